@@ -1,0 +1,30 @@
+package app.account
+
+import androidx.compose.runtime.MutableState
+import app.contacts.ChatPrefs
+import app.contacts.DwGraph
+import app.history.StringAction
+
+class ClearedRoomSaver(
+    private val prefs: ChatPrefs,
+    private val room: RoomRequest,
+    private val notify: Boolean,
+    private val store: DwGraph,
+    private val latest: MutableState<Long?>,
+) : Function1<Long, Unit> {
+    override fun invoke(id: Long) {
+        val key = "cleared:" + room.name
+        val p = prefs.prefs
+        // Only raise the saved id. An equal or lower id keeps the old value, and 0 counts as
+        // nothing saved.
+        if (id > p.getLong(key, 0L)) {
+            p.edit().putLong("cleared:" + room.name, id).apply()
+        }
+        // Refresh only when notify is off.
+        if (!notify) {
+            store.refresher.submit(StringAction(room.name, 0))
+        }
+        // Takes every id, even one below the saved one.
+        latest.value = id
+    }
+}

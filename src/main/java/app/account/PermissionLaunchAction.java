@@ -1,0 +1,51 @@
+package app.account;
+
+import android.os.Build;
+import L4.Unit;
+import Y4.Function0;
+import app.result.PickVisualMediaRequest;
+import v0.MutableState;
+
+// Launches a notification permission request, a file picker or a media picker, chosen by kind.
+public final class PermissionLaunchAction implements Function0 {
+    /**
+     * Kinds 0 and 1 pass a String to the launcher. Any other kind passes a PickVisualMediaRequest,
+     * so the launcher must accept that input.
+     */
+    public final int kind;
+    public final MutableState state;
+    public final d.h_2 launcher;
+
+    public PermissionLaunchAction(d.h_2 launcher, MutableState state, int kind) {
+        this.kind = kind;
+        this.launcher = launcher;
+        this.state = state;
+    }
+
+    @Override
+    public final Object invoke() {
+        d.h_2 launch = this.launcher;
+        switch (this.kind) {
+            case 0:
+                // Below API 33 notifications need no runtime grant, so the state is set true
+                // without asking.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    launch.launch("android.permission.POST_NOTIFICATIONS");
+                } else {
+                    this.state.setValue(true);
+                }
+                return Unit.INSTANCE;
+            case 1:
+                this.state.setValue(false);
+                launch.launch("*/*");
+                return Unit.INSTANCE;
+            default:
+                this.state.setValue(false);
+                g.a_2 mediaType = g.a_2.a;
+                PickVisualMediaRequest request = new PickVisualMediaRequest();
+                request.mediaType = mediaType;
+                launch.launch(request);
+                return Unit.INSTANCE;
+        }
+    }
+}

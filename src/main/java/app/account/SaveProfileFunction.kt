@@ -1,0 +1,26 @@
+package app.account
+
+import androidx.compose.runtime.MutableState
+import app.contacts.AppGraph
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Starts saving the edited profile fields on [scope]. */
+fun saveProfile(
+    scope: CoroutineScope,
+    graph: AppGraph,
+    nameState: MutableState<String?>,
+    emailState: MutableState<String?>,
+    usernameState: MutableState<String?>,
+    busyState: MutableState<Boolean>,
+    errorState: MutableState<String?>,
+    name: String,
+    email: String,
+    username: String,
+) {
+    // Returns at once; the save runs later on scope, and cancelling scope stops it. Results arrive
+    // only through the passed states.
+    scope.launch {
+        SaveProfileStep(graph, name, email, username, nameState, emailState, usernameState, busyState, errorState)
+    }
+}

@@ -1,0 +1,31 @@
+package app.account
+
+import app.contacts.ApiException
+import app.contacts.DwGraph
+import app.ui.state.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class SendReportStep(
+    private val repository: DwGraph,
+    private val request: RoomRequest,
+    private val input: MutableState<String>,
+    private val message: MutableState<String>,
+) {
+    suspend operator fun invoke() {
+        // Every attempt overwrites message. API errors show their code, and any other exception is
+        // reported as a connection problem.
+        message.value = try {
+            val api = repository.api
+            val roomId = request.roomId
+            val text = input.value
+            // Only the network call runs on the IO dispatcher.
+            withContext(Dispatchers.IO) { api.reportRoom(roomId, text) }
+            "Report sent."
+        } catch (e: ApiException) {
+            "Could not send (${e.errorCode})."
+        } catch (e: Exception) {
+            "Could not send — check the connection."
+        }
+    }
+}

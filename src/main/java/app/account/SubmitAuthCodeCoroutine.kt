@@ -1,0 +1,38 @@
+package app.account
+
+import androidx.compose.runtime.MutableState
+import app.contacts.DwGraph
+import org.json.JSONObject
+
+suspend fun submitAuthCode(
+    graph: DwGraph,
+    attempt: String,
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
+    code: MutableState<String>,
+    authStep: MutableState<AuthStep?>,
+    sessionState: MutableState<String?>,
+    userState: MutableState<String?>,
+    messageState: MutableState<String?>
+) {
+    TelegramAuth.setLoading(loading, true)
+    error.value = null
+    try {
+        // Whitespace around the typed code is trimmed before it is sent.
+        val payload = JSONObject().put("attempt", attempt).put(
+            "code",
+            code.value.trim()
+        )
+        val response = TelegramAuth.postJson(graph, "/api/auth/telegram/code", payload)
+        // A missing need_password flag reads as false, so login completes.
+        if (response.second.optBoolean("need_password")) {
+            authStep.value = AuthStep.PASSWORD
+        } else {
+            TelegramAuth.completeLogin(graph, sessionState, userState, authStep, attempt)
+        }
+    } catch (failure: Exception) {
+        TelegramAuth.showError(messageState, authStep, error, failure)
+    }
+    // Reached after success and after a caught Exception, so loading clears either way.
+    TelegramAuth.setLoading(loading, false)
+}

@@ -1,0 +1,45 @@
+package app.account
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import app.media3.CappedResult
+import app.media3.FlyUntil
+import app.media3.MediaApi
+import app.media3.MediaHelper
+import app.media3.MediaKind
+import app.media3.Rejected
+import java.io.File
+
+/** Reads the picked video, reports a rejection through [onResult] or uploads it,
+ *  then deletes the temp file and clears the busy flag. */
+class VideoUploadJob(
+    private val appContext: Context,
+    private val uri: Uri?,
+    private val onResult: (String?) -> Unit,
+    private val uploader: FlyUntil,
+    private val title: String?,
+    private val description: String?,
+    private val onDone: (String) -> Unit,
+    private val tempFile: File,
+    private val busyState: MutableState<Boolean>,
+) {
+    /**
+     * Runs the video upload flow to completion; results are reported through [onResult].
+     */
+    suspend fun run() {
+        // uri must be non-null, because the !! throws before any cleanup runs.
+        when (val src = MediaApi.readMediaSource(appContext, uri!!)) {
+            is Rejected ->
+                onResult(MediaHelper.errorMessage(MediaKind.VIDEO, src.reason))
+            is CappedResult ->
+                VideoUploads.upload(uploader, title, description,
+                    MediaKind.VIDEO, src.media.mime, src.media.bytes,
+                    src.media.durationMs, onResult, onDone)
+        }
+        // Reached after both the rejected and the uploaded branch, so the temp file is deleted and
+        // the busy flag cleared either way.
+        tempFile.delete()
+        busyState.value = false
+    }
+}

@@ -1,0 +1,31 @@
+package app.account
+
+import app.media3.MediaDownloader
+import app.media3.MediaKind
+import app.media3.RecordedVoice
+import app.state.MutableState
+
+class VoiceUploadJob(
+    private val session: MediaDownloader,
+    private val chatId: String,
+    private val token: String,
+    private val voice: RecordedVoice,
+    private val onError: (String) -> Unit,
+    private val onSuccess: (Any?) -> Unit,
+    private val busyState: MutableState<Boolean>,
+) {
+
+    suspend fun run() {
+        val file = voice.file
+        setBusy(busyState, true)
+        val mediaKind = MediaKind.VOICE
+        val contentType = voice.contentType
+        val bytes = file.readBytes()
+        val durationMs = voice.durationMs
+        uploadMedia(session, chatId, token, mediaKind, contentType, bytes, durationMs, onError, onSuccess)
+        // The recording is deleted only after uploadMedia returns; if reading or uploading throws,
+        // the file remains and busy stays set.
+        file.delete()
+        setBusy(busyState, false)
+    }
+}

@@ -1,0 +1,33 @@
+package app.calls.ui
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.content.ContextCompat
+import win.discussion.feature.calls.IncomingCallActivity
+
+/**
+ * Handles the result of the audio/camera permission request.
+ */
+class PermissionResultHandler(
+    private val activity: IncomingCallActivity
+) : ActivityResultCallback<Map<String, Boolean>> {
+
+    override fun onActivityResult(result: Map<String, Boolean>) {
+        // A missing key counts as not granted.
+        val audioGranted = result[Manifest.permission.RECORD_AUDIO] == true
+
+        if (audioGranted) {
+            // Camera is checked directly, so a grant that is absent from this result still counts.
+            val cameraGranted = ContextCompat.checkSelfPermission(
+                activity,
+                Manifest.permission.CAMERA
+            ) == PackageManager.PERMISSION_GRANTED
+            // If the camera is denied, the call is still joined, without camera.
+            activity.joinCall(cameraGranted)
+        } else {
+            // Without audio the call is not joined.
+            activity.permissionsRequested.value = true
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.chat.ui2
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.platform.LocalContext
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.compose.rememberCameraPositionState
+import com.google.maps.android.compose.rememberMarkerState
+import app.location.LocationPickerSheet
+import app.location.NumberPatterns
+import app.location.PlacePoint
+import kotlinx.coroutines.flow.drop
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun LocationPicker(
+    onSend: (Any?, Any?) -> Unit,
+    onDismiss: () -> Unit
+) {
+    val context = LocalContext.current
+    val mapReviewEnabled = "".isNotBlank()
+    var locating by remember { mutableStateOf(false) }
+    var canSetLocation by remember { mutableStateOf(false) }
+    var latInput by remember { mutableStateOf("") }
+    var lngInput by remember { mutableStateOf("") }
+    var showCoordinateError by remember { mutableStateOf(false) }
+
+    // Null whenever the pin has been moved, so typed coordinates then have no effect. Otherwise
+    // both fields are joined and split on ',' or ';', so one field may hold both values:
+    // "12.5;-40" with an empty longitude gives parts ["12.5", "-40"] and PlacePoint(12.5, -40.0).
+    val pickedPoint = run {
+        if (canSetLocation) return@run null
+        val parts = "$latInput,$lngInput".split(',', ';')
+            .map { it.trim() }
+            .filter { it.isNotEmpty() }
+        // Exactly two non-empty parts are required; one or three values give null.
+        if (parts.size != 2) return@run null
+        val lat = parts[0]
+        val lng = parts[1]
+        if (!NumberPatterns.numberPattern.matches(lat) ||
+            !NumberPatterns.numberPattern.matches(lng)
+        ) return@run null
+        val a = lat.toDouble()
+        val b = lng.toDouble()
+        // Bounds are inclusive, so 90 and -180 are accepted.
+        if (a < -90.0 || a > 90.0) return@run null
+        if (b < -180.0 || b > 180.0) return@run null
+        PlacePoint(a, b)
+    }
+
+    val cameraPositionState = rememberCameraPositionState()
+    val markerState = rememberMarkerState(position = LatLng(0.0, 0.0))
+
+    // The first value emitted is the initial (0, 0) position, so drop(1) leaves only later moves.
+    // Once one arrives, canSetLocation stays true.
+    LaunchedEffect(markerState) {
+        snapshotFlow { markerState.position }
+            .drop(1)
+            .collect { canSetLocation = true }
+    }
+
+    // locating is cleared whether or not permission is granted. A grant with no cached fix leaves
+    // the marker where it was.
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) {
+            getLastKnownLocation(context)?.let { location ->
+                val point = LatLng(location.latitude, location.longitude)
+                markerState.position = point
+                // Keeps the current zoom and only recentres the camera.
+                cameraPositionState.position =
+                    CameraPosition.fromLatLngZoom(point, cameraPositionState.position.zoom)
+            }
+        }
+        locating = false
+    }
+
+    // Tries a cached fix first. Permission is requested only when that returns null, which also
+    // happens when the lookup throws for lack of permission.
+    LaunchedEffect(Unit) {
+        val location = getLastKnownLocation(context)
+        if (location == null) {
+            launcher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+        } else {
+            val point = LatLng(location.latitude, location.longitude)
+            markerState.position = point
+            cameraPositionState.position =
+                CameraPosition.fromLatLngZoom(point, cameraPositionState.position.zoom)
+        }
+    }
+
+    ModalBottomSheet(onDismissRequest = onDismiss) {
+        LocationPickerSheet.showMapPicker(
+            showMapPicker = mapReviewEnabled,
+            cameraPositionState = cameraPositionState,
+            markerState = markerState,
+            pickedPoint = pickedPoint,
+            context = context,
+            onLocationSelected = onSend,
+            locating = locating,
+            hasPinnedLocation = canSetLocation,
+            latitudeText = latInput,
+            longitudeText = lngInput,
+            showCoordinateError = showCoordinateError
+        )
+    }
+}
+
+fun readFlag(state: MutableState<Boolean>): Boolean = state.value
+
+@Suppress("MissingPermission")
+fun getLastKnownLocation(context: Context): Location? {
+    val lm =
+        context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
+    // Picks the newest fix across the three providers by time. Providers that throw or have no fix
+    // are skipped, and the result is null if none has one.
+    return listOf(
+        LocationManager.PASSIVE_PROVIDER,
+        LocationManager.NETWORK_PROVIDER,
+        LocationManager.GPS_PROVIDER,
+    )
+        .mapNotNull { p -> runCatching { lm.getLastKnownLocation(p) }.getOrNull() }
+        .maxByOrNull { it.time }
+}

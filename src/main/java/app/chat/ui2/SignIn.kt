@@ -1,0 +1,96 @@
+package app.chat.ui2
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import app.contacts.ApiException
+import app.contacts.DwGraph
+import app.account.AccountAccessScreen
+import app.account.TelegramAuth
+
+@Composable
+fun SignInForm(graph: DwGraph) {
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    val apiBaseUrl by graph.baseUrl.collectAsState()
+
+    var signInError by remember { mutableStateOf<Exception?>(null) }
+    var accountBusy by remember { mutableStateOf(false) }
+    var signInInputUsername by remember { mutableStateOf("") }
+    var signInInputEmail by remember { mutableStateOf("") }
+    var devSignInEmail by remember { mutableStateOf("") }
+    var devSignInPassword by remember { mutableStateOf("") }
+    var signInShowDevLogin by remember { mutableStateOf(false) }
+    var signInResult by remember { mutableStateOf<Any?>(null) }
+    val account by graph.account.collectAsState()
+    var showAccessScreen by remember { mutableStateOf(false) }
+
+    // Also runs on first composition. Switching the base URL clears the dev-login toggle, result,
+    // error and busy flag left from the previous server.
+    LaunchedEffect(apiBaseUrl) {
+        signInShowDevLogin = false
+        signInResult = null
+        signInError = null
+        accountBusy = false
+    }
+
+    // Returning early hides the form, but state remembered above is kept and reappears when the
+    // access screen is dismissed.
+    if (showAccessScreen) {
+        AccountAccessScreen(graph, onDismiss = { showAccessScreen = false })
+        return
+    }
+
+    Surface(color = MaterialTheme.colorScheme.background) {
+        TelegramAuth.SignInScreen(
+            graph = graph,
+            context = context,
+            scope = scope,
+            signInError = signInError,
+            setAccountError = { signInError = it },
+            accountBusy = accountBusy,
+            setAccountBusy = { accountBusy = it },
+            signInUsername = signInInputUsername,
+            signInEmail = signInInputEmail,
+            signInShowDevLogin = signInShowDevLogin,
+            signInResult = signInResult,
+            devSignInEmail = devSignInEmail,
+            devSignInPassword = devSignInPassword,
+            account = account,
+            openAccessScreen = { showAccessScreen = true }
+        )
+    }
+}
+
+fun deriveUsername(username: MutableState<String>, email: MutableState<String>): String {
+    val current = username.value
+    return current.ifBlank {
+        email.value
+            .substringBefore('@')
+            .filter { it.isLetterOrDigit() }
+            .lowercase()
+            .take(20)
+            .ifBlank { "user" }
+    }
+}
+
+fun setFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+/**
+ * An API error with code "rate_limited" and status 429 reads "Server said: rate limited (429)."
+ * Other errors with no message fall back to the connection hint.
+ */
+fun describeSignInError(error: Exception): String = when (error) {
+    is ApiException -> "Server said: ${error.errorCode.replace('_', ' ')}" +
+            " (${error.statusCode})."
+    else -> "Sign-in failed — ${error.message ?: "check your connection and try again."}"
+}

@@ -1,0 +1,47 @@
+package app.chat.ui2
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import app.account.CredentialSubmitter
+import app.account.LogoutIfSignedIn
+import app.account.PlayWhenReadyCoroutine
+import app.telegram.TelegramRepository
+
+object TelegramScreenUi {
+
+    @Composable
+    fun showTelegramScreen(
+        telegram: TelegramRepository,
+        onBack: () -> Unit,
+    ) {
+        // Each emission from the flow triggers recomposition with the new auth state.
+        val authState = telegram.authStateFlow.collectAsState()
+        val message = remember { mutableStateOf<String?>(null) }
+        val waiting = remember { mutableStateOf(false) }
+        val scope = rememberCoroutineScope()
+
+        // Keyed on Unit, so this runs once when the screen enters composition, not on later
+        // recompositions.
+        LaunchedEffect(Unit, remember(authState, telegram) {
+            LogoutIfSignedIn(telegram, authState, null)
+        })
+        // Restarts on every auth state change, cancelling the previous run.
+        LaunchedEffect(authState.value, remember(authState) {
+            PlayWhenReadyCoroutine(onBack, authState, null)
+        })
+
+        LoginScreens.showLoginFlow(
+            authStateValue = authState.value,
+            message = message.value,
+            waiting = waiting.value,
+            onBack = onBack,
+            onPhone = remember(scope, telegram) { CredentialSubmitter(message, telegram, scope, waiting, 0) },
+            onCode = remember(scope, telegram) { CredentialSubmitter(message, telegram, scope, waiting, 1) },
+            onPassword = remember(scope, telegram) { CredentialSubmitter(message, telegram, scope, waiting, 2) },
+        )
+    }
+}

@@ -1,0 +1,42 @@
+package app.chat.ui2;
+
+import app.ui.lazy.StringFormatter;
+
+/**
+ * Always throws; it never writes anything. Unlike its siblings, it registers one extra level of
+ * nesting.
+ */
+public final class ThrowingSerializer3 implements W3.d_2 {
+    public static final ThrowingSerializer3 INSTANCE;
+
+    static {
+        // INSTANCE is assigned before registration, so code run by register can already see it.
+        ThrowingSerializer3 throwingSerializer3;
+        throwingSerializer3 = new ThrowingSerializer3();
+        INSTANCE = throwingSerializer3;
+        // Registration runs once, on class load. Nesting order values run from 2 innermost to 4
+        // outermost.
+        StringFormatter.register(StringFormatter.describe(
+                ModelDescriptor.class,
+                StringFormatter.withOrder(
+                        StringFormatter.describe(
+                                ModelDescriptor.class,
+                                StringFormatter.withOrder(
+                                        StringFormatter.describe(
+                                                ModelDescriptor.class,
+                                                StringFormatter.withOrder(
+                                                        StringFormatter.describe(
+                                                                ModelDescriptor.class,
+                                                                new DescriptorFactory(1)),
+                                                        2)),
+                                        3)),
+                        4)));
+    }
+
+    /**
+     * Never returns normally; it throws the value built from obj.
+     */
+    public final void a(Object obj, Object obj2) {
+        throw B.e_2.i(obj);
+    }
+}

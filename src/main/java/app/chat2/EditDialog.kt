@@ -1,0 +1,55 @@
+package app.chat2
+
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import app.telegram.MessageEditor
+import app.theme.currentTheme
+
+val AccentBlue = Color(0xFF3390EC)
+
+@Composable
+fun EditMessageBar(
+    edit: MessageEditor,
+    chatId: Long,
+    messageId: Long,
+    initialText: String,
+    onSaved: () -> Unit,
+    onCancel: () -> Unit,
+) {
+    val colors = currentTheme()
+    val scope = rememberCoroutineScope()
+    // remember keeps initialText from the first composition only; a later initialText does not
+    // reset the field.
+    val textState = remember { mutableStateOf(initialText) }
+    val isSaving = remember { mutableStateOf(false) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    val focusRequester = remember { FocusRequester() }
+    // Keyed on Unit, so focus is requested once when the bar enters composition, not on every
+    // recomposition.
+    LaunchedEffect(Unit) {
+        focusRequester.requestFocus()
+    }
+    Surface(color = colors.background) {
+        // All editing state is created here and passed down, so the content holds no state of its
+        // own.
+        EditBarContent(
+            colors,
+            onCancel,
+            scope,
+            edit,
+            chatId,
+            messageId,
+            onSaved,
+            focusRequester,
+            textState,
+            isSaving,
+            errorState,
+        )
+    }
+}

@@ -1,0 +1,45 @@
+package app.chat2;
+
+import app.telegram.TelegramMessenger;
+import app.telegram.TelegramGroupRow;
+import chat.model.ChatMessage2;
+
+/**
+ * Selects a channel, clears its error and loading states, then starts loading its contacts.
+ */
+public final class ResetChannelStateAction implements Y4.a_2 {
+    public final ChatMessage2 value;
+    public final TelegramGroupRow account;
+    public final j5.z_2 scope;
+    public final v0.U_2 channelState;
+    public final v0.U_2 errorState;
+    public final v0.U_2 loadingState;
+    public final TelegramMessenger repository;
+
+    public ResetChannelStateAction(ChatMessage2 chatMessage2, j5.z_2 coroutineScope, v0.U_2 mutableState, v0.U_2 mutableState2, v0.U_2 mutableState3, TelegramMessenger telegramMessenger, TelegramGroupRow telegramGroupRow) {
+        this.value = chatMessage2;
+        this.scope = coroutineScope;
+        this.channelState = mutableState;
+        this.errorState = mutableState2;
+        this.loadingState = mutableState3;
+        this.repository = telegramMessenger;
+        this.account = telegramGroupRow;
+    }
+
+    @Override
+    public final Object invoke() {
+        ChatMessage2 expected = this.value;
+        // The selection is written before the clears and the launch, so the coroutine starts with
+        // this value already current.
+        this.channelState.setValue(expected);
+        v0.U_2 mutableState = this.errorState;
+        mutableState.setValue(null);
+        this.loadingState.setValue(null);
+        TelegramGroupRow row = this.account;
+        // Only the error state goes to the coroutine. The loading state is cleared here and not
+        // passed on.
+        LoadContactsCoroutine coroutineBlock = new LoadContactsCoroutine(this.repository, row, expected, mutableState, null);
+        j5.B_2.s(this.scope, null, coroutineBlock, 3);
+        return L4.A_2.a;
+    }
+}

@@ -1,0 +1,11 @@
+package app.chat2
+
+import app.call2.CallbackInvoker
+
+class ScannerHolder(val scanner: v4.a_2, val json: CallbackInvoker?) {
+    /**
+     * Volatile, so a close set on one thread is seen on others.
+     */
+    @Volatile
+    var isClosed = false
+}

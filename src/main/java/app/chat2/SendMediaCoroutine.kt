@@ -1,0 +1,111 @@
+package app.chat2
+
+import android.content.Context
+import android.net.Uri
+import app.collections.SwitchingTask
+import app.telegram.MediaKind
+import app.telegram.PhotoMessageSupplier
+import app.telegram.TdClient2
+import app.telegram.VideoMessageSupplier
+import chat.model.SendResultPending
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+/**
+ * Compose the chosen file's message and hand it to the sender. The Uri is first
+ * copied to [cacheFile], then KIND is picked from the MIME type (a picture travels
+ * as a Photo, a clip as a Video, anything else as a Document) and the media is
+ * measured locally.
+ *
+ *  - **No target**: send it through [manager].
+ *  - **A target**: send the file path through the target's groups, with the
+ *    measured dimensions/duration.
+ */
+
+suspend fun sendMediaCoroutine(
+    onStatus: (String?) -> Unit,
+    uri: Uri,
+    target: ChannelGroups?,
+    mimeType: String?,
+    threadId: Long?,
+    manager: TdClient2?,
+    groupId: Long,
+    topicId: Long?,
+    onDone: () -> Unit,
+    cacheFile: File,
+    context: Context
+) {
+    onStatus("Preparing…")
+    val file = withContext(Dispatchers.IO) { copyUriToFileCoroutine(uri, cacheFile, context) }
+    // A null copy means the Uri could not be read, so nothing is sent and the cache file is not
+    // checked.
+    if (file == null) {
+        onStatus("Could not read that file.")
+        return
+    }
+    // 2 GiB
+    if (file.length() > 2_147_483_648L) {
+        // The copy is deleted so an oversized file does not stay in the cache after the rejection.
+        file.delete()
+        onStatus("Telegram caps files at 2 GB.")
+        return
+    }
+    // A null or unmatched MIME type falls through to DOCUMENT; "image/png" becomes PHOTO and
+    // "video/mp4" becomes VIDEO.
+    val kind = when {
+        mimeType?.startsWith("image/") == true -> MediaKind.PHOTO
+        mimeType?.startsWith("video/") == true -> MediaKind.VIDEO
+        else -> MediaKind.DOCUMENT
+    }
+    val path = file.absolutePath
+    // No target: send through the manager. A target: send the path through its groups.
+    val result = if (target == null) {
+        // Without a target the manager is required; a null here throws IllegalArgumentException
+        // after the file was already copied.
+        requireNotNull(manager) { "TelegramComposer needs a TelegramManager or a group target" }
+        when (kind) {
+            MediaKind.PHOTO -> {
+                // Measuring runs on Dispatchers.Default so reading the image stays off the
+                // caller's thread.
+                val (width, height) = withContext(Dispatchers.Default) { TelegramComposer.imageSize(file) }
+                manager.sendFileMessage(groupId, path, threadId, topicId, PhotoMessageSupplier(path, width, height))
+            }
+            MediaKind.VIDEO -> {
+                val (durationSeconds, width, height) = withContext(Dispatchers.Default) { TelegramComposer.videoMetadata(file) }
+                manager.sendFileMessage(
+                    groupId, path, threadId, topicId,
+                    VideoMessageSupplier(path, durationSeconds, width, height)
+                )
+            }
+            MediaKind.DOCUMENT -> manager.sendFileMessage(
+                groupId, path, threadId, topicId,
+                SwitchingTask(path, 9)
+            )
+        }
+    } else {
+        when (kind) {
+            MediaKind.PHOTO -> {
+                val (width, height) = withContext(Dispatchers.Default) { TelegramComposer.imageSize(file) }
+                // On this path threadId is passed as replyToStableId, and topicId and groupId are
+                // not used.
+                target.groups.sendFile(target.settings, path, mimeType, width = width, height = height, replyToStableId = threadId)
+            }
+            MediaKind.VIDEO -> {
+                val (durationSeconds, width, height) = withContext(Dispatchers.Default) { TelegramComposer.videoMetadata(file) }
+                target.groups.sendFile(
+                    target.settings, path, mimeType,
+                    width = width, height = height, durationSeconds = durationSeconds,
+                    replyToStableId = threadId
+                )
+            }
+            // Documents are sent without dimensions or duration, and mimeType is passed as given,
+            // even when null.
+            MediaKind.DOCUMENT -> target.groups.sendFile(target.settings, path, mimeType, replyToStableId = threadId)
+        }
+    }
+    // The result's rejection text replaces "Preparing…". onDone runs only for a pending send, so a
+    // rejection does not run it.
+    onStatus(TelegramComposer.rejectionMessage(result))
+    if (result is SendResultPending) onDone()
+}

@@ -1,0 +1,16 @@
+package app.chat2
+
+import androidx.compose.runtime.MutableState
+import app.chat.ui2.GroupComposables
+import app.telegram.TelegramGroupRow
+import app.telegram.TelegramMessenger
+
+/** Merges the messages of [group] into [messagesState]. */
+suspend fun syncRequest(
+    messenger: TelegramMessenger,
+    group: TelegramGroupRow,
+    messagesState: MutableState<InboxContext>
+) {
+    // All merge rules sit in GroupComposables.mergeMessages; this only forwards the arguments.
+    GroupComposables.mergeMessages(messenger, group, messagesState)
+}

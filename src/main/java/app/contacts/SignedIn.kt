@@ -1,0 +1,6 @@
+package app.contacts
+
+/**
+ * Signed-in auth state holding the account's username and uid.
+ */
+internal data class SignedIn(val username: String, val uid: Long) : AuthState

@@ -1,0 +1,3 @@
+package app.crypto
+
+data class DmRecipient(val device: String, val publicJwk: String)

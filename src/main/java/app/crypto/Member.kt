@@ -1,0 +1,3 @@
+package app.crypto
+
+data class Member(val pubkeyId: String, val publicJwk: String)

@@ -1,0 +1,6 @@
+package app.history
+
+/**
+ * Pairs a row with its spanLo; as a data class, equality compares both fields.
+ */
+internal data class SpannedRow(val row: HistoryRow, val spanLo: Long)

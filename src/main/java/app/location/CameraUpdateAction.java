@@ -1,0 +1,43 @@
+package app.location;
+
+import L4.A_2;
+
+import H0.n_2;
+
+import Y4.e_2;
+
+import app.chat.ui2.LocationMapKt;
+
+import v0.d_2;
+import v0.o_2;
+
+public final class CameraUpdateAction implements e_2 {
+
+    public final double latitude;
+    public final double longitude;
+    public final n_2 options;
+    public final int changed;
+
+    public CameraUpdateAction(double latitude, double longitude, n_2 options, int changed) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.options = options;
+        this.changed = changed;
+    }
+
+    /**
+     * The first argument must be an o_2 and the second is ignored; changed is passed with its
+     * lowest bit forced on, so 4 becomes 5.
+     */
+    @Override
+    public Object invoke(Object left, Object right) {
+        LocationMapKt.LocationPreview(
+                latitude,
+                 longitude,
+                options,
+                (o_2) left,
+                 d_2.d0(changed | 1)
+        );
+        return A_2.a;
+    }
+}

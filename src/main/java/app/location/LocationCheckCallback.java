@@ -1,0 +1,55 @@
+package app.location;
+
+import L4.A_2;
+
+import P4.d_2;
+
+import app.chat2.TelegramComposer;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import m5.f_2;
+
+import v0.U_2;
+
+public final class LocationCheckCallback implements f_2 {
+    public final U_2 state;
+
+    public LocationCheckCallback(int kind, U_2 state) {
+        this.kind = kind;
+        this.state = state;
+    }
+    public final int kind;
+
+    @Override
+    public Object f(Object left, d_2 right) {
+        // Kind 0 expects left to be a LatLng, and any other kind accepts any value.
+        switch (kind) {
+            case 0 -> {
+                LatLng camera = (LatLng) left;
+
+                g5.k_2 pattern = NumberPatterns.numberPattern;
+
+                // Any position other than (0, 0) counts as a real location.
+                if (
+                        camera.latitude != 0.0
+                            || camera.longitude != 0.0
+                ) {
+                    // Only ever sets TRUE, so a later position of (0, 0) leaves the state
+                    // unchanged.
+                    state.setValue(Boolean.TRUE);
+                }
+                return A_2.a;
+            }
+            default -> {
+                // The flag is cleared only for a b0.m_2, and other values leave it as it is.
+                if (left instanceof b0.m_2) {
+                    TelegramComposer.setFlag(state, false);
+                }
+
+
+            }
+        }
+        return A_2.a;
+    }
+}

@@ -1,0 +1,113 @@
+package app.location;
+
+import L4.A_2;
+
+import android.content.Context;
+
+import android.location.Location;
+
+import app.chat.ui2.LocationPickerKt;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import d.h_2;
+
+import java.util.List;
+
+import o4.W_2;
+
+/**
+ * Holds the launcher, context, marker target and map, so one run can centre both on the device's
+ * last known location.
+ */
+public final class MapLocationSetup extends R4.i implements Y4.e_2 {
+    public final h_2 launcher;
+
+    public final Context context;
+
+    public final W_2 target;
+
+    public final o4.c_2 map;
+
+    public MapLocationSetup(
+            h_2 launcher,
+            Context context,
+            W_2 target,
+            o4.c_2 map,
+            P4.d_2 continuation) {
+        super(2, continuation);
+        this.launcher = launcher;
+        this.context = context;
+        this.target = target;
+        this.map = map;
+    }
+
+    /**
+     * Returns a fresh copy with the same fields, bound to the given continuation. The obj argument
+     * is not used.
+     */
+    @Override
+    public final P4.d_2 g(P4.d_2 continuation, Object obj) {
+        MapLocationSetup wrapperViewHolder = new MapLocationSetup(
+                launcher,
+                context,
+                target,
+                map,
+                continuation);
+        return wrapperViewHolder;
+    }
+
+    @Override
+    public final Object invoke(Object object, Object object2) {
+        // The arguments reach g in swapped order. l then runs on the copy, and A_2.a is returned
+        // whatever l returns.
+        MapLocationSetup setup = (MapLocationSetup) g((P4.d_2) object2, object);
+        setup.l(A_2.a);
+        return A_2.a;
+    }
+
+    @Override
+    public final Object l(Object object) {
+        L4.a_2.e(object);
+        List<String> permissions = M4.p_2.g(new String[]{
+                "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION"
+        });
+        // With any location permission granted, centre the marker and camera on the last known location;
+        // otherwise ask for the permissions.
+        if (!permissions.isEmpty()) {
+            for (String string : permissions) {
+                // The first permission with result 0 ends the method. Fine location is checked
+                // before coarse, and the request below is then skipped.
+                if (I1.b_2.a(context, string) == 0) {
+                    Location location = LocationPickerKt.getLastKnownLocation(context);
+                    // With no last known location nothing moves, and the permissions are still not
+                    // requested.
+                    if (location != null) {
+                        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                        target.c(latLng);
+                        // Reads the target back after setting it, with zoom 14 and zero tilt and
+                        // bearing.
+                        CameraPosition cameraPosition = new CameraPosition(
+                                target.a(),
+                                14.0F,
+                                0.0F,
+                                0.0F
+                        );
+                        map.b(cameraPosition);
+                    }
+                    return A_2.a;
+                }
+            }
+        }
+        // Reached only when neither permission returned 0.
+        launcher.a(
+                new String[]{
+                        "android.permission.ACCESS_FINE_LOCATION",
+                        "android.permission.ACCESS_COARSE_LOCATION"
+                }
+        );
+        return A_2.a;
+    }
+}

@@ -1,0 +1,4 @@
+package app.media2
+
+// A quoted line together with the text that follows it.
+data class QuotedLine(val line: String, val rest: String)

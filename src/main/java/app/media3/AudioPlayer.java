@@ -1,0 +1,67 @@
+package app.media3;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+
+import app.chat.ui.a7;
+
+public final class AudioPlayer {
+    public final m5.G_2 stateFlow;
+    /**
+     * Tied to the main looper, so the progress ticker runs on the UI thread.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final MediaPlayer player = new MediaPlayer();
+    public final m5.G_2 state = m5.w_2.b(new AppConstants(null, 15));
+    public final D.c_2 progressTicker = new D.c_2(this, 15);
+
+    public AudioPlayer() {
+        this.player.setOnCompletionListener(new CompletionListener(this));
+        this.player.setOnErrorListener(new ErrorListener(this));
+        this.stateFlow = this.state;
+    }
+
+    public final void load(File file) {
+        // Pending ticks are cancelled before reset, so none runs against the previous source.
+        this.handler.removeCallbacks(this.progressTicker);
+        MediaPlayer mediaPlayer = this.player;
+        mediaPlayer.reset();
+        AppConstants appConstants = new AppConstants(file.getAbsolutePath(), 12);
+        m5.G_2 mutableState = this.state;
+        mutableState.i(null, appConstants);
+        try {
+            mediaPlayer.setDataSource(file.getAbsolutePath());
+            // The listener is set before prepareAsync so the prepared callback cannot be missed.
+            mediaPlayer.setOnPreparedListener(new PreparedListener(this));
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            AppConstants failed = AppConstants.copyWith((AppConstants) mutableState.getValue(), PlayerState.FAILED, 0, 0, 14);
+            mutableState.i(null, failed);
+        }
+    }
+
+    public final void releasePlayer() {
+        this.handler.removeCallbacks(this.progressTicker);
+        try {
+            // Release errors are ignored, and the state is reset regardless.
+            this.player.release();
+        } catch (Exception e) {
+        }
+        AppConstants appConstants = new AppConstants(null, 15);
+        m5.G_2 mutableState = this.state;
+        mutableState.i(null, appConstants);
+    }
+
+    public final int getPosition() {
+        try {
+            // Bounded between 0 and the stored duration.
+            return a7.c(this.player.getCurrentPosition(), 0, ((AppConstants) this.state.getValue()).duration);
+        } catch (Exception e) {
+            // If the player throws, the last stored position is returned instead.
+            return ((AppConstants) this.state.getValue()).position;
+        }
+    }
+}

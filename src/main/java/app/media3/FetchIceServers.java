@@ -1,0 +1,75 @@
+package app.media3;
+
+import java.util.List;
+
+public final class FetchIceServers extends R4.i implements Y4.e_2 {
+    public final long generation;
+    public final TransferSession session;
+
+    public FetchIceServers(TransferSession transferSession, long generation, P4.d_2 continuation) {
+        super(2, continuation);
+        this.session = transferSession;
+        this.generation = generation;
+    }
+
+    @Override
+    public final P4.d_2 g(P4.d_2 continuation, Object obj) {
+        return new FetchIceServers(this.session, this.generation, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        FetchIceServers fetchIceServers = (FetchIceServers) g((P4.d_2) obj2, (j5.z_2) obj);
+        L4.A_2 unit = L4.A_2.a;
+        // The result of l is ignored. invoke always returns unit.
+        fetchIceServers.l(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object l(Object obj) {
+        L4.a_2.e(obj);
+        ConnectionBuilder connectionBuilder = ConnectionBuilder.INSTANCE;
+        TransferSession transferSession = this.session;
+        String base = transferSession.base;
+        Y4.a_2 tokenProvider = transferSession.token;
+        // This fallback list stays in place on any exception or non-success response.
+        List iceServers = M4.x_2.L;
+        try {
+            String token = (String) tokenProvider.invoke();
+            A.o_2 requestBuilder = new A.o_2(2);
+            requestBuilder.M(g5.m_2.R(base, '/') + "/api/call/ice");
+            requestBuilder.A("cache-control", "no-store");
+            // The authorization header is sent only for a non-empty token.
+            if (token != null && token.length() != 0) {
+                requestBuilder.A("authorization", "Bearer ".concat(token));
+            }
+            requestBuilder.s();
+            A5.w_2 request = requestBuilder.l();
+            A5.z_2 response = ConnectionBuilder.httpClient.b(request).f();
+            List parsed;
+            try {
+                // Only a successful response is parsed. Any other status keeps the fallback list.
+                if (response.c()) {
+                    A5.B_2 body = response.R;
+                    parsed = MediaHelper.parseIceServers(body != null ? body.f() : null);
+                } else {
+                    parsed = iceServers;
+                }
+            } catch (Throwable th) {
+                m3.c6_2.a(response, th);
+                throw th;
+            }
+            response.close();
+            iceServers = parsed;
+        } catch (Exception unused) {
+        }
+        TransferSession currentSession = this.session;
+        // Written only when no newer generation started during the request, so stale results are
+        // dropped.
+        if (currentSession.generation == this.generation) {
+            currentSession.status = iceServers;
+        }
+        return L4.A_2.a;
+    }
+}

@@ -1,0 +1,7 @@
+package app.media3
+
+/**
+ * sdpMid may be null; sdpMLineIndex is always present.
+ */
+data class Ice(val candidate: String, val sdpMid: String?, val sdpMLineIndex: Int) :
+    SignalMessage()

@@ -1,0 +1,58 @@
+package app.telegram
+
+import org.drinkless.tdlib.TdApi
+
+internal class AcceptCallCoroutine(
+    private val callId: Int,
+    private val controller: CallController,
+    private val callState: CallUiState,
+) {
+    suspend operator fun invoke() {
+        // A thrown request becomes null and is handled like a failed accept.
+        val accepted = runCatching {
+            controller.requestHandler(
+                TdApi.AcceptCall(
+                    callId,
+                    TdApi.CallProtocol(
+                        true, true, 65, 92,
+                        ChatSyncUtils.supportedVersions,
+                    ),
+                ),
+            )
+        }.getOrNull()
+        synchronized(controller.lock) {
+            if (accepted !is TdApi.Ok) {
+                // Marking the id discarded makes the connection-lost handler ignore this call, and
+                // callId is cleared only if it still names this call.
+                controller.discardedCallIds += callId
+                if (controller.callId == callId) controller.callId = null
+                val reason = (accepted as? TdApi.Error)?.message
+                    ?: "TDLib did not answer"
+                controller.setCallState(
+                    CallUiState(
+                        CallState.Ended,
+                        callState.startedAtMs,
+                        callState.isVideo,
+                        "Call failed: $reason",
+                    ),
+                )
+            } else if (controller.stateFlow.value?.phase == CallState.Incoming) {
+                controller.stateFlow.value =
+                    callState.copy(phase = CallState.Calling, status = "Connecting…")
+            }
+        }
+        // The discard is sent outside the lock, after the Ended state is set.
+        if (accepted !is TdApi.Ok) {
+            controller.sendDiscardCall(
+                TdApi.DiscardCall(
+                    callId,
+                    false,
+                    "",
+                    0,
+                    callState.isVideo,
+                    0L,
+                ),
+            )
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.telegram;
+
+/**
+ * Empty marker interface; implementing it imposes no contract.
+ */
+public interface CallResult {
+}

@@ -1,0 +1,63 @@
+package app.telegram
+
+import org.drinkless.tdlib.TdApi
+
+/** Sends the callback [payload] of an inline keyboard button tap and updates [current] with the
+ *  answer: its text as the status, or as a pending alert when the bot asked for an alert. A failed
+ *  request or an error answer sets a short status. Loading is cleared either way. */
+internal suspend fun ChatVM.handleCallbackAnswer(
+    current: BotOpenedState,
+    payload: ByteArray,
+) {
+    // Any exception from the sender becomes null and is reported as a connection failure instead
+    // of propagating.
+    val result = runCatching {
+        sender.invoke(
+            TdApi.GetCallbackQueryAnswer(
+                chatId,
+                lastMessageId,
+                TdApi.CallbackQueryPayloadData(payload),
+            ),
+        )
+    }.getOrNull()
+
+    // Every branch sets both status and pendingAlertMessage, so an earlier alert or status never
+    // survives a new answer.
+    val next = when (result) {
+        null -> current.copy(
+            status = "Couldn't reach Telegram — try again.",
+            pendingAlertMessage = null,
+        )
+
+        is TdApi.Error -> current.copy(
+            status = "That tap didn't go through.",
+            pendingAlertMessage = null,
+        )
+
+        is TdApi.CallbackQueryAnswer -> {
+            // An alert request with blank text falls through to the else branch and leaves status
+            // null.
+            val message = result.text
+            when {
+                // An alert with text is queued as a pending alert.
+                result.showAlert && message.isNotBlank() -> current.copy(
+                    status = null,
+                    pendingAlertMessage = message,
+                )
+                // Otherwise the answer text, if any, becomes the status.
+                else -> current.copy(
+                    status = message.ifBlank { null },
+                    pendingAlertMessage = null,
+                )
+            }
+        }
+
+        // Any other result clears both.
+        else -> current.copy(
+            status = null,
+            pendingAlertMessage = null,
+        )
+    }
+    mutableState.value = next
+    setLoading(false)
+}

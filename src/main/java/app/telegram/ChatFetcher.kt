@@ -1,0 +1,16 @@
+package app.telegram
+
+import org.drinkless.tdlib.TdApi
+
+internal class ChatFetcher(
+    private val repository: TelegramRepository,
+    private val handler: TelegramTdClient,
+    private val chatId: Long
+) {
+    /**
+     * Any exception, cancellation included, turns into null instead of propagating.
+     */
+    suspend operator fun invoke(): TdApi.Chat? = runCatching {
+        repository.loadChatWithLastMessage(handler, chatId)
+    }.getOrNull()
+}

@@ -1,0 +1,125 @@
+package app.telegram
+
+import java.util.Base64
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import org.drinkless.tdlib.TdApi
+
+/**
+ * Builds the bot chat screen from TDLib chat history and keeps chatId and lastMessageId between
+ * calls.
+ */
+class ChatViewModel(
+    private val scope: CoroutineScope,
+    private val sender: TdRequestSender,
+    private val events: EventSink,
+) {
+    private val _state = MutableStateFlow<BotScreenState>(BotScreenState.Idle)
+    val state: StateFlow<BotScreenState> = _state.asStateFlow()
+
+    private var chatId: Long = 0L
+    private var lastMessageId: Long = 0L
+
+    fun setLoading(isLoading: Boolean) {
+        val current = _state.value as? BotOpenedState ?: return
+        scope.launch {
+        }
+    }
+
+    fun clearError() {
+        val current = _state.value as? BotOpenedState ?: return
+        _state.value = current.copy(alert = null)
+    }
+
+    private suspend fun loadChatState(bot: TdApi.User): BotOpenedState? {
+        // A thrown request, a TdApi.Error or any other non-Messages result all give null, as does
+        // a null message array.
+        val history = runCatching {
+            sender(TdApi.GetChatHistory(chatId, 0L, 0, 50, false))
+        }.getOrNull() as? TdApi.Messages ?: return null
+        val rawMessages = history.messages ?: return null
+        var buttons: List<List<TelegramBotButton>> = emptyList()
+        // TDLib returns history newest first, so the first bot message with a non-empty inline
+        // keyboard wins and the loop stops there.
+        for (message in rawMessages) {
+            val fromBot = (message.senderId as? TdApi.MessageSenderUser)?.userId == bot.id
+            val markup = message.replyMarkup as? TdApi.ReplyMarkupInlineKeyboard ?: continue
+            if (!fromBot || markup.rows.isEmpty()) continue
+            // lastMessageId only changes when such a keyboard is found; otherwise it keeps its
+            // earlier value.
+            lastMessageId = message.id
+            buttons = markup.rows.map { row ->
+                row.mapNotNull { button ->
+                    val label = button.text.trim()
+                    // Buttons with blank labels are dropped, and rows left empty are removed by
+                    // the filter below.
+                    if (label.isEmpty()) {
+                        null
+                    } else {
+                        // Only callback buttons carry data, Base64-encoded; other button types get
+                        // null callbackData.
+                        val callbackType = button.type as? TdApi.InlineKeyboardButtonTypeCallback
+                        val callbackData = callbackType?.data
+                        TelegramBotButton(
+                            text = label,
+                            callbackData = callbackData?.let { Base64.getEncoder().encodeToString(it) },
+                        )
+                    }
+                }
+            }.filter { it.isNotEmpty() }
+            break
+        }
+        // Reversed so the screen lists messages oldest first.
+        val messages = rawMessages.reversed().map { update ->
+            val fromBot = (update.senderId as? TdApi.MessageSenderUser)?.userId == bot.id
+            ChatMessage(
+                seq = update.id,
+                clientId = "tg${update.id}",
+                uid = (update.senderId as? TdApi.MessageSenderUser)?.userId,
+                username = if (fromBot) username(bot) else null,
+                name = if (fromBot) fullName(bot) else "You",
+                text = MessagePreviews2.previewText("Message", update.content),
+                timestampMs = update.date.toLong() * 1_000L,
+                richMedia = MessagePreviews2.mediaNoteOf("tg${update.id}", update.content),
+                largestPhoto = MessagePreviews2.largestPhotoOf("tg${update.id}", update.content),
+            )
+        }
+        return BotOpenedState(
+            botUserId = bot.id,
+            botName = fullName(bot),
+            botUsername = username(bot),
+            messages = messages,
+            buttonRows = buttons,
+        )
+    }
+
+    private fun fullName(bot: TdApi.User): String {
+        val first = bot.firstName?.trim()?.takeIf { it.isNotEmpty() }
+        val last = bot.lastName?.trim()?.takeIf { it.isNotEmpty() }
+        val joined = listOfNotNull(first, last).joinToString(" ")
+        // Falls back to the username, then to a fixed label, when both name parts are blank.
+        return if (joined.isEmpty()) username(bot) ?: "Telegram bot" else joined
+    }
+
+    /**
+     * The first active username is preferred; the editable one is used only when that is missing
+     * or blank.
+     */
+    private fun username(bot: TdApi.User): String? =
+        bot.usernames?.activeUsernames?.firstOrNull()?.takeIf { it.isNotBlank() }
+            ?: bot.usernames?.editableUsername
+                ?.takeIf { it.isNotBlank() }
+
+    /**
+     * Unknown error codes are shown verbatim in parentheses.
+     */
+    fun failureText(error: String): String = when (error) {
+        "too_long" -> "Telegram caps messages at 4096 characters."
+        "empty" -> "Enter a message first."
+        "network" -> "Couldn't reach Telegram — try again."
+        else -> "Not sent ($error)."
+    }
+}

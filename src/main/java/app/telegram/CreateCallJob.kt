@@ -1,0 +1,62 @@
+package app.telegram
+
+import org.drinkless.tdlib.TdApi
+
+private class CreateCallJob(
+    private val callManager: CallController,
+    private val userId: Long,
+    private val isVideo: Boolean
+) {
+    suspend operator fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        val result = runCatching {
+            callManager.requestHandler(
+                TdApi.CreateCall(
+                    userId,
+                    TdApi.CallProtocol(
+                        true,
+                        true,
+                        65,
+                        92,
+                        ChatSyncUtils.supportedVersions
+                    ),
+                    isVideo
+                )
+            )
+        }.getOrNull()
+        // State changes happen under the lock, while the discard request is only built here and
+        // sent after release.
+        val discardCall = synchronized(callManager.lock) {
+            callManager.outgoingCallPending = false
+            val callId = result as? TdApi.CallId
+            if (callId != null) {
+                // The id is adopted only if none is set and the shown state still belongs to this
+                // user.
+                if (callManager.callId == null && callManager.stateFlow.value?.userId == userId) {
+                    callManager.callId = callId.id
+                }
+                // A hang-up requested while creation was pending is carried out now that the call
+                // id is known.
+                if (callManager.discardPending) {
+                    callManager.discardPending = false
+                    callManager.buildDiscardCall(callId.id, isVideo, false, null)
+                } else {
+                    null
+                }
+            } else {
+                // Both a thrown request and a non-CallId reply end here; a null error gives the
+                // fallback text.
+                val error = result as? TdApi.Error
+                callManager.setCallState(
+                    CallUiState(
+                        CallState.Ended,
+                        userId,
+                        isVideo,
+                        "Call failed: ${error?.message ?: "TDLib did not answer"}"
+                    )
+                )
+                null
+            }
+        }
+        discardCall?.let { callManager.sendDiscardCall(it) }
+    }
+}

@@ -1,0 +1,6 @@
+package app.telegram
+
+/**
+ * Data class, so two Done states with the same title are equal.
+ */
+data class Done(val toTitle: String) : TargetState

@@ -1,0 +1,26 @@
+package app.telegram;
+
+import app.media.ComponentHolder;
+
+public final class DownloadContinuation extends R4.c_2 {
+    public Object result;
+    public int label;
+    public final ComponentHolder owner;
+
+    /** Creates a continuation for the suspending {@link ComponentHolder#fetchMessages} function. */
+    public DownloadContinuation(ComponentHolder owner, R4.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /** Stores the result and resumes the suspending function. */
+    @Override
+    public final Object l(Object invokeResult) {
+        result = invokeResult;
+        // OR with Integer.MIN_VALUE makes label negative but keeps its low 31 bits, so 1 becomes
+        // -2147483647.
+        label |= Integer.MIN_VALUE;
+        // Re-enters fetchMessages with this object last.
+        return owner.fetchMessages(null, 0, this);
+    }
+}

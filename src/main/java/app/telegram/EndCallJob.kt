@@ -1,0 +1,7 @@
+package app.telegram
+
+/**
+ * Suspends until callJob finishes. Returns null when there is no callJob.
+ */
+internal suspend fun TelegramRepository.endCallJob(): Unit? =
+    callJob?.join()

@@ -1,0 +1,26 @@
+package app.telegram;
+
+import app.media.ComponentHolder;
+
+public final class GetFileContinuation extends R4.c_2 {
+    public Object result;
+    public int label;
+    public final ComponentHolder owner;
+
+    /** Creates a continuation for the suspending {@link ComponentHolder#fetchRecentMessages} function. */
+    public GetFileContinuation(ComponentHolder owner, R4.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /** Stores the result and resumes the suspending function. */
+    @Override
+    public final Object l(Object invokeResult) {
+        result = invokeResult;
+        // Sets only the sign bit; label 3 becomes -2147483645, and label & Integer.MAX_VALUE still
+        // gives 3.
+        label |= Integer.MIN_VALUE;
+        // Re-enters fetchRecentMessages with this object last.
+        return owner.fetchRecentMessages(null, this);
+    }
+}

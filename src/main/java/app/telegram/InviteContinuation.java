@@ -1,0 +1,26 @@
+package app.telegram;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Suspended state of sendRequest, holding only the resume value and label.
+ */
+public final class InviteContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final TelegramChannelGateway gateway;
+
+    public InviteContinuation(TelegramChannelGateway telegramChannelGateway, ContinuationImpl continuation) {
+        super(continuation);
+        this.gateway = telegramChannelGateway;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // sign bit marks a resumed call
+        this.label |= Integer.MIN_VALUE;
+        // Stores the resume value, then re-enters sendRequest with this same object.
+        return this.gateway.sendRequest(null, this);
+    }
+}

@@ -1,0 +1,7 @@
+package app.telegram;
+
+/**
+ * Marker for join outcomes: the JoinState singletons or Joined.
+ */
+public interface JoinResult {
+}

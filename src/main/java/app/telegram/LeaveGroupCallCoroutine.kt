@@ -1,0 +1,14 @@
+package app.telegram
+
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+import org.drinkless.tdlib.TdApi
+
+/** Stops the local engine, tells TDLib we've left, then publishes [onCompleted] or clears the group call state. */
+internal suspend fun GroupCallManager.leaveGroupCall(state: Ref.ObjectRef<Number?>, onCompleted: GroupCallUiState?) {
+    (engine as GroupCallEngine).stopGroupCall()
+    // A failed leave request is ignored, so the state below is still updated.
+    state.element?.let { runCatching { client.invoke(TdApi.LeaveGroupCall(it.toInt())) } }
+    // Any pending reset is cancelled first so it cannot overwrite the new state.
+    synchronized(lock) { if (onCompleted != null) { secondaryJob?.cancel(); uiState.value = onCompleted; secondaryJob = scope.launch { delayedReset(onCompleted) } } else { secondaryJob?.cancel(); uiState.value = null } }
+}

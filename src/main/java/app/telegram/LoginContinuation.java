@@ -1,0 +1,24 @@
+package app.telegram;
+
+public final class LoginContinuation extends R4.c_2 {
+    public Object result;
+    public int label;
+    public final TelegramRepository owner;
+
+    /** Creates a continuation for the suspending {@link TelegramRepository#checkAuthenticationCode} function. */
+    public LoginContinuation(TelegramRepository owner, R4.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /** Stores the result and resumes the suspending function. */
+    @Override
+    public final Object l(Object invokeResult) {
+        result = invokeResult;
+        // Sets only the sign bit; the lower bits keep their value, so label 2 becomes
+        // Integer.MIN_VALUE + 2.
+        label |= Integer.MIN_VALUE;
+        // Re-enters checkAuthenticationCode with this object last.
+        return owner.checkAuthenticationCode(null, this);
+    }
+}

@@ -1,0 +1,25 @@
+package app.telegram;
+
+public final class RefreshContinuation extends R4.c_2 {
+    public Object input;
+    public Object result;
+    public int label;
+    public final TelegramRepository owner;
+
+    /** Creates a continuation for the suspending {@link TelegramRepository#loadContactList} function. */
+    public RefreshContinuation(TelegramRepository owner, R4.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /** Stores the result and resumes the suspending function. */
+    @Override
+    public final Object l(Object invokeResult) {
+        result = invokeResult;
+        // Sets only the sign bit; label 3 becomes -2147483645, and label & Integer.MAX_VALUE still
+        // gives 3.
+        label |= Integer.MIN_VALUE;
+        // Re-enters loadContactList with this object as its only argument.
+        return owner.loadContactList(this);
+    }
+}

@@ -1,0 +1,23 @@
+package app.telegram;
+
+public final class RequestCodeContinuation extends R4.c_2 {
+    public Object result;
+    public int label;
+    public final MessagePreviews2 owner;
+
+    /** Creates a continuation for the suspending {@link MessagePreviews2#downloadLocalPath} function. */
+    public RequestCodeContinuation(MessagePreviews2 owner, P4.d_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /** Stores the result and resumes the suspending function. */
+    @Override
+    public final Object l(Object invokeResult) {
+        result = invokeResult;
+        // Sets only the sign bit; the lower bits keep their value, so label 2 becomes
+        // Integer.MIN_VALUE + 2.
+        label |= Integer.MIN_VALUE;
+        return owner.downloadLocalPath(null, 0, this);
+    }
+}

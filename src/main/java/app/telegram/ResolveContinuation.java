@@ -1,0 +1,23 @@
+package app.telegram;
+
+public final class ResolveContinuation extends R4.c_2 {
+    public Object result;
+    public int label;
+    public final TelegramTdClient owner;
+
+    /** Creates a continuation for the suspending {@link TelegramTdClient#sendFor} function. */
+    public ResolveContinuation(TelegramTdClient owner, R4.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /** Stores the result and resumes the suspending function. */
+    @Override
+    public final Object l(Object invokeResult) {
+        result = invokeResult;
+        // Sets only the sign bit; label 3 becomes -2147483645, and label & Integer.MAX_VALUE still
+        // gives 3.
+        label |= Integer.MIN_VALUE;
+        return owner.sendFor(null, this);
+    }
+}

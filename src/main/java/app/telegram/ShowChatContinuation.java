@@ -1,0 +1,24 @@
+package app.telegram;
+
+public final class ShowChatContinuation extends R4.c_2 {
+    public Object result;
+    public int label;
+    public final GroupCallManager owner;
+
+    /** Creates a continuation for the suspending {@link GroupCallManager#findActiveCallMessageId} function. */
+    public ShowChatContinuation(GroupCallManager owner, R4.c_2 continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /** Stores the result and resumes the suspending function. */
+    @Override
+    public final Object l(Object invokeResult) {
+        result = invokeResult;
+        // Sets only the sign bit; the lower bits keep their value, so label 2 becomes
+        // Integer.MIN_VALUE + 2.
+        label |= Integer.MIN_VALUE;
+        // Re-enters findActiveCallMessageId with this object last.
+        return owner.findActiveCallMessageId(0L, this);
+    }
+}

@@ -1,0 +1,103 @@
+package app.telegram
+
+import org.drinkless.tdlib.TdApi
+
+class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Function<*>) -> org.drinkless.tdlib.TdApi.Object?) {
+    suspend fun canActOnRoom(room: TelegramMessageRef, userId: Long): ActResult {
+        // Without a chat id from TDLib the check fails closed and reports false instead of
+        // throwing.
+        val chatId = createPrivateChat(room.userId) ?: return ActResult(false)
+        return ActResult(canDeleteMessage(chatId, room.messageId, userId))
+    }
+
+    suspend fun deleteMessages(room: TelegramMessageRef, alsoForPartner: Boolean): JoinResult {
+        // A failed chat lookup is reported as "network", the same as a thrown request.
+        val chatId = createPrivateChat(room.userId)
+            ?: return FailedState("network")
+        return sendDeleteMessages(chatId, room.messageId, alsoForPartner)
+    }
+
+    /**
+     * Any exception or non-Chat reply gives null, and a zero chat id also counts as no chat.
+     */
+    suspend fun createPrivateChat(userId: Long): Long? =
+        (runCatching { client(TdApi.CreatePrivateChat(userId, false)) }.getOrNull() as? TdApi.Chat)
+            ?.id?.takeIf { it != 0L }
+
+    suspend fun canDeleteMessage(
+        chatId: Long,
+        messageId: Long,
+        userId: Long
+    ): Boolean {
+        // Outgoing messages are deletable by their sender, so the membership lookup is skipped
+        // then.
+        if (isOutgoingMessage(chatId, messageId)) return true
+        return isChatAdmin(chatId, userId)
+    }
+
+    suspend fun sendDeleteMessages(
+        chatId: Long,
+        messageId: Long,
+        alsoForPartner: Boolean
+    ): JoinResult {
+        return when (val result = runCatching {
+            client(TdApi.DeleteMessages(chatId, longArrayOf(messageId), alsoForPartner))
+        }.getOrElse {
+            // This return leaves the whole function, so a thrown request never reaches the
+            // branches below.
+            return FailedState("network")
+        }) {
+            is TdApi.Ok -> ActDone
+            is TdApi.Error -> FailedState("td_${result.code}")
+            else -> FailedState("network")
+        }
+    }
+
+    suspend fun isChatAdmin(chatId: Long, userId: Long): Boolean {
+        val chat = runCatching { client(TdApi.GetChat(chatId)) as? TdApi.Chat }.getOrNull()
+            ?: return false
+        // Only basic groups and non-channel supergroups can grant admin rights; private chats and
+        // channels answer false.
+        when (chat.type) {
+            is TdApi.ChatTypeBasicGroup -> Unit
+            is TdApi.ChatTypeSupergroup -> if ((chat.type as TdApi.ChatTypeSupergroup).isChannel) return false
+            else -> return false
+        }
+        val member = runCatching {
+            client(TdApi.GetChatMember(chatId, TdApi.MessageSenderUser(userId))) as? TdApi.ChatMember
+        }.getOrNull() ?: return false
+        return when (member.status) {
+            is TdApi.ChatMemberStatusAdministrator,
+            is TdApi.ChatMemberStatusCreator -> true
+            else -> false
+        }
+    }
+
+    suspend fun isOutgoingMessage(chatId: Long, messageId: Long): Boolean {
+        // A missing or unreadable message counts as not outgoing, so the admin check decides.
+        val message = runCatching {
+            client(TdApi.GetMessage(chatId, messageId)) as? TdApi.Message
+        }.getOrNull() ?: return false
+        return message.isOutgoing
+    }
+
+    companion object {
+        // Room ids look like "tg/<number>", client ids like "tg<number>".
+        fun parseRoom(roomId: String, clientId: String): TelegramMessageRef? {
+            // substring(3) drops "tg/"; "tg/" alone or "tg/abc" gives null.
+            val messageId = roomId.takeIf { it.startsWith("tg/") }
+                ?.substring(3)
+                ?.toLongOrNull()
+                ?: return null
+            val tdUserId = clientId
+                .takeIf { it.startsWith("tg") }
+                ?.removePrefix("tg")
+                ?.toLongOrNull()
+                ?: return null
+            return TelegramMessageRef(
+                userId = messageId,
+                messageId = tdUserId
+            )
+        }
+    }
+}

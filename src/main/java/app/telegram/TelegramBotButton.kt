@@ -1,0 +1,6 @@
+package app.telegram
+
+/**
+ * Only callbackData may be null; a label is always required.
+ */
+data class TelegramBotButton(val label: String, val callbackData: String?)

@@ -1,0 +1,14 @@
+package app.telegram
+
+/**
+ * Immutable snapshot; GroupCallManager replaces it through copy while holding its lock.
+ */
+internal data class TelegramGroupCallUi(
+    val phase: CallState2,
+    val chatId: Long,
+    val status: String?,
+    val speakers: List<TelegramGroupSpeaker>,
+    val videoOn: Boolean,
+    val cameraAvailable: Boolean,
+    val remoteVideo: Boolean,
+)

@@ -1,0 +1,106 @@
+package app.telegram
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import org.drinkless.tdlib.TdApi
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+
+/** Searches Telegram chats and the messages within a chat. */
+class TelegramSearch(
+    private val scope: CoroutineScope,
+    private val client: SendRequestCoroutine,
+) {
+    /**
+     * Starts with nothing loading, no errors, no hits and no selected chat.
+     */
+    val uiState = MutableStateFlow(
+        TelegramSearchUi(false, null, emptyList(), null, false, null, emptyList()),
+    )
+    val uiFlow: StateFlow<TelegramSearchUi> = uiState.asStateFlow()
+
+    val requestSeq = AtomicInteger()
+    /**
+     * A search compares the value it captured with this one to drop its result once a newer search
+     * has started.
+     */
+    val generation = AtomicInteger()
+
+    private val chatCache = ConcurrentHashMap<Long, TdApi.Chat>()
+    private val userCache = ConcurrentHashMap<Long, TdApi.User>()
+
+    private suspend fun resolveChat(chatId: Long): TdApi.Chat =
+        chatCache[chatId] ?: sendFor<TdApi.Chat>(TdApi.GetChat(chatId)).also {
+            // The cache is dropped as a whole once it reaches 512 entries.
+            if (chatCache.size >= 512) chatCache.clear()
+            chatCache[it.id] = it
+        }
+
+    private suspend fun resolveUser(userId: Long): TdApi.User =
+        userCache[userId] ?: sendFor<TdApi.User>(TdApi.GetUser(userId)).also {
+            if (userCache.size >= 512) userCache.clear()
+            userCache[it.id] = it
+        }
+
+    private suspend fun chatHit(chatId: Long): ChatSearchHit {
+        val chat = resolveChat(chatId)
+        val userId = (chat.type as? TdApi.ChatTypePrivate)?.userId
+        val kind = when (val type = chat.type) {
+            is TdApi.ChatTypePrivate -> ChatKind.PERSON
+            is TdApi.ChatTypeBasicGroup -> ChatKind.GROUP
+            is TdApi.ChatTypeSupergroup -> if (type.isChannel) ChatKind.CHANNEL else ChatKind.GROUP
+            else -> ChatKind.GROUP
+        }
+        // A failed user lookup only leaves the username empty.
+        val username = if (userId == null) {
+            null
+        } else {
+            runCatching {
+                val user = resolveUser(userId)
+                // Prefers the first non-blank active username, then a non-blank editable one,
+                // otherwise null.
+                user.usernames?.activeUsernames?.firstOrNull()?.takeIf { it.isNotBlank() }
+                    ?: user.usernames?.editableUsername?.takeIf { it.isNotBlank() }
+            }.getOrNull()
+        }
+        // A blank chat title falls back to a fixed label.
+        val title = chat.title.takeIf { it.isNotBlank() } ?: "SuperTelegram chat"
+        return ChatSearchHit(chat.id, title, kind, username, userId)
+    }
+
+    private suspend fun searchChats(function: TdApi.Function<*>): List<ChatSearchHit> {
+        val chatIds = sendFor<TdApi.Chats>(function).chatIds
+        return coroutineScope {
+            // Lookups run concurrently and keep the order of chatIds. A chat whose lookup fails is
+            // dropped instead of failing the whole search.
+            chatIds.map { chatId -> async { runCatching { chatHit(chatId) }.getOrNull() } }.awaitAll()
+        }.filterNotNull()
+    }
+
+    /** Appends the remote hits whose chat is not already among the local ones. */
+    private fun mergeHits(local: List<ChatSearchHit>, remote: List<ChatSearchHit>): List<ChatSearchHit> {
+        if (remote.isEmpty()) return local
+        val seen = LinkedHashSet<Long>()
+        for (hit in local) {
+            seen.add(hit.chatId)
+        }
+        // seen.add is false for ids already present. So local 1,2 plus remote 2,3,3 gives 1,2,3.
+        return local + remote.filter { seen.add(it.chatId) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T : TdApi.Object> sendFor(function: TdApi.Function<*>): T {
+        val result = client.invoke(function)
+        if (result is TdApi.Error) {
+            throw TdLibException(result.code, result.message)
+        }
+        // Unchecked cast: if T is wrong, the ClassCastException shows up where the caller uses the
+        // result.
+        return result as T
+    }
+}

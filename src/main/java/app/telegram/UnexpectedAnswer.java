@@ -1,0 +1,7 @@
+package app.telegram;
+
+public final class UnexpectedAnswer {
+    static {
+        new IllegalStateException("tdlib_unexpected_answer");
+    }
+}

@@ -1,0 +1,18 @@
+package app.telegram
+
+import org.drinkless.tdlib.TdApi
+
+/**
+ * Fetches a user and pairs it with its id. Returns null when the result isn't a
+ * [TdApi.User] or the fetch throws.
+ */
+internal class UserFetcher(
+    private val api: TelegramRepository,
+    private val userId: Long,
+) {
+    suspend fun fetch(): Pair<Long, TdApi.User>? {
+        // Any exception, including cancellation, or a non-User result yields null.
+        val result = runCatching { api.getUser(userId) }.getOrNull() as? TdApi.User
+        return result?.let { Pair(userId, it) }
+    }
+}

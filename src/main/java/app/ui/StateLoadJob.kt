@@ -1,0 +1,13 @@
+package app.ui
+
+import androidx.compose.runtime.ProduceStateScope
+import chat.model.ContactHome
+import app.remote.ContactFetcher
+
+suspend fun loadState(
+    source: ContactFetcher,
+    state: ProduceStateScope<ContactHome?>
+) {
+    // Any failure, or a result that is not a ContactHome, sets the state to null.
+    state.value = runCatching { source.fetch() as ContactHome }.getOrNull()
+}

@@ -1,0 +1,7 @@
+package chat.model
+
+/** A conversation's messages and the names present in it. */
+data class ConversationSnapshot(
+    val messages: List<ChatMessage>,
+    val presentNames: List<String>,
+)

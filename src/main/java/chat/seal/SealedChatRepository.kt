@@ -1,0 +1,582 @@
+package chat.seal
+
+import android.content.Context
+import android.preference.PreferenceManager
+import android.util.Log
+import app.chat.ApiException
+import app.chat.FreshSnapshot
+import app.chat.RateLimitException
+import app.chat.StaleSnapshot
+import app.codec.JsonParser
+import app.codec.PublicKeys
+import app.contacts.InboxServiceImpl
+import app.contacts.LiveRoomKeys
+import app.contacts.MessageStore
+import app.contacts.PersistentSession
+import app.contacts.SendCallback
+import app.contacts.SessionSnapshot
+import app.crypto.WrapKey
+import app.crypto.DecryptedPayload
+import app.crypto.DmRecipient
+import app.crypto.Envelope
+import app.crypto.EnvelopeCrypto
+import app.crypto.MessageSigners
+import app.crypto.RsaOaep
+import app.crypto.Signer
+import app.crypto.UrlBase64
+import app.history.HistoryRow
+import app.history.HistoryStore
+import app.input2.FilterVerdict
+import app.input2.InputHelper
+import app.repository.Repository
+import chat.model.ChatMessage2
+import chat.model.ContactEntry
+import chat.model.ContactFolder
+import chat.model.ContactHome
+import chat.model.ContactSource
+import chat.model.ContactStatus
+import chat.model.ConversationSnapshot
+import chat.model.ProfileInfo
+import chat.model.SendResult
+import java.io.ByteArrayInputStream
+import java.io.CharConversionException
+import java.io.IOException
+import java.security.GeneralSecurityException
+import java.security.InvalidAlgorithmParameterException
+import java.security.InvalidKeyException
+import java.security.KeyStoreException
+import java.security.NoSuchAlgorithmException
+import java.security.ProviderException
+import java.util.concurrent.Executor
+import javax.crypto.BadPaddingException
+import javax.crypto.Cipher
+import javax.crypto.IllegalBlockSizeException
+import javax.crypto.NoSuchPaddingException
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import win.discussion.core.engine.ChatMessage
+import win.discussion.core.engine.ChatSnapshot
+import win.discussion.core.engine.PublicProfile
+
+// This class also serves as a keyset manager builder and as a provider factory,
+// so each field holds a different type depending on the role it is used in.
+class SealedChatRepository() : y2.b_2, Repository {
+    @JvmField var messageStore: Any? = null
+    @JvmField var gateways: Any? = null
+    @JvmField var dirs: Any? = null
+    @JvmField var envelopeKeys: Any? = null
+    @JvmField var session: Any? = null
+    @JvmField var history: Any? = null
+    @JvmField var config: Any? = null
+
+    constructor(variant: Int) : this()
+
+    fun avatarUrl(path: String?): String? =
+        path?.takeIf { it.isNotEmpty() }?.let { "${((config as PersistentSession).invoke() as String).trimEnd('/')}/$it" }
+
+    @Synchronized
+    @Throws(IOException::class, GeneralSecurityException::class)
+    fun buildKeysetManager(): G3.a_2 {
+        if (dirs as String? == null) {
+            throw IllegalArgumentException("keysetName cannot be null")
+        }
+        return synchronized(G3.a_2.b) {
+            val serialized = readKeysetBytes(gateways as Context, dirs as String?, envelopeKeys as String?)
+            if (serialized == null) {
+                if (session as String? != null) {
+                    history = obtainMasterKey()
+                }
+                messageStore = generateAndStoreKeyset()
+            } else if (session as String? != null) {
+                messageStore = readEncryptedKeyset(serialized)
+            } else {
+                messageStore = readKeysetUnencrypted(serialized)
+            }
+            G3.a_2(this)
+        }
+    }
+
+    suspend fun syncRoom(roomId: String): ConversationSnapshot {
+        val api = gateways as PersistentSession
+        val keys = envelopeKeys as LiveRoomKeys
+        val s = (session as PersistentSession).core.snapshot()
+        val resetTs = (history as HistoryStore).resetTs
+        keys.beginRebuild(roomId, s.device)
+        // A stale answer is fetched once more before giving up with an empty conversation.
+        val snapshot: ChatSnapshot = when (val fresh = api.core.client().fetchRoom(roomId)) {
+            is FreshSnapshot -> fresh.v
+            is StaleSnapshot -> when (val retried = api.core.client().fetchRoom(roomId)) {
+                is FreshSnapshot -> retried.v
+                is StaleSnapshot -> return ConversationSnapshot(emptyList(), emptyList())
+                else -> throw NoWhenBranchMatchedException()
+            }
+            else -> throw NoWhenBranchMatchedException()
+        }
+        (messageStore as MessageStore).replaceRoomMessages(
+            roomId,
+            snapshot.messages.map { t ->
+                HistoryRow(t.id, t.roomId, t.seq, t.senderDevice, t.senderName, t.ct, t.epoch, t.sentAtMs)
+            },
+            null,
+            resetTs,
+        )
+        val circle = keys.roomKeys(roomId)
+        val messages = snapshot.messages.map { decryptMessage(it, s, circle) ?: plainMessage(it) }
+        return ConversationSnapshot(messages, snapshot.members)
+    }
+
+    override suspend fun loadRooms(): ContactHome {
+        val s = (session as PersistentSession).core.snapshot()
+        val directory = dirs as InboxServiceImpl
+        val inbox = withContext(Dispatchers.IO) { directory.fetchContactsAndFolders() }
+        val entries = inbox.contacts.map { c ->
+            val online = c.peerLastSeenMs?.let { System.currentTimeMillis() - it < 5 * 60_000 } ?: false
+            ContactEntry(
+                c.displayName,
+                c.handle,
+                c.verified,
+                ContactStatus(online = online, lastSeenMs = c.peerLastSeenMs),
+                "d/" + listOf(s.userId, c.contactId).sorted().joinToString("/"),
+                ContactSource.DM,
+                c.lastSeenMs,
+                avatarUrl(c.peerAvatarUrl),
+            )
+        }.sortedByDescending { it.status.online }
+        val folders = inbox.folders.map { ContactFolder(it.id, it.name) }
+        return ContactHome(entries, folders)
+    }
+
+    fun decryptMessage(
+        t: ChatMessage,
+        s: SessionSnapshot,
+        circle: List<SecretKeySpec>,
+    ): ChatMessage2? {
+        val keys = envelopeKeys as LiveRoomKeys
+        if (t.ct.startsWith("{\"iv\"")) {
+            val envelopeJson = t.ct
+            val fields = runCatching { JsonParser.parse(envelopeJson) }.getOrNull()
+            var env = Envelope.NONE
+            if (fields != null) {
+                val sealed = fields.payload.containsKey("iv") && fields.payload.containsKey("ct")
+                if (fields.slots.containsKey("ks")) {
+                    if (sealed) env = Envelope.DM
+                } else if (fields.wrap.containsKey("wk")) {
+                    if (sealed) env = Envelope.FORUM
+                } else if (sealed) {
+                    env = Envelope.LEGACY
+                }
+            }
+            val payload: DecryptedPayload? = when (env) {
+                Envelope.DM -> runCatching {
+                    val identity = (keys.identityKeys as Signer).identityFor("dw_gk_" + s.device)
+                    EnvelopeCrypto.decryptDm(envelopeJson, keys.deviceId as String) { identity }
+                }.getOrNull()
+                Envelope.LEGACY -> circle.firstNotNullOfOrNull { key ->
+                    runCatching { EnvelopeCrypto.decryptLegacy(envelopeJson, key) }.getOrNull()
+                }
+                Envelope.FORUM -> circle.firstNotNullOfOrNull { key ->
+                    runCatching { EnvelopeCrypto.decryptForum(envelopeJson, key) }.getOrNull()
+                }
+                Envelope.NONE -> null
+            }
+            if (payload != null) {
+                return ChatMessage2(
+                    id = t.id,
+                    roomId = t.roomId ?: "",
+                    seq = t.seq,
+                    senderDevice = t.senderDevice,
+                    senderName = payload.senderName ?: t.senderName ?: t.senderDevice ?: "someone",
+                    content = payload.text ?: "",
+                    epoch = t.epoch,
+                    sentAtMs = payload.sentAt ?: t.sentAtMs,
+                )
+            }
+        }
+        return null
+    }
+
+    suspend fun touchRoom(roomId: String, lastSeenMs: Long): Boolean =
+        try {
+            (gateways as PersistentSession).core.client().markSeen(roomId, lastSeenMs)
+            (history as HistoryStore).update { it.withRoomSeen(roomId, lastSeenMs) }
+            true
+        } catch (e: Exception) {
+            false
+        }
+
+    @Throws(IOException::class, GeneralSecurityException::class)
+    fun generateAndStoreKeyset(): A3.f_2 {
+        if (config as A3.g_2? == null) {
+            throw GeneralSecurityException("cannot read or generate keyset")
+        }
+        val manager = A3.f_2(M3.g0_2.C(), 3)
+        val template = config as A3.g_2
+        synchronized(manager) {
+            manager.a(template.a)
+        }
+        val keyId = A3.p_2.a(manager.c().N as M3.g0_2).y().A()
+        // Make the freshly added key the primary one.
+        synchronized(manager) {
+            var index = 0
+            while (true) {
+                if (index >= ((manager.b as M3.d0_2).M as M3.g0_2).z()) {
+                    throw GeneralSecurityException("key not found: $keyId")
+                }
+                val key = ((manager.b as M3.d0_2).M as M3.g0_2).y(index)
+                if (key.B() == keyId) {
+                    if (key.D() != M3.Z_2.ENABLED) {
+                        throw GeneralSecurityException("cannot set key as primary because it's not enabled: $keyId")
+                    }
+                    val builder: com.google.crypto.tink.shaded.protobuf.v_2 = manager.b as M3.d0_2
+                    builder.e()
+                    M3.g0_2.w(builder.M as M3.g0_2, keyId)
+                    break
+                }
+                index++
+            }
+        }
+        val context = gateways as Context
+        val keysetName = dirs as String?
+        val prefFileName = envelopeKeys as String?
+        if (keysetName == null) {
+            throw IllegalArgumentException("keysetName cannot be null")
+        }
+        val appContext = context.applicationContext
+        val editor = if (prefFileName == null) {
+            PreferenceManager.getDefaultSharedPreferences(appContext).edit()
+        } else {
+            appContext.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit()
+        }
+        if (history as G3.b_2? != null) {
+            val handle = manager.c()
+            val masterKey = history as G3.b_2
+            val associatedData = ByteArray(0)
+            val keyset = handle.N as M3.g0_2
+            val encrypted = masterKey.a(keyset.e(), associatedData)
+            try {
+                if (M3.g0_2.E(masterKey.b(encrypted, associatedData), com.google.crypto.tink.shaded.protobuf.p_2.a()) != keyset) {
+                    throw GeneralSecurityException("cannot encrypt keyset")
+                }
+            } catch (e: com.google.crypto.tink.shaded.protobuf.D_2) {
+                throw GeneralSecurityException("invalid keyset, corrupted key material")
+            }
+            val encryptedBuilder: com.google.crypto.tink.shaded.protobuf.v_2 = M3.N_2.z()
+            val bytes = com.google.crypto.tink.shaded.protobuf.i.e(0, encrypted.size, encrypted)
+            encryptedBuilder.e()
+            M3.N_2.w(encryptedBuilder.M as M3.N_2, bytes)
+            val info = A3.p_2.a(keyset)
+            encryptedBuilder.e()
+            M3.N_2.x(encryptedBuilder.M as M3.N_2, info)
+            if (!editor.putString(keysetName, app.chat.ui.Y4_2.b((encryptedBuilder.b() as M3.N_2).e())).commit()) {
+                throw IOException("Failed to write to SharedPreferences")
+            }
+        } else if (!editor.putString(keysetName, app.chat.ui.Y4_2.b((manager.c().N as M3.g0_2).e())).commit()) {
+            throw IOException("Failed to write to SharedPreferences")
+        }
+        return manager
+    }
+
+    override fun get(): Any {
+        val context = (gateways as s.e0_2).L as Context
+        val backend = (dirs as K4.a_2).get() as x2.e_2
+        val eventStore = (envelopeKeys as K4.a_2).get() as D2.d_2
+        val scheduler = (messageStore as A3.i).get() as C2.d_2
+        val executor = (session as K4.a_2).get() as Executor
+        val guard = (history as K4.a_2).get() as E2.c_2
+        val wallClock = b4.e_2(4)
+        val uptimeClock = u4.a_2(3)
+        val healthStore = (config as K4.a_2).get() as D2.c_2
+        return C2.k_2(context, backend, eventStore, scheduler, executor, guard, wallClock, uptimeClock, healthStore)
+    }
+
+    suspend fun fetchMessages(
+        roomId: String, afterSeq: Long?, limit: Int,
+    ): ConversationSnapshot {
+        val s = (session as PersistentSession).core.snapshot()
+        val keys = envelopeKeys as LiveRoomKeys
+        keys.beginRebuild(roomId, s.device)
+        val circle = keys.roomKeys(roomId)
+        val page: List<HistoryRow> = withContext(Dispatchers.Default) {
+            (messageStore as MessageStore).page(roomId, afterSeq, limit)
+        }
+        return ConversationSnapshot(
+            page.map { row ->
+                val message = ChatMessage(
+                    row.id, row.roomId, row.seq, row.senderDevice, row.senderName, row.ct, row.epoch, row.sentAtMs,
+                )
+                decryptMessage(message, s, circle) ?: plainMessage(message)
+            },
+            emptyList(),
+        )
+    }
+
+    suspend fun sendMessage(
+        roomId: String, content: String?, clientId: String?,
+    ): SendResult {
+        val s = (session as PersistentSession).core.snapshot()
+        if (s.authToken == null) return SendResult.Failure("auth_required")
+        var text = InputHelper.MATCH.replace(content ?: "", "").lowercase()
+        // Content filter: profanity and links to blocked domains are rejected.
+        val verdict = run check@{
+            for (match in InputHelper.PROFANITY.findAll(text)) {
+                val before = text.getOrNull(match.range.first - 1)
+                val after = text.getOrNull(match.range.last + 1)
+                if ((before == null || !before.isLetterOrDigit()) && (after == null || !after.isLetterOrDigit())) {
+                    return@check FilterVerdict(false, "profanity")
+                }
+            }
+            for (match in InputHelper.LINKS.findAll(text)) {
+                val withoutScheme = match.value.replaceFirst(Regex("^[a-z][a-z0-9+.-]*://", RegexOption.IGNORE_CASE), "")
+                val authority = withoutScheme.split('/', '?', '#').firstOrNull() ?: ""
+                val hostPart = authority.replaceFirst(Regex("^[^/@]*@"), "")
+                val host = (hostPart.split(Regex("[^a-z0-9.-]")).firstOrNull() ?: "")
+                    .lowercase()
+                    .replaceFirst(Regex("\\.$"), "")
+                if (host.isNotEmpty() && InputHelper.BLOCKED_DOMAINS.any { host == it || host.endsWith(".$it") }) {
+                    return@check FilterVerdict(false, "url")
+                }
+                text = text.replace(match.value, " ")
+            }
+            for (match in InputHelper.BARE_DOMAINS.findAll(text)) {
+                val before = text.getOrNull(match.range.first - 1)
+                if (before != null && (before.isLetterOrDigit() || before == '.' || before == '-')) continue
+                val after = text.getOrNull(match.range.last + 1)
+                if (after != null && (after.isLetterOrDigit() || after == '-')) continue
+                return@check FilterVerdict(false, "url")
+            }
+            FilterVerdict(true, null)
+        }
+        if (!verdict.allowed) return SendResult.Failure("filtered")
+        val ciphertext = try {
+            if (roomId.startsWith("d/")) {
+                sealForDevices(roomId, s, content)
+            } else {
+                sealWrapped(roomId, s, content)
+            }
+        } catch (e: Exception) {
+            null
+        }
+        if (ciphertext == null) {
+            return SendResult.Failure(if (roomId.startsWith("d/")) "could_not_seal" else "waiting_for_room_key")
+        }
+        val keys = envelopeKeys as LiveRoomKeys
+        val signer = ((keys.signers as Lazy<*>).value as MessageSigners).forAlias("dw_gk_" + s.device, keys.deviceId as String)
+        val callback = SendCallback(signer)
+        return sendWithRetry {
+            (gateways as PersistentSession).core.client().sendRoomMessage(roomId, ciphertext, s, callback)
+        }
+    }
+
+    suspend fun fetchProfile(): ProfileInfo? {
+        val s = (session as PersistentSession).core.snapshot()
+        if (s.authToken == null) return null
+        val profile: PublicProfile? = runCatching {
+            (gateways as PersistentSession).core.client().fetchPublicProfile(s.device)
+        }.getOrNull()
+        return ProfileInfo(
+            s.device,
+            s.shortCode ?: profile?.shortCode,
+            s.avatar ?: profile?.avatar,
+            profile?.updatedAt,
+            profile?.statusEmoji,
+            profile?.statusText,
+            avatarUrl(profile?.avatarUrl),
+        )
+    }
+
+    @Throws(IOException::class, GeneralSecurityException::class)
+    fun readEncryptedKeyset(serialized: ByteArray): A3.f_2 {
+        try {
+            history = G3.c_2().c(session as String?)
+        } catch (e: Exception) {
+            if (e !is GeneralSecurityException && e !is ProviderException) throw e
+            try {
+                val manager = readKeysetUnencrypted(serialized)
+                Log.w("a", "cannot use Android Keystore, it'll be disabled", e)
+                return manager
+            } catch (ignored: IOException) {
+                throw e
+            }
+        }
+        try {
+            val handle = A3.i.M(A3.f_2(ByteArrayInputStream(serialized), 1), history as G3.b_2)
+            return A3.f_2((handle.N as M3.g0_2).v() as M3.d0_2, 3)
+        } catch (e: Exception) {
+            if (e !is IOException && e !is GeneralSecurityException) throw e
+            try {
+                return readKeysetUnencrypted(serialized)
+            } catch (ignored: IOException) {
+                throw e
+            }
+        }
+    }
+
+    @Throws(KeyStoreException::class)
+    fun obtainMasterKey(): G3.b_2? {
+        val client = G3.c_2()
+        val generated = try {
+            G3.c_2.a(session as String?)
+        } catch (e: Exception) {
+            if (e !is GeneralSecurityException && e !is ProviderException) throw e
+            Log.w("a", "cannot use Android Keystore, it'll be disabled", e)
+            return null
+        }
+        try {
+            return client.c(session as String?)
+        } catch (e: Exception) {
+            if (e !is GeneralSecurityException && e !is ProviderException) throw e
+            if (!generated) {
+                throw KeyStoreException("the master key " + (session as String?) + " exists but is unusable", e)
+            }
+            Log.w("a", "cannot use Android Keystore, it'll be disabled", e)
+            return null
+        }
+    }
+
+    suspend fun sealForDevices(roomId: String, s: SessionSnapshot, content: String?): String? {
+        val keys = envelopeKeys as LiveRoomKeys
+        val directory = dirs as InboxServiceImpl
+        val requiredDevice = keys.deviceId as String
+        val identity = (keys.identityKeys as Signer).identityFor("dw_gk_" + s.device)
+        @Suppress("UNCHECKED_CAST")
+        val userIds = (M4.o_2.r(roomId.split('/')) as Iterable<String>)
+            .mapNotNull { it.toLongOrNull() }
+            .filter { it > 0L }
+            .distinct()
+        if (userIds.isEmpty()) return null
+        var devices = withContext(Dispatchers.IO) { directory.fetchDevices(userIds) }
+        if (devices == null || devices.none { it.userId == s.userId && it.deviceId == requiredDevice }) {
+            // This device is not listed yet: register its key, then look the devices up again.
+            runCatching {
+                val publicKey = identity.publicKey()
+                withContext(Dispatchers.IO) { directory.registerDeviceKey(requiredDevice, publicKey) }
+            }
+            devices = withContext(Dispatchers.IO) { directory.fetchDevices(userIds) }
+        }
+        if (devices == null || devices.isEmpty()) return null
+        val mine = devices.filter { it.userId == s.userId && it.deviceId == requiredDevice }
+        val others = devices.filterNot { it.userId == s.userId && it.deviceId == requiredDevice }
+        val shortCode = s.shortCode ?: s.device
+        val recipients = (mine + others).map { DmRecipient(it.deviceId, it.publicKey) }
+        val plainText = content!!
+        if (recipients.isEmpty()) {
+            throw IllegalArgumentException("a DM seal needs the room's device directory")
+        }
+        val messageKey = ByteArray(32).also(EnvelopeCrypto.random::nextBytes)
+        val iv = ByteArray(12).also(EnvelopeCrypto.random::nextBytes)
+        val ct = EnvelopeCrypto.encryptPayload(shortCode, plainText, s.avatar, messageKey, iv)
+        val json = StringBuilder()
+        json.append("{\"iv\":\"")
+        json.append(UrlBase64.encode(iv))
+        json.append("\",\"ct\":\"")
+        json.append(UrlBase64.encode(ct))
+        json.append("\",\"ks\":[")
+        // One key slot per device: the message key wrapped with that device's public key.
+        var wroteAny = false
+        var hasRequired = false
+        for (recipient in recipients) {
+            val wrapped = try {
+                UrlBase64.encode(RsaOaep.encrypt(PublicKeys.decode(recipient.publicKey), messageKey))
+            } catch (e: Exception) {
+                continue
+            }
+            if (wroteAny) json.append(',')
+            json.append("{\"d\":\"").append(recipient.deviceId).append("\",\"k\":\"").append(wrapped).append("\"}")
+            if (recipient.deviceId == requiredDevice) hasRequired = true
+            wroteAny = true
+            if (json.length + 2 > 3800) break
+        }
+        if (wroteAny && hasRequired) {
+            json.append("]}")
+            if (json.length <= 4000) return json.toString()
+        }
+        return null
+    }
+
+    @Throws(
+        InvalidAlgorithmParameterException::class, InvalidKeyException::class, NoSuchAlgorithmException::class,
+        BadPaddingException::class, IllegalBlockSizeException::class, NoSuchPaddingException::class,
+    )
+    fun sealWrapped(roomId: String, s: SessionSnapshot, content: String?): String? {
+        val deviceId = s.device
+        val keys = envelopeKeys as LiveRoomKeys
+        keys.beginRebuild(roomId, deviceId)
+        val state = (keys.wrapKeyState(roomId).flow as m5.G_2).value as? WrapKey ?: return null
+        val shortCode = s.shortCode ?: deviceId
+        val plainText = content!!
+        val messageKey = ByteArray(32).also(EnvelopeCrypto.random::nextBytes)
+        val iv = ByteArray(12).also(EnvelopeCrypto.random::nextBytes)
+        val ct = EnvelopeCrypto.encryptPayload(shortCode, plainText, s.avatar, messageKey, iv)
+        val wrapIv = ByteArray(12).also(EnvelopeCrypto.random::nextBytes)
+        val wrapped = Cipher.getInstance("AES/GCM/NoPadding").run {
+            init(Cipher.ENCRYPT_MODE, state.key, GCMParameterSpec(128, wrapIv))
+            doFinal(messageKey)
+        }
+        val json = """{"iv":"${UrlBase64.encode(iv)}","ct":"${UrlBase64.encode(ct)}",""" +
+            """"wk":{"iv":"${UrlBase64.encode(wrapIv)}","k":"${UrlBase64.encode(wrapped)}"}}"""
+        return if (json.length <= 3800) json else null
+    }
+
+    suspend fun sendWithRetry(send: suspend () -> Any?): SendResult =
+        try {
+            send()
+            SendResult.Sent(null)
+        } catch (e: RateLimitException) {
+            SendResult.Failure("rate_limited")
+        } catch (e: ApiException) {
+            SendResult.Failure(e.reason ?: e.code ?: "rejected")
+        } catch (e: Exception) {
+            SendResult.Failure("network")
+        }
+
+    companion object {
+        @JvmStatic
+        @Throws(CharConversionException::class)
+        fun readKeysetBytes(context: Context, keysetName: String?, prefFileName: String?): ByteArray? {
+            require(keysetName != null) { "keysetName cannot be null" }
+            val appContext = context.applicationContext
+            val prefs = if (prefFileName == null) {
+                PreferenceManager.getDefaultSharedPreferences(appContext)
+            } else {
+                appContext.getSharedPreferences(prefFileName, Context.MODE_PRIVATE)
+            }
+            try {
+                val encoded = prefs.getString(keysetName, null) ?: return null
+                return app.chat.ui.Y4_2.a(encoded)
+            } catch (e: ClassCastException) {
+                throw CharConversionException(
+                    "can't read keyset; the pref value " + keysetName
+                        + " is not a valid hex string"
+                )
+            } catch (e: IllegalArgumentException) {
+                throw CharConversionException(
+                    "can't read keyset; the pref value " + keysetName
+                        + " is not a valid hex string"
+                )
+            }
+        }
+
+        @JvmStatic
+        @Throws(IOException::class, GeneralSecurityException::class)
+        fun readKeysetUnencrypted(serialized: ByteArray): A3.f_2 {
+            val stream = ByteArrayInputStream(serialized)
+            val keyset = try {
+                M3.g0_2.D(stream, com.google.crypto.tink.shaded.protobuf.p_2.a())
+            } finally {
+                stream.close()
+            }
+            val handle = A3.i.z(keyset)
+            return A3.f_2((handle.N as M3.g0_2).v() as M3.d0_2, 3)
+        }
+
+        @JvmStatic
+        fun plainMessage(t: ChatMessage) =
+            ChatMessage2(
+                id = t.id, roomId = t.roomId ?: "", seq = t.seq, senderDevice = t.senderDevice,
+                senderName = t.senderName ?: t.senderDevice ?: "someone",
+                content = t.ct, epoch = t.epoch, sentAtMs = t.sentAtMs,
+            )
+    }
+}

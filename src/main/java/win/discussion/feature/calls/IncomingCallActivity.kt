@@ -1,0 +1,197 @@
+package win.discussion.feature.calls
+
+import H1.r_2
+import android.content.Intent
+import android.media.AudioAttributes
+import android.media.MediaPlayer
+import android.media.RingtoneManager
+import android.os.Bundle
+import android.os.VibrationEffect
+import android.os.Vibrator
+import androidx.lifecycle.X_2
+import androidx.lifecycle.o_2
+import c.m_2
+import app.calls.ui.CallActivityUtils
+import callui.CallContainer
+import callui.IncomingCallTask
+import callui.IncomingCallWatcher
+import app.calls.ui.PermissionResultHandler
+import e2.x_2
+import app.result.c_2
+import app.result.e_2
+import app.result.g_2
+import j5.B_2
+import j5.s0_2
+import v0.O_2
+import v0.b0_2
+import v0.d_2
+
+class IncomingCallActivity : m_2() {
+    var callId: String? = null
+    var sessionToken: String? = null
+    var ringtone: MediaPlayer? = null
+    var vibrator: Vibrator? = null
+    var answerHandled = false
+    var watchJob: s0_2? = null
+    var peerName = "someone"
+    val videoRequested: b0_2<Boolean> = d_2.N(false, O_2.Q)
+    val incomingStatus: b0_2<Any?> = d_2.N(null, O_2.Q)
+    var baseUrl = ""
+    val isAnswering: b0_2<Boolean> = d_2.N(false, O_2.Q)
+    val permissionLauncher: g_2
+
+    init {
+        val contract = x_2(false, 6)
+        val callback = PermissionResultHandler(this)
+        val registry = T
+        // The counter keeps each launcher key unique within the registry.
+        val key = "activity_rq#" + S.getAndIncrement()
+        val lifecycleRegistry = L
+        // Result launchers must be registered before the activity reaches STARTED, which is why
+        // this runs in the constructor. Later registration throws.
+        if (lifecycleRegistry.d >= o_2.STARTED) {
+            throw IllegalStateException(
+                "LifecycleOwner $this is attempting to register while current state is ${lifecycleRegistry.d}" +
+                    ". LifecycleOwners must call register before they are STARTED."
+            )
+        }
+        registry.d(key)
+        val records = registry.c
+        var record = records.get(key) as e_2?
+        if (record == null) {
+            record = e_2(lifecycleRegistry)
+        }
+        val observer = c_2(registry, key, callback, contract)
+        record.a.a(observer)
+        record.b.add(observer)
+        records.put(key, record)
+        permissionLauncher = g_2(registry, key, contract, 0)
+    }
+
+    fun joinCall(video: Boolean) {
+        // The ringtone and vibration stop before any early finish, so a missing id never leaves
+        // the device ringing.
+        stopIncomingCallFeedback()
+        val id = callId
+        if (id == null) {
+            finish()
+            return
+        }
+        val intent = Intent(this, CallService::class.java)
+            .setAction("win.discussion.feature.calls.action.JOIN_INCOMING")
+            .putExtra("win.discussion.feature.calls.extra.CALL_ID", id)
+            .putExtra("win.discussion.feature.calls.extra.PEER_NAME", peerName)
+            .putExtra("win.discussion.feature.calls.extra.VIDEO", video)
+            .putExtra("win.discussion.feature.calls.extra.BASE_URL", baseUrl)
+            .putExtra("win.discussion.feature.calls.extra.SESSION_TOKEN", sessionToken)
+        // A foreground-service start obliges the service to call startForeground promptly.
+        startForegroundService(intent)
+        r_2(this).b(4102, null)
+        finish()
+    }
+
+    fun requestPermissionsAndJoin() {
+        val video = isVideoCall()
+        val missing = buildList {
+            // Any result other than 0 counts as not granted. Camera is checked only for video
+            // calls.
+            if (I1.b_2.a(this@IncomingCallActivity, "android.permission.RECORD_AUDIO") != 0) {
+                add("android.permission.RECORD_AUDIO")
+            }
+            if (video && I1.b_2.a(this@IncomingCallActivity, "android.permission.CAMERA") != 0) {
+                add("android.permission.CAMERA")
+            }
+        }
+        if (missing.isEmpty()) {
+            joinCall(isVideoCall())
+            return
+        }
+        // When permissions are missing, joining is left to the registered result callback.
+        permissionLauncher.a(missing.toTypedArray())
+    }
+
+    fun isVideoCall(): Boolean {
+        return videoRequested.value
+    }
+
+    fun handleIntent(intent: Intent?) {
+        callId = intent?.getStringExtra("win.discussion.feature.calls.extra.CALL_ID")
+        val name = intent?.getStringExtra("win.discussion.feature.calls.extra.PEER_NAME") ?: ""
+        // A missing or empty name falls back to "someone".
+        peerName = if (name.length == 0) "someone" else name
+        videoRequested.value = intent?.getBooleanExtra("win.discussion.feature.calls.extra.VIDEO", false) ?: false
+        baseUrl = intent?.getStringExtra("win.discussion.feature.calls.extra.BASE_URL") ?: ""
+        sessionToken = intent?.getStringExtra("win.discussion.feature.calls.extra.SESSION_TOKEN")
+        // The previous watcher is cancelled on every intent, even when the new intent has no id or
+        // URL to start another.
+        watchJob?.c(null)
+        val id = callId
+        val url = baseUrl
+        // Watching needs both a non-empty id and a base URL.
+        if (id != null && id.length != 0 && url.length != 0) {
+            watchJob = B_2.s(X_2.g(this), null, IncomingCallWatcher(null, url, id, this), 3)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        CallActivityUtils.prepareIncomingWindow(this)
+        CallActivityUtils.prepareIncomingScreen(this)
+        handleIntent(intent)
+        val id = callId
+        // Without a call id the activity finishes straight away, with no UI, ringtone or
+        // vibration.
+        if (id != null && id.length != 0) {
+            d.e_2.a(this, D0.d_2(581945209, CallContainer(this, 1), true))
+            // A ringtone failure is swallowed, so the call screen still shows silently. Looping
+            // keeps it ringing until stopped.
+            runCatching {
+                val ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
+                val player = MediaPlayer()
+                player.setDataSource(this, ringtoneUri)
+                player.setAudioAttributes(
+                    AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                        .build()
+                )
+                player.isLooping = true
+                player.prepare()
+                player.start()
+                ringtone = player
+            }
+            runCatching {
+                vibrator = getSystemService(Vibrator::class.java)?.apply {
+                    // Pattern: wait 0 ms, vibrate 800 ms, pause 800 ms. Repeat index 0 loops it
+                    // until cancel().
+                    vibrate(VibrationEffect.createWaveform(longArrayOf(0L, 800L, 800L), 0))
+                }
+            }
+            B_2.s(X_2.g(this), null, IncomingCallTask(this, null), 3)
+            return
+        }
+        finish()
+    }
+
+    override fun onDestroy() {
+        stopIncomingCallFeedback()
+        super.onDestroy()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+    }
+
+    fun stopIncomingCallFeedback() {
+        // Stop and release are guarded separately, so release still runs if stop throws. Calling
+        // this twice is harmless because the fields are nulled.
+        runCatching { ringtone?.stop() }
+        runCatching { ringtone?.release() }
+        ringtone = null
+        vibrator?.cancel()
+        vibrator = null
+        // Notification id derived from the call id, kept within [1000000, 2000000)
+        r_2(this).b(Math.floorMod((callId ?: "call").hashCode(), 1000000) + 1000000, "dw-push")
+    }
+}
