@@ -543,7 +543,7 @@ class ChatServer : Dispatcher() {
 
     private fun post(u: User, body: JsonObject): MockResponse {
         val room = readable(u, str(body, "room").orEmpty())
-        val text = str(body, "envelope") ?: str(body, "text") ?: return error(400, "bad_text")
+        val text = str(body, "text") ?: return error(400, "bad_text")
         val clientId = str(body, "client_id") ?: return error(400, "bad_client_id")
         if (str(body, "sig") != null && u.sigJwk == null) return error(422, "sig_required")
         if (room.messages.none { it.clientId == clientId && it.uid == u.uid }) {

@@ -37,11 +37,12 @@ import win.discussion.core.engine.RenameBody
 import win.discussion.core.engine.RenameResult
 import win.discussion.core.engine.ServerDetail
 import win.discussion.core.engine.ServerListResponse
+import win.discussion.core.engine.ServerSummary
 import win.discussion.core.engine.SigKeyBody
 
 class DiscussionClient(
     baseUrl: String,
-    private val tokenProvider: TokenProvider,
+    val tokenProvider: TokenProvider,
 ) : AutoCloseable {
 
     val baseUrl: String = baseUrl.trimEnd('/')
@@ -123,7 +124,7 @@ class DiscussionClient(
         }
     }
 
-    suspend fun listMyServers(): List<ServerDetail> {
+    suspend fun listMyServers(): List<ServerSummary> {
         val resp = execute(buildGetRequest("/api/membership/my"))
         if (resp.code != 200) throw toApiException(resp)
         return ChatFetcher.config.decodeFromString<ServerListResponse>(resp.body ?: "").servers
@@ -192,7 +193,7 @@ class DiscussionClient(
                 throw ApiException(
                     statusCode = resp.code,
                     errorCode = readJsonStringField(errorObj, "error"),
-                    reason = readJsonStringField(errorObj, "retry_after_days"),
+                    retryAfter = readJsonStringField(errorObj, "retry_after_days"),
                 )
             }
             // The renamed session comes back as a fresh session cookie.
@@ -211,7 +212,7 @@ class DiscussionClient(
         )
         // Either 200 or 201 counts as created.
         if (resp.code != 200 && resp.code != 201) throw toApiException(resp)
-        return ChatFetcher.config.decodeFromString<FolderCreateResponse>(resp.body ?: "").folder
+        return ChatFetcher.config.decodeFromString<FolderCreateResponse>(resp.body ?: "").folder.id
     }
 
     suspend fun moveContact(username: String, folder: Long?): Boolean {
@@ -269,7 +270,7 @@ class DiscussionClient(
             PostBody.serializer(),
             PostBody(
                 room = room,
-                envelope = envelopeText,
+                text = envelopeText,
                 tag = tag,
                 clientId = clientId,
                 sig = franking,

@@ -16,7 +16,7 @@ import okhttp3.Response
 import org.json.JSONObject
 
 internal class AvatarApi(
-  private val config: AppConfig,
+  val config: AppConfig,
   private val session: Session,
   private val httpClient: OkHttpClient
 ) : AvatarSource {
@@ -36,7 +36,7 @@ internal class AvatarApi(
     JSONObject(executeForBody(request)).optString("avatar")
   }
 
-  private fun execute(request: Request): Response {
+  fun execute(request: Request): Response {
     // With no token, the request goes out without an Authorization header.
     val authed = session.token?.let {
       request.newBuilder().header("Authorization", "Bearer $it").build()
@@ -57,7 +57,7 @@ internal class AvatarApi(
     return future.get(20, TimeUnit.SECONDS)
   }
 
-  private fun executeForBody(request: Request): String {
+  fun executeForBody(request: Request): String {
     val resp = execute(request)
     // The body is read once here, and a missing body becomes "".
     val body = resp.body?.string().orEmpty()
@@ -71,12 +71,12 @@ internal class AvatarApi(
     return body
   }
 
-  private fun String.encodePathSegment(): String = URLEncoder.encode(this, "UTF-8")
+  fun String.encodePathSegment(): String = URLEncoder.encode(this, "UTF-8")
 
-  private fun JSONObject.optNonEmptyString(key: String): String? =
+  fun JSONObject.optNonEmptyString(key: String): String? =
     if (!has(key) || isNull(key)) null else optString(key).takeIf { it.isNotEmpty() }
 
   companion object {
-    private val MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
+    val MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
   }
 }

@@ -11,4 +11,6 @@ data class PostBody(
     val name: String? = null,
     @SerialName("client_id") val clientId: String,
     val tag: String? = null,
+    /** The franking signature over room, client id, uid and the envelope's hash. */
+    val sig: String? = null,
 )
