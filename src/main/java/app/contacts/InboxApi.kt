@@ -32,3 +32,5 @@ internal data class AuthConfig(val emailAuth: Boolean)
 internal typealias MeProfile = Me
 
 internal val Me.avatarUrl: String? get() = avatar
+
+internal fun AvatarApi.encodePathSegment(text: String): String = text.encodePathSegment()
