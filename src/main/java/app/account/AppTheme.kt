@@ -1,0 +1,4 @@
+package app.account
+
+/** The app theme (app.theme) under the name this package reads. */
+typealias AppTheme = app.theme.AppTheme

@@ -1,0 +1,4 @@
+package app.crypto2
+
+/** The app palette (app.theme) under the name this package reads. */
+typealias AppColors = app.theme.AppColors
