@@ -1,10 +1,10 @@
 package app.account;
 
-import H0.Modifier;
-import L4.Unit;
-import Y4.Function0;
-import Y4.Function1;
-import Y4.Function2;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.chat.ui2.PhotoErrorKt;
 import app.chat2.EditDialogKt;
 import app.chat2.LoadingButtonContent;
@@ -16,14 +16,14 @@ import app.telegram.TelegramRepository;
 import app.ui.ChatLaunchAction;
 import app.ui.StateAction;
 import chat.model.ChatMessage2;
-import e5.KFunction;
-import j5.CoroutineScope;
+import kotlin.reflect.KFunction;
+import kotlinx.coroutines.CoroutineScope;
 import s0.ButtonKt;
 import s0.ColorScheme;
 import s0.TextKt;
-import v0.Composer;
-import v0.MutableState;
-import v0.State;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import java.util.Set;
 
@@ -77,7 +77,7 @@ public final class ChatContentLambda implements Function2 {
         Unit unit = Unit.INSTANCE;
         // Each remembered slot below is rebuilt when one of its inputs changed, or when
         // rememberedValue() returns this marker because nothing is stored yet.
-        v0.O_2 emptyMarker = v0.l_2.a;
+        Object emptyMarker = v0.l_2.a;
         MutableState pending = this.pendingState;
         MutableState errorFlag = this.errorState;
         DwGraph viewModelRef = this.viewModel;
@@ -98,15 +98,15 @@ public final class ChatContentLambda implements Function2 {
                     // The editor appears only when both a message and a chat id are set. If either
                     // is null, the message input is shown instead.
                     if (message == null || chatId == null) {
-                        composer.V(1030909897);
+                        composer.startReplaceGroup(1030909897);
                         MutableState loading = this.loadingState;
                         ChatMessage2 loadingMessage = (ChatMessage2) loading.getValue();
-                        composer.V(-936569415);
+                        composer.startReplaceGroup(-936569415);
                         // The photo error shows only while loadingState holds a message.
                         // Dismissing it runs SetFlagAction kind 24, which writes null and hides
                         // it.
                         if (loadingMessage != null) {
-                            composer.V(5004770);
+                            composer.startReplaceGroup(5004770);
                             boolean loadingChanged = composer.changed(loading);
                             Object dismissValue = composer.rememberedValue();
                             if (loadingChanged || dismissValue == emptyMarker) {
@@ -114,14 +114,14 @@ public final class ChatContentLambda implements Function2 {
                                 composer.updateRememberedValue(dismissValue);
                             }
                             Function0 onDismiss = (Function0) dismissValue;
-                            composer.q(false);
+                            composer.endReplaceGroup();
                             PhotoErrorKt.PhotoError(loadingMessage.name, onDismiss, composer, 0);
                         }
-                        composer.q(false);
+                        composer.endReplaceGroup();
                         TelegramRepository repository = viewModelRef.inbox;
                         // pageIdState must hold a Number, or this cast throws.
                         long pageIdValue = ((Number) pageId.getValue()).longValue();
-                        composer.V(-1224400529);
+                        composer.startReplaceGroup(-1224400529);
                         // The non-short-circuit | runs every changed check on every pass, so the
                         // same number of checks happens in each composition.
                         boolean instancesChanged = composer.changedInstance(scopeRef) | composer.changedInstance(viewModelRef);
@@ -137,9 +137,9 @@ public final class ChatContentLambda implements Function2 {
                             composer.updateRememberedValue(sendValue);
                         }
                         KFunction sendFunction = (KFunction) sendValue;
-                        composer.q(false);
+                        composer.endReplaceGroup();
                         Function1 onSend = (Function1) sendFunction;
-                        composer.V(5004770);
+                        composer.startReplaceGroup(5004770);
                         boolean pendingChanged = composer.changed(pending);
                         Object pendingValue = composer.rememberedValue();
                         if (pendingChanged || pendingValue == emptyMarker) {
@@ -147,11 +147,11 @@ public final class ChatContentLambda implements Function2 {
                             composer.updateRememberedValue(pendingValue);
                         }
                         Function1 onPendingChange = (Function1) pendingValue;
-                        composer.q(false);
+                        composer.endReplaceGroup();
                         ChatMessage2 currentLoading = (ChatMessage2) loading.getValue();
                         // seq is null whenever no loading message is set.
                         Long seq = currentLoading != null ? Long.valueOf(currentLoading.seq) : null;
-                        composer.V(-1633490746);
+                        composer.startReplaceGroup(-1633490746);
                         boolean viewModelChanged = composer.changedInstance(viewModelRef);
                         Object firstTickValue = composer.rememberedValue();
                         if (viewModelChanged || firstTickValue == emptyMarker) {
@@ -161,8 +161,8 @@ public final class ChatContentLambda implements Function2 {
                             composer.updateRememberedValue(firstTickValue);
                         }
                         Function0 onFirstTick = (Function0) firstTickValue;
-                        composer.q(false);
-                        composer.V(-1633490746);
+                        composer.endReplaceGroup();
+                        composer.startReplaceGroup(-1633490746);
                         boolean viewModelChangedAgain = composer.changedInstance(viewModelRef);
                         Object secondTickValue = composer.rememberedValue();
                         if (viewModelChangedAgain || secondTickValue == emptyMarker) {
@@ -170,15 +170,15 @@ public final class ChatContentLambda implements Function2 {
                             composer.updateRememberedValue(secondTickValue);
                         }
                         Function0 onSecondTick = (Function0) secondTickValue;
-                        composer.q(false);
+                        composer.endReplaceGroup();
                         TelegramComposer.MessageInput(repository, pageIdValue, onSend, onPendingChange, seq, null, null, null, onFirstTick, onSecondTick, composer, 8, 224);
-                        composer.q(false);
+                        composer.endReplaceGroup();
                     } else {
-                        composer.V(1029905869);
+                        composer.startReplaceGroup(1029905869);
                         // ioScope's value must be a MessageEditor, or this cast throws.
                         MessageEditor editor = (MessageEditor) viewModelRef.inbox.ioScope.getValue();
                         long pageIdValue = ((Number) pageId.getValue()).longValue();
-                        composer.V(-1633490746);
+                        composer.startReplaceGroup(-1633490746);
                         boolean changed = composer.changed(list) | composer.changed(errorFlag);
                         Object dismissValue = composer.rememberedValue();
                         if (changed || dismissValue == emptyMarker) {
@@ -188,8 +188,8 @@ public final class ChatContentLambda implements Function2 {
                             composer.updateRememberedValue(dismissValue);
                         }
                         Function0 onDismiss = (Function0) dismissValue;
-                        composer.q(false);
-                        composer.V(-1633490746);
+                        composer.endReplaceGroup();
+                        composer.startReplaceGroup(-1633490746);
                         boolean changedAgain = composer.changed(list) | composer.changed(errorFlag);
                         Object doneValue = composer.rememberedValue();
                         if (changedAgain || doneValue == emptyMarker) {
@@ -197,10 +197,10 @@ public final class ChatContentLambda implements Function2 {
                             composer.updateRememberedValue(doneValue);
                         }
                         Function0 onDone = (Function0) doneValue;
-                        composer.q(false);
+                        composer.endReplaceGroup();
                         Set errors = MessageEditor.ERROR_MESSAGES;
                         EditDialogKt.EditDialog(editor, pageIdValue, message.seq, chatId, onDismiss, onDone, composer, 8);
-                        composer.q(false);
+                        composer.endReplaceGroup();
                     }
                 }
                 return unit;
@@ -217,18 +217,18 @@ public final class ChatContentLambda implements Function2 {
                     boolean booleanValue = ((Boolean) inputState.getValue()).booleanValue();
                     H0.n_2 modifier = H0.n_2.a;
                     if (booleanValue) {
-                        composer.V(140297049);
+                        composer.startReplaceGroup(140297049);
                         long size = a3.f_2.c(13);
                         ColorScheme colorScheme = (ColorScheme) composer.consume(s0.z_2.a);
                         long color = colorScheme.s;
                         TextKt.b("No earlier messages", androidx.compose.foundation.layout.c_2.c(modifier, 1.0f), color, size, null, 0L, new z1.i(3), 0L, 0, false, 0, 0, null, composer, 3126, 0, 130544);
-                        composer.q(false);
+                        composer.endReplaceGroup();
                     } else {
-                        composer.V(140620007);
+                        composer.startReplaceGroup(140620007);
                         // The button is enabled only while listState holds false.
                         boolean enabled = !((Boolean) list.getValue()).booleanValue();
                         Modifier fillWidth = androidx.compose.foundation.layout.c_2.c(modifier, 1.0f);
-                        composer.V(-1224400529);
+                        composer.startReplaceGroup(-1224400529);
                         boolean scopeChanged = composer.changedInstance(scopeRef) | composer.changed(list);
                         boolean viewModelChanged = composer.changedInstance(viewModelRef) | scopeChanged;
                         boolean statesChanged = composer.changed(errorFlag) | viewModelChanged | composer.changed(inputState);
@@ -248,9 +248,9 @@ public final class ChatContentLambda implements Function2 {
                             composer.updateRememberedValue(launchValue);
                         }
                         Function0 onClick = (Function0) launchValue;
-                        composer.q(false);
+                        composer.endReplaceGroup();
                         ButtonKt.g(onClick, fillWidth, enabled, null, null, null, D0.i.b(-1907909392, new LoadingButtonContent(1, list), composer), composer, 805306416, 504);
-                        composer.q(false);
+                        composer.endReplaceGroup();
                     }
                 }
                 return unit;

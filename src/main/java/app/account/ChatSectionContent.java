@@ -1,9 +1,9 @@
 package app.account;
 
-import L4.Unit;
-import Y4.Function0;
-import Y4.Function1;
-import Y4.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.chat.ui2.GroupComposables;
 import app.chat2.BotScreens;
 import app.contacts.DwGraph;
@@ -11,8 +11,8 @@ import app.telegram.ChatViewModel;
 import app.telegram.TelegramMessenger;
 import app.telegram.TelegramRepository;
 import app.ui.CallbackInvoker;
-import g5.Regex;
-import v0.Composer;
+import kotlin.text.Regex;
+import androidx.compose.runtime.Composer;
 
 // Main tabs content.
 public final class ChatSectionContent implements Function2 {
@@ -32,7 +32,7 @@ public final class ChatSectionContent implements Function2 {
     @Override
     public final Object invoke(Object o1, Object o2) {
         Unit unit = Unit.INSTANCE;
-        v0.O_2 emptyMarker = v0.l_2.a;
+        Object emptyMarker = v0.l_2.a;
         Function1 callback = this.onBack;
         DwGraph graph = this.viewModel;
         switch (this.kind) {
@@ -50,7 +50,7 @@ public final class ChatSectionContent implements Function2 {
                     TelegramRepository repository = graph.inbox;
                     // The user id is read from the repository on every pass through this branch.
                     long userId = repository.getUserId();
-                    composer.V(5004770);
+                    composer.startReplaceGroup(5004770);
                     boolean changed = composer.changed(callback);
                     Object closeValue = composer.rememberedValue();
                     // The close action is rebuilt only when the callback changes. The bot screen
@@ -61,7 +61,7 @@ public final class ChatSectionContent implements Function2 {
                         composer.updateRememberedValue(closeValue);
                     }
                     Function0 onClose = (Function0) closeValue;
-                    composer.q(false);
+                    composer.endReplaceGroup();
                     BotScreens.renderBotScreen(value, userId, onClose, repository.scope2, composer, 8);
                 }
                 return unit;
@@ -74,7 +74,7 @@ public final class ChatSectionContent implements Function2 {
                 } else {
                     // cryptoDispatcher's value must be a TelegramMessenger, or this cast throws.
                     TelegramMessenger messenger = (TelegramMessenger) graph.inbox.cryptoDispatcher.getValue();
-                    composer.V(5004770);
+                    composer.startReplaceGroup(5004770);
                     boolean changed = composer.changed(callback);
                     Object closeValue = composer.rememberedValue();
                     if (changed || closeValue == emptyMarker) {
@@ -82,7 +82,7 @@ public final class ChatSectionContent implements Function2 {
                         composer.updateRememberedValue(closeValue);
                     }
                     Function0 onClose = (Function0) closeValue;
-                    composer.q(false);
+                    composer.endReplaceGroup();
                     Regex pattern = TelegramMessenger.httpInviteLinkPattern;
                     // The group screen gets graph.inbox as its repository, the same one the bot
                     // branch reads from.

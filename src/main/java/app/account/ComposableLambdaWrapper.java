@@ -6,7 +6,7 @@ import kotlin.Unit;
 /**
  * Four-argument lambda: two numbers, the composer, and an int of change flags.
  */
-public final class ComposableLambdaWrapper implements Y4.g_2 {
+public final class ComposableLambdaWrapper implements kotlin.jvm.functions.Function4 {
     public static final ComposableLambdaWrapper Default = new ComposableLambdaWrapper(0);
     public static final ComposableLambdaWrapper Alternate = new ComposableLambdaWrapper(1);
     public final int kind;
@@ -21,21 +21,21 @@ public final class ComposableLambdaWrapper implements Y4.g_2 {
     public final Object e(Object obj, Object obj2, Object obj3, Object obj4) {
         double d = ((Number) obj).doubleValue();
         double d2 = ((Number) obj2).doubleValue();
-        v0.o_2 composer = (v0.o_2) obj3;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj3;
         int i = ((Number) obj4).intValue();
         int changed = i;
         // When the caller gives no flag for d in bits 6, the composer is asked. 4 marks it
         // changed, 2 marks it the same. Bits 48 do the same for d2 with 32 and 16.
         if ((i & 6) == 0) {
-            changed |= composer.c(d) ? 4 : 2;
+            changed |= composer.changed(d) ? 4 : 2;
         }
         if ((i & 48) == 0) {
-            changed |= composer.c(d2) ? 32 : 16;
+            changed |= composer.changed(d2) ? 32 : 16;
         }
         // Under mask 147, a value of 146 (2|16|128) means neither number changed. The call is
         // skipped only if the composer also allows it.
-        if ((changed & 147) == 146 && composer.C()) {
-            composer.Q();
+        if ((changed & 147) == 146 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             // Both kinds render the same content.
             switch (this.kind) {

@@ -44,7 +44,7 @@ public final class ComposeContentFunction implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        v0.o_2 composer = (v0.o_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         // The change flags come from a fixed constant on every call. obj2 is ignored, so callers
         // cannot pass their own flags.
         int changed = v0.d_2.d0(805306377);

@@ -40,11 +40,11 @@ public final class ContactsVideoHandler implements Function1 {
          Context context,
          MutableState hasPermission,
          MutableState importFlag,
-         o5.c_2 coroutineScope,
+         kotlinx.coroutines.CoroutineScope coroutineScope,
          DwGraph dwGraph,
          Function0 callback,
          MutableState importInProgress,
-         v0.Y_2 importErrorMessage,
+         androidx.compose.runtime.MutableState importErrorMessage,
          MutableState contactsPermissionMessage,
          MutableState contactsUsername
     ) {
@@ -66,15 +66,15 @@ public final class ContactsVideoHandler implements Function1 {
      * the import flag is not yet set.
      */
     public ContactsVideoHandler(
-         d.h_2 launcherHandle,
+         androidx.activity.result.ActivityResultLauncher launcherHandle,
          MutableState hasPermission,
          MutableState importFlag,
-         o5.c_2 coroutineScope,
+         kotlinx.coroutines.CoroutineScope coroutineScope,
          Context context,
          DwGraph dwGraph,
          Function0 callback,
          MutableState importInProgress,
-         v0.Y_2 importErrorMessage,
+         androidx.compose.runtime.MutableState importErrorMessage,
          MutableState contactsPermissionMessage
     ) {
         this.kind = 1;
@@ -98,7 +98,7 @@ public final class ContactsVideoHandler implements Function1 {
          File file,
          Context context,
          String fileProviderAuthority,
-         j5.z_2 coroutineScope,
+         kotlinx.coroutines.CoroutineScope coroutineScope,
          MutableState pendingFile,
          Function1 onFailure,
          MediaDownloader repository,
@@ -137,7 +137,7 @@ public final class ContactsVideoHandler implements Function1 {
                     ((MutableState) this.importFlag).setValue(Boolean.TRUE);
                     // The import flag is set before the job starts, so it is already true while
                     // the job runs.
-                    j5.B_2.s((o5.c_2) this.coroutineScope, null, new ImportContactsJob(this.context, (DwGraph) this.displayName, (Function0) this.callback, (MutableState) this.authority, (v0.Y_2) this.resultState, (MutableState) this.contactsState, null), 3);
+                    j5.B_2.s((kotlinx.coroutines.CoroutineScope) this.coroutineScope, null, new ImportContactsJob(this.context, (DwGraph) this.displayName, (Function0) this.callback, (MutableState) this.authority, (androidx.compose.runtime.MutableState) this.resultState, (MutableState) this.contactsState, null), 3);
                 } else {
                     ((MutableState) this.errorState).setValue("ExampleChat needs Contacts access to import them.");
                 }
@@ -149,10 +149,10 @@ public final class ContactsVideoHandler implements Function1 {
                     this.hasPermission.setValue(Boolean.FALSE);
                 } else if (((Boolean) ((MutableState) this.importFlag).getValue()).booleanValue()) {
                     this.hasPermission.setValue(Boolean.TRUE);
-                    j5.B_2.s((o5.c_2) this.coroutineScope, null, new ImportContactsJob(this.context, (DwGraph) this.displayName, (Function0) this.callback, (MutableState) this.authority, (v0.Y_2) this.resultState, (MutableState) this.contactsState, null), 3);
+                    j5.B_2.s((kotlinx.coroutines.CoroutineScope) this.coroutineScope, null, new ImportContactsJob(this.context, (DwGraph) this.displayName, (Function0) this.callback, (MutableState) this.authority, (androidx.compose.runtime.MutableState) this.resultState, (MutableState) this.contactsState, null), 3);
                 } else {
                     // Permission not granted yet: ask for it
-                    ((d.h_2) this.errorState).a("android.permission.READ_CONTACTS");
+                    ((androidx.activity.result.ActivityResultLauncher) this.errorState).a("android.permission.READ_CONTACTS");
                 }
                 return Unit.INSTANCE;
             }
@@ -168,7 +168,7 @@ public final class ContactsVideoHandler implements Function1 {
                     // Busy is set before the job starts, and the job gets the same state, so it is
                     // in charge of clearing it.
                     ChatScreenKt.setBusy(mutableState, true);
-                    j5.B_2.s((j5.z_2) this.contactsState, null, new VideoUploadJob(this.context, uri, (Function1) this.errorState, (MediaDownloader) this.coroutineScope, (String) this.displayName, (String) this.callback, (Function1) this.resultState, f, mutableState, null), 3);
+                    j5.B_2.s((kotlinx.coroutines.CoroutineScope) this.contactsState, null, new VideoUploadJob(this.context, uri, (Function1) this.errorState, (MediaDownloader) this.coroutineScope, (String) this.displayName, (String) this.callback, (Function1) this.resultState, f, mutableState, null), 3);
                 } else {
                     f.delete();
                 }

@@ -1,16 +1,16 @@
 package app.account;
 
-import H0.Modifier;
-import L4.Unit;
-import Y4.Function0;
-import Y4.Function1;
-import Y4.Function2;
+import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.chat.ui.PillButton;
 import app.history.UiCallback;
 import app.ui.CallbackInvoker;
 import compose.PanelState;
 import s0.ButtonKt;
-import v0.Composer;
+import androidx.compose.runtime.Composer;
 
 // Kind 0 shows a button, any other kind a panel, both wired to the captured callback.
 public final class ContentSlot implements Function2 {
@@ -37,7 +37,7 @@ public final class ContentSlot implements Function2 {
                     composer.skipToGroupEnd();
                 } else {
                     Function1 callback = this.content;
-                    composer.V(5004770);
+                    composer.startReplaceGroup(5004770);
                     // The wrapper is remembered, so the button gets the same onClick instance
                     // until the callback itself changes.
                     boolean changed = composer.changed(callback);
@@ -49,7 +49,7 @@ public final class ContentSlot implements Function2 {
                         composer.updateRememberedValue(clickValue);
                     }
                     Function0 onClick = (Function0) clickValue;
-                    composer.q(false);
+                    composer.endReplaceGroup();
                     // The button's content is the shared ComposeStyleKeys.contentLambda, not
                     // something built here.
                     ButtonKt.g(onClick, null, false, null, null, null, ComposeStyleKeys.contentLambda, composer, 805306368, 510);
@@ -67,7 +67,7 @@ public final class ContentSlot implements Function2 {
                     Modifier sized = androidx.compose.foundation.layout.c_2.e(androidx.compose.foundation.layout.c_2.c(H0.n_2.a, 1.0f), 216);
                     Modifier padded = androidx.compose.foundation.layout.a_2.k(sized, 8);
                     Function1 callback = this.content;
-                    composer.V(5004770);
+                    composer.startReplaceGroup(5004770);
                     // The change handler is rebuilt only when the callback changes, as in the
                     // button branch.
                     boolean changed = composer.changed(callback);
@@ -77,7 +77,7 @@ public final class ContentSlot implements Function2 {
                         composer.updateRememberedValue(changeValue);
                     }
                     Function1 onChange = (Function1) changeValue;
-                    composer.q(false);
+                    composer.endReplaceGroup();
                     PillButton.show(panel, padded, null, null, null, null, null, false, onChange, composer, 48, 508);
                 }
                 Unit unit = Unit.INSTANCE;

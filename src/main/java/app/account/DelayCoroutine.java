@@ -1,10 +1,10 @@
 package app.account;
 
 import L4.ResultKt;
-import L4.Unit;
-import P4.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import R4.SuspendLambda;
-import Y4.Function2;
+import kotlin.jvm.functions.Function2;
 
 // Suspend lambda taking a long; its body does nothing and yields null.
 public final class DelayCoroutine extends SuspendLambda implements Function2 {

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class EmailSubmitAction implements Function0 {
     public final int kind;
-    public final o5.c_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final DwGraph repository;
     public final MutableState emailState;
     public final MutableState errorState;
@@ -22,7 +22,7 @@ public final class EmailSubmitAction implements Function0 {
      * The position of the DwGraph parameter alone picks the kind. In both constructors the second
      * MutableState is stored as errorState, where messages are written.
      */
-    public EmailSubmitAction(o5.c_2 coroutineScope, MutableState emailMode, MutableState emailState, DwGraph dwGraph, MutableState sentState, MutableState countryCodeState) {
+    public EmailSubmitAction(kotlinx.coroutines.CoroutineScope coroutineScope, MutableState emailMode, MutableState emailState, DwGraph dwGraph, MutableState sentState, MutableState countryCodeState) {
         kind = 0;
         this.scope = coroutineScope;
         this.emailState = emailMode;
@@ -32,7 +32,7 @@ public final class EmailSubmitAction implements Function0 {
         this.countryCodeState = countryCodeState;
     }
 
-    public EmailSubmitAction(o5.c_2 coroutineScope, DwGraph localGraph, MutableState emailMode, MutableState emailState, MutableState sentState, MutableState countryCodeState) {
+    public EmailSubmitAction(kotlinx.coroutines.CoroutineScope coroutineScope, DwGraph localGraph, MutableState emailMode, MutableState emailState, MutableState sentState, MutableState countryCodeState) {
         kind = 1;
         this.scope = coroutineScope;
         this.repository = localGraph;

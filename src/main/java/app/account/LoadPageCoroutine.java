@@ -1,15 +1,15 @@
 package app.account;
 
-import P4.Continuation;
+import kotlin.coroutines.Continuation;
 import R4.SuspendLambda;
-import Y4.Function2;
+import kotlin.jvm.functions.Function2;
 import L4.ResultKt;
-import L4.Unit;
+import kotlin.Unit;
 import app.chat.ui2.GroupCallScreenKt;
 import app.contacts.DwGraph;
 import chat.model.ChatMessage2;
-import j5.CoroutineScope;
-import v0.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
 
 // Coroutine lambda that selects a session for the received message.
 public final class LoadPageCoroutine extends SuspendLambda implements Function2 {

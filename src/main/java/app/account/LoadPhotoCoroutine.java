@@ -2,18 +2,18 @@ package app.account;
 
 import android.content.Context;
 import android.net.Uri;
-import P4.Continuation;
+import kotlin.coroutines.Continuation;
 import R4.SuspendLambda;
-import Y4.Function2;
-import L4.Failure;
+import kotlin.jvm.functions.Function2;
+import kotlin.Result.Failure;
 import L4.ResultKt;
-import L4.Unit;
+import kotlin.Unit;
 import app.chat.ui.CloseableHelper;
 import app.chat.ui.StreamReader;
 import app.media3.MediaHelper;
-import g5.Regex;
-import j5.CoroutineScope;
-import v0.MutableState;
+import kotlin.text.Regex;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.runtime.MutableState;
 
 import java.io.InputStream;
 

@@ -1,11 +1,11 @@
 package app.account;
 
-import L4.Unit;
-import Y4.Function0;
-import Y4.Function1;
-import Y4.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.contacts.DwGraph;
-import v0.Composer;
+import androidx.compose.runtime.Composer;
 import v0.RecomposeScopeImplKt;
 
 // Recomposes ChatRoomScreen.muteSettings with the captured arguments.

@@ -1,10 +1,10 @@
 package app.account;
 
 import android.os.Build;
-import L4.Unit;
-import Y4.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.result.PickVisualMediaRequest;
-import v0.MutableState;
+import androidx.compose.runtime.MutableState;
 
 // Launches a notification permission request, a file picker or a media picker, chosen by kind.
 public final class PermissionLaunchAction implements Function0 {
@@ -14,9 +14,9 @@ public final class PermissionLaunchAction implements Function0 {
      */
     public final int kind;
     public final MutableState state;
-    public final d.h_2 launcher;
+    public final androidx.activity.result.ActivityResultLauncher launcher;
 
-    public PermissionLaunchAction(d.h_2 launcher, MutableState state, int kind) {
+    public PermissionLaunchAction(androidx.activity.result.ActivityResultLauncher launcher, MutableState state, int kind) {
         this.kind = kind;
         this.launcher = launcher;
         this.state = state;
@@ -24,7 +24,7 @@ public final class PermissionLaunchAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        d.h_2 launch = this.launcher;
+        androidx.activity.result.ActivityResultLauncher launch = this.launcher;
         switch (this.kind) {
             case 0:
                 // Below API 33 notifications need no runtime grant, so the state is set true

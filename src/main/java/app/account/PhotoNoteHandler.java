@@ -13,7 +13,7 @@ import java.io.File;
  */
 public final class PhotoNoteHandler implements Function1 {
     public final File file;
-    public final j5.z_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final MutableState hasPermission;
     public final Function1 onSaved;
     public final MediaDownloader photoSink;
@@ -21,7 +21,7 @@ public final class PhotoNoteHandler implements Function1 {
     public final String caption;
     public final Function1 onDone;
 
-    public PhotoNoteHandler(File file2, j5.z_2 coroutineScope, MutableState pendingSink, Function1 callback, MediaDownloader composeState, String accountKey, String nextCursor, Function1 dismissAction) {
+    public PhotoNoteHandler(File file2, kotlinx.coroutines.CoroutineScope coroutineScope, MutableState pendingSink, Function1 callback, MediaDownloader composeState, String accountKey, String nextCursor, Function1 dismissAction) {
         this.file = file2;
         this.scope = coroutineScope;
         this.hasPermission = pendingSink;

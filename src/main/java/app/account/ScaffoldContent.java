@@ -1,10 +1,10 @@
 package app.account;
 
-import L4.Unit;
-import Y4.Function0;
-import Y4.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.chat.ui2.ContactImportDialogs;
-import v0.Composer;
+import androidx.compose.runtime.Composer;
 import v0.RecomposeScopeImplKt;
 
 // Recomposes TelegramApp.SetupScreen (kind 0) or ContactImportDialogs.SwitchRow.

@@ -1,11 +1,11 @@
 package app.account;
 
-import L4.Unit;
-import Y4.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.chat.ui2.GroupCallScreenKt;
 import app.ui.lazy.StringFormatter;
-import g5.Regex;
-import v0.MutableState;
+import kotlin.text.Regex;
+import androidx.compose.runtime.MutableState;
 
 // Sets, clears or bumps a state value; the action is picked by kind.
 public final class SetFlagAction implements Function0 {

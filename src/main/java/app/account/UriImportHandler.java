@@ -15,7 +15,7 @@ public final class UriImportHandler implements Function1 {
     public final int kind;
     public final RoomFilter repository;
     public final String accountName;
-    public final j5.z_2 scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final MutableState canImport;
     public final Context context;
     public final String peerKey;
@@ -24,7 +24,7 @@ public final class UriImportHandler implements Function1 {
     public final MediaDownloader sink;
     public final Function1 onError;
 
-    public UriImportHandler(RoomFilter repository, String accountName, j5.z_2 scope, MutableState canImport, Context context, String peerKey, Function1 onImported, MutableState importing, MediaDownloader sink, Function1 onError, int i) {
+    public UriImportHandler(RoomFilter repository, String accountName, kotlinx.coroutines.CoroutineScope scope, MutableState canImport, Context context, String peerKey, Function1 onImported, MutableState importing, MediaDownloader sink, Function1 onError, int i) {
         this.kind = i;
         this.repository = repository;
         this.accountName = accountName;

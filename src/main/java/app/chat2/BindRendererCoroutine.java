@@ -8,28 +8,28 @@ import win.discussion.tg.webrtc.SurfaceViewRenderer;
  * Coroutine body that attaches the local and remote renderers to the call controller and its
  * engine.
  */
-public final class BindRendererCoroutine extends R4.i implements Y4.e_2 {
+public final class BindRendererCoroutine extends R4.i implements kotlin.jvm.functions.Function2 {
     public final CallController binding;
     public final RendererResources renderers;
 
-    public BindRendererCoroutine(CallController callController, RendererResources rendererResources, P4.d_2 continuation) {
+    public BindRendererCoroutine(CallController callController, RendererResources rendererResources, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.binding = callController;
         this.renderers = rendererResources;
     }
 
     @Override
-    public final P4.d_2 g(P4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation continuation, Object obj) {
         return new BindRendererCoroutine(this.binding, this.renderers, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        j5.z_2 coroutineScope = (j5.z_2) obj;
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) obj;
         // Builds a fresh instance bound to the given continuation and runs its body at once with
         // Unit.
-        BindRendererCoroutine bindRendererCoroutine = (BindRendererCoroutine) g((P4.d_2) obj2, coroutineScope);
-        L4.A_2 unit = L4.A_2.a;
+        BindRendererCoroutine bindRendererCoroutine = (BindRendererCoroutine) g((kotlin.coroutines.Continuation) obj2, coroutineScope);
+        kotlin.Unit unit = L4.A_2.a;
         bindRendererCoroutine.l(unit);
         return unit;
     }

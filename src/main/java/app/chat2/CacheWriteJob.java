@@ -9,12 +9,12 @@ import app.telegram.PendingForward;
  * Coroutine body that restarts chat loading from the given chat and message offsets under a new
  * generation.
  */
-public final class CacheWriteJob extends R4.i implements Y4.e_2 {
+public final class CacheWriteJob extends R4.i implements kotlin.jvm.functions.Function2 {
     public final ChatRepository $cache;
     public final long $offsetChatId;
     public final long $offsetMessageId;
 
-    public CacheWriteJob(ChatRepository chatRepository, long offsetChatId, long offsetMessageId, P4.d_2 continuation) {
+    public CacheWriteJob(ChatRepository chatRepository, long offsetChatId, long offsetMessageId, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.$cache = chatRepository;
         this.$offsetChatId = offsetChatId;
@@ -22,13 +22,13 @@ public final class CacheWriteJob extends R4.i implements Y4.e_2 {
     }
 
     @Override
-    public final P4.d_2 g(P4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation continuation, Object obj) {
         return new CacheWriteJob(this.$cache, this.$offsetChatId, this.$offsetMessageId, continuation);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((CacheWriteJob) g((P4.d_2) continuation, (j5.z_2) coroutineScope)).l(L4.A_2.a);
+        return ((CacheWriteJob) g((kotlin.coroutines.Continuation) continuation, (kotlinx.coroutines.CoroutineScope) coroutineScope)).l(L4.A_2.a);
     }
 
     @Override

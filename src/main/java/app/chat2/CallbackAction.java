@@ -6,7 +6,7 @@ import app.telegram.ChatViewModel;
  * Every value of switchingField, including 0, has the same effect: the receiver's error is
  * cleared.
  */
-public final class CallbackAction implements Y4.a_2 {
+public final class CallbackAction implements kotlin.jvm.functions.Function0 {
     public final int switchingField;
     public final ChatViewModel $receiver;
 

@@ -14,7 +14,7 @@ import app.chat.ui2.SearchIcons;
  * Content slots selected by kind. invoke expects the composer first and an Integer second; other
  * types fail the casts with ClassCastException.
  */
-public final class ChatDialogContents implements Y4.e_2 {
+public final class ChatDialogContents implements kotlin.jvm.functions.Function2 {
     public static final ChatDialogContents addFromCodeLabel;
     public static final ChatDialogContents attachFileIcon;
     public static final ChatDialogContents clearLabel;
@@ -116,15 +116,15 @@ public final class ChatDialogContents implements Y4.e_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        L4.A_2 unit = L4.A_2.a;
+        kotlin.Unit unit = L4.A_2.a;
         // Each branch starts with the same test. If the low two bits of the second argument equal
         // 2 and composer.C() is true, only composer.Q() runs and nothing is drawn. Kinds 0 to 2
         // return early from that test; the rest use else, with the same result.
         switch (this.kind) {
             case 0:
-                v0.o_2 composer = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer.C()) {
-                    composer.Q();
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                     return unit;
                 }
                 // Text branches all share this argument list and differ only in the string. Kinds
@@ -132,25 +132,25 @@ public final class ChatDialogContents implements Y4.e_2 {
                 s0.v1_2.b("@username", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 return unit;
             case 1:
-                v0.o_2 composer2 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer2.C()) {
-                    composer2.Q();
+                androidx.compose.runtime.Composer composer2 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer2.getSkipping()) {
+                    composer2.skipToGroupEnd();
                     return unit;
                 }
                 s0.v1_2.b("Leave channel?", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer2, 6, 0, 131070);
                 return unit;
             case 2:
-                v0.o_2 composer3 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer3.C()) {
-                    composer3.Q();
+                androidx.compose.runtime.Composer composer3 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer3.getSkipping()) {
+                    composer3.skipToGroupEnd();
                     return unit;
                 }
                 s0.v1_2.b("New posts stop arriving. You can subscribe again by the channel's public name.", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer3, 6, 0, 131070);
                 return unit;
             case 3:
-                v0.o_2 composer4 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer4.C()) {
-                    composer4.Q();
+                androidx.compose.runtime.Composer composer4 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer4.getSkipping()) {
+                    composer4.skipToGroupEnd();
                 } else {
                     // Kinds 3 and 6 tint with O0.u_2.c, and kinds 4 and 5 use
                     // TelegramComposer.accentColor; both groups pass 3120 and 4. Every other icon
@@ -159,14 +159,14 @@ public final class ChatDialogContents implements Y4.e_2 {
                 }
                 return unit;
             case 4:
-                v0.o_2 composer5 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer5.C()) {
-                    composer5.Q();
+                androidx.compose.runtime.Composer composer5 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer5.getSkipping()) {
+                    composer5.skipToGroupEnd();
                 } else {
                     // The vector is built on the first draw and kept in
                     // AttachIcons.cachedAttachFile. Later draws reuse it and skip the path
                     // building.
-                    U0.e_2 buttonBinding = AttachIcons.cachedAttachFile;
+                    androidx.compose.ui.graphics.vector.ImageVector buttonBinding = AttachIcons.cachedAttachFile;
                     if (buttonBinding == null) {
                         // The path below is drawn in this 24 by 24 space under the name
                         // "Filled.AttachFile".
@@ -199,7 +199,7 @@ public final class ChatDialogContents implements Y4.e_2 {
                         pathBuilder.g(-1.5f);
                         pathBuilder.a();
                         U0.d_2.a(builder, pathBuilder.L, solidBrush, 1.0f, 2, 1.0f);
-                        U0.e_2 build = builder.b();
+                        androidx.compose.ui.graphics.vector.ImageVector build = builder.b();
                         // Storing the result before use means the null check above succeeds only
                         // on the first call.
                         AttachIcons.cachedAttachFile = build;
@@ -209,25 +209,25 @@ public final class ChatDialogContents implements Y4.e_2 {
                 }
                 return unit;
             case 5:
-                v0.o_2 composer6 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer6.C()) {
-                    composer6.Q();
+                androidx.compose.runtime.Composer composer6 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer6.getSkipping()) {
+                    composer6.skipToGroupEnd();
                 } else {
                     s0.Q_2.a(MediaIcons.getMedia(), null, null, TelegramComposer.accentColor, composer6, 3120, 4);
                 }
                 return unit;
             case 6:
-                v0.o_2 composer7 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer7.C()) {
-                    composer7.Q();
+                androidx.compose.runtime.Composer composer7 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer7.getSkipping()) {
+                    composer7.skipToGroupEnd();
                 } else {
                     s0.Q_2.a(ContactIcons.getContact(), null, null, O0.u_2.c, composer7, 3120, 4);
                 }
                 return unit;
             case 7:
-                v0.o_2 composer8 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer8.C()) {
-                    composer8.Q();
+                androidx.compose.runtime.Composer composer8 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer8.getSkipping()) {
+                    composer8.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Share a contact", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer8, 6, 0, 131070);
                 }
@@ -235,23 +235,23 @@ public final class ChatDialogContents implements Y4.e_2 {
             case 8:
                 // Kinds 8, 13 and 15 have no drawing branch and render nothing, whatever the
                 // second argument holds.
-                v0.o_2 composer9 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer9.C()) {
-                    composer9.Q();
+                androidx.compose.runtime.Composer composer9 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer9.getSkipping()) {
+                    composer9.skipToGroupEnd();
                 }
                 return unit;
             case 9:
-                v0.o_2 composer10 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer10.C()) {
-                    composer10.Q();
+                androidx.compose.runtime.Composer composer10 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer10.getSkipping()) {
+                    composer10.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Search", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer10, 6, 0, 131070);
                 }
                 return unit;
             case 10:
-                v0.o_2 composer11 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer11.C()) {
-                    composer11.Q();
+                androidx.compose.runtime.Composer composer11 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer11.getSkipping()) {
+                    composer11.skipToGroupEnd();
                 } else {
                     // Only kinds 10 and 28 give their icon a text description. Every other icon
                     // passes null.
@@ -259,53 +259,53 @@ public final class ChatDialogContents implements Y4.e_2 {
                 }
                 return unit;
             case 11:
-                v0.o_2 composer12 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer12.C()) {
-                    composer12.Q();
+                androidx.compose.runtime.Composer composer12 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer12.getSkipping()) {
+                    composer12.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("@username", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer12, 6, 0, 131070);
                 }
                 return unit;
             case 12:
-                v0.o_2 composer13 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer13.C()) {
-                    composer13.Q();
+                androidx.compose.runtime.Composer composer13 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer13.getSkipping()) {
+                    composer13.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Add from a code", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer13, 6, 0, 131070);
                 }
                 return unit;
             case 13:
-                v0.o_2 composer14 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer14.C()) {
-                    composer14.Q();
+                androidx.compose.runtime.Composer composer14 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer14.getSkipping()) {
+                    composer14.skipToGroupEnd();
                 }
                 return unit;
             case 14:
-                v0.o_2 composer15 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer15.C()) {
-                    composer15.Q();
+                androidx.compose.runtime.Composer composer15 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer15.getSkipping()) {
+                    composer15.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Delete message", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer15, 6, 0, 131070);
                 }
                 return unit;
             case 15:
-                v0.o_2 composer16 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer16.C()) {
-                    composer16.Q();
+                androidx.compose.runtime.Composer composer16 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer16.getSkipping()) {
+                    composer16.skipToGroupEnd();
                 }
                 return unit;
             case 16:
-                v0.o_2 composer17 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer17.C()) {
-                    composer17.Q();
+                androidx.compose.runtime.Composer composer17 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer17.getSkipping()) {
+                    composer17.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Forward to", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer17, 6, 0, 131070);
                 }
                 return unit;
             case 17:
-                v0.o_2 composer18 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer18.C()) {
-                    composer18.Q();
+                androidx.compose.runtime.Composer composer18 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer18.getSkipping()) {
+                    composer18.skipToGroupEnd();
                 } else {
                     // Kinds 17, 19, 23, 26 and 27 draw icons under names that suggest text; the
                     // icon chosen here is what shows.
@@ -313,90 +313,90 @@ public final class ChatDialogContents implements Y4.e_2 {
                 }
                 return unit;
             case 18:
-                v0.o_2 composer19 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer19.C()) {
-                    composer19.Q();
+                androidx.compose.runtime.Composer composer19 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer19.getSkipping()) {
+                    composer19.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Copy", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer19, 6, 0, 131070);
                 }
                 return unit;
             case 19:
-                v0.o_2 composer20 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer20.C()) {
-                    composer20.Q();
+                androidx.compose.runtime.Composer composer20 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer20.getSkipping()) {
+                    composer20.skipToGroupEnd();
                 } else {
                     s0.Q_2.a(ShareIcons.getShare(), null, null, 0L, composer20, 48, 12);
                 }
                 return unit;
             case 20:
-                v0.o_2 composer21 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer21.C()) {
-                    composer21.Q();
+                androidx.compose.runtime.Composer composer21 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer21.getSkipping()) {
+                    composer21.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Forward", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer21, 6, 0, 131070);
                 }
                 return unit;
             case 21:
-                v0.o_2 composer22 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer22.C()) {
-                    composer22.Q();
+                androidx.compose.runtime.Composer composer22 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer22.getSkipping()) {
+                    composer22.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Delete", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer22, 6, 0, 131070);
                 }
                 return unit;
             case 22:
-                v0.o_2 composer23 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer23.C()) {
-                    composer23.Q();
+                androidx.compose.runtime.Composer composer23 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer23.getSkipping()) {
+                    composer23.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Join a group", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer23, 6, 0, 131070);
                 }
                 return unit;
             case 23:
-                v0.o_2 composer24 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer24.C()) {
-                    composer24.Q();
+                androidx.compose.runtime.Composer composer24 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer24.getSkipping()) {
+                    composer24.skipToGroupEnd();
                 } else {
                     s0.Q_2.a(ForwardIcons.getForward(), null, null, 0L, composer24, 48, 12);
                 }
                 return unit;
             case 24:
-                v0.o_2 composer25 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer25.C()) {
-                    composer25.Q();
+                androidx.compose.runtime.Composer composer25 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer25.getSkipping()) {
+                    composer25.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Invite link", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer25, 6, 0, 131070);
                 }
                 return unit;
             case 25:
-                v0.o_2 composer26 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer26.C()) {
-                    composer26.Q();
+                androidx.compose.runtime.Composer composer26 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer26.getSkipping()) {
+                    composer26.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Reply", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer26, 6, 0, 131070);
                 }
                 return unit;
             case 26:
-                v0.o_2 composer27 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer27.C()) {
-                    composer27.Q();
+                androidx.compose.runtime.Composer composer27 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer27.getSkipping()) {
+                    composer27.skipToGroupEnd();
                 } else {
                     s0.Q_2.a(DeleteIcons.getDelete(), null, null, 0L, composer27, 48, 12);
                 }
                 return unit;
             case 27:
-                v0.o_2 composer28 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer28.C()) {
-                    composer28.Q();
+                androidx.compose.runtime.Composer composer28 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer28.getSkipping()) {
+                    composer28.skipToGroupEnd();
                 } else {
                     s0.Q_2.a(SearchIcons.getSearch(), null, null, 0L, composer28, 48, 12);
                 }
                 return unit;
             // Reached for kind 28 and for any value outside 0 to 27.
             default:
-                v0.o_2 composer29 = (v0.o_2) obj;
-                if ((((Number) obj2).intValue() & 3) == 2 && composer29.C()) {
-                    composer29.Q();
+                androidx.compose.runtime.Composer composer29 = (androidx.compose.runtime.Composer) obj;
+                if ((((Number) obj2).intValue() & 3) == 2 && composer29.getSkipping()) {
+                    composer29.skipToGroupEnd();
                 } else {
                     s0.Q_2.a(CloseIcons.getClose(), "Clear", null, 0L, composer29, 48, 12);
                 }

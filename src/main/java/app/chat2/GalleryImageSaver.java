@@ -18,24 +18,24 @@ import app.chat.ui.StreamCopier;
  * Copies the file at sourcePath into the shared Pictures/SuperTalk collection and returns its
  * content Uri, or null on any failure.
  */
-public final class GalleryImageSaver extends R4.i implements Y4.e_2 {
+public final class GalleryImageSaver extends R4.i implements kotlin.jvm.functions.Function2 {
     public final Context $context;
     public final String $sourcePath;
 
-    public GalleryImageSaver(P4.d_2 continuation, Context context, String sourcePath) {
+    public GalleryImageSaver(kotlin.coroutines.Continuation continuation, Context context, String sourcePath) {
         super(2, continuation);
         this.$context = context;
         this.$sourcePath = sourcePath;
     }
 
     @Override
-    public final P4.d_2 g(P4.d_2 continuation, Object object) {
+    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation continuation, Object object) {
         return new GalleryImageSaver(continuation, $context, $sourcePath);
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        return ((GalleryImageSaver) g((P4.d_2) continuation, (j5.z_2) coroutineScope)).l(L4.A_2.a);
+        return ((GalleryImageSaver) g((kotlin.coroutines.Continuation) continuation, (kotlinx.coroutines.CoroutineScope) coroutineScope)).l(L4.A_2.a);
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class GalleryImageSaver extends R4.i implements Y4.e_2 {
                 copyResult = L4.a_2.b(copyFailure);
             }
             // A wrapped failure counts as false, so the half-written row is deleted.
-            if ((Boolean) (copyResult instanceof L4.l_2 ? Boolean.FALSE : copyResult)) {
+            if ((Boolean) (copyResult instanceof kotlin.Result.Failure ? Boolean.FALSE : copyResult)) {
                 contentValues.clear();
                 contentValues.put("is_pending", 0);
                 contentResolver.update(insertedUri, contentValues, null, null);

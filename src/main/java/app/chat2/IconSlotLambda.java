@@ -6,15 +6,15 @@ import app.chat.ui2.ChatMessagesKt;
  * Calls ChatMessagesWithInputBox again with the captured modifier and list state. Every kind value
  * takes the same path, so kind changes nothing here.
  */
-public final class IconSlotLambda implements Y4.e_2 {
+public final class IconSlotLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final androidx.compose.foundation.layout.b_2 modifier;
-    public final d0.y_2 state;
+    public final androidx.compose.foundation.lazy.LazyListState state;
 
     /**
      * The third int argument is not stored; only the fourth becomes kind.
      */
-    public IconSlotLambda(androidx.compose.foundation.layout.b_2 modifier, d0.y_2 lazyListState, int i3, int i4) {
+    public IconSlotLambda(androidx.compose.foundation.layout.b_2 modifier, androidx.compose.foundation.lazy.LazyListState lazyListState, int i3, int i4) {
         this.kind = i4;
         this.modifier = modifier;
         this.state = lazyListState;
@@ -23,7 +23,7 @@ public final class IconSlotLambda implements Y4.e_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         int i3 = this.kind;
-        v0.o_2 composer = (v0.o_2) obj;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj;
         // All three branches make the identical call, each with d0(7) as the last argument.
         switch (i3) {
             case 0:

@@ -5,12 +5,12 @@ import chat.model.ContactEntry;
 /**
  * Passes the captured contact to the callback when invoked. Both kind branches behave the same.
  */
-public final class InvokeCallbackAction implements Y4.a_2 {
+public final class InvokeCallbackAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final Y4.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final ContactEntry value;
 
-    public InvokeCallbackAction(Y4.c_2 function1, ContactEntry contactEntry, int i3) {
+    public InvokeCallbackAction(kotlin.jvm.functions.Function1 function1, ContactEntry contactEntry, int i3) {
         this.kind = i3;
         this.callback = function1;
         this.value = contactEntry;

@@ -9,17 +9,17 @@ import chat.model.ChatMessage2;
  * Starts a load for the current list unless one is already running, anchored on one element of
  * that list.
  */
-public final class LoadChannelAction implements Y4.a_2 {
-    public final j5.z_2 scope;
-    public final v0.U_2 isLoading;
-    public final v0.U_2 channelIdsState;
-    public final d0.y_2 listState;
+public final class LoadChannelAction implements kotlin.jvm.functions.Function0 {
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState isLoading;
+    public final androidx.compose.runtime.MutableState channelIdsState;
+    public final androidx.compose.foundation.lazy.LazyListState listState;
     public final TelegramMessenger repository;
     public final TelegramGroupRow api;
-    public final v0.U_2 emptyState;
-    public final v0.U_2 pageState;
+    public final androidx.compose.runtime.MutableState emptyState;
+    public final androidx.compose.runtime.MutableState pageState;
 
-    public LoadChannelAction(j5.z_2 coroutineScope, v0.U_2 mutableState, v0.U_2 mutableState2, d0.y_2 lazyListState, TelegramMessenger telegramMessenger, TelegramGroupRow telegramGroupRow, v0.U_2 mutableState3, v0.U_2 mutableState4) {
+    public LoadChannelAction(kotlinx.coroutines.CoroutineScope coroutineScope, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, androidx.compose.foundation.lazy.LazyListState lazyListState, TelegramMessenger telegramMessenger, TelegramGroupRow telegramGroupRow, androidx.compose.runtime.MutableState mutableState3, androidx.compose.runtime.MutableState mutableState4) {
         this.scope = coroutineScope;
         this.isLoading = mutableState;
         this.channelIdsState = mutableState2;
@@ -32,11 +32,11 @@ public final class LoadChannelAction implements Y4.a_2 {
 
     @Override
     public final Object invoke() {
-        v0.U_2 mutableState = this.isLoading;
+        androidx.compose.runtime.MutableState mutableState = this.isLoading;
         // Nothing starts while the loading flag is true, so repeated triggers do not stack up
         // coroutines.
         if (!(Boolean) mutableState.getValue()) {
-            v0.U_2 mutableState2 = this.channelIdsState;
+            androidx.compose.runtime.MutableState mutableState2 = this.channelIdsState;
             List list = (List) mutableState2.getValue();
             // A null list, or a null result from M4.o_2.v on it, ends the call without launching
             // anything.

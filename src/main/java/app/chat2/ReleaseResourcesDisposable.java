@@ -4,7 +4,7 @@ package app.chat2;
  * Releases both renderers of one RendererResources, first before second. Both kind values do
  * exactly the same thing.
  */
-public final class ReleaseResourcesDisposable implements v0.D_2 {
+public final class ReleaseResourcesDisposable implements androidx.compose.runtime.DisposableEffectResult {
     public final int kind;
     public final RendererResources resources;
 

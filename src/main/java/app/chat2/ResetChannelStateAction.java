@@ -7,16 +7,16 @@ import chat.model.ChatMessage2;
 /**
  * Selects a channel, clears its error and loading states, then starts loading its contacts.
  */
-public final class ResetChannelStateAction implements Y4.a_2 {
+public final class ResetChannelStateAction implements kotlin.jvm.functions.Function0 {
     public final ChatMessage2 value;
     public final TelegramGroupRow account;
-    public final j5.z_2 scope;
-    public final v0.U_2 channelState;
-    public final v0.U_2 errorState;
-    public final v0.U_2 loadingState;
+    public final kotlinx.coroutines.CoroutineScope scope;
+    public final androidx.compose.runtime.MutableState channelState;
+    public final androidx.compose.runtime.MutableState errorState;
+    public final androidx.compose.runtime.MutableState loadingState;
     public final TelegramMessenger repository;
 
-    public ResetChannelStateAction(ChatMessage2 chatMessage2, j5.z_2 coroutineScope, v0.U_2 mutableState, v0.U_2 mutableState2, v0.U_2 mutableState3, TelegramMessenger telegramMessenger, TelegramGroupRow telegramGroupRow) {
+    public ResetChannelStateAction(ChatMessage2 chatMessage2, kotlinx.coroutines.CoroutineScope coroutineScope, androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, androidx.compose.runtime.MutableState mutableState3, TelegramMessenger telegramMessenger, TelegramGroupRow telegramGroupRow) {
         this.value = chatMessage2;
         this.scope = coroutineScope;
         this.channelState = mutableState;
@@ -32,7 +32,7 @@ public final class ResetChannelStateAction implements Y4.a_2 {
         // The selection is written before the clears and the launch, so the coroutine starts with
         // this value already current.
         this.channelState.setValue(expected);
-        v0.U_2 mutableState = this.errorState;
+        androidx.compose.runtime.MutableState mutableState = this.errorState;
         mutableState.setValue(null);
         this.loadingState.setValue(null);
         TelegramGroupRow row = this.account;

@@ -5,12 +5,12 @@ import chat.model.ChatMessage2;
 /**
  * Writes the captured message into the state when invoked. Both kind branches do the same thing.
  */
-public final class SetStateAction implements Y4.a_2 {
+public final class SetStateAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ChatMessage2 value;
-    public final v0.U_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public SetStateAction(ChatMessage2 chatMessage2, v0.U_2 mutableState, int i3) {
+    public SetStateAction(ChatMessage2 chatMessage2, androidx.compose.runtime.MutableState mutableState, int i3) {
         this.kind = i3;
         this.value = chatMessage2;
         this.state = mutableState;

@@ -4,7 +4,7 @@ import L4.A_2;
 
 import android.content.Context;
 
-import Y4.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.chat.ui2.LocationMapKt;
 
@@ -12,7 +12,7 @@ import app.chat.ui2.LocationMapKt;
  * When invoked, opens the coordinates fixed at construction through LocationMapKt.openLocation,
  * then returns A_2.a.
  */
-public final class CameraMoveAction implements a_2 {
+public final class CameraMoveAction implements Function0 {
 
     public final Context context;
     public final double latitude;

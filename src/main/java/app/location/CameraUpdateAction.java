@@ -4,14 +4,14 @@ import L4.A_2;
 
 import H0.n_2;
 
-import Y4.e_2;
+import kotlin.jvm.functions.Function2;
 
 import app.chat.ui2.LocationMapKt;
 
 import v0.d_2;
-import v0.o_2;
+import androidx.compose.runtime.Composer;
 
-public final class CameraUpdateAction implements e_2 {
+public final class CameraUpdateAction implements Function2 {
 
     public final double latitude;
     public final double longitude;
@@ -26,7 +26,7 @@ public final class CameraUpdateAction implements e_2 {
     }
 
     /**
-     * The first argument must be an o_2 and the second is ignored; changed is passed with its
+     * The first argument must be an Composer and the second is ignored; changed is passed with its
      * lowest bit forced on, so 4 becomes 5.
      */
     @Override
@@ -35,7 +35,7 @@ public final class CameraUpdateAction implements e_2 {
                 latitude,
                  longitude,
                 options,
-                (o_2) left,
+                (Composer) left,
                  d_2.d0(changed | 1)
         );
         return A_2.a;

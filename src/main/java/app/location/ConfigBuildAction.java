@@ -2,14 +2,14 @@ package app.location;
 
 import app.media3.LambdaSwitch;
 
-public final class ConfigBuildAction implements Y4.a_2 {
+public final class ConfigBuildAction implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
     public final
-    Y4.c_2 block;
+    kotlin.jvm.functions.Function1 block;
 
 
-    public ConfigBuildAction(Y4.c_2 block, int kind) {
+    public ConfigBuildAction(kotlin.jvm.functions.Function1 block, int kind) {
         this.kind = kind;
         this.block = block;
 

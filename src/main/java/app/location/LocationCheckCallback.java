@@ -2,7 +2,7 @@ package app.location;
 
 import L4.A_2;
 
-import P4.d_2;
+import kotlin.coroutines.Continuation;
 
 import app.chat2.TelegramComposer;
 
@@ -10,25 +10,25 @@ import com.google.android.gms.maps.model.LatLng;
 
 import m5.f_2;
 
-import v0.U_2;
+import androidx.compose.runtime.MutableState;
 
 public final class LocationCheckCallback implements f_2 {
-    public final U_2 state;
+    public final MutableState state;
 
-    public LocationCheckCallback(int kind, U_2 state) {
+    public LocationCheckCallback(int kind, MutableState state) {
         this.kind = kind;
         this.state = state;
     }
     public final int kind;
 
     @Override
-    public Object f(Object left, d_2 right) {
+    public Object f(Object left, Continuation right) {
         // Kind 0 expects left to be a LatLng, and any other kind accepts any value.
         switch (kind) {
             case 0 -> {
                 LatLng camera = (LatLng) left;
 
-                g5.k_2 pattern = NumberPatterns.numberPattern;
+                kotlin.text.Regex pattern = NumberPatterns.numberPattern;
 
                 // Any position other than (0, 0) counts as a real location.
                 if (

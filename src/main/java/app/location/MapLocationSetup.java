@@ -11,7 +11,7 @@ import app.chat.ui2.LocationPickerKt;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import d.h_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.List;
 
@@ -21,8 +21,8 @@ import o4.W_2;
  * Holds the launcher, context, marker target and map, so one run can centre both on the device's
  * last known location.
  */
-public final class MapLocationSetup extends R4.i implements Y4.e_2 {
-    public final h_2 launcher;
+public final class MapLocationSetup extends R4.i implements kotlin.jvm.functions.Function2 {
+    public final ActivityResultLauncher launcher;
 
     public final Context context;
 
@@ -31,11 +31,11 @@ public final class MapLocationSetup extends R4.i implements Y4.e_2 {
     public final o4.c_2 map;
 
     public MapLocationSetup(
-            h_2 launcher,
+            ActivityResultLauncher launcher,
             Context context,
             W_2 target,
             o4.c_2 map,
-            P4.d_2 continuation) {
+            kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.launcher = launcher;
         this.context = context;
@@ -48,7 +48,7 @@ public final class MapLocationSetup extends R4.i implements Y4.e_2 {
      * is not used.
      */
     @Override
-    public final P4.d_2 g(P4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation continuation, Object obj) {
         MapLocationSetup wrapperViewHolder = new MapLocationSetup(
                 launcher,
                 context,
@@ -62,7 +62,7 @@ public final class MapLocationSetup extends R4.i implements Y4.e_2 {
     public final Object invoke(Object object, Object object2) {
         // The arguments reach g in swapped order. l then runs on the copy, and A_2.a is returned
         // whatever l returns.
-        MapLocationSetup setup = (MapLocationSetup) g((P4.d_2) object2, object);
+        MapLocationSetup setup = (MapLocationSetup) g((kotlin.coroutines.Continuation) object2, object);
         setup.l(A_2.a);
         return A_2.a;
     }

@@ -4,11 +4,11 @@ import L4.A_2;
 
 import android.content.Context;
 
-import Y4.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.chat.ui2.LocationMapKt;
 
-public final class PlaceCameraAction implements a_2 {
+public final class PlaceCameraAction implements Function0 {
 
     public final PlacePoint point;
     public final int kind;

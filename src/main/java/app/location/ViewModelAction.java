@@ -22,20 +22,20 @@ import app.telegram.TelegramGroupRow;
 import app.telegram.TelegramMessenger;
 
 import j5.B_2;
-import j5.z_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import o4.W_2;
 
-import v0.U_2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * A single action whose behaviour depends on kind. Each branch casts the untyped fields to its own
  * types, so the fields given must suit the kind or invoke throws ClassCastException.
  */
-public final class ViewModelAction implements Y4.a_2 {
+public final class ViewModelAction implements kotlin.jvm.functions.Function0 {
 
     public final int kind;
-    public final U_2 state;
+    public final MutableState state;
     public final Object secondary;
     public final Object owner;
     public final Object payload;
@@ -45,11 +45,11 @@ public final class ViewModelAction implements Y4.a_2 {
      * Always kind 2.
      */
     public ViewModelAction(
-            z_2 owner,
+            CoroutineScope owner,
             DwGraph payload,
-            U_2 state,
-            U_2 secondary,
-            U_2 extra) {
+            MutableState state,
+            MutableState secondary,
+            MutableState extra) {
         this.kind = 2;
         this.owner = owner;
         this.payload = payload;
@@ -62,11 +62,11 @@ public final class ViewModelAction implements Y4.a_2 {
      * Kind is taken from the caller and must match the field types the chosen branch casts to.
      */
     public ViewModelAction(
-            z_2 owner,
-            U_2 state,
+            CoroutineScope owner,
+            MutableState state,
             Object payload,
             Object extra,
-            U_2 secondary, int kind
+            MutableState secondary, int kind
     ) {
         this.kind = kind;
         this.owner = owner;
@@ -80,8 +80,8 @@ public final class ViewModelAction implements Y4.a_2 {
             Object owner,
             Object payload,
             Object extra,
-            U_2 state,
-            U_2 secondary, int kind
+            MutableState state,
+            MutableState secondary, int kind
     ) {
         this.kind = kind;
         this.owner = owner;
@@ -95,11 +95,11 @@ public final class ViewModelAction implements Y4.a_2 {
      * Always kind 5.
      */
     public ViewModelAction(
-            o5.c_2 owner,
+            kotlinx.coroutines.CoroutineScope owner,
             String payload,
-            Y4.a_2 extra,
+            kotlin.jvm.functions.Function0 extra,
             DwGraph secondary,
-            U_2 state
+            MutableState state
     ) {
         this.kind = 5;
         this.owner = owner;
@@ -113,11 +113,11 @@ public final class ViewModelAction implements Y4.a_2 {
      * Always kind 6, which the default branch handles.
      */
     public ViewModelAction(
-            U_2 state,
+            MutableState state,
             GroupPickerState owner,
-            U_2 secondary,
-            U_2 payload,
-            U_2 extra
+            MutableState secondary,
+            MutableState payload,
+            MutableState extra
     ) {
         this.kind = 6;
         this.state = state;
@@ -141,7 +141,7 @@ public final class ViewModelAction implements Y4.a_2 {
                 if (flag) {
 
                     W_2 cameraState = (W_2) payload;
-                    Y4.e_2 callback = (Y4.e_2) owner;
+                    kotlin.jvm.functions.Function2 callback = (kotlin.jvm.functions.Function2) owner;
                     callback.invoke(
                             cameraState
                                     .a().latitude,
@@ -152,13 +152,13 @@ public final class ViewModelAction implements Y4.a_2 {
                 } else {
                     PlacePoint selection = (PlacePoint) extra;
                     if (selection != null) {
-                        Y4.e_2 callback = (Y4.e_2) owner;
+                        kotlin.jvm.functions.Function2 callback = (kotlin.jvm.functions.Function2) owner;
                         callback.invoke(
                                 selection.latitude,
                                 selection.longitude
                         );
                     } else {
-                        U_2 errorState = (U_2) secondary;
+                        MutableState errorState = (MutableState) secondary;
                         errorState.setValue(Boolean.TRUE);
                     }
                 }
@@ -174,11 +174,11 @@ public final class ViewModelAction implements Y4.a_2 {
 
                 TelegramGroupRow
                         group = (TelegramGroupRow) extra;
-                U_2 isLoading = (U_2) secondary;
+                MutableState isLoading = (MutableState) secondary;
                 PhotoFileLoader loader = new PhotoFileLoader(messenger, group, isLoading, null);
 
                 B_2.s(
-                        (z_2) owner,
+                        (CoroutineScope) owner,
                         null,
                         loader,
                         3
@@ -186,17 +186,17 @@ public final class ViewModelAction implements Y4.a_2 {
                 return A_2.a;
             }
             case 2 -> {
-                U_2 isLoading = state;
-                U_2 attachmentState = (U_2) secondary;
+                MutableState isLoading = state;
+                MutableState attachmentState = (MutableState) secondary;
                 RemovePhotoJob job = new RemovePhotoJob(
                         (DwGraph) payload,
                         isLoading,
                         attachmentState,
-                        (U_2) extra,
+                        (MutableState) extra,
                         null
                 );
                 B_2.s(
-                        (z_2) owner,
+                        (CoroutineScope) owner,
                         null,
                         job,
                         3
@@ -204,19 +204,19 @@ public final class ViewModelAction implements Y4.a_2 {
                 return A_2.a;
             }
             case 3 -> {
-                U_2 isLoading = state;
+                MutableState isLoading = state;
                 // Set before B_2.s is called, so the flag already reads true when the coroutine is
                 // handed over.
                 isLoading.setValue(true);
                 OpenBroadcastCoroutine coroutine = new OpenBroadcastCoroutine(
                         (Context) payload,
                         (DwGraph) extra,
-                        (U_2) secondary,
+                        (MutableState) secondary,
                         isLoading,
                         null
                 );
                 B_2.s(
-                        (z_2) owner,
+                        (CoroutineScope) owner,
                         null,
                         coroutine,
                         3
@@ -224,17 +224,17 @@ public final class ViewModelAction implements Y4.a_2 {
                 return A_2.a;
             }
             case 4 -> {
-                U_2 isLoading = state;
+                MutableState isLoading = state;
                 MediaItem store = (MediaItem) extra;
                 SendReportStep job = new SendReportStep(
                         (DwGraph) payload,
                         store,
                         isLoading,
-                        (U_2) secondary,
+                        (MutableState) secondary,
                         null
                 );
                 B_2.s(
-                        (o5.c_2) owner,
+                        (kotlinx.coroutines.CoroutineScope) owner,
                         null,
                         job,
                         3
@@ -242,18 +242,18 @@ public final class ViewModelAction implements Y4.a_2 {
                 return A_2.a;
             }
             case 5 -> {
-                U_2 isLoading = state;
+                MutableState isLoading = state;
 
                 RemoveMessageAction removeAction = new RemoveMessageAction(
                         (String) payload,
-                        (Y4.a_2) extra,
+                        (kotlin.jvm.functions.Function0) extra,
                         (DwGraph) secondary,
                         isLoading,
                         null
                 );
 
                 B_2.s(
-                        (o5.c_2) owner,
+                        (kotlinx.coroutines.CoroutineScope) owner,
                         null,
                         removeAction,
                         3
@@ -263,21 +263,21 @@ public final class ViewModelAction implements Y4.a_2 {
             }
             // Covers kind 6 and every kind not listed above.
             default -> {
-                U_2 isExpanded = state;
+                MutableState isExpanded = state;
                 // state must hold a PlaybackMarker or null, and any other value throws
                 // ClassCastException.
                 PlaybackMarker selectedGroup = (PlaybackMarker) isExpanded.getValue();
                 if (selectedGroup != null) {
-                    U_2 participantCount = (U_2) payload;
+                    MutableState participantCount = (MutableState) payload;
                     // All three selections are cleared before participantCount is passed to
                     // f0.u_2.q.
                     isExpanded.setValue(null);
-                    ((U_2) secondary).setValue(null);
+                    ((MutableState) secondary).setValue(null);
                     ((GroupPickerState) owner).selectedGroup.setValue(null);
                     f0.u_2.q((Number) participantCount.getValue(), 1, participantCount);
                 } else {
                     // With nothing selected, only extra changes, and it is set to false.
-                    U_2 errorState = (U_2) extra;
+                    MutableState errorState = (MutableState) extra;
                     errorState.setValue(false);
                 }
                 return A_2.a;

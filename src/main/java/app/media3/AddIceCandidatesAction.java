@@ -2,17 +2,17 @@ package app.media3;
 
 import java.util.ArrayList;
 
-import j5.l_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 import org.webrtc.IceCandidate;
 import org.webrtc.PeerConnection;
 
-public final class AddIceCandidatesAction implements Y4.a_2 {
-    public final l_2 completer;
+public final class AddIceCandidatesAction implements kotlin.jvm.functions.Function0 {
+    public final CancellableContinuation completer;
     public final PeerConnection connection;
     public final PeerSession session;
 
-    public AddIceCandidatesAction(PeerSession peerSession, l_2 completer, PeerConnection peerConnection) {
+    public AddIceCandidatesAction(PeerSession peerSession, CancellableContinuation completer, PeerConnection peerConnection) {
         this.session = peerSession;
         this.completer = completer;
         this.connection = peerConnection;
@@ -37,7 +37,7 @@ public final class AddIceCandidatesAction implements Y4.a_2 {
         }
         // The queue is emptied even when some candidates failed to add.
         peerSession.candidates.clear();
-        l_2 completer = this.completer;
+        CancellableContinuation completer = this.completer;
         // The waiter receives true only when a() holds. Otherwise it is left untouched.
         if (completer.a()) {
             completer.h(Boolean.TRUE);

@@ -9,13 +9,13 @@ import java.io.File;
 import app.chat.ui.a7;
 
 public final class AudioPlayer {
-    public final m5.G_2 stateFlow;
+    public final kotlinx.coroutines.flow.MutableStateFlow stateFlow;
     /**
      * Tied to the main looper, so the progress ticker runs on the UI thread.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final MediaPlayer player = new MediaPlayer();
-    public final m5.G_2 state = m5.w_2.b(new AppConstants(null, 15));
+    public final kotlinx.coroutines.flow.MutableStateFlow state = m5.w_2.b(new AppConstants(null, 15));
     public final D.c_2 progressTicker = new D.c_2(this, 15);
 
     public AudioPlayer() {
@@ -30,7 +30,7 @@ public final class AudioPlayer {
         MediaPlayer mediaPlayer = this.player;
         mediaPlayer.reset();
         AppConstants appConstants = new AppConstants(file.getAbsolutePath(), 12);
-        m5.G_2 mutableState = this.state;
+        kotlinx.coroutines.flow.MutableStateFlow mutableState = this.state;
         mutableState.i(null, appConstants);
         try {
             mediaPlayer.setDataSource(file.getAbsolutePath());
@@ -51,7 +51,7 @@ public final class AudioPlayer {
         } catch (Exception e) {
         }
         AppConstants appConstants = new AppConstants(null, 15);
-        m5.G_2 mutableState = this.state;
+        kotlinx.coroutines.flow.MutableStateFlow mutableState = this.state;
         mutableState.i(null, appConstants);
     }
 

@@ -14,7 +14,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
         AudioPlayer audioPlayer = this.audioPlayer;
         // Progress ticks are stopped before ENDED is published.
         audioPlayer.handler.removeCallbacks(audioPlayer.progressTicker);
-        m5.G_2 mutableState = audioPlayer.state;
+        kotlinx.coroutines.flow.MutableStateFlow mutableState = audioPlayer.state;
         AppConstants ended = AppConstants.copyWith((AppConstants) mutableState.getValue(), PlayerState.ENDED, ((AppConstants) mutableState.getValue()).duration, 0, 10);
         mutableState.i(null, ended);
     }

@@ -14,7 +14,7 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
         AudioPlayer audioPlayer = this.audioPlayer;
         // Progress ticks are stopped before FAILED is published.
         audioPlayer.handler.removeCallbacks(audioPlayer.progressTicker);
-        m5.G_2 mutableState = audioPlayer.state;
+        kotlinx.coroutines.flow.MutableStateFlow mutableState = audioPlayer.state;
         AppConstants failed = AppConstants.copyWith((AppConstants) mutableState.getValue(), PlayerState.FAILED, 0, 0, 14);
         mutableState.i(null, failed);
         // Returning true marks the error as handled, so MediaPlayer does not also invoke the

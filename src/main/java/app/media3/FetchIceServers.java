@@ -2,25 +2,25 @@ package app.media3;
 
 import java.util.List;
 
-public final class FetchIceServers extends R4.i implements Y4.e_2 {
+public final class FetchIceServers extends R4.i implements kotlin.jvm.functions.Function2 {
     public final long generation;
     public final TransferSession session;
 
-    public FetchIceServers(TransferSession transferSession, long generation, P4.d_2 continuation) {
+    public FetchIceServers(TransferSession transferSession, long generation, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.session = transferSession;
         this.generation = generation;
     }
 
     @Override
-    public final P4.d_2 g(P4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation continuation, Object obj) {
         return new FetchIceServers(this.session, this.generation, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        FetchIceServers fetchIceServers = (FetchIceServers) g((P4.d_2) obj2, (j5.z_2) obj);
-        L4.A_2 unit = L4.A_2.a;
+        FetchIceServers fetchIceServers = (FetchIceServers) g((kotlin.coroutines.Continuation) obj2, (kotlinx.coroutines.CoroutineScope) obj);
+        kotlin.Unit unit = L4.A_2.a;
         // The result of l is ignored. invoke always returns unit.
         fetchIceServers.l(unit);
         return unit;
@@ -32,7 +32,7 @@ public final class FetchIceServers extends R4.i implements Y4.e_2 {
         ConnectionBuilder connectionBuilder = ConnectionBuilder.INSTANCE;
         TransferSession transferSession = this.session;
         String base = transferSession.base;
-        Y4.a_2 tokenProvider = transferSession.token;
+        kotlin.jvm.functions.Function0 tokenProvider = transferSession.token;
         // This fallback list stays in place on any exception or non-success response.
         List iceServers = M4.x_2.L;
         try {

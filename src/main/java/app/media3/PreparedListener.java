@@ -12,7 +12,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         AudioPlayer audioPlayer = this.audioPlayer;
-        m5.G_2 mutableState = audioPlayer.state;
+        kotlinx.coroutines.flow.MutableStateFlow mutableState = audioPlayer.state;
         AppConstants current = (AppConstants) mutableState.getValue();
         PlayerState playing = PlayerState.PLAYING;
         int duration;

@@ -1,6 +1,6 @@
 package app.media3;
 
-public final class ReplyAction implements Y4.c_2 {
+public final class ReplyAction implements kotlin.jvm.functions.Function1 {
     public final int which;
     public final FileRecorder recorder;
 

@@ -1,18 +1,18 @@
 package app.media3;
 
-public final class RetryStep extends R4.i implements Y4.e_2 {
+public final class RetryStep extends R4.i implements kotlin.jvm.functions.Function2 {
     public final MediaApi api;
     public Object scope;
     public final MediaHttpRequest request;
 
-    public RetryStep(MediaApi mediaApi, MediaHttpRequest mediaHttpRequest, P4.d_2 continuation) {
+    public RetryStep(MediaApi mediaApi, MediaHttpRequest mediaHttpRequest, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.api = mediaApi;
         this.request = mediaHttpRequest;
     }
 
     @Override
-    public final P4.d_2 g(P4.d_2 continuation, Object obj) {
+    public final kotlin.coroutines.Continuation g(kotlin.coroutines.Continuation continuation, Object obj) {
         RetryStep retryStep = new RetryStep(this.api, this.request, continuation);
         retryStep.scope = obj;
         return retryStep;
@@ -21,7 +21,7 @@ public final class RetryStep extends R4.i implements Y4.e_2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance bound to the given scope and runs it immediately.
-        return ((RetryStep) g((P4.d_2) obj2, (j5.z_2) obj)).l(L4.A_2.a);
+        return ((RetryStep) g((kotlin.coroutines.Continuation) obj2, (kotlinx.coroutines.CoroutineScope) obj)).l(L4.A_2.a);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class RetryStep extends R4.i implements Y4.e_2 {
             outcome = L4.a_2.b(th);
         }
         // A wrapped failure is reported as null, so callers never see the exception itself.
-        if (outcome instanceof L4.l_2) {
+        if (outcome instanceof kotlin.Result.Failure) {
             return null;
         }
         return outcome;

@@ -1,6 +1,6 @@
 package app.telegram;
 
-public final class CallCleanupAction implements Y4.a_2 {
+public final class CallCleanupAction implements kotlin.jvm.functions.Function0 {
     public final int $id;
 
     /** The receiver of the lambda. */

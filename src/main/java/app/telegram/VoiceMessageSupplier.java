@@ -13,12 +13,12 @@ public final class VoiceMessageSupplier implements Function0 {
      */
     public final int value;
     /**
-     * A String path when kind is 0, a v0.Y_2 otherwise; each constructor sets the matching pair,
+     * A String path when kind is 0, a androidx.compose.runtime.MutableState otherwise; each constructor sets the matching pair,
      * so the casts hold.
      */
     public final Object context;
 
-    public VoiceMessageSupplier(int value, v0.Y_2 state) {
+    public VoiceMessageSupplier(int value, androidx.compose.runtime.MutableState state) {
         this.kind = 1;
         this.value = value;
         this.context = state;
@@ -39,7 +39,7 @@ public final class VoiceMessageSupplier implements Function0 {
                 return new TdApi.InputMessageVoiceNote(new TdApi.InputVoiceNote(new TdApi.InputFileLocal((String) this.context), this.value, new byte[0]), formattedText, null);
             // Any kind other than 0 takes this branch.
             default:
-                ((v0.Y_2) this.context).g(this.value);
+                ((androidx.compose.runtime.MutableState) this.context).g(this.value);
                 return Unit.INSTANCE;
         }
     }

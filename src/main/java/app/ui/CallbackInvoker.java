@@ -6,11 +6,11 @@ import app.theme.ThemeMode;
  * Calls the stored callback with a fixed argument chosen by id, ignores what the callback returns,
  * and always returns L4.A_2.a.
  */
-public final class CallbackInvoker implements Y4.a_2 {
+public final class CallbackInvoker implements kotlin.jvm.functions.Function0 {
     public final int id;
-    public final Y4.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public CallbackInvoker(Y4.c_2 callback, int id) {
+    public CallbackInvoker(kotlin.jvm.functions.Function1 callback, int id) {
         this.id = id; this.callback = callback;
     }
 

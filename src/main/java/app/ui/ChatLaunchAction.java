@@ -59,9 +59,9 @@ public final class ChatLaunchAction implements Function0 {
     public ChatLaunchAction(
         CallUiState state,
         CallController controller,
-        d.h_2 permissionLauncher,
+        androidx.activity.result.ActivityResultLauncher permissionLauncher,
         Context context,
-        d.h_2 videoPermissionLauncher,
+        androidx.activity.result.ActivityResultLauncher videoPermissionLauncher,
         MutableState pendingVideoCall,
         MutableState showPermissionDialog
     ) {
@@ -168,13 +168,13 @@ public final class ChatLaunchAction implements Function0 {
                         // errorState instead and use the launcher held in callback.
                         this.loadingState.setValue(Boolean.TRUE);
                         Object[] permissionArray = pendingPermissions.toArray(new String[0]);
-                        ((d.h_2) this.chatRepository).a(permissionArray);
+                        ((androidx.activity.result.ActivityResultLauncher) this.chatRepository).a(permissionArray);
                     }
                 } else if (context.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
                     controller.acceptCall();
                 } else {
                     this.errorState.setValue(Boolean.TRUE);
-                    ((d.h_2) this.callback).a("android.permission.RECORD_AUDIO");
+                    ((androidx.activity.result.ActivityResultLauncher) this.callback).a("android.permission.RECORD_AUDIO");
                 }
                 return unit;
             }

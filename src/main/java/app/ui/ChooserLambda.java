@@ -10,7 +10,7 @@ import app.chat.ui2.UserScreenKt;
  * Picks one of six text composables by id. Any id other than 0 to 4 reaches the SectionTitle call
  * after the switch, so every case must return before that line.
  */
-public final class ChooserLambda implements Y4.e_2 {
+public final class ChooserLambda implements kotlin.jvm.functions.Function2 {
     public final String label;
     public final int id;
 
@@ -23,7 +23,7 @@ public final class ChooserLambda implements Y4.e_2 {
 
     @Override
     public final Object invoke(Object composerObject, Object changedObject) {
-        v0.o_2 composer = (v0.o_2) composerObject;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
         switch (id) {
             case 0: {
                 // Ids 0, 2 and 4 pass 7, while ids 1, 3 and the fallback pass 1. Keep each value

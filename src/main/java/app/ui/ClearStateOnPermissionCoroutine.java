@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ClearStateOnPermissionCoroutine extends SuspendLambda implements Function2 {
 
-    public final d0.y_2 $state;
+    public final androidx.compose.foundation.lazy.LazyListState $state;
     public final MutableState $permissions;
 
-    public ClearStateOnPermissionCoroutine(d0.y_2 state, MutableState permissions, Continuation continuation) {
+    public ClearStateOnPermissionCoroutine(androidx.compose.foundation.lazy.LazyListState state, MutableState permissions, Continuation continuation) {
         super(2, continuation);
         this.$state = state;
         this.$permissions = permissions;

@@ -53,7 +53,7 @@ public final class ClearableFieldLambda implements Function2 {
                             composer.updateRememberedValue(value);
                         }
                         Function0 action = (Function0) value;
-                        composer.q(false);
+                        composer.endReplaceGroup();
                         s0.b0_2.b(action, null, enabled, null, null, null, null, null, ThemeTokensPrimary.ClearIcon, composer, 805306368, 506);
                     }
                     return Unit.INSTANCE;
@@ -73,7 +73,7 @@ public final class ClearableFieldLambda implements Function2 {
                             composer.updateRememberedValue(value);
                         }
                         Function0 action = (Function0) value;
-                        composer.q(false);
+                        composer.endReplaceGroup();
                         // This button is always passed enabled false.
                         s0.b0_2.b(action, null, false, null, null, null, null, null, ComposeStyleKeys.ClearIcon, composer, 805306368, 510);
                     }

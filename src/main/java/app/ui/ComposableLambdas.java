@@ -16,7 +16,7 @@ import app.chat.ui2.TimeZoneIcon;
  * choose the content. Ids 0 to 28 have their own case, while fromLabel (29) and any other value
  * reach the code after the switch.
  */
-public final class ComposableLambdas implements Y4.e_2 {
+public final class ComposableLambdas implements kotlin.jvm.functions.Function2 {
     /**
      * Instances hold nothing but their id, so one constant can be reused wherever that content is
      * needed. newFolderTitle (0) and newFolderButton (7) show the same text but keep separate ids,
@@ -41,44 +41,44 @@ public final class ComposableLambdas implements Y4.e_2 {
             // All text cases call s0.v1_2.b with identical trailing arguments and differ only in
             // the string. A new text case can copy any of them and change just the string.
             case 0: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 // changedObject must be a Number, or the cast throws before anything is emitted.
                 int changed = ((Number) changedObject).intValue();
                 // The composer is asked only when the low two bits of changed equal 2. For
                 // example, 6 & 3 is 2, so the composer is asked, while 3 & 3 is 3, so the content
                 // is emitted without asking.
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("New folder", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 1: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Folder name", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 2: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Connect Telegram", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 3: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("The chat leaves this phone's list. Nothing is deleted — open the chat again and the full history comes back.", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -87,18 +87,18 @@ public final class ComposableLambdas implements Y4.e_2 {
             // This case has no else branch, so it emits nothing on either path and emptyContent
             // fills its slot with no content.
             case 4: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 }
                 return L4.A_2.a;
             }
             case 5: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Unlike the text cases, this case shows a whole screen and passes a fixed
                     // modifier and a fixed 6 instead of anything derived from changed.
@@ -107,20 +107,20 @@ public final class ComposableLambdas implements Y4.e_2 {
                 return L4.A_2.a;
             }
             case 6: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("This removes the chat from this phone's list. It does not delete the contact.", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 7: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // This string matches case 0, so a wording change meant for both ids has to be
                     // made in both places.
@@ -129,60 +129,60 @@ public final class ComposableLambdas implements Y4.e_2 {
                 return L4.A_2.a;
             }
             case 8: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("The folder goes; the contacts in it stay, unfiled.", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 9: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("New Chat", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 10: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Log out of Telegram", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 11: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Add Contact", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 12: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Forward", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 13: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // Cases 13, 15, 17 and 18 take their vector from the icon class's icon()
                     // method. Cases 20 and 21 build theirs inline and keep it in a static field.
@@ -191,75 +191,75 @@ public final class ComposableLambdas implements Y4.e_2 {
                 return L4.A_2.a;
             }
             case 14: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Copy", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 15: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.Q_2.a(SecondaryIcon.icon(), null, null, 0L, composer, 48, 12);
                 }
                 return L4.A_2.a;
             }
             case 16: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Thread", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 17: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.Q_2.a(ThirdIcon.icon(), null, null, 0L, composer, 48, 12);
                 }
                 return L4.A_2.a;
             }
             case 18: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.Q_2.a(FourthIcon.icon(), null, null, 0L, composer, 48, 12);
                 }
                 return L4.A_2.a;
             }
             case 19: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Delete", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 20: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // The vector is built on the first call and stored in ForumIcon.cached, and
                     // later calls reuse it. Edits to the path below take effect only while that
                     // field is still null.
-                    U0.e_2 cachedFolder = ForumIcon.cached;
+                    androidx.compose.ui.graphics.vector.ImageVector cachedFolder = ForumIcon.cached;
                     if (cachedFolder == null) {
                         // The viewport is 24 by 24, and every coordinate in the path below is in
                         // that space.
@@ -301,14 +301,14 @@ public final class ComposableLambdas implements Y4.e_2 {
                 return L4.A_2.a;
             }
             case 21: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // This uses the same build-once pattern as case 20, kept in
                     // TimeZoneIcon.cached.
-                    U0.e_2 cachedDropdown = TimeZoneIcon.cached;
+                    androidx.compose.ui.graphics.vector.ImageVector cachedDropdown = TimeZoneIcon.cached;
                     if (cachedDropdown == null) {
                         U0.d_2 builder = new U0.d_2("Filled.ArrowDropDown", 24.0F, 24.0F, false, 96);
                         int defaultMode = U0.A_2.a;
@@ -331,50 +331,50 @@ public final class ComposableLambdas implements Y4.e_2 {
                 return L4.A_2.a;
             }
             case 22: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Origin URL", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 23: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Time zone", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 24: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("To", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 25: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Display name", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 26: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     // The ellipsis here is one character, not three dots, so a search for "..."
                     // will not find this string.
@@ -383,20 +383,20 @@ public final class ComposableLambdas implements Y4.e_2 {
                 return L4.A_2.a;
             }
             case 27: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Edit profile", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
                 return L4.A_2.a;
             }
             case 28: {
-                v0.o_2 composer = (v0.o_2) composerObject;
+                androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
                 int changed = ((Number) changedObject).intValue();
-                if ((changed & 3) == 2 && composer.C()) {
-                    composer.Q();
+                if ((changed & 3) == 2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
                 } else {
                     s0.v1_2.b("Bio", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
                 }
@@ -405,10 +405,10 @@ public final class ComposableLambdas implements Y4.e_2 {
         }
         // Reached for id 29 and for any id without a case. It repeats the same skip check as the
         // cases above.
-        v0.o_2 composer = (v0.o_2) composerObject;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) composerObject;
         int changed = ((Number) changedObject).intValue();
-        if ((changed & 3) == 2 && composer.C()) {
-            composer.Q();
+        if ((changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             s0.v1_2.b("From", null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0, 131070);
         }

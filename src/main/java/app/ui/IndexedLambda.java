@@ -14,9 +14,9 @@ import kotlin.jvm.functions.Function2;
 public final class IndexedLambda implements Function2 {
     public final int variant;
     public final int index;
-    public final H0.q_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
 
-    public IndexedLambda(int index, H0.q_2 modifier, int ignored, int variant) {
+    public IndexedLambda(int index, androidx.compose.ui.Modifier modifier, int ignored, int variant) {
         this.variant = variant;
         this.index = index;
         this.modifier = modifier;

@@ -9,17 +9,17 @@ import app.chat.ui2.PhotoDialogKt;
  * Ids 0 and 1 handle permission results. The three-argument constructor always sets id 2, which
  * leads to the photo branch.
  */
-public final class PermissionResultHandler implements Y4.c_2 {
+public final class PermissionResultHandler implements kotlin.jvm.functions.Function1 {
     public final int id;
     public final Context context;
-    public final v0.U_2 requestedState;
-    public final v0.U_2 grantedState;
+    public final androidx.compose.runtime.MutableState requestedState;
+    public final androidx.compose.runtime.MutableState grantedState;
 
-    public PermissionResultHandler(Context context, v0.U_2 requestedState, v0.U_2 grantedState, int id) {
+    public PermissionResultHandler(Context context, androidx.compose.runtime.MutableState requestedState, androidx.compose.runtime.MutableState grantedState, int id) {
         this.id = id; this.context = context; this.requestedState = requestedState; this.grantedState = grantedState;
     }
 
-    public PermissionResultHandler(v0.U_2 requestedState, v0.U_2 grantedState, Context context) {
+    public PermissionResultHandler(androidx.compose.runtime.MutableState requestedState, androidx.compose.runtime.MutableState grantedState, Context context) {
         this.id = 2; this.requestedState = requestedState; this.grantedState = grantedState; this.context = context;
     }
 

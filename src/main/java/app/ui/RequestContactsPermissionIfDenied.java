@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class RequestContactsPermissionIfDenied extends R4.i implements Function2 {
 
-    public final d.h_2 launcher;
-    public final v0.U_2 readContactsState;
-    public final v0.U_2 readDeniedState;
+    public final androidx.activity.result.ActivityResultLauncher launcher;
+    public final androidx.compose.runtime.MutableState readContactsState;
+    public final androidx.compose.runtime.MutableState readDeniedState;
 
     public RequestContactsPermissionIfDenied(
-            d.h_2 launcher,
-            v0.U_2 readContactsState,
-            v0.U_2 readDeniedState,
+            androidx.activity.result.ActivityResultLauncher launcher,
+            androidx.compose.runtime.MutableState readContactsState,
+            androidx.compose.runtime.MutableState readDeniedState,
             Continuation completion) {
         super(2, completion);
         this.launcher = launcher;

@@ -15,10 +15,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class ResetStateAction2 implements Function0 {
 
-    public final v0.U_2 state;
+    public final androidx.compose.runtime.MutableState state;
     public final int actionIndex;
 
-    public ResetStateAction2(int actionIndex, v0.U_2 state) {
+    public ResetStateAction2(int actionIndex, androidx.compose.runtime.MutableState state) {
         this.actionIndex = actionIndex;
         this.state = state;
     }
@@ -26,7 +26,7 @@ public final class ResetStateAction2 implements Function0 {
     @Override
     public final Object invoke() {
         Object result = Unit.INSTANCE;
-        v0.U_2 mutable = state;
+        androidx.compose.runtime.MutableState mutable = state;
         // Depending on the index the value written is a Boolean, null or M4.x_2.L, so each caller
         // must pair an index with a state of matching type.
         switch (actionIndex) {

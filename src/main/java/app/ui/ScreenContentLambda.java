@@ -31,57 +31,57 @@ public final class ScreenContentLambda implements Function2 {
 
     @Override
     public final Object invoke(Object arg1, Object arg2) {
-        v0.o_2 composer = (v0.o_2) arg1;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
         int revision = ((Number) arg2).intValue();
         // The body is skipped only when the low two bits of revision equal 2 and composer.C()
         // returns true.
-        boolean skip = (revision & 0b11) == 2 && composer.C();
+        boolean skip = (revision & 0b11) == 2 && composer.getSkipping();
         if (skip) {
-            composer.Q();
+            composer.skipToGroupEnd();
         } else {
             // Each click handler is remembered until one of its inputs changes.
-            composer.V(-1224400529);
+            composer.startReplaceGroup(-1224400529);
 
-            boolean cA = composer.g(title);
-            boolean cB = composer.g(subtitle);
-            boolean cC = composer.g(onFirst);
-            boolean cD = composer.g(onSecond);
-            boolean cE = composer.g(scope);
+            boolean cA = composer.changed(title);
+            boolean cB = composer.changed(subtitle);
+            boolean cC = composer.changed(onFirst);
+            boolean cD = composer.changed(onSecond);
+            boolean cE = composer.changed(scope);
 
             Function0 action1;
-            Object rememberedValue = composer.L();
-            v0.O_2 empty = v0.l_2.a;
+            Object rememberedValue = composer.rememberedValue();
+            Object empty = v0.l_2.a;
             boolean cF = cA | cB;
             // Rebuilt when any of the five g results for title, subtitle, onFirst, onSecond or
             // scope is true, or when the stored value is still v0.l_2.a.
             if (cF | cC | cD | cE || rememberedValue == empty) {
                 rememberedValue = new ChatNameMatchAction(title, subtitle, onFirst, onSecond, scope, 0);
-                composer.f0(rememberedValue);
+                composer.updateRememberedValue(rememberedValue);
             }
             action1 = (Function0) rememberedValue;
 
-            composer.q(false);
+            composer.endReplaceGroup();
 
-            composer.V(-1224400529);
+            composer.startReplaceGroup(-1224400529);
 
-            boolean m1 = composer.g(title);
-            boolean m2 = composer.g(subtitle);
-            boolean m3 = composer.g(onFirst);
+            boolean m1 = composer.changed(title);
+            boolean m2 = composer.changed(subtitle);
+            boolean m3 = composer.changed(onFirst);
             // This handler depends on onThird instead of onSecond and is built with index 1, so
             // the two handlers are remembered separately.
-            boolean m4 = composer.g(onThird);
-            boolean m5 = composer.g(scope);
+            boolean m4 = composer.changed(onThird);
+            boolean m5 = composer.changed(scope);
 
             Function0 action2;
-            Object rememberedValue2 = composer.L();
+            Object rememberedValue2 = composer.rememberedValue();
             boolean m6 = m1 | m2 | m3 | m4 | m5;
             if (m6 || rememberedValue2 == empty) {
                 rememberedValue2 = new ChatNameMatchAction(title, subtitle, onFirst, onThird, scope, 1);
-                composer.f0(rememberedValue2);
+                composer.updateRememberedValue(rememberedValue2);
             }
             action2 = (Function0) rememberedValue2;
 
-            composer.q(false);
+            composer.endReplaceGroup();
 
             ChatListContent2.ChatRow(
                 scope,

@@ -20,7 +20,7 @@ public final class ScreenLayoutLambda implements Function2 {
     public final Function0 onNewChat;
     public final Function0 onSettings;
     public final ContactSlotResolver contactSlots;
-    public final H0.q_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final Set selectedIds;
     public final Function1 onSelectionChange;
     public final int sourceIndex;
@@ -39,7 +39,7 @@ public final class ScreenLayoutLambda implements Function2 {
      * The constructor takes sourceIndex before selectedIds, matching the call below rather than
      * the field order.
      */
-    public ScreenLayoutLambda(ChatListState chats, Function1 onChatClick, Function0 onNewChat, Function0 onSettings, ContactSlotResolver contactSlots, H0.q_2 modifier, int sourceIndex, Set selectedIds, Function1 onSelectionChange, Function1 onRemove, Function2 content, boolean isLoading, Function0 onRetry, Function0 onDismiss, Function1 onArchive, Set archivedIds, Function1 onOpen, int changed, int changed1) {
+    public ScreenLayoutLambda(ChatListState chats, Function1 onChatClick, Function0 onNewChat, Function0 onSettings, ContactSlotResolver contactSlots, androidx.compose.ui.Modifier modifier, int sourceIndex, Set selectedIds, Function1 onSelectionChange, Function1 onRemove, Function2 content, boolean isLoading, Function0 onRetry, Function0 onDismiss, Function1 onArchive, Set archivedIds, Function1 onOpen, int changed, int changed1) {
         this.changed = changed;
         this.changed1 = changed1;
         this.chats = chats;
@@ -65,7 +65,7 @@ public final class ScreenLayoutLambda implements Function2 {
     public final Object invoke(Object arg1, Object arg2) {
         // changed is passed with its lowest bit forced on and changed1 unchanged, each through
         // v0.d_2.d0.
-        v0.o_2 composer = (v0.o_2) arg1;
+        androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
         // Arguments go positionally in ChatListScreen's order; swapping two of the same type, such
         // as the Function1 or Set values, still compiles but mixes up callbacks.
         ChatListContent2.ChatListScreen(

@@ -86,7 +86,7 @@ public final class StateValueCallback implements Function0 {
                 }
             default:
                 {
-                    g5.k_2 context = ChatRoomScreen.ROOM_PATH_PATTERN;
+                    kotlin.text.Regex context = ChatRoomScreen.ROOM_PATH_PATTERN;
                     // This variant expects a Boolean state. It sets the state false before
                     // reporting the current time in milliseconds.
                     state.setValue(Boolean.FALSE);

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * extra must match the variant: an H0.q_2 for variants 0 and 1, a String otherwise. Otherwise the
+ * extra must match the variant: an androidx.compose.ui.Modifier for variants 0 and 1, a String otherwise. Otherwise the
  * cast in invoke throws.
  */
 public final class TextSizeLambda implements Function2 {
@@ -18,7 +18,7 @@ public final class TextSizeLambda implements Function2 {
     public final float size;
     public final Object extra;
 
-    public TextSizeLambda(String text, float size, H0.q_2 extra, int ignored, int variant) {
+    public TextSizeLambda(String text, float size, androidx.compose.ui.Modifier extra, int ignored, int variant) {
         this.variant = variant;
         this.text = text;
         this.size = size;
@@ -43,7 +43,7 @@ public final class TextSizeLambda implements Function2 {
                 {
                     int changedFlags = v0.d_2.d0(433);
                     float size = this.size;
-                    H0.q_2 extra = (H0.q_2) this.extra;
+                    androidx.compose.ui.Modifier extra = (androidx.compose.ui.Modifier) this.extra;
                     ContactText.showTextSized(text, size, extra, composer, changedFlags);
                     return Unit.INSTANCE;
                 }
@@ -51,7 +51,7 @@ public final class TextSizeLambda implements Function2 {
                 {
                     int changedFlags = v0.d_2.d0(433);
                     float size = this.size;
-                    H0.q_2 extra = (H0.q_2) this.extra;
+                    androidx.compose.ui.Modifier extra = (androidx.compose.ui.Modifier) this.extra;
                     ContactText.showTextSized(text, size, extra, composer, changedFlags);
                     return Unit.INSTANCE;
                 }

@@ -80,7 +80,7 @@ public final class ThemeToggleLambda implements Function2 {
                     } else {
                         // The icon shows the opposite mode: LightMode when darkMode is true,
                         // DarkMode when it is false.
-                        U0.e_2 icon;
+                        androidx.compose.ui.graphics.vector.ImageVector icon;
                         if (darkMode) {
                             // The icon is built once on first use and stored in a static field.
                             // Later compositions reuse it, and a null field means it has not been

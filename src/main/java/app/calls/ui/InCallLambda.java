@@ -3,7 +3,7 @@ package app.calls.ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import v0.Compose;
-import v0.Composer;
+import androidx.compose.runtime.Composer;
 import win.discussion.feature.calls.InCallActivity;
 
 /**

@@ -1,28 +1,28 @@
 package app.calls.ui;
 
-import D0.ActionContent;
-import H0.Modifier;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import v0.Compose;
-import v0.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Re-invokes CallContainer with the captured arguments when its group restarts.
  */
 public final class StageLambda implements kotlin.jvm.functions.Function2 {
-    public final H0.Modifier modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final float width;
     public final float height;
     public final kotlin.jvm.functions.Function0 onTap;
     public final kotlin.jvm.functions.Function2 content;
-    public final D0.ActionContent actionContent;
+    public final androidx.compose.runtime.internal.ComposableLambda actionContent;
 
     /**
      * The trailing int is not stored.
      */
-    public StageLambda(H0.Modifier modifier, float f, float f2, kotlin.jvm.functions.Function0 function0, kotlin.jvm.functions.Function2 function2, D0.ActionContent actionContent, int i) {
+    public StageLambda(androidx.compose.ui.Modifier modifier, float f, float f2, kotlin.jvm.functions.Function0 function0, kotlin.jvm.functions.Function2 function2, androidx.compose.runtime.internal.ComposableLambda actionContent, int i) {
         this.modifier = modifier;
         this.width = f;
         this.height = f2;

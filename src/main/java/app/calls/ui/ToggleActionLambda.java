@@ -5,7 +5,7 @@ import app.call2.CallManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import org.webrtc.MediaStreamTrack;
-import v0.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Kind 0 toggles mute, kind 1 toggles speaker, and any other kind toggles camera. Each reads the
@@ -42,7 +42,7 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                     }
                 }
                 // UI state flips even when there is no call manager or audio track.
-                m5.MutableState mutableState2 = call.uiState;
+                kotlinx.coroutines.flow.MutableStateFlow mutableState2 = call.uiState;
                 CallUiState callUiState = (CallUiState) mutableState2.getValue();
                 mutableState2.setValue(null, CallUiState.copy$default(callUiState, null, z2, false, false, null, null, null, null, null, 4087));
                 return unit;
@@ -53,7 +53,7 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                 // speakerOn is set before applyRoute so the routing reads the new value.
                 audioRoute.speakerOn = z4;
                 audioRoute.applyRoute();
-                m5.MutableState mutableState3 = call.uiState;
+                kotlinx.coroutines.flow.MutableStateFlow mutableState3 = call.uiState;
                 CallUiState callUiState2 = (CallUiState) mutableState3.getValue();
                 mutableState3.setValue(null, CallUiState.copy$default(callUiState2, null, false, z4, false, null, null, null, null, null, 4079));
                 return unit;
@@ -78,7 +78,7 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                         }
                     }
                 }
-                m5.MutableState mutableState4 = call.uiState;
+                kotlinx.coroutines.flow.MutableStateFlow mutableState4 = call.uiState;
                 CallUiState callUiState3 = (CallUiState) mutableState4.getValue();
                 // The toggled value is written even if openCamera produced no track.
                 // TrackStateSuspendLambda instead writes whether a track exists.

@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
-import m5.MutableState;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import org.webrtc.MediaStreamTrack;
 
 /**
@@ -53,7 +53,7 @@ public final class TrackStateSuspendLambda extends kotlin.coroutines.jvm.interna
                 videoTrack.setEnabled(true);
             }
         }
-        m5.MutableState mutableState = this.viewModel.uiState;
+        kotlinx.coroutines.flow.MutableStateFlow mutableState = this.viewModel.uiState;
         CallUiState callUiState = (CallUiState) mutableState.getValue();
         CallManager callManager2 = this.viewModel.callManager;
         // The flag written is whether a video track exists after this step. If openCamera leaves

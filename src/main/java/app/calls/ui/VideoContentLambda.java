@@ -1,11 +1,11 @@
 package app.calls.ui;
 
-import H0.Modifier;
+import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import org.webrtc.VideoTrack;
 import v0.Compose;
-import v0.Composer;
+import androidx.compose.runtime.Composer;
 import win.discussion.feature.calls.InCallActivity;
 
 public final class VideoContentLambda implements kotlin.jvm.functions.Function2 {
@@ -14,7 +14,7 @@ public final class VideoContentLambda implements kotlin.jvm.functions.Function2 
     public final org.webrtc.VideoTrack localTrack;
     public final boolean muted;
     public final int changed;
-    public final H0.Modifier modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final org.webrtc.VideoTrack remoteTrack;
     public final String peerName;
 
@@ -22,7 +22,7 @@ public final class VideoContentLambda implements kotlin.jvm.functions.Function2 
      * The constructor takes muted before videoOn and passes them to RenderVideoTiles in that same
      * order.
      */
-    public VideoContentLambda(InCallActivity inCallActivity, H0.Modifier modifier, boolean z, boolean z2, org.webrtc.VideoTrack videoTrack, org.webrtc.VideoTrack videoTrack2, String str, int i) {
+    public VideoContentLambda(InCallActivity inCallActivity, androidx.compose.ui.Modifier modifier, boolean z, boolean z2, org.webrtc.VideoTrack videoTrack, org.webrtc.VideoTrack videoTrack2, String str, int i) {
         this.activity = inCallActivity;
         this.modifier = modifier;
         this.muted = z;

@@ -1,25 +1,25 @@
 package app.calls.ui;
 
-import H0.Modifier;
+import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import org.webrtc.VideoTrack;
 import v0.Compose;
-import v0.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Restart lambda for VideoTrackView. changed and defaults are kept so the repeated call gets the
  * same flags as the first one.
  */
 public final class VideoTrackLambda implements kotlin.jvm.functions.Function2 {
-    public final H0.Modifier modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final org.webrtc.VideoTrack track;
     public final boolean mirror;
     public final boolean zOrderOnTop;
     public final int changed;
     public final int defaults;
 
-    public VideoTrackLambda(H0.Modifier modifier, org.webrtc.VideoTrack videoTrack, boolean z, boolean z2, int i, int i2) {
+    public VideoTrackLambda(androidx.compose.ui.Modifier modifier, org.webrtc.VideoTrack videoTrack, boolean z, boolean z2, int i, int i2) {
         this.modifier = modifier;
         this.track = videoTrack;
         this.mirror = z;

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import v0.Compose;
-import v0.Composer;
+import androidx.compose.runtime.Composer;
 
 /**
  * Dispatches on kind. Kind 0 converts a pair of dp values to pixels, kind 1 recomposes a contact

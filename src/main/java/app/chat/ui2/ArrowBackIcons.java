@@ -1,14 +1,14 @@
 package app.chat.ui2;
 
 public abstract class ArrowBackIcons {
-    public static U0.e_2 cachedArrowBack;
+    public static androidx.compose.ui.graphics.vector.ImageVector cachedArrowBack;
 
     /**
      * Built on the first call and kept in a static field; later calls return that same instance.
      * There is no lock, so two first calls at once may each build one.
      */
-    public static final U0.e_2 getArrowBack() {
-        U0.e_2 icon;
+    public static final androidx.compose.ui.graphics.vector.ImageVector getArrowBack() {
+        androidx.compose.ui.graphics.vector.ImageVector icon;
         if (cachedArrowBack != null) {
             icon = cachedArrowBack;
             return icon;
@@ -35,7 +35,7 @@ public abstract class ArrowBackIcons {
         pathBuilder.o(-2.0f);
         pathBuilder.a();
         U0.d_2.a(builder, pathBuilder.L, fillBrush, 1.0f, 2, 1.0f);
-        U0.e_2 imageVector2 = builder.b();
+        androidx.compose.ui.graphics.vector.ImageVector imageVector2 = builder.b();
         // The cache is written only after the vector is fully built.
         cachedArrowBack = imageVector2;
         icon = imageVector2;

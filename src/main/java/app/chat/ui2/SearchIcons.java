@@ -1,14 +1,14 @@
 package app.chat.ui2;
 
 public abstract class SearchIcons {
-    public static U0.e_2 cachedSearch;
+    public static androidx.compose.ui.graphics.vector.ImageVector cachedSearch;
 
     /**
      * Built on the first call and kept in a static field; later calls return that same instance.
      * There is no lock, so two first calls at once may each build one.
      */
-    public static final U0.e_2 getSearch() {
-        U0.e_2 icon;
+    public static final androidx.compose.ui.graphics.vector.ImageVector getSearch() {
+        androidx.compose.ui.graphics.vector.ImageVector icon;
         if (cachedSearch != null) {
             icon = cachedSearch;
             return icon;
@@ -45,7 +45,7 @@ public abstract class SearchIcons {
         pathBuilder.k(11.99f, 14.0f, 9.5f, 14.0f);
         pathBuilder.a();
         U0.d_2.a(builder, pathBuilder.L, fillBrush, 1.0f, 2, 1.0f);
-        U0.e_2 imageVector2 = builder.b();
+        androidx.compose.ui.graphics.vector.ImageVector imageVector2 = builder.b();
         // The cache is written only after the vector is fully built, so a partial icon is never
         // stored.
         cachedSearch = imageVector2;

@@ -1,14 +1,14 @@
 package app.chat.ui2;
 
 public abstract class SmartToyIcons {
-    public static U0.e_2 cachedSmartToy;
+    public static androidx.compose.ui.graphics.vector.ImageVector cachedSmartToy;
 
     /**
      * Built on the first call and kept in a static field; later calls return that same instance.
      * There is no lock, so two first calls at once may each build one.
      */
-    public static final U0.e_2 getSmartToy() {
-        U0.e_2 icon;
+    public static final androidx.compose.ui.graphics.vector.ImageVector getSmartToy() {
+        androidx.compose.ui.graphics.vector.ImageVector icon;
         if (cachedSmartToy != null) {
             icon = cachedSmartToy;
             return icon;
@@ -66,7 +66,7 @@ public abstract class SmartToyIcons {
         pathBuilder.k(15.83f, 13.0f, 15.0f, 13.0f);
         pathBuilder.a();
         U0.d_2.a(builder, pathBuilder.L, fillBrush, 1.0f, 2, 1.0f);
-        U0.e_2 imageVector2 = builder.b();
+        androidx.compose.ui.graphics.vector.ImageVector imageVector2 = builder.b();
         // The cache is written only after the vector is fully built, so a partial icon is never
         // stored.
         cachedSmartToy = imageVector2;
