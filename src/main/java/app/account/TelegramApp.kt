@@ -1,3 +1,4 @@
+@file:JvmName("TelegramApp")
 package app.account
 
 import androidx.activity.compose.BackHandler

@@ -1,3 +1,4 @@
+@file:JvmName("BotScreens")
 package app.chat2
 
 import androidx.compose.foundation.BorderStroke

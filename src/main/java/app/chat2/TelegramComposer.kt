@@ -1,3 +1,4 @@
+@file:JvmName("TelegramComposer")
 package app.chat2
 
 import android.Manifest

@@ -17,6 +17,7 @@ object MediaApi {
 
     /** Sends [request] — a 200 yields its bytes + content type, any other
      * status a typed error derived from it. */
+    @JvmStatic
     fun fetch(request: MediaHttpRequest): MediaResult {
         // openConnection does no network I/O yet; the finally below disconnects on every return
         // and every thrown exception.
@@ -45,6 +46,7 @@ object MediaApi {
     }
 
     /** Sends [request] with its body. */
+    @JvmStatic
     fun upload(request: MediaHttpRequest): MediaUploadResult {
         val connection = URL(request.url).openConnection() as HttpURLConnection
         try {

@@ -42,6 +42,7 @@ object MediaHelper {
     // ─── WebRTC ICE servers ─────────────────────────────────────────────────
 
     /** A null, empty, or undecodable body yields no servers. */
+    @JvmStatic
     fun parseIceServers(text: String?): List<IceServer> {
         // A blank but non-empty body reaches JSONObject, fails, and yields empty through the
         // catch.
@@ -80,6 +81,7 @@ object MediaHelper {
     /** Re-encodes [originalBytes] as a JPEG at falling qualities, downsampled
      * to at most 2048 px per side, and returns the first result within [limit];
      * null when the image cannot be decoded or no quality fits. */
+    @JvmStatic
     fun compressToLimit(limit: Long, originalBytes: ByteArray): ByteArray? {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeByteArray(originalBytes, 0, originalBytes.size, bounds)

@@ -83,7 +83,7 @@ public final class ScreenContentLambda implements Function2 {
 
             composer.endReplaceGroup();
 
-            ChatListContent2.ChatRow(
+            ChatListContent2Kt.ChatRow(
                 scope,
                 contentId,
                 action1,

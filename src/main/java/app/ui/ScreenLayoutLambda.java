@@ -68,7 +68,7 @@ public final class ScreenLayoutLambda implements Function2 {
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) arg1;
         // Arguments go positionally in ChatListScreen's order; swapping two of the same type, such
         // as the Function1 or Set values, still compiles but mixes up callbacks.
-        ChatListContent2.ChatListScreen(
+        ChatListContent2Kt.ChatListScreen(
             chats,
             onChatClick,
             onNewChat,

@@ -1,3 +1,4 @@
+@file:JvmName("CallScreenKt")
 package app.call.screen
 
 import androidx.compose.foundation.background

@@ -1,3 +1,4 @@
+@file:JvmName("CallComposables")
 package app.calls.ui
 
 import androidx.compose.foundation.Canvas

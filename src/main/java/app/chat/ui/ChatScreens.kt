@@ -1,3 +1,4 @@
+@file:JvmName("ChatScreens")
 package app.chat.ui
 
 import androidx.compose.foundation.BorderStroke

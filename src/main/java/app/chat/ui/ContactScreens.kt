@@ -1,3 +1,4 @@
+@file:JvmName("ContactScreens")
 package app.chat.ui
 
 import android.Manifest

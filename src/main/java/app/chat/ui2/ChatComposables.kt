@@ -1,3 +1,4 @@
+@file:JvmName("ChatComposables")
 package app.chat.ui2
 
 import androidx.compose.foundation.clickable

@@ -1,3 +1,4 @@
+@file:JvmName("GroupCallScreenKt")
 package app.chat.ui2
 
 import android.content.Context

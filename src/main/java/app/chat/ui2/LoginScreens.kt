@@ -1,3 +1,4 @@
+@file:JvmName("LoginScreens")
 package app.chat.ui2
 
 import androidx.compose.foundation.layout.Column
