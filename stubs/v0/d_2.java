@@ -18,10 +18,10 @@ public final class d_2 {
 
     /** Updater.set: applies the setter to the current node when the value is new. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void Y(Function2 setter, Object value, Composer composer) {
+    public static void Y(Function2<?, ?, ?> setter, Object value, Composer composer) {
         if (composer.getInserting() || !java.util.Objects.equals(composer.rememberedValue(), value)) {
             composer.updateRememberedValue(value);
-            composer.apply(value, setter);
+            composer.apply(value, (Function2) setter);
         }
     }
 
@@ -29,14 +29,15 @@ public final class d_2 {
         return RecomposeScopeImplKt.updateChangedFlags(flags);
     }
 
-    public static <T> MutableState<T> N(T value, SnapshotMutationPolicy<T> policy) {
-        return SnapshotStateKt.mutableStateOf(value, policy);
+    @SuppressWarnings("unchecked")
+    public static <T> MutableState<T> N(T value, SnapshotMutationPolicy<?> policy) {
+        return SnapshotStateKt.mutableStateOf(value, (SnapshotMutationPolicy<T>) policy);
     }
 
     /** LaunchedEffect(key, block). */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static void f(Function2 block, Object key, Composer composer) {
-        EffectsKt.LaunchedEffect(key, block, composer, 0);
+    public static void f(Function2<?, ?, ?> block, Object key, Composer composer) {
+        EffectsKt.LaunchedEffect(key, (Function2) block, composer, 0);
     }
 
     public static <T> State<T> v(StateFlow<? extends T> flow, Composer composer) {

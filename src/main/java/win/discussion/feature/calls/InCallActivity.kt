@@ -1,7 +1,7 @@
 package win.discussion.feature.calls
 
 import H0.b_2
-import M4.n_2
+import androidx.compose.runtime.Composable
 import O0.K_2
 import O0.u_2
 import a3.f_2
@@ -10,10 +10,10 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.compose.foundation.layout.c_2
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.compose.ui.platform.LocalConfiguration
 import c.m_2
 import ui.layout.p_2
-import app.call.screen.CallScreenKt
+import app.call.screen.CallScreen
 import app.calls.ui.CallActivityUtils
 import app.calls.ui.CallBinder
 import app.calls.ui.CallComposables
@@ -38,6 +38,7 @@ import v0.b0_2
 import v0.d_2
 import v0.l_2
 import v0.o_2
+import v0.*
 
 class InCallActivity : m_2() {
     /**
@@ -96,7 +97,7 @@ class InCallActivity : m_2() {
                 if (scope != null) {
                     // Registers the restart before the early return so the placeholder branch
                     // recomposes when callState changes.
-                    scope.d = ContentRestart(this, changed, 0)
+                    scope.updateScope(ContentRestart(this, changed, 0))
                 }
                 return
             }
@@ -136,21 +137,25 @@ class InCallActivity : m_2() {
             val controllerChanged = composer.i(controller)
             var endCall = composer.L()
             if (controllerChanged || endCall === empty) {
-                endCall = n_2(controller, 6)
+                endCall = { controller.hangUp() }
                 composer.f0(endCall)
             }
             val onEndCall = endCall as Y4.a_2<*>
             composer.q(false)
-            CallScreenKt.CallScreen(
-                uiState,
-                onToggleMicrophone,
-                onToggleCamera,
-                onToggleSpeaker,
-                onEndCall,
-                D0.i.b(-1727448809, VideoContent(this, controller, uiStateHolder), composer),
-                composer,
-                196608
-            )
+            val videoContent = D0.i.b(-1727448809, VideoContent(this, controller, uiStateHolder), composer)
+            // Lowered code cannot call a composable directly: the call runs as a composable
+            // lambda invoked with this composer.
+            @Suppress("UNCHECKED_CAST")
+            (@Composable {
+                CallScreen(
+                    uiState,
+                    onToggleMicrophone as () -> Unit,
+                    onToggleCamera as () -> Unit,
+                    onToggleSpeaker as () -> Unit,
+                    onEndCall as () -> Unit,
+                    videoContent as @Composable (H0.q_2) -> Unit
+                )
+            } as (o_2, Int) -> Unit)(composer, 0)
             // The status effect is keyed on status, so it relaunches each time the status value
             // changes.
             val status = uiStateHolder.value.status
@@ -166,7 +171,7 @@ class InCallActivity : m_2() {
         }
         val scope = composer.u()
         if (scope != null) {
-            scope.d = ContentRestart(this, changed, 1)
+            scope.updateScope(ContentRestart(this, changed, 1))
         }
     }
 
@@ -221,7 +226,7 @@ class InCallActivity : m_2() {
             val hasRemoteVideo = remoteVideoEnabled && remoteTrack != null
             // Local video takes the main area only when both videos are present
             val swapped = stage.value.swapped && hasLocal && hasRemoteVideo
-            val configuration = composer.l(AndroidCompositionLocals_androidKt.a) as Configuration
+            val configuration = composer.l(LocalConfiguration) as Configuration
             // minSide is the shorter screen side in dp. It changes on rotation, which rebuilds the
             // gesture handler below.
             val minSide = Math.min(configuration.screenWidthDp, configuration.screenHeightDp)
@@ -374,7 +379,7 @@ class InCallActivity : m_2() {
         if (scope != null) {
             // Captures every parameter so a restart re-runs this exact call with the original
             // changed flags.
-            scope.d = VideoTilesRestart(this, modifier, cameraUnavailable, remoteVideoEnabled, remoteTrack, localTrack, label, changed)
+            scope.updateScope(VideoTilesRestart(this, modifier, cameraUnavailable, remoteVideoEnabled, remoteTrack, localTrack, label, changed))
         }
     }
 }

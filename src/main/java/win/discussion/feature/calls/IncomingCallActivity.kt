@@ -9,19 +9,17 @@ import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.lifecycle.X_2
-import androidx.lifecycle.o_2
 import c.m_2
 import app.calls.ui.CallActivityUtils
 import callui.CallContainer
 import callui.IncomingCallTask
 import callui.IncomingCallWatcher
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import app.calls.ui.PermissionResultHandler
-import e2.x_2
-import app.result.c_2
-import app.result.e_2
-import app.result.g_2
 import j5.B_2
 import j5.s0_2
+import j5.c
 import v0.O_2
 import v0.b0_2
 import v0.d_2
@@ -38,34 +36,14 @@ class IncomingCallActivity : m_2() {
     val incomingStatus: b0_2<Any?> = d_2.N(null, O_2.Q)
     var baseUrl = ""
     val isAnswering: b0_2<Boolean> = d_2.N(false, O_2.Q)
-    val permissionLauncher: g_2
+    val permissionLauncher: ActivityResultLauncher<Array<String>>
 
     init {
-        val contract = x_2(false, 6)
+        val contract = ActivityResultContracts.RequestMultiplePermissions()
         val callback = PermissionResultHandler(this)
-        val registry = T
-        // The counter keeps each launcher key unique within the registry.
-        val key = "activity_rq#" + S.getAndIncrement()
-        val lifecycleRegistry = L
         // Result launchers must be registered before the activity reaches STARTED, which is why
         // this runs in the constructor. Later registration throws.
-        if (lifecycleRegistry.d >= o_2.STARTED) {
-            throw IllegalStateException(
-                "LifecycleOwner $this is attempting to register while current state is ${lifecycleRegistry.d}" +
-                    ". LifecycleOwners must call register before they are STARTED."
-            )
-        }
-        registry.d(key)
-        val records = registry.c
-        var record = records.get(key) as e_2?
-        if (record == null) {
-            record = e_2(lifecycleRegistry)
-        }
-        val observer = c_2(registry, key, callback, contract)
-        record.a.a(observer)
-        record.b.add(observer)
-        records.put(key, record)
-        permissionLauncher = g_2(registry, key, contract, 0)
+        permissionLauncher = registerForActivityResult(contract, callback)
     }
 
     fun joinCall(video: Boolean) {
@@ -107,7 +85,7 @@ class IncomingCallActivity : m_2() {
             return
         }
         // When permissions are missing, joining is left to the registered result callback.
-        permissionLauncher.a(missing.toTypedArray())
+        permissionLauncher.launch(missing.toTypedArray())
     }
 
     fun isVideoCall(): Boolean {
