@@ -172,7 +172,7 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                         // "Filled.AttachFile".
                         U0.d_2 builder = new U0.d_2("Filled.AttachFile", 24.0f, 24.0f, false, 96);
                         int defaultTint = U0.A_2.a;
-                        O0.S_2 solidBrush = new O0.S_2(O0.u_2.b);
+                        androidx.compose.ui.graphics.SolidColor solidBrush = O0.SolidColors.S_2(O0.u_2.b);
                         B.v0_2 pathBuilder = new B.v0_2(1);
                         pathBuilder.j(16.5f, 6.0f);
                         pathBuilder.o(11.5f);

@@ -265,7 +265,7 @@ public final class ComposableLambdas implements kotlin.jvm.functions.Function2 {
                         // that space.
                         U0.d_2 builder = new U0.d_2("Filled.Forum", 24.0F, 24.0F, false, 96);
                         int defaultMode = U0.A_2.a;
-                        O0.S_2 fill = new O0.S_2(O0.u_2.b);
+                        androidx.compose.ui.graphics.SolidColor fill = O0.SolidColors.S_2(O0.u_2.b);
                         B.v0_2 path = new B.v0_2(1);
                         path.j(21.0F, 6.0F);
                         path.g(-2.0F);
@@ -312,7 +312,7 @@ public final class ComposableLambdas implements kotlin.jvm.functions.Function2 {
                     if (cachedDropdown == null) {
                         U0.d_2 builder = new U0.d_2("Filled.ArrowDropDown", 24.0F, 24.0F, false, 96);
                         int defaultMode = U0.A_2.a;
-                        O0.S_2 fill = new O0.S_2(O0.u_2.b);
+                        androidx.compose.ui.graphics.SolidColor fill = O0.SolidColors.S_2(O0.u_2.b);
                         // 32 is only the starting capacity; four nodes are added, and the list
                         // grows if more are needed.
                         ArrayList nodes = new ArrayList(32);

@@ -91,7 +91,7 @@ public final class ThemeToggleLambda implements Function2 {
                                 // viewport.
                                 U0.d_2 builder = new U0.d_2("Filled.LightMode", 24.0F, 24.0F, false, 96);
                                 int defaultColor = U0.A_2.a;
-                                O0.S_2 fill = new O0.S_2(O0.u_2.b);
+                                androidx.compose.ui.graphics.SolidColor fill = O0.SolidColors.S_2(O0.u_2.b);
                                 B.v0_2 path = new B.v0_2(1);
                                 path.j(12.0F, 7.0F);
                                 path.d(-2.76F, 0.0F, -5.0F, 2.24F, -5.0F, 5.0F);
@@ -179,7 +179,7 @@ public final class ThemeToggleLambda implements Function2 {
                                 // viewport.
                                 U0.d_2 builder = new U0.d_2("Filled.DarkMode", 24.0F, 24.0F, false, 96);
                                 int defaultColor = U0.A_2.a;
-                                O0.S_2 fill = new O0.S_2(O0.u_2.b);
+                                androidx.compose.ui.graphics.SolidColor fill = O0.SolidColors.S_2(O0.u_2.b);
                                 B.v0_2 path = new B.v0_2(1);
                                 path.j(12.0F, 3.0F);
                                 path.d(-4.97F, 0.0F, -9.0F, 4.03F, -9.0F, 9.0F);

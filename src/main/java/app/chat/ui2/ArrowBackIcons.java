@@ -20,7 +20,7 @@ public abstract class ArrowBackIcons {
                 true,
                 96);
         int fillType = U0.A_2.a;
-        O0.S_2 fillBrush = new O0.S_2(
+        androidx.compose.ui.graphics.SolidColor fillBrush = O0.SolidColors.S_2(
                 O0.u_2.b);
         B.v0_2 pathBuilder = new B.v0_2(1);
         pathBuilder.j(20.0f, 11.0f);

@@ -20,7 +20,7 @@ public abstract class SmartToyIcons {
                 false,
                 96);
         int fillType = U0.A_2.a;
-        O0.S_2 fillBrush = new O0.S_2(
+        androidx.compose.ui.graphics.SolidColor fillBrush = O0.SolidColors.S_2(
                 O0.u_2.b);
         // The path below is four separate subpaths, each ended by a(), all added with one brush in
         // a single call.
