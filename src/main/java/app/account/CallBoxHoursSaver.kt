@@ -55,12 +55,12 @@ internal class CallBoxHoursSaver(
 
         val hours: CallBoxHours? = if (validHours == HoursValidation.Cleared) null else validHours as CallBoxHours
         scope.launch {
-            // The untrimmed inputs are passed along with the validated hours. The save is
+            // The trimmed inputs that were validated are passed along with the hours. The save is
             // launched, so this returns before it finishes.
             repository.saveCallBoxHours(
-                open,
-                close,
-                timezoneString,
+                trimmedOpen,
+                trimmedClose,
+                trimmedTimeZone,
                 settings,
                 hours,
                 firstState,

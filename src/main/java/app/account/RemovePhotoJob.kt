@@ -2,6 +2,7 @@ package app.account
 
 import androidx.compose.runtime.MutableState
 import app.contacts.AppGraph
+import app.contacts.deleteAvatar
 
 /** Removes the photo; [count] goes up on success, [error] gets a message on failure. */
 suspend fun removePhotoJob(
@@ -12,7 +13,7 @@ suspend fun removePhotoJob(
 ) {
     busy.value = true
     try {
-        graph.refreshSession()
+        graph.api.deleteAvatar()
         // Reached only when the call returns without throwing.
         count.value = count.value + 1
     } catch (_: Exception) {

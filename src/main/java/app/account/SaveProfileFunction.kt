@@ -21,6 +21,6 @@ fun saveProfile(
     // Returns at once; the save runs later on scope, and cancelling scope stops it. Results arrive
     // only through the passed states.
     scope.launch {
-        SaveProfileStep(graph, name, email, username, nameState, emailState, usernameState, busyState, errorState)
+        SaveProfileStep(graph, name, email, username, nameState, emailState, usernameState, busyState, errorState)()
     }
 }

@@ -26,7 +26,7 @@ internal class SaveProfileStep(
                 try {
                     repository.api.uploadAvatar(bytes, "image/jpeg")
                 } catch (e: ApiException) {
-                    messageState.value = when (e.errorCode) {
+                    messageState.value = when (e.code) {
                         "too_large" -> "Photo must be under 512 KB."
                         "bad_image" -> "Photo must be a JPEG, PNG, or WebP."
                         else -> "Could not save the photo."

@@ -23,7 +23,7 @@ internal class SendReportStep(
             withContext(Dispatchers.IO) { api.reportRoom(roomId, text) }
             "Report sent."
         } catch (e: ApiException) {
-            "Could not send (${e.errorCode})."
+            "Could not send (${e.code})."
         } catch (e: Exception) {
             "Could not send — check the connection."
         }

@@ -25,7 +25,7 @@ suspend fun submitAuthCode(
         )
         val response = TelegramAuth.postJson(graph, "/api/auth/telegram/code", payload)
         // A missing need_password flag reads as false, so login completes.
-        if (response.second.optBoolean("need_password")) {
+        if (response.first.optBoolean("need_password")) {
             authStep.value = AuthStep.PASSWORD
         } else {
             TelegramAuth.completeLogin(graph, sessionState, userState, authStep, attempt)

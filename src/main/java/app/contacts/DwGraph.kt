@@ -7,6 +7,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import app.account.JsonPostRequest
+import app.chat.DiscussionClient
+import app.chat.Session
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import win.discussion.core.engine.ProfileUpdate
+import win.discussion.core.engine.ProfileWriteResult
+import win.discussion.core.engine.RenameResult
 
 /**
  * The hub: made once by [App] and handed to every screen and job, which read the own-server
@@ -46,7 +56,68 @@ class DwGraph(val context: Context) {
 
     /** Takes [session] as the signed-in session of [username] and switches the root to signed in. */
     fun finishSignIn(username: String, session: String) {
+        saveToken(session)
         authState.value = SignedIn(username, -1L, SessionSnapshot(session, username, -1L, null, null))
+        scope.launch { runCatching { refreshSession() } }
+    }
+
+    /** The stored session of the own server: token and device id (prefs `dw_session`). */
+    internal val sessionStore by lazy { SessionStore(context) }
+
+    /** The own server's org.json client, sending the stored token. */
+    internal val api: InboxApi by lazy {
+        AvatarApi({ baseUrl.value }, Session({ sessionStore.getToken() }) { fetchCurrentUser(api) }, httpClient)
+    }
+
+    /** The own server's kotlinx client, sending the stored token. */
+    val discussion: DiscussionClient by lazy { DiscussionClient(baseUrl.value) { sessionStore.getToken() } }
+
+    internal fun saveToken(token: String?) {
+        sessionStore.encryptedPrefs.edit().apply { if (token == null) remove("token") else putString("token", token) }.apply()
+    }
+
+    /** Posts [body] to [path] of the own server; gives the reply and the session cookie it set. */
+    suspend fun postJson(path: String, body: JSONObject): Pair<JSONObject, String?> = JsonPostRequest(this, path, body).post()
+
+    /**
+     * Who am I: asks the server about the stored session. Signed in with the server's name and
+     * uid, or signed out when there is no session or the server no longer knows it.
+     */
+    suspend fun refreshSession() {
+        val token = sessionStore.getToken()
+        val me = if (token == null) null else withContext(Dispatchers.IO) { fetchCurrentUser(api) }
+        authState.value = if (me == null || me.anonymous || me.username == null || me.uid == null) {
+            if (me != null) saveToken(null)
+            SignedOut
+        } else {
+            SignedIn(me.username, me.uid, SessionSnapshot(token, me.username, me.uid, me.displayName, me.color))
+        }
+    }
+
+    suspend fun setProfile(url: String, color: String, bio: String): ProfileWriteResult =
+        discussion.updateProfile(ProfileUpdate(url = url, color = color, bio = bio))
+
+    /** Renames the account; the server hands back a fresh session under the new name. */
+    suspend fun renameUser(username: String): RenameResult {
+        val result = discussion.renameUser(username)
+        result.token?.let { saveToken(it) }
+        refreshSession()
+        return result
+    }
+
+    /** Availability of [username] for the signed-in user: free, taken, brand or invalid. */
+    suspend fun checkName(username: String): String = withContext(Dispatchers.IO) {
+        val url = "${baseUrl.value}/api/auth/check?username=${java.net.URLEncoder.encode(username, "UTF-8")}"
+        JSONObject(AvatarApi.executeForBody(api, Request.Builder().url(url).get().build())).getString("status")
+    }
+
+    /** Signs out: the server drops the session, the stored token goes, the root shows sign-in. */
+    suspend fun signOut() {
+        withContext(Dispatchers.IO) {
+            runCatching { postJson("/api/auth/logout", JSONObject()) }
+        }
+        saveToken(null)
+        authState.value = SignedOut
     }
 
     companion object {
