@@ -87,7 +87,7 @@ fun SignInScreen(
         // separate state.
         OutlinedButton(
             enabled = !busy.value,
-            onClick = SetFlagAction(22, flag),
+            onClick = { flag.value = true },
             modifier = Modifier.fillMaxWidth().height(50.dp),
         ) { Text("Developer login") }
         Spacer(Modifier.height(12.dp))

@@ -1,0 +1,42 @@
+package app.account
+
+import androidx.compose.runtime.MutableState
+import app.contacts.ApiException
+import app.contacts.ContactsLocals
+import app.contacts.DwGraph
+import app.contacts.PasswordSignIn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * The sign-in button: signs in with [name] and [password] ([PasswordSignIn]) in [scope] and hands
+ * the session to the hub. [busy] is up while the request runs; a refusal lands in [error].
+ */
+class SignInAction(
+    private val scope: ContactsLocals,
+    private val graph: DwGraph,
+    private val busy: MutableState<Boolean>,
+    private val error: MutableState<String?>,
+    private val name: MutableState<String>,
+    private val password: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        busy.value = true
+        error.value = null
+        scope.launch {
+            try {
+                val (username, token) = withContext(Dispatchers.IO) {
+                    PasswordSignIn(name.value, password.value, graph).invoke(this)
+                }
+                graph.finishSignIn(username, token)
+            } catch (e: ApiException) {
+                error.value = "Server said: ${e.code.replace('_', ' ')} (${e.statusCode})."
+            } catch (e: Exception) {
+                error.value = "Sign-in failed \u2014 ${e.message ?: "check your connection and try again."}"
+            } finally {
+                busy.value = false
+            }
+        }
+    }
+}
