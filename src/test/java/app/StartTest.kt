@@ -23,6 +23,6 @@ class StartTest {
     @Test
     fun signedOutShowsSignIn() {
         rule.onNodeWithText("Sign in to message your contacts").assertExists()
-        rule.onNodeWithText("Username").assertExists()
+        rule.onNodeWithText("Developer login").assertExists()
     }
 }
