@@ -74,7 +74,7 @@ private fun SetupScreen(showButton: Boolean, onClick: () -> Unit) {
         Text("SuperTelegram", style = MaterialTheme.typography.headlineMedium)
         Spacer(Modifier.height(24.dp))
         if (showButton) {
-            Button(onClick = onClick) {}
+            Button(onClick = onClick) { Text("Sign in to Telegram") }
         } else {
             Text(
                 "This build isn't set up for SuperTelegram.",
@@ -190,7 +190,7 @@ fun MainScreen(graph: DwGraph, initialTab: Int) {
         when (authState) {
             is AuthState.NotConfigured -> SetupScreen(showButton = false) {}
             is ReadyInfo -> TabContent(
-                graph = graph, tab = tab, chatOverlay = overlay as? TelegramOverlay.Chat,
+                graph = graph, initialTab = initialTab, tab = tab, chatOverlay = overlay as? TelegramOverlay.Chat,
                 onCallContent = onCallContent,
                 pickerState = pickerState,
                 onOpenChat = onOpenChat,
@@ -231,6 +231,7 @@ fun MainScreen(graph: DwGraph, initialTab: Int) {
 @Composable
 private fun TabContent(
     graph: DwGraph,
+    initialTab: Int,
     tab: Int,
     chatOverlay: TelegramOverlay.Chat?,
     onCallContent: ((@Composable () -> Unit)?) -> Unit,
@@ -240,9 +241,9 @@ private fun TabContent(
     onCloseChat: () -> Unit,
     onRefresh: () -> Unit,
 ) {
-    // This always starts on index 0 whatever initialTab is. The choice is lost whenever TabContent
-    // leaves composition, e.g. when authState stops being ReadyInfo.
-    var selected by remember { mutableStateOf(0) }
+    // Starts on initialTab. The choice is lost whenever TabContent leaves composition, e.g. when
+    // authState stops being ReadyInfo.
+    var selected by remember { mutableStateOf(initialTab) }
     Column(modifier = Modifier.fillMaxSize()) {
         // Any tap on the bar while a chat is open closes that chat first, even a tap on the
         // current tab. Closing a chat also bumps the refresh count.
