@@ -27,7 +27,9 @@ class SignInAction(
         scope.launch {
             try {
                 val (username, token) = withContext(Dispatchers.IO) {
-                    PasswordSignIn(name.value, password.value, graph).invoke(this)
+                    // An e-mail address takes the development e-mail sign-in; a name the password one.
+                    if ('@' in name.value) emailSignIn(graph, name.value.trim(), password.value.trim())
+                    else PasswordSignIn(name.value, password.value, graph).invoke(this)
                 }
                 graph.finishSignIn(username, token)
             } catch (e: ApiException) {

@@ -1,0 +1,165 @@
+package app
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import app.account.TelegramStep
+import app.account.completeSignIn
+import app.account.continueTelegramAttempt
+import app.account.removePhotoJob
+import app.chat.ApiException
+import app.contacts.App
+import app.contacts.DwGraph
+import app.contacts.SignedIn
+import app.contacts.SignedOut
+import app.contacts.fetchAccountStatus
+import app.contacts.fetchAuthConfig
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.core.engine.ProfileUpdate
+import win.discussion.nativeapp.MainActivity
+
+/** The own server's account jobs A1–A6, from the launcher against the chat server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+    private lateinit var graph: DwGraph
+
+    @Before
+    fun up() {
+        val base = server.start()
+        graph = (rule.activity.application as App).graph
+        graph.baseUrl.value = base
+    }
+
+    @After
+    fun down() = server.stop()
+
+    private fun signInOnScreen(name: String, password: String) {
+        val fields = rule.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput(name)
+        fields[1].performTextInput(password)
+        rule.onNodeWithText("Sign in").performScrollTo().performClick()
+    }
+
+    private fun signedIn(): SignedIn {
+        rule.waitUntil(5_000) { graph.authState.value is SignedIn && (graph.authState.value as SignedIn).uid > 0 }
+        return graph.authState.value as SignedIn
+    }
+
+    @Test
+    fun a1PasswordSignInAndItsRefusals() {
+        val uid = server.addUser("alice", "s3cret")
+        signInOnScreen("nobody", "x")
+        rule.waitUntil(5_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Server said: no such user (404).")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextClearance(); get(0).performTextInput("alice") }
+        rule.onNodeWithText("Sign in").performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Server said: bad password (401).")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasSetTextAction())[1].apply { performTextClearance(); performTextInput("s3cret") }
+        rule.onNodeWithText("Sign in").performScrollTo().performClick()
+        assertEquals(SignedIn("alice", uid, signedIn().session), graph.authState.value)
+    }
+
+    @Test
+    fun a2EmailSignUpThroughTheVerifyLink() {
+        rule.onNodeWithText("Developer login").performScrollTo().performClick()
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("carol@example.org")
+        rule.onAllNodes(androidx.compose.ui.test.hasText("Sign in"))[0].performScrollTo().performClick()
+        assertEquals("carol", signedIn().username)
+        assertEquals("carol@example.org", server.user("carol")!!.email)
+    }
+
+    @Test
+    fun a3PhoneSignInThroughTheBridge() = runBlocking {
+        server.setBridgePassword("+15550001234", "two-step")
+        val attempt = graph.postJson("/api/auth/telegram/phone", JSONObject().put("phone", "+15550001234")).first.getString("attempt")
+        val code = server.sentCodes.getValue("+15550001234")
+        val reply = graph.postJson("/api/auth/telegram/code", JSONObject().put("attempt", attempt).put("code", " $code ")).first
+        assertTrue(reply.getBoolean("need_password"))
+        graph.postJson("/api/auth/telegram/password", JSONObject().put("attempt", attempt).put("password", "two-step"))
+        val suggestion = mutableStateOf("")
+        val unavailable = mutableStateOf(true)
+        val step = mutableStateOf(TelegramStep.CODE)
+        continueTelegramAttempt(graph, suggestion, unavailable, step, attempt)
+        assertEquals(TelegramStep.USERNAME to "user1234", step.value to suggestion.value)
+        assertFalse(unavailable.value)
+        val (created, session) = graph.postJson("/api/auth/telegram/create", JSONObject().put("attempt", attempt).put("username", "dave"))
+        completeSignIn(graph, created, session)
+        assertEquals("dave", signedIn().username)
+    }
+
+    @Test
+    fun a4SessionRestoreWhoAmIConfigStatusAndSignOut() = runBlocking {
+        val uid = server.addUser("erin", "pw")
+        signInOnScreen("erin", "pw")
+        signedIn()
+        val restarted = DwGraph(rule.activity.application).apply { baseUrl.value = graph.baseUrl.value }
+        restarted.refreshSession()
+        assertEquals(uid, (restarted.authState.value as SignedIn).uid)
+        assertTrue(restarted.api.fetchAuthConfig().emailAuth)
+        assertFalse(restarted.api.fetchAccountStatus().paid)
+        restarted.signOut()
+        assertEquals(SignedOut, restarted.authState.value)
+        graph.refreshSession()
+        assertEquals(SignedOut, graph.authState.value)
+    }
+
+    @Test
+    fun a5ProfileRenameAndAvatar() = runBlocking {
+        server.addUser("frank", "pw")
+        server.addUser("taken", "pw")
+        signInOnScreen("frank", "pw")
+        signedIn()
+        graph.setProfile("https://frank.example", "#3366aa", "Hello")
+        val profile = graph.discussion.fetchPublicProfile("frank")
+        assertEquals(listOf("https://frank.example", "#3366aa", "Hello"), listOf(profile.url, profile.color, profile.bio))
+        val bad = runCatching { graph.setProfile("ftp://x", "#3366aa", "") }.exceptionOrNull() as ApiException
+        assertEquals("bad_url", bad.errorCode)
+        assertEquals("taken", graph.checkName("taken"))
+        val taken = runCatching { graph.renameUser("taken") }.exceptionOrNull() as ApiException
+        assertEquals("username_taken", taken.errorId)
+        graph.renameUser("franky")
+        assertEquals("franky", (graph.authState.value as SignedIn).username)
+        val cooldown = runCatching { graph.renameUser("frankie") }.exceptionOrNull() as ApiException
+        assertEquals("rename_cooldown" to "30", cooldown.errorId to cooldown.retryAfter)
+        val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 1, 2, 3)
+        val path = graph.api.uploadAvatar(jpeg, "image/jpeg")
+        assertEquals(path, server.user("franky")!!.avatar)
+        val busy = mutableStateOf(false)
+        val count = mutableStateOf(0)
+        val error = mutableStateOf<String?>(null)
+        removePhotoJob(graph, busy, count, error)
+        assertNull(server.user("franky")!!.avatar)
+        assertEquals(1 to null, count.value to error.value)
+    }
+
+    @Test
+    fun a6CallBoxHours() = runBlocking {
+        server.addUser("gina", "pw")
+        signInOnScreen("gina", "pw")
+        signedIn()
+        val saved = graph.discussion.updateProfile(ProfileUpdate(hoursFrom = "09:00", hoursTo = "17:30", hoursTz = "Europe/Paris"))
+        assertEquals(listOf("09:00", "17:30", "Europe/Paris"), listOf(saved.hoursFrom, saved.hoursTo, saved.hoursTz))
+        val bad = runCatching { graph.discussion.updateProfile(ProfileUpdate(hoursFrom = "18:00", hoursTo = "09:00", hoursTz = "Europe/Paris")) }
+        assertEquals("bad_hours", (bad.exceptionOrNull() as ApiException).errorCode)
+    }
+}
