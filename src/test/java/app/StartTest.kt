@@ -9,15 +9,39 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import app.contacts.App
+import app.contacts.DwGraph
 import app.contacts.SignedIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 import win.discussion.nativeapp.MainActivity
+
+/** An App whose stored session, one the stand-in server gave, is in place before the hub starts. */
+class StoredSessionApp : App() {
+    companion object { val server = ChatServer() }
+
+    override fun onCreate() {
+        System.setProperty(DwGraph.BASE_URL_PROPERTY, server.start())
+        server.addUser("alice", "secret")
+        val body = JSONObject().put("username", "alice").put("password", "secret").toString()
+        val request = Request.Builder().url(server.baseUrl() + "/api/auth/password")
+            .post(body.toRequestBody("application/json".toMediaType())).build()
+        val token = JSONObject(OkHttpClient().newCall(request).execute().body!!.string()).getString("token")
+        getSharedPreferences("dw_session", MODE_PRIVATE).edit()
+            .putString("token", token).putString("username", "alice").putLong("uid", -1L).commit()
+        super.onCreate()
+    }
+}
 
 /** The start: the launcher shows sign-in when signed out, and switches to signed in on sign-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +72,17 @@ class StartTest {
         rule.waitUntil(10_000) { graph.authState.value is SignedIn }
         assertEquals("alice", (graph.authState.value as SignedIn).username)
         rule.onNodeWithText("Sign in to message your contacts").assertDoesNotExist()
+    }
+
+    @Test
+    @Config(application = StoredSessionApp::class)
+    fun storedSessionOpensSignedIn() {
+        rule.onNodeWithText("Sign in to message your contacts").assertDoesNotExist()
+        val graph = (rule.activity.application as App).graph
+        assertEquals("alice", (graph.authState.value as SignedIn).username)
+        // The server confirms the stored session.
+        rule.waitUntil(10_000) { (graph.authState.value as? SignedIn)?.uid == StoredSessionApp.server.user("alice")!!.uid }
+        System.clearProperty(DwGraph.BASE_URL_PROPERTY)
     }
 
     @Test

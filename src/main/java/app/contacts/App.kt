@@ -1,17 +1,23 @@
 package app.contacts
 
 import android.app.Application
+import app.chat.DiscussionClient
+import java.util.function.Supplier
 
 /**
- * The Application: creates the hub once and registers [ForegroundTracker] on it.
+ * The Application: creates the hub once and opens it on the stored session.
  */
-class App : Application() {
+open class App : Application() {
 
     lateinit var graph: DwGraph
         private set
 
+    /** The own server's client of the hub, for the jobs that reach it through the Context. */
+    val discussion: Supplier<DiscussionClient> = Supplier { graph.discussion }
+
     override fun onCreate() {
         super.onCreate()
         graph = DwGraph(this)
+        graph.restoreSession()
     }
 }
