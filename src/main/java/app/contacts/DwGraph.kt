@@ -11,6 +11,8 @@ import okhttp3.Request
 import app.account.JsonPostRequest
 import app.chat.DiscussionClient
 import app.chat.Session
+import app.chat.TokenProvider
+import app.account.DelegatingAction
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -66,11 +68,15 @@ class DwGraph(val context: Context) {
 
     /** The own server's org.json client, sending the stored token. */
     internal val api: InboxApi by lazy {
-        AvatarApi({ baseUrl.value }, Session({ sessionStore.getToken() }) { fetchCurrentUser(api) }, httpClient)
+        AvatarApi({ baseUrl.value }, Session(tokens) { fetchCurrentUser(api) }, httpClient)
     }
 
     /** The own server's kotlinx client, sending the stored token. */
-    val discussion: DiscussionClient by lazy { DiscussionClient(baseUrl.value) { sessionStore.getToken() } }
+    val discussion: DiscussionClient by lazy { DiscussionClient(baseUrl.value, tokens) }
+
+    /** The stored token, read afresh for every request. */
+    @Suppress("UNCHECKED_CAST")
+    private val tokens: TokenProvider by lazy { DelegatingAction(sessionStore, 0) as TokenProvider }
 
     internal fun saveToken(token: String?) {
         sessionStore.encryptedPrefs.edit().apply { if (token == null) remove("token") else putString("token", token) }.apply()
