@@ -81,11 +81,15 @@ class AccountJobsTest {
 
     @Test
     fun a2EmailSignUpThroughTheVerifyLink() {
+        server.addUser("carol", "pw")
         rule.onNodeWithText("Developer login").performScrollTo().performClick()
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("carol@example.org")
         rule.onAllNodes(androidx.compose.ui.test.hasText("Sign in"))[0].performScrollTo().performClick()
-        assertEquals("carol", signedIn().username)
-        assertEquals("carol@example.org", server.user("carol")!!.email)
+        rule.waitUntil(5_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Server said: username taken (409).")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasSetTextAction())[0].apply { performTextClearance(); performTextInput("carol1@example.org") }
+        rule.onAllNodes(androidx.compose.ui.test.hasText("Sign in"))[0].performScrollTo().performClick()
+        assertEquals("carol1", signedIn().username)
+        assertEquals("carol1@example.org", server.user("carol1")!!.email)
     }
 
     @Test
