@@ -49,3 +49,20 @@ fun AppTheme(dark: Boolean = isSystemInDarkTheme(), content: @Composable () -> U
         MaterialTheme(colorScheme = scheme, content = content)
     }
 }
+
+/** The user's theme choice under the name the settings screen reads. */
+typealias ThemePreference = app.ui.ThemeMode
+
+/** The user's theme choice under the name the theme readers use. */
+typealias ThemeMode = app.ui.ThemeMode
+
+/** Puts [content] in the palette of [preference]; SYSTEM follows the system's dark mode. */
+@Composable
+fun AppTheme(preference: ThemePreference, content: @Composable () -> Unit) {
+    val dark = when (preference) {
+        ThemePreference.SYSTEM -> isSystemInDarkTheme()
+        ThemePreference.LIGHT -> false
+        ThemePreference.DARK -> true
+    }
+    AppTheme(dark = dark, content = content)
+}
