@@ -1,0 +1,13 @@
+// Stand-in for the minified androidx.core.content.ContextCompat: a = checkSelfPermission.
+package I1;
+
+import android.content.Context;
+import androidx.core.content.ContextCompat;
+
+public final class b_2 {
+    public static int a(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+
+    private b_2() {}
+}
