@@ -1,6 +1,7 @@
 package app.chat2
 
 import app.theme.Palette
+import v0.*
 
 /** Column of full-width buttons: a primary action, an optional secondary action, a "Deleting…" note while
  *  deleting, and an optional message underneath. Both buttons are disabled while deleting. */

@@ -24,6 +24,7 @@ import app.telegram.ChatStateValue
 import app.telegram.TdClient2
 import app.ui.CallbackInvoker
 import kotlinx.coroutines.CoroutineScope
+import v0.*
 
 /**
  * The fields are untyped slots whose meaning depends on variant, so a constructor must store in

@@ -13,8 +13,8 @@ class LinkCodeTask(
     val repository: TdClient2,
     val code: String,
     val onLinked: (Any?) -> Unit,
-    val busyState: v0.U_2,
-    val errorState: v0.U_2
+    val busyState: v0.U_2<Any?>,
+    val errorState: v0.U_2<Any?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Busy is set and the previous error cleared before resolving, so an old message is not

@@ -7,6 +7,7 @@ import app.telegram.ChatSearchHit
 import app.chat2.RequestLaunchAction
 import app.telegram.TelegramMessageHit
 import app.telegram.TelegramRepository
+import v0.*
 
 // Item content for lazy lists; kind selects which list and row this instance renders
 class ListItemContent2(val items: List<*>, val receiver: Any?, val kind: Int) :

@@ -5,6 +5,7 @@ import app.telegram.TelegramGroupRow
 import app.telegram.TelegramGroups
 import app.theme.AppColors
 import kotlinx.coroutines.CoroutineScope
+import v0.*
 
 /**
  * Shows one of three states: a loading label, a no-earlier-messages label, or a button that runs

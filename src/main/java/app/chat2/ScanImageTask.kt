@@ -11,8 +11,8 @@ import kotlinx.coroutines.withContext
 class ScanImageTask(
     val context: Context,
     val uri: Uri,
-    val messageState: v0.U_2,
-    val busyState: v0.U_2,
+    val messageState: v0.U_2<Any?>,
+    val busyState: v0.U_2<Any?>,
     val scope: o5.c_2,
     val scanner: TdClient2,
     val onResult: (Any?) -> Unit

@@ -6,18 +6,19 @@ import app.chat2.RequestLaunchAction
 import app.theme.AppColors
 import app.ui.ModifierUtils
 import app.util.Outlined
+import v0.*
 
 class ScanScreen(
     val viewModel: AppColors,
-    val codeState: v0.U_2,
-    val statusState: v0.U_2,
+    val codeState: v0.U_2<Any?>,
+    val statusState: v0.U_2<Any?>,
     val scope: o5.c_2,
     val callbacks: RequestLaunchAction,
     val delayMillis: Long,
-    val errorState: v0.U_2,
-    val resultState: v0.U_2,
-    val pendingState: v0.U_2,
-    val submittingState: v0.U_2
+    val errorState: v0.U_2<Any?>,
+    val resultState: v0.U_2<Any?>,
+    val pendingState: v0.U_2<Any?>,
+    val submittingState: v0.U_2<Any?>
 ) : (v0.o_2, Int) -> Unit {
     override fun invoke(composer: v0.o_2, changed: Int) {
         // Only the low two bits of changed are tested here; when they equal 2 and composer.C()

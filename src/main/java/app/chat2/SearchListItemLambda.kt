@@ -3,6 +3,7 @@ package app.chat2
 import H5.ItemClickAction
 import app.telegram.TelegramGroupRow
 import app.chat.ui2.GroupComposables
+import v0.*
 
 /**
  * Draws one row of items per call. Branch 0 expects every item to be a String, and any other
@@ -10,10 +11,10 @@ import app.chat.ui2.GroupComposables
  */
 class SearchListItemLambda(
     val items: List<*>,
-    val onClick: Y4.c_2,
+    val onClick: Y4.c_2<Any?, Any?>,
     val branch: Int,
-) : kotlin.jvm.internal.Lambda<Any?>(4), Y4.g_2 {
-    override fun e(scopeArg: Any?, indexArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
+) : kotlin.jvm.internal.Lambda<Any?>(4), Y4.g_2<Any?, Any?, Any?, Any?, Any?> {
+    override fun invoke(scopeArg: Any?, indexArg: Any?, composerArg: Any?, changedArg: Any?): Any? {
         when (branch) {
             // Clickable text row for a string item
             0 -> {
@@ -51,7 +52,7 @@ class SearchListItemLambda(
                         click = ItemClickAction(callback, 2, label)
                         composer.f0(click)
                     }
-                    val onLabelClick = click as Y4.a_2
+                    val onLabelClick = click as Y4.a_2<Any?>
                     composer.q(false)
                     s0.v1_2.b(label,
                             androidx.compose.foundation.layout.c_2.c(androidx.compose.foundation.layout.a_2.k(androidx.compose.foundation.a_2.f(modifier,
@@ -89,7 +90,7 @@ class SearchListItemLambda(
                         click = ItemClickAction(callback, 4, group)
                         composer.f0(click)
                     }
-                    val onGroupClick = click as Y4.a_2
+                    val onGroupClick = click as Y4.a_2<Any?>
                     composer.q(false)
                     GroupComposables.MessageRowItem(group, onGroupClick, composer, 0)
                     composer.q(false)

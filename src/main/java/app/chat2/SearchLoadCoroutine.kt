@@ -3,11 +3,11 @@ package app.chat2
 /**
  * Resume state is kept in label: 0 before the first run, 1 after the first suspension.
  */
-class SearchLoadCoroutine(arity: Int, completion: P4.d_2?) : R4.i(arity, completion), Y4.e_2 {
+class SearchLoadCoroutine(arity: Int, completion: P4.d_2<Any?>?) : R4.i(arity, completion), Y4.e_2<Any?, Any?, Any?> {
     var label = 0
     var pointerScope: Any? = null
 
-    override fun g(completion: P4.d_2, value: Any?): P4.d_2 {
+    override fun g(completion: P4.d_2<Any?>, value: Any?): P4.d_2<Any?> {
         // Each call makes a fresh instance that holds the scope, so invoke never reuses one whose
         // label has moved past 0.
         val coroutine = SearchLoadCoroutine(2, completion)
@@ -17,7 +17,7 @@ class SearchLoadCoroutine(arity: Int, completion: P4.d_2?) : R4.i(arity, complet
 
     override fun invoke(scopeArg: Any?, completionArg: Any?): Any? {
         val scope = scopeArg as Z0.E_2
-        return (g(completionArg as P4.d_2, scope) as SearchLoadCoroutine).l(L4.A_2.a)
+        return (g(completionArg as P4.d_2<Any?>, scope) as SearchLoadCoroutine).l(L4.A_2.a)
     }
 
     // Waits for tap gestures on the pointer input scope

@@ -15,6 +15,7 @@ import app.chat.ui.I4_2
 import app.chat.ui.Y6
 import app.chat.ui2.SearchComposables
 import X5.ResultListContent
+import v0.*
 
 /**
  * Holds one of three bodies, chosen by caseIndex. The fields are shared slots, and what each one
@@ -24,18 +25,18 @@ import X5.ResultListContent
  * and onOpenCamera and onRetry the chat query and chats-searched states. Every cast in invoke
  * depends on that pairing.
  */
-class SearchScreenLambda : Y4.e_2 {
+class SearchScreenLambda : Y4.e_2<Any?, Any?, Any?> {
     val caseIndex: Int
     val viewModel: Any?
-    val onDismiss: Y4.a_2
-    val searchResultsState: v0.U_2
+    val onDismiss: Y4.a_2<Any?>
+    val searchResultsState: v0.U_2<Any?>
     val cacheDir: Any?
     val cache: Any?
     val handler: Any?
     val onOpenCamera: Any?
     val onRetry: Any?
-    val queryState: v0.U_2
-    val flagState: v0.U_2
+    val queryState: v0.U_2<Any?>
+    val flagState: v0.U_2<Any?>
 
     /**
      * Camera constructor. caseIndex is 0 for the preview body or 1 for the surface that wraps it.
@@ -44,15 +45,15 @@ class SearchScreenLambda : Y4.e_2 {
      */
     constructor(
         cameraView: P.j_2,
-        onDismiss: Y4.a_2,
-        cameraErrorState: v0.U_2,
+        onDismiss: Y4.a_2<Any?>,
+        cameraErrorState: v0.U_2<Any?>,
         outputDir: File,
         imageCapture: z.L_2,
         handler: Handler,
-        onCaptured: Y4.c_2,
-        onCaptureError: Y4.c_2,
-        capturingState: v0.U_2,
-        toggleState: v0.U_2,
+        onCaptured: Y4.c_2<Any?, Any?>,
+        onCaptureError: Y4.c_2<Any?, Any?>,
+        capturingState: v0.U_2<Any?>,
+        toggleState: v0.U_2<Any?>,
         caseIndex: Int,
     ) {
         this.caseIndex = caseIndex
@@ -76,13 +77,13 @@ class SearchScreenLambda : Y4.e_2 {
         colors: AppColors,
         chat: TelegramChat?,
         search: TelegramSearch,
-        resultsState: v0.U_2,
-        messageQueryState: v0.U_2,
-        messagesSearchedState: v0.U_2,
-        onOpenMessage: Y4.e_2,
-        onBack: Y4.a_2,
-        chatQueryState: v0.U_2,
-        chatsSearchedState: v0.U_2,
+        resultsState: v0.U_2<Any?>,
+        messageQueryState: v0.U_2<Any?>,
+        messagesSearchedState: v0.U_2<Any?>,
+        onOpenMessage: Y4.e_2<Any?, Any?, Any?>,
+        onBack: Y4.a_2<Any?>,
+        chatQueryState: v0.U_2<Any?>,
+        chatsSearchedState: v0.U_2<Any?>,
     ) {
         caseIndex = 2
         viewModel = colors
@@ -146,7 +147,7 @@ class SearchScreenLambda : Y4.e_2 {
                         factory = CameraViewFactory(cameraView, 0)
                         composer.f0(factory)
                     }
-                    val viewFactory = factory as Y4.c_2
+                    val viewFactory = factory as Y4.c_2<Any?, Any?>
                     composer.q(false)
                     androidx.compose.ui.viewinterop.a_2.a(viewFactory, fillModifier, null, composer, 48)
                     val closeModifier = androidx.compose.foundation.layout.a_2.k(boxScope.a(modifier, boxAlignment), 6f)
@@ -158,7 +159,7 @@ class SearchScreenLambda : Y4.e_2 {
                         closeBlock = SemanticsBlock(13)
                         composer.f0(closeBlock)
                     }
-                    val closeSemantics = closeBlock as Y4.c_2
+                    val closeSemantics = closeBlock as Y4.c_2<Any?, Any?>
                     composer.q(false)
                     val closeButtonModifier = m1.k_2.a(closeModifier, false, closeSemantics)
                     val closeContent = CameraSingletons.closeButtonContent
@@ -208,16 +209,16 @@ class SearchScreenLambda : Y4.e_2 {
                     val captureChanged = dirChanged or composer.i(imageCapture)
                     val mainHandler = handler as Handler
                     val handlerChanged = captureChanged or composer.i(mainHandler)
-                    val onCaptured = onOpenCamera as Y4.c_2
+                    val onCaptured = onOpenCamera as Y4.c_2<Any?, Any?>
                     val capturedChanged = handlerChanged or composer.g(onCaptured)
-                    val onCaptureError = onRetry as Y4.c_2
+                    val onCaptureError = onRetry as Y4.c_2<Any?, Any?>
                     val anyChanged = capturedChanged or composer.g(onCaptureError)
                     var capture = composer.L()
                     if (anyChanged || capture === empty) {
                         capture = CaptureAction(outputDir, imageCapture, capturingState, mainHandler, onCaptured, onCaptureError)
                         composer.f0(capture)
                     }
-                    val onCapture = capture as Y4.a_2
+                    val onCapture = capture as Y4.a_2<Any?>
                     composer.q(false)
                     val clickableShutter = androidx.compose.foundation.a_2.f(shutterModifier, captureEnabled, null, onCapture, 6)
                     composer.V(1849434622)
@@ -226,7 +227,7 @@ class SearchScreenLambda : Y4.e_2 {
                         shutterBlock = SemanticsBlock(14)
                         composer.f0(shutterBlock)
                     }
-                    val shutterSemantics = shutterBlock as Y4.c_2
+                    val shutterSemantics = shutterBlock as Y4.c_2<Any?, Any?>
                     composer.q(false)
                     c0.p_2.a(m1.k_2.a(clickableShutter, false, shutterSemantics), composer, 0)
                     composer.V(-1633490746)
@@ -237,13 +238,13 @@ class SearchScreenLambda : Y4.e_2 {
                         toggle = StateToggleAction(searchResultsState, flagState, 4)
                         composer.f0(toggle)
                     }
-                    val onToggle = toggle as Y4.a_2
+                    val onToggle = toggle as Y4.a_2<Any?>
                     var toggleBlock = f0.u_2.e(composer, false, 1849434622)
                     if (toggleBlock === empty) {
                         toggleBlock = SemanticsBlock(15)
                         composer.f0(toggleBlock)
                     }
-                    val toggleSemantics = toggleBlock as Y4.c_2
+                    val toggleSemantics = toggleBlock as Y4.c_2<Any?, Any?>
                     composer.q(false)
                     s0.b0_2.d(onToggle, m1.k_2.a(modifier, false, toggleSemantics), false, null, CameraSingletons.toggleButtonContent,
                             composer, 196614, 28)
@@ -269,7 +270,7 @@ class SearchScreenLambda : Y4.e_2 {
                     s0.m1_2.a(fillModifier, null, background, 0L, 0.0f, 0.0f, null,
                             D0.i.b(1799734956,
                             SearchScreenLambda(viewModel as P.j_2, onDismiss, searchResultsState, cacheDir as File, imageCapture,
-                            handler as Handler, onOpenCamera as Y4.c_2, onRetry as Y4.c_2, queryState, toggleState, 0), composer),
+                            handler as Handler, onOpenCamera as Y4.c_2<Any?, Any?>, onRetry as Y4.c_2<Any?, Any?>, queryState, toggleState, 0), composer),
                             composer, 12583302, 122)
                 }
             }
@@ -314,18 +315,18 @@ class SearchScreenLambda : Y4.e_2 {
                     // messages are searched.
                     if (chat == null) {
                         composer.V(-129670292)
-                        val chatQueryState = onOpenCamera as v0.U_2
+                        val chatQueryState = onOpenCamera as v0.U_2<Any?>
                         val query = chatQueryState.value as String?
                         composer.V(-1633490746)
                         var queryHandler = composer.L()
-                        val chatsSearchedState = onRetry as v0.U_2
+                        val chatsSearchedState = onRetry as v0.U_2<Any?>
                         // Built only once, so the QueryChangeHandler keeps the first
                         // chatQueryState and chatsSearchedState it received.
                         if (queryHandler === empty) {
                             queryHandler = QueryChangeHandler(chatQueryState, chatsSearchedState, 5)
                             composer.f0(queryHandler)
                         }
-                        val onQueryChange = queryHandler as Y4.c_2
+                        val onQueryChange = queryHandler as Y4.c_2<Any?, Any?>
                         composer.q(false)
                         composer.V(-1746271574)
                         val searchChanged = composer.i(search)
@@ -336,7 +337,7 @@ class SearchScreenLambda : Y4.e_2 {
                             submit = SearchSubmitAction(search, chatsSearchedState, chatQueryState, 0)
                             composer.f0(submit)
                         }
-                        val onSearch = submit as Y4.a_2
+                        val onSearch = submit as Y4.a_2<Any?>
                         composer.q(false)
                         SearchComposables.SearchField("Search chats and people", query, onQueryChange, onSearch, composer, 390)
                         val hintSize = a3.f_2.c(13)
@@ -376,7 +377,7 @@ class SearchScreenLambda : Y4.e_2 {
                                 content = ResultListContent(searchResultsState, 10, search)
                                 composer.f0(content)
                             }
-                            val listContent = content as Y4.c_2
+                            val listContent = content as Y4.c_2<Any?, Any?>
                             composer.q(false)
                             Y6.a(0, 254, null, listModifier, listContent, null, null, null, null, composer, false, false)
                             composer.q(false)
@@ -384,7 +385,7 @@ class SearchScreenLambda : Y4.e_2 {
                         composer.q(false)
                     } else {
                         composer.V(-128143325)
-                        val state: v0.P0_2 = searchResultsState
+                        val state: v0.P0_2<Any?> = searchResultsState
                         val fillWidth = androidx.compose.foundation.layout.c_2.c(modifier, 1.0f)
                         val horizontalInset = 20f
                         val verticalInset = 12f
@@ -420,7 +421,7 @@ class SearchScreenLambda : Y4.e_2 {
                             queryHandler = QueryChangeHandler(messageQueryState, flagState, 6)
                             composer.f0(queryHandler)
                         }
-                        val onQueryChange = queryHandler as Y4.c_2
+                        val onQueryChange = queryHandler as Y4.c_2<Any?, Any?>
                         composer.q(false)
                         composer.V(-1746271574)
                         // Keyed on the same three values that are passed to SearchSubmitAction.
@@ -430,7 +431,7 @@ class SearchScreenLambda : Y4.e_2 {
                             submit = SearchSubmitAction(search, flagState, messageQueryState, 1)
                             composer.f0(submit)
                         }
-                        val onSearch = submit as Y4.a_2
+                        val onSearch = submit as Y4.a_2<Any?>
                         composer.q(false)
                         SearchComposables.SearchField("Search messages", query, onQueryChange, onSearch, composer, 6)
                         val hintSize = a3.f_2.c(13)
@@ -463,14 +464,14 @@ class SearchScreenLambda : Y4.e_2 {
                             val stateChanged = composer.g(state)
                             // handler holds the open-message callback set by the search
                             // constructor.
-                            val onOpenMessage = handler as Y4.e_2
+                            val onOpenMessage = handler as Y4.e_2<Any?, Any?, Any?>
                             val listChanged = stateChanged or composer.g(onOpenMessage)
                             var content = composer.L()
                             if (listChanged || content === empty) {
                                 content = ResultListContent(state, 11, onOpenMessage)
                                 composer.f0(content)
                             }
-                            val listContent = content as Y4.c_2
+                            val listContent = content as Y4.c_2<Any?, Any?>
                             composer.q(false)
                             Y6.a(0, 254, null, listModifier, listContent, null, null, null, null, composer, false, false)
                             composer.q(false)

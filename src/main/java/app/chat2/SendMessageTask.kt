@@ -13,9 +13,9 @@ class SendMessageTask(
     val messenger: TelegramMessenger,
     val group: TelegramGroupRow,
     val text: String,
-    val draftState: v0.U_2,
-    val sendingState: v0.U_2,
-    val errorState: v0.U_2
+    val draftState: v0.U_2<Any?>,
+    val sendingState: v0.U_2<Any?>,
+    val errorState: v0.U_2<Any?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // replySeq is null when no draft message is set, so the text is sent without one.

@@ -1,6 +1,7 @@
 package app.media3
 
 import org.webrtc.DataChannel
+import j5.*
 
 class ChannelObserver(
     val channel: DataChannel,

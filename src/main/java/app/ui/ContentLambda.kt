@@ -14,6 +14,7 @@ import app.settings.SettingsSheetSingletons
 import app.settings.SettingsSingletons
 import app.settings.SettingsStateAction
 import app.settings.SettingsValueSetter
+import v0.*
 
 /**
  * Each `variant` selects one fixed body: 0 to 18 each have their own branch, and any other value,
@@ -408,7 +409,7 @@ class ContentLambda(
                     }
                     val semanticsBlock = rememberedSemantics as (Any?) -> Unit
                     composer.q(false)
-                    val colorSchemeLocal: v0.Q0_2 = s0.z_2.a
+                    val colorSchemeLocal: v0.Q0_2<Any?> = s0.z_2.a
                     // The color scheme is read twice through `composer.l(colorSchemeLocal)`, once
                     // for the text style and once for the `O0.S_2` argument. Both follow the same
                     // local.

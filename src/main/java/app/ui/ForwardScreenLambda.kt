@@ -35,6 +35,7 @@ import app.telegram.TelegramGroupRow
 import app.telegram.TelegramSearch
 import java.time.Instant
 import java.time.ZoneId
+import v0.*
 
 /**
  * Composable content lambdas for the forwarding, search and chat screens;
@@ -483,7 +484,7 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
                     composer.q(false)
                 } else if (value is SignedIn) {
                     composer.V(89864976)
-                    ChatRoomScreen.MainContent(graph, value.session, second as v0.b0_2, composer, 0)
+                    ChatRoomScreen.MainContent(graph, value.session, second as v0.b0_2<Any?>, composer, 0)
                     composer.q(false)
                 } else {
                     composer.V(89859286)

@@ -503,7 +503,7 @@ class SealedChatRepository() : y2.b_2, Repository {
         val deviceId = s.device
         val keys = envelopeKeys as LiveRoomKeys
         keys.beginRebuild(roomId, deviceId)
-        val state = (keys.wrapKeyState(roomId).flow as m5.G_2).value as? WrapKey ?: return null
+        val state = (keys.wrapKeyState(roomId).flow as m5.G_2<Any?>).value as? WrapKey ?: return null
         val shortCode = s.shortCode ?: deviceId
         val plainText = content!!
         val messageKey = ByteArray(32).also(EnvelopeCrypto.random::nextBytes)

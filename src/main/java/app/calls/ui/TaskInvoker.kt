@@ -114,7 +114,7 @@ class TaskInvoker : (Any?, Any?) -> Any? {
             }
             10 -> {
                 val composer = p1 as Composer
-                SectionView(first as SectionState, second as b0_2, composer, updateChangedFlags(1))
+                SectionView(first as SectionState, second as b0_2<Any?>, composer, updateChangedFlags(1))
             }
             11 -> {
                 val composer = p1 as Composer

@@ -23,6 +23,7 @@ import j5.c
 import v0.O_2
 import v0.b0_2
 import v0.d_2
+import j5.*
 
 class IncomingCallActivity : m_2() {
     var callId: String? = null
