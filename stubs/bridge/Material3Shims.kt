@@ -6,10 +6,12 @@
 package bridge
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ProgressIndicatorDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.contentColorFor
@@ -18,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -104,5 +107,19 @@ fun surface(
         shadowElevation = if (defaults.bit(5)) 0.dp else shadowElevation.dp,
         border = if (defaults.bit(6)) null else border,
         content = content
+    )
+}
+
+/** material3 indeterminate CircularProgressIndicator; `defaults` uses the real function's 5 positions. */
+@Composable
+@JvmName("progress")
+fun progress(modifier: Modifier?, color: Long, strokeWidth: Float, trackColor: Long, strokeCap: Int, defaults: Int) {
+    CircularProgressIndicator(
+        modifier = if (defaults.bit(0) || modifier == null) Modifier else modifier,
+        color = if (defaults.bit(1)) ProgressIndicatorDefaults.circularColor else color(color),
+        strokeWidth = if (defaults.bit(2)) ProgressIndicatorDefaults.CircularStrokeWidth else strokeWidth.dp,
+        trackColor = if (defaults.bit(3)) ProgressIndicatorDefaults.circularIndeterminateTrackColor else color(trackColor),
+        strokeCap = if (defaults.bit(4)) ProgressIndicatorDefaults.CircularIndeterminateStrokeCap
+            else if (strokeCap == 1) StrokeCap.Round else if (strokeCap == 2) StrokeCap.Square else StrokeCap.Butt
     )
 }

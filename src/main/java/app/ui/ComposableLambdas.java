@@ -316,10 +316,10 @@ public final class ComposableLambdas implements kotlin.jvm.functions.Function2 {
                         // 32 is only the starting capacity; four nodes are added, and the list
                         // grows if more are needed.
                         ArrayList nodes = new ArrayList(32);
-                        nodes.add(new U0.l_2(7.0F, 10.0F));
-                        nodes.add(new U0.q_2(5.0F, 5.0F));
-                        nodes.add(new U0.q_2(5.0F, -5.0F));
-                        nodes.add(U0.h_2.b);
+                        nodes.add(new androidx.compose.ui.graphics.vector.PathNode.MoveTo(7.0F, 10.0F));
+                        nodes.add(new androidx.compose.ui.graphics.vector.PathNode.RelativeLineTo(5.0F, 5.0F));
+                        nodes.add(new androidx.compose.ui.graphics.vector.PathNode.RelativeLineTo(5.0F, -5.0F));
+                        nodes.add(androidx.compose.ui.graphics.vector.PathNode.Close.INSTANCE);
                         U0.d_2.a(builder, nodes, fill, 1.0F, 2, 1.0F);
                         cachedDropdown = builder.b();
                         TimeZoneIcon.cached = cachedDropdown;
