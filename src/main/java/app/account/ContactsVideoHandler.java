@@ -152,7 +152,7 @@ public final class ContactsVideoHandler implements Function1 {
                     j5.B_2.s((kotlinx.coroutines.CoroutineScope) this.coroutineScope, null, new ImportContactsJob(this.context, (DwGraph) this.displayName, (Function0) this.callback, (MutableState) this.authority, (androidx.compose.runtime.MutableState) this.resultState, (MutableState) this.contactsState, null), 3);
                 } else {
                     // Permission not granted yet: ask for it
-                    ((androidx.activity.result.ActivityResultLauncher) this.errorState).a("android.permission.READ_CONTACTS");
+                    ((androidx.activity.result.ActivityResultLauncher) this.errorState).launch("android.permission.READ_CONTACTS");
                 }
                 return Unit.INSTANCE;
             }

@@ -102,7 +102,7 @@ public final class MapLocationSetup extends R4.i implements kotlin.jvm.functions
             }
         }
         // Reached only when neither permission returned 0.
-        launcher.a(
+        launcher.launch(
                 new String[]{
                         "android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.ACCESS_COARSE_LOCATION"

@@ -39,8 +39,8 @@ public final class AddIceCandidatesAction implements kotlin.jvm.functions.Functi
         peerSession.candidates.clear();
         CancellableContinuation completer = this.completer;
         // The waiter receives true only when a() holds. Otherwise it is left untouched.
-        if (completer.a()) {
-            completer.h(Boolean.TRUE);
+        if (completer.isActive()) {
+            completer.resumeWith(Boolean.TRUE);
         }
         return L4.A_2.a;
     }

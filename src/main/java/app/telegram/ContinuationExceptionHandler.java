@@ -16,8 +16,8 @@ public final class ContinuationExceptionHandler implements Client.ExceptionHandl
         kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
         // If a() is false the exception is dropped; a null throwable is replaced, so L4.a_2.b
         // never receives null.
-        if (continuation.a()) {
-            continuation.h(L4.a_2.b(e == null ? new RuntimeException("TDLib client failed") : e));
+        if (continuation.isActive()) {
+            continuation.resumeWith(L4.a_2.b(e == null ? new RuntimeException("TDLib client failed") : e));
         }
     }
 }

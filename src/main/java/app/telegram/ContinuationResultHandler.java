@@ -16,8 +16,8 @@ public final class ContinuationResultHandler implements Client.ResultHandler {
     public final void onResult(TdApi.Object object) {
         kotlinx.coroutines.CancellableContinuation continuation = this.continuation;
         // When a() returns false the result object is dropped and h is never called for it.
-        if (continuation.a()) {
-            continuation.h(object);
+        if (continuation.isActive()) {
+            continuation.resumeWith(object);
         }
     }
 }

@@ -36,7 +36,7 @@ public final class ChatActionSheetContent implements Function2 {
                 if ((((Number) object2).intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    composer.V(-1746271574);
+                    composer.startReplaceGroup(-1746271574);
                     Function1 onAction = this.onAction;
                     boolean bl = composer.changed(onAction);
                     ContactEntry chatInfo = this.chatInfo;
@@ -52,7 +52,7 @@ public final class ChatActionSheetContent implements Function2 {
                         composer.updateRememberedValue(remembered);
                     }
                     Function0 onClick = (Function0) remembered;
-                    composer.q(false);
+                    composer.endReplaceGroup();
                     s0.b0_2.b(
                         onClick,
                         null,
@@ -76,7 +76,7 @@ public final class ChatActionSheetContent implements Function2 {
                     composer.skipToGroupEnd();
                 } else {
                     // This branch matches kind 0 except for the action kind and the shape.
-                    composer.V(-1746271574);
+                    composer.startReplaceGroup(-1746271574);
                     Function1 onAction = this.onAction;
                     boolean bl = composer.changed(onAction);
                     ContactEntry chatInfo = this.chatInfo;
@@ -87,7 +87,7 @@ public final class ChatActionSheetContent implements Function2 {
                         composer.updateRememberedValue(remembered);
                     }
                     Function0 onClick = (Function0) remembered;
-                    composer.q(false);
+                    composer.endReplaceGroup();
                     s0.b0_2.b(
                         onClick,
                         null,

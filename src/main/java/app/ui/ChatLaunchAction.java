@@ -168,13 +168,13 @@ public final class ChatLaunchAction implements Function0 {
                         // errorState instead and use the launcher held in callback.
                         this.loadingState.setValue(Boolean.TRUE);
                         Object[] permissionArray = pendingPermissions.toArray(new String[0]);
-                        ((androidx.activity.result.ActivityResultLauncher) this.chatRepository).a(permissionArray);
+                        ((androidx.activity.result.ActivityResultLauncher) this.chatRepository).launch(permissionArray);
                     }
                 } else if (context.checkSelfPermission("android.permission.RECORD_AUDIO") == 0) {
                     controller.acceptCall();
                 } else {
                     this.errorState.setValue(Boolean.TRUE);
-                    ((androidx.activity.result.ActivityResultLauncher) this.callback).a("android.permission.RECORD_AUDIO");
+                    ((androidx.activity.result.ActivityResultLauncher) this.callback).launch("android.permission.RECORD_AUDIO");
                 }
                 return unit;
             }

@@ -51,7 +51,7 @@ public final class RequestContactsPermissionIfDenied extends R4.i implements Fun
         if (!granted) {
             boolean denied = ((Boolean) readDeniedState.getValue()).booleanValue();
             if (!denied) {
-                launcher.a("android.permission.READ_CONTACTS");
+                launcher.launch("android.permission.READ_CONTACTS");
             }
         }
         return Unit.INSTANCE;
