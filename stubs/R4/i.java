@@ -1,14 +1,27 @@
 // Stand-in for R4.i, the minified kotlin.coroutines.jvm.internal.SuspendLambda: the lowered
-// subclasses name create g (completion first) and invokeSuspend l.
+// subclasses name create g (completion first) and invokeSuspend l. Like SuspendLambda it is a
+// ContinuationImpl and a FunctionBase; the FunctionBase is raw so that lowered subclasses may
+// implement the raw Function2.
 package R4;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.SuspendFunction;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public abstract class i extends SuspendLambda {
+public abstract class i extends ContinuationImpl implements FunctionBase, SuspendFunction {
+    private final int arity;
+
     public i(int arity, Continuation completion) {
-        super(arity, completion);
+        super(completion);
+        this.arity = arity;
+    }
+
+    @Override
+    public int getArity() {
+        return arity;
     }
 
     public abstract Continuation g(Continuation completion, Object value);
@@ -16,12 +29,17 @@ public abstract class i extends SuspendLambda {
     public abstract Object l(Object result);
 
     @Override
+    protected final Object invokeSuspend(Object result) {
+        return l(result);
+    }
+
+    @Override
     public final Continuation create(Object value, Continuation completion) {
         return g(completion, value);
     }
 
     @Override
-    protected final Object invokeSuspend(Object result) {
-        return l(result);
+    public String toString() {
+        return getCompletion() == null ? Reflection.renderLambdaToString(this) : super.toString();
     }
 }

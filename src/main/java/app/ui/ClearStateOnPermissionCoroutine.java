@@ -9,10 +9,10 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Coroutine body that sets $permissions to null when $state.i.b() is true, and otherwise leaves it
+ * Coroutine body that sets $permissions to null when $state is scrolling, and otherwise leaves it
  * untouched.
  */
-public final class ClearStateOnPermissionCoroutine extends SuspendLambda implements Function2 {
+public final class ClearStateOnPermissionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final androidx.compose.foundation.lazy.LazyListState $state;
     public final MutableState $permissions;
@@ -45,7 +45,7 @@ public final class ClearStateOnPermissionCoroutine extends SuspendLambda impleme
     public final Object invokeSuspend(Object object) {
         ResultKt.throwOnFailure(object);
         // Clear the state as soon as the list starts scrolling.
-        if (this.$state.i.b()) {
+        if (this.$state.isScrollInProgress()) {
             this.$permissions.setValue(null);
         }
         return Unit.INSTANCE;

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body with no work. It rethrows a failed resume result and otherwise completes with
  * Unit.
  */
-public final class EmptyCoroutine extends SuspendLambda implements Function2 {
+public final class EmptyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     @Override

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that fetches url and decodes it into a Bitmap, returning null instead of
  * throwing.
  */
-public final class UrlBitmapLoader extends SuspendLambda implements Function2 {
+public final class UrlBitmapLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final String url;

@@ -16,7 +16,7 @@ import org.webrtc.MediaStreamTrack;
  * Enables local video, records in UI state whether a track now exists, then stops the session
  * under one condition.
  */
-public final class TrackStateSuspendLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class TrackStateSuspendLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Call viewModel;
 
     public TrackStateSuspendLambda(Call call, Continuation continuation) {
