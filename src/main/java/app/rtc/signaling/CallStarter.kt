@@ -1,5 +1,10 @@
 package app.rtc.signaling
 
+import A5.O
+import A5.R
+import A5.b
+import A5.c
+import A5.f
 import app.chat.ui.X5_2
 import app.chat.ui.a0_2
 import org.json.JSONObject
