@@ -12,8 +12,12 @@ import androidx.compose.ui.semantics.semantics
 typealias i = SemanticsPropertyReceiver
 
 object k_2 {
-    @JvmStatic fun a(modifier: Modifier, mergeDescendants: Boolean, properties: (SemanticsPropertyReceiver) -> Unit): Modifier =
-        modifier.semantics(mergeDescendants, properties)
+    /** The properties block comes as an untyped function of the receiver. */
+    @JvmStatic fun a(modifier: Modifier, mergeDescendants: Boolean, properties: Function1<*, *>): Modifier {
+        @Suppress("UNCHECKED_CAST")
+        val block = properties as Function1<SemanticsPropertyReceiver, Any?>
+        return modifier.semantics(mergeDescendants) { block(this) }
+    }
 }
 
 object r_2 {

@@ -17,6 +17,7 @@ import app.telegram.SigningOut
 import app.telegram.Unconfigured
 import app.theme.Palette
 import v0.*
+import s0.s
 
 /** Composable content with two layouts chosen by [kind]: the Telegram sign-in status screen (kind 0),
  *  and a pager followed by a note on how long media is kept (kind 1). */

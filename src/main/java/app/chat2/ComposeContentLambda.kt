@@ -25,6 +25,7 @@ import app.telegram.TdClient2
 import app.ui.CallbackInvoker
 import kotlinx.coroutines.CoroutineScope
 import v0.*
+import s0.s
 
 /**
  * The fields are untyped slots whose meaning depends on variant, so a constructor must store in

@@ -1,7 +1,7 @@
 package app.chat2
 
 import android.os.Handler
-import androidx.compose.foundation.layout.FillElement
+import androidx.compose.ui.Modifier
 import f6.AppColors
 import app.ui.ChatHeaderContent
 import app.ui.QueryChangeHandler
@@ -113,7 +113,7 @@ class SearchScreenLambda : Y4.e_2<Any?, Any?, Any?> {
                     composer.Q()
                 } else {
                     val modifier = H0.n_2.a
-                    val fillModifier: FillElement = androidx.compose.foundation.layout.c_2.c
+                    val fillModifier: Modifier = androidx.compose.foundation.layout.c_2.c
                     val boxAlignment = H0.b_2.L
                     val boxPolicy = c0.p_2.e(boxAlignment, false)
                     val keyHash = composer.P
@@ -260,7 +260,7 @@ class SearchScreenLambda : Y4.e_2<Any?, Any?, Any?> {
                 if (((changedArg as Number).toInt() and 3) == 2 && composer.C()) {
                     composer.Q()
                 } else {
-                    val fillModifier: FillElement = androidx.compose.foundation.layout.c_2.c
+                    val fillModifier: Modifier = androidx.compose.foundation.layout.c_2.c
                     val background = O0.u_2.b
                     val imageCapture = cache as z.L_2
                     val toggleState = flagState

@@ -14,6 +14,8 @@ import app.settings.SettingsSheetSingletons
 import app.settings.SettingsSingletons
 import app.settings.SettingsStateAction
 import app.settings.SettingsValueSetter
+import s0.a
+import s0.q
 import v0.*
 
 /**

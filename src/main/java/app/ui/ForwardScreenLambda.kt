@@ -1,6 +1,6 @@
 package app.ui
 
-import androidx.compose.foundation.layout.FillElement
+import androidx.compose.ui.Modifier
 import app.account.ChatRoomScreen
 import app.account.GroupPickerState
 import app.call2.TaskRunner
@@ -453,7 +453,7 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
         }
         6 -> {
             if ((changed and 3) != 2 || !composer.C()) {
-                val fillModifier: FillElement = androidx.compose.foundation.layout.c_2.c
+                val fillModifier: Modifier = androidx.compose.foundation.layout.c_2.c
                 val boxPolicy = c0.p_2.e(H0.b_2.L, false)
                 val keyHash = composer.P
                 val localMap = composer.n()
