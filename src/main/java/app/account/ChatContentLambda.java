@@ -19,7 +19,7 @@ import chat.model.ChatMessage2;
 import kotlin.reflect.KFunction;
 import kotlinx.coroutines.CoroutineScope;
 import s0.ButtonKt;
-import s0.ColorScheme;
+import androidx.compose.material3.ColorScheme;
 import s0.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
@@ -215,13 +215,13 @@ public final class ChatContentLambda implements Function2 {
                     // loadingState must hold a Boolean in this mode. When it is true, the "No
                     // earlier messages" text replaces the button.
                     boolean booleanValue = ((Boolean) inputState.getValue()).booleanValue();
-                    H0.n_2 modifier = H0.n_2.a;
+                    androidx.compose.ui.Modifier modifier = H0.n_2.a;
                     if (booleanValue) {
                         composer.startReplaceGroup(140297049);
                         long size = a3.f_2.c(13);
                         ColorScheme colorScheme = (ColorScheme) composer.consume(s0.z_2.a);
-                        long color = colorScheme.s;
-                        TextKt.b("No earlier messages", androidx.compose.foundation.layout.c_2.c(modifier, 1.0f), color, size, null, 0L, new z1.i(3), 0L, 0, false, 0, 0, null, composer, 3126, 0, 130544);
+                        long color = s0.ColorSchemeSlots.getS(colorScheme);
+                        TextKt.b("No earlier messages", androidx.compose.foundation.layout.c_2.c(modifier, 1.0f), color, size, null, 0L, z1.TextAligns.i(3), 0L, 0, false, 0, 0, null, composer, 3126, 0, 130544);
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(140620007);
