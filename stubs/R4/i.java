@@ -29,7 +29,7 @@ public abstract class i extends ContinuationImpl implements FunctionBase, Suspen
     public abstract Object l(Object result);
 
     @Override
-    protected final Object invokeSuspend(Object result) {
+    protected Object invokeSuspend(Object result) {
         return l(result);
     }
 

@@ -52,7 +52,7 @@ class SearchListItemLambda(
                         click = ItemClickAction(callback, 2, label)
                         composer.f0(click)
                     }
-                    val onLabelClick = click as Y4.a_2<Any?>
+                    val onLabelClick = click as Y4.a_2<Unit>
                     composer.q(false)
                     s0.v1_2.b(label,
                             androidx.compose.foundation.layout.c_2.c(androidx.compose.foundation.layout.a_2.k(androidx.compose.foundation.a_2.f(modifier,
@@ -90,7 +90,7 @@ class SearchListItemLambda(
                         click = ItemClickAction(callback, 4, group)
                         composer.f0(click)
                     }
-                    val onGroupClick = click as Y4.a_2<Any?>
+                    val onGroupClick = click as Y4.a_2<Unit>
                     composer.q(false)
                     GroupComposables.MessageRowItem(group, onGroupClick, composer, 0)
                     composer.q(false)

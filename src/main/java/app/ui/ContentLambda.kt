@@ -409,7 +409,7 @@ class ContentLambda(
                     }
                     val semanticsBlock = rememberedSemantics as (Any?) -> Unit
                     composer.q(false)
-                    val colorSchemeLocal: v0.Q0_2<Any?> = s0.z_2.a
+                    val colorSchemeLocal: v0.Q0_2<*> = s0.z_2.a
                     // The color scheme is read twice through `composer.l(colorSchemeLocal)`, once
                     // for the text style and once for the `O0.S_2` argument. Both follow the same
                     // local.
