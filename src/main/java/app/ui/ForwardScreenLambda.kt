@@ -1,6 +1,6 @@
 package app.ui
 
-import androidx.compose.foundation.layout.FillElement
+import androidx.compose.ui.Modifier
 import app.account.ChatRoomScreen
 import app.account.GroupPickerState
 import app.call2.TaskRunner
@@ -35,6 +35,7 @@ import app.telegram.TelegramGroupRow
 import app.telegram.TelegramSearch
 import java.time.Instant
 import java.time.ZoneId
+import v0.*
 
 /**
  * Composable content lambdas for the forwarding, search and chat screens;
@@ -452,7 +453,7 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
         }
         6 -> {
             if ((changed and 3) != 2 || !composer.C()) {
-                val fillModifier: FillElement = androidx.compose.foundation.layout.c_2.c
+                val fillModifier: Modifier = androidx.compose.foundation.layout.c_2.c
                 val boxPolicy = c0.p_2.e(H0.b_2.L, false)
                 val keyHash = composer.P
                 val localMap = composer.n()
@@ -483,7 +484,7 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
                     composer.q(false)
                 } else if (value is SignedIn) {
                     composer.V(89864976)
-                    ChatRoomScreen.MainContent(graph, value.session, second as v0.b0_2, composer, 0)
+                    ChatRoomScreen.MainContent(graph, value.session, second as v0.b0_2<Any?>, composer, 0)
                     composer.q(false)
                 } else {
                     composer.V(89859286)
