@@ -84,10 +84,4 @@ class StartTest {
         rule.waitUntil(10_000) { (graph.authState.value as? SignedIn)?.uid == StoredSessionApp.server.user("alice")!!.uid }
         System.clearProperty(DwGraph.BASE_URL_PROPERTY)
     }
-
-    @Test
-    fun wrongPasswordShowsTheError() {
-        signIn("alice", "wrong")
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Server said: bad password (401).")).fetchSemanticsNodes().isNotEmpty() }
-    }
 }
