@@ -1,45 +1,19 @@
-// Stand-in for R4.i, the minified kotlin.coroutines.jvm.internal.SuspendLambda: the lowered
-// subclasses name create g (completion first) and invokeSuspend l. Like SuspendLambda it is a
-// ContinuationImpl and a FunctionBase; the FunctionBase is raw so that lowered subclasses may
-// implement the raw Function2.
+// Stand-in for R4.i, the minified kotlin.coroutines.jvm.internal.SuspendLambda: R4.SuspendLambda
+// (create named g, completion first) with invokeSuspend named l.
 package R4;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.coroutines.jvm.internal.SuspendFunction;
-import kotlin.jvm.internal.FunctionBase;
-import kotlin.jvm.internal.Reflection;
 
-@SuppressWarnings({"rawtypes", "unchecked"})
-public abstract class i extends ContinuationImpl implements FunctionBase, SuspendFunction {
-    private final int arity;
-
+@SuppressWarnings("rawtypes")
+public abstract class i extends SuspendLambda {
     public i(int arity, Continuation completion) {
-        super(completion);
-        this.arity = arity;
+        super(arity, completion);
     }
-
-    @Override
-    public int getArity() {
-        return arity;
-    }
-
-    public abstract Continuation g(Continuation completion, Object value);
 
     public abstract Object l(Object result);
 
     @Override
     protected Object invokeSuspend(Object result) {
         return l(result);
-    }
-
-    @Override
-    public final Continuation create(Object value, Continuation completion) {
-        return g(completion, value);
-    }
-
-    @Override
-    public String toString() {
-        return getCompletion() == null ? Reflection.renderLambdaToString(this) : super.toString();
     }
 }
