@@ -8,17 +8,21 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import app.account.CallBoxHoursSaver
 import app.account.TelegramStep
 import app.account.completeSignIn
 import app.account.continueTelegramAttempt
 import app.account.removePhotoJob
 import app.chat.ApiException
 import app.contacts.App
+import app.contacts.CallboxOriginStore
 import app.contacts.DwGraph
 import app.contacts.SignedIn
 import app.contacts.SignedOut
 import app.contacts.fetchAccountStatus
 import app.contacts.fetchAuthConfig
+import chat.model.HoursRecord
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -32,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.core.engine.ProfileUpdate
 import win.discussion.nativeapp.MainActivity
 
 /** The own server's account jobs A1–A6, from the launcher against the chat server stand-in. */
@@ -161,9 +164,26 @@ class AccountJobsTest {
         server.addUser("gina", "pw")
         signInOnScreen("gina", "pw")
         signedIn()
-        val saved = graph.discussion.updateProfile(ProfileUpdate(hoursFrom = "09:00", hoursTo = "17:30", hoursTz = "Europe/Paris"))
-        assertEquals(listOf("09:00", "17:30", "Europe/Paris"), listOf(saved.hoursFrom, saved.hoursTo, saved.hoursTz))
-        val bad = runCatching { graph.discussion.updateProfile(ProfileUpdate(hoursFrom = "18:00", hoursTo = "09:00", hoursTz = "Europe/Paris")) }
-        assertEquals("bad_hours", (bad.exceptionOrNull() as ApiException).errorCode)
+        val saving = mutableStateOf(false)
+        val message = mutableStateOf<String?>(null)
+        val (from, to, zone) = List(3) { mutableStateOf("") }
+        val version = mutableStateOf(0)
+        val hours: suspend (String, String, String) -> Unit = { f, t, z ->
+            coroutineScope { CallBoxHoursSaver(this, message, graph, HoursRecord(), saving, from, to, zone, version)(f, t, z) }
+        }
+        hours(" 09:00", "17:30 ", "Europe/Paris")
+        val gina = server.user("gina")!!
+        assertEquals(listOf("09:00", "17:30", "Europe/Paris"), listOf(gina.hoursFrom, gina.hoursTo, gina.hoursTz))
+        assertEquals(listOf("09:00", "17:30", "Europe/Paris"), listOf(from.value, to.value, zone.value))
+        assertEquals("Saved. The page answers 09:00–17:30, Europe/Paris." to 1, message.value to version.value)
+        hours("18:00", "09:00", "Europe/Paris")
+        assertTrue(message.value!!.startsWith("Hours need HH:MM") && version.value == 1 && !saving.value)
+        graph.saveCallBoxHours("09:00", "17:00", "Nowhere/City", HoursRecord(), null, saving, message, from, to, zone, version)
+        assertEquals("Those hours are not usable. Check the times and the time zone." to 1, message.value to version.value)
+        hours("", "", "")
+        assertEquals(listOf(null, null, "Saved. The page answers around the clock."), listOf(gina.hoursFrom, gina.hoursTz, message.value))
+        CallboxOriginStore(graph.context).saveOrigins(listOf(" a.example ", "A.example", "", "Callbox.example/hotline/"))
+        val prefs = graph.context.getSharedPreferences("dw_callbox", 0)
+        assertEquals("callbox.example/hotline\na.example", prefs.getString("origins", null))
     }
 }

@@ -10,14 +10,14 @@ import java.time.ZoneId
 
 internal class CallBoxHoursSaver(
     private val scope: CoroutineScope,
-    private val errorState: MutableState<String>,
+    private val errorState: MutableState<String?>,
     private val repository: AppGraph,
     private val settings: ProfileData,
-    private val firstState: MutableState<String>,
+    private val firstState: MutableState<Boolean>,
     private val secondState: MutableState<String>,
     private val fourthState: MutableState<String>,
     private val fifthState: MutableState<String>,
-    private val thirdState: MutableState<String>
+    private val thirdState: MutableState<Int>
 ) : (String, String, String) -> kotlin.Unit {
     override fun invoke(open: String, close: String, timezoneString: String) {
         val trimmedOpen: String = open.trim()

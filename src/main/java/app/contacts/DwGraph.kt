@@ -13,6 +13,10 @@ import app.chat.DiscussionClient
 import app.chat.Session
 import app.chat.TokenProvider
 import app.account.DelegatingAction
+import app.account.SaveHoursStep
+import app.account.TimeWindow
+import androidx.compose.runtime.MutableState
+import chat.model.HoursRecord
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -102,6 +106,17 @@ class DwGraph(val context: Context) {
 
     suspend fun setProfile(url: String, color: String, bio: String): ProfileWriteResult =
         discussion.updateProfile(ProfileUpdate(url = url, color = color, bio = bio))
+
+    /** Saves the answering hours of [profile] (all three empty clears them) on the own server. */
+    suspend fun updateProfileDetails(from: String, to: String, timeZone: String, profile: HoursRecord): ProfileWriteResult =
+        discussion.updateProfile(ProfileUpdate(hoursFrom = from, hoursTo = to, hoursTz = timeZone))
+
+    /** Runs the hours save of the settings screen ([SaveHoursStep]) on its states. */
+    suspend fun saveCallBoxHours(
+        from: String, to: String, timeZone: String, profile: HoursRecord, hours: TimeWindow?,
+        saving: MutableState<Boolean>, message: MutableState<String?>, fromState: MutableState<String>,
+        toState: MutableState<String>, zoneState: MutableState<String>, version: MutableState<Int>,
+    ) = SaveHoursStep(this, from, to, timeZone, profile, hours, saving, message, fromState, toState, zoneState, version)()
 
     /** Renames the account; the server hands back a fresh session under the new name. */
     suspend fun renameUser(username: String): RenameResult {
