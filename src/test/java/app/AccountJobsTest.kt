@@ -13,6 +13,7 @@ import app.account.TelegramStep
 import app.account.completeSignIn
 import app.account.continueTelegramAttempt
 import app.account.removePhotoJob
+import app.account.saveProfile
 import app.chat.ApiException
 import app.contacts.App
 import app.contacts.CallboxOriginStore
@@ -136,11 +137,18 @@ class AccountJobsTest {
         server.addUser("taken", "pw")
         signInOnScreen("frank", "pw")
         signedIn()
-        graph.setProfile("https://frank.example", "#3366aa", "Hello")
+        val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 1, 2, 3)
+        val (saving, changed) = List(2) { mutableStateOf(true) }
+        val message = mutableStateOf<String?>(null)
+        val photo = mutableStateOf<ByteArray?>(jpeg)
+        val version = mutableStateOf(0)
+        coroutineScope { saveProfile(this, graph, saving, message, photo, version, changed, "https://frank.example", "#3366aa", "Hello") }
         val profile = graph.discussion.fetchPublicProfile("frank")
         assertEquals(listOf("https://frank.example", "#3366aa", "Hello"), listOf(profile.url, profile.color, profile.bio))
-        val bad = runCatching { graph.setProfile("ftp://x", "#3366aa", "") }.exceptionOrNull() as ApiException
-        assertEquals("bad_url", bad.errorCode)
+        assertEquals(listOf(null, 1, false, false), listOf(photo.value, version.value, changed.value, saving.value))
+        assertTrue(server.user("frank")!!.avatar != null)
+        coroutineScope { saveProfile(this, graph, saving, message, photo, version, changed, "ftp://x", "#3366aa", "") }
+        assertEquals("Links must start with http:// or https://" to 1, message.value to version.value)
         assertEquals("taken", graph.checkName("taken"))
         val taken = runCatching { graph.renameUser("taken") }.exceptionOrNull() as ApiException
         assertEquals("username_taken", taken.errorId)
@@ -148,7 +156,6 @@ class AccountJobsTest {
         assertEquals("franky", (graph.authState.value as SignedIn).username)
         val cooldown = runCatching { graph.renameUser("frankie") }.exceptionOrNull() as ApiException
         assertEquals("rename_cooldown" to "30", cooldown.errorId to cooldown.retryAfter)
-        val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 1, 2, 3)
         val path = graph.api.uploadAvatar(jpeg, "image/jpeg")
         assertEquals(path, server.user("franky")!!.avatar)
         val busy = mutableStateOf(false)

@@ -126,6 +126,9 @@ class DwGraph(val context: Context) {
         return result
     }
 
+    /** The hub itself, under the name the account steps reach it by. */
+    val repository: DwGraph get() = this
+
     /** Availability of [username] for the signed-in user: free, taken, brand or invalid. */
     suspend fun checkName(username: String): String = withContext(Dispatchers.IO) {
         val url = "${baseUrl.value}/api/auth/check?username=${java.net.URLEncoder.encode(username, "UTF-8")}"
