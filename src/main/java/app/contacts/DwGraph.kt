@@ -13,6 +13,10 @@ import app.chat.DiscussionClient
 import app.chat.Session
 import app.chat.TokenProvider
 import app.account.DelegatingAction
+import app.account.SaveHoursStep
+import app.account.TimeWindow
+import androidx.compose.runtime.MutableState
+import chat.model.HoursRecord
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -103,6 +107,17 @@ class DwGraph(val context: Context) {
     suspend fun setProfile(url: String, color: String, bio: String): ProfileWriteResult =
         discussion.updateProfile(ProfileUpdate(url = url, color = color, bio = bio))
 
+    /** Saves the answering hours of [profile] (all three empty clears them) on the own server. */
+    suspend fun updateProfileDetails(from: String, to: String, timeZone: String, profile: HoursRecord): ProfileWriteResult =
+        discussion.updateProfile(ProfileUpdate(hoursFrom = from, hoursTo = to, hoursTz = timeZone))
+
+    /** Runs the hours save of the settings screen ([SaveHoursStep]) on its states. */
+    suspend fun saveCallBoxHours(
+        from: String, to: String, timeZone: String, profile: HoursRecord, hours: TimeWindow?,
+        saving: MutableState<Boolean>, message: MutableState<String?>, fromState: MutableState<String>,
+        toState: MutableState<String>, zoneState: MutableState<String>, version: MutableState<Int>,
+    ) = SaveHoursStep(this, from, to, timeZone, profile, hours, saving, message, fromState, toState, zoneState, version)()
+
     /** Renames the account; the server hands back a fresh session under the new name. */
     suspend fun renameUser(username: String): RenameResult {
         val result = discussion.renameUser(username)
@@ -110,6 +125,9 @@ class DwGraph(val context: Context) {
         refreshSession()
         return result
     }
+
+    /** The hub itself, under the name the account steps reach it by. */
+    val repository: DwGraph get() = this
 
     /** Availability of [username] for the signed-in user: free, taken, brand or invalid. */
     suspend fun checkName(username: String): String = withContext(Dispatchers.IO) {
