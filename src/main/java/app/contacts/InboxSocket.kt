@@ -11,6 +11,9 @@ import kotlinx.coroutines.launch
 import events.SocketEventHandler
 import logging.Log
 import network.HttpClientHolder
+import A5.c
+import N5.b
+import N5.g
 
 class InboxSocket(
     private val urlProvider: () -> String,
@@ -82,7 +85,7 @@ class InboxSocket(
                 builder.A(k, v)
             }
             val request = builder.l()
-            val ws = (httpClient.client as A5.u_2).c(request, V5.w_2(listener, 1))
+            val ws = (httpClient.client as A5.u_2).c(request, listener)
             socket = M2.h_2(ws, 26)
             return
         }
