@@ -19,7 +19,7 @@ public final class ConnectBuilderContinuation extends R4.c_2 {
         return ConnectionBuilder.buildConnection(null, this);
     }
 
-    public ConnectBuilderContinuation(P4.d_2 continuation) {
+    public ConnectBuilderContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 }

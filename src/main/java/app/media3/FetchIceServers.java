@@ -45,14 +45,14 @@ public final class FetchIceServers extends R4.i implements kotlin.jvm.functions.
                 requestBuilder.A("authorization", "Bearer ".concat(token));
             }
             requestBuilder.s();
-            A5.w_2 request = requestBuilder.l();
-            A5.z_2 response = ConnectionBuilder.httpClient.b(request).f();
+            okhttp3.Request request = requestBuilder.l();
+            okhttp3.Response response = ConnectionBuilder.httpClient.newCall(request).execute();
             List parsed;
             try {
                 // Only a successful response is parsed. Any other status keeps the fallback list.
-                if (response.c()) {
-                    A5.B_2 body = response.R;
-                    parsed = MediaHelper.parseIceServers(body != null ? body.f() : null);
+                if (response.isSuccessful()) {
+                    okhttp3.ResponseBody body = response.body();
+                    parsed = MediaHelper.parseIceServers(body != null ? body.string() : null);
                 } else {
                     parsed = iceServers;
                 }

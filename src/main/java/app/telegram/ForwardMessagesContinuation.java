@@ -4,14 +4,14 @@ public final class ForwardMessagesContinuation extends R4.c_2 {
     public long fromChatId;
     public Long messageIds;
     public Long toChatId;
-    public Y4.a_2 block;
+    public kotlin.jvm.functions.Function0 block;
     public TelegramTdClient session;
     public Object result;
     public int label;
     public final TelegramRepository owner;
 
     /** Creates a continuation for the suspending {@link TelegramRepository#sendFileMessage} function. */
-    public ForwardMessagesContinuation(TelegramRepository owner, P4.d_2 continuation) {
+    public ForwardMessagesContinuation(TelegramRepository owner, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

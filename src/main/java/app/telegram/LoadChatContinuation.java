@@ -6,7 +6,7 @@ public final class LoadChatContinuation extends R4.c_2 {
     public final TelegramRepository owner;
 
     /** Creates a continuation for the suspending {@link TelegramRepository#enableSecretChats} function. */
-    public LoadChatContinuation(TelegramRepository owner, P4.d_2 continuation) {
+    public LoadChatContinuation(TelegramRepository owner, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }

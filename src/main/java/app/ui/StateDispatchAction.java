@@ -92,7 +92,7 @@ public final class StateDispatchAction implements Function0 {
                     } else {
                         // Any subtype other than the three handled here throws.
                         if (!(summary instanceof ChannelHit)) {
-                            throw new H3.t_2();
+                            throw new kotlin.NoWhenBranchMatchedException();
                         }
                         Long chatId = ((ChannelHit) summary).chatId;
                         ((MutableState) valueState).setValue(chatId);
