@@ -43,6 +43,8 @@ class ChatServer : Dispatcher() {
         var color: String? = null
         var avatar: String? = null
         var videoQuality: String? = null
+        var paid = false
+        var canBroadcast = false
         var hoursFrom: String? = null
         var hoursTo: String? = null
         var hoursTz: String? = null
@@ -79,6 +81,7 @@ class ChatServer : Dispatcher() {
     private val attempts = HashMap<String, Attempt>()
     private val bridgePasswords = HashMap<String, String>()
     private val emailCodes = HashMap<String, String>()
+    private val broadcastTickets = HashMap<String, Long>()
     private val failures = HashMap<String, ArrayList<Long>>()
     private val rooms = HashMap<String, Room>()
     private val devices = HashMap<Long, LinkedHashMap<String, String>>()
@@ -154,7 +157,18 @@ class ChatServer : Dispatcher() {
                 put("video_quality", me.videoQuality)
             }
             "GET /api/auth/check" -> ok { put("status", nameStatus(url.queryParameter("username").orEmpty().trim(), me)) }
-            "GET /api/account" -> { need(me); ok { put("paid", false); put("can_broadcast", false) } }
+            "GET /api/account" -> { val u = need(me); ok { put("paid", u.paid); put("can_broadcast", u.canBroadcast) } }
+            "GET /api/broadcast/url" -> {
+                val u = need(me)
+                if (!u.canBroadcast) return error(403, "not_allowed")
+                val ticket = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(12).also { random.nextBytes(it) })
+                broadcastTickets[ticket] = u.uid
+                ok { put("url", "/broadcast?ticket=$ticket") }
+            }
+            "GET /broadcast" -> {
+                val uid = broadcastTickets.remove(url.queryParameter("ticket").orEmpty()) ?: return error(403, "bad_ticket")
+                MockResponse().setHeader("Content-Type", "text/html").setBody("<h1>Broadcast as ${users.getValue(uid).username}</h1>")
+            }
             "POST /api/auth/password" -> password(body)
             "POST /api/auth/login" -> {
                 val u = users.values.firstOrNull { it.email == str(body, "email") } ?: return error(404, "no_such_user")

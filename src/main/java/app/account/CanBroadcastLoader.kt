@@ -2,6 +2,7 @@ package app.account
 
 import androidx.compose.runtime.MutableState
 import app.contacts.AppGraph
+import app.contacts.fetchCurrentUser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +18,7 @@ internal class CanBroadcastLoader(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Each load fails on its own: a failed account fetch leaves the source null and a failed
         // fetchMe stores false.
-        sourceState.value = runCatching { repository.api.fetchAccount() }.getOrNull()?.videoQuality
+        sourceState.value = runCatching { fetchCurrentUser(repository.api) }.getOrNull()?.videoQuality
         resultState.value = runCatching { repository.fetchMe() }.getOrDefault(false)
         // Any failure while loading the broadcast status counts as "no response".
         val response: String? = runCatching {
@@ -25,7 +26,7 @@ internal class CanBroadcastLoader(
             val key: String = keyState.value
             // Token and key are read before switching to the IO dispatcher for the network call.
             withContext(Dispatchers.IO) {
-                fetchBroadcast(token, key)
+                AccountFetcher(token, key).fetch()
             }
         }.getOrNull()
         // Malformed JSON or a missing can_broadcast key also yields false.

@@ -1,11 +1,14 @@
 package app.account
 
 data class ItemListView(
-    val shown: ArrayList<Any?>,
+    val shown: List<String>,
     val canAdd: Boolean,
-    val canRemove: ArrayList<Any?>,
+    val canRemove: List<Boolean>,
     val paidLine: String?,
 ) {
+    /** The origins shown, built-in first, as the origin list callbacks read them. */
+    val origins: List<String> get() = shown
+
     /**
      * The text starts with "View" instead of the class name.
      */

@@ -30,7 +30,7 @@ internal class ListFilterCallback(
             } else null
             if (label != null) {
                 listState.value = label
-                callback.save(label)
+                callback.saveOrigins(label)
             }
         } else {
             // Removal always stores and saves the merged list, even when disabled or when a
@@ -42,7 +42,7 @@ internal class ListFilterCallback(
                 }
             }
             listState.value = origins
-            callback.save(origins)
+            callback.saveOrigins(origins)
         }
     }
 }

@@ -10,12 +10,12 @@ suspend fun submitAuthCode(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     code: MutableState<String>,
-    authStep: MutableState<AuthStep?>,
-    sessionState: MutableState<String?>,
-    userState: MutableState<String?>,
+    authStep: MutableState<AuthStep>,
+    sessionState: MutableState<String>,
+    userState: MutableState<Boolean>,
     messageState: MutableState<String?>
 ) {
-    TelegramAuth.setLoading(loading, true)
+    loading.setBusy(true)
     error.value = null
     try {
         // Whitespace around the typed code is trimmed before it is sent.
@@ -23,16 +23,16 @@ suspend fun submitAuthCode(
             "code",
             code.value.trim()
         )
-        val response = TelegramAuth.postJson(graph, "/api/auth/telegram/code", payload)
+        val response = requestJson(graph, "/api/auth/telegram/code", payload)
         // A missing need_password flag reads as false, so login completes.
         if (response.first.optBoolean("need_password")) {
             authStep.value = AuthStep.PASSWORD
         } else {
-            TelegramAuth.completeLogin(graph, sessionState, userState, authStep, attempt)
+            continueTelegramAttempt(graph, sessionState, userState, authStep, attempt)
         }
     } catch (failure: Exception) {
-        TelegramAuth.showError(messageState, authStep, error, failure)
+        showAuthError(messageState, authStep, error, failure)
     }
     // Reached after success and after a caught Exception, so loading clears either way.
-    TelegramAuth.setLoading(loading, false)
+    loading.setBusy(false)
 }

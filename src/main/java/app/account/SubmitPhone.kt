@@ -5,12 +5,12 @@ import app.contacts.ApiException
 import app.contacts.DwGraph
 import org.json.JSONObject
 
-private suspend fun submitPhone(graph: DwGraph, phone: String, busy: MutableState<Boolean>, phoneError: MutableState<String?>, attemptState: MutableState<String?>, stepState: MutableState<AuthStep>) {
+internal suspend fun submitPhone(graph: DwGraph, phone: String, busy: MutableState<Boolean>, phoneError: MutableState<String?>, attemptState: MutableState<String?>, stepState: MutableState<AuthStep>) {
     busy.setBusy(true)
     phoneError.value = null
     try {
         val body = JSONObject().put("phone", phone)
-        val reply = postJson(graph, "/api/auth/telegram/phone", body)
+        val reply = requestJson(graph, "/api/auth/telegram/phone", body)
         // optString returns "" when the key is absent, so a missing attempt and an empty one are
         // rejected alike.
         val nextAttempt = reply.first.optString("attempt")
@@ -22,7 +22,7 @@ private suspend fun submitPhone(graph: DwGraph, phone: String, busy: MutableStat
         // The step advances only after the attempt is stored.
         stepState.value = AuthStep.CODE
     } catch (error: Exception) {
-        attemptState.showError(stepState, phoneError, error)
+        showAuthError(attemptState, stepState, phoneError, error)
     }
     busy.setBusy(false)
 }

@@ -18,12 +18,12 @@ import androidx.compose.ui.unit.dp
 import app.contacts.DwGraph
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 
 /**
  * The steps of the phone sign-in: phone number, the code Telegram sent, the two-step password,
  * and a SuperTalk ID for a new account. Each step posts to the server's bridge and moves on from
- * its reply; errors show under the field.
+ * its reply (SubmitPhone, SubmitAuthCodeCoroutine, SubmitPassword, CreateAccount); errors show
+ * under the field.
  */
 @Composable
 fun TelegramAuthContent(
@@ -40,20 +40,6 @@ fun TelegramAuthContent(
     unavailable: MutableState<Boolean>,
     username: MutableState<String>,
 ) {
-    /** Runs one step with the busy flag up; a failure shows its message. */
-    fun run(block: suspend () -> Unit) {
-        busy.value = true
-        error.value = null
-        scope.launch {
-            try {
-                block()
-            } catch (e: Exception) {
-                showAuthError(attempt, step, error, e)
-            }
-            busy.value = false
-        }
-    }
-
     Column(Modifier.padding(20.dp)) {
         Text("Sign in with Telegram", style = MaterialTheme.typography.titleLarge)
         Spacer(Modifier.height(12.dp))
@@ -64,23 +50,13 @@ fun TelegramAuthContent(
                     val number = phone.value.trim()
                     if (!phoneRegex.matches(number)) {
                         error.value = telegramErrorMessages.getValue("bad_phone")
-                    } else run {
-                        val reply = requestJson(viewModel, "/api/auth/telegram/phone", JSONObject().put("phone", number)).first
-                        attempt.value = reply.optString("attempt").ifEmpty { null }
-                        step.value = TelegramStep.CODE
-                    }
+                    } else scope.launch { submitPhone(viewModel, number, busy, error, attempt, step) }
                 }) { Text("Send code") }
             }
             TelegramStep.CODE -> {
                 TextField(code.value, { code.value = it }, Modifier.fillMaxWidth(), label = { Text("Code") }, singleLine = true)
                 Button(enabled = !busy.value, onClick = {
-                    run {
-                        val id = attempt.value.orEmpty()
-                        val body = JSONObject().put("attempt", id).put("code", code.value.trim())
-                        val reply = requestJson(viewModel, "/api/auth/telegram/code", body).first
-                        if (reply.optBoolean("need_password")) step.value = TelegramStep.PASSWORD
-                        else continueTelegramAttempt(viewModel, username, unavailable, step, id)
-                    }
+                    scope.launch { submitAuthCode(viewModel, attempt.value.orEmpty(), busy, error, code, step, username, unavailable, attempt) }
                 }) { Text("Continue") }
             }
             TelegramStep.PASSWORD -> {
@@ -89,22 +65,14 @@ fun TelegramAuthContent(
                     singleLine = true, visualTransformation = PasswordVisualTransformation(),
                 )
                 Button(enabled = !busy.value, onClick = {
-                    run {
-                        val id = attempt.value.orEmpty()
-                        requestJson(viewModel, "/api/auth/telegram/password", JSONObject().put("attempt", id).put("password", password.value))
-                        continueTelegramAttempt(viewModel, username, unavailable, step, id)
-                    }
+                    scope.launch { submitPassword(viewModel, attempt.value.orEmpty(), busy, error, password, username, unavailable, step, attempt) }
                 }) { Text("Continue") }
             }
             TelegramStep.USERNAME -> {
                 TextField(username.value, { username.value = it; unavailable.value = false }, Modifier.fillMaxWidth(), label = { Text("SuperTalk ID") }, singleLine = true)
                 if (unavailable.value) Text(telegramErrorMessages.getValue("username_unavailable"), color = MaterialTheme.colorScheme.error)
                 Button(enabled = !busy.value, onClick = {
-                    run {
-                        val body = JSONObject().put("attempt", attempt.value.orEmpty()).put("username", username.value.trim())
-                        val (reply, session) = requestJson(viewModel, "/api/auth/telegram/create", body)
-                        completeSignIn(viewModel, reply, session)
-                    }
+                    scope.launch { createAccount(viewModel, attempt.value.orEmpty(), busy, error, username, attempt, step) }
                 }) { Text("Create account") }
             }
         }

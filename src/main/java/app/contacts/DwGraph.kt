@@ -144,6 +144,15 @@ class DwGraph(val context: Context) {
         authState.value = SignedOut
     }
 
+    /** The stored session, under the name the settings steps read its token by. */
+    internal val prefs: SessionStore get() = sessionStore
+
+    /** Asks the server who the stored session belongs to; true while it is signed in. */
+    suspend fun fetchMe(): Boolean {
+        refreshSession()
+        return authState.value is SignedIn
+    }
+
     companion object {
         const val BASE_URL_PROPERTY = "discussion.baseUrl"
         const val DEFAULT_BASE_URL = "http://127.0.0.1:8080"

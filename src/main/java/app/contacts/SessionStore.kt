@@ -60,4 +60,7 @@ internal class SessionStore(context: Context) {
     fun getToken(): String? {
         return encryptedPrefs.getString("token", null)
     }
+
+    /** The stored token, empty when signed out. */
+    fun token(): String = getToken().orEmpty()
 }

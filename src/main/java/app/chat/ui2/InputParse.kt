@@ -22,16 +22,16 @@ fun buildUrlList(
     // keeping the first spelling.
     val clean = stored
         .map { it.trim() }
-        .filter { it.isNotEmpty() && !UrlChecks.isInvalid(it) }
+        .filter { it.isNotEmpty() && !OriginFilter.isExcluded(it) }
         .distinctBy { it.lowercase() }
     val persisted = if (canEdit) clean else emptyList()
     // The fixed entry always comes first and is never removable. Stored entries appear only when
     // editing is allowed.
-    val urls = listOf("service.example/hotline") + persisted
+    val urls = listOf(OriginFilter.HOTLINE) + persisted
     return ItemListView(
-        labels = urls,
-        canEdit = canEdit,
-        removable = urls.mapIndexed { i, _ -> canEdit && i > 0 },
-        upgradeText = if (canEdit) null else "More URLs are a paid feature."
+        shown = urls,
+        canAdd = canEdit,
+        canRemove = urls.mapIndexed { i, _ -> canEdit && i > 0 },
+        paidLine = if (canEdit) null else "More URLs are a paid feature."
     )
 }
