@@ -1,6 +1,6 @@
 package app.chat2
 
-import app.call2.CallbackInvoker
+import app.ui.CallbackInvoker
 
 class ScannerHolder(val scanner: v4.a_2, val json: CallbackInvoker?) {
     /**

@@ -17,25 +17,24 @@ public final class ConfigBuildAction implements kotlin.jvm.functions.Function0 {
 
     @Override
     public Object invoke() {
-        // Every call builds a fresh config and returns it after block has run on it. Kind 0 casts
-        // block to M4.a_2 and any other kind casts it to LambdaSwitch, so a mismatch throws
-        // ClassCastException.
+        // Every call builds a fresh config and returns it after block has run on it. Any kind but 0
+        // casts block to LambdaSwitch, so a mismatch throws ClassCastException.
         switch (kind) {
             case 0 -> {
-                m0.t_2
-                        saver = o4.c_2.g;
+                androidx.compose.runtime.saveable.Saver
+                        saver = com.google.maps.android.compose.CameraPositionState.Companion.getSaver();
 
-                o4.c_2 config = o4.a_2.a();
+                com.google.maps.android.compose.CameraPositionState config = o4.a_2.a();
 
-                M4.a_2 action = (M4.a_2) block;
+                kotlin.jvm.functions.Function1 action = block;
                 action.invoke(config);
                 return config;
             }
             default -> {
-                m0.t_2
-                        saver = o4.c_2.g;
+                androidx.compose.runtime.saveable.Saver
+                        saver = com.google.maps.android.compose.CameraPositionState.Companion.getSaver();
 
-                o4.c_2 config = o4.a_2.a();
+                com.google.maps.android.compose.CameraPositionState config = o4.a_2.a();
 
                 LambdaSwitch
                         lambdaSwitch= (LambdaSwitch) block;

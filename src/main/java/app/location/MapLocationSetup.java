@@ -15,7 +15,8 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.List;
 
-import o4.W_2;
+import com.google.maps.android.compose.CameraPositionState;
+import com.google.maps.android.compose.MarkerState;
 
 /**
  * Holds the launcher, context, marker target and map, so one run can centre both on the device's
@@ -26,15 +27,15 @@ public final class MapLocationSetup extends R4.i implements kotlin.jvm.functions
 
     public final Context context;
 
-    public final W_2 target;
+    public final MarkerState target;
 
-    public final o4.c_2 map;
+    public final CameraPositionState map;
 
     public MapLocationSetup(
             ActivityResultLauncher launcher,
             Context context,
-            W_2 target,
-            o4.c_2 map,
+            MarkerState target,
+            CameraPositionState map,
             kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.launcher = launcher;
@@ -86,16 +87,16 @@ public final class MapLocationSetup extends R4.i implements kotlin.jvm.functions
                     // requested.
                     if (location != null) {
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                        target.c(latLng);
+                        target.setPosition(latLng);
                         // Reads the target back after setting it, with zoom 14 and zero tilt and
                         // bearing.
                         CameraPosition cameraPosition = new CameraPosition(
-                                target.a(),
+                                target.getPosition(),
                                 14.0F,
                                 0.0F,
                                 0.0F
                         );
-                        map.b(cameraPosition);
+                        map.setPosition(cameraPosition);
                     }
                     return A_2.a;
                 }

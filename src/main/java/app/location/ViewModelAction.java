@@ -24,7 +24,7 @@ import app.telegram.TelegramMessenger;
 import j5.B_2;
 import kotlinx.coroutines.CoroutineScope;
 
-import o4.W_2;
+import com.google.maps.android.compose.MarkerState;
 
 import androidx.compose.runtime.MutableState;
 
@@ -140,13 +140,13 @@ public final class ViewModelAction implements kotlin.jvm.functions.Function0 {
                 boolean flag = LocationPickerKt.readFlag(state);
                 if (flag) {
 
-                    W_2 cameraState = (W_2) payload;
+                    MarkerState cameraState = (MarkerState) payload;
                     kotlin.jvm.functions.Function2 callback = (kotlin.jvm.functions.Function2) owner;
                     callback.invoke(
                             cameraState
-                                    .a().latitude,
+                                    .getPosition().latitude,
                             cameraState
-                                    .a().longitude
+                                    .getPosition().longitude
                     );
 
                 } else {

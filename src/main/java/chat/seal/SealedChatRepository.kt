@@ -29,6 +29,20 @@ import app.history.HistoryStore
 import app.input2.FilterVerdict
 import app.input2.InputHelper
 import app.repository.Repository
+import com.google.crypto.tink.Aead
+import com.google.crypto.tink.BinaryKeysetReader
+import com.google.crypto.tink.CleartextKeysetHandle
+import com.google.crypto.tink.KeyTemplate
+import com.google.crypto.tink.KeysetHandle
+import com.google.crypto.tink.KeysetManager
+import com.google.crypto.tink.integration.android.AndroidKeysetManager
+import com.google.crypto.tink.integration.android.AndroidKeystoreKmsClient
+import com.google.crypto.tink.proto.EncryptedKeyset
+import com.google.crypto.tink.proto.KeyStatusType
+import com.google.crypto.tink.proto.Keyset
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import chat.model.ChatMessage2
 import chat.model.ContactEntry
 import chat.model.ContactFolder
@@ -60,9 +74,9 @@ import win.discussion.core.engine.ChatMessage
 import win.discussion.core.engine.ChatSnapshot
 import win.discussion.core.engine.PublicProfile
 
-// This class also serves as a keyset manager builder and as a provider factory,
+// This class also serves as a keyset manager builder,
 // so each field holds a different type depending on the role it is used in.
-class SealedChatRepository() : y2.b_2, Repository {
+class SealedChatRepository() : Repository {
     @JvmField var messageStore: Any? = null
     @JvmField var gateways: Any? = null
     @JvmField var dirs: Any? = null
@@ -78,11 +92,11 @@ class SealedChatRepository() : y2.b_2, Repository {
 
     @Synchronized
     @Throws(IOException::class, GeneralSecurityException::class)
-    fun buildKeysetManager(): G3.a_2 {
+    fun buildKeysetManager(): AndroidKeysetManager {
         if (dirs as String? == null) {
             throw IllegalArgumentException("keysetName cannot be null")
         }
-        return synchronized(G3.a_2.b) {
+        return synchronized(AndroidKeysetManager::class.java) {
             val serialized = readKeysetBytes(gateways as Context, dirs as String?, envelopeKeys as String?)
             if (serialized == null) {
                 if (session as String? != null) {
@@ -94,7 +108,11 @@ class SealedChatRepository() : y2.b_2, Repository {
             } else {
                 messageStore = readKeysetUnencrypted(serialized)
             }
-            G3.a_2(this)
+            // The manager itself comes from Tink's public builder over the same preferences.
+            val builder = AndroidKeysetManager.Builder().withSharedPref(gateways as Context, dirs as String, envelopeKeys as String?)
+            (config as KeyTemplate?)?.let { builder.withKeyTemplate(it) }
+            (session as String?)?.let { builder.withMasterKeyUri(it) }
+            builder.build()
         }
     }
 
@@ -207,31 +225,29 @@ class SealedChatRepository() : y2.b_2, Repository {
         }
 
     @Throws(IOException::class, GeneralSecurityException::class)
-    fun generateAndStoreKeyset(): A3.f_2 {
-        if (config as A3.g_2? == null) {
+    fun generateAndStoreKeyset(): KeysetManager {
+        if (config as KeyTemplate? == null) {
             throw GeneralSecurityException("cannot read or generate keyset")
         }
-        val manager = A3.f_2(M3.g0_2.C(), 3)
-        val template = config as A3.g_2
+        val manager = KeysetManager.withEmptyKeyset()
+        val template = config as KeyTemplate
         synchronized(manager) {
-            manager.a(template.a)
+            manager.add(template)
         }
-        val keyId = A3.p_2.a(manager.c().N as M3.g0_2).y().A()
+        val keyId = manager.keysetHandle.keysetInfo.getKeyInfo(0).keyId
         // Make the freshly added key the primary one.
         synchronized(manager) {
             var index = 0
             while (true) {
-                if (index >= ((manager.b as M3.d0_2).M as M3.g0_2).z()) {
+                if (index >= CleartextKeysetHandle.getKeyset(manager.keysetHandle).keyCount) {
                     throw GeneralSecurityException("key not found: $keyId")
                 }
-                val key = ((manager.b as M3.d0_2).M as M3.g0_2).y(index)
-                if (key.B() == keyId) {
-                    if (key.D() != M3.Z_2.ENABLED) {
+                val key = CleartextKeysetHandle.getKeyset(manager.keysetHandle).getKey(index)
+                if (key.keyId == keyId) {
+                    if (key.status != KeyStatusType.ENABLED) {
                         throw GeneralSecurityException("cannot set key as primary because it's not enabled: $keyId")
                     }
-                    val builder: com.google.crypto.tink.shaded.protobuf.v_2 = manager.b as M3.d0_2
-                    builder.e()
-                    M3.g0_2.w(builder.M as M3.g0_2, keyId)
+                    manager.setPrimary(keyId)
                     break
                 }
                 index++
@@ -249,46 +265,31 @@ class SealedChatRepository() : y2.b_2, Repository {
         } else {
             appContext.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit()
         }
-        if (history as G3.b_2? != null) {
-            val handle = manager.c()
-            val masterKey = history as G3.b_2
+        if (history as Aead? != null) {
+            val handle = manager.keysetHandle
+            val masterKey = history as Aead
             val associatedData = ByteArray(0)
-            val keyset = handle.N as M3.g0_2
-            val encrypted = masterKey.a(keyset.e(), associatedData)
+            val keyset = CleartextKeysetHandle.getKeyset(handle)
+            val encrypted = masterKey.encrypt(keyset.toByteArray(), associatedData)
             try {
-                if (M3.g0_2.E(masterKey.b(encrypted, associatedData), com.google.crypto.tink.shaded.protobuf.p_2.a()) != keyset) {
+                if (Keyset.parseFrom(masterKey.decrypt(encrypted, associatedData), ExtensionRegistryLite.getEmptyRegistry()) != keyset) {
                     throw GeneralSecurityException("cannot encrypt keyset")
                 }
-            } catch (e: com.google.crypto.tink.shaded.protobuf.D_2) {
+            } catch (e: InvalidProtocolBufferException) {
                 throw GeneralSecurityException("invalid keyset, corrupted key material")
             }
-            val encryptedBuilder: com.google.crypto.tink.shaded.protobuf.v_2 = M3.N_2.z()
-            val bytes = com.google.crypto.tink.shaded.protobuf.i.e(0, encrypted.size, encrypted)
-            encryptedBuilder.e()
-            M3.N_2.w(encryptedBuilder.M as M3.N_2, bytes)
-            val info = A3.p_2.a(keyset)
-            encryptedBuilder.e()
-            M3.N_2.x(encryptedBuilder.M as M3.N_2, info)
-            if (!editor.putString(keysetName, app.chat.ui.Y4_2.b((encryptedBuilder.b() as M3.N_2).e())).commit()) {
+            val encryptedBuilder = EncryptedKeyset.newBuilder()
+            val bytes = ByteString.copyFrom(encrypted, 0, encrypted.size)
+            encryptedBuilder.setEncryptedKeyset(bytes)
+            val info = handle.keysetInfo
+            encryptedBuilder.setKeysetInfo(info)
+            if (!editor.putString(keysetName, app.chat.ui.Y4_2.b(encryptedBuilder.build().toByteArray())).commit()) {
                 throw IOException("Failed to write to SharedPreferences")
             }
-        } else if (!editor.putString(keysetName, app.chat.ui.Y4_2.b((manager.c().N as M3.g0_2).e())).commit()) {
+        } else if (!editor.putString(keysetName, app.chat.ui.Y4_2.b(CleartextKeysetHandle.getKeyset(manager.keysetHandle).toByteArray())).commit()) {
             throw IOException("Failed to write to SharedPreferences")
         }
         return manager
-    }
-
-    override fun get(): Any {
-        val context = (gateways as s.e0_2).L as Context
-        val backend = (dirs as K4.a_2).get() as x2.e_2
-        val eventStore = (envelopeKeys as K4.a_2).get() as D2.d_2
-        val scheduler = (messageStore as A3.i).get() as C2.d_2
-        val executor = (session as K4.a_2).get() as Executor
-        val guard = (history as K4.a_2).get() as E2.c_2
-        val wallClock = b4.e_2(4)
-        val uptimeClock = u4.a_2(3)
-        val healthStore = (config as K4.a_2).get() as D2.c_2
-        return C2.k_2(context, backend, eventStore, scheduler, executor, guard, wallClock, uptimeClock, healthStore)
     }
 
     suspend fun fetchMessages(
@@ -387,9 +388,9 @@ class SealedChatRepository() : y2.b_2, Repository {
     }
 
     @Throws(IOException::class, GeneralSecurityException::class)
-    fun readEncryptedKeyset(serialized: ByteArray): A3.f_2 {
+    fun readEncryptedKeyset(serialized: ByteArray): KeysetManager {
         try {
-            history = G3.c_2().c(session as String?)
+            history = AndroidKeystoreKmsClient().getAead(session as String?)
         } catch (e: Exception) {
             if (e !is GeneralSecurityException && e !is ProviderException) throw e
             try {
@@ -401,8 +402,8 @@ class SealedChatRepository() : y2.b_2, Repository {
             }
         }
         try {
-            val handle = A3.i.M(A3.f_2(ByteArrayInputStream(serialized), 1), history as G3.b_2)
-            return A3.f_2((handle.N as M3.g0_2).v() as M3.d0_2, 3)
+            val handle = KeysetHandle.read(BinaryKeysetReader.withInputStream(ByteArrayInputStream(serialized)), history as Aead)
+            return KeysetManager.withKeysetHandle(handle)
         } catch (e: Exception) {
             if (e !is IOException && e !is GeneralSecurityException) throw e
             try {
@@ -414,8 +415,8 @@ class SealedChatRepository() : y2.b_2, Repository {
     }
 
     @Throws(KeyStoreException::class)
-    fun obtainMasterKey(): G3.b_2? {
-        val client = G3.c_2()
+    fun obtainMasterKey(): Aead? {
+        val client = AndroidKeystoreKmsClient()
         val generated = try {
             G3.c_2.a(session as String?)
         } catch (e: Exception) {
@@ -424,7 +425,7 @@ class SealedChatRepository() : y2.b_2, Repository {
             return null
         }
         try {
-            return client.c(session as String?)
+            return client.getAead(session as String?)
         } catch (e: Exception) {
             if (e !is GeneralSecurityException && e !is ProviderException) throw e
             if (!generated) {
@@ -560,15 +561,15 @@ class SealedChatRepository() : y2.b_2, Repository {
 
         @JvmStatic
         @Throws(IOException::class, GeneralSecurityException::class)
-        fun readKeysetUnencrypted(serialized: ByteArray): A3.f_2 {
+        fun readKeysetUnencrypted(serialized: ByteArray): KeysetManager {
             val stream = ByteArrayInputStream(serialized)
             val keyset = try {
-                M3.g0_2.D(stream, com.google.crypto.tink.shaded.protobuf.p_2.a())
+                Keyset.parseFrom(stream, ExtensionRegistryLite.getEmptyRegistry())
             } finally {
                 stream.close()
             }
-            val handle = A3.i.z(keyset)
-            return A3.f_2((handle.N as M3.g0_2).v() as M3.d0_2, 3)
+            val handle = CleartextKeysetHandle.fromKeyset(keyset)
+            return KeysetManager.withKeysetHandle(handle)
         }
 
         @JvmStatic
