@@ -35,7 +35,7 @@ class ImageAnalysisTask(
         when (kind) {
             0 -> {
                 // Binds the preview and the analysis use case once the camera provider is ready
-                val future = first as E.b_2
+                val future = first as com.google.common.util.concurrent.ListenableFuture<*>
                 val owner = second as androidx.lifecycle.v_2
                 val imageAnalysis = third as z.L_2
                 val providerRef = fourth as Ref.ObjectRef<Any?>
@@ -44,13 +44,13 @@ class ImageAnalysisTask(
                 // Any exception from the future or from binding sets the flag in seventh instead
                 // of propagating.
                 try {
-                    val provider = future.get() as O.d_2
-                    val preview = N.e_2().c()
-                    preview.C(previewView.surfaceProvider)
-                    provider.f()
+                    val provider = future.get() as androidx.camera.lifecycle.ProcessCameraProvider
+                    val preview = androidx.camera.core.Preview.Builder().build()
+                    preview.surfaceProvider = previewView.surfaceProvider
+                    provider.unbindAll()
                     // cameraFlipped chooses between the two selectors.
-                    val selector = if (cameraFlipped.value) z.o_2.b else z.o_2.c
-                    provider.c(owner, selector, preview, imageAnalysis)
+                    val selector = if (cameraFlipped.value) androidx.camera.core.CameraSelector.DEFAULT_FRONT_CAMERA else androidx.camera.core.CameraSelector.DEFAULT_BACK_CAMERA
+                    provider.bindToLifecycle(owner, selector, preview, imageAnalysis)
                     // Stored only after binding succeeded.
                     providerRef.element = provider
                 } catch (e: Exception) {
