@@ -1,5 +1,5 @@
 // Stand-in for the minified, merged foundation-layout statics: a = Spacer(modifier) with its
-// $changed folded away; d, f, g = window-insets padding modifiers.
+// $changed folded away; d, f, g = ime, navigation-bars and status-bars padding modifiers.
 package c0;
 
 import androidx.compose.foundation.layout.SpacerKt;
@@ -21,7 +21,7 @@ public final class c_2 {
     }
 
     public static Modifier g(Modifier modifier) {
-        return WindowInsetsPadding_androidKt.systemBarsPadding(modifier);
+        return WindowInsetsPadding_androidKt.statusBarsPadding(modifier);
     }
 
     private c_2() {}

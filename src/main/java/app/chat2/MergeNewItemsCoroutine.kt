@@ -53,10 +53,10 @@ suspend fun mergeNewItems(
             if (produced.isEmpty()) {
                 isEmptyState.value = true
             } else {
-                // If pagingState.d.b.e() returns 10 and 3 messages are new, the pair becomes (13,
+                // If the first visible index is 10 and 3 messages are new, the pair becomes (13,
                 // offset).
-                val scrollPosition = pagingState.d.b.e() + produced.size
-                val offset = pagingState.d.c.e()
+                val scrollPosition = pagingState.firstVisibleItemIndex + produced.size
+                val offset = pagingState.firstVisibleItemScrollOffset
                 pairState.value =
                     Pair(scrollPosition, offset)
                 mergedState.value = produced + existing

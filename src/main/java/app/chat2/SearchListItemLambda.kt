@@ -1,6 +1,5 @@
 package app.chat2
 
-import H5.ItemClickAction
 import app.telegram.TelegramGroupRow
 import app.chat.ui2.GroupComposables
 import v0.*
@@ -49,7 +48,7 @@ class SearchListItemLambda(
                     val clickChanged = composer.g(callback) or composer.g(label)
                     var click = composer.L()
                     if (clickChanged || click === v0.l_2.a) {
-                        click = ItemClickAction(callback, 2, label)
+                        click = { callback(label) }
                         composer.f0(click)
                     }
                     val onLabelClick = click as Y4.a_2<Unit>
@@ -87,7 +86,7 @@ class SearchListItemLambda(
                     val clickChanged = composer.g(callback) or composer.g(group)
                     var click = composer.L()
                     if (clickChanged || click === v0.l_2.a) {
-                        click = ItemClickAction(callback, 4, group)
+                        click = { callback(group) }
                         composer.f0(click)
                     }
                     val onGroupClick = click as Y4.a_2<Unit>

@@ -18,6 +18,7 @@ open class App : Application() {
     override fun onCreate() {
         super.onCreate()
         graph = DwGraph(this)
+        registerActivityLifecycleCallbacks(ForegroundTracker(graph))
         graph.restoreSession()
     }
 }

@@ -42,8 +42,8 @@ public final class LocationCheckCallback implements f_2 {
                 return A_2.a;
             }
             default -> {
-                // The flag is cleared only for a b0.m_2, and other values leave it as it is.
-                if (left instanceof b0.m_2) {
+                // The flag is cleared only for a press, and other values leave it as it is.
+                if (left instanceof androidx.compose.foundation.interaction.PressInteraction.Press) {
                     TelegramComposer.setFlag(state, false);
                 }
 

@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendFunction;
 import H0.ModifierCompanion;
 import m0.MapOptions;
 import o4.MapState;
-import q6.UpdateInfo;
+import app.update.UpdateInfo;
 import s0.ButtonKt;
 import s0.TextKt;
 import t1.FontWeight;

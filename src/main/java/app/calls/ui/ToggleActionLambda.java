@@ -1,6 +1,6 @@
 package app.calls.ui;
 
-import H4.AudioRoute;
+import app.audio.AudioRoute;
 import app.call2.CallManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -32,7 +32,7 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
             case 0:
                 boolean z = ((CallUiState) mutableState.getValue()).muted;
                 boolean z2 = !z;
-                CallManager callManager = call.callManager;
+                CallManager callManager = call.media;
                 if (callManager != null) {
                     org.webrtc.MediaStreamTrack audioTrack = callManager.audioTrack;
                     if (audioTrack != null) {
@@ -44,23 +44,23 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                 // UI state flips even when there is no call manager or audio track.
                 kotlinx.coroutines.flow.MutableStateFlow mutableState2 = call.uiState;
                 CallUiState callUiState = (CallUiState) mutableState2.getValue();
-                mutableState2.setValue(null, CallUiState.copy$default(callUiState, null, z2, false, false, null, null, null, null, null, 4087));
+                mutableState2.setValue(CallUiState.copy$default(callUiState, null, z2, false, false, null, null, null, null, null, 4087));
                 return unit;
             case 1:
                 boolean z3 = ((CallUiState) mutableState.getValue()).speaker;
                 boolean z4 = !z3;
-                H4.AudioRoute audioRoute = call.media;
+                AudioRoute audioRoute = call.audio;
                 // speakerOn is set before applyRoute so the routing reads the new value.
                 audioRoute.speakerOn = z4;
                 audioRoute.applyRoute();
                 kotlinx.coroutines.flow.MutableStateFlow mutableState3 = call.uiState;
                 CallUiState callUiState2 = (CallUiState) mutableState3.getValue();
-                mutableState3.setValue(null, CallUiState.copy$default(callUiState2, null, false, z4, false, null, null, null, null, null, 4079));
+                mutableState3.setValue(CallUiState.copy$default(callUiState2, null, false, z4, false, null, null, null, null, null, 4079));
                 return unit;
             default:
                 boolean z5 = ((CallUiState) mutableState.getValue()).cameraOn;
                 boolean z6 = !z5;
-                CallManager callManager2 = call.callManager;
+                CallManager callManager2 = call.media;
                 if (callManager2 != null) {
                     // Turning off only disables an existing track. Turning on opens the camera
                     // when no track exists yet.
@@ -82,7 +82,7 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                 CallUiState callUiState3 = (CallUiState) mutableState4.getValue();
                 // The toggled value is written even if openCamera produced no track.
                 // TrackStateSuspendLambda instead writes whether a track exists.
-                mutableState4.setValue(null, CallUiState.copy$default(callUiState3, null, false, false, z6, null, null, null, null, null, 4063));
+                mutableState4.setValue(CallUiState.copy$default(callUiState3, null, false, false, z6, null, null, null, null, null, 4063));
                 return unit;
         }
     }

@@ -1,6 +1,6 @@
 package app.calls.ui;
 
-import A1.Density;
+import androidx.compose.ui.unit.Density;
 import app.chat.ui.ContactScreens;
 import app.chat.ui2.LoginScreens;
 import contacts.DeviceContact;
@@ -43,8 +43,8 @@ public final class WrapperLambda implements kotlin.jvm.functions.Function2 {
                 // second 2 become toPx(-4) and toPx(2).
                 float f = this.flag ? first : -first;
                 Density density = (Density) this.subject;
-                final float px = density.toPx(f);
-                final float px2 = density.toPx(second);
+                final float px = density.getDensity() * f;
+                final float px2 = density.getDensity() * second;
                 ((kotlin.jvm.functions.Function2) this.callback).invoke(Float.valueOf(px), Float.valueOf(px2));
                 return Unit.INSTANCE;
             case 1:

@@ -12,7 +12,7 @@ import android.os.Bundle
 import androidx.compose.foundation.layout.c_2
 import androidx.compose.ui.platform.LocalConfiguration
 import c.m_2
-import ui.layout.p_2
+import c0.p_2
 import app.call.screen.CallScreen
 import app.calls.ui.CallActivityUtils
 import app.calls.ui.CallBinder
