@@ -17,7 +17,7 @@ public final class ChatFlagContinuation extends ContinuationImpl {
 
     public boolean isLoading;
 
-    public F0.v_2 chatInfo;
+    public androidx.compose.runtime.snapshots.SnapshotStateList chatInfo;
 
     public MutableState loadingState;
 

@@ -82,7 +82,7 @@ public final class ChatLaunchAction implements Function0 {
         MutableState isLoading,
         Config config,
         String command,
-        F0.v_2 chatInfo,
+        androidx.compose.runtime.snapshots.SnapshotStateList chatInfo,
         MutableState messageToForward,
         MutableState chatEntry
     ) {
@@ -126,7 +126,7 @@ public final class ChatLaunchAction implements Function0 {
             case 0: {
                 Config config = (Config) this.chatRepository;
                 String command = (String) this.extra;
-                F0.v_2 chatInfo = (F0.v_2) this.callback;
+                androidx.compose.runtime.snapshots.SnapshotStateList chatInfo = (androidx.compose.runtime.snapshots.SnapshotStateList) this.callback;
                 LoadingFlagJob job = new LoadingFlagJob(
                     this.loadingState,
                     config,

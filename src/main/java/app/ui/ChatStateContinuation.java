@@ -19,7 +19,7 @@ public final class ChatStateContinuation extends ContinuationImpl {
 
     public MutableState errorState;
 
-    public F0.v_2 chatInfo;
+    public androidx.compose.runtime.snapshots.SnapshotStateList chatInfo;
 
     public ChatStateContinuation(
         Continuation continuation

@@ -1,20 +1,22 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import app.chat.ui.ChatScreens
-import app.config.Config
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import app.chat.ui.loadEarlierMessages
+import app.data.Config
+import chat.model.ChatMessage2
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.loadingFlag(
     loading: MutableState<Boolean>,
     config: Config,
     key: String,
-    fetchKey: F0.v_2,
-    resultState: MutableState<Any?>,
-    errorState: MutableState<Any?>
+    fetchKey: SnapshotStateList<ChatMessage2>,
+    resultState: MutableState<Boolean>,
+    errorState: MutableState<Boolean>
 ) {
-    // The flag brackets the fetch and is cleared only after fetchMessages returns normally.
+    // The flag brackets the fetch and is cleared only after loadEarlierMessages returns normally.
     loading.value = true
-    ChatScreens.fetchMessages(config, key, fetchKey, resultState, errorState)
+    loadEarlierMessages(config, key, fetchKey, resultState, errorState)
     loading.value = false
 }

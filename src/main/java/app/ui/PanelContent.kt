@@ -29,7 +29,7 @@ class PanelContent private constructor(
         flagState: MutableState<Boolean>,
         config: Config,
         key: String,
-        fetchKey: F0.v_2,
+        fetchKey: androidx.compose.runtime.snapshots.SnapshotStateList<chat.model.ChatMessage2>,
         textState: MutableState<*>,
         extraState: MutableState<*>
     ) : this(0, scope, flagState, config, key, fetchKey, textState, extraState)
@@ -63,7 +63,7 @@ class PanelContent private constructor(
                 textState,
                 extraState
             ) {
-                LoadEarlierHandler(source, flagState, config as Config, tag, action as F0.v_2, textState, extraState)
+                LoadEarlierHandler(source, flagState, config as Config, tag, action as androidx.compose.runtime.snapshots.SnapshotStateList<chat.model.ChatMessage2>, textState, extraState)
             }
             ChatScreens.EarlierMessagesNotice(first, second, third, loadEarlier as () -> Unit)
         } else {
