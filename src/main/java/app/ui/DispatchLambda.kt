@@ -16,7 +16,7 @@ import app.chat.ui2.ChatSection
 import app.chat.ui2.EmptyStateMessage
 import app.chat.ui2.renderBarcodeDialog
 import app.chat.ui2.renderCameraPreview
-import app.chat.ui2.renderErrorMessage
+import app.chat.ui2.PhotoDialog as renderErrorMessage
 import app.chat.ui2.renderPermissionGate
 import chat.model.ContactEntry
 import app.scanner.CameraScanner
