@@ -85,6 +85,7 @@ class ChatServer : Dispatcher() {
     private val sockets = ConcurrentHashMap<WebSocket, Pair<Long, Set<String>>>()
     private var nextId = 1L
     private var nextKey = 1
+    private val builds = ArrayList<Triple<Long, String, ByteArray>>() // version code, name, package
 
     /** Every code the phone bridge sent, by phone number: what the user reads in Telegram. */
     val sentCodes = ConcurrentHashMap<String, String>()
@@ -104,6 +105,9 @@ class ChatServer : Dispatcher() {
     fun baseUrl(): String = web.url("/").toString().trimEnd('/')
 
     fun stop() = web.shutdown()
+
+    /** Publishes a build of the app: GET /api/app/version then offers the newest one. */
+    fun publishBuild(versionCode: Long, version: String, bytes: ByteArray) = synchronized(lock) { builds += Triple(versionCode, version, bytes) }
 
     /** Creates an account with a password, as the server's own sign-up would. */
     fun addUser(username: String, password: String?, email: String? = null, phone: String? = null): Long = synchronized(lock) {
@@ -143,6 +147,14 @@ class ChatServer : Dispatcher() {
         if (m == "GET" && path.startsWith("/avatars/")) {
             val bytes = avatars[path] ?: return error(404, "not_found")
             return MockResponse().setHeader("Content-Type", "image/jpeg").setBody(okio.Buffer().write(bytes))
+        }
+        if (m == "GET" && path.startsWith("/api/app/")) {
+            val newest = builds.maxByOrNull { it.first } ?: return error(404, "no_build")
+            if (path == "/api/app/version") return ok {
+                put("version", newest.second); put("version_code", newest.first); put("url", "/api/app/build/${newest.first}.apk")
+            }
+            val build = builds.firstOrNull { path == "/api/app/build/${it.first}.apk" } ?: return error(404, "not_found")
+            return MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody(okio.Buffer().write(build.third))
         }
         if (m == "POST" && path == "/api/avatar") return uploadAvatar(need(me), r.body.readByteArray())
         val body = if (m == "POST") parse(r.body.readUtf8()) else JsonObject(emptyMap())

@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
-import app.account.CheckForUpdateJob
+import app.account.checkForUpdateJob
+import app.update.UpdateInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -63,7 +64,7 @@ class CameraLaunchAction private constructor(
                 (this.permissionGranted as MutableState<Any?>).value = null
                 val updateState = this.permissionLauncher as MutableState<*>
                 (this.onMessage as CoroutineScope).launch(
-                    block = CheckForUpdateJob(this.context, this.cameraOpen, this.permissionGranted, updateState),
+                    block = { checkForUpdateJob(context, cameraOpen, permissionGranted as MutableState<String?>, updateState as MutableState<UpdateInfo?>) },
                 )
             }
         }

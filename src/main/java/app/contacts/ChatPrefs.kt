@@ -1,6 +1,7 @@
 package app.contacts
 
 import android.content.Context
+import app.ui.ThemeMode
 
 internal class ChatPrefs(context: Context) {
     val prefs = context.getSharedPreferences("dw_chat", Context.MODE_PRIVATE)
@@ -9,4 +10,10 @@ internal class ChatPrefs(context: Context) {
      * Returns an empty set, never null, when the key is absent.
      */
     fun getHiddenRooms(): Set<String> = prefs.getStringSet("hiddenRooms", emptySet()) ?: emptySet()
+
+    /** The theme picked in the settings screen; SYSTEM until one is picked. */
+    fun getTheme(): ThemeMode =
+        ThemeMode.entries.firstOrNull { it.name == prefs.getString("theme", null) } ?: ThemeMode.SYSTEM
+
+    fun setTheme(mode: ThemeMode) = prefs.edit().putString("theme", mode.name).apply()
 }

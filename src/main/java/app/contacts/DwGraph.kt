@@ -56,6 +56,17 @@ class DwGraph(val context: Context) {
     /** Per-room flags (direct rooms, hidden rooms). */
     internal val cache = ChatPrefs(context)
 
+    /** The call box's allowed origins and auto-answer switch (prefs `dw_callbox`). */
+    val callbox by lazy { CallboxOriginStore(context) }
+
+    /** The theme of every screen, as picked in the settings screen (kept in [ChatPrefs]). */
+    val themePreference = MutableStateFlow(cache.getTheme())
+
+    fun setThemePreference(mode: app.ui.ThemeMode) {
+        cache.setTheme(mode)
+        themePreference.value = mode
+    }
+
     /** Set by [ForegroundTracker] while an activity of the app is started. */
     @Volatile
     var isInForeground: Boolean = false

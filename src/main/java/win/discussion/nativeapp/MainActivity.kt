@@ -27,7 +27,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val graph = (application as App).graph
         setContent {
-            AppTheme {
+            AppTheme(graph.themePreference.collectAsState().value) {
                 Surface(color = MaterialTheme.colorScheme.background) {
                     Root(graph)
                 }

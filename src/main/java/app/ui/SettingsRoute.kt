@@ -1,0 +1,149 @@
+package app.ui
+
+import android.Manifest
+import android.os.Build
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.app.NotificationManagerCompat
+import app.account.CallBoxHoursSaver
+import app.account.checkForUpdateJob
+import app.contacts.DwGraph
+import app.contacts.SignedIn
+import app.contacts.fetchCurrentUser
+import app.model.Contact
+import app.update.UpdateChecker
+import app.update.UpdateInfo
+import chat.model.HoursRecord
+import java.time.ZoneId
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import win.discussion.core.engine.ProfileUpdate
+
+/**
+ * The own server's settings screen ([admin]) on the hub: the theme (kept in ChatPrefs), the call
+ * quality (the profile's `video_quality` on the server), notifications and calls on the lock screen
+ * (the system's switches), auto-answer with its answering hours (dw_callbox prefs and the profile),
+ * sign out, and the update check.
+ */
+@Composable
+fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
+    val context = LocalContext.current
+    val clipboard = LocalClipboardManager.current
+    val scope = rememberCoroutineScope()
+    val theme by graph.themePreference.collectAsState()
+    val username = (graph.authState.collectAsState().value as? SignedIn)?.username ?: return
+    var contact by remember(username) { mutableStateOf(Contact(username)) }
+    var callQuality by remember { mutableStateOf("sd") }
+    var loading by remember { mutableStateOf(true) }
+    var notice by remember { mutableStateOf<String?>(null) }
+    // Bumped when the user comes back from a system prompt, so the two switches are read again.
+    var systemReads by remember { mutableStateOf(0) }
+    val notifications = remember(systemReads) { NotificationManagerCompat.from(context) }
+    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { systemReads++ }
+    val autoAnswer = remember { mutableStateOf(graph.callbox.prefs.getBoolean("auto_answer", false)) }
+    val hoursFrom = remember { mutableStateOf("") }
+    val hoursTo = remember { mutableStateOf("") }
+    val hoursZone = remember { mutableStateOf("") }
+    val savingHours = remember { mutableStateOf(false) }
+    val hoursMessage = remember { mutableStateOf<String?>(null) }
+    val hoursVersion = remember { mutableStateOf(0) }
+    val checking = remember { mutableStateOf(false) }
+    val updateMessage = remember { mutableStateOf<String?>(null) }
+    val update = remember { mutableStateOf<UpdateInfo?>(null) }
+
+    LaunchedEffect(username) {
+        runCatching {
+            val me = withContext(Dispatchers.IO) { fetchCurrentUser(graph.api) }
+            callQuality = me.videoQuality ?: "sd"
+            val p = graph.discussion.fetchPublicProfile(username)
+            contact = Contact(
+                handle = p.username.ifEmpty { username },
+                displayName = p.display_name,
+                bio = p.bio,
+                photoUrl = p.avatar?.let { graph.baseUrl.value + it },
+                color = p.color,
+            )
+        }.onFailure { notice = "Couldn't load your settings." }
+        loading = false
+    }
+
+    admin(
+        contact = contact,
+        themePreference = theme,
+        onThemePreferenceChange = graph::setThemePreference,
+        notificationsEnabled = notifications.areNotificationsEnabled(),
+        onEnableNotifications = {
+            if (Build.VERSION.SDK_INT >= 33) permission.launch(Manifest.permission.POST_NOTIFICATIONS)
+            else OpenSettingsAction(context, 0).invoke()
+        },
+        lockScreenCallsAllowed = notifications.canUseFullScreenIntent(),
+        onAllowLockScreenCalls = { OpenSettingsAction(context, 1).invoke() },
+        notice = notice,
+        onCopyHandle = { clipboard.setText(AnnotatedString(it)) },
+        modifier = modifier,
+        onEditProfile = null,
+        onSignOut = { scope.launch { graph.signOut() } },
+        callQuality = callQuality,
+        loading = loading,
+        onCallQualityChange = { key ->
+            val before = callQuality
+            callQuality = key
+            scope.launch {
+                runCatching { graph.discussion.updateProfile(ProfileUpdate(videoQuality = key)) }
+                    .onSuccess { notice = null; callQuality = it.videoQuality ?: key }
+                    .onFailure { callQuality = before; notice = "Couldn't save the call quality." }
+            }
+        },
+        showDebug = false,
+        debugStatus = "",
+        debugRunning = false,
+        onStartDebug = {},
+        onStopDebug = {},
+        debugBusy = false,
+        debugHasLog = false,
+        debugLog = null,
+        onShareDebugLog = {},
+        versionText = UpdateChecker.installedVersionName(context)?.let { "Version $it" },
+        onCheckForUpdates = {
+            checking.value = true
+            updateMessage.value = null
+            scope.launch { checkForUpdateJob(context, checking, updateMessage, update) }
+        },
+        checkingForUpdates = checking.value,
+        updateStatus = updateMessage.value ?: update.value?.let { "Install new update to version ${it.version}?" },
+        autoAnswerEnabled = autoAnswer.value,
+        onAutoAnswerChange = {
+            autoAnswer.value = it
+            graph.callbox.prefs.edit().putBoolean("auto_answer", it).apply()
+        },
+        allowedHandles = emptyList(),
+        updatingAllowlist = false,
+        handleSuggestions = emptyList(),
+        allowlistError = null,
+        allowlistStatus = null,
+        onAddHandle = {},
+        onRemoveHandle = {},
+        onSaveHours = CallBoxHoursSaver(
+            scope, hoursMessage, graph, HoursRecord(contact.photoUrl), savingHours, hoursFrom, hoursTo, hoursZone, hoursVersion,
+        ),
+        hoursFrom = hoursFrom.value,
+        hoursTo = hoursTo.value,
+        hoursTimezone = hoursZone.value,
+        timezones = remember { ZoneId.getAvailableZoneIds().sorted() },
+        savingHours = savingHours.value,
+        hoursError = hoursMessage.value,
+    )
+}

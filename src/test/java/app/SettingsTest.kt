@@ -1,0 +1,79 @@
+package app
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import app.contacts.App
+import app.contacts.DwGraph
+import app.contacts.SignedIn
+import app.theme.AppTheme
+import app.ui.SettingsRoute
+import app.ui.ThemeMode
+import org.junit.After
+import org.junit.Rule
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/** A7: the own server's settings screen, signed in from the launcher against the chat server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    private fun openSettings(): DwGraph {
+        val graph = (rule.activity.application as App).graph
+        graph.baseUrl.value = server.start()
+        server.addUser("alice", "secret")
+        val fields = rule.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("alice")
+        fields[1].performTextInput("secret")
+        rule.onNodeWithText("Sign in").performScrollTo().performClick()
+        rule.waitUntil(5_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
+        rule.runOnUiThread { rule.activity.setContent { AppTheme(graph.themePreference.value) { SettingsRoute(graph) } } }
+        return graph
+    }
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun themeAndCallQualityAreShownAndStored() {
+        val graph = openSettings()
+        rule.onNodeWithContentDescription("Dark").performClick()
+        rule.onNodeWithContentDescription("Dark").assertIsSelected()
+        assertEquals(ThemeMode.DARK, graph.themePreference.value)
+        assertEquals("DARK", graph.context.getSharedPreferences("dw_chat", 0).getString("theme", null))
+        rule.onNodeWithContentDescription("HD (720p)").performClick()
+        rule.waitUntil(5_000) { server.user("alice")!!.videoQuality == "hd" }
+        rule.onNodeWithContentDescription("HD (720p)").assertIsSelected()
+    }
+
+    @Test
+    fun updateCheckReportsNewestBuildAnUpdateAndAnUnreachableServer() {
+        val graph = openSettings()
+        rule.onNodeWithText("Check for updates").performScrollTo().performClick()
+        waitForText("This install is the newest published build.")
+        server.publishBuild(2, "2.0", byteArrayOf(1, 2, 3))
+        rule.onNodeWithText("Check for updates").performScrollTo().performClick()
+        waitForText("Install new update to version 2.0?")
+        graph.baseUrl.value = "http://127.0.0.1:1"
+        rule.onNodeWithText("Check for updates").performScrollTo().performClick()
+        waitForText("Couldn't reach the update server. Try again.")
+    }
+}
