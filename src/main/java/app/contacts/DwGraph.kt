@@ -12,6 +12,7 @@ import app.account.JsonPostRequest
 import app.chat.DiscussionClient
 import app.chat.Session
 import app.chat.TokenProvider
+import app.telegram.TelegramRepository
 import app.account.DelegatingAction
 import app.account.SaveHoursStep
 import app.account.TimeWindow
@@ -125,6 +126,9 @@ class DwGraph(val context: Context) {
         refreshSession()
         return result
     }
+
+    /** The TDLib side (sign-in, chats); made on first use, so the start never waits for it. */
+    val inbox: TelegramRepository by lazy { TelegramRepository(context) }
 
     /** The hub itself, under the name the account steps reach it by. */
     val repository: DwGraph get() = this

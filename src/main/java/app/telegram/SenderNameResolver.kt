@@ -8,14 +8,14 @@ class SenderNameResolver(private val owner: TelegramRepository, private val kind
             0 -> {
                 // Kind 0 takes a Long user id and gives null for an uncached user.
                 val userId = input as Long
-                return owner.usersById[userId]?.let { TelegramUsers.displayName(it) }
+                return owner.usersById[userId]?.let { displayName(it) }
             }
             else -> {
                 // Other kinds take a MessageSender and fall back to "Someone" when no name is
                 // cached.
                 val sender = input as TdApi.MessageSender
                 return when (sender) {
-                    is TdApi.MessageSenderUser -> owner.usersById[sender.userId]?.let { TelegramUsers.displayName(it) }
+                    is TdApi.MessageSenderUser -> owner.usersById[sender.userId]?.let { displayName(it) }
                     is TdApi.MessageSenderChat -> owner.chatCache[sender.chatId]?.title
                     else -> null
                 } ?: "Someone"

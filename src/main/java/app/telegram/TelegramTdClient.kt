@@ -5,7 +5,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.drinkless.tdlib.Client
 import org.drinkless.tdlib.TdApi
 
-internal class TelegramTdClient(private val session: TelegramSession) {
+internal class TelegramTdClient(private val session: TelegramRepository) {
 
   /**
    * Updates go to the session; exceptions from update handling and default handlers are ignored.

@@ -1,7 +1,7 @@
 package app.telegram
 
 /** Consumes updates from [updateChannel] and dispatches each to [handleUpdate]; failures are ignored. */
-private suspend fun TelegramRepository.updateLoop() {
+internal suspend fun TelegramRepository.updateLoop() {
     val updates = updateChannel.iterator()
     while (updates.hasNext()) {
         val update = updates.next()

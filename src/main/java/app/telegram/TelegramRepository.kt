@@ -1,0 +1,150 @@
+package app.telegram
+
+import android.content.Context
+import android.os.Build
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.drinkless.tdlib.TdApi
+
+/**
+ * The TDLib side's hub: owns the [client], the update loop and the caches that the parts
+ * [ComponentFactory] builds read, and walks the sign-in (phone, code, 2-step password) that
+ * [authStateFlow] publishes. The api id and hash are settings (`telegram.apiId`,
+ * `telegram.apiHash`); without them the state stays [AuthState.NotConfigured] and no client starts.
+ */
+class TelegramRepository(val appContext: Context) : CallResult {
+
+    /** Work of the TDLib side: the update loop and the parts' requests. */
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    private val apiId: Int? = System.getProperty(API_ID_PROPERTY)?.toIntOrNull()
+    private val apiHash: String? = System.getProperty(API_HASH_PROPERTY)?.takeIf { it.isNotBlank() }
+    private val configured: Boolean get() = apiId != null && apiHash != null
+
+    private val clientState = MutableStateFlow<TelegramTdClient?>(null)
+
+    /** The running TDLib client; null before [start] and while a closed client is replaced. */
+    internal val client: TelegramTdClient? get() = clientState.value
+
+    val authState = MutableStateFlow<AuthState>(if (configured) NotStarted else AuthState.NotConfigured)
+    val authStateFlow: StateFlow<AuthState> get() = authState
+
+    /** Updates from TDLib, handled one at a time by [updateLoop]. */
+    internal val updateChannel = Channel<TdApi.Object>(Channel.UNLIMITED)
+
+    val usersById = ConcurrentHashMap<Long, TdApi.User>()
+    val chatCache = ConcurrentHashMap<Long, TdApi.Chat>()
+
+    /** The signed-in user, once TDLib is ready. */
+    @Volatile
+    var currentUser: TdApi.User? = null
+        private set
+
+    init {
+        scope.launch { updateLoop() }
+        start()
+    }
+
+    /** Starts a TDLib client unless one runs or the build has no api id and hash. */
+    @Synchronized
+    fun start() {
+        if (!configured || client != null) return
+        authState.value = Connecting
+        clientState.value = TelegramTdClient(this)
+    }
+
+    /** Called by TDLib's thread with each update. */
+    fun onUpdate(update: TdApi.Object) {
+        updateChannel.trySend(update)
+    }
+
+    suspend fun handleUpdate(update: TdApi.Object) {
+        when (update) {
+            is TdApi.UpdateAuthorizationState -> onAuthorizationState(update.authorizationState)
+            is TdApi.UpdateUser -> usersById[update.user.id] = update.user
+            is TdApi.UpdateNewChat -> chatCache[update.chat.id] = update.chat
+        }
+    }
+
+    suspend fun onAuthorizationState(state: TdApi.AuthorizationState) {
+        when (state) {
+            is TdApi.AuthorizationStateWaitTdlibParameters -> scope.launch {
+                val result = clientState.filterNotNull().first().sendAwait(tdlibParameters())
+                if (result is TdApi.Error) authState.value = FailedResult2("TDLib did not start: ${result.message}")
+            }
+            is TdApi.AuthorizationStateWaitPhoneNumber -> authState.value = PhoneNeeded.INSTANCE
+            is TdApi.AuthorizationStateWaitCode -> authState.value = CodeNeeded(state.codeInfo.phoneNumber)
+            is TdApi.AuthorizationStateWaitPassword -> authState.value = PasswordNeeded(state.passwordHint)
+            is TdApi.AuthorizationStateReady -> authState.value = fetchSelf()
+            is TdApi.AuthorizationStateLoggingOut, is TdApi.AuthorizationStateClosing -> authState.value = SigningOut
+            is TdApi.AuthorizationStateClosed -> {
+                // A closed client can't be used again; a fresh one asks for the phone number.
+                currentUser = null
+                usersById.clear()
+                chatCache.clear()
+                clientState.value = null
+                authState.value = NotStarted
+                start()
+            }
+        }
+    }
+
+    private fun tdlibParameters(): TdApi.SetTdlibParameters {
+        val dir = File(appContext.filesDir, "tdlib")
+        return TdApi.SetTdlibParameters(
+            false, dir.path, File(dir, "files").path, null, true, true, true, true,
+            apiId ?: 0, apiHash, "en", Build.MODEL ?: "Android", Build.VERSION.RELEASE ?: "", "1.0",
+        )
+    }
+
+    /** The signed-in user as [ReadyInfo], or a failure when TDLib can't say who it is. */
+    suspend fun fetchSelf(): AuthState {
+        val me = client?.sendAwait(TdApi.GetMe())
+        if (me !is TdApi.User) return FailedResult2("Telegram did not say who is signed in.")
+        currentUser = me
+        usersById[me.id] = me
+        return ReadyInfo(displayName(me), username(me), me.id)
+    }
+
+    /**
+     * Sends one sign-in step; null when TDLib took it, else an error code for
+     * [app.chat.ui2.LoginScreens.getErrorMessage] ("td_400", "network", ...).
+     */
+    private suspend fun submit(function: TdApi.Function<*>): String? {
+        val client = client ?: return if (configured) "telegram_not_started" else "telegram_unconfigured"
+        val result = runCatching { client.sendAwait(function) }.getOrElse { return "network" }
+        return if (result is TdApi.Error) "td_${result.code}" else null
+    }
+
+    suspend fun setPhoneNumber(phone: String): String? =
+        submit(TdApi.SetAuthenticationPhoneNumber(phone.trim(), null))
+
+    suspend fun checkAuthenticationCode(code: String): String? =
+        if (code.isBlank()) "empty" else submit(TdApi.CheckAuthenticationCode(code.trim()))
+
+    suspend fun verifyCode(code: String): String? = checkAuthenticationCode(code)
+
+    suspend fun checkAuthenticationPassword(password: String): String? =
+        submit(TdApi.CheckAuthenticationPassword(password))
+
+    /** Logs out of TDLib and waits until the closed client is replaced by a signed-out one. */
+    suspend fun logOutAndClose() {
+        val client = client ?: return
+        client.sendAwait(TdApi.LogOut())
+        clientState.first { it !== client }
+    }
+
+    companion object {
+        const val API_ID_PROPERTY = "telegram.apiId"
+        const val API_HASH_PROPERTY = "telegram.apiHash"
+    }
+}

@@ -1,0 +1,386 @@
+// Stand-in for TDLib's generated org.drinkless.tdlib.TdApi (the real one is generated from
+// td_api.tl and needs the native tdjni library): only the classes and fields the app and the
+// stand-in Client use, with the schema's names and constructor order.
+package org.drinkless.tdlib;
+
+public class TdApi {
+    public abstract static class Object {
+    }
+
+    public abstract static class Function<R extends Object> extends Object {
+    }
+
+    public static class Error extends Object {
+        public int code;
+        public String message;
+
+        public Error(int code, String message) {
+            this.code = code;
+            this.message = message;
+        }
+    }
+
+    public static class Ok extends Object {
+    }
+
+    // --- authorization ---
+
+    public abstract static class AuthorizationState extends Object {
+    }
+
+    public static class AuthorizationStateWaitTdlibParameters extends AuthorizationState {
+    }
+
+    public static class AuthorizationStateWaitPhoneNumber extends AuthorizationState {
+    }
+
+    public static class AuthorizationStateWaitCode extends AuthorizationState {
+        public AuthenticationCodeInfo codeInfo;
+
+        public AuthorizationStateWaitCode(AuthenticationCodeInfo codeInfo) {
+            this.codeInfo = codeInfo;
+        }
+    }
+
+    public static class AuthorizationStateWaitPassword extends AuthorizationState {
+        public String passwordHint;
+        public boolean hasRecoveryEmailAddress;
+
+        public AuthorizationStateWaitPassword(String passwordHint, boolean hasRecoveryEmailAddress) {
+            this.passwordHint = passwordHint;
+            this.hasRecoveryEmailAddress = hasRecoveryEmailAddress;
+        }
+    }
+
+    public static class AuthorizationStateReady extends AuthorizationState {
+    }
+
+    public static class AuthorizationStateLoggingOut extends AuthorizationState {
+    }
+
+    public static class AuthorizationStateClosing extends AuthorizationState {
+    }
+
+    public static class AuthorizationStateClosed extends AuthorizationState {
+    }
+
+    public static class AuthenticationCodeInfo extends Object {
+        public String phoneNumber;
+        public int timeout;
+
+        public AuthenticationCodeInfo(String phoneNumber, int timeout) {
+            this.phoneNumber = phoneNumber;
+            this.timeout = timeout;
+        }
+    }
+
+    public static class UpdateAuthorizationState extends Object {
+        public AuthorizationState authorizationState;
+
+        public UpdateAuthorizationState(AuthorizationState authorizationState) {
+            this.authorizationState = authorizationState;
+        }
+    }
+
+    public static class UpdateUser extends Object {
+        public User user;
+
+        public UpdateUser(User user) {
+            this.user = user;
+        }
+    }
+
+    public static class UpdateNewChat extends Object {
+        public Chat chat;
+
+        public UpdateNewChat(Chat chat) {
+            this.chat = chat;
+        }
+    }
+
+    public static class SetTdlibParameters extends Function<Ok> {
+        public boolean useTestDc;
+        public String databaseDirectory;
+        public String filesDirectory;
+        public byte[] databaseEncryptionKey;
+        public boolean useFileDatabase;
+        public boolean useChatInfoDatabase;
+        public boolean useMessageDatabase;
+        public boolean useSecretChats;
+        public int apiId;
+        public String apiHash;
+        public String systemLanguageCode;
+        public String deviceModel;
+        public String systemVersion;
+        public String applicationVersion;
+
+        public SetTdlibParameters(boolean useTestDc, String databaseDirectory, String filesDirectory,
+                byte[] databaseEncryptionKey, boolean useFileDatabase, boolean useChatInfoDatabase,
+                boolean useMessageDatabase, boolean useSecretChats, int apiId, String apiHash,
+                String systemLanguageCode, String deviceModel, String systemVersion, String applicationVersion) {
+            this.useTestDc = useTestDc;
+            this.databaseDirectory = databaseDirectory;
+            this.filesDirectory = filesDirectory;
+            this.databaseEncryptionKey = databaseEncryptionKey;
+            this.useFileDatabase = useFileDatabase;
+            this.useChatInfoDatabase = useChatInfoDatabase;
+            this.useMessageDatabase = useMessageDatabase;
+            this.useSecretChats = useSecretChats;
+            this.apiId = apiId;
+            this.apiHash = apiHash;
+            this.systemLanguageCode = systemLanguageCode;
+            this.deviceModel = deviceModel;
+            this.systemVersion = systemVersion;
+            this.applicationVersion = applicationVersion;
+        }
+    }
+
+    public static class SetAuthenticationPhoneNumber extends Function<Ok> {
+        public String phoneNumber;
+        public java.lang.Object settings;
+
+        public SetAuthenticationPhoneNumber(String phoneNumber, java.lang.Object settings) {
+            this.phoneNumber = phoneNumber;
+            this.settings = settings;
+        }
+    }
+
+    public static class CheckAuthenticationCode extends Function<Ok> {
+        public String code;
+
+        public CheckAuthenticationCode(String code) {
+            this.code = code;
+        }
+    }
+
+    public static class CheckAuthenticationPassword extends Function<Ok> {
+        public String password;
+
+        public CheckAuthenticationPassword(String password) {
+            this.password = password;
+        }
+    }
+
+    public static class LogOut extends Function<Ok> {
+    }
+
+    public static class Close extends Function<Ok> {
+    }
+
+    // --- users and chats ---
+
+    public static class Usernames extends Object {
+        public String[] activeUsernames;
+        public String[] disabledUsernames;
+        public String editableUsername;
+
+        public Usernames(String[] activeUsernames, String[] disabledUsernames, String editableUsername) {
+            this.activeUsernames = activeUsernames;
+            this.disabledUsernames = disabledUsernames;
+            this.editableUsername = editableUsername;
+        }
+    }
+
+    public abstract static class UserType extends Object {
+    }
+
+    public static class UserTypeRegular extends UserType {
+    }
+
+    public static class UserTypeDeleted extends UserType {
+    }
+
+    public static class UserTypeBot extends UserType {
+    }
+
+    public abstract static class UserStatus extends Object {
+    }
+
+    public static class UserStatusEmpty extends UserStatus {
+    }
+
+    public static class UserStatusOnline extends UserStatus {
+        public int expires;
+
+        public UserStatusOnline(int expires) {
+            this.expires = expires;
+        }
+    }
+
+    public static class User extends Object {
+        public long id;
+        public String firstName;
+        public String lastName;
+        public Usernames usernames;
+        public String phoneNumber;
+        public UserStatus status;
+        public UserType type;
+
+        public User(long id, String firstName, String lastName, Usernames usernames, String phoneNumber,
+                UserStatus status, UserType type) {
+            this.id = id;
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.usernames = usernames;
+            this.phoneNumber = phoneNumber;
+            this.status = status;
+            this.type = type;
+        }
+    }
+
+    public static class Users extends Object {
+        public int totalCount;
+        public long[] userIds;
+
+        public Users(int totalCount, long[] userIds) {
+            this.totalCount = totalCount;
+            this.userIds = userIds;
+        }
+    }
+
+    public abstract static class ChatType extends Object {
+    }
+
+    public static class ChatTypePrivate extends ChatType {
+        public long userId;
+
+        public ChatTypePrivate(long userId) {
+            this.userId = userId;
+        }
+    }
+
+    public static class ChatTypeBasicGroup extends ChatType {
+        public long basicGroupId;
+
+        public ChatTypeBasicGroup(long basicGroupId) {
+            this.basicGroupId = basicGroupId;
+        }
+    }
+
+    public static class ChatTypeSupergroup extends ChatType {
+        public long supergroupId;
+        public boolean isChannel;
+
+        public ChatTypeSupergroup(long supergroupId, boolean isChannel) {
+            this.supergroupId = supergroupId;
+            this.isChannel = isChannel;
+        }
+    }
+
+    public static class Chat extends Object {
+        public long id;
+        public ChatType type;
+        public String title;
+        public Message lastMessage;
+
+        public Chat(long id, ChatType type, String title, Message lastMessage) {
+            this.id = id;
+            this.type = type;
+            this.title = title;
+            this.lastMessage = lastMessage;
+        }
+    }
+
+    public static class Chats extends Object {
+        public int totalCount;
+        public long[] chatIds;
+
+        public Chats(int totalCount, long[] chatIds) {
+            this.totalCount = totalCount;
+            this.chatIds = chatIds;
+        }
+    }
+
+    public abstract static class MessageSender extends Object {
+    }
+
+    public static class MessageSenderUser extends MessageSender {
+        public long userId;
+
+        public MessageSenderUser(long userId) {
+            this.userId = userId;
+        }
+    }
+
+    public static class MessageSenderChat extends MessageSender {
+        public long chatId;
+
+        public MessageSenderChat(long chatId) {
+            this.chatId = chatId;
+        }
+    }
+
+    public static class TextEntity extends Object {
+    }
+
+    public static class FormattedText extends Object {
+        public String text;
+        public TextEntity[] entities;
+
+        public FormattedText(String text, TextEntity[] entities) {
+            this.text = text;
+            this.entities = entities;
+        }
+    }
+
+    public abstract static class MessageContent extends Object {
+    }
+
+    public static class MessageText extends MessageContent {
+        public FormattedText text;
+
+        public MessageText(FormattedText text) {
+            this.text = text;
+        }
+    }
+
+    public static class Message extends Object {
+        public long id;
+        public MessageSender senderId;
+        public long chatId;
+        public boolean isOutgoing;
+        public int date;
+        public MessageContent content;
+
+        public Message(long id, MessageSender senderId, long chatId, boolean isOutgoing, int date, MessageContent content) {
+            this.id = id;
+            this.senderId = senderId;
+            this.chatId = chatId;
+            this.isOutgoing = isOutgoing;
+            this.date = date;
+            this.content = content;
+        }
+    }
+
+    public static class GetMe extends Function<User> {
+    }
+
+    public static class GetUser extends Function<User> {
+        public long userId;
+
+        public GetUser(long userId) {
+            this.userId = userId;
+        }
+    }
+
+    public static class GetContacts extends Function<Users> {
+    }
+
+    public static class GetChat extends Function<Chat> {
+        public long chatId;
+
+        public GetChat(long chatId) {
+            this.chatId = chatId;
+        }
+    }
+
+    public static class GetChats extends Function<Chats> {
+        public java.lang.Object chatList;
+        public int limit;
+
+        public GetChats(java.lang.Object chatList, int limit) {
+            this.chatList = chatList;
+            this.limit = limit;
+        }
+    }
+}
