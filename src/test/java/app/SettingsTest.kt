@@ -10,7 +10,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import app.account.SettingsScreen
 import app.contacts.App
+import app.telegram.PhoneNeeded
+import app.telegram.ReadyInfo
+import app.telegram.TelegramRepository
+import kotlinx.coroutines.runBlocking
+import org.drinkless.tdlib.AccountStore
 import app.contacts.DwGraph
 import app.contacts.SignedIn
 import app.theme.AppTheme
@@ -75,5 +81,27 @@ class SettingsTest {
         graph.baseUrl.value = "http://127.0.0.1:1"
         rule.onNodeWithText("Check for updates").performScrollTo().performClick()
         waitForText("Couldn't reach the update server. Try again.")
+    }
+
+    @Test
+    fun telegramSettingsTabShowsTheAccountAndLogsOut() {
+        System.setProperty(TelegramRepository.API_ID_PROPERTY, "1")
+        System.setProperty(TelegramRepository.API_HASH_PROPERTY, "hash")
+        val graph = openSettings()
+        AccountStore.addAccount("+15550007777", "Tess", "Ray", "tess", null, null)
+        val tg = graph.inbox
+        rule.waitUntil(5_000) { tg.authStateFlow.value is PhoneNeeded }
+        runBlocking { tg.setPhoneNumber("+15550007777"); tg.checkAuthenticationCode(AccountStore.lastCode("+15550007777")) }
+        rule.waitUntil(5_000) { tg.authStateFlow.value is ReadyInfo }
+        var loggedOut = false
+        rule.runOnUiThread { rule.activity.setContent { AppTheme { SettingsScreen(graph, {}, { loggedOut = true }) } } }
+        waitForText("Tess Ray")
+        rule.onNodeWithText("Log out").performClick()
+        rule.onNodeWithText("Sign out of this account?").assertExists()
+        rule.onAllNodes(hasText("Log out"))[2].performClick()
+        rule.waitUntil(5_000) { loggedOut }
+        rule.waitUntil(5_000) { tg.authStateFlow.value is PhoneNeeded }
+        System.clearProperty(TelegramRepository.API_ID_PROPERTY)
+        System.clearProperty(TelegramRepository.API_HASH_PROPERTY)
     }
 }

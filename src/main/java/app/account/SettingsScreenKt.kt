@@ -53,7 +53,7 @@ internal fun ProfileHeader(p: ReadyInfo) {
         Column(modifier = Modifier.padding(14.dp)) {
             Text(text = p.displayName, color = c.onSurface)
             Text(
-                text = p.username,
+                text = p.username ?: "",
             )
         }
     }
