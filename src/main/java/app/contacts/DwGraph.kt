@@ -12,6 +12,7 @@ import app.account.JsonPostRequest
 import app.chat.DiscussionClient
 import app.chat.Session
 import app.chat.TokenProvider
+import app.telegram.TelegramRepository
 import app.account.DelegatingAction
 import app.account.SaveHoursStep
 import app.account.TimeWindow
@@ -55,6 +56,17 @@ class DwGraph(val context: Context) {
 
     /** Per-room flags (direct rooms, hidden rooms). */
     internal val cache = ChatPrefs(context)
+
+    /** The call box's allowed origins and auto-answer switch (prefs `dw_callbox`). */
+    val callbox by lazy { CallboxOriginStore(context) }
+
+    /** The theme of every screen, as picked in the settings screen (kept in [ChatPrefs]). */
+    val themePreference = MutableStateFlow(cache.getTheme())
+
+    fun setThemePreference(mode: app.ui.ThemeMode) {
+        cache.setTheme(mode)
+        themePreference.value = mode
+    }
 
     /** Set by [ForegroundTracker] while an activity of the app is started. */
     @Volatile
@@ -125,6 +137,9 @@ class DwGraph(val context: Context) {
         refreshSession()
         return result
     }
+
+    /** The TDLib side (sign-in, chats); made on first use, so the start never waits for it. */
+    val inbox: TelegramRepository by lazy { TelegramRepository(context) }
 
     /** The hub itself, under the name the account steps reach it by. */
     val repository: DwGraph get() = this
