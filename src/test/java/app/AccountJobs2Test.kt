@@ -1,6 +1,5 @@
 package app
 
-import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -13,7 +12,6 @@ import androidx.compose.ui.test.performTextInput
 import app.account.CanBroadcastLoader
 import app.account.ListFilterCallback
 import app.account.OpenBroadcastCoroutine
-import app.account.TelegramAuth
 import app.contacts.App
 import app.contacts.CallboxOriginStore
 import app.contacts.DwGraph
@@ -54,9 +52,9 @@ class AccountJobs2Test {
     private fun type(text: String) = rule.onAllNodes(hasSetTextAction())[0].run { performTextClearance(); performTextInput(text) }
 
     @Test
-    fun a3PhoneSignInStepByStepOnItsScreen() {
+    fun a3PhoneSignInFromTheSignInScreen() {
         server.setBridgePassword("+15550001234", "two-step")
-        rule.runOnUiThread { rule.activity.setContent { TelegramAuth(graph) {} } }
+        rule.onNodeWithText("Continue with Telegram").performClick()
         type("+15550001234")
         rule.onNodeWithText("Send code").performClick()
         shown("Code")

@@ -47,6 +47,7 @@ fun SignInScreen(
     username: MutableState<String>,
     password: MutableState<String>,
     errorMessage: MutableState<String?>,
+    openAccessScreen: () -> Unit,
 ) {
     // The column scrolls so the fields and buttons stay reachable when the keyboard or a short
     // screen leaves too little height.
@@ -82,6 +83,14 @@ fun SignInScreen(
             )
             Spacer(Modifier.height(12.dp))
         }
+
+        // Opens the phone sign-in through the server's bridge (TelegramAuth).
+        OutlinedButton(
+            enabled = !busy.value,
+            onClick = openAccessScreen,
+            modifier = Modifier.fillMaxWidth().height(50.dp),
+        ) { ButtonContent.ContinueTelegramButton(this) }
+        Spacer(Modifier.height(12.dp))
 
         // This button only writes flag; the development section below is driven by devMode, a
         // separate state.

@@ -5,10 +5,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
+import app.account.TelegramAuth
 import app.contacts.DwGraph
 
 /**
- * The signed-out root: the own server's sign-in form ([app.account.SignInScreen]) with its state.
+ * The signed-out root: the own server's sign-in form ([app.account.SignInScreen]) with its state;
+ * "Continue with Telegram" opens the phone sign-in ([TelegramAuth]) in its place.
  * A finished sign-in switches the hub to signed in, which replaces this screen.
  */
 @Composable
@@ -25,8 +27,15 @@ fun SignInScreen(graph: DwGraph) {
     val username = remember { mutableStateOf("") }
     val password = remember { mutableStateOf("") }
     val errorMessage = remember { mutableStateOf<String?>(null) }
+    // As in SignInForm: the access screen replaces the form, whose state is kept for the way back.
+    val showAccessScreen = remember { mutableStateOf(false) }
+    if (showAccessScreen.value) {
+        TelegramAuth(graph, onBack = { showAccessScreen.value = false })
+        return
+    }
     app.account.SignInScreen(
         graph, context, scope, googleAuthUrl, busy, googleError, devMode, devMode,
         devEmail, devPassword, username, password, errorMessage,
+        openAccessScreen = { showAccessScreen.value = true },
     )
 }
