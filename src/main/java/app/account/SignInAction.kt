@@ -1,7 +1,7 @@
 package app.account
 
 import androidx.compose.runtime.MutableState
-import app.contacts.ApiException
+import app.chat.ui2.describeSignInError
 import app.contacts.ContactsLocals
 import app.contacts.DwGraph
 import app.contacts.PasswordSignIn
@@ -32,10 +32,8 @@ class SignInAction(
                     else PasswordSignIn(name.value, password.value, graph).invoke(this)
                 }
                 graph.finishSignIn(username, token)
-            } catch (e: ApiException) {
-                error.value = "Server said: ${e.code.replace('_', ' ')} (${e.statusCode})."
             } catch (e: Exception) {
-                error.value = "Sign-in failed \u2014 ${e.message ?: "check your connection and try again."}"
+                error.value = describeSignInError(e)
             } finally {
                 busy.value = false
             }

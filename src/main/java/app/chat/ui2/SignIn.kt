@@ -14,7 +14,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import app.contacts.ApiException
 import app.contacts.DwGraph
-import app.account.AccountAccessScreen
 import app.account.TelegramAuth
 
 @Composable
@@ -23,49 +22,40 @@ fun SignInForm(graph: DwGraph) {
     val context = LocalContext.current
     val apiBaseUrl by graph.baseUrl.collectAsState()
 
-    var signInError by remember { mutableStateOf<Exception?>(null) }
-    var accountBusy by remember { mutableStateOf(false) }
-    var signInInputUsername by remember { mutableStateOf("") }
+    val signInError = remember { mutableStateOf<String?>(null) }
+    val accountBusy = remember { mutableStateOf(false) }
+    val signInInputUsername = remember { mutableStateOf("") }
+    val signInInputPassword = remember { mutableStateOf("") }
     var signInInputEmail by remember { mutableStateOf("") }
-    var devSignInEmail by remember { mutableStateOf("") }
-    var devSignInPassword by remember { mutableStateOf("") }
-    var signInShowDevLogin by remember { mutableStateOf(false) }
+    val devSignInEmail = remember { mutableStateOf("") }
+    val devSignInPassword = remember { mutableStateOf("") }
+    val signInShowDevLogin = remember { mutableStateOf(false) }
     var signInResult by remember { mutableStateOf<Any?>(null) }
-    val account by graph.account.collectAsState()
+    // This server offers no Google sign-in, so its URL stays unset.
+    val googleAuthUrl = remember { mutableStateOf<String?>(null) }
     var showAccessScreen by remember { mutableStateOf(false) }
 
     // Also runs on first composition. Switching the base URL clears the dev-login toggle, result,
     // error and busy flag left from the previous server.
     LaunchedEffect(apiBaseUrl) {
-        signInShowDevLogin = false
+        signInShowDevLogin.value = false
         signInResult = null
-        signInError = null
-        accountBusy = false
+        signInError.value = null
+        accountBusy.value = false
     }
 
     // Returning early hides the form, but state remembered above is kept and reappears when the
     // access screen is dismissed.
     if (showAccessScreen) {
-        AccountAccessScreen(graph, onDismiss = { showAccessScreen = false })
+        TelegramAuth(graph, onBack = { showAccessScreen = false })
         return
     }
 
     Surface(color = MaterialTheme.colorScheme.background) {
-        TelegramAuth.SignInScreen(
-            graph = graph,
-            context = context,
-            scope = scope,
-            signInError = signInError,
-            setAccountError = { signInError = it },
-            accountBusy = accountBusy,
-            setAccountBusy = { accountBusy = it },
-            signInUsername = signInInputUsername,
-            signInEmail = signInInputEmail,
-            signInShowDevLogin = signInShowDevLogin,
-            signInResult = signInResult,
-            devSignInEmail = devSignInEmail,
-            devSignInPassword = devSignInPassword,
-            account = account,
+        // "Developer login" and the development section share one toggle; the one error shows under the form.
+        app.account.SignInScreen(
+            graph, context, scope, googleAuthUrl, accountBusy, signInError, signInShowDevLogin, signInShowDevLogin,
+            devSignInEmail, devSignInPassword, signInInputUsername, signInInputPassword, signInError,
             openAccessScreen = { showAccessScreen = true }
         )
     }
@@ -90,7 +80,7 @@ fun setFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value 
  * Other errors with no message fall back to the connection hint.
  */
 fun describeSignInError(error: Exception): String = when (error) {
-    is ApiException -> "Server said: ${error.errorCode.replace('_', ' ')}" +
+    is ApiException -> "Server said: ${error.code.replace('_', ' ')}" +
             " (${error.statusCode})."
     else -> "Sign-in failed — ${error.message ?: "check your connection and try again."}"
 }
