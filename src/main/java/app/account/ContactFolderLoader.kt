@@ -4,7 +4,7 @@ import app.contacts.AppGraph
 import win.discussion.core.engine.ContactFolder
 
 /** Creates a folder named [name], then runs [callback] whether or not that succeeded. */
-private suspend fun AppGraph.loadContactFolder(
+internal suspend fun AppGraph.loadContactFolder(
     callback: () -> Unit,
     name: String,
 ) {

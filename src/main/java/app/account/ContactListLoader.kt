@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Loads the contact list, or an empty list when the fetch fails, then listens for change events
  * for as long as the caller runs.
  */
-private suspend fun AppGraph.loadContacts(
+internal suspend fun AppGraph.loadContacts(
     remoteData: MutableState<List<FriendEntry>?>,
 ): Unit = coroutineScope {
     // The first load runs before listening, so the list has a value even if no change event ever

@@ -4,7 +4,7 @@ import app.contacts.AppGraph
 import chat.model.ContactFolder2
 
 /** Deletes [folder], then runs [callback] whether or not the deletion succeeded. */
-private suspend fun AppGraph.delayedCallback(
+internal suspend fun AppGraph.delayedCallback(
     callback: () -> Unit,
     folder: ContactFolder2,
 ) {

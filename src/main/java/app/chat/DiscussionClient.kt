@@ -22,6 +22,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import win.discussion.core.engine.ChatMessage
 import win.discussion.core.engine.ChatSnapshot
+import win.discussion.core.engine.ContactFolder
 import win.discussion.core.engine.DeleteBody
 import win.discussion.core.engine.FolderBody
 import win.discussion.core.engine.FolderCreateResponse
@@ -206,13 +207,13 @@ class DiscussionClient(
         }
     }
 
-    suspend fun createFolder(name: String): Long {
+    suspend fun createFolder(name: String): ContactFolder {
         val resp = execute(
             buildPostRequest("/api/contacts/folders", ChatFetcher.config.encodeToString(FolderBody.serializer(), FolderBody(name))),
         )
         // Either 200 or 201 counts as created.
         if (resp.code != 200 && resp.code != 201) throw toApiException(resp)
-        return ChatFetcher.config.decodeFromString<FolderCreateResponse>(resp.body ?: "").folder.id
+        return ChatFetcher.config.decodeFromString<FolderCreateResponse>(resp.body ?: "").folder
     }
 
     suspend fun moveContact(username: String, folder: Long?): Boolean {

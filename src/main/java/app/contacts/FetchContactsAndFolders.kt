@@ -19,7 +19,7 @@ internal suspend fun InboxApi.fetchContactsAndFolders(): RoomList {
                 display = c.optNonEmptyString("display"),
                 avatar = c.optNonEmptyString("avatar"),
                 mutual = c.optBoolean("mutual", false),
-                lastSeen = if (c.has("lastSeen") && !c.isNull("lastSeen")) c.getLong("lastSeen") else null,
+                lastSeenMs = if (c.has("lastSeen") && !c.isNull("lastSeen")) c.getLong("lastSeen") else null,
                 folderId = if (c.has("folder_id") && !c.isNull("folder_id")) c.getLong("folder_id") else null,
             )
         }
@@ -32,3 +32,8 @@ internal suspend fun InboxApi.fetchContactsAndFolders(): RoomList {
     }
     return RoomList(contacts, folders)
 }
+
+/** The contacts and folders GET /api/contacts answers with. */
+internal data class RoomList(val contacts: List<ContactRow>, val folders: List<FolderRow>)
+
+internal typealias FolderRow = ContactFolderRow
