@@ -8,11 +8,10 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import app.account.FriendEntry
 import app.account.delayedCallback
 import app.account.loadContactFolder
-import app.account.loadContacts
 import app.account.saveProfileJob
 import app.chat2.AddContactContent
 import app.contacts.App
@@ -20,11 +19,7 @@ import app.contacts.DwGraph
 import app.contacts.SignedIn
 import app.contacts.fetchContactsAndFolders
 import chat.model.ContactFolder
-import kotlinx.coroutines.cancelAndJoin
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -78,22 +73,19 @@ class ContactsJobsTest {
         val carl = server.addUser("carl", "pw")
         server.addUser("dora", "pw", email = "dora@example.org")
         server.user("carl")!!.contacts[server.user("ann")!!.uid] = null
-        val requests = mutableStateOf<List<FriendEntry>?>(null)
-        val loader = launch { graph.loadContacts(requests) }
-        withTimeout(5_000) { while (requests.value?.map { it.first } != listOf("carl") || graph.contactChanges.subscriptionCount.value == 0) delay(20) }
+        assertEquals(listOf("carl"), graph.fetchContactRequests().map { it.first })
         graph.lookupUser("carl")
-        withTimeout(5_000) { while (requests.value != emptyList<FriendEntry>()) delay(20) }
-        loader.cancelAndJoin()
-        graph.lookupUser(" dora@example.org ")
-        assertEquals(setOf(carl, server.user("dora")!!.uid), server.user("ann")!!.contacts.keys)
-
+        assertEquals(emptyList<Any>(), graph.fetchContactRequests())
         val query = mutableStateOf("")
         val error = mutableStateOf<String?>(null)
+        val saved = mutableListOf<Boolean>()
         rule.runOnUiThread { rule.activity.setContent { AddContactContent(query, error) } }
-        rule.onAllNodes(hasSetTextAction())[0].performTextInput("nobody")
-        var saved = false
-        saveProfileJob(graph, { saved = it }, mutableStateOf(false), error, query)
+        for (typed in listOf(" dora@example.org ", "nobody")) {
+            rule.onAllNodes(hasSetTextAction())[0].apply { performTextClearance(); performTextInput(typed) }
+            saveProfileJob(graph, { saved += it }, mutableStateOf(false), error, query)
+        }
+        assertEquals(setOf(carl, server.user("dora")!!.uid), server.user("ann")!!.contacts.keys)
+        assertEquals(listOf(true), saved)
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("No one with that username or email.")).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(false, saved)
     }
 }

@@ -5,7 +5,6 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -160,16 +159,9 @@ class DwGraph(val context: Context) {
     /** Who asked to add the signed-in user and is not a contact yet (username, display name). */
     suspend fun fetchContactRequests(): List<Pair<String, String?>> = api.fetchContactRequests()
 
-    /** The change signals the contact screens reload on, under the name they read them by. */
-    val events: DwGraph get() = this
-
-    /** Fires when the contacts changed, so the contact requests are read again. */
-    val contactChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-
     /** Adds a contact by username, or by e-mail when [query] holds an `@`; throws [ApiException] (`no_such_user`). */
     suspend fun lookupUser(query: String) {
         withContext(Dispatchers.IO) { if ('@' in query) api.addContactByEmail(query) else api.addContactByUsername(query) }
-        contactChanges.tryEmit(Unit)
     }
 
     companion object {
