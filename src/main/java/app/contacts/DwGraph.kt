@@ -168,6 +168,17 @@ class DwGraph(val context: Context) {
         return authState.value is SignedIn
     }
 
+    /** The own server's folder calls (create, delete, move), under the name the contact screens use. */
+    fun folderStore(): DiscussionClient = discussion
+
+    /** Who asked to add the signed-in user and is not a contact yet (username, display name). */
+    suspend fun fetchContactRequests(): List<Pair<String, String?>> = api.fetchContactRequests()
+
+    /** Adds a contact by username, or by e-mail when [query] holds an `@`; throws [ApiException] (`no_such_user`). */
+    suspend fun lookupUser(query: String) {
+        withContext(Dispatchers.IO) { if ('@' in query) api.addContactByEmail(query) else api.addContactByUsername(query) }
+    }
+
     companion object {
         const val BASE_URL_PROPERTY = "discussion.baseUrl"
         const val DEFAULT_BASE_URL = "http://127.0.0.1:8080"
