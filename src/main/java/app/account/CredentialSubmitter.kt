@@ -1,7 +1,7 @@
 package app.account
 
 import androidx.compose.runtime.MutableState
-import app.chat.ui2.LoginScreens
+import app.chat.ui2.getErrorMessage
 import app.telegram.TelegramRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ class CredentialSubmitter(
                     val err = repo.setPhoneNumber(value)
                     // A null result means success and clears the message; any error becomes the
                     // message shown.
-                    phoneState.value = err?.let { LoginScreens.getErrorMessage(it) }
+                    phoneState.value = err?.let { getErrorMessage(it) }
                     loading.value = false
                 }
             }
@@ -34,7 +34,7 @@ class CredentialSubmitter(
                 scope.launch {
                     loading.value = true
                     val err = repo.verifyCode(value)
-                    phoneState.value = err?.let { LoginScreens.getErrorMessage(it) }
+                    phoneState.value = err?.let { getErrorMessage(it) }
                     loading.value = false
                 }
             }
@@ -43,7 +43,7 @@ class CredentialSubmitter(
                 scope.launch {
                     loading.value = true
                     val err = repo.checkAuthenticationPassword(value)
-                    phoneState.value = err?.let { LoginScreens.getErrorMessage(it) }
+                    phoneState.value = err?.let { getErrorMessage(it) }
                     loading.value = false
                 }
             }

@@ -1,9 +1,6 @@
 package app.chat2
 
-import app.account.AttachPagerContent
 import app.chat.ui.BodyModifiers
-import app.chat.ui.PagerLayout
-import app.chat.ui2.LoginScreens
 import app.telegram.AuthState
 import app.telegram.CodeNeeded
 import app.telegram.Connecting
@@ -15,12 +12,18 @@ import app.telegram.ReadyInfo
 import app.telegram.Resuming
 import app.telegram.SigningOut
 import app.telegram.Unconfigured
-import app.theme.Palette
+import app.theme.AppColors as Palette
+import app.chat.ui2.showCodeEntry
+import app.chat.ui2.showIntro
+import app.chat.ui2.showPasswordEntry
+import app.chat.ui2.showPhoneEntry
+import app.chat.ui2.getErrorMessage
+import app.ui.renderContent
 import v0.*
 import s0.s
 
-/** Composable content with two layouts chosen by [kind]: the Telegram sign-in status screen (kind 0),
- *  and a pager followed by a note on how long media is kept (kind 1). */
+/** Composable content with layouts chosen by [kind]: the Telegram sign-in status screen (kind 0);
+ *  kind 1, a pager, is [AttachPagerSection]. */
 class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
     /**
      * 0 means the sign-in status layout and 1 means the pager layout. Only the two constructors
@@ -69,34 +72,6 @@ class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
         this.secondAction = onSecond
     }
 
-    /**
-     * The fields are reused across kinds. onRetry goes into state, onFirst into message, onSecond
-     * into firstAction and onThird into secondAction. The kind-1 branch unpacks them in the same
-     * order.
-     */
-    constructor(
-        details: g0.d_2,
-        onOpenChat: Function0<Unit>,
-        onRetry: Function0<Unit>,
-        compact: Boolean,
-        onTextChange: Function1<String, Unit>,
-        onFirst: Function0<Unit>,
-        onSecond: Function0<Unit>,
-        onThird: Function0<Unit>
-    ) {
-        this.kind = 1
-        this.model = details
-        this.onAction = onOpenChat
-        // Read back at the onRetry cast in the kind-1 branch. Storing anything else here breaks
-        // that cast.
-        this.state = onRetry
-        this.compact = compact
-        this.onTextChange = onTextChange
-        this.message = onFirst
-        this.firstAction = onSecond
-        this.secondAction = onThird
-    }
-
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: v0.o_2, i: Int) {
         when (this.kind) {
@@ -138,7 +113,7 @@ class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
                     val palette = this.model as Palette
                     val onBack = this.onAction
                     val header = D0.i.b(252099577, HeaderContent(onBack, palette, 0), composer)
-                    s0.m1_2.a(null, null, palette.headerBackground, 0L, 0.0f, 0.0f, null, header, composer, 12582912, 123)
+                    s0.m1_2.a(null, null, palette.headerBackground.value.toLong(), 0L, 0.0f, 0.0f, null, header, composer, 12582912, 123)
                     // The body fills the size it is given, takes its state from BodyModifiers, and
                     // is padded with 20 and 24.
                     val bodyModifier = androidx.compose.foundation.layout.a_2.l(
@@ -170,36 +145,32 @@ class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
                         val connecting = state == Connecting
                         val resuming = Resuming
                         if (!connecting && state != resuming) {
-                            val phoneNeeded = state == PhoneNeeded
+                            val phoneNeeded = state == PhoneNeeded.INSTANCE
                             val compact = this.compact
                             if (phoneNeeded) {
                                 // Each branch opens its own V(key) group and closes it with
                                 // q(false). The keys are distinct so that switching states
                                 // replaces the group. Keep every V paired with a q.
                                 composer.V(1024258362)
-                                LoginScreens.PhoneForm(message, compact, onTextChange, composer, 0)
+                                composer.renderContent { showPhoneEntry(message, compact, onTextChange) }
                                 composer.q(false)
                             } else if (state is CodeNeeded) {
                                 composer.V(1024265503)
-                                LoginScreens.CodeForm(
+                                composer.renderContent { showCodeEntry(
                                     state,
                                     message,
                                     compact,
                                     firstAction as Function1<String, Unit>,
-                                    composer,
-                                    0
-                                )
+                                ) }
                                 composer.q(false)
                             } else if (state is PasswordNeeded) {
                                 composer.V(1024273931)
-                                LoginScreens.PasswordForm(
+                                composer.renderContent { showPasswordEntry(
                                     state.hint,
                                     message,
                                     compact,
                                     secondAction as Function1<String, Unit>,
-                                    composer,
-                                    0
-                                )
+                                ) }
                                 composer.q(false)
                             } else if (state is ReadyInfo) {
                                 composer.V(1687981997)
@@ -208,7 +179,7 @@ class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
                                 val emphasised = a3.f_2.c(16)
                                 s0.v1_2.b(
                                     composed,
-                                    null, palette.primaryText, emphasised, null, 0L, null, 0L, 0, false, 0, 0, null,
+                                    null, palette.primaryText.value.toLong(), emphasised, null, 0L, null, 0L, 0, false, 0, 0, null,
                                     composer, 3072, 0, 131058
                                 )
                                 composer.q(false)
@@ -217,7 +188,7 @@ class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
                                 val secondary = a3.f_2.c(14)
                                 s0.v1_2.b(
                                     "Signing out of Telegram…",
-                                    null, palette.secondaryText, secondary, null, 0L, null, 0L, 0, false, 0, 0, null,
+                                    null, palette.secondaryText.value.toLong(), secondary, null, 0L, null, 0L, 0, false, 0, 0, null,
                                     composer, 3078, 0, 131058
                                 )
                                 composer.q(false)
@@ -235,7 +206,7 @@ class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
                                 val style = t1.k_2.P
                                 s0.v1_2.b(
                                     "Telegram",
-                                    null, palette.primaryText, titleSize, style, 0L, null, 0L, 0, false, 0, 0, null,
+                                    null, palette.primaryText.value.toLong(), titleSize, style, 0L, null, 0L, 0, false, 0, 0, null,
                                     composer, 199686, 0, 131026
                                 )
                                 // Puts a 12 gap between the "Telegram" title and the failure
@@ -245,7 +216,7 @@ class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
                                 val base = a3.f_2.c(14)
                                 s0.v1_2.b(
                                     caption,
-                                    null, palette.bodyText, base, null, 0L, null, 0L, 0, false, 0, 0, null,
+                                    null, palette.bodyText.value.toLong(), base, null, 0L, null, 0L, 0, false, 0, 0, null,
                                     composer, 3072, 0, 131058
                                 )
                                 composer.q(false)
@@ -255,7 +226,7 @@ class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
                             c0.c_2.a(androidx.compose.foundation.layout.c_2.e(modifier, 48f), composer)
                             s0.S0_2.a(
                                 androidx.compose.foundation.layout.c_2.j(modifier, 28f),
-                                palette.accent,
+                                palette.accent.value.toLong(),
                                 0.0f, 0L, 0, composer, 6, 28
                             )
                             c0.c_2.a(androidx.compose.foundation.layout.c_2.e(modifier, 16f), composer)
@@ -267,18 +238,16 @@ class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
                             val resumingSize = a3.f_2.c(14)
                             s0.v1_2.b(
                                 label,
-                                null, palette.secondaryText, resumingSize, null, 0L, null, 0L, 0, false, 0, 0, null,
+                                null, palette.secondaryText.value.toLong(), resumingSize, null, 0L, null, 0L, 0, false, 0, 0, null,
                                 composer, 3072, 0, 131058
                             )
                             composer.q(false)
                         }
                     } else {
                         composer.V(1686047969)
-                        LoginScreens.MessageCard(
-                            message ?: if (unconfigured) LoginScreens.localized("telegram_unconfigured") else null,
-                            composer,
-                            0
-                        )
+                        composer.renderContent { showIntro(
+                            message ?: if (unconfigured) getErrorMessage("telegram_unconfigured") else null,
+                        ) }
                         composer.q(false)
                     }
                     // Closes the inner column first and then the outer one, in reverse order of
@@ -287,82 +256,7 @@ class AuthStatusContent : Function2<v0.o_2, Int, Unit> {
                     composer.q(true)
                 }
             }
-            else -> {
-                if ((i and 3) == 2 && composer.C()) {
-                    composer.Q()
-                } else {
-                    val modifier = H0.n_2.a
-                    val measurePolicy = c0.t_2.a(c0.j_2.c, H0.b_2.X, composer, 0)
-                    val keyHash = composer.P
-                    val locals = composer.n()
-                    val materialized = H0.a_2.c(modifier, composer)
-                    val factory = f1.i.b
-                    // Column node
-                    composer.Z()
-                    if (composer.O) {
-                        composer.m(factory)
-                    } else {
-                        composer.i0()
-                    }
-                    v0.d_2.Y(f1.i.e, measurePolicy, composer)
-                    v0.d_2.Y(f1.i.d, locals, composer)
-                    val setKeyHash = f1.i.f
-                    if (composer.O || composer.L() != keyHash) {
-                        B.e_2.s(keyHash, composer, keyHash, setKeyHash)
-                    }
-                    v0.d_2.Y(f1.i.c, materialized, composer)
-                    // The pager area is sized with width fraction 1.0, then passed through e with
-                    // 150.
-                    val fillMaxWidth = androidx.compose.foundation.layout.c_2.e(
-                        androidx.compose.foundation.layout.c_2.c(modifier, 1.0f),
-                        150f
-                    )
-                    val onTextChange = this.onTextChange
-                    // These casts follow the kind-1 constructor's mapping of fields. They fail if
-                    // the object was built with the kind-0 constructor but [kind] says otherwise.
-                    val onFirst = this.message as Function0<Unit>
-                    val onOpenChat = this.onAction
-                    val onRetry = this.state as Function0<Unit>
-                    val compact = this.compact
-                    val onSecond = this.firstAction as Function0<Unit>
-                    val onThird = this.secondAction as Function0<Unit>
-                    val content = D0.i.b(
-                        -922243409,
-                        AttachPagerContent(onOpenChat, onRetry, compact, onTextChange, onFirst, onSecond, onThird),
-                        composer
-                    )
-                    PagerLayout.pager(
-                        this.model as g0.d_2,
-                        fillMaxWidth,
-                        null,
-                        null,
-                        0.0f,
-                        null,
-                        null,
-                        false,
-                        null,
-                        null,
-                        content,
-                        composer,
-                        48
-                    )
-                    val noteSize = a3.f_2.c(10)
-                    // The note's colour comes from the composition local read through l(s0.z_2.a),
-                    // not from a Palette.
-                    val noteColor = (composer.l(s0.z_2.a) as s0.x_2).s
-                    s0.v1_2.b(
-                        "Voice, video & photos are kept for 7 days",
-                        androidx.compose.foundation.layout.a_2.o(modifier, 16f, 0.0f, 0.0f, 6, 6),
-                        noteColor,
-                        noteSize,
-                        null, 0L, null, 0L, 0, false, 0, 0, null,
-                        composer,
-                        3126, 0, 131056
-                    )
-                    // This branch opens only one column, so a single q(true) closes it.
-                    composer.q(true)
-                }
-            }
+            else -> {}
         }
     }
 

@@ -55,6 +55,7 @@ class AppColors(
     val cardBackground get() = card
     val bubble get() = incomingBubble
     val barBackground get() = surface
+    val headerBackground get() = surface
     val inputSurface get() = input
     val inputBackground get() = input
     val danger get() = error

@@ -26,12 +26,6 @@ import app.telegram.TelegramForwardTarget
 import contacts.DeviceContact
 import ui.BotListScreens
 
-// Runs composable content with the given composer from a plain function body.
-@Suppress("UNCHECKED_CAST")
-internal fun Composer.renderContent(content: @Composable () -> Unit) {
-    (content as (Composer, Int) -> Unit).invoke(this, 0)
-}
-
 // Lazy item and button contents, selected by `caseId`.
 @Suppress("UNCHECKED_CAST", "KotlinFunctionName")
 class ContentLambda2(

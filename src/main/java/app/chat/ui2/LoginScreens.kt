@@ -12,6 +12,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -150,10 +151,10 @@ fun showPhoneEntry(support: String?, busy: Boolean, onSubmit: (String) -> Unit) 
 }
 
 @Composable
-fun showLoginFlow(state: AuthState, support: String?, busy: Boolean, onBack: () -> Unit, onSubmitPhone: (String) -> Unit, onSubmitCode: (String) -> Unit, onSubmitPassword: (String) -> Unit) {
+fun showLoginFlow(authStateValue: AuthState, message: String?, waiting: Boolean, onBack: () -> Unit, onPhone: (String) -> Unit, onCode: (String) -> Unit, onPassword: (String) -> Unit) {
     val colors = AppTheme.colors
     Surface(modifier = Modifier.fillMaxSize(), color = colors.surface) {
-        AuthStatusContent(colors, onBack, state, support, busy, onSubmitPhone, onSubmitCode, onSubmitPassword)
+        AuthStatusContent(colors, onBack, authStateValue, message, waiting, onPhone, onCode, onPassword).invoke(currentComposer, 0)
     }
 }
 

@@ -11,12 +11,10 @@ import app.account.LogoutIfSignedIn
 import app.account.PlayWhenReadyCoroutine
 import app.telegram.TelegramRepository
 
-object TelegramScreenUi {
-
     @Composable
     fun showTelegramScreen(
         telegram: TelegramRepository,
-        onBack: () -> Unit,
+        onClose: () -> Unit,
     ) {
         // Each emission from the flow triggers recomposition with the new auth state.
         val authState = telegram.authStateFlow.collectAsState()
@@ -26,22 +24,21 @@ object TelegramScreenUi {
 
         // Keyed on Unit, so this runs once when the screen enters composition, not on later
         // recompositions.
-        LaunchedEffect(Unit, remember(authState, telegram) {
-            LogoutIfSignedIn(telegram, authState, null)
+        LaunchedEffect(Unit, block = remember(authState, telegram) {
+            LogoutIfSignedIn(telegram, authState)::invoke
         })
         // Restarts on every auth state change, cancelling the previous run.
-        LaunchedEffect(authState.value, remember(authState) {
-            PlayWhenReadyCoroutine(onBack, authState, null)
+        LaunchedEffect(authState.value, block = remember(authState) {
+            PlayWhenReadyCoroutine(onClose, authState)::invoke
         })
 
-        LoginScreens.showLoginFlow(
+        showLoginFlow(
             authStateValue = authState.value,
             message = message.value,
             waiting = waiting.value,
-            onBack = onBack,
+            onBack = onClose,
             onPhone = remember(scope, telegram) { CredentialSubmitter(message, telegram, scope, waiting, 0) },
             onCode = remember(scope, telegram) { CredentialSubmitter(message, telegram, scope, waiting, 1) },
             onPassword = remember(scope, telegram) { CredentialSubmitter(message, telegram, scope, waiting, 2) },
         )
     }
-}

@@ -1,0 +1,66 @@
+package app
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import app.chat.ui2.showTelegramScreen
+import app.contacts.App
+import app.telegram.PhoneNeeded
+import app.telegram.ReadyInfo
+import app.telegram.TelegramRepository
+import app.theme.AppTheme
+import kotlinx.coroutines.runBlocking
+import org.drinkless.tdlib.AccountStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** T1: TDLib sign-in on the Telegram screen (phone, code, 2-step password), then sign out. */
+@RunWith(RobolectricTestRunner::class)
+class TelegramAuthTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    private fun enter(label: String, text: String, button: String) {
+        rule.onNode(hasContentDescription(label) and hasSetTextAction()).performTextReplacement(text)
+        rule.onNode(hasText(button) and hasClickAction()).performClick()
+    }
+
+    @Test
+    fun phoneCodePasswordSignInThenSignOut() {
+        System.setProperty(TelegramRepository.API_ID_PROPERTY, "1")
+        System.setProperty(TelegramRepository.API_HASH_PROPERTY, "stand-in")
+        val phone = "+1 555 010 4242"
+        val userId = AccountStore.addAccount(phone, "Tess", "Gram", "tess", "hunter2", "pet")
+        val telegram = ApplicationProvider.getApplicationContext<App>().graph.inbox
+        var closed = false
+        rule.setContent { AppTheme { showTelegramScreen(telegram, onClose = { closed = true }) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Log in to Telegram").fetchSemanticsNodes().isNotEmpty() }
+        enter("Phone number", phone, "Continue")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Enter the code").fetchSemanticsNodes().isNotEmpty() }
+        val code = AccountStore.lastCode(phone)!!
+        enter("Code", if (code == "00000") "11111" else "00000", "Verify")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Telegram rejected that — check what you typed.").fetchSemanticsNodes().isNotEmpty() }
+        enter("Code", code, "Verify")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Password hint: pet").fetchSemanticsNodes().isNotEmpty() }
+        enter("Password", "hunter2", "Unlock")
+        rule.waitUntil(10_000) { closed }
+
+        val ready = telegram.authStateFlow.value as ReadyInfo
+        assertEquals(userId, ready.userId)
+        assertEquals("Tess Gram (@tess)", ready.readyCaption)
+        runBlocking { telegram.logOutAndClose() }
+        rule.waitUntil(10_000) { telegram.authStateFlow.value is PhoneNeeded }
+        assertTrue(telegram.currentUser == null)
+    }
+}
