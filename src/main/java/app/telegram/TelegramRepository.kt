@@ -115,6 +115,17 @@ class TelegramRepository(val appContext: Context) : CallResult {
         return ReadyInfo(displayName(me), username(me), me.id)
     }
 
+    /** The signed-in user's id; 0 before sign-in. */
+    val myUserId: Long get() = currentUser?.id ?: 0L
+
+    /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
+    suspend fun getUser(id: Long): TdApi.User? =
+        usersById[id] ?: (client?.sendAwait(TdApi.GetUser(id)) as? TdApi.User)?.also { usersById[it.id] = it }
+
+    /** The ids of the first [limit] chats of the main chat list, newest first. */
+    internal suspend fun loadChatIds(client: TelegramTdClient, limit: Int): List<Long> =
+        client.sendFor(TdApi.GetChats(null, limit)).chatIds.toList()
+
     /**
      * Sends one sign-in step; null when TDLib took it, else an error code for
      * [app.chat.ui2.LoginScreens.getErrorMessage] ("td_400", "network", ...).
