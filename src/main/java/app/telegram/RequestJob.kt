@@ -2,8 +2,8 @@ package app.telegram
 
 import org.drinkless.tdlib.TdApi
 
-private class RequestJob(
-    private val manager: TdClient2
+internal class RequestJob(
+    private val manager: TelegramRepository
 ) {
     suspend operator fun invoke(function: org.drinkless.tdlib.TdApi.Function<*>): org.drinkless.tdlib.TdApi.Object {
         val client = manager.client ?: return TdApi.Error(400, "telegram_not_started")

@@ -3,7 +3,7 @@ package app.telegram
 import org.drinkless.tdlib.TdApi
 
 /** Sends [function] through the TDLib client, answering an error when there is no client or no answer. */
-internal suspend fun TelegramRepository.sendTdFunctionChecked(function: TdApi.Function): TdApi.Object {
+internal suspend fun TelegramRepository.sendTdFunctionChecked(function: TdApi.Function<*>): TdApi.Object {
     val tdClient = client ?: return TdApi.Error(400, "telegram_not_started")
     // A missing client and a null answer give the same error, so callers cannot tell them apart.
     return tdClient.sendAwait(function) ?: TdApi.Error(400, "telegram_not_started")
