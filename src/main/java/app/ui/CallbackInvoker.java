@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.theme.ThemeMode;
+import app.ui.ThemeMode;
 
 /**
  * Calls the stored callback with a fixed argument chosen by id, ignores what the callback returns,
