@@ -5,7 +5,10 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.mapNotNull
+import network.HttpClientHolder
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.account.JsonPostRequest
@@ -152,6 +155,7 @@ class DwGraph(val context: Context) {
 
     /** Signs out: the server drops the session, the stored token goes, the root shows sign-in. */
     suspend fun signOut() {
+        inboxSocket.stop()
         withContext(Dispatchers.IO) {
             runCatching { postJson("/api/auth/logout", JSONObject()) }
         }
@@ -166,6 +170,26 @@ class DwGraph(val context: Context) {
     suspend fun fetchMe(): Boolean {
         refreshSession()
         return authState.value is SignedIn
+    }
+
+    /** The own server's inbox socket: it runs while signed in and stops on sign-out. */
+    val inboxSocket: InboxSocket by lazy {
+        InboxSocket({ baseUrl.value }, { sessionStore.getToken() }, HttpClientHolder(httpClient), scope, { isInForeground }, cache.prefs)
+    }
+
+    /** What the inbox socket pushes (room changed, presence, ring), for the screens to collect. */
+    val contactChanges: Flow<ContactEvent> by lazy {
+        @Suppress("UNCHECKED_CAST")
+        (inboxSocket.outgoing as Flow<String>).mapNotNull { ContactEvent.of(it) }
+    }
+
+    /** The hub, under the name the screens reach the socket's events by. */
+    val events: DwGraph get() = this
+
+    init {
+        scope.launch {
+            authState.collect { if (it is SignedIn) inboxSocket.start() else inboxSocket.stop() }
+        }
     }
 
     companion object {

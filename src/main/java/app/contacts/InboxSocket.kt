@@ -11,6 +11,8 @@ import kotlinx.coroutines.launch
 import events.SocketEventHandler
 import logging.Log
 import network.HttpClientHolder
+import org.json.JSONArray
+import org.json.JSONObject
 import A5.c
 import N5.b
 import N5.g
@@ -121,6 +123,34 @@ class InboxSocket(
             return (current.M as N5.f_2).g(text)
         }
         return false
+    }
+
+    /** Starts the socket: connects now, then reconnects with backoff until [stop]. Idempotent. */
+    fun start() {
+        synchronized(this) {
+            if (started) return
+            started = true
+            generation += 1
+            backoffMs = initialBackoffMs
+        }
+        connectNow()
+    }
+
+    /** The connection of [gen] is open: the backoff starts over, hello names the rooms, pings run. */
+    internal fun onOpen(gen: Int, ws: N5.f_2) {
+        synchronized(this) {
+            if (gen != generation || !started) return
+            socket = M2.h_2(ws, 26)
+            backoffMs = initialBackoffMs
+            send(JSONObject().put("t", "hello").put("rooms", JSONArray(currentRooms().sorted())).toString())
+            pingJob?.cancel()
+            pingJob = scope.launch { pingLoop() }
+        }
+    }
+
+    /** A frame of the connection of [gen], handed on to [outgoing]. */
+    internal fun onFrame(gen: Int, text: String) {
+        if (gen == generation) sendBuffer.tryEmit(text)
     }
 
     /** Stops the socket and closes any live connection. Idempotent. */
