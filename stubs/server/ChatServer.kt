@@ -235,6 +235,7 @@ class ChatServer : Dispatcher() {
                 ok { put("ok", true) }
             }
             "POST /api/sigkey" -> { need(me).sigJwk = str(body, "jwk") ?: return error(400, "bad_jwk"); ok { put("ok", true) } }
+            "POST /api/call/start" -> startCall(need(me), body)
             "POST /api/report" -> { need(me); reports += str(body, "room").orEmpty() to str(body, "note").orEmpty(); ok { put("ok", true) } }
             "GET /api/membership/my" -> { need(me); ok { put("servers", JsonArray(emptyList())) } }
             "POST /api/gk/device" -> {
@@ -593,12 +594,34 @@ class ChatServer : Dispatcher() {
     private fun changed(room: Room) {
         room.v++
         val frame = buildJsonObject { put("t", "room"); put("room", room.id); put("v", room.v) }.toString()
-        sockets.forEach { (ws, sub) -> if (room.id in sub.second) ws.send(frame) }
+        sockets.forEach { (ws, sub) -> if (room.id in sub.second || sub.first in room.members) ws.send(frame) }
     }
+
+    /** Tells each signed-in user with a socket which of their contacts have one open. */
+    private fun presence() {
+        val online = sockets.values.map { it.first }.toSet()
+        sockets.forEach { (ws, sub) ->
+            val names = users.getValue(sub.first).contacts.keys.filter { it in online }.map { users.getValue(it).username }
+            ws.send(buildJsonObject { put("t", "presence"); put("online", buildJsonArray { names.forEach { add(JsonPrimitive(it)) } }) }.toString())
+        }
+    }
+
+    /** POST /api/call/start: rings the callee on each of their inbox sockets. */
+    private fun startCall(u: User, body: JsonObject): MockResponse {
+        val to = users.values.firstOrNull { it.username == str(body, "username") } ?: return error(404, "no_such_user")
+        val id = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(12).also { random.nextBytes(it) })
+        val video = (body["video"] as? JsonPrimitive)?.booleanOrNull == true
+        val frame = buildJsonObject { put("t", "ring"); put("call_id", id); put("from", u.username); put("at", System.currentTimeMillis()); put("video", video) }.toString()
+        sockets.forEach { (ws, sub) -> if (sub.first == to.uid) ws.send(frame) }
+        return ok { put("call_id", id) }
+    }
+
+    /** Drops every inbox socket, as a server restart would. */
+    fun dropSockets() = sockets.keys.toList().forEach { sockets.remove(it); it.close(1001, "going_away") }
 
     private fun inbox(u: User): MockResponse = MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            sockets[webSocket] = u.uid to emptySet()
+            synchronized(lock) { sockets[webSocket] = u.uid to emptySet(); presence() }
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
@@ -613,12 +636,12 @@ class ChatServer : Dispatcher() {
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-            sockets.remove(webSocket)
+            synchronized(lock) { sockets.remove(webSocket); presence() }
             webSocket.close(1000, null)
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-            sockets.remove(webSocket)
+            synchronized(lock) { sockets.remove(webSocket); presence() }
         }
     })
 
