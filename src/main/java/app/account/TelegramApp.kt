@@ -41,9 +41,9 @@ import app.chat.ui2.ContactsScreen
 import app.chat.ui2.GraphScreen
 import app.chat.ui2.PermissionScreen
 import app.chat.ui2.TelegramIcons
-import app.chat.ui2.renderGraphFlow
+import app.chat.ui2.GraphFlowUi.renderGraphFlow
 import app.chat.ui2.showGroupCall
-import app.chat.ui2.showTelegramScreen
+import app.chat.ui2.TelegramScreenUi.showTelegramScreen
 import app.contacts.DwGraph
 import app.telegram.AuthState
 import app.telegram.ReadyInfo
@@ -220,7 +220,7 @@ fun MainScreen(graph: DwGraph, initialTab: Int) {
             PermissionScreen(graph, onClose = { overlay = null })
         }
         if (telegramOpen) {
-            showTelegramScreen(auth, onClose = {
+            showTelegramScreen(auth, onBack = {
                 telegramOpen = false
                 refreshCount++
             })
@@ -255,8 +255,8 @@ private fun TabContent(
             // An open chat replaces the tab body, but the bar stays usable.
             if (chatOverlay != null) {
                 showGroupCall(
-                    graph = graph, roomId = chatOverlay.chatId, roomName = chatOverlay.title,
-                    onClose = onCloseChat, onChat = onCallContent, callPicker = pickerState,
+                    graph = graph, chatId = chatOverlay.chatId, title = chatOverlay.title,
+                    onBack = onCloseChat, raiseCover = onCallContent, groupCallFlow = pickerState,
                 )
             } else {
                 // Indices must match the order of tabLabels. Index 0 ("Chats") shows

@@ -1,0 +1,13 @@
+package app.account
+
+/** What [MainScreen] shows over its tabs: an open chat, or the permission screen. */
+sealed class TelegramOverlay {
+    /** The chat [chatId], titled [title], in place of the tab body. */
+    data class Chat(val chatId: Long, val title: String) : TelegramOverlay()
+}
+
+/** The permission screen over the tabs (the Settings tab's "Calls"). */
+object ChatHistoryContinuation : TelegramOverlay() {
+    @JvmField
+    val DEFAULT: TelegramOverlay = this
+}

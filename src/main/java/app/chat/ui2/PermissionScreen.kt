@@ -1,0 +1,62 @@
+package app.chat.ui2
+
+import android.Manifest
+import android.content.pm.PackageManager
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import app.contacts.DwGraph
+
+/** What calls need: the permission and its label. */
+private val callPermissions = listOf(
+    Manifest.permission.RECORD_AUDIO to "Microphone",
+    Manifest.permission.CAMERA to "Camera",
+)
+
+/**
+ * The "Calls" screen over the shell's tabs: whether calls may use the microphone and camera, and a
+ * button that asks for the missing ones. Back or "Done" calls [onClose].
+ */
+@Composable
+fun PermissionScreen(graph: DwGraph, onClose: () -> Unit) {
+    val context = LocalContext.current
+    fun granted() = callPermissions.map { (name, _) ->
+        ContextCompat.checkSelfPermission(context, name) == PackageManager.PERMISSION_GRANTED
+    }
+    val state = remember { mutableStateOf(granted()) }
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+        state.value = granted()
+    }
+    BackHandler(onBack = onClose)
+    Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).padding(24.dp)) {
+        Text("Calls", style = MaterialTheme.typography.headlineMedium)
+        Spacer(Modifier.height(16.dp))
+        callPermissions.forEachIndexed { i, (_, label) ->
+            Text("$label: " + if (state.value[i]) "allowed" else "not allowed")
+        }
+        Spacer(Modifier.height(16.dp))
+        if (state.value.contains(false)) {
+            Button(onClick = { launcher.launch(callPermissions.map { it.first }.toTypedArray()) }) {
+                Text("Allow")
+            }
+        }
+        TextButton(onClick = onClose) { Text("Done") }
+    }
+}
