@@ -1,0 +1,71 @@
+package app.chat.ui2
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.contacts.DwGraph
+import app.telegram.TelegramRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.drinkless.tdlib.TdApi
+
+/**
+ * The shell's "Chats" tab: the TDLib account's chats as TDLib orders them, loaded again whenever
+ * [tab] changes. A tap hands the chat to [onGroupAction]; with no chats, a button leads to the
+ * contacts ([onShowGroups]).
+ */
+@Composable
+fun ContactsScreen(graph: DwGraph, tab: Int, onShowGroups: () -> Unit, onGroupAction: (TdApi.Chat) -> Unit) {
+    val chats = remember { mutableStateOf<List<TdApi.Chat>?>(null) }
+    LaunchedEffect(tab) { chats.value = loadChats(graph.inbox) }
+    val list = chats.value
+    when {
+        list == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+        list.isEmpty() -> Column(
+            Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Text("No chats yet")
+            TextButton(onClick = onShowGroups) { Text("Contacts") }
+        }
+        else -> LazyColumn(Modifier.fillMaxSize()) {
+            items(list, key = { it.id }) { chat -> TelegramRow(chat.title) { onGroupAction(chat) } }
+        }
+    }
+}
+
+/** One row of the shell's lists: [text], tapped for [onClick]. */
+@Composable
+internal fun TelegramRow(text: String, onClick: () -> Unit) {
+    Text(text, Modifier.fillMaxWidth().clickable(onClick = onClick).padding(16.dp), fontSize = 16.sp)
+    HorizontalDivider()
+}
+
+/** The account's chats; empty while TDLib isn't running or when it fails. */
+private suspend fun loadChats(repo: TelegramRepository): List<TdApi.Chat> = withContext(Dispatchers.IO) {
+    val client = repo.client ?: return@withContext emptyList()
+    runCatching {
+        client.sendFor(TdApi.GetChats(null, 100)).chatIds.map { id ->
+            client.sendFor(TdApi.GetChat(id)).also { repo.chatCache[id] = it }
+        }
+    }.getOrDefault(emptyList())
+}
