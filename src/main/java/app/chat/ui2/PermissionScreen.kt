@@ -2,7 +2,6 @@ package app.chat.ui2
 
 import android.Manifest
 import android.content.pm.PackageManager
-import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -32,7 +31,7 @@ private val callPermissions = listOf(
 
 /**
  * The "Calls" screen over the shell's tabs: whether calls may use the microphone and camera, and a
- * button that asks for the missing ones. Back or "Done" calls [onClose].
+ * button that asks for the missing ones. "Done" calls [onClose] (back is [app.account.MainScreen]'s).
  */
 @Composable
 fun PermissionScreen(graph: DwGraph, onClose: () -> Unit) {
@@ -44,7 +43,6 @@ fun PermissionScreen(graph: DwGraph, onClose: () -> Unit) {
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
         state.value = granted()
     }
-    BackHandler(onBack = onClose)
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).padding(24.dp)) {
         Text("Calls", style = MaterialTheme.typography.headlineMedium)
         Spacer(Modifier.height(16.dp))
