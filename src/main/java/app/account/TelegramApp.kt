@@ -43,7 +43,7 @@ import app.chat.ui2.PermissionScreen
 import app.chat.ui2.TelegramIcons
 import app.chat.ui2.GraphFlowUi.renderGraphFlow
 import app.chat.ui2.showGroupCall
-import app.chat.ui2.TelegramScreenUi.showTelegramScreen
+import app.chat.ui2.showTelegramScreen
 import app.contacts.DwGraph
 import app.telegram.AuthState
 import app.telegram.ReadyInfo
@@ -220,7 +220,7 @@ fun MainScreen(graph: DwGraph, initialTab: Int) {
             PermissionScreen(graph, onClose = { overlay = null })
         }
         if (telegramOpen) {
-            showTelegramScreen(auth, onBack = {
+            showTelegramScreen(auth, onClose = {
                 telegramOpen = false
                 refreshCount++
             })
