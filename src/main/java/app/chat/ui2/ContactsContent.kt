@@ -44,9 +44,8 @@ fun ContactsContent(graph: DwGraph, tab: Int, onGroupAction: (TelegramContact) -
 private suspend fun loadContacts(repo: TelegramRepository): List<TelegramContact> = withContext(Dispatchers.IO) {
     val client = repo.client ?: return@withContext emptyList()
     runCatching {
-        client.sendFor(TdApi.GetContacts()).userIds.map { id ->
-            val user = repo.usersById[id] ?: client.sendFor(TdApi.GetUser(id)).also { repo.usersById[id] = it }
-            TelegramContact(user.id, displayName(user))
+        client.sendFor(TdApi.GetContacts()).userIds.toList().mapNotNull { id ->
+            repo.getUser(id)?.let { TelegramContact(it.id, displayName(it)) }
         }.sortedBy { it.name.lowercase() }
     }.getOrDefault(emptyList())
 }

@@ -64,7 +64,7 @@ internal fun TelegramRow(text: String, onClick: () -> Unit) {
 private suspend fun loadChats(repo: TelegramRepository): List<TdApi.Chat> = withContext(Dispatchers.IO) {
     val client = repo.client ?: return@withContext emptyList()
     runCatching {
-        client.sendFor(TdApi.GetChats(null, 100)).chatIds.map { id ->
+        repo.loadChatIds(client, 100).map { id ->
             client.sendFor(TdApi.GetChat(id)).also { repo.chatCache[id] = it }
         }
     }.getOrDefault(emptyList())
