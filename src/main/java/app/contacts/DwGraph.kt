@@ -172,7 +172,6 @@ class DwGraph(val context: Context) {
         return authState.value is SignedIn
     }
 
-<<<<<<< HEAD
     /** The own server's folder calls (create, delete, move), under the name the contact screens use. */
     fun folderStore(): DiscussionClient = discussion
 
@@ -182,7 +181,8 @@ class DwGraph(val context: Context) {
     /** Adds a contact by username, or by e-mail when [query] holds an `@`; throws [ApiException] (`no_such_user`). */
     suspend fun lookupUser(query: String) {
         withContext(Dispatchers.IO) { if ('@' in query) api.addContactByEmail(query) else api.addContactByUsername(query) }
-=======
+    }
+
     /** The own server's inbox socket: it runs while signed in and stops on sign-out. */
     val inboxSocket: InboxSocket by lazy {
         InboxSocket({ baseUrl.value }, { sessionStore.getToken() }, HttpClientHolder(httpClient), scope, { isInForeground }, cache.prefs)
@@ -201,7 +201,6 @@ class DwGraph(val context: Context) {
         scope.launch {
             authState.collect { if (it is SignedIn) inboxSocket.start() else inboxSocket.stop() }
         }
->>>>>>> h10
     }
 
     companion object {
