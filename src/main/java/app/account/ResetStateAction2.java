@@ -2,7 +2,6 @@ package app.account;
 
 import androidx.compose.runtime.MutableState;
 import app.ui.lazy.StringFormatter;
-import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -67,17 +66,14 @@ public final class ResetStateAction2 implements Function0 {
                 return Unit.INSTANCE;
             case 10:
                 mutableState = state;
-                int i = SettingsScreenKt.defaultFlags;
                 mutableState.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 11:
                 mutableState = state;
-                int i2 = SettingsScreenKt.defaultFlags;
                 mutableState.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 12:
                 mutableState = state;
-                int i3 = SettingsScreenKt.defaultFlags;
                 mutableState.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 13:
@@ -88,7 +84,7 @@ public final class ResetStateAction2 implements Function0 {
             case 14:
                 mutableState = state;
                 // Kind 14 resets the state to ChatHistoryContinuation.DEFAULT.
-                mutableState.setValue(ChatHistoryContinuation.DEFAULT);
+                mutableState.setValue(ChatHistoryContinuation.INSTANCE);
                 return Unit.INSTANCE;
             case 15:
                 MutableState mutableState3 = state;
@@ -121,7 +117,6 @@ public final class ResetStateAction2 implements Function0 {
             // Any kind outside 0 to 21, negatives included, ends up here and stores FALSE.
             default:
                 mutableState = state;
-                Set set = ChatScreenKt.keys;
                 mutableState.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 class StateObserver(private val client: DwGraph, private val state: GroupPickerState) {
 
     suspend fun observe(scope: CoroutineScope) {
-        val recorder = client.inbox.filesManagerHolder.value
+        val recorder = client.inbox.groupCallManager.value
         val peer = recorder.readOnlyState
         // Last value seen by the collector, kept across emissions.
         var existing: Any? = null

@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.compose.ui.Modifier
 import app.account.ChatRoomScreen
+import app.account.ClickActions
 import app.account.GroupPickerState
 import app.call2.TaskRunner
 import app.chat.ui2.AvatarKt

@@ -3,19 +3,22 @@ package app.chat.ui2
 import androidx.compose.material3.AlertDialog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
-import app.account.DismissAction
 import app.account.GraphFlowSingletons
 import app.account.GroupPickerEffect
 import app.account.GroupPickerState
 import app.account.GroupSelectionEffect
-import app.account.StateObserver
+import app.account.ResetStateAction2
 import app.chat2.GroupCallScreen
 import app.contacts.DwGraph
-import app.ui.ContentLambda
+import app.telegram.TelegramGroupRow
+import app.telegram.groupRows
+import app.ui.ForwardScreenLambda
 import app.ui.IndexedContent
 
 object GraphFlowUi {
@@ -28,15 +31,15 @@ object GraphFlowUi {
         val showGroupPicker = remember { mutableStateOf(false) }
         // Rebuilt only when graph changes, so the observer survives recomposition for the same
         // graph.
-        val groupsState = remember(graph) {
-            StateObserver(graph, null)
-        }
+        val groupsState = produceState<List<TelegramGroupRow>?>(null, graph) {
+            value = graph.inbox.groupRows()
+        }.value
         val pickCount = flow.pickCount.value
         // The State wrapper keeps one identity across recompositions, so the scheduler below is
         // not rebuilt when groupsState changes, yet still reads the latest value.
         val picked = rememberUpdatedState(groupsState)
         val scheduler = remember(flow, picked, context) {
-            GroupPickerEffect(flow, context, picked, showGroupPicker, null)
+            GroupPickerEffect(flow, context, picked, showGroupPicker)
         }
         // pickCount is read during composition, so each change restarts this effect and cancels
         // the previous run.
@@ -46,20 +49,20 @@ object GraphFlowUi {
         // The call screen and its effect exist only while a group is selected; a new selection
         // restarts the effect.
         if (selectedGroup != null) {
-            GroupCallScreen.GroupCallContent(graph.inbox.groupCallManager.value, selectedGroup)
+            GroupCallScreen(graph.inbox.groupCallManager.value, selectedGroup)
             LaunchedEffect(selectedGroup, remember(graph, flow) {
-                GroupSelectionEffect(graph, flow, null)
+                GroupSelectionEffect(graph, flow)
             })
         }
 
         if (showGroupPicker.value) {
-            val dismiss = remember { DismissAction(6, showGroupPicker) }
+            val dismiss = remember { ResetStateAction2(6, showGroupPicker) }
             AlertDialog(
-                onDismissRequest = dismiss,
+                onDismissRequest = { dismiss.invoke() },
                 confirmButton = GraphFlowSingletons.confirmButton,
                 dismissButton = IndexedContent(13, showGroupPicker),
                 title = GraphFlowSingletons.title,
-                text = ContentLambda(8, flow, showGroupPicker, picked),
+                text = { ForwardScreenLambda(flow, showGroupPicker, picked, 8).invoke(currentComposer, 0) },
             )
         }
     }
