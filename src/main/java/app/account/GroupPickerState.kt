@@ -1,6 +1,7 @@
 package app.account
 
 import androidx.compose.runtime.mutableStateOf
+import app.telegram.TelegramGroupCallUi
 
 /**
  * The group-call flow of the shell: each [startGroupCall] bumps [pickCount], which opens the
@@ -15,5 +16,13 @@ class GroupPickerState {
 
     fun startGroupCall() {
         pickCount.value++
+    }
+
+    /**
+     * Follows the selected group's call (from [StateObserver]): once the call state is cleared
+     * (left, ended or failed, after its last status was shown), the call screen closes.
+     */
+    internal fun update(call: TelegramGroupCallUi?) {
+        if (call == null) selectedGroup.value = null
     }
 }
