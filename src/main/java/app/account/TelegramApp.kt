@@ -41,7 +41,7 @@ import app.chat.ui2.ContactsScreen
 import app.chat.ui2.GraphScreen
 import app.chat.ui2.PermissionScreen
 import app.chat.ui2.TelegramIcons
-import app.chat.ui2.renderGraphFlow
+import app.chat.ui2.GraphFlowUi.renderGraphFlow
 import app.chat.ui2.showGroupCall
 import app.chat.ui2.showTelegramScreen
 import app.contacts.DwGraph
@@ -255,8 +255,8 @@ private fun TabContent(
             // An open chat replaces the tab body, but the bar stays usable.
             if (chatOverlay != null) {
                 showGroupCall(
-                    graph = graph, roomId = chatOverlay.chatId, roomName = chatOverlay.title,
-                    onClose = onCloseChat, onChat = onCallContent, callPicker = pickerState,
+                    graph = graph, chatId = chatOverlay.chatId, title = chatOverlay.title,
+                    onBack = onCloseChat, raiseCover = onCallContent, groupCallFlow = pickerState,
                 )
             } else {
                 // Indices must match the order of tabLabels. Index 0 ("Chats") shows
