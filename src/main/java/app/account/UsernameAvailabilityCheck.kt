@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Debounced availability check for the name being typed. A name that needs Gold is flagged as such.
  * A failed lookup shows nothing rather than a wrong answer.
  */
-private suspend fun AppGraph.checkUsernameAvailability(
+suspend fun AppGraph.checkUsernameAvailability(
     ownName: String,
     availabilityState: MutableState<String?>,
     goldState: MutableState<Boolean>,

@@ -5,7 +5,7 @@ import app.contacts.AppGraph
 import androidx.compose.runtime.MutableState
 
 /** Renames the user, mapping server error codes to the message shown under the field. */
-private suspend fun AppGraph.renameUser(
+suspend fun AppGraph.renameUser(
     callback: () -> Unit,
     busyState: MutableState<Boolean>,
     errorState: MutableState<String?>,

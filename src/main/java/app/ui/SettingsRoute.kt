@@ -17,7 +17,15 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.app.NotificationManagerCompat
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.foundation.layout.Column
 import app.account.CallBoxHoursSaver
+import app.account.checkUsernameAvailability
+import app.account.removePhotoJob
+import app.account.renameUser
 import app.account.checkForUpdateJob
 import app.contacts.DwGraph
 import app.contacts.SignedIn
@@ -63,8 +71,19 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
     val checking = remember { mutableStateOf(false) }
     val updateMessage = remember { mutableStateOf<String?>(null) }
     val update = remember { mutableStateOf<UpdateInfo?>(null) }
+    // The profile editor (admin's "Edit profile"), its handle rename and photo removal.
+    var editing by remember { mutableStateOf(false) }
+    var renaming by remember { mutableStateOf(false) }
+    var saving by remember { mutableStateOf(false) }
+    val profileVersion = remember { mutableStateOf(0) }
+    val photoBusy = remember { mutableStateOf(false) }
+    val renameBusy = remember { mutableStateOf(false) }
+    val renameError = remember { mutableStateOf<String?>(null) }
+    val newHandle = remember { mutableStateOf("") }
+    val availability = remember { mutableStateOf<String?>(null) }
+    val gold = remember { mutableStateOf(false) }
 
-    LaunchedEffect(username) {
+    LaunchedEffect(username, profileVersion.value) {
         runCatching {
             val me = withContext(Dispatchers.IO) { fetchCurrentUser(graph.api) }
             callQuality = me.videoQuality ?: "sd"
@@ -94,7 +113,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         notice = notice,
         onCopyHandle = { clipboard.setText(AnnotatedString(it)) },
         modifier = modifier,
-        onEditProfile = null,
+        onEditProfile = { editing = true },
         onSignOut = { scope.launch { graph.signOut() } },
         callQuality = callQuality,
         loading = loading,
@@ -146,4 +165,43 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         savingHours = savingHours.value,
         hoursError = hoursMessage.value,
     )
+    if (editing) EditProfileDialog(
+        contact = contact,
+        uploadingPhoto = photoBusy.value,
+        saving = saving,
+        stagedPhoto = null,
+        onPickPhoto = {},
+        onClearStagedPhoto = {},
+        onRemovePhoto = { scope.launch { removePhotoJob(graph, photoBusy, profileVersion, hoursMessage) } },
+        onSave = { name, bio, _ ->
+            saving = true
+            scope.launch {
+                runCatching { graph.discussion.updateProfile(ProfileUpdate(displayName = name, bio = bio)) }
+                    .onSuccess { editing = false; profileVersion.value++ }
+                    .onFailure { notice = "Could not save profile." }
+                saving = false
+            }
+        },
+        onRename = { newHandle.value = contact.handle; renameError.value = null; renaming = true },
+        onDismiss = { editing = false },
+    )
+    if (renaming) {
+        LaunchedEffect(newHandle.value) { graph.checkUsernameAvailability(contact.handle, availability, gold, newHandle) }
+        AlertDialog(
+            onDismissRequest = { renaming = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    scope.launch { graph.renameUser({ renaming = false }, renameBusy, renameError, newHandle) }
+                }, enabled = !renameBusy.value) { Text("Rename") }
+            },
+            dismissButton = { TextButton(onClick = { renaming = false }) { Text("Cancel") } },
+            title = { Text("Change handle") },
+            text = {
+                Column {
+                    OutlinedTextField(newHandle.value, { newHandle.value = it; renameError.value = null }, label = { Text("Handle") }, singleLine = true)
+                    (renameError.value ?: availability.value)?.let { Text(it) }
+                }
+            },
+        )
+    }
 }

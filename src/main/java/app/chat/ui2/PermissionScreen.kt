@@ -22,6 +22,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import app.contacts.DwGraph
+import app.ui.SettingsRoute
 
 /** What calls need: the permission and its label. */
 private val callPermissions = listOf(
@@ -31,7 +32,8 @@ private val callPermissions = listOf(
 
 /**
  * The "Calls" screen over the shell's tabs: whether calls may use the microphone and camera, and a
- * button that asks for the missing ones. "Done" calls [onClose] (back is [app.account.MainScreen]'s).
+ * button that asks for the missing ones, then the own server's call settings ([SettingsRoute]). "Done" calls
+ * [onClose] (back is [app.account.MainScreen]'s).
  */
 @Composable
 fun PermissionScreen(graph: DwGraph, onClose: () -> Unit) {
@@ -56,5 +58,6 @@ fun PermissionScreen(graph: DwGraph, onClose: () -> Unit) {
             }
         }
         TextButton(onClick = onClose) { Text("Done") }
+        SettingsRoute(graph, Modifier.weight(1f))
     }
 }
