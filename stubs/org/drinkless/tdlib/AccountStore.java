@@ -166,6 +166,13 @@ public final class AccountStore {
             long[] ids = chats.subList(0, limit).stream().mapToLong(c -> c.id).toArray();
             return new TdApi.Chats(chats.size(), ids);
         }
+        if (query instanceof TdApi.SearchPublicChat) {
+            String username = ((TdApi.SearchPublicChat) query).username;
+            for (Account other : byId.values()) {
+                if (username.equalsIgnoreCase(other.username)) return chatOf(me, other.id);
+            }
+            return new TdApi.Error(400, "USERNAME_NOT_OCCUPIED");
+        }
         return new TdApi.Error(400, "Method not supported by the TDLib stand-in: " + query.getClass().getSimpleName());
     }
 }

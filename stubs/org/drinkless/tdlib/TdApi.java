@@ -374,6 +374,14 @@ public class TdApi {
         }
     }
 
+    public static class SearchPublicChat extends Function<Chat> {
+        public String username;
+
+        public SearchPublicChat(String username) {
+            this.username = username;
+        }
+    }
+
     public static class GetChats extends Function<Chats> {
         public java.lang.Object chatList;
         public int limit;

@@ -1,16 +1,16 @@
 package app.chat2
 
 import app.chat.ui2.BarcodeScannerUi
-import app.chat.ui2.LoginScreens
+import app.chat.ui2.getErrorMessage
 import app.telegram.LinkFound
 import app.telegram.LinkNoAccount
 import app.telegram.LinkNotContact
-import app.telegram.TdClient2
+import app.telegram.TelegramRepository
 import app.telegram.TdLibException
 import kotlinx.coroutines.CoroutineScope
 
 class LinkCodeTask(
-    val repository: TdClient2,
+    val repository: TelegramRepository,
     val code: String,
     val onLinked: (Any?) -> Unit,
     val busyState: v0.U_2<Any?>,
@@ -36,7 +36,7 @@ class LinkCodeTask(
         } catch (e: Exception) {
             // A TdLibException with code 400 gives "td_400"; an IllegalStateException passes its
             // message, which may be null; everything else gives "network".
-            errorState.value = LoginScreens.errorText(
+            errorState.value = getErrorMessage(
                 if (e is TdLibException) "td_" + e.code
                 else if (e is IllegalStateException) e.message
                 else "network"

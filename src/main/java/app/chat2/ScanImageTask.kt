@@ -3,7 +3,7 @@ package app.chat2
 import android.content.Context
 import android.net.Uri
 import app.chat.ui2.BarcodeScannerUi
-import app.telegram.TdClient2
+import app.telegram.TelegramRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ class ScanImageTask(
     val messageState: v0.U_2<Any?>,
     val busyState: v0.U_2<Any?>,
     val scope: o5.c_2,
-    val scanner: TdClient2,
+    val scanner: TelegramRepository,
     val onResult: (Any?) -> Unit
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {

@@ -188,6 +188,15 @@ class DwGraph(val context: Context) {
         InboxSocket({ baseUrl.value }, { sessionStore.getToken() }, HttpClientHolder(httpClient), scope, { isInForeground }, cache.prefs)
     }
 
+    /** The DM rooms and each server's channels the inbox socket follows, as [syncRooms] last built them. */
+    @Volatile
+    internal var rooms: Set<String> = emptySet()
+    @Volatile
+    internal var serverChannels: Map<String, List<String>> = emptyMap()
+
+    /** The signed-in user; throws while signed out. */
+    internal fun currentUser() = authState.value as SignedIn
+
     /** What the inbox socket pushes (room changed, presence, ring), for the screens to collect. */
     val contactChanges: Flow<ContactEvent> by lazy {
         @Suppress("UNCHECKED_CAST")

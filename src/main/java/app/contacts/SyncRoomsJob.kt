@@ -13,16 +13,16 @@ internal suspend fun DwGraph.syncRooms(scope: CoroutineScope) {
     // A failed fetch yields null so the previous DM rooms are kept. Sorting both ids gives both
     // users the same room: ids "b" and "a" give "d/a/b".
     val dmRooms: Set<String>? = try {
-        withContext(Dispatchers.IO) { api.fetchContacts() }
+        withContext(Dispatchers.IO) { api.fetchContactsAndFolders() }
             .contacts
-            .filter { it.accepted }
-            .map { "d/${listOf(me.id, it.userId).sorted().joinToString("/")}" }
+            .filter { it.mutual }
+            .map { "d/${listOf(me.uid, it.uid).sorted().joinToString("/")}" }
             .toSet()
     } catch (_: Throwable) {
         null
     }
     val serverIds: List<String>? = try {
-        getClient().listServers().map { it.id }
+        discussion.listMyServers().map { it.slug }
     } catch (_: Throwable) {
         null
     }
@@ -31,7 +31,7 @@ internal suspend fun DwGraph.syncRooms(scope: CoroutineScope) {
     val fetched = HashMap<String, List<String>?>()
     serverIds?.forEach { sid ->
         fetched[sid] = try {
-            getClient().serverDetail(sid).channels
+            discussion.getServer(sid).channels
         } catch (_: Throwable) {
             null
         }

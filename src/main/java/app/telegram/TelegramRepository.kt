@@ -147,6 +147,20 @@ class TelegramRepository(val appContext: Context) : CallResult {
     suspend fun checkAuthenticationPassword(password: String): String? =
         submit(TdApi.CheckAuthenticationPassword(password))
 
+    /**
+     * Resolves a contact code, as scanned or typed: `@name`, `name`, `t.me/name` (http or https,
+     * also telegram.me) or `tg://resolve?domain=name`. A TDLib error other than an unknown username
+     * throws [TdLibException]; without a client it throws IllegalStateException("telegram_not_started").
+     */
+    suspend fun resolveCode(code: String): LinkResult {
+        val username = CODE_PATTERN.matchEntire(code.trim())?.groupValues?.get(1) ?: return LinkNotContact
+        val client = client ?: throw IllegalStateException("telegram_not_started")
+        val chat = client.sendAwait(TdApi.SearchPublicChat(username))
+        if (chat is TdApi.Error && chat.message == "USERNAME_NOT_OCCUPIED") return LinkNoAccount
+        if (chat is TdApi.Error) throw TdLibException(chat.code, chat.message)
+        return if ((chat as TdApi.Chat).type is TdApi.ChatTypePrivate) LinkFound("tg/${chat.id}") else LinkNotContact
+    }
+
     /** Logs out of TDLib and waits until the closed client is replaced by a signed-out one. */
     suspend fun logOutAndClose() {
         val client = client ?: return
@@ -157,5 +171,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
     companion object {
         const val API_ID_PROPERTY = "telegram.apiId"
         const val API_HASH_PROPERTY = "telegram.apiHash"
+        private val CODE_PATTERN =
+            Regex("""(?:@|(?:https?://)?(?:t|telegram)\.me/|tg://resolve\?domain=)?([A-Za-z][A-Za-z0-9_]{3,31})/?""")
     }
 }

@@ -2,6 +2,10 @@ package app.chat.ui2
 
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
+import app.chat2.LinkCodeTask
+import app.telegram.TelegramRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /** The scanner screen's helpers: the QR decoder shared by every scan and the busy flag. */
 object BarcodeScannerUi {
@@ -15,4 +19,16 @@ object BarcodeScannerUi {
     }
 
     fun readFlag(state: MutableState<Boolean>): Boolean = state.value
+
+    /** Resolves a scanned [code] in [scope]; [onLinked] gets what it names, [errorState] why not. */
+    fun linkScannedCode(
+        scope: CoroutineScope,
+        repository: TelegramRepository,
+        onLinked: (Any?) -> Unit,
+        busyState: MutableState<Any?>,
+        errorState: MutableState<Any?>,
+        code: String,
+    ) {
+        scope.launch(block = LinkCodeTask(repository, code, onLinked, busyState, errorState))
+    }
 }
