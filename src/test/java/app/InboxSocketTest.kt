@@ -52,16 +52,16 @@ class InboxSocketTest {
     @Test
     fun helloEventsAndReconnect() {
         val base = server.start()
-        server.addUser("alice", "s3cret")
+        val aliceUid = server.addUser("alice", "s3cret")
         val bobUid = server.addUser("bob", "pw")
         server.user("alice")!!.contacts[bobUid] = null
+        server.user("bob")!!.contacts[aliceUid] = null
         val graph: DwGraph = (rule.activity.application as App).graph
         graph.baseUrl.value = base
         val seen = CopyOnWriteArrayList<ContactEvent>()
         graph.scope.launch(start = CoroutineStart.UNDISPATCHED) { graph.events.contactChanges.collect { seen += it } }
-        // Hello names the rooms the socket follows; the server pushes their changes.
-        val room = "s/lobby/general"
-        graph.inboxSocket.rooms = setOf(room)
+        // Hello names the rooms the socket follows (the DM room of the accepted contact); the server pushes their changes.
+        val room = "d/$aliceUid/$bobUid"
 
         val fields = rule.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("alice")

@@ -210,6 +210,10 @@ class DwGraph(val context: Context) {
         scope.launch {
             authState.collect { if (it is SignedIn) inboxSocket.start() else inboxSocket.stop() }
         }
+        scope.launch {
+            // The rooms the socket follows: the accepted contacts' DM rooms and the joined servers' channels.
+            authState.collect { if (it is SignedIn) syncRooms(this) }
+        }
     }
 
     companion object {
