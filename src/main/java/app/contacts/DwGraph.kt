@@ -144,6 +144,9 @@ class DwGraph(val context: Context) {
     /** The TDLib side (sign-in, chats); made on first use, so the start never waits for it. */
     val inbox: TelegramRepository by lazy { TelegramRepository(context) }
 
+    /** The TDLib side under the name the chat screens read it by. */
+    val telegram: TelegramRepository get() = inbox
+
     /** The hub itself, under the name the account steps reach it by. */
     val repository: DwGraph get() = this
 

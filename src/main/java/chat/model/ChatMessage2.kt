@@ -4,7 +4,7 @@ package chat.model
  * senderKey: a uid of 42 gives "uid42"; with no uid and an empty clientId it falls back to name.
  * mentionTag: an empty but non-null username yields just "@".
  */
-data class ChatMessage(
+data class ChatMessage2(
     val seq: Long,
     val clientId: String,
     val uid: Long?,
@@ -12,7 +12,7 @@ data class ChatMessage(
     val name: String,
     val text: String,
     // Timestamp in milliseconds.
-    val tsMs: Long,
+    val timestampMs: Long,
     val colorHex: String? = null,
     // Set when this message is a reply; null otherwise.
     val replyPreview: ReplyPreview? = null,
@@ -25,6 +25,9 @@ data class ChatMessage(
     // Non-null when the message has a link preview.
     val linkPreviewCard: LinkPreviewCard? = null,
 ) {
+    // The backend's message id.
+    val messageId: Long get() = seq
+
     // Mention token: the username, else the name, else "someone".
     val mentionTag: String get() = "@${username ?: name.ifEmpty { "someone" }}"
 

@@ -2,6 +2,6 @@ package chat.model
 
 /** A conversation's messages and the names present in it. */
 data class ConversationSnapshot(
-    val messages: List<ChatMessage>,
+    val messages: List<ChatMessage2>,
     val presentNames: List<String>,
 )
