@@ -9,6 +9,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -51,6 +52,12 @@ public final class AccountStore {
     private static final Map<String, Long> sessions = new HashMap<>();
     /** Messages of each private chat, keyed by the two user ids, lower first. */
     private static final Map<String, List<TdApi.Message>> dialogs = new LinkedHashMap<>();
+    /** How far each user has read each private chat ("reader:other"): the last message id viewed. */
+    private static final Map<String, Long> readUpTo = new HashMap<>();
+    /** The chats each signed-in user has opened (OpenChat) and not closed. */
+    private static final Map<Long, Set<Long>> openChats = new HashMap<>();
+    /** The chat action (ChatActionTyping, ChatActionCancel) each user last sent into a chat ("sender:other"). */
+    private static final Map<String, String> actions = new HashMap<>();
     private static long nextUserId = 1000;
     private static long nextMessageId = 1;
 
@@ -81,6 +88,16 @@ public final class AccountStore {
                 (int) (System.currentTimeMillis() / 1000), new TdApi.MessageText(new TdApi.FormattedText(text, new TdApi.TextEntity[0])));
         dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
         return message.id;
+    }
+
+    /** The id of the last message [readerId] has viewed in the chat with [otherId]; 0 when none. */
+    public static synchronized long lastRead(long readerId, long otherId) {
+        return readUpTo.getOrDefault(readerId + ":" + otherId, 0L);
+    }
+
+    /** The action [fromId] last sent into the chat with [toId] (e.g. "ChatActionTyping"), or null. */
+    public static synchronized String chatAction(long fromId, long toId) {
+        return actions.get(fromId + ":" + toId);
     }
 
     /** The login code last issued for [phone] and not yet used, or null. */
@@ -130,7 +147,14 @@ public final class AccountStore {
         List<TdApi.Message> messages = dialogs.get(dialogKey(me.id, otherId));
         TdApi.Message last = messages == null || messages.isEmpty() ? null : view(me, otherId, messages.get(messages.size() - 1));
         String title = (other.firstName + " " + (other.lastName == null ? "" : other.lastName)).trim();
-        return new TdApi.Chat(otherId, new TdApi.ChatTypePrivate(otherId), title, last);
+        TdApi.Chat chat = new TdApi.Chat(otherId, new TdApi.ChatTypePrivate(otherId), title, last);
+        chat.lastReadInboxMessageId = readUpTo.getOrDefault(me.id + ":" + otherId, 0L);
+        if (messages != null) {
+            for (TdApi.Message m : messages) {
+                if (m.id > chat.lastReadInboxMessageId && !view(me, otherId, m).isOutgoing) chat.unreadCount++;
+            }
+        }
+        return chat;
     }
 
     /** The message as [me] sees it in the chat with [otherId]. */
@@ -165,6 +189,53 @@ public final class AccountStore {
             int limit = Math.min(((TdApi.GetChats) query).limit, chats.size());
             long[] ids = chats.subList(0, limit).stream().mapToLong(c -> c.id).toArray();
             return new TdApi.Chats(chats.size(), ids);
+        }
+        if (query instanceof TdApi.CreatePrivateChat) {
+            TdApi.Chat chat = chatOf(me, ((TdApi.CreatePrivateChat) query).userId);
+            return chat == null ? new TdApi.Error(400, "User not found") : chat;
+        }
+        if (query instanceof TdApi.OpenChat) {
+            long chatId = ((TdApi.OpenChat) query).chatId;
+            if (chatOf(me, chatId) == null) return new TdApi.Error(400, "Chat not found");
+            openChats.computeIfAbsent(me.id, k -> new HashSet<>()).add(chatId);
+            return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.CloseChat) {
+            Set<Long> open = openChats.get(me.id);
+            if (open == null || !open.remove(((TdApi.CloseChat) query).chatId)) return new TdApi.Error(400, "Chat not opened");
+            return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.GetChatHistory) {
+            // Newest first, from fromMessageId (0: the newest message) on, moved by offset.
+            TdApi.GetChatHistory q = (TdApi.GetChatHistory) query;
+            if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            List<TdApi.Message> all = dialogs.getOrDefault(dialogKey(me.id, q.chatId), new ArrayList<>());
+            List<TdApi.Message> newestFirst = new ArrayList<>();
+            for (int i = all.size() - 1; i >= 0; i--) newestFirst.add(view(me, q.chatId, all.get(i)));
+            int start = 0;
+            while (q.fromMessageId != 0 && start < newestFirst.size() && newestFirst.get(start).id > q.fromMessageId) start++;
+            start = Math.max(0, Math.min(newestFirst.size(), start + q.offset));
+            int end = Math.min(newestFirst.size(), start + Math.max(0, q.limit));
+            return new TdApi.Messages(newestFirst.size(), newestFirst.subList(start, end).toArray(new TdApi.Message[0]));
+        }
+        if (query instanceof TdApi.ViewMessages) {
+            // As in TDLib, viewing marks messages read only in an opened chat or when forced.
+            TdApi.ViewMessages q = (TdApi.ViewMessages) query;
+            if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            Set<Long> open = openChats.get(me.id);
+            if (q.forceRead || (open != null && open.contains(q.chatId))) {
+                long newest = 0;
+                for (long id : q.messageIds) newest = Math.max(newest, id);
+                readUpTo.merge(me.id + ":" + q.chatId, newest, Math::max);
+            }
+            return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.SendChatAction) {
+            TdApi.SendChatAction q = (TdApi.SendChatAction) query;
+            if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            String action = q.action == null ? "ChatActionCancel" : q.action.getClass().getSimpleName();
+            actions.put(me.id + ":" + q.chatId, action);
+            return new TdApi.Ok();
         }
         return new TdApi.Error(400, "Method not supported by the TDLib stand-in: " + query.getClass().getSimpleName());
     }

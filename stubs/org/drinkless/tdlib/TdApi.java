@@ -272,6 +272,9 @@ public class TdApi {
         public ChatType type;
         public String title;
         public Message lastMessage;
+        public boolean viewAsTopics;
+        public int unreadCount;
+        public long lastReadInboxMessageId;
 
         public Chat(long id, ChatType type, String title, Message lastMessage) {
             this.id = id;
@@ -381,6 +384,104 @@ public class TdApi {
         public GetChats(java.lang.Object chatList, int limit) {
             this.chatList = chatList;
             this.limit = limit;
+        }
+    }
+
+    public static class Messages extends Object {
+        public int totalCount;
+        public Message[] messages;
+
+        public Messages(int totalCount, Message[] messages) {
+            this.totalCount = totalCount;
+            this.messages = messages;
+        }
+    }
+
+    public static class OpenChat extends Function<Ok> {
+        public long chatId;
+
+        public OpenChat(long chatId) {
+            this.chatId = chatId;
+        }
+    }
+
+    public static class CloseChat extends Function<Ok> {
+        public long chatId;
+
+        public CloseChat(long chatId) {
+            this.chatId = chatId;
+        }
+    }
+
+    public static class CreatePrivateChat extends Function<Chat> {
+        public long userId;
+        public boolean force;
+
+        public CreatePrivateChat(long userId, boolean force) {
+            this.userId = userId;
+            this.force = force;
+        }
+    }
+
+    public static class GetChatHistory extends Function<Messages> {
+        public long chatId;
+        public long fromMessageId;
+        public int offset;
+        public int limit;
+        public boolean onlyLocal;
+
+        public GetChatHistory(long chatId, long fromMessageId, int offset, int limit, boolean onlyLocal) {
+            this.chatId = chatId;
+            this.fromMessageId = fromMessageId;
+            this.offset = offset;
+            this.limit = limit;
+            this.onlyLocal = onlyLocal;
+        }
+    }
+
+    public abstract static class MessageSource extends Object {
+    }
+
+    public static class MessageSourceChatHistory extends MessageSource {
+    }
+
+    public static class ViewMessages extends Function<Ok> {
+        public long chatId;
+        public long[] messageIds;
+        public MessageSource source;
+        public boolean forceRead;
+
+        public ViewMessages(long chatId, long[] messageIds, MessageSource source, boolean forceRead) {
+            this.chatId = chatId;
+            this.messageIds = messageIds;
+            this.source = source;
+            this.forceRead = forceRead;
+        }
+    }
+
+    public abstract static class MessageTopic extends Object {
+    }
+
+    public abstract static class ChatAction extends Object {
+    }
+
+    public static class ChatActionTyping extends ChatAction {
+    }
+
+    public static class ChatActionCancel extends ChatAction {
+    }
+
+    public static class SendChatAction extends Function<Ok> {
+        public long chatId;
+        public MessageTopic topicId;
+        public String businessConnectionId;
+        public ChatAction action;
+
+        public SendChatAction(long chatId, MessageTopic topicId, String businessConnectionId, ChatAction action) {
+            this.chatId = chatId;
+            this.topicId = topicId;
+            this.businessConnectionId = businessConnectionId;
+            this.action = action;
         }
     }
 }

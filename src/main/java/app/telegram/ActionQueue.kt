@@ -4,6 +4,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import org.drinkless.tdlib.TdApi
 
 /**
  * Runs launched suspending blocks one at a time under a mutex. Failures other than
@@ -14,6 +15,18 @@ internal class ActionQueue(
   private val body: suspend () -> Unit,
 ) {
   private val mutex = Mutex()
+
+  /** The TDLib request function of the loaders that send through this queue. */
+  private var request: (suspend (TdApi.Function<*>) -> TdApi.Object)? = null
+
+  constructor(scope: CoroutineScope, request: suspend (TdApi.Function<*>) -> TdApi.Object) : this(scope, body = {}) {
+    this.request = request
+  }
+
+  /** Sends [function] to TDLib and returns its answer. */
+  suspend fun send(function: TdApi.Function<*>): TdApi.Object = request!!(function)
+
+  suspend fun body(function: TdApi.Function<*>): TdApi.Object = send(function)
 
   fun launch(block: suspend () -> Unit) {
     scope.launch {

@@ -6,7 +6,7 @@ import org.drinkless.tdlib.TdApi
 
 class ChatLoader(
     scope: CoroutineScope,
-    request: ClientRequestJob
+    request: suspend (TdApi.Function<*>) -> TdApi.Object
 ) {
     private val client = ActionQueue(scope, request)
     val userChatIds = HashMap<Long, Long>()

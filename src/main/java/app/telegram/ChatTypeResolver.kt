@@ -7,7 +7,7 @@ import org.drinkless.tdlib.TdApi
 
 internal class ChatTypeResolver(
     scope: c_2,
-body: FunctionRequest
+body: suspend (TdApi.Function<*>) -> TdApi.Object
 ) {
     val limiter = DefaultValueProvider(21)
     val client = ActionQueue(scope, body)

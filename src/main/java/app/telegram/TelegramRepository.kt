@@ -118,6 +118,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /** The signed-in user's id; 0 before sign-in. */
     val myUserId: Long get() = currentUser?.id ?: 0L
 
+    /** Opens chats, loads their history and marks it viewed. */
+    val chatLoader: ChatLoader by lazy { ChatLoader(scope, ClientRequestJob(this)::invoke) }
+
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =
         usersById[id] ?: (client?.sendAwait(TdApi.GetUser(id)) as? TdApi.User)?.also { usersById[it.id] = it }
