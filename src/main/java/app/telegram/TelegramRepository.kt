@@ -118,6 +118,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /** The signed-in user's id; 0 before sign-in. */
     val myUserId: Long get() = currentUser?.id ?: 0L
 
+    /** The signed-in user's id, 0 while signed out. */
+    val selfId: Long get() = myUserId
+
     /** Opens chats, loads their history and marks it viewed. */
     val chatLoader: ChatLoader by lazy { ChatLoader(scope, ClientRequestJob(this)::invoke) }
 
