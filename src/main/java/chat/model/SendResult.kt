@@ -1,0 +1,14 @@
+package chat.model
+
+/** The outcome of sending or editing a message. */
+sealed interface SendResult {
+    /** Accepted; [id] is the message's id while it is delivered. */
+    data class Pending(val id: Long) : SendResult
+
+    /** Refused for [reason], e.g. "network" or "file_too_large". */
+    data class Failure(val reason: String) : SendResult
+}
+
+typealias SendResultPending = SendResult.Pending
+
+typealias Failure = SendResult.Failure
