@@ -61,6 +61,6 @@ class TelegramAuthTest {
         assertEquals("Tess Gram (@tess)", ready.readyCaption)
         runBlocking { telegram.logOutAndClose() }
         rule.waitUntil(10_000) { telegram.authStateFlow.value is PhoneNeeded }
-        assertTrue(telegram.currentUser == null)
+        assertTrue(telegram.currentUser.value == null)
     }
 }

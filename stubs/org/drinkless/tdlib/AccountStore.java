@@ -58,6 +58,8 @@ public final class AccountStore {
     private static final Map<Long, Set<Long>> openChats = new HashMap<>();
     /** The chat action (ChatActionTyping, ChatActionCancel) each user last sent into a chat ("sender:other"). */
     private static final Map<String, String> actions = new HashMap<>();
+    /** The message ids each user deleted for themselves only (DeleteMessages without revoke). */
+    private static final Map<Long, Set<Long>> hidden = new HashMap<>();
     private static long nextUserId = 1000;
     private static long nextMessageId = 1;
 
@@ -218,7 +220,9 @@ public final class AccountStore {
             if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
             List<TdApi.Message> all = dialogs.getOrDefault(dialogKey(me.id, q.chatId), new ArrayList<>());
             List<TdApi.Message> newestFirst = new ArrayList<>();
-            for (int i = all.size() - 1; i >= 0; i--) newestFirst.add(view(me, q.chatId, all.get(i)));
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (!hidden.getOrDefault(me.id, Set.of()).contains(all.get(i).id)) newestFirst.add(view(me, q.chatId, all.get(i)));
+            }
             int start = 0;
             while (q.fromMessageId != 0 && start < newestFirst.size() && newestFirst.get(start).id > q.fromMessageId) start++;
             start = Math.max(0, Math.min(newestFirst.size(), start + q.offset));
@@ -236,6 +240,33 @@ public final class AccountStore {
                 readUpTo.merge(me.id + ":" + q.chatId, newest, Math::max);
             }
             return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.GetMessage) {
+            TdApi.GetMessage q = (TdApi.GetMessage) query;
+            for (TdApi.Message m : dialogs.getOrDefault(dialogKey(me.id, q.chatId), new ArrayList<>())) {
+                if (m.id == q.messageId && !hidden.getOrDefault(me.id, Set.of()).contains(m.id)) return view(me, q.chatId, m);
+            }
+            return new TdApi.Error(404, "Message not found");
+        }
+        if (query instanceof TdApi.DeleteMessages) {
+            // With revoke the messages go for both sides (others' messages too, as in a private
+            // chat); without it they are hidden from the deleting user only.
+            TdApi.DeleteMessages q = (TdApi.DeleteMessages) query;
+            if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            List<TdApi.Message> all = dialogs.getOrDefault(dialogKey(me.id, q.chatId), new ArrayList<>());
+            for (long id : q.messageIds) {
+                if (q.revoke) all.removeIf(m -> m.id == id);
+                else hidden.computeIfAbsent(me.id, k -> new HashSet<>()).add(id);
+            }
+            return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.GetChatMember) {
+            // Private chats only: both users are plain members.
+            TdApi.GetChatMember q = (TdApi.GetChatMember) query;
+            if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            long userId = q.memberId instanceof TdApi.MessageSenderUser ? ((TdApi.MessageSenderUser) q.memberId).userId : 0L;
+            if (userId != me.id && userId != q.chatId) return new TdApi.Error(400, "User not found");
+            return new TdApi.ChatMember(q.memberId, new TdApi.ChatMemberStatusMember());
         }
         if (query instanceof TdApi.SendChatAction) {
             TdApi.SendChatAction q = (TdApi.SendChatAction) query;

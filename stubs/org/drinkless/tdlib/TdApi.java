@@ -358,6 +358,60 @@ public class TdApi {
     public static class GetMe extends Function<User> {
     }
 
+    public static class GetMessage extends Function<Message> {
+        public long chatId;
+        public long messageId;
+
+        public GetMessage(long chatId, long messageId) {
+            this.chatId = chatId;
+            this.messageId = messageId;
+        }
+    }
+
+    public static class DeleteMessages extends Function<Ok> {
+        public long chatId;
+        public long[] messageIds;
+        public boolean revoke;
+
+        public DeleteMessages(long chatId, long[] messageIds, boolean revoke) {
+            this.chatId = chatId;
+            this.messageIds = messageIds;
+            this.revoke = revoke;
+        }
+    }
+
+    public abstract static class ChatMemberStatus extends Object {
+    }
+
+    public static class ChatMemberStatusCreator extends ChatMemberStatus {
+    }
+
+    public static class ChatMemberStatusAdministrator extends ChatMemberStatus {
+    }
+
+    public static class ChatMemberStatusMember extends ChatMemberStatus {
+    }
+
+    public static class ChatMember extends Object {
+        public MessageSender memberId;
+        public ChatMemberStatus status;
+
+        public ChatMember(MessageSender memberId, ChatMemberStatus status) {
+            this.memberId = memberId;
+            this.status = status;
+        }
+    }
+
+    public static class GetChatMember extends Function<ChatMember> {
+        public long chatId;
+        public MessageSender memberId;
+
+        public GetChatMember(long chatId, MessageSender memberId) {
+            this.chatId = chatId;
+            this.memberId = memberId;
+        }
+    }
+
     public static class GetUser extends Function<User> {
         public long userId;
 

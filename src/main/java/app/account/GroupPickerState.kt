@@ -2,6 +2,7 @@ package app.account
 
 import androidx.compose.runtime.mutableStateOf
 import app.telegram.TelegramGroupCallUi
+import chat.model.ChatMessage2
 
 /**
  * The group-call flow of the shell: each [startGroupCall] bumps [pickCount], which opens the
@@ -13,6 +14,14 @@ class GroupPickerState {
 
     @JvmField
     val selectedGroup = mutableStateOf<Long?>(null)
+
+    /** The message the chat screen's menu chose to forward, until the forward dialog takes it. */
+    @JvmField
+    val forwarding = mutableStateOf<ChatMessage2?>(null)
+
+    fun forward(message: ChatMessage2) {
+        forwarding.value = message
+    }
 
     fun startGroupCall() {
         pickCount.value++

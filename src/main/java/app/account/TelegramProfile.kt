@@ -26,10 +26,10 @@ val TelegramRepository.profile: StateFlow<ReadyInfo>
     }
 
 /** The signed-in user's TDLib record (name, usernames, phone), or null before TDLib is ready. */
-val TelegramRepository.details: StateFlow<TdApi.User?> get() = MutableStateFlow(currentUser)
+val TelegramRepository.details: StateFlow<TdApi.User?> get() = currentUser
 
 /** The signed-in user's id, 0 before TDLib is ready. */
-fun TelegramRepository.currentId(): Long = currentUser?.id ?: 0L
+fun TelegramRepository.currentId(): Long = currentUser.value?.id ?: 0L
 
 /** The TDLib session's state: the details screen closes once it is no longer signed in. */
 val TelegramRepository.session: StateFlow<AuthState> get() = authStateFlow

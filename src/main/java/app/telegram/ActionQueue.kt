@@ -28,6 +28,8 @@ internal class ActionQueue(
 
   suspend fun body(function: TdApi.Function<*>): TdApi.Object = send(function)
 
+  fun enqueue(job: suspend () -> Unit) = launch(job)
+
   fun launch(block: suspend () -> Unit) {
     scope.launch {
       try {

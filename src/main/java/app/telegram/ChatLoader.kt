@@ -9,6 +9,8 @@ class ChatLoader(
     request: suspend (TdApi.Function<*>) -> TdApi.Object
 ) {
     private val client = ActionQueue(scope, request)
+    /** Runs the chat screen's open and close jobs one at a time. */
+    internal val queue: ActionQueue get() = client
     val userChatIds = HashMap<Long, Long>()
     private val botUserIds = HashSet<Long>()
     private val openChatIds = HashSet<Long>()

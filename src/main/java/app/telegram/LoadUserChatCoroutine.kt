@@ -18,7 +18,7 @@ internal suspend fun TelegramRepository.loadChatWithLastMessage(
     val chat = chatCache[chatId]
         ?: (client.sendFor(TdApi.GetChat(chatId)) as TdApi.Chat).also { chatCache[it.id] = it }
     (chat.type as? TdApi.ChatTypePrivate)?.let { getUser(it.userId) }
-        ?.takeIf { user -> currentUser?.id != user.id && user.type !is TdApi.UserTypeDeleted }
+        ?.takeIf { user -> currentUser.value?.id != user.id && user.type !is TdApi.UserTypeDeleted }
         ?.let { user ->
             val uname = TelegramUsers.username(user) ?: "tg${user.id}"
             // Users without a username get "tg" plus their numeric id, e.g. user 12345 becomes

@@ -3,11 +3,11 @@ package app.telegram
 import org.drinkless.tdlib.TdApi
 
 class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Function<*>) -> org.drinkless.tdlib.TdApi.Object?) {
-    suspend fun canActOnRoom(room: TelegramMessageRef, userId: Long): ActResult {
+    suspend fun canActOnRoom(room: TelegramMessageRef, userId: Long): Choices {
         // Without a chat id from TDLib the check fails closed and reports false instead of
         // throwing.
-        val chatId = createPrivateChat(room.userId) ?: return ActResult(false)
-        return ActResult(canDeleteMessage(chatId, room.messageId, userId))
+        val chatId = createPrivateChat(room.userId) ?: return Choices(false)
+        return Choices(canDeleteMessage(chatId, room.messageId, userId))
     }
 
     suspend fun deleteMessages(room: TelegramMessageRef, alsoForPartner: Boolean): JoinResult {
@@ -95,8 +95,8 @@ class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Functi
                 ?.toLongOrNull()
                 ?: return null
             return TelegramMessageRef(
-                userId = messageId,
-                messageId = tdUserId
+                messageId,
+                tdUserId
             )
         }
     }

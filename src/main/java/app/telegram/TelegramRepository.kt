@@ -45,9 +45,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
     val chatCache = ConcurrentHashMap<Long, TdApi.Chat>()
 
     /** The signed-in user, once TDLib is ready. */
-    @Volatile
-    var currentUser: TdApi.User? = null
-        private set
+    val currentUser = MutableStateFlow<TdApi.User?>(null)
 
     init {
         scope.launch { updateLoop() }
@@ -88,7 +86,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
             is TdApi.AuthorizationStateLoggingOut, is TdApi.AuthorizationStateClosing -> authState.value = SigningOut
             is TdApi.AuthorizationStateClosed -> {
                 // A closed client can't be used again; a fresh one asks for the phone number.
-                currentUser = null
+                currentUser.value = null
                 usersById.clear()
                 chatCache.clear()
                 clientState.value = null
@@ -110,19 +108,22 @@ class TelegramRepository(val appContext: Context) : CallResult {
     suspend fun fetchSelf(): AuthState {
         val me = client?.sendAwait(TdApi.GetMe())
         if (me !is TdApi.User) return FailedResult2("Telegram did not say who is signed in.")
-        currentUser = me
+        currentUser.value = me
         usersById[me.id] = me
         return ReadyInfo(displayName(me), username(me), me.id)
     }
 
     /** The signed-in user's id; 0 before sign-in. */
-    val myUserId: Long get() = currentUser?.id ?: 0L
+    val myUserId: Long get() = currentUser.value?.id ?: 0L
 
     /** The signed-in user's id, 0 while signed out. */
     val selfId: Long get() = myUserId
 
     /** Opens chats, loads their history and marks it viewed. */
     val chatLoader: ChatLoader by lazy { ChatLoader(scope, ClientRequestJob(this)::invoke) }
+
+    /** Message actions of the chat screen (delete, rights checks) over this client. */
+    val chatHelper: TdChatHelper by lazy { TdChatHelper(ClientRequestJob(this)::invoke) }
 
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =

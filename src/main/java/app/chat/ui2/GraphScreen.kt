@@ -24,6 +24,6 @@ fun GraphScreen(graph: DwGraph) {
         Text(me.displayName, style = MaterialTheme.typography.headlineMedium)
         Spacer(Modifier.height(8.dp))
         me.username?.let { Text("@$it") }
-        graph.inbox.currentUser?.phoneNumber?.takeIf { it.isNotEmpty() }?.let { Text("+$it") }
+        graph.inbox.currentUser.value?.phoneNumber?.takeIf { it.isNotEmpty() }?.let { Text("+$it") }
     }
 }
