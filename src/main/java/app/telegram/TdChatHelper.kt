@@ -1,5 +1,6 @@
 package app.telegram
 
+import chat.model.ChatMessage2
 import org.drinkless.tdlib.TdApi
 
 class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Function<*>) -> org.drinkless.tdlib.TdApi.Object?) {
@@ -80,6 +81,20 @@ class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Functi
         }.getOrNull() ?: return false
         return message.isOutgoing
     }
+
+    /** The chat screen's form of [Companion.parseRoom]. */
+    fun parseRoom(roomId: String, clientId: String): TelegramMessageRef? = Companion.parseRoom(roomId, clientId)
+
+    /** Deletes the chat screen's selected messages of [chatId] for both sides; true once TDLib did. */
+    suspend fun deleteMessages(chatId: Long, messageIds: List<Long>): Boolean =
+        runCatching { client(TdApi.DeleteMessages(chatId, messageIds.toLongArray(), true)) }.getOrNull() is TdApi.Ok
+
+    /** Deletes [message] of [chatId] for both sides: null once done, else the status line's text. */
+    suspend fun deleteMessage(chatId: Long, message: ChatMessage2): String? =
+        when (val r = sendDeleteMessages(chatId, message.messageId, true)) {
+            is FailedState -> if (r.reason == "network") "Couldn't reach Telegram — try again." else "Couldn't delete (${r.reason})."
+            else -> null
+        }
 
     companion object {
         // Room ids look like "tg/<number>", client ids like "tg<number>".
