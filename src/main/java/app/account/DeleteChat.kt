@@ -2,7 +2,7 @@ package app.account
 
 import androidx.compose.runtime.MutableState
 import app.contacts.DwGraph
-import app.telegram.Deleted
+import app.telegram.ActDone
 import app.telegram.FailedState
 import app.telegram.TelegramMessageRef
 
@@ -16,8 +16,8 @@ internal suspend fun deleteChat(graph: DwGraph, ref: TelegramMessageRef, forEver
     error.value = null
     // Only a successful delete clears pendingDelete. On failure the target stays set, so the same
     // delete can be retried.
-    when (val r = graph.inbox.tdChatHelper().deleteChat(ref, forEveryone)) {
-        is Deleted -> pendingDelete.value = null
+    when (val r = graph.inbox.chatHelper.deleteMessages(ref, forEveryone)) {
+        is ActDone -> pendingDelete.value = null
         is FailedState -> error.value = if (r.reason == "network") "Couldn't reach Telegram — try again." else "Couldn't delete (${r.reason})."
     }
     deleting.value = false

@@ -7,6 +7,6 @@ import app.telegram.TelegramMessageRef
 
 internal suspend fun loadChatState(graph: DwGraph, ref: TelegramMessageRef, state: MutableState<Choices?>) {
     // Checks what the current user may do with the referenced room.
-    val choices = graph.inbox.tdChatHelper().canActOnRoom(ref, graph.inbox.currentUserId())
+    val choices = graph.inbox.chatHelper.canActOnRoom(ref, graph.inbox.myUserId)
     state.value = choices
 }
