@@ -6,5 +6,4 @@ import org.drinkless.tdlib.TdApi
  * A missing client and a null reply both become the same 400 telegram_not_started error.
  */
 private suspend fun TelegramRepository.sendFunctionJob(function: TdApi.Function<*>): TdApi.Object =
-    (client ?: return TdApi.Error(400, "telegram_not_started")).sendAwait(function)
-    ?: TdApi.Error(400, "telegram_not_started")
+    client?.sendAwait(function) ?: TdApi.Error(400, "telegram_not_started")
