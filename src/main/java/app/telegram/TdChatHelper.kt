@@ -1,13 +1,14 @@
 package app.telegram
 
+import chat.model.ChatMessage2
 import org.drinkless.tdlib.TdApi
 
 class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Function<*>) -> org.drinkless.tdlib.TdApi.Object?) {
-    suspend fun canActOnRoom(room: TelegramMessageRef, userId: Long): ActResult {
+    suspend fun canActOnRoom(room: TelegramMessageRef, userId: Long): Choices {
         // Without a chat id from TDLib the check fails closed and reports false instead of
         // throwing.
-        val chatId = createPrivateChat(room.userId) ?: return ActResult(false)
-        return ActResult(canDeleteMessage(chatId, room.messageId, userId))
+        val chatId = createPrivateChat(room.userId) ?: return Choices(false)
+        return Choices(canDeleteMessage(chatId, room.messageId, userId))
     }
 
     suspend fun deleteMessages(room: TelegramMessageRef, alsoForPartner: Boolean): JoinResult {
@@ -81,6 +82,20 @@ class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Functi
         return message.isOutgoing
     }
 
+    /** The chat screen's form of [Companion.parseRoom]. */
+    fun parseRoom(roomId: String, clientId: String): TelegramMessageRef? = Companion.parseRoom(roomId, clientId)
+
+    /** Deletes the chat screen's selected messages of [chatId] for both sides; true once TDLib did. */
+    suspend fun deleteMessages(chatId: Long, messageIds: List<Long>): Boolean =
+        runCatching { client(TdApi.DeleteMessages(chatId, messageIds.toLongArray(), true)) }.getOrNull() is TdApi.Ok
+
+    /** Deletes [message] of [chatId] for both sides: null once done, else the status line's text. */
+    suspend fun deleteMessage(chatId: Long, message: ChatMessage2): String? =
+        when (val r = sendDeleteMessages(chatId, message.messageId, true)) {
+            is FailedState -> if (r.reason == "network") "Couldn't reach Telegram — try again." else "Couldn't delete (${r.reason})."
+            else -> null
+        }
+
     companion object {
         // Room ids look like "tg/<number>", client ids like "tg<number>".
         fun parseRoom(roomId: String, clientId: String): TelegramMessageRef? {
@@ -95,8 +110,8 @@ class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Functi
                 ?.toLongOrNull()
                 ?: return null
             return TelegramMessageRef(
-                userId = messageId,
-                messageId = tdUserId
+                messageId,
+                tdUserId
             )
         }
     }
