@@ -275,6 +275,7 @@ public class TdApi {
         public boolean viewAsTopics;
         public int unreadCount;
         public long lastReadInboxMessageId;
+        public VideoChat videoChat;
 
         public Chat(long id, ChatType type, String title, Message lastMessage) {
             this.id = id;
@@ -490,6 +491,127 @@ public class TdApi {
             this.topicId = topicId;
             this.businessConnectionId = businessConnectionId;
             this.action = action;
+        }
+    }
+
+    // --- group calls (video chats) ---
+
+    public static class VideoChat extends Object {
+        public int groupCallId;
+        public boolean hasParticipants;
+        public MessageSender defaultParticipantId;
+
+        public VideoChat(int groupCallId, boolean hasParticipants, MessageSender defaultParticipantId) {
+            this.groupCallId = groupCallId;
+            this.hasParticipants = hasParticipants;
+            this.defaultParticipantId = defaultParticipantId;
+        }
+    }
+
+    public static class MessageGroupCall extends MessageContent {
+        public boolean isActive;
+        public boolean wasMissed;
+        public boolean isVideo;
+        public int duration;
+
+        public MessageGroupCall(boolean isActive, boolean wasMissed, boolean isVideo, int duration) {
+            this.isActive = isActive;
+            this.wasMissed = wasMissed;
+            this.isVideo = isVideo;
+            this.duration = duration;
+        }
+    }
+
+    public static class GroupCallRecentSpeaker extends Object {
+        public MessageSender participantId;
+        public boolean isSpeaking;
+
+        public GroupCallRecentSpeaker(MessageSender participantId, boolean isSpeaking) {
+            this.participantId = participantId;
+            this.isSpeaking = isSpeaking;
+        }
+    }
+
+    public static class GroupCall extends Object {
+        public int id;
+        public boolean isActive;
+        public GroupCallRecentSpeaker[] recentSpeakers;
+
+        public GroupCall(int id, boolean isActive, GroupCallRecentSpeaker[] recentSpeakers) {
+            this.id = id;
+            this.isActive = isActive;
+            this.recentSpeakers = recentSpeakers;
+        }
+    }
+
+    public static class GroupCallJoinParameters extends Object {
+        public int audioSourceId;
+        public String payload;
+        public boolean isMuted;
+        public boolean isMyVideoEnabled;
+
+        public GroupCallJoinParameters(int audioSourceId, String payload, boolean isMuted, boolean isMyVideoEnabled) {
+            this.audioSourceId = audioSourceId;
+            this.payload = payload;
+            this.isMuted = isMuted;
+            this.isMyVideoEnabled = isMyVideoEnabled;
+        }
+    }
+
+    public static class GroupCallInfo extends Object {
+        public int groupCallId;
+        public String joinPayload;
+
+        public GroupCallInfo(int groupCallId, String joinPayload) {
+            this.groupCallId = groupCallId;
+            this.joinPayload = joinPayload;
+        }
+    }
+
+    public abstract static class InputGroupCall extends Object {
+    }
+
+    public static class InputGroupCallMessage extends InputGroupCall {
+        public long chatId;
+        public long messageId;
+
+        public InputGroupCallMessage(long chatId, long messageId) {
+            this.chatId = chatId;
+            this.messageId = messageId;
+        }
+    }
+
+    public static class GetGroupCall extends Function<GroupCall> {
+        public int groupCallId;
+
+        public GetGroupCall(int groupCallId) {
+            this.groupCallId = groupCallId;
+        }
+    }
+
+    public static class JoinGroupCall extends Function<GroupCallInfo> {
+        public InputGroupCall inputGroupCall;
+        public GroupCallJoinParameters joinParameters;
+
+        public JoinGroupCall(InputGroupCall inputGroupCall, GroupCallJoinParameters joinParameters) {
+            this.inputGroupCall = inputGroupCall;
+            this.joinParameters = joinParameters;
+        }
+    }
+
+    public static class CreateGroupCall extends Function<GroupCallInfo> {
+        public GroupCallJoinParameters joinParameters;
+
+        public CreateGroupCall(GroupCallJoinParameters joinParameters) {
+            this.joinParameters = joinParameters;
+        }
+    }
+
+    public static class LeaveGroupCall extends Function<Ok> {
+        public int groupCallId;
+
+        public LeaveGroupCall(int groupCallId) {
+            this.groupCallId = groupCallId;
         }
     }
 }

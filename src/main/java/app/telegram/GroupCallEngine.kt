@@ -38,7 +38,7 @@ class GroupCallEngine(context: Context) : CallEngine {
         groupInstance?.onStreamPartAvailable(timestampMs, data?.let(ByteBuffer::wrap), data?.size ?: size, channelId, 0, 0)
     }
 
-    fun setVideoEnabled(enabled: Boolean): Boolean {
+    override fun setVideoEnabled(enabled: Boolean): Boolean {
         val instance = groupInstance ?: return false
         // A capturer is created only once; if creating it fails, the video state is left unchanged
         // and false is returned.
