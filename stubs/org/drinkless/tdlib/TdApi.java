@@ -614,4 +614,31 @@ public class TdApi {
             this.groupCallId = groupCallId;
         }
     }
+
+    public static class Data extends Object {
+        public byte[] data;
+
+        public Data(byte[] data) {
+            this.data = data;
+        }
+    }
+
+    public abstract static class GroupCallVideoQuality extends Object {
+    }
+
+    public static class GetGroupCallStreamSegment extends Function<Data> {
+        public int groupCallId;
+        public long timeOffset;
+        public int scale;
+        public int channelId;
+        public GroupCallVideoQuality videoQuality;
+
+        public GetGroupCallStreamSegment(int groupCallId, long timeOffset, int scale, int channelId, GroupCallVideoQuality videoQuality) {
+            this.groupCallId = groupCallId;
+            this.timeOffset = timeOffset;
+            this.scale = scale;
+            this.channelId = channelId;
+            this.videoQuality = videoQuality;
+        }
+    }
 }

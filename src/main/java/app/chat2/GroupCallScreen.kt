@@ -53,7 +53,7 @@ val GroupCallButtonColor = Color(0xFF2A2A32)
 
 // Full-screen group call UI: status, participants, video and call controls.
 @Composable
-fun GroupCallScreen(groupCall: GroupCallManager, peerId: Long) {
+internal fun GroupCallScreen(groupCall: GroupCallManager, peerId: Long) {
     val context = LocalContext.current
     val uiState = groupCall.uiState.collectAsState()
     // Leaves the call whenever this screen leaves composition, so any way of navigating away ends

@@ -25,7 +25,7 @@ internal class CallStateHandler(
                         }
                         1 -> if (owner.uiState.value?.phase == CallState2.Joining) {
                             owner.uiState.value = owner.uiState.value?.copy(
-                                phase = null,
+                                phase = CallState2.Connected,
                                 status = null
                             )
                         }

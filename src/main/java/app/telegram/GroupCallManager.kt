@@ -1,5 +1,6 @@
 package app.telegram
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -7,6 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.drinkless.tdlib.TdApi
+import win.discussion.tg.webrtc.SurfaceViewRenderer
 
 /**
  * Owns group-call (voice/video chat) membership: join / leave / camera / speakers.
@@ -14,32 +16,32 @@ import org.drinkless.tdlib.TdApi
  * Single active call only.
  */
 internal class GroupCallManager(
-    private val scope: CoroutineScope,
-    private val client: RequestJob,
-    private val engine: CallEngine,
+    val scope: CoroutineScope,
+    val client: RequestJob,
+    val engine: CallEngine,
     private val senderName: (TdApi.MessageSender) -> String,
 ) {
     /**
      * Every write to state and the join fields happens while holding this lock.
      */
-    private val lock = Any()
+    val lock = Any()
 
     private val state = MutableStateFlow<TelegramGroupCallUi?>(null)
     val readOnlyState: StateFlow<TelegramGroupCallUi?> = state.asStateFlow()
 
     // state guarded by [lock]
-    private var activeCallId: Int? = null
+    var activeCallId: Int? = null
     /**
      * Written only under the lock; cleared again when the call is reset.
      */
-    @Volatile private var joinStarted = false
-    private var pendingJob: Job? = null
-    private var secondaryJob: Job? = null
+    @Volatile var joinStarted = false
+    var pendingJob: Job? = null
+    var secondaryJob: Job? = null
     // Set once the camera has been switched on during the current join.
-    @Volatile private var cameraPending = false
+    @Volatile var cameraPending = false
 
     fun beginJoin(id: Long) {
-        val joined = Job()
+        val joined = CompletableDeferred<Pair<Int, String>>()
         synchronized(lock) {
             // A second join while one is in progress does nothing and leaves the current state
             // alone.
@@ -153,7 +155,7 @@ internal class GroupCallManager(
         }
     }
 
-    private fun resetWithState(ended: TelegramGroupCallUi) {
+    fun resetWithState(ended: TelegramGroupCallUi) {
         val leaveId: Int?
         synchronized(lock) {
             // Already reset, so no second leave is launched.
@@ -170,4 +172,32 @@ internal class GroupCallManager(
 
     /** User-initiated leave. */
     fun leaveCall() = resetWithState(TelegramGroupCallUi(CallState2.Ended, state.value?.chatId ?: 0L, "Left the call", emptyList(), false, true, false))
+
+    /** The call's state as the join, leave and screen code read and write it. */
+    val uiState: MutableStateFlow<TelegramGroupCallUi?> get() = state
+
+    suspend fun joinOrCreateCall(chat: TdApi.Chat, chatId: Long, parameters: TdApi.GroupCallJoinParameters) =
+        joinOrCreate(chat, chatId, parameters)
+
+    fun cameraUnavailable() = reportCameraUnavailable()
+
+    fun onCloseClicked() = leaveCall()
+
+    suspend fun pollUntilEnded() = RetryLoop(this)()
+
+    suspend fun delayedReset(ended: TelegramGroupCallUi) = DelayedReset(this, ended)()
+
+    fun join(chatId: Long) = beginJoin(chatId)
+
+    fun leave() = leaveCall()
+
+    fun toggleVideo() = toggleCamera()
+
+    /** Hands the screen's renderers to the engine: local preview and remote video. */
+    fun attachRenderers(local: SurfaceViewRenderer, remote: SurfaceViewRenderer) {
+        (engine as? GroupCallEngine)?.let {
+            it.videoRenderer = local
+            it.videoSink = remote
+        }
+    }
 }

@@ -1,7 +1,6 @@
 package app.telegram;
 
-import app.calls.actions.ActionReference;
-import app.calls.ui.FlowOperator;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 import util.ComposeKeys;
 
@@ -11,12 +10,12 @@ import util.ComposeKeys;
  */
 public final class GroupStart {
     public final boolean video;
-    public final FlowOperator onJoinPayload;
+    public final Function2 onJoinPayload;
     public final CallStateHandler onState;
-    public final FlowOperator onRequestAudioPart;
+    public final Function2 onRequestAudioPart;
     public final Function0 onCameraUnavailable;
 
-    public GroupStart(boolean video, FlowOperator onJoinPayload, CallStateHandler onState, FlowOperator onRequestAudioPart, ActionReference onCameraUnavailable) {
+    public GroupStart(boolean video, Function2 onJoinPayload, CallStateHandler onState, Function2 onRequestAudioPart, Function0 onCameraUnavailable) {
         this.video = video;
         this.onJoinPayload = onJoinPayload;
         this.onState = onState;

@@ -12,3 +12,12 @@ internal suspend fun GroupCallManager.leaveGroupCall(state: Ref.ObjectRef<Number
     // Any pending reset is cancelled first so it cannot overwrite the new state.
     synchronized(lock) { if (onCompleted != null) { secondaryJob?.cancel(); uiState.value = onCompleted; secondaryJob = scope.launch { delayedReset(onCompleted) } } else { secondaryJob?.cancel(); uiState.value = null } }
 }
+
+/** Leaves call [callId] (null: none was joined yet) and then shows [ended]; see [leaveGroupCall]. */
+internal class LeaveGroupCallCoroutine(
+    private val owner: GroupCallManager,
+    private val callId: Int?,
+    private val ended: GroupCallUiState?,
+) {
+    suspend fun run() = owner.leaveGroupCall(Ref.ObjectRef<Number?>().also { it.element = callId }, ended)
+}

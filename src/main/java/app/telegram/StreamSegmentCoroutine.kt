@@ -3,7 +3,7 @@ package app.telegram
 import org.drinkless.tdlib.TdApi
 
 /** Fetches one stream segment of the active group call and passes it, or an error code, to the engine. */
-private suspend fun GroupCallManager.streamSegment(segmentDuration: Long, streamId: Long) {
+internal suspend fun GroupCallManager.streamSegment(segmentDuration: Long, streamId: Long) {
     // With no active call, the engine gets no reply at all.
     val callId = synchronized(lock) { activeCallId } ?: return
     // A duration of exactly 500 maps to scale 1, and any other value maps to 0.

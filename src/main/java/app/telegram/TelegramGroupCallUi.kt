@@ -11,4 +11,11 @@ internal data class TelegramGroupCallUi(
     val videoOn: Boolean,
     val cameraAvailable: Boolean,
     val remoteVideo: Boolean,
-)
+) {
+    val statusMessage: String? get() = status
+    val videoEnabled: Boolean get() = videoOn
+    val remoteVideoVisible: Boolean get() = remoteVideo
+}
+
+/** The name the join and leave code give [TelegramGroupCallUi]. */
+internal typealias GroupCallUiState = TelegramGroupCallUi

@@ -121,6 +121,15 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /** The signed-in user's id, 0 while signed out. */
     val selfId: Long get() = myUserId
 
+    /** The call engine the call parts share; made on first use. */
+    val databaseHolder: Lazy<CallEngine> = lazy { GroupCallEngine(appContext) }
+
+    /** Group calls (video chats), as [ComponentFactory] kind 7 builds them. */
+    internal val groupCallManager: Lazy<GroupCallManager> = lazy {
+        val senderName = SenderNameResolver(this, 1)
+        GroupCallManager(scope, RequestJob(this), databaseHolder.value) { senderName(it) as String }
+    }
+
     /** Opens chats, loads their history and marks it viewed. */
     val chatLoader: ChatLoader by lazy { ChatLoader(scope, ClientRequestJob(this)::invoke) }
 

@@ -80,6 +80,9 @@ public class NativeInstance {
         if (!stopped && onStateUpdatedListener != null) onStateUpdatedListener.onStateUpdated(1, false);
     }
 
+    public void onRequestTimeComplete(long task, long time) {
+    }
+
     public void onStreamPartAvailable(long ts, ByteBuffer buffer, int size, long timestamp, int videoChannel, int quality) {
     }
 
