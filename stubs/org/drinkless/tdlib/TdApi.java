@@ -276,6 +276,7 @@ public class TdApi {
         public int unreadCount;
         public long lastReadInboxMessageId;
         public VideoChat videoChat;
+        public ChatPermissions permissions;
 
         public Chat(long id, ChatType type, String title, Message lastMessage) {
             this.id = id;
@@ -639,6 +640,14 @@ public class TdApi {
             this.scale = scale;
             this.channelId = channelId;
             this.videoQuality = videoQuality;
+        }
+    }
+
+    public static class ChatPermissions extends Object {
+        public boolean canSendBasicMessages;
+
+        public ChatPermissions(boolean canSendBasicMessages) {
+            this.canSendBasicMessages = canSendBasicMessages;
         }
     }
 }

@@ -83,7 +83,7 @@ public final class ChatSectionContent implements Function2 {
                     }
                     Function0 onClose = (Function0) closeValue;
                     composer.endReplaceGroup();
-                    Regex pattern = TelegramMessenger.httpInviteLinkPattern;
+                    Regex pattern = app.telegram.ChatUtil.httpInviteLinkPattern;
                     // The group screen gets graph.inbox as its repository, the same one the bot
                     // branch reads from.
                     GroupComposables.GroupScreen(messenger, onClose, null, graph.inbox, composer, 4104, 4);

@@ -11,7 +11,7 @@ internal fun collectChatHits(
   currentUserId: Long,
   lookupUser: (Long) -> TdApi.User?,
 ): List<ChatSummary> {
-  val linkPattern = TelegramMessenger.HTTP_INVITE_LINK_PATTERN
+  val linkPattern = ChatUtil.httpInviteLinkPattern
   return chats.mapNotNull { chat ->
     val lastMessage = chat.lastMessage ?: return@mapNotNull null
     // Groups are tested first, so a chat matched here never reaches the channel or private

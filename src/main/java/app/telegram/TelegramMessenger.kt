@@ -256,14 +256,6 @@ class TelegramMessenger(
         if (e.message == "telegram_not_started") e.message else "td_${e.code}"
 
     companion object {
-        // Invite links: `t.me/+HASH` or `t.me/joinchat/HASH` (also on telegram.me, over
-        // http or https), plus `tg://join?invite=HASH`.
-        @JvmField
-        val httpInviteLinkPattern =
-            Regex("^https?://(?:t\\.me|telegram\\.me)/(?:\\+([A-Za-z0-9_-]+)|joinchat/([A-Za-z0-9_-]+))$")
-        @JvmField
-        val tgInviteLinkPattern =
-            Regex("^tg://join\\?invite=([A-Za-z0-9_-]+)$")
         /**
          * Names are trimmed, and a name that is only whitespace counts as absent.
          */
