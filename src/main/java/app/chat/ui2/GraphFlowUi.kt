@@ -1,14 +1,24 @@
 package app.chat.ui2
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import app.account.GraphFlowSingletons
 import app.account.GroupPickerEffect
 import app.account.GroupPickerState
@@ -18,7 +28,8 @@ import app.chat2.GroupCallScreen
 import app.contacts.DwGraph
 import app.telegram.TelegramGroupRow
 import app.telegram.groupRows
-import app.ui.ForwardScreenLambda
+import app.account.ClickActions
+import app.ui.ActionContent
 import app.ui.IndexedContent
 
 object GraphFlowUi {
@@ -62,7 +73,17 @@ object GraphFlowUi {
                 confirmButton = GraphFlowSingletons.confirmButton,
                 dismissButton = IndexedContent(13, showGroupPicker),
                 title = GraphFlowSingletons.title,
-                text = { ForwardScreenLambda(flow, showGroupPicker, picked, 8).invoke(currentComposer, 0) },
+                // The group list (ForwardScreenLambda's group branch, which can't be built): a header
+                // and one button a group, scrolling past 320 dp; a null list shows only the header.
+                text = {
+                    Column(Modifier.heightIn(max = 320.dp).verticalScroll(rememberScrollState())) {
+                        Text("Which group?", Modifier.padding(bottom = 4.dp), fontSize = 13.sp)
+                        for (group in picked.value.orEmpty()) {
+                            val onClick = remember(flow, group) { ClickActions(15, flow, group, showGroupPicker) }
+                            TextButton(onClick, Modifier.fillMaxWidth()) { ActionContent(group, 3)(this) }
+                        }
+                    }
+                },
             )
         }
     }
