@@ -59,6 +59,9 @@ public final class AccountStore {
     /** The chat action (ChatActionTyping, ChatActionCancel) each user last sent into a chat ("sender:other"). */
     private static final Map<String, String> actions = new HashMap<>();
     private static long nextUserId = 1000;
+    /** Group calls by id: the user ids of those in each call. */
+    private static final Map<Integer, Set<Long>> groupCalls = new HashMap<>();
+    private static int nextGroupCallId = 1;
     private static long nextMessageId = 1;
 
     private AccountStore() {}
@@ -242,6 +245,27 @@ public final class AccountStore {
             if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
             String action = q.action == null ? "ChatActionCancel" : q.action.getClass().getSimpleName();
             actions.put(me.id + ":" + q.chatId, action);
+            return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.CreateGroupCall) {
+            int id = nextGroupCallId++;
+            groupCalls.put(id, new LinkedHashSet<>(List.of(me.id)));
+            int ssrc = ((TdApi.CreateGroupCall) query).joinParameters.audioSourceId;
+            return new TdApi.GroupCallInfo(id, "{\"call\":" + id + ",\"ssrc\":" + ssrc + "}");
+        }
+        if (query instanceof TdApi.GetGroupCall) {
+            int id = ((TdApi.GetGroupCall) query).groupCallId;
+            Set<Long> members = groupCalls.get(id);
+            if (members == null) return new TdApi.Error(400, "GROUP_CALL_INVALID");
+            TdApi.GroupCallRecentSpeaker[] speakers = members.stream()
+                    .map(uid -> new TdApi.GroupCallRecentSpeaker(new TdApi.MessageSenderUser(uid), false))
+                    .toArray(TdApi.GroupCallRecentSpeaker[]::new);
+            return new TdApi.GroupCall(id, true, speakers);
+        }
+        if (query instanceof TdApi.LeaveGroupCall) {
+            Set<Long> members = groupCalls.get(((TdApi.LeaveGroupCall) query).groupCallId);
+            if (members == null || !members.remove(me.id)) return new TdApi.Error(400, "GROUP_CALL_INVALID");
+            if (members.isEmpty()) groupCalls.remove(((TdApi.LeaveGroupCall) query).groupCallId);
             return new TdApi.Ok();
         }
         return new TdApi.Error(400, "Method not supported by the TDLib stand-in: " + query.getClass().getSimpleName());
