@@ -11,12 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.chat.ui2.ContactsContent
 import app.chat.ui2.ContactsScreen
 import app.contacts.App
-import app.telegram.PhoneNeeded
-import app.telegram.ReadyInfo
-import app.telegram.TelegramRepository
-import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,30 +24,16 @@ class ShellTabsTest {
     @get:Rule
     val rule = createComposeRule()
 
-    @After
-    fun unset() {
-        System.clearProperty(TelegramRepository.API_ID_PROPERTY)
-        System.clearProperty(TelegramRepository.API_HASH_PROPERTY)
-    }
-
     @Test
     fun chatsAndContactsTabsOpenTheTappedOne() {
-        System.setProperty(TelegramRepository.API_ID_PROPERTY, "1")
-        System.setProperty(TelegramRepository.API_HASH_PROPERTY, "stand-in")
         val phone = "+1 555 010 7001"
         val me = AccountStore.addAccount(phone, "Sam", "Shell", "sam", null, null)
         val ada = AccountStore.addAccount("+1 555 010 7002", "Ada", "Lovelace", "ada", null, null)
         val bob = AccountStore.addAccount("+1 555 010 7003", "Bob", "Builder", "bob", null, null)
         AccountStore.addContact(me, ada)
         AccountStore.sendText(bob, me, "hello")
+        rule.signedInTelegram(phone)
         val graph = ApplicationProvider.getApplicationContext<App>().graph
-        val telegram = graph.inbox
-        rule.waitUntil(10_000) { telegram.authStateFlow.value is PhoneNeeded }
-        runBlocking {
-            telegram.setPhoneNumber(phone)
-            telegram.checkAuthenticationCode(AccountStore.lastCode(phone)!!)
-        }
-        rule.waitUntil(10_000) { telegram.authStateFlow.value is ReadyInfo }
 
         var opened: Pair<Long, String>? = null
         var tab by mutableStateOf(0)
