@@ -263,6 +263,30 @@ public final class AccountStore {
             }
             return new TdApi.Ok();
         }
+        if (query instanceof TdApi.SendMessage) {
+            // Text only; the new message goes into the private chat at once (no pending state).
+            TdApi.SendMessage q = (TdApi.SendMessage) query;
+            if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            if (!(q.inputMessageContent instanceof TdApi.InputMessageText)) return new TdApi.Error(400, "Method not supported by the TDLib stand-in: SendMessage of this content");
+            long id = sendText(me.id, q.chatId, ((TdApi.InputMessageText) q.inputMessageContent).text.text);
+            List<TdApi.Message> all = dialogs.get(dialogKey(me.id, q.chatId));
+            return view(me, q.chatId, all.get(all.size() - 1));
+        }
+        if (query instanceof TdApi.EditMessageText) {
+            // As in TDLib, only the sender's own text messages can be edited.
+            TdApi.EditMessageText q = (TdApi.EditMessageText) query;
+            List<TdApi.Message> all = dialogs.getOrDefault(dialogKey(me.id, q.chatId), new ArrayList<>());
+            for (int i = 0; i < all.size(); i++) {
+                TdApi.Message m = all.get(i);
+                if (m.id != q.messageId || hidden.getOrDefault(me.id, Set.of()).contains(m.id)) continue;
+                if (!view(me, q.chatId, m).isOutgoing || !(m.content instanceof TdApi.MessageText)) return new TdApi.Error(400, "Message can't be edited");
+                TdApi.Message edited = new TdApi.Message(m.id, m.senderId, 0L, false, m.date,
+                        new TdApi.MessageText(((TdApi.InputMessageText) q.inputMessageContent).text));
+                all.set(i, edited);
+                return view(me, q.chatId, edited);
+            }
+            return new TdApi.Error(400, "Message not found");
+        }
         if (query instanceof TdApi.GetChatMember) {
             // Private chats only: both users are plain members.
             TdApi.GetChatMember q = (TdApi.GetChatMember) query;

@@ -704,4 +704,83 @@ public class TdApi {
             this.canSendBasicMessages = canSendBasicMessages;
         }
     }
+
+    // --- sending and editing text (the same shapes as in TDLib) ---
+
+    public abstract static class ReplyMarkup extends Object {
+    }
+
+    public static class LinkPreviewOptions extends Object {
+    }
+
+    public static class InputTextQuote extends Object {
+    }
+
+    public abstract static class InputMessageReplyTo extends Object {
+    }
+
+    public static class InputMessageReplyToMessage extends InputMessageReplyTo {
+        public long messageId;
+        public InputTextQuote quote;
+        public int checklistTaskId;
+        public String pollOptionId;
+
+        public InputMessageReplyToMessage(long messageId, InputTextQuote quote, int checklistTaskId, String pollOptionId) {
+            this.messageId = messageId;
+            this.quote = quote;
+            this.checklistTaskId = checklistTaskId;
+            this.pollOptionId = pollOptionId;
+        }
+    }
+
+    public static class MessageSendOptions extends Object {
+    }
+
+    public abstract static class InputMessageContent extends Object {
+    }
+
+    public static class InputMessageText extends InputMessageContent {
+        public FormattedText text;
+        public LinkPreviewOptions linkPreviewOptions;
+        public boolean clearDraft;
+
+        public InputMessageText(FormattedText text, LinkPreviewOptions linkPreviewOptions, boolean clearDraft) {
+            this.text = text;
+            this.linkPreviewOptions = linkPreviewOptions;
+            this.clearDraft = clearDraft;
+        }
+    }
+
+    public static class SendMessage extends Function<Message> {
+        public long chatId;
+        public MessageTopic topicId;
+        public InputMessageReplyTo replyTo;
+        public MessageSendOptions options;
+        public ReplyMarkup replyMarkup;
+        public InputMessageContent inputMessageContent;
+
+        public SendMessage(long chatId, MessageTopic topicId, InputMessageReplyTo replyTo, MessageSendOptions options,
+                ReplyMarkup replyMarkup, InputMessageContent inputMessageContent) {
+            this.chatId = chatId;
+            this.topicId = topicId;
+            this.replyTo = replyTo;
+            this.options = options;
+            this.replyMarkup = replyMarkup;
+            this.inputMessageContent = inputMessageContent;
+        }
+    }
+
+    public static class EditMessageText extends Function<Message> {
+        public long chatId;
+        public long messageId;
+        public ReplyMarkup replyMarkup;
+        public InputMessageContent inputMessageContent;
+
+        public EditMessageText(long chatId, long messageId, ReplyMarkup replyMarkup, InputMessageContent inputMessageContent) {
+            this.chatId = chatId;
+            this.messageId = messageId;
+            this.replyMarkup = replyMarkup;
+            this.inputMessageContent = inputMessageContent;
+        }
+    }
 }

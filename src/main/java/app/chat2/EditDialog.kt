@@ -9,9 +9,12 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import app.telegram.MessageEditor
-import app.theme.currentTheme
+import app.theme.AppTheme
 
 val AccentBlue = Color(0xFF3390EC)
+
+/** The edit bar's save button. */
+val SaveButtonColor = AccentBlue
 
 @Composable
 fun EditMessageBar(
@@ -22,7 +25,7 @@ fun EditMessageBar(
     onSaved: () -> Unit,
     onCancel: () -> Unit,
 ) {
-    val colors = currentTheme()
+    val colors = AppTheme.current()
     val scope = rememberCoroutineScope()
     // remember keeps initialText from the first composition only; a later initialText does not
     // reset the field.
@@ -38,7 +41,7 @@ fun EditMessageBar(
     Surface(color = colors.background) {
         // All editing state is created here and passed down, so the content holds no state of its
         // own.
-        EditBarContent(
+        editBarContent(
             colors,
             onCancel,
             scope,
@@ -50,6 +53,6 @@ fun EditMessageBar(
             textState,
             isSaving,
             errorState,
-        )
+        )()
     }
 }

@@ -3,11 +3,17 @@ package app.telegram;
 /**
  * Equality and hash depend only on forEveryone.
  */
-public final class Choices {
+public final class Choices implements SessionState {
     public final boolean forEveryone;
 
     public Choices(boolean forEveryone) {
         this.forEveryone = forEveryone;
+    }
+
+    /** The delete dialog offers "Delete for everyone" only while this is true. */
+    @Override
+    public boolean getActive() {
+        return this.forEveryone;
     }
 
     /** Returns a generated string with the contents of this object. */

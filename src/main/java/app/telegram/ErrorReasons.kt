@@ -3,8 +3,8 @@ package app.telegram
 import org.drinkless.tdlib.TdApi
 
 object ErrorReasons {
-    fun toFailureReason(error: org.drinkless.tdlib.TdApi.Error): String =
-        if (error.message in MessageEditor.ERROR_MESSAGES) "edit_window" else "td_${error.code}"
+    fun org.drinkless.tdlib.TdApi.Error.toFailureReason(): String =
+        if (message in MessageEditor.ERROR_MESSAGES) "edit_window" else "td_${code}"
 
     fun messageRejectReason(userId: Long, message: org.drinkless.tdlib.TdApi.Message): String? =
         when {

@@ -1,5 +1,7 @@
 package app.telegram
 
+import app.telegram.ErrorReasons.messageRejectReason
+import app.telegram.ErrorReasons.toFailureReason
 import chat.model.Failure
 import chat.model.SendResult
 import chat.model.SendResultPending
@@ -19,7 +21,7 @@ class MessageEditor(private val client: SendIfStartedJob, private val chatIdProv
     suspend fun fetchMessageText(chatId: Long, messageId: Long): EditResult {
         return when (val r = resolveMessage(chatId, messageId)) {
             is FailReason -> Refused(r.reason)
-            is OkMessage -> {
+            is Ok -> {
                 val message = r.message
                 val reason = messageRejectReason(chatIdProvider.get(), message)
                 if (reason != null) {
@@ -43,8 +45,14 @@ class MessageEditor(private val client: SendIfStartedJob, private val chatIdProv
         }
         return when (val resolved = resolveMessage(chatId, messageId)) {
             is FailReason -> Failure(resolved.reason)
-            is OkMessage -> sendEdit(resolved.chatId, messageId, resolved.message, text)
+            is Ok -> sendEdit(resolved.chatId, messageId, resolved.message, text)
         }
+    }
+
+    /** [editMessage] for the edit bar's save: throws with the failure reason as its message. */
+    suspend fun run(chatId: Long, messageId: Long, text: String) {
+        val result = editMessage(chatId, messageId, text)
+        if (result is Failure) throw IllegalStateException(result.reason)
     }
 
     private suspend fun resolveMessage(chatId: Long, messageId: Long): ChatResult {
@@ -62,7 +70,7 @@ class MessageEditor(private val client: SendIfStartedJob, private val chatIdProv
         }
         // Uses the resolved internal chat id, not the caller's.
         return when (val result = client.invoke(TdApi.GetMessage(internalChat, messageId))) {
-            is TdApi.Message -> OkMessage(internalChat, result)
+            is TdApi.Message -> Ok(internalChat, result)
             is TdApi.Error -> FailReason(result.toFailureReason())
             else -> FailReason("network")
         }

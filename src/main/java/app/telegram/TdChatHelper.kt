@@ -92,9 +92,44 @@ class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Functi
     /** Deletes [message] of [chatId] for both sides: null once done, else the status line's text. */
     suspend fun deleteMessage(chatId: Long, message: ChatMessage2): String? =
         when (val r = sendDeleteMessages(chatId, message.messageId, true)) {
-            is FailedState -> if (r.reason == "network") "Couldn't reach Telegram — try again." else "Couldn't delete (${r.reason})."
+            is FailedState -> deleteFailureText(r)
             else -> null
         }
+
+    /** The status line's text for a refused delete. */
+    private fun deleteFailureText(r: FailedState): String =
+        if (r.reason == "network") "Couldn't reach Telegram — try again." else "Couldn't delete (${r.reason})."
+
+    /**
+     * The delete dialog's state for [ref]: [Choices] says whether the signed-in user may delete the
+     * message for everyone. Fails closed like [canActOnRoom] when TDLib can't say who is signed in.
+     */
+    suspend fun loadSession(ref: TelegramMessageRef): SessionState? =
+        canActOnRoom(ref, (runCatching { client(TdApi.GetMe()) }.getOrNull() as? TdApi.User)?.id ?: 0L)
+
+    /**
+     * Deletes the message of [ref] ([message] on the screen), for both sides when [enabled]. A
+     * refusal throws with the status line's text; otherwise null, as no message is to be focused.
+     */
+    suspend fun setSessionActive(ref: TelegramMessageRef, enabled: Boolean, message: ChatMessage2): Long? =
+        when (val r = deleteMessages(ref, enabled)) {
+            is FailedState -> throw IllegalStateException(deleteFailureText(r))
+            else -> null
+        }
+
+    /** How many messages TDLib counts in [chatId]'s history; null when it doesn't answer. */
+    suspend fun historySize(chatId: Long): Int? =
+        (runCatching { client(TdApi.GetChatHistory(chatId, 0L, 0, 1, false)) }.getOrNull() as? TdApi.Messages)?.totalCount
+
+    /** Sends [text] to [chatId], as a reply to [replyTo] when set: the new message's id, or null when refused. */
+    suspend fun sendText(chatId: Long, text: String, replyTo: Long?): Long? {
+        val reply = replyTo?.let { TdApi.InputMessageReplyToMessage(it, null, 0, null) }
+        val content = TdApi.InputMessageText(TdApi.FormattedText(text, emptyArray()), null, false)
+        val result = runCatching {
+            client(TdApi.SendMessage(chatId, null, reply, TdApi.MessageSendOptions(), null, content))
+        }.getOrNull()
+        return (result as? TdApi.Message)?.id
+    }
 
     companion object {
         // Room ids look like "tg/<number>", client ids like "tg<number>".

@@ -134,6 +134,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /** Message actions of the chat screen (delete, rights checks) over this client. */
     val chatHelper: TdChatHelper by lazy { TdChatHelper(ClientRequestJob(this)::invoke) }
 
+    /** Reads and edits single messages: the chat screen's edit bar. */
+    val editor: Lazy<MessageEditor> = lazy { MessageEditor(this::sendIfStartedJob, this::myUserId) }
+
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =
         usersById[id] ?: (client?.sendAwait(TdApi.GetUser(id)) as? TdApi.User)?.also { usersById[it.id] = it }
