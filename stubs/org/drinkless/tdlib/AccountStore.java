@@ -299,6 +299,42 @@ public final class AccountStore {
             if (members.isEmpty()) groupCalls.remove(((TdApi.LeaveGroupCall) query).groupCallId);
             return new TdApi.Ok();
         }
+        if (query instanceof TdApi.SearchChats) {
+            // The user's own chats (those GetChats lists) whose title or username holds the query.
+            TdApi.SearchChats q = (TdApi.SearchChats) query;
+            String text = q.query.trim().toLowerCase();
+            List<Long> ids = new ArrayList<>();
+            for (Account other : byId.values()) {
+                if (other.id == me.id || ids.size() >= q.limit) continue;
+                TdApi.Chat chat = chatOf(me, other.id);
+                if (chat.lastMessage == null && !me.contacts.contains(other.id)) continue;
+                boolean named = other.username != null && other.username.toLowerCase().contains(text);
+                if (chat.title.toLowerCase().contains(text) || named) ids.add(other.id);
+            }
+            return new TdApi.Chats(ids.size(), ids.stream().mapToLong(Long::longValue).toArray());
+        }
+        if (query instanceof TdApi.SearchPublicChats) {
+            // Every account whose username starts with the query, as public chats are found.
+            String text = ((TdApi.SearchPublicChats) query).query.trim().toLowerCase();
+            long[] ids = byId.values().stream()
+                    .filter(a -> a.username != null && !text.isEmpty() && a.username.toLowerCase().startsWith(text))
+                    .mapToLong(a -> a.id).toArray();
+            return new TdApi.Chats(ids.length, ids);
+        }
+        if (query instanceof TdApi.SearchChatMessages) {
+            // Text messages of the chat holding the query, newest first.
+            TdApi.SearchChatMessages q = (TdApi.SearchChatMessages) query;
+            if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            String text = q.query.toLowerCase();
+            List<TdApi.Message> all = dialogs.getOrDefault(dialogKey(me.id, q.chatId), new ArrayList<>());
+            List<TdApi.Message> found = new ArrayList<>();
+            for (int i = all.size() - 1; i >= 0 && found.size() < q.limit; i--) {
+                TdApi.Message m = all.get(i);
+                if (hidden.getOrDefault(me.id, Set.of()).contains(m.id) || !(m.content instanceof TdApi.MessageText)) continue;
+                if (((TdApi.MessageText) m.content).text.text.toLowerCase().contains(text)) found.add(view(me, q.chatId, m));
+            }
+            return new TdApi.FoundChatMessages(found.size(), found.toArray(new TdApi.Message[0]), 0L);
+        }
         return new TdApi.Error(400, "Method not supported by the TDLib stand-in: " + query.getClass().getSimpleName());
     }
 }

@@ -704,4 +704,66 @@ public class TdApi {
             this.canSendBasicMessages = canSendBasicMessages;
         }
     }
+
+    // --- search ---
+
+    public static class SearchChats extends Function<Chats> {
+        public String query;
+        public java.lang.Object chatList;
+        public int limit;
+
+        public SearchChats(String query, java.lang.Object chatList, int limit) {
+            this.query = query;
+            this.chatList = chatList;
+            this.limit = limit;
+        }
+    }
+
+    public static class SearchPublicChats extends Function<Chats> {
+        public String query;
+        public java.lang.Object chatList;
+
+        public SearchPublicChats(String query, java.lang.Object chatList) {
+            this.query = query;
+            this.chatList = chatList;
+        }
+    }
+
+    public abstract static class SearchMessagesFilter extends Object {
+    }
+
+    public static class FoundChatMessages extends Object {
+        public int totalCount;
+        public Message[] messages;
+        public long nextFromMessageId;
+
+        public FoundChatMessages(int totalCount, Message[] messages, long nextFromMessageId) {
+            this.totalCount = totalCount;
+            this.messages = messages;
+            this.nextFromMessageId = nextFromMessageId;
+        }
+    }
+
+    public static class SearchChatMessages extends Function<FoundChatMessages> {
+        public long chatId;
+        public MessageTopic topicId;
+        public String query;
+        public MessageSender senderId;
+        public long fromMessageId;
+        public int offset;
+        public int limit;
+        public SearchMessagesFilter filter;
+
+        public SearchChatMessages(long chatId, MessageTopic topicId, String query, MessageSender senderId,
+                long fromMessageId, int offset, int limit, SearchMessagesFilter filter) {
+            this.chatId = chatId;
+            this.topicId = topicId;
+            this.query = query;
+            this.senderId = senderId;
+            this.fromMessageId = fromMessageId;
+            this.offset = offset;
+            this.limit = limit;
+            this.filter = filter;
+        }
+    }
 }

@@ -6,14 +6,14 @@ import org.drinkless.tdlib.TdApi
 
 suspend fun searchChatsTask(generation: Int, repository: TelegramSearch, searchText: String) {
     val merged = runCatching {
-        val local = repository.loadChats(TdApi.SearchChats(searchText, null, 30))
+        val local = repository.searchChats(TdApi.SearchChats(searchText, null, 30))
         // Public search runs only for valid usernames; if it fails, local hits are still returned.
         val global = if (isValidUsername(searchText)) {
-            runCatching { repository.loadChats(TdApi.SearchPublicChats(searchText.removePrefix("@"), null)) }.getOrDefault(emptyList())
+            runCatching { repository.searchChats(TdApi.SearchPublicChats(searchText.removePrefix("@"), null)) }.getOrDefault(emptyList())
         } else {
             emptyList()
         }
-        repository.mergeChats(local, global)
+        repository.mergeHits(local, global)
     }
     // A newer search has started; drop this result.
     if (generation != repository.requestSeq.get()) return

@@ -28,9 +28,9 @@ suspend fun TelegramSearch.searchMessages(
         messages.messages.map { message ->
             TelegramMessageHit(
                 chatId = message.chatId,
-                preview = previewText("Message", message.content),
+                text = (message.content as? TdApi.MessageText)?.text?.text ?: "Message",
                 messageId = message.id,
-                dateMillis = message.date.toLong() * 1000L,
+                dateMs = message.date.toLong() * 1000L,
             )
         }
     }

@@ -10,3 +10,6 @@ data class TelegramChatHit(
   val username: String?,
   val userId: Long?,
 )
+
+/** A chat found by [TelegramSearch]. */
+typealias ChatSearchHit = TelegramChatHit

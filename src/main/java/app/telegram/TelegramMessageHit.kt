@@ -3,7 +3,7 @@ package app.telegram
 /**
  * Points to one message by chat id and message id, and carries its text and date.
  */
-internal data class TelegramMessageHit(
+data class TelegramMessageHit(
     val chatId: Long,
     val messageId: Long,
     val text: String,

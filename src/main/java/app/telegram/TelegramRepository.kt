@@ -134,6 +134,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /** Message actions of the chat screen (delete, rights checks) over this client. */
     val chatHelper: TdChatHelper by lazy { TdChatHelper(ClientRequestJob(this)::invoke) }
 
+    /** Chat and in-chat message search of the search screen. */
+    val search: TelegramSearch by lazy { TelegramSearch(scope, SendRequestCoroutine(this)::invoke) }
+
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =
         usersById[id] ?: (client?.sendAwait(TdApi.GetUser(id)) as? TdApi.User)?.also { usersById[it.id] = it }

@@ -7,6 +7,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import org.drinkless.tdlib.TdApi
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -14,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /** Searches Telegram chats and the messages within a chat. */
 class TelegramSearch(
     private val scope: CoroutineScope,
-    private val client: SendRequestCoroutine,
+    private val client: suspend (TdApi.Function<*>) -> TdApi.Object,
 ) {
     /**
      * Starts with nothing loading, no errors, no hits and no selected chat.
@@ -73,7 +75,7 @@ class TelegramSearch(
         return ChatSearchHit(chat.id, title, kind, username, userId)
     }
 
-    private suspend fun searchChats(function: TdApi.Function<*>): List<ChatSearchHit> {
+    internal suspend fun searchChats(function: TdApi.Function<*>): List<ChatSearchHit> {
         val chatIds = sendFor<TdApi.Chats>(function).chatIds
         return coroutineScope {
             // Lookups run concurrently and keep the order of chatIds. A chat whose lookup fails is
@@ -83,7 +85,7 @@ class TelegramSearch(
     }
 
     /** Appends the remote hits whose chat is not already among the local ones. */
-    private fun mergeHits(local: List<ChatSearchHit>, remote: List<ChatSearchHit>): List<ChatSearchHit> {
+    internal fun mergeHits(local: List<ChatSearchHit>, remote: List<ChatSearchHit>): List<ChatSearchHit> {
         if (remote.isEmpty()) return local
         val seen = LinkedHashSet<Long>()
         for (hit in local) {
@@ -91,6 +93,31 @@ class TelegramSearch(
         }
         // seen.add is false for ids already present. So local 1,2 plus remote 2,3,3 gives 1,2,3.
         return local + remote.filter { seen.add(it.chatId) }
+    }
+
+    /** Searches the chats by [query]: the own chats, and public ones when it reads as a username. */
+    fun searchChats(query: String) {
+        val seq = requestSeq.incrementAndGet()
+        uiState.update { it.copy(chatLoading = true, chatError = null) }
+        scope.launch { searchChatsTask(seq, this@TelegramSearch, query) }
+    }
+
+    /** Selects [chat] for a message search; its earlier message hits are dropped. */
+    fun openChat(chat: ChatSearchHit) {
+        generation.incrementAndGet()
+        uiState.update { it.copy(selected = chat, messageLoading = false, messageError = null, messageHits = emptyList()) }
+    }
+
+    fun closeChat() {
+        generation.incrementAndGet()
+        uiState.update { it.copy(selected = null, messageLoading = false, messageError = null, messageHits = emptyList()) }
+    }
+
+    /** Searches the messages of [chat] for [query]. */
+    fun searchMessages(chat: ChatSearchHit, query: String) {
+        val seq = generation.incrementAndGet()
+        uiState.update { it.copy(messageLoading = true, messageError = null) }
+        scope.launch { searchMessages(seq, this@TelegramSearch, chat, query) }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -158,34 +158,34 @@ fun SearchScreen(
     onOpenMessage: (ChatSearchHit, TelegramMessageHit) -> Unit,
 ) {
     val c = AppTheme.colors
-    val state by search.state.collectAsState()
+    val state by search.uiFlow.collectAsState()
     var query by remember { mutableStateOf("") }
     var submitted by remember { mutableStateOf(false) }
-    val selected = state.selectedChat
+    val selected = state.selected
     // The in-chat query starts over whenever another chat is opened.
-    var chatQuery by remember(selected?.id) { mutableStateOf("") }
+    var chatQuery by remember(selected?.chatId) { mutableStateOf("") }
     // Because this is keyed on the chat id too, a newly opened chat won't show "No messages
     // found." until a search is run in it.
-    var chatSubmitted by remember(selected?.id) { mutableStateOf(false) }
+    var chatSubmitted by remember(selected?.chatId) { mutableStateOf(false) }
     Surface(modifier = Modifier.fillMaxSize(), color = c.background) {
         Column(Modifier.fillMaxSize()) {
             IconButton(onClick = onBack) {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
             }
-            val error = state.error
+            val error = if (selected == null) state.chatError else state.messageError
             if (selected == null) {
                 SearchField("Search chats", query, { query = it }) {
                     submitted = true
                     search.searchChats(query)
                 }
                 when {
-                    state.loading -> EmptyStateView("Searching\u2026")
+                    state.chatLoading -> EmptyStateView("Searching\u2026")
                     error != null -> BodyText(errorMessage(error))
                     // submitted is never set back to false. After any search, an empty chat list
                     // always shows this caption.
-                    submitted && state.chats.isEmpty() -> CaptionText("No chats found.")
+                    submitted && state.chatHits.isEmpty() -> CaptionText("No chats found.")
                     else -> LazyColumn {
-                        items(state.chats) { hit -> ChatRow(hit) { search.openChat(hit) } }
+                        items(state.chatHits) { hit -> ChatRow(hit) { search.openChat(hit) } }
                     }
                 }
             } else {
@@ -197,12 +197,12 @@ fun SearchScreen(
                     search.searchMessages(selected, chatQuery)
                 }
                 when {
-                    state.loading -> EmptyStateView("Searching\u2026")
+                    state.messageLoading -> EmptyStateView("Searching\u2026")
                     error != null -> BodyText(errorMessage(error))
-                    chatSubmitted && state.messages.isEmpty() -> CaptionText("No messages found.")
+                    chatSubmitted && state.messageHits.isEmpty() -> CaptionText("No messages found.")
                     else -> LazyColumn {
                         // The chat that was searched is passed along with the tapped message.
-                        items(state.messages) { msg -> MessageBubble(msg) { onOpenMessage(selected, msg) } }
+                        items(state.messageHits) { msg -> MessageBubble(msg) { onOpenMessage(selected, msg) } }
                     }
                 }
             }

@@ -35,3 +35,6 @@ fun buildUrlList(
         paidLine = if (canEdit) null else "More URLs are a paid feature."
     )
 }
+
+/** True for a public username as typed in a search, with or without "@": "@alice_1" passes. */
+fun isValidUsername(input: String): Boolean = Regex("^@?[A-Za-z][A-Za-z0-9_]{3,31}$").matches(input.trim())
