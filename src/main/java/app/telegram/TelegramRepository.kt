@@ -137,6 +137,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /** Reads and edits single messages: the chat screen's edit bar. */
     val editor: Lazy<MessageEditor> = lazy { MessageEditor(this::sendIfStartedJob, this::myUserId) }
 
+    /** Chat and in-chat message search of the search screen. */
+    val search: TelegramSearch by lazy { TelegramSearch(scope, SendRequestCoroutine(this)::invoke) }
+
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =
         usersById[id] ?: (client?.sendAwait(TdApi.GetUser(id)) as? TdApi.User)?.also { usersById[it.id] = it }
