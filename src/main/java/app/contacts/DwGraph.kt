@@ -13,9 +13,12 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.account.JsonPostRequest
 import app.chat.DiscussionClient
+import app.chat.DiscussionRoomStore
 import app.chat.Session
 import app.chat.TokenProvider
 import app.telegram.TelegramRepository
+import app.telegram.TelegramRoomStore
+import app.data.Config
 import app.account.DelegatingAction
 import app.account.SaveHoursStep
 import app.account.TimeWindow
@@ -146,6 +149,9 @@ class DwGraph(val context: Context) {
 
     /** The TDLib side under the name the chat screens read it by. */
     val telegram: TelegramRepository get() = inbox
+
+    /** The message store the room screens read: TDLib chats page by page, own rooms by snapshot. */
+    val store: Config by lazy { Config(TelegramRoomStore(telegram), DiscussionRoomStore(discussion)) }
 
     /** The hub itself, under the name the account steps reach it by. */
     val repository: DwGraph get() = this

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.media3.ConnectionBuilder
-import app.session.ActiveRoom
+import app.chat.ui.ActiveRoom
 
 /**
  * `kind` 0 clears the open-room marker. Any other value leaves the session for `roomId`.

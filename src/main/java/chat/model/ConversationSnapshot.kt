@@ -4,4 +4,7 @@ package chat.model
 data class ConversationSnapshot(
     val messages: List<ChatMessage2>,
     val presentNames: List<String>,
-)
+) {
+    /** The names present, as the room screens read them. */
+    val members: List<String> get() = presentNames
+}

@@ -590,7 +590,7 @@ suspend fun loadEarlierMessages(
 ) {
     val page = try {
         // With an empty list the cursor is null. At most 100 messages before it are requested.
-        repository.loadBefore(roomId, messages.firstOrNull()?.clientId, 100)
+        repository.loadBefore(roomId, messages.firstOrNull()?.seq, 100)
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
@@ -610,9 +610,9 @@ suspend fun loadEarlierMessages(
     val fresh = page.messages.filter { !known.contains("${it.clientId}-${it.uid}") }
     messages.addAll(fresh)
     if (messages.size > 1) {
-        // Sorting ascending by clientId puts the older page at the front. The first element then
+        // Sorting ascending by seq puts the older page at the front. The first element then
         // becomes the cursor for the next loadBefore call.
-        messages.sortBy { it.clientId }
+        messages.sortBy { it.seq }
     }
     // A page that adds nothing new ends the archive, even when the store returned messages that
     // were all already loaded.
@@ -666,17 +666,17 @@ suspend fun loadMessages(
                 if (fresh.isNotEmpty()) {
                     messages.addAll(fresh)
                     if (messages.size > 1) {
-                        messages.sortBy { it.clientId }
+                        messages.sortBy { it.seq }
                     }
                 }
                 // The return keeps merged results from also going through the append filter.
                 return
             }
-            // This append mode relies on the list being ascending by clientId. If the last id is
+            // This append mode relies on the list being ascending by seq. If the last id is
             // 41 and incoming has 40, 41, 42, 43, only 42 and 43 are added. Older or changed
             // messages are ignored here.
-            val lastId = messages.lastOrNull()?.clientId ?: 0L
-            val newer = incoming.filter { it.clientId > lastId }
+            val lastId = messages.lastOrNull()?.seq ?: 0L
+            val newer = incoming.filter { it.seq > lastId }
             for (m in newer) {
                 messages.add(m)
             }

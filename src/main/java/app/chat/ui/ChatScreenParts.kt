@@ -1,0 +1,257 @@
+package app.chat.ui
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.chat.content.LocationPoint
+import app.chat.content.MediaAttachment
+import app.direct.DirectMessage
+import app.theme.AppColors
+import chat.model.ChatMessage2
+import chat.model.ContactSource
+import kotlinx.coroutines.flow.first
+
+/** The room a screen shows now; notifications leave it out. */
+object ActiveRoom {
+    @Volatile
+    var id: String? = null
+
+    fun enter(roomId: String) {
+        id = roomId
+    }
+
+    /** Clears the marker only while it still names [roomId], so a room opened since stays set. */
+    fun leave(roomId: String) {
+        if (id == roomId) id = null
+    }
+}
+
+/** True when [id] (the own sender key "uid7", or the screen's session id as client id) sent this message. */
+fun ChatMessage2.isFrom(id: String): Boolean = senderKey == id || clientId == id
+
+/**
+ * Waits until the message [messageId] (the one a session update posted) is in the list. ChatContent
+ * follows the newest message, so it comes into view as soon as it is loaded.
+ */
+suspend fun focusMessage(messages: SnapshotStateList<ChatMessage2>, messageId: Long?) {
+    if (messageId == null) return
+    snapshotFlow { messages.any { it.messageId == messageId } }.first { it }
+}
+
+/** The quote a reply carries on its first line ("> Ann: hello") and the reply body after it. */
+data class QuotedLine(val quote: String, val rest: String)
+
+/** Splits a reply written by MessageInputBar; null for text without a quoted first line. */
+fun parseQuotedLine(text: String): QuotedLine? {
+    if (!text.startsWith("> ")) return null
+    val end = text.indexOf('\n')
+    if (end < 0) return null
+    return QuotedLine(text.substring(2, end), text.substring(end + 1))
+}
+
+@Composable
+fun TitleBar(
+    title: String,
+    subtitle: String?,
+    titleIdentityKey: String,
+    kind: ContactSource,
+    isMember: Boolean,
+    onBack: () -> Unit,
+    onOpenInfo: (() -> Unit)?,
+    actions: (@Composable () -> Unit)?,
+    showActions: Boolean,
+    avatar: (@Composable () -> Unit)?,
+    colors: AppColors,
+) {
+    Row(
+        Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        TextButton(onClick = onBack) { Text("Back", color = colors.accent) }
+        // Without an avatar the initial of the identity key stands in for it.
+        if (avatar != null) {
+            avatar()
+        } else {
+            Surface(Modifier.size(32.dp), CircleShape, colors.accent) {
+                Box(contentAlignment = Alignment.Center) {
+                    Text(titleIdentityKey.take(1).uppercase(), color = colors.onAccent, fontSize = 14.sp)
+                }
+            }
+        }
+        Spacer(Modifier.width(8.dp))
+        val infoModifier = if (onOpenInfo != null) Modifier.clickable(onClick = onOpenInfo) else Modifier
+        Column(Modifier.weight(1f).then(infoModifier)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(title, color = colors.title, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                // The peer is among the names present in the room.
+                if (isMember) {
+                    Text(" ●", color = colors.accent, fontSize = 12.sp, modifier = Modifier.semantics { contentDescription = "online" })
+                }
+            }
+            val line = subtitle ?: if (kind == ContactSource.TELEGRAM) "SuperTelegram" else null
+            if (line != null) Text(line, color = colors.mutedText, fontSize = 12.sp, maxLines = 1)
+        }
+        if (showActions && actions != null) actions()
+    }
+}
+
+/** The draft field with its send button; a reply target is sent as a quoted first line. */
+@Composable
+fun MessageInputBar(
+    draft: MutableState<String>,
+    replyTarget: MutableState<ChatMessage2?>,
+    colors: AppColors,
+    accessory: @Composable () -> Unit,
+    onSend: (String) -> Unit,
+) {
+    Column(Modifier.fillMaxWidth().padding(8.dp)) {
+        val reply = replyTarget.value
+        if (reply != null) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text("Reply to ${reply.name}: ${reply.text}", Modifier.weight(1f), color = colors.mutedText, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                TextButton(onClick = { replyTarget.value = null }) { Text("Cancel") }
+            }
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            accessory()
+            OutlinedTextField(draft.value, { draft.value = it }, Modifier.weight(1f), placeholder = { Text("Message") })
+            TextButton(
+                onClick = {
+                    val text = draft.value.trim()
+                    val target = replyTarget.value
+                    onSend(if (target == null) text else "> ${target.name}: ${target.text.lineSequence().first()}\n$text")
+                    draft.value = ""
+                    replyTarget.value = null
+                },
+                enabled = draft.value.isNotBlank(),
+            ) { Text("Send") }
+        }
+    }
+}
+
+@Composable
+fun MessageBubbleContent(
+    isOutgoing: Boolean,
+    message: ChatMessage2,
+    quoted: QuotedLine?,
+    attachment: MediaAttachment?,
+    text: String,
+    colors: AppColors,
+    onOpenLocation: ((LocationPoint) -> Unit)?,
+    location: LocationPoint?,
+    footer: @Composable () -> Unit,
+    locationContent: (@Composable (Double, Double, Boolean) -> Unit)?,
+    onRetry: () -> Unit,
+    previewContent: (@Composable (MediaAttachment, Boolean) -> Unit)?,
+    menuExpanded: MutableState<Boolean>,
+    attachmentContent: (@Composable (MediaAttachment) -> Unit)?,
+) {
+    Column(Modifier.padding(horizontal = 10.dp, vertical = 6.dp)) {
+        if (!isOutgoing) Text(message.name, color = colors.accent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+        if (quoted != null) {
+            Surface(Modifier.fillMaxWidth().padding(vertical = 2.dp), RoundedCornerShape(6.dp), colors.quoteBackground) {
+                Text(quoted.quote, Modifier.padding(6.dp), color = colors.mutedText, fontSize = 12.sp, maxLines = 2)
+            }
+        }
+        when {
+            attachment != null -> when {
+                attachmentContent != null -> attachmentContent(attachment)
+                previewContent != null -> previewContent(attachment, isOutgoing)
+                else -> Text(attachment.note ?: "[${attachment.type}]", color = colors.messageText)
+            }
+            location != null -> if (locationContent != null) {
+                locationContent(location.lat, location.lng, isOutgoing)
+            } else {
+                val open = onOpenLocation?.let { Modifier.clickable { it(location) } } ?: Modifier
+                Text("Location ${location.lat}, ${location.lng}", open, color = colors.link)
+            }
+            else -> Text(text, color = colors.messageText)
+        }
+        footer()
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
+            // A message the server has not numbered yet did not go out.
+            if (message.seq <= 0L && isOutgoing) {
+                Text("Not sent · Retry", Modifier.clickable(onClick = onRetry), color = colors.error, fontSize = 11.sp)
+            }
+            Text(" ⋯", Modifier.clickable { setFlag(menuExpanded, true) }.semantics { contentDescription = "Message actions" }, color = colors.mutedText, fontSize = 12.sp)
+        }
+    }
+}
+
+@Composable
+fun MessageMenuItems(
+    attachment: MediaAttachment?,
+    onReply: () -> Unit,
+    onCopy: () -> Unit,
+    canEdit: Boolean,
+    onEdit: () -> Unit,
+    isPlainText: Boolean,
+    onForward: () -> Unit,
+    onOpen: () -> Unit,
+    kind: ContactSource,
+    menuExpanded: MutableState<Boolean>,
+) {
+    // Every item closes the menu before it acts.
+    val item: @Composable (String, () -> Unit) -> Unit = { label, action ->
+        DropdownMenuItem(text = { Text(label) }, onClick = {
+            setFlag(menuExpanded, false)
+            action()
+        })
+    }
+    item("Reply", onReply)
+    if (isPlainText) item("Copy", onCopy)
+    // Only plain text can be edited; cards and locations are sent anew.
+    if (canEdit && isPlainText) item("Edit", onEdit)
+    item("Forward", onForward)
+    if (attachment != null || kind == ContactSource.TELEGRAM) item("Open", onOpen)
+}
+
+@Composable
+fun EarlierMessagesLabel(archiveLoading: Boolean, loadError: Boolean) {
+    Text(
+        when {
+            archiveLoading -> "Loading…"
+            loadError -> "Couldn't load earlier messages. Retry"
+            else -> "Load earlier messages"
+        },
+    )
+}
+
+@Composable
+fun DirectMessageText(message: DirectMessage, colors: AppColors) {
+    Text(message.text, Modifier.padding(horizontal = 10.dp, vertical = 6.dp), color = colors.messageText)
+}
+
+@Composable
+fun NoticeCardContent(colors: AppColors, title: String, text: String, onClick: () -> Unit) {
+    Column(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(12.dp)) {
+        Text(title, color = colors.title, fontWeight = FontWeight.SemiBold)
+        Text(text, color = colors.mutedText, fontSize = 13.sp)
+    }
+}

@@ -1,0 +1,50 @@
+package app.telegram
+
+import android.util.Log
+import app.data.RoomStore
+import chat.model.ChatMessage2
+import chat.model.ConversationSnapshot
+import org.drinkless.tdlib.TdApi
+
+/** The messages of TDLib chats ("tg/<chat id>"), read through GetChatHistory, oldest first. */
+class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
+    private val request = ClientRequestJob(telegram)
+
+    override suspend fun load(roomId: String): ConversationSnapshot = loadRecent(roomId, 100)
+
+    override suspend fun loadRecent(roomId: String, limit: Int): ConversationSnapshot = history(roomId, 0L, limit)
+
+    override suspend fun loadBefore(roomId: String, beforeSeq: Long?, limit: Int): ConversationSnapshot =
+        history(roomId, beforeSeq ?: 0L, limit)
+
+    /** TDLib chats send through the chat screen's own composer; the room bar's text is not sent. */
+    override suspend fun send(roomId: String, text: String, clientId: String) {
+        Log.w("TelegramRoomStore", "not sent to $roomId: TDLib chats send through their composer")
+    }
+
+    /** At most [limit] messages from [fromMessageId] (0: the newest) back; a TDLib error throws. */
+    private suspend fun history(roomId: String, fromMessageId: Long, limit: Int): ConversationSnapshot {
+        val chatId = roomId.takeIf { it.startsWith("tg/") }?.substring(3)?.toLongOrNull()
+            ?: throw IllegalArgumentException("not a TDLib chat: $roomId")
+        val answer = request(TdApi.GetChatHistory(chatId, fromMessageId, 0, limit.coerceIn(1, 100), false))
+        val page = answer as? TdApi.Messages ?: throw IllegalStateException("GetChatHistory: $answer")
+        // TDLib lists the newest first.
+        return ConversationSnapshot(page.messages.reversed().map { toMessage(it) }, emptyList())
+    }
+
+    private suspend fun toMessage(message: TdApi.Message): ChatMessage2 {
+        val userId = (message.senderId as? TdApi.MessageSenderUser)?.userId
+        val user = userId?.let { telegram.getUser(it) }
+        val name = user?.let { listOfNotNull(it.firstName, it.lastName).joinToString(" ").trim() }
+            ?.takeIf { it.isNotEmpty() } ?: "SuperTelegram user"
+        return ChatMessage2(
+            seq = message.id,
+            clientId = "tg${message.id}",
+            uid = userId,
+            username = user?.usernames?.activeUsernames?.firstOrNull(),
+            name = name,
+            text = (message.content as? TdApi.MessageText)?.text?.text ?: "",
+            timestampMs = message.date * 1000L,
+        )
+    }
+}
