@@ -1,10 +1,10 @@
 package app.telegram
 
+import android.content.Context
+import android.os.Build
 import androidx.compose.runtime.Composable
 import app.chat.content.MediaAttachment
 import app.push.PushEvents
-import android.content.Context
-import android.os.Build
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -49,6 +49,16 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     /** The signed-in user, once TDLib is ready. */
     val currentUser = MutableStateFlow<TdApi.User?>(null)
+
+    // The TDLib chat screen's parts (its ChatScreen arguments).
+    /** Tells an open chat screen ("tg/<chat id>") that its chat changed, so it reloads it. */
+    val imageLoader = PushEvents()
+
+    /** How a chat bubble shows a media card. */
+    fun mediaContent(): @Composable (MediaAttachment, Boolean) -> Unit = { card, outgoing -> MediaCardLabel(card, outgoing) }
+
+    /** How a chat bubble shows a shared location. */
+    fun replyContent(): @Composable (Double, Double, Boolean) -> Unit = { lat, lng, outgoing -> LocationLabel(lat, lng, outgoing) }
 
     init {
         scope.launch { updateLoop() }
@@ -136,16 +146,6 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     /** Message actions of the chat screen (delete, rights checks) over this client. */
     val chatHelper: TdChatHelper by lazy { TdChatHelper(ClientRequestJob(this)::invoke) }
-
-    // The TDLib chat screen's parts (its ChatScreen arguments).
-    /** Tells an open chat screen ("tg/<chat id>") that its chat changed, so it reloads it. */
-    val imageLoader = PushEvents()
-
-    /** How a chat bubble shows a media card. */
-    fun mediaContent(): @Composable (MediaAttachment, Boolean) -> Unit = { card, outgoing -> MediaCardLabel(card, outgoing) }
-
-    /** How a chat bubble shows a shared location. */
-    fun replyContent(): @Composable (Double, Double, Boolean) -> Unit = { lat, lng, outgoing -> LocationLabel(lat, lng, outgoing) }
 
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =
