@@ -2,6 +2,9 @@ package app.telegram
 
 import android.content.Context
 import android.os.Build
+import androidx.compose.runtime.Composable
+import app.chat.content.MediaAttachment
+import app.push.PushEvents
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -46,6 +49,16 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     /** The signed-in user, once TDLib is ready. */
     val currentUser = MutableStateFlow<TdApi.User?>(null)
+
+    // The TDLib chat screen's parts (its ChatScreen arguments).
+    /** Tells an open chat screen ("tg/<chat id>") that its chat changed, so it reloads it. */
+    val imageLoader = PushEvents()
+
+    /** How a chat bubble shows a media card. */
+    fun mediaContent(): @Composable (MediaAttachment, Boolean) -> Unit = { card, outgoing -> MediaCardLabel(card, outgoing) }
+
+    /** How a chat bubble shows a shared location. */
+    fun replyContent(): @Composable (Double, Double, Boolean) -> Unit = { lat, lng, outgoing -> LocationLabel(lat, lng, outgoing) }
 
     init {
         scope.launch { updateLoop() }
