@@ -15,6 +15,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public final class AccountStore {
     static final class Account {
@@ -64,6 +65,23 @@ public final class AccountStore {
     /** Group calls by id: the user ids of those in each call. */
     private static final Map<Integer, Set<Long>> groupCalls = new HashMap<>();
     private static int nextGroupCallId = 1;
+    /** 1:1 calls by id: the caller, the callee, video or not, and the state both sides were last told. */
+    private static final class CallRecord {
+        final long callerId;
+        final long calleeId;
+        final boolean isVideo;
+        TdApi.CallState state = new TdApi.CallStatePending(true, false);
+
+        CallRecord(long callerId, long calleeId, boolean isVideo) {
+            this.callerId = callerId;
+            this.calleeId = calleeId;
+            this.isVideo = isVideo;
+        }
+    }
+    private static final Map<Integer, CallRecord> calls = new HashMap<>();
+    private static int nextCallId = 1;
+    /** The signed-in clients of each user, told of changes another user makes (UpdateCall). */
+    private static final Map<Long, List<Consumer<TdApi.Object>>> listeners = new HashMap<>();
     private static long nextMessageId = 1;
 
     private AccountStore() {}
@@ -139,6 +157,25 @@ public final class AccountStore {
 
     static synchronized void endSession(String databaseDirectory) {
         sessions.remove(databaseDirectory);
+    }
+
+    static synchronized void listen(long userId, Consumer<TdApi.Object> listener) {
+        listeners.computeIfAbsent(userId, k -> new ArrayList<>()).add(listener);
+    }
+
+    static synchronized void unlisten(Consumer<TdApi.Object> listener) {
+        for (List<Consumer<TdApi.Object>> list : listeners.values()) list.remove(listener);
+    }
+
+    /** Tells both sides' clients the call's state, each seeing the other as the call's user. */
+    private static void tellCall(int id, CallRecord call) {
+        for (long side : new long[] {call.callerId, call.calleeId}) {
+            boolean outgoing = side == call.callerId;
+            long other = outgoing ? call.calleeId : call.callerId;
+            for (Consumer<TdApi.Object> listener : listeners.getOrDefault(side, List.of())) {
+                listener.accept(new TdApi.UpdateCall(new TdApi.Call(id, other, outgoing, call.isVideo, call.state)));
+            }
+        }
     }
 
     private static String dialogKey(long a, long b) {
@@ -297,6 +334,44 @@ public final class AccountStore {
             Set<Long> members = groupCalls.get(((TdApi.LeaveGroupCall) query).groupCallId);
             if (members == null || !members.remove(me.id)) return new TdApi.Error(400, "GROUP_CALL_INVALID");
             if (members.isEmpty()) groupCalls.remove(((TdApi.LeaveGroupCall) query).groupCallId);
+            return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.CreateCall) {
+            TdApi.CreateCall q = (TdApi.CreateCall) query;
+            if (q.userId == me.id || !byId.containsKey(q.userId)) return new TdApi.Error(400, "USER_ID_INVALID");
+            int id = nextCallId++;
+            CallRecord call = new CallRecord(me.id, q.userId, q.isVideo);
+            calls.put(id, call);
+            tellCall(id, call);
+            return new TdApi.CallId(id);
+        }
+        if (query instanceof TdApi.AcceptCall) {
+            // Only the callee accepts, once; both sides then get the key and the protocol it chose.
+            TdApi.AcceptCall q = (TdApi.AcceptCall) query;
+            CallRecord call = calls.get(q.callId);
+            if (call == null || call.calleeId != me.id) return new TdApi.Error(400, "CALL_PEER_INVALID");
+            if (!(call.state instanceof TdApi.CallStatePending)) return new TdApi.Error(400, "CALL_ALREADY_ACCEPTED");
+            byte[] key = new byte[256];
+            random.nextBytes(key);
+            call.state = new TdApi.CallStateReady(q.protocol, new TdApi.CallServer[0], "{}", key, new String[0], true, false, "");
+            tellCall(q.callId, call);
+            return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.DiscardCall) {
+            TdApi.DiscardCall q = (TdApi.DiscardCall) query;
+            CallRecord call = calls.get(q.callId);
+            if (call == null || (call.callerId != me.id && call.calleeId != me.id)) return new TdApi.Error(400, "CALL_PEER_INVALID");
+            if (call.state instanceof TdApi.CallStateDiscarded) return new TdApi.Error(400, "CALL_ALREADY_DECLINED");
+            TdApi.CallDiscardReason reason = q.isDisconnected
+                    ? new TdApi.CallDiscardReasonDisconnected() : new TdApi.CallDiscardReasonHungUp();
+            call.state = new TdApi.CallStateDiscarded(reason, false, false, false);
+            tellCall(q.callId, call);
+            return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.SendCallSignalingData) {
+            // No media flows between the stand-in's sides, so a ready call's signaling goes nowhere.
+            CallRecord call = calls.get(((TdApi.SendCallSignalingData) query).callId);
+            if (call == null || !(call.state instanceof TdApi.CallStateReady)) return new TdApi.Error(400, "CALL_PEER_INVALID");
             return new TdApi.Ok();
         }
         return new TdApi.Error(400, "Method not supported by the TDLib stand-in: " + query.getClass().getSimpleName());

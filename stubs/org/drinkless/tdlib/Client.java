@@ -29,6 +29,13 @@ public final class Client {
     private String databaseDirectory;
     private String pendingPhone;
     private AccountStore.Account account;
+    /** Hands updates other users' requests cause (a call's state) to this client's thread. */
+    private final java.util.function.Consumer<TdApi.Object> listener = u -> {
+        try {
+            thread.execute(() -> update(u));
+        } catch (java.util.concurrent.RejectedExecutionException closed) {
+        }
+    };
 
     private Client(ResultHandler updateHandler, ExceptionHandler updateExceptionHandler,
             ExceptionHandler defaultExceptionHandler) {
@@ -84,6 +91,8 @@ public final class Client {
     private void setState(TdApi.AuthorizationState next) {
         state = next;
         if (next instanceof TdApi.AuthorizationStateReady) update(new TdApi.UpdateUser(account.toUser()));
+        if (next instanceof TdApi.AuthorizationStateReady) AccountStore.listen(account.id, listener);
+        if (next instanceof TdApi.AuthorizationStateClosing) AccountStore.unlisten(listener);
         update(new TdApi.UpdateAuthorizationState(next));
     }
 

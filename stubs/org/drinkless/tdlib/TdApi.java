@@ -704,4 +704,177 @@ public class TdApi {
             this.canSendBasicMessages = canSendBasicMessages;
         }
     }
+
+    // --- 1:1 calls ---
+
+    public static class CallProtocol extends Object {
+        public boolean udpP2p;
+        public boolean udpReflector;
+        public int minLayer;
+        public int maxLayer;
+        public String[] libraryVersions;
+
+        public CallProtocol(boolean udpP2p, boolean udpReflector, int minLayer, int maxLayer, String[] libraryVersions) {
+            this.udpP2p = udpP2p;
+            this.udpReflector = udpReflector;
+            this.minLayer = minLayer;
+            this.maxLayer = maxLayer;
+            this.libraryVersions = libraryVersions;
+        }
+    }
+
+    public static class CallServer extends Object {
+        public long id;
+        public String ipAddress;
+        public String ipv6Address;
+        public int port;
+
+        public CallServer(long id, String ipAddress, String ipv6Address, int port) {
+            this.id = id;
+            this.ipAddress = ipAddress;
+            this.ipv6Address = ipv6Address;
+            this.port = port;
+        }
+    }
+
+    public static class CallId extends Object {
+        public int id;
+
+        public CallId(int id) {
+            this.id = id;
+        }
+    }
+
+    public abstract static class CallDiscardReason extends Object {
+    }
+
+    public static class CallDiscardReasonHungUp extends CallDiscardReason {
+    }
+
+    public static class CallDiscardReasonDisconnected extends CallDiscardReason {
+    }
+
+    public abstract static class CallState extends Object {
+    }
+
+    public static class CallStatePending extends CallState {
+        public boolean isCreated;
+        public boolean isReceived;
+
+        public CallStatePending(boolean isCreated, boolean isReceived) {
+            this.isCreated = isCreated;
+            this.isReceived = isReceived;
+        }
+    }
+
+    public static class CallStateReady extends CallState {
+        public CallProtocol protocol;
+        public CallServer[] servers;
+        public String config;
+        public byte[] encryptionKey;
+        public String[] emojis;
+        public boolean allowP2p;
+        public boolean isGroupCallSupported;
+        public String customParameters;
+
+        public CallStateReady(CallProtocol protocol, CallServer[] servers, String config, byte[] encryptionKey,
+                String[] emojis, boolean allowP2p, boolean isGroupCallSupported, String customParameters) {
+            this.protocol = protocol;
+            this.servers = servers;
+            this.config = config;
+            this.encryptionKey = encryptionKey;
+            this.emojis = emojis;
+            this.allowP2p = allowP2p;
+            this.isGroupCallSupported = isGroupCallSupported;
+            this.customParameters = customParameters;
+        }
+    }
+
+    public static class CallStateDiscarded extends CallState {
+        public CallDiscardReason reason;
+        public boolean needRating;
+        public boolean needDebugInformation;
+        public boolean needLog;
+
+        public CallStateDiscarded(CallDiscardReason reason, boolean needRating, boolean needDebugInformation, boolean needLog) {
+            this.reason = reason;
+            this.needRating = needRating;
+            this.needDebugInformation = needDebugInformation;
+            this.needLog = needLog;
+        }
+    }
+
+    public static class Call extends Object {
+        public int id;
+        public long userId;
+        public boolean isOutgoing;
+        public boolean isVideo;
+        public CallState state;
+
+        public Call(int id, long userId, boolean isOutgoing, boolean isVideo, CallState state) {
+            this.id = id;
+            this.userId = userId;
+            this.isOutgoing = isOutgoing;
+            this.isVideo = isVideo;
+            this.state = state;
+        }
+    }
+
+    public static class UpdateCall extends Object {
+        public Call call;
+
+        public UpdateCall(Call call) {
+            this.call = call;
+        }
+    }
+
+    public static class CreateCall extends Function<CallId> {
+        public long userId;
+        public CallProtocol protocol;
+        public boolean isVideo;
+
+        public CreateCall(long userId, CallProtocol protocol, boolean isVideo) {
+            this.userId = userId;
+            this.protocol = protocol;
+            this.isVideo = isVideo;
+        }
+    }
+
+    public static class AcceptCall extends Function<Ok> {
+        public int callId;
+        public CallProtocol protocol;
+
+        public AcceptCall(int callId, CallProtocol protocol) {
+            this.callId = callId;
+            this.protocol = protocol;
+        }
+    }
+
+    public static class DiscardCall extends Function<Ok> {
+        public int callId;
+        public boolean isDisconnected;
+        public String inviteLink;
+        public int duration;
+        public boolean isVideo;
+        public long connectionId;
+
+        public DiscardCall(int callId, boolean isDisconnected, String inviteLink, int duration, boolean isVideo, long connectionId) {
+            this.callId = callId;
+            this.isDisconnected = isDisconnected;
+            this.inviteLink = inviteLink;
+            this.duration = duration;
+            this.isVideo = isVideo;
+            this.connectionId = connectionId;
+        }
+    }
+
+    public static class SendCallSignalingData extends Function<Ok> {
+        public int callId;
+        public byte[] data;
+
+        public SendCallSignalingData(int callId, byte[] data) {
+            this.callId = callId;
+            this.data = data;
+        }
+    }
 }

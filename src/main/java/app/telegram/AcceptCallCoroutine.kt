@@ -15,7 +15,7 @@ internal class AcceptCallCoroutine(
                     callId,
                     TdApi.CallProtocol(
                         true, true, 65, 92,
-                        ChatSyncUtils.supportedVersions,
+                        CallController.supportedVersions,
                     ),
                 ),
             )
@@ -31,7 +31,7 @@ internal class AcceptCallCoroutine(
                 controller.setCallState(
                     CallUiState(
                         CallState.Ended,
-                        callState.startedAtMs,
+                        callState.userId,
                         callState.isVideo,
                         "Call failed: $reason",
                     ),

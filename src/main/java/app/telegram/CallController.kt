@@ -10,27 +10,30 @@ import org.drinkless.tdlib.TdApi
 import win.discussion.tg.webrtc.SurfaceViewRenderer
 
 class CallController(
-    private val scope: CoroutineScope,
+    internal val scope: CoroutineScope,
     val requestHandler: SendTdFunctionChecked,
-    private val engine: CallEngine,
+    internal val engine: CallEngine,
     private val nameResolver: SenderNameResolver,
 ) {
-    private val lock = Any()
+    internal val lock = Any()
 
-    private val stateFlow = MutableStateFlow<CallUiState?>(null)
+    internal val stateFlow = MutableStateFlow<CallUiState?>(null)
     val state: StateFlow<CallUiState?> = stateFlow.asStateFlow()
+    /** The shown call, null when there is none; the chat screen reads it under this name. */
+    val activeCall: StateFlow<CallUiState?> get() = state
 
-    private var callId: Int? = null
+    internal var callId: Int? = null
     /**
-     * Ids are only ever added, in buildDiscardCall; nothing in this class removes them.
+     * Ids are only ever added, in buildDiscardCall and for a discarded UpdateCall; nothing in this
+     * class removes them.
      */
-    private val discardedCallIds = HashSet<Int>()
-    private var outgoingCallPending = false
+    internal val discardedCallIds = HashSet<Int>()
+    internal var outgoingCallPending = false
     /**
      * Set when hang-up happens before the outgoing call has an id, so that the pending creation
      * can be discarded later.
      */
-    private var discardPending = false
+    internal var discardPending = false
 
     private var connectionJob: JobHandle? = null
 
@@ -41,7 +44,7 @@ class CallController(
     var videoActive: Boolean = false
         private set
 
-    fun getDisplayName(userId: Long): String = nameResolver.invoke(userId)
+    fun getDisplayName(userId: Long): String = nameResolver.invoke(userId) as String?
         ?: userId.toString()
 
     fun releaseResources() {
@@ -80,7 +83,7 @@ class CallController(
      * Records the id as discarded and clears it if it is the current call. It then shows the given
      * state, or releases everything when state is null.
      */
-    private fun buildDiscardCall(
+    internal fun buildDiscardCall(
         callId: Int,
         isVideo: Boolean,
         disconnected: Boolean,
@@ -102,7 +105,7 @@ class CallController(
 
 
     /**
-     * Cancels the previous connection job first, so only one AcceptCallCoroutine runs per
+     * Cancels the previous connection job first, so only one DelayedCallReset runs per
      * controller. Renderers and the video flag reset on every state change.
      */
     fun setCallState(state: CallUiState) {
@@ -113,7 +116,7 @@ class CallController(
         videoActive = false
         stateFlow.value = state
 
-        connectionJob = scope.launch { AcceptCallCoroutine(this@CallController, state) }
+        connectionJob = scope.launch { DelayedCallReset(this@CallController, state)(this) }
     }
 
 
@@ -129,13 +132,13 @@ class CallController(
                 phase = CallState.Calling,
                 userId = userId,
                 isVideo = isVideo,
-                statusText = "Calling…"
+                status = "Calling…"
             )
 
             stateFlow.value = initialState
         }
 
-        scope.launch { CreateCallJob(this@CallController, userId, isVideo) }
+        scope.launch { CreateCallJob(this@CallController, userId, isVideo)(this) }
     }
 
     fun acceptCall() {
@@ -150,24 +153,8 @@ class CallController(
             state = current
         }
 
-        scope.launch {
-            try {
-                requestHandler.invoke(
-                    TdApi.AcceptCall(
-                        id,
-                        buildUserProtocolWithData(
-                            state.isVideo,
-                            listOf(TdApi.CallProtocolDataSctp("1", 65536, 65536))
-                        ),
-                    )
-                )
-            } catch (error: Throwable) {
-                // buildDiscardCall is passed a null state, so it releases resources and this
-                // status text is cleared right after being set.
-                updateUiState { copy(statusText = "Failed to accept: ${error.message}") }
-                requestHandler.invoke(buildDiscardCall(id, state.isVideo, false, null))
-            }
-        }
+        // The accept and its failure (Ended, then a discard) run in AcceptCallCoroutine.
+        scope.launch { AcceptCallCoroutine(id, this@CallController, state)() }
     }
 
 
@@ -191,7 +178,55 @@ class CallController(
         stateFlow.value = current.transform()
     }
 
+    /**
+     * TDLib's UpdateCall: an incoming call rings while no other is shown, the shown call connects
+     * (and the engine starts) once ready, and ends when discarded. Discarded ids are ignored.
+     */
+    fun onCallUpdate(call: TdApi.Call) {
+        synchronized(lock) {
+            if (call.id in discardedCallIds) return
+            val current = stateFlow.value
+            when (val callState = call.state) {
+                is TdApi.CallStatePending -> if (!call.isOutgoing && callId == null && current == null) {
+                    callId = call.id
+                    stateFlow.value = CallUiState(CallState.Incoming, call.userId, call.isVideo, "Incoming call")
+                }
+                is TdApi.CallStateReady -> if (callId == call.id && current != null) {
+                    stateFlow.value = current.copy(phase = CallState.Connected, status = null)
+                    (engine as GroupCallEngine).startCall(
+                        CallStart(
+                            call.isOutgoing, callState.protocol.libraryVersions.firstOrNull() ?: "",
+                            callState.servers, callState.config, callState.customParameters,
+                            callState.protocol.maxLayer, callState.allowP2p, callState.encryptionKey, call.isVideo,
+                            remoteRenderer, localRenderer, CallEventHandler(this, call, 0), CallEventHandler(this, call, 1),
+                        ),
+                    )
+                }
+                is TdApi.CallStateDiscarded -> if (callId == call.id) {
+                    discardedCallIds += call.id
+                    callId = null
+                    scope.launch { (engine as GroupCallEngine).releaseInstance() }
+                    setCallState(CallUiState(CallState.Ended, call.userId, call.isVideo, "Call ended"))
+                }
+                else -> Unit
+            }
+        }
+    }
+
     fun sendDiscardCall(call: TdApi.DiscardCall) {
-        scope.launch { DiscardCallJob(this@CallController, call) }
+        scope.launch { discardCallJob(call) }
+    }
+
+    companion object {
+        /** The call library versions offered in CreateCall and AcceptCall. */
+        val supportedVersions = arrayOf(
+            "2.7.7",
+            "5.0.0",
+            "7.0.0",
+            "8.0.0",
+            "9.0.0",
+            "12.0.0",
+            "13.0.0",
+        )
     }
 }

@@ -3,7 +3,7 @@ package app.telegram
 import kotlinx.coroutines.launch
 import org.drinkless.tdlib.TdApi
 
-internal class CallEventHandler(
+class CallEventHandler(
     private val manager: CallController,
     private val call: TdApi.Call,
     private val kind: Int,
@@ -31,19 +31,19 @@ internal class CallEventHandler(
                         if (activeId == null || id != activeId || manager.discardedCallIds.contains(id)) {
                             return
                         }
-                        manager.endCall(
+                        manager.buildDiscardCall(
                             id,
                             manager.stateFlow.value?.isVideo ?: false,
                             true,
                             CallUiState(
                                 CallState.Ended,
-                                manager.stateFlow.value?.startedAtMs ?: 0L,
+                                manager.stateFlow.value?.userId ?: 0L,
                                 manager.stateFlow.value?.isVideo ?: false,
                                 "Call failed — connection lost.",
                             ),
                         )
                     }
-                    // The discard request built by endCall is sent after the lock is released.
+                    // The discard request built by buildDiscardCall is sent after the lock is released.
                     manager.sendDiscardCall(discard)
                 }
             }

@@ -4,16 +4,6 @@ import java.util.concurrent.CancellationException
 
 object ChatSyncUtils {
 
-    val supportedVersions = arrayOf(
-        "2.7.7",
-        "5.0.0",
-        "7.0.0",
-        "8.0.0",
-        "9.0.0",
-        "12.0.0",
-        "13.0.0",
-    )
-
     private const val PAGE_LIMIT = 100
 
     private const val MAX_PAGES_PER_CHAT = 1000

@@ -2,7 +2,7 @@ package app.telegram
 
 import org.drinkless.tdlib.TdApi
 
-private class CreateCallJob(
+internal class CreateCallJob(
     private val callManager: CallController,
     private val userId: Long,
     private val isVideo: Boolean
@@ -17,7 +17,7 @@ private class CreateCallJob(
                         true,
                         65,
                         92,
-                        ChatSyncUtils.supportedVersions
+                        CallController.supportedVersions
                     ),
                     isVideo
                 )

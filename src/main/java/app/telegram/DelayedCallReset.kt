@@ -2,7 +2,7 @@ package app.telegram
 
 import kotlinx.coroutines.delay
 
-private class DelayedCallReset(
+internal class DelayedCallReset(
     private val callManager: CallController,
     private val shown: CallUiState
 ) {

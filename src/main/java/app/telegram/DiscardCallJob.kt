@@ -2,9 +2,9 @@ package app.telegram
 
 import org.drinkless.tdlib.TdApi
 
-private suspend fun CallController.discardCallJob(r: TdApi.DiscardCall) {
+internal suspend fun CallController.discardCallJob(r: TdApi.DiscardCall) {
     // Resources are released first, so a failing request cannot skip the release.
-    engine.releaseResources()
+    (engine as GroupCallEngine).releaseInstance()
     runCatching {
         requestHandler(r)
     }

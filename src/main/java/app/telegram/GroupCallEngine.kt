@@ -14,7 +14,7 @@ class GroupCallEngine(context: Context) : CallEngine {
 
     val appContext: Context = context.applicationContext
 
-    // The instance being replaced and its capturer, torn down by releaseInstance().
+    // The 1:1 call's instance and its capturer, torn down by releaseInstance().
     var previousInstance: NativeInstance? = null
     var previousCapturerHandle = 0L
 
@@ -30,6 +30,18 @@ class GroupCallEngine(context: Context) : CallEngine {
     val lazyState: Lazy<Boolean> = lazy {
         // Any throwable while loading the class, including linkage errors, makes this false.
         runCatching { Class.forName(NativeInstance::class.java.name) }.isSuccess
+    }
+
+    /** The 1:1 call's instance: [startCall] makes it, [releaseInstance] tears it down. */
+    val nativeInstance: NativeInstance? get() = previousInstance
+
+    /** Starts the 1:1 engine for a ready call; its signaling and states go to [start]'s handlers. */
+    fun startCall(start: CallStart) {
+        val listener = SignalingListener(start)
+        val instance = NativeInstance.make(start.version, start.configJson, start.servers, start.encryptionKey, start.isOutgoing, start.remoteSink)
+        instance.setOnSignalingDataListener(listener)
+        instance.setOnStateUpdatedListener(listener)
+        previousInstance = instance
     }
 
     fun sendStreamPart(timestampMs: Long, data: ByteArray?, size: Int, channelId: Long) {

@@ -8,3 +8,6 @@ internal suspend fun TelegramRepository.sendTdFunctionChecked(function: TdApi.Fu
     // A missing client and a null answer give the same error, so callers cannot tell them apart.
     return tdClient.sendAwait(function) ?: TdApi.Error(400, "telegram_not_started")
 }
+
+/** How [CallController] sends its requests: a function answered with the result or an error. */
+typealias SendTdFunctionChecked = suspend (TdApi.Function<*>) -> TdApi.Object

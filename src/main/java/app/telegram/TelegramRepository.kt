@@ -70,6 +70,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
             is TdApi.UpdateAuthorizationState -> onAuthorizationState(update.authorizationState)
             is TdApi.UpdateUser -> usersById[update.user.id] = update.user
             is TdApi.UpdateNewChat -> chatCache[update.chat.id] = update.chat
+            is TdApi.UpdateCall -> calls.onCallUpdate(update.call)
         }
     }
 
@@ -126,6 +127,11 @@ class TelegramRepository(val appContext: Context) : CallResult {
     internal val groupCallManager: Lazy<GroupCallManager> = lazy {
         val senderName = SenderNameResolver(this, 1)
         GroupCallManager(scope, RequestJob(this), databaseHolder.value) { senderName(it) as String }
+    }
+
+    /** 1:1 calls: start, accept, hang up, mute; as [ComponentFactory] kind 8 builds them. */
+    val calls: CallController by lazy {
+        CallController(scope, { sendTdFunctionChecked(it) }, databaseHolder.value, SenderNameResolver(this, 0))
     }
 
     /** Opens chats, loads their history and marks it viewed. */

@@ -1,4 +1,4 @@
-// Stand-in for the native group-call engine org.telegram.messenger.voip.NativeInstance (its
+// Stand-in for the native group and 1:1 call engine org.telegram.messenger.voip.NativeInstance (its
 // tgcalls library doesn't load on a JVM): only the members the app calls. A group instance
 // answers resetGroupInstance with a join payload, and the join response with "connected", so the
 // call code runs; no audio or video is carried.
@@ -54,6 +54,15 @@ public class NativeInstance {
             RequestBroadcastPartCallback cancelRequestBroadcastPartCallback,
             RequestCurrentTimeCallback requestCurrentTimeCallback, boolean isConference) {
         return new NativeInstance(videoCapturer, payloadCallback);
+    }
+
+    /** A 1:1 call's instance for a ready call; the stand-in carries no media and sends no signaling. */
+    public static NativeInstance make(String version, String config, Object[] endpoints, byte[] encryptionKey,
+            boolean isOutgoing, VideoSink remoteSink) {
+        return new NativeInstance(0L, null);
+    }
+
+    public void setOnSignalingDataListener(Instance.OnSignalingDataListener listener) {
     }
 
     /** A capturer handle; 0 when no camera can be opened (none can on this host without a renderer). */

@@ -1,7 +1,7 @@
 package app.telegram
 
 /** UI state of a call. */
-data class TelegramCallUi(
+data class CallUiState(
     val phase: CallState,
     val userId: Long,
     val isVideo: Boolean,

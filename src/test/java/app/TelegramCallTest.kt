@@ -1,0 +1,86 @@
+package app
+
+import androidx.compose.ui.test.junit4.createComposeRule
+import app.telegram.CallController
+import app.telegram.CallState
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.Client
+import org.drinkless.tdlib.TdApi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** T13: 1:1 calls through TelegramRepository.calls against a second stand-in client as the peer. */
+@RunWith(RobolectricTestRunner::class)
+class TelegramCallTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    /** The other side: a stand-in TDLib client signed in as [phone], keeping the calls it is told of. */
+    private class Peer(phone: String) {
+        val calls = LinkedBlockingQueue<TdApi.Call>()
+        val client: Client = Client.create({ if (it is TdApi.UpdateCall) calls.add(it.call) }, null, null)
+
+        fun send(function: TdApi.Function<*>): TdApi.Object {
+            val answer = LinkedBlockingQueue<TdApi.Object>()
+            client.send(function, { answer.add(it) }, null)
+            return answer.poll(10, TimeUnit.SECONDS)!!
+        }
+
+        fun nextCall(): TdApi.Call = calls.poll(10, TimeUnit.SECONDS)!!
+
+        init {
+            send(TdApi.SetTdlibParameters(false, "peer-$phone", "", null, false, false, false, false, 1, "stand-in", "en", "test", "", "1"))
+            send(TdApi.SetAuthenticationPhoneNumber(phone, null))
+            send(TdApi.CheckAuthenticationCode(AccountStore.lastCode(phone)))
+        }
+    }
+
+    private fun protocol() = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
+
+    @Test
+    fun outgoingCallConnectsMutesAndHangsUp() {
+        AccountStore.addAccount("+1 555 010 7501", "Ida", "Caller", "ida", null, null)
+        val bob = AccountStore.addAccount("+1 555 010 7502", "Bob", "Callee", "bobcall", null, null)
+        val peer = Peer("+1 555 010 7502")
+        val calls = rule.signedInTelegram("+1 555 010 7501").calls
+
+        calls.startOutgoingCall(bob, false)
+        assertEquals(CallState.Calling, calls.activeCall.value?.phase)
+        val ringing = peer.nextCall()
+        assertEquals(false, ringing.isOutgoing)
+        assertEquals(TdApi.Ok::class.java, peer.send(TdApi.AcceptCall(ringing.id, protocol()))::class.java)
+        rule.waitUntil(10_000) { calls.activeCall.value?.phase == CallState.Connected }
+
+        calls.toggleMute()
+        assertEquals(true, calls.activeCall.value?.muted)
+
+        calls.hangUp()
+        assertNull(calls.activeCall.value)
+        peer.nextCall()
+        assertTrue(peer.nextCall().state is TdApi.CallStateDiscarded)
+    }
+
+    @Test
+    fun incomingCallIsAcceptedAndEndsWhenThePeerHangsUp() {
+        val me = AccountStore.addAccount("+1 555 010 7503", "Jo", "Callee", "jocall", null, null)
+        AccountStore.addAccount("+1 555 010 7504", "Kai", "Caller", "kaicall", null, null)
+        val peer = Peer("+1 555 010 7504")
+        val calls = rule.signedInTelegram("+1 555 010 7503").calls
+
+        val id = (peer.send(TdApi.CreateCall(me, protocol(), true)) as TdApi.CallId).id
+        rule.waitUntil(10_000) { calls.activeCall.value?.phase == CallState.Incoming }
+        calls.acceptCall()
+        rule.waitUntil(10_000) { calls.activeCall.value?.phase == CallState.Connected }
+
+        peer.send(TdApi.DiscardCall(id, false, "", 0, true, 0L))
+        rule.waitUntil(10_000) { calls.activeCall.value?.phase == CallState.Ended }
+        assertEquals("Call ended", calls.activeCall.value?.status)
+    }
+}
