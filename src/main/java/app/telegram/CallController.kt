@@ -186,6 +186,9 @@ class CallController(
         synchronized(lock) {
             if (call.id in discardedCallIds) return
             val current = stateFlow.value
+            // TDLib may tell of an outgoing call before CreateCall answers; the id is adopted as
+            // CreateCallJob would adopt it.
+            if (call.isOutgoing && callId == null && outgoingCallPending && current?.userId == call.userId) callId = call.id
             when (val callState = call.state) {
                 is TdApi.CallStatePending -> if (!call.isOutgoing && callId == null && current == null) {
                     callId = call.id

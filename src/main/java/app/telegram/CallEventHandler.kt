@@ -15,7 +15,7 @@ class CallEventHandler(
             0 -> {
                 val data = TdApi.SendCallSignalingData(call.id, p1 as ByteArray)
                 manager.scope.launch {
-                    manager.requestHandler(data)
+                    SendCallSignalingJob(manager, data)
                 }
             }
             else -> {
