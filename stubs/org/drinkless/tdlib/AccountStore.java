@@ -65,6 +65,7 @@ public final class AccountStore {
     private static final Map<Integer, Set<Long>> groupCalls = new HashMap<>();
     private static int nextGroupCallId = 1;
     private static long nextMessageId = 1;
+    private static int nextFileId = 1;
 
     private AccountStore() {}
 
@@ -166,6 +167,36 @@ public final class AccountStore {
     private static TdApi.Message view(Account me, long otherId, TdApi.Message m) {
         boolean outgoing = m.senderId instanceof TdApi.MessageSenderUser && ((TdApi.MessageSenderUser) m.senderId).userId == me.id;
         return new TdApi.Message(m.id, m.senderId, otherId, outgoing, m.date, m.content);
+    }
+
+    /** The stored content of a message sent as [input]; null for other kinds or a file that can't be read. */
+    private static TdApi.MessageContent contentOf(TdApi.InputMessageContent input) {
+        if (input instanceof TdApi.InputMessageText) return new TdApi.MessageText(((TdApi.InputMessageText) input).text);
+        if (input instanceof TdApi.InputMessagePhoto) {
+            TdApi.InputMessagePhoto p = (TdApi.InputMessagePhoto) input;
+            TdApi.File file = fileOf(p.photo.photo);
+            if (file == null) return null;
+            TdApi.PhotoSize size = new TdApi.PhotoSize("x", file, p.photo.width, p.photo.height, new int[0]);
+            return new TdApi.MessagePhoto(new TdApi.Photo(new TdApi.PhotoSize[] {size}), p.caption);
+        }
+        if (input instanceof TdApi.InputMessageDocument) {
+            TdApi.InputMessageDocument d = (TdApi.InputMessageDocument) input;
+            TdApi.File file = fileOf(d.document.document);
+            if (file == null) return null;
+            String name = new java.io.File(file.local.path).getName();
+            String mime = java.net.URLConnection.guessContentTypeFromName(name);
+            return new TdApi.MessageDocument(new TdApi.Document(name, mime != null ? mime : "application/octet-stream", file), d.caption);
+        }
+        return null;
+    }
+
+    /** A new TDLib file for a local file, downloaded already; null when it isn't a readable local file. */
+    private static TdApi.File fileOf(TdApi.InputFile input) {
+        if (!(input instanceof TdApi.InputFileLocal)) return null;
+        java.io.File f = new java.io.File(((TdApi.InputFileLocal) input).path);
+        if (!f.isFile() || !f.canRead()) return null;
+        long size = f.length();
+        return new TdApi.File(nextFileId++, size, size, new TdApi.LocalFile(f.getPath(), true, true, false, true, 0, size, size));
     }
 
     static synchronized TdApi.Object answer(Account me, TdApi.Function query) {
@@ -277,6 +308,18 @@ public final class AccountStore {
             String action = q.action == null ? "ChatActionCancel" : q.action.getClass().getSimpleName();
             actions.put(me.id + ":" + q.chatId, action);
             return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.SendMessage) {
+            // Text, a photo or a document into a private chat; a file is read from its local
+            // path, as TDLib uploads it from there.
+            TdApi.SendMessage q = (TdApi.SendMessage) query;
+            if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            TdApi.MessageContent content = contentOf(q.inputMessageContent);
+            if (content == null) return new TdApi.Error(400, "Unsupported or unreadable message content");
+            TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), 0L, false,
+                    (int) (System.currentTimeMillis() / 1000), content);
+            dialogs.computeIfAbsent(dialogKey(me.id, q.chatId), k -> new ArrayList<>()).add(message);
+            return view(me, q.chatId, message);
         }
         if (query instanceof TdApi.CreateGroupCall) {
             int id = nextGroupCallId++;

@@ -333,6 +333,7 @@ public class TdApi {
 
     public static class MessageText extends MessageContent {
         public FormattedText text;
+        public LinkPreview linkPreview;
 
         public MessageText(FormattedText text) {
             this.text = text;
@@ -702,6 +703,521 @@ public class TdApi {
 
         public ChatPermissions(boolean canSendBasicMessages) {
             this.canSendBasicMessages = canSendBasicMessages;
+        }
+    }
+
+    // --- sending messages and files ---
+
+    public abstract static class InputFile extends Object {
+    }
+
+    public static class InputFileLocal extends InputFile {
+        public String path;
+
+        public InputFileLocal(String path) {
+            this.path = path;
+        }
+    }
+
+    public static class InputThumbnail extends Object {
+    }
+
+    public abstract static class MessageSelfDestructType extends Object {
+    }
+
+    public abstract static class ReplyMarkup extends Object {
+    }
+
+    public static class LinkPreviewOptions extends Object {
+    }
+
+    public static class MessageTopicThread extends MessageTopic {
+        public long messageThreadId;
+
+        public MessageTopicThread(long messageThreadId) {
+            this.messageThreadId = messageThreadId;
+        }
+    }
+
+    public static class InputTextQuote extends Object {
+    }
+
+    public abstract static class InputMessageReplyTo extends Object {
+    }
+
+    public static class InputMessageReplyToMessage extends InputMessageReplyTo {
+        public long messageId;
+        public InputTextQuote quote;
+        public int checklistTaskId;
+        public String pollOptionId;
+
+        public InputMessageReplyToMessage(long messageId, InputTextQuote quote, int checklistTaskId, String pollOptionId) {
+            this.messageId = messageId;
+            this.quote = quote;
+            this.checklistTaskId = checklistTaskId;
+            this.pollOptionId = pollOptionId;
+        }
+    }
+
+    public static class MessageSendOptions extends Object {
+    }
+
+    public abstract static class InputMessageContent extends Object {
+    }
+
+    public static class InputMessageText extends InputMessageContent {
+        public FormattedText text;
+        public LinkPreviewOptions linkPreviewOptions;
+        public boolean clearDraft;
+
+        public InputMessageText(FormattedText text, LinkPreviewOptions linkPreviewOptions, boolean clearDraft) {
+            this.text = text;
+            this.linkPreviewOptions = linkPreviewOptions;
+            this.clearDraft = clearDraft;
+        }
+    }
+
+    public static class InputPhoto extends Object {
+        public InputFile photo;
+        public InputThumbnail thumbnail;
+        public InputFile video;
+        public int[] addedStickerFileIds;
+        public int width;
+        public int height;
+
+        public InputPhoto(InputFile photo, InputThumbnail thumbnail, InputFile video, int[] addedStickerFileIds, int width, int height) {
+            this.photo = photo;
+            this.thumbnail = thumbnail;
+            this.video = video;
+            this.addedStickerFileIds = addedStickerFileIds;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    public static class InputMessagePhoto extends InputMessageContent {
+        public InputPhoto photo;
+        public FormattedText caption;
+        public boolean showCaptionAboveMedia;
+        public MessageSelfDestructType selfDestructType;
+        public boolean hasSpoiler;
+
+        public InputMessagePhoto(InputPhoto photo, FormattedText caption, boolean showCaptionAboveMedia,
+                MessageSelfDestructType selfDestructType, boolean hasSpoiler) {
+            this.photo = photo;
+            this.caption = caption;
+            this.showCaptionAboveMedia = showCaptionAboveMedia;
+            this.selfDestructType = selfDestructType;
+            this.hasSpoiler = hasSpoiler;
+        }
+    }
+
+    public static class InputVideo extends Object {
+        public InputFile video;
+        public InputThumbnail thumbnail;
+        public InputFile cover;
+        public int startTimestamp;
+        public int[] addedStickerFileIds;
+        public int duration;
+        public int width;
+        public int height;
+        public boolean supportsStreaming;
+
+        public InputVideo(InputFile video, InputThumbnail thumbnail, InputFile cover, int startTimestamp,
+                int[] addedStickerFileIds, int duration, int width, int height, boolean supportsStreaming) {
+            this.video = video;
+            this.thumbnail = thumbnail;
+            this.cover = cover;
+            this.startTimestamp = startTimestamp;
+            this.addedStickerFileIds = addedStickerFileIds;
+            this.duration = duration;
+            this.width = width;
+            this.height = height;
+            this.supportsStreaming = supportsStreaming;
+        }
+    }
+
+    public static class InputMessageVideo extends InputMessageContent {
+        public InputVideo video;
+        public FormattedText caption;
+        public boolean showCaptionAboveMedia;
+        public MessageSelfDestructType selfDestructType;
+        public boolean hasSpoiler;
+
+        public InputMessageVideo(InputVideo video, FormattedText caption, boolean showCaptionAboveMedia,
+                MessageSelfDestructType selfDestructType, boolean hasSpoiler) {
+            this.video = video;
+            this.caption = caption;
+            this.showCaptionAboveMedia = showCaptionAboveMedia;
+            this.selfDestructType = selfDestructType;
+            this.hasSpoiler = hasSpoiler;
+        }
+    }
+
+    public static class InputDocument extends Object {
+        public InputFile document;
+        public InputThumbnail thumbnail;
+        public boolean disableContentTypeDetection;
+
+        public InputDocument(InputFile document, InputThumbnail thumbnail, boolean disableContentTypeDetection) {
+            this.document = document;
+            this.thumbnail = thumbnail;
+            this.disableContentTypeDetection = disableContentTypeDetection;
+        }
+    }
+
+    public static class InputMessageDocument extends InputMessageContent {
+        public InputDocument document;
+        public FormattedText caption;
+
+        public InputMessageDocument(InputDocument document, FormattedText caption) {
+            this.document = document;
+            this.caption = caption;
+        }
+    }
+
+    public static class InputVoiceNote extends Object {
+        public InputFile voiceNote;
+        public int duration;
+        public byte[] waveform;
+
+        public InputVoiceNote(InputFile voiceNote, int duration, byte[] waveform) {
+            this.voiceNote = voiceNote;
+            this.duration = duration;
+            this.waveform = waveform;
+        }
+    }
+
+    public static class InputMessageVoiceNote extends InputMessageContent {
+        public InputVoiceNote voiceNote;
+        public FormattedText caption;
+        public MessageSelfDestructType selfDestructType;
+
+        public InputMessageVoiceNote(InputVoiceNote voiceNote, FormattedText caption, MessageSelfDestructType selfDestructType) {
+            this.voiceNote = voiceNote;
+            this.caption = caption;
+            this.selfDestructType = selfDestructType;
+        }
+    }
+
+    public static class Location extends Object {
+        public double latitude;
+        public double longitude;
+        public double horizontalAccuracy;
+
+        public Location(double latitude, double longitude, double horizontalAccuracy) {
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.horizontalAccuracy = horizontalAccuracy;
+        }
+    }
+
+    public static class InputMessageLocation extends InputMessageContent {
+        public Location location;
+
+        public InputMessageLocation(Location location) {
+            this.location = location;
+        }
+    }
+
+    public static class Contact extends Object {
+        public String phoneNumber;
+        public String firstName;
+        public String lastName;
+        public String vcard;
+        public long userId;
+
+        public Contact(String phoneNumber, String firstName, String lastName, String vcard, long userId) {
+            this.phoneNumber = phoneNumber;
+            this.firstName = firstName;
+            this.lastName = lastName;
+            this.vcard = vcard;
+            this.userId = userId;
+        }
+    }
+
+    public static class InputMessageContact extends InputMessageContent {
+        public Contact contact;
+
+        public InputMessageContact(Contact contact) {
+            this.contact = contact;
+        }
+    }
+
+    public static class SendMessage extends Function<Message> {
+        public long chatId;
+        public MessageTopic topicId;
+        public InputMessageReplyTo replyTo;
+        public MessageSendOptions options;
+        public ReplyMarkup replyMarkup;
+        public InputMessageContent inputMessageContent;
+
+        public SendMessage(long chatId, MessageTopic topicId, InputMessageReplyTo replyTo, MessageSendOptions options,
+                ReplyMarkup replyMarkup, InputMessageContent inputMessageContent) {
+            this.chatId = chatId;
+            this.topicId = topicId;
+            this.replyTo = replyTo;
+            this.options = options;
+            this.replyMarkup = replyMarkup;
+            this.inputMessageContent = inputMessageContent;
+        }
+    }
+
+    public abstract static class ChatJoinResult extends Object {
+    }
+
+    public static class ChatJoinResultSuccess extends ChatJoinResult {
+        public long chatId;
+
+        public ChatJoinResultSuccess(long chatId) {
+            this.chatId = chatId;
+        }
+    }
+
+    public static class ChatJoinResultRequestSent extends ChatJoinResult {
+    }
+
+    public static class ChatJoinResultDeclined extends ChatJoinResult {
+    }
+
+    public static class JoinChatByInviteLink extends Function<ChatJoinResult> {
+        public String inviteLink;
+
+        public JoinChatByInviteLink(String inviteLink) {
+            this.inviteLink = inviteLink;
+        }
+    }
+
+    // --- message contents and files ---
+
+    public static class LocalFile extends Object {
+        public String path;
+        public boolean canBeDownloaded;
+        public boolean canBeDeleted;
+        public boolean isDownloadingActive;
+        public boolean isDownloadingCompleted;
+        public long downloadOffset;
+        public long downloadedPrefixSize;
+        public long downloadedSize;
+
+        public LocalFile(String path, boolean canBeDownloaded, boolean canBeDeleted, boolean isDownloadingActive,
+                boolean isDownloadingCompleted, long downloadOffset, long downloadedPrefixSize, long downloadedSize) {
+            this.path = path;
+            this.canBeDownloaded = canBeDownloaded;
+            this.canBeDeleted = canBeDeleted;
+            this.isDownloadingActive = isDownloadingActive;
+            this.isDownloadingCompleted = isDownloadingCompleted;
+            this.downloadOffset = downloadOffset;
+            this.downloadedPrefixSize = downloadedPrefixSize;
+            this.downloadedSize = downloadedSize;
+        }
+    }
+
+    public static class File extends Object {
+        public int id;
+        public long size;
+        public long expectedSize;
+        public LocalFile local;
+
+        public File(int id, long size, long expectedSize, LocalFile local) {
+            this.id = id;
+            this.size = size;
+            this.expectedSize = expectedSize;
+            this.local = local;
+        }
+    }
+
+    public static class DownloadFile extends Function<File> {
+        public int fileId;
+        public int priority;
+        public long offset;
+        public long limit;
+        public boolean synchronous;
+
+        public DownloadFile(int fileId, int priority, long offset, long limit, boolean synchronous) {
+            this.fileId = fileId;
+            this.priority = priority;
+            this.offset = offset;
+            this.limit = limit;
+            this.synchronous = synchronous;
+        }
+    }
+
+    public static class TextQuote extends Object {
+        public FormattedText text;
+        public int position;
+        public boolean isManual;
+
+        public TextQuote(FormattedText text, int position, boolean isManual) {
+            this.text = text;
+            this.position = position;
+            this.isManual = isManual;
+        }
+    }
+
+    public static class LinkPreview extends Object {
+        public String url;
+        public String displayUrl;
+        public String siteName;
+        public String title;
+        public FormattedText description;
+
+        public LinkPreview(String url, String displayUrl, String siteName, String title, FormattedText description) {
+            this.url = url;
+            this.displayUrl = displayUrl;
+            this.siteName = siteName;
+            this.title = title;
+            this.description = description;
+        }
+    }
+
+    public static class PhotoSize extends Object {
+        public String type;
+        public File photo;
+        public int width;
+        public int height;
+        public int[] progressiveSizes;
+
+        public PhotoSize(String type, File photo, int width, int height, int[] progressiveSizes) {
+            this.type = type;
+            this.photo = photo;
+            this.width = width;
+            this.height = height;
+            this.progressiveSizes = progressiveSizes;
+        }
+    }
+
+    public static class Photo extends Object {
+        public PhotoSize[] sizes;
+
+        public Photo(PhotoSize[] sizes) {
+            this.sizes = sizes;
+        }
+    }
+
+    public static class MessagePhoto extends MessageContent {
+        public Photo photo;
+        public FormattedText caption;
+
+        public MessagePhoto(Photo photo, FormattedText caption) {
+            this.photo = photo;
+            this.caption = caption;
+        }
+    }
+
+    public static class Document extends Object {
+        public String fileName;
+        public String mimeType;
+        public File document;
+
+        public Document(String fileName, String mimeType, File document) {
+            this.fileName = fileName;
+            this.mimeType = mimeType;
+            this.document = document;
+        }
+    }
+
+    public static class MessageDocument extends MessageContent {
+        public Document document;
+        public FormattedText caption;
+
+        public MessageDocument(Document document, FormattedText caption) {
+            this.document = document;
+            this.caption = caption;
+        }
+    }
+
+    public static class MessageVideo extends MessageContent {
+        public FormattedText caption;
+
+        public MessageVideo(FormattedText caption) {
+            this.caption = caption;
+        }
+    }
+
+    public static class MessageAnimation extends MessageContent {
+        public FormattedText caption;
+
+        public MessageAnimation(FormattedText caption) {
+            this.caption = caption;
+        }
+    }
+
+    public static class MessageAudio extends MessageContent {
+        public FormattedText caption;
+
+        public MessageAudio(FormattedText caption) {
+            this.caption = caption;
+        }
+    }
+
+    public static class VoiceNote extends Object {
+        public int duration;
+        public File voice;
+
+        public VoiceNote(int duration, File voice) {
+            this.duration = duration;
+            this.voice = voice;
+        }
+    }
+
+    public static class MessageVoiceNote extends MessageContent {
+        public VoiceNote voiceNote;
+        public FormattedText caption;
+
+        public MessageVoiceNote(VoiceNote voiceNote, FormattedText caption) {
+            this.voiceNote = voiceNote;
+            this.caption = caption;
+        }
+    }
+
+    public static class VideoNote extends Object {
+        public int duration;
+        public File video;
+
+        public VideoNote(int duration, File video) {
+            this.duration = duration;
+            this.video = video;
+        }
+    }
+
+    public static class MessageVideoNote extends MessageContent {
+        public VideoNote videoNote;
+
+        public MessageVideoNote(VideoNote videoNote) {
+            this.videoNote = videoNote;
+        }
+    }
+
+    public static class MessageContact extends MessageContent {
+        public Contact contact;
+
+        public MessageContact(Contact contact) {
+            this.contact = contact;
+        }
+    }
+
+    public static class Sticker extends Object {
+        public String emoji;
+
+        public Sticker(String emoji) {
+            this.emoji = emoji;
+        }
+    }
+
+    public static class MessageSticker extends MessageContent {
+        public Sticker sticker;
+
+        public MessageSticker(Sticker sticker) {
+            this.sticker = sticker;
+        }
+    }
+
+    public static class MessageAnimatedEmoji extends MessageContent {
+        public String emoji;
+
+        public MessageAnimatedEmoji(String emoji) {
+            this.emoji = emoji;
         }
     }
 }

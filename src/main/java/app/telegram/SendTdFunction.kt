@@ -9,3 +9,6 @@ suspend fun SendTdFunction(repository: TelegramRepository, function: TdApi.Funct
     return (client.sendAwait(function)
         ?: TdApi.Error(400, "telegram_not_started"))
 }
+
+/** A TDLib request function: sends a query and answers TDLib's reply or an error. */
+typealias SendTdFunction = suspend (TdApi.Function<*>) -> TdApi.Object

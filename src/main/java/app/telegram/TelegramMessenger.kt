@@ -42,17 +42,17 @@ class TelegramMessenger(
     suspend fun loadContacts(): List<ContactEntry> {
         // A thrown call, an error reply or any non-Users result all give an empty contact list.
         val users = runCatching { client(TdApi.GetContacts()) }.getOrNull() as? TdApi.Users ?: return emptyList()
-        val resolved = users.userIds.mapNotNull { getUser(it) }
+        val resolved = users.userIds.asList().mapNotNull { getUser(it) }
             .filter { it.type !is TdApi.UserTypeDeleted }
             .sortedBy { it.displayName() }
         return resolved.map { u ->
             ContactEntry(
                 username = u.username() ?: "tg${u.id}",
-                firstName = u.displayName().takeIf { it.isNotEmpty() },
-                isSignedUp = true,
-                status = ContactStatus(presence = u.status is TdApi.UserStatusOnline),
-                providerKey = "tg/${u.id}",
-                source = ContactSource.TELEGRAM,
+                displayName = u.displayName().takeIf { it.isNotEmpty() },
+                mutual = true,
+                presence = ContactStatus(online = u.status is TdApi.UserStatusOnline),
+                roomId = "tg/${u.id}",
+                roomKind = ContactSource.TELEGRAM,
             )
         }
     }
@@ -157,8 +157,8 @@ class TelegramMessenger(
         }.getOrNull().let { toSendResult(it) }
     }
 
-    suspend fun canDeleteMessageCheck(chat: TelegramGroupRow, messageId: Long): CanDeleteResult =
-        CanDeleteResult(chatMembership.canDeleteMessage(chat.chatId, messageId, currentUserId.get()))
+    suspend fun canDeleteMessageCheck(chat: TelegramGroupRow, messageId: Long): Choices =
+        Choices(chatMembership.canDeleteMessage(chat.chatId, messageId, currentUserId.get()))
 
     // ---- history -----------------------------------------------------------
 
@@ -179,15 +179,15 @@ class TelegramMessenger(
     suspend fun joinByInviteLink(inviteLink: String): JoinResult {
         // Links that do not normalize are refused without calling TDLib.
         val normalized = ChatUtil.normalizeInviteLink(inviteLink)
-            ?: return JoinResult.FailedResult("bad_invite_link")
+            ?: return FailedState("bad_invite_link")
         // A thrown call or unexpected reply is reported as "network". A TDLib error goes through
         // errorMessage.
         return when (val obj = runCatching { client(TdApi.JoinChatByInviteLink(normalized)) }.getOrNull()) {
-            is TdApi.ChatJoinResultSuccess -> JoinResult.Joined(obj.chatId)
+            is TdApi.ChatJoinResultSuccess -> Joined(obj.chatId)
             is TdApi.ChatJoinResultRequestSent -> JoinState.Pending
             is TdApi.ChatJoinResultDeclined -> JoinState.Idle
-            is TdApi.Error -> JoinResult.FailedResult(errorMessage(obj))
-            else -> JoinResult.FailedResult("network")
+            is TdApi.Error -> FailedState(errorMessage(obj))
+            else -> FailedState("network")
         }
     }
 
@@ -218,18 +218,13 @@ class TelegramMessenger(
             }
         }
         return ChatMessage2(
-            eventId = message.id,
-            roomId = "tgg${message.id}",
-            senderUserId = senderUserId,
-            senderUsername = senderUsername,
-            senderDisplayName = senderDisplayName,
-            body = MessagePreviews2.bodyOf("Message", message.content),
+            seq = message.id,
+            clientId = "tgg${message.id}",
+            uid = senderUserId,
+            username = senderUsername,
+            name = senderDisplayName,
+            text = MessagePreviews2.previewText("Message", message.content).orEmpty(),
             timestampMs = message.date * 1000L,
-            replyToEventId = null,
-            replyPreview = MessagePreviews2.replyPreviewOf("tgg${message.id}", message.content),
-            contact = MessagePreviews2.contactOf("tgg${message.id}", message.content),
-            location = MessagePreviews2.locationOf("tgg${message.id}", message.content),
-            poll = MessagePreviews2.pollOf(message.content),
         )
     }
 

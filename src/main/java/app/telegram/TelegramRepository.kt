@@ -1,6 +1,8 @@
 package app.telegram
 
 import android.content.Context
+import android.net.Uri
+import app.chat2.copyUriToFile
 import android.os.Build
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -133,6 +135,24 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     /** Message actions of the chat screen (delete, rights checks) over this client. */
     val chatHelper: TdChatHelper by lazy { TdChatHelper(ClientRequestJob(this)::invoke) }
+
+    /** Contacts, history and sending over this client, as [ComponentFactory] kind 9 builds it. */
+    val messenger: TelegramMessenger by lazy { TelegramMessenger(scope, ::groupRows, MessengerRequestCoroutine(this), ::myUserId) }
+
+    /** Sends the picture (or clip) picked at [uri] into chat [chatId]; the visual picker gives only such media. */
+    fun sendPhoto(chatId: Long, uri: Uri) = sendFile(appContext, chatId, uri, appContext.contentResolver.getType(uri) ?: "image/*")
+
+    /**
+     * Copies [uri] to a local file in the cache and sends it into chat [chatId] as a photo, video or
+     * document by its [mime] type; an unreadable uri sends nothing.
+     */
+    fun sendFile(context: Context, chatId: Long, uri: Uri, mime: String? = context.contentResolver.getType(uri)) {
+        scope.launch {
+            val dir = File(context.cacheDir, "uploads").apply { mkdirs() }
+            val file = copyUriToFile(uri, dir, context) ?: return@launch
+            messenger.sendFile(TelegramGroupRow(chatId, chatCache[chatId]?.title.orEmpty(), true), file.path, mime)
+        }
+    }
 
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =
