@@ -64,6 +64,9 @@ public final class AccountStore {
     /** Group calls by id: the user ids of those in each call. */
     private static final Map<Integer, Set<Long>> groupCalls = new HashMap<>();
     private static int nextGroupCallId = 1;
+    /** The files on the "Telegram side", by file id: their bytes, downloaded on DownloadFile. */
+    private static final Map<Integer, byte[]> files = new HashMap<>();
+    private static int nextFileId = 1;
     private static long nextMessageId = 1;
 
     private AccountStore() {}
@@ -93,6 +96,32 @@ public final class AccountStore {
                 (int) (System.currentTimeMillis() / 1000), new TdApi.MessageText(new TdApi.FormattedText(text, new TdApi.TextEntity[0])));
         dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
         return message.id;
+    }
+
+    /** Sends a voice note of [duration] seconds with the bytes [data] from [fromId] to [toId]; returns the message id. */
+    public static synchronized long sendVoiceNote(long fromId, long toId, byte[] data, int duration) {
+        int fileId = nextFileId++;
+        files.put(fileId, data.clone());
+        TdApi.File file = new TdApi.File(fileId, data.length, new TdApi.LocalFile("", false));
+        TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(fromId), 0L, false,
+                (int) (System.currentTimeMillis() / 1000), new TdApi.MessageVoiceNote(new TdApi.VoiceNote(duration, "audio/ogg", file),
+                        new TdApi.FormattedText("", new TdApi.TextEntity[0])));
+        dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
+        return message.id;
+    }
+
+    /** Writes file [fileId] into [filesDirectory], as a finished download of it. */
+    static synchronized TdApi.Object download(int fileId, String filesDirectory) {
+        byte[] data = files.get(fileId);
+        if (data == null) return new TdApi.Error(400, "Invalid file identifier");
+        java.io.File local = new java.io.File(filesDirectory, "file_" + fileId);
+        try {
+            local.getParentFile().mkdirs();
+            java.nio.file.Files.write(local.toPath(), data);
+        } catch (java.io.IOException e) {
+            return new TdApi.Error(500, "Can't write the file: " + e.getMessage());
+        }
+        return new TdApi.File(fileId, data.length, new TdApi.LocalFile(local.getPath(), true));
     }
 
     /** The id of the last message [readerId] has viewed in the chat with [otherId]; 0 when none. */

@@ -1,7 +1,8 @@
 // Stand-in for TDLib's org.drinkless.tdlib.Client (the real one drives the native tdjni library
 // against the Telegram servers). Each client answers its queries on its own thread from the
 // in-memory AccountStore: the authorization steps (parameters, phone number, a login code the
-// store issues, the 2-step password, log out, close) and the signed-in user's users and chats.
+// store issues, the 2-step password, log out, close) and the signed-in user's users and chats;
+// a download writes the stored file into the client's files directory.
 package org.drinkless.tdlib;
 
 import java.util.concurrent.ExecutorService;
@@ -27,6 +28,7 @@ public final class Client {
 
     private TdApi.AuthorizationState state = new TdApi.AuthorizationStateWaitTdlibParameters();
     private String databaseDirectory;
+    private String filesDirectory;
     private String pendingPhone;
     private AccountStore.Account account;
 
@@ -96,6 +98,7 @@ public final class Client {
                 return new TdApi.Error(400, "Valid api_id must be provided");
             }
             databaseDirectory = p.databaseDirectory;
+            filesDirectory = p.filesDirectory;
             account = AccountStore.sessionOf(databaseDirectory);
             setState(account != null ? new TdApi.AuthorizationStateReady() : new TdApi.AuthorizationStateWaitPhoneNumber());
             return new TdApi.Ok();
@@ -141,6 +144,7 @@ public final class Client {
         }
         if (query instanceof TdApi.Close) return close();
         if (!(state instanceof TdApi.AuthorizationStateReady)) return new TdApi.Error(401, "Unauthorized");
+        if (query instanceof TdApi.DownloadFile) return AccountStore.download(((TdApi.DownloadFile) query).fileId, filesDirectory);
         return AccountStore.answer(account, query);
     }
 

@@ -333,6 +333,7 @@ public class TdApi {
 
     public static class MessageText extends MessageContent {
         public FormattedText text;
+        public LinkPreview linkPreview;
 
         public MessageText(FormattedText text) {
             this.text = text;
@@ -702,6 +703,223 @@ public class TdApi {
 
         public ChatPermissions(boolean canSendBasicMessages) {
             this.canSendBasicMessages = canSendBasicMessages;
+        }
+    }
+
+    // Files and media message contents (download, previews).
+    public static class LocalFile extends Object {
+        public String path;
+        public boolean isDownloadingCompleted;
+
+        public LocalFile(String path, boolean isDownloadingCompleted) {
+            this.path = path;
+            this.isDownloadingCompleted = isDownloadingCompleted;
+        }
+    }
+
+    public static class File extends Object {
+        public int id;
+        public long size;
+        public LocalFile local;
+
+        public File(int id, long size, LocalFile local) {
+            this.id = id;
+            this.size = size;
+            this.local = local;
+        }
+    }
+
+    public static class DownloadFile extends Function<File> {
+        public int fileId;
+        public int priority;
+        public long offset;
+        public long limit;
+        public boolean synchronous;
+
+        public DownloadFile(int fileId, int priority, long offset, long limit, boolean synchronous) {
+            this.fileId = fileId;
+            this.priority = priority;
+            this.offset = offset;
+            this.limit = limit;
+            this.synchronous = synchronous;
+        }
+    }
+
+    public static class LinkPreview extends Object {
+        public String url;
+        public String displayUrl;
+        public String siteName;
+        public String title;
+        public FormattedText description;
+
+        public LinkPreview(String url, String displayUrl, String siteName, String title, FormattedText description) {
+            this.url = url;
+            this.displayUrl = displayUrl;
+            this.siteName = siteName;
+            this.title = title;
+            this.description = description;
+        }
+    }
+
+    public static class PhotoSize extends Object {
+        public String type;
+        public File photo;
+        public int width;
+        public int height;
+
+        public PhotoSize(String type, File photo, int width, int height) {
+            this.type = type;
+            this.photo = photo;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    public static class Photo extends Object {
+        public PhotoSize[] sizes;
+
+        public Photo(PhotoSize[] sizes) {
+            this.sizes = sizes;
+        }
+    }
+
+    public static class MessagePhoto extends MessageContent {
+        public Photo photo;
+        public FormattedText caption;
+
+        public MessagePhoto(Photo photo, FormattedText caption) {
+            this.photo = photo;
+            this.caption = caption;
+        }
+    }
+
+    public static class MessageVideo extends MessageContent {
+        public FormattedText caption;
+
+        public MessageVideo(FormattedText caption) {
+            this.caption = caption;
+        }
+    }
+
+    public static class MessageAnimation extends MessageContent {
+        public FormattedText caption;
+
+        public MessageAnimation(FormattedText caption) {
+            this.caption = caption;
+        }
+    }
+
+    public static class Document extends Object {
+        public String fileName;
+        public String mimeType;
+        public File document;
+
+        public Document(String fileName, String mimeType, File document) {
+            this.fileName = fileName;
+            this.mimeType = mimeType;
+            this.document = document;
+        }
+    }
+
+    public static class MessageDocument extends MessageContent {
+        public Document document;
+        public FormattedText caption;
+
+        public MessageDocument(Document document, FormattedText caption) {
+            this.document = document;
+            this.caption = caption;
+        }
+    }
+
+    public static class MessageAudio extends MessageContent {
+        public FormattedText caption;
+
+        public MessageAudio(FormattedText caption) {
+            this.caption = caption;
+        }
+    }
+
+    public static class VoiceNote extends Object {
+        public int duration;
+        public String mimeType;
+        public File voice;
+
+        public VoiceNote(int duration, String mimeType, File voice) {
+            this.duration = duration;
+            this.mimeType = mimeType;
+            this.voice = voice;
+        }
+    }
+
+    public static class MessageVoiceNote extends MessageContent {
+        public VoiceNote voiceNote;
+        public FormattedText caption;
+
+        public MessageVoiceNote(VoiceNote voiceNote, FormattedText caption) {
+            this.voiceNote = voiceNote;
+            this.caption = caption;
+        }
+    }
+
+    public static class VideoNote extends Object {
+        public int duration;
+        public File video;
+
+        public VideoNote(int duration, File video) {
+            this.duration = duration;
+            this.video = video;
+        }
+    }
+
+    public static class MessageVideoNote extends MessageContent {
+        public VideoNote videoNote;
+
+        public MessageVideoNote(VideoNote videoNote) {
+            this.videoNote = videoNote;
+        }
+    }
+
+    public static class Contact extends Object {
+        public String phoneNumber;
+        public String firstName;
+        public String lastName;
+
+        public Contact(String phoneNumber, String firstName, String lastName) {
+            this.phoneNumber = phoneNumber;
+            this.firstName = firstName;
+            this.lastName = lastName;
+        }
+    }
+
+    public static class MessageContact extends MessageContent {
+        public Contact contact;
+
+        public MessageContact(Contact contact) {
+            this.contact = contact;
+        }
+    }
+
+    public static class Sticker extends Object {
+        public String emoji;
+
+        public Sticker(String emoji) {
+            this.emoji = emoji;
+        }
+    }
+
+    public static class MessageSticker extends MessageContent {
+        public Sticker sticker;
+
+        public MessageSticker(Sticker sticker) {
+            this.sticker = sticker;
+        }
+    }
+
+    public static class MessageAnimatedEmoji extends MessageContent {
+        public String emoji;
+
+        public MessageAnimatedEmoji(String emoji) {
+            this.emoji = emoji;
         }
     }
 }

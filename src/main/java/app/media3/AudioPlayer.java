@@ -9,13 +9,13 @@ import java.io.File;
 import app.chat.ui.a7;
 
 public final class AudioPlayer {
-    public final kotlinx.coroutines.flow.MutableStateFlow stateFlow;
+    public final kotlinx.coroutines.flow.MutableStateFlow<AppConstants> stateFlow;
     /**
      * Tied to the main looper, so the progress ticker runs on the UI thread.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final MediaPlayer player = new MediaPlayer();
-    public final kotlinx.coroutines.flow.MutableStateFlow state = m5.w_2.b(new AppConstants(null, 15));
+    public final kotlinx.coroutines.flow.MutableStateFlow<AppConstants> state = m5.w_2.b(new AppConstants(null, 15));
     public final D.c_2 progressTicker = new D.c_2(this, 15);
 
     public AudioPlayer() {
@@ -31,7 +31,7 @@ public final class AudioPlayer {
         mediaPlayer.reset();
         AppConstants appConstants = new AppConstants(file.getAbsolutePath(), 12);
         kotlinx.coroutines.flow.MutableStateFlow mutableState = this.state;
-        mutableState.i(null, appConstants);
+        mutableState.setValue(appConstants);
         try {
             mediaPlayer.setDataSource(file.getAbsolutePath());
             // The listener is set before prepareAsync so the prepared callback cannot be missed.
@@ -39,11 +39,11 @@ public final class AudioPlayer {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             AppConstants failed = AppConstants.copyWith((AppConstants) mutableState.getValue(), PlayerState.FAILED, 0, 0, 14);
-            mutableState.i(null, failed);
+            mutableState.setValue(failed);
         }
     }
 
-    public final void releasePlayer() {
+    public final void release() {
         this.handler.removeCallbacks(this.progressTicker);
         try {
             // Release errors are ignored, and the state is reset regardless.
@@ -52,7 +52,34 @@ public final class AudioPlayer {
         }
         AppConstants appConstants = new AppConstants(null, 15);
         kotlinx.coroutines.flow.MutableStateFlow mutableState = this.state;
-        mutableState.i(null, appConstants);
+        mutableState.setValue(appConstants);
+    }
+
+    public final void play(File file) {
+        load(file);
+    }
+
+    public final void play(String path) {
+        load(new File(path));
+    }
+
+    /**
+     * Pauses while playing; resumes when paused, and plays again from the start once ended.
+     */
+    public final void toggle() {
+        AppConstants current = this.state.getValue();
+        if (current.status == PlayerState.PLAYING) {
+            this.handler.removeCallbacks(this.progressTicker);
+            this.player.pause();
+            this.state.setValue(AppConstants.copyWith(current, PlayerState.PAUSED, getPosition(), 0, 10));
+        } else if (current.status == PlayerState.PAUSED || current.status == PlayerState.ENDED) {
+            if (current.status == PlayerState.ENDED) {
+                this.player.seekTo(0);
+            }
+            this.state.setValue(AppConstants.copyWith(current, PlayerState.PLAYING, 0, 0, 14));
+            this.player.start();
+            this.handler.postDelayed(this.progressTicker, 100L);
+        }
     }
 
     public final int getPosition() {

@@ -16,6 +16,6 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
         audioPlayer.handler.removeCallbacks(audioPlayer.progressTicker);
         kotlinx.coroutines.flow.MutableStateFlow mutableState = audioPlayer.state;
         AppConstants ended = AppConstants.copyWith((AppConstants) mutableState.getValue(), PlayerState.ENDED, ((AppConstants) mutableState.getValue()).duration, 0, 10);
-        mutableState.i(null, ended);
+        mutableState.setValue(ended);
     }
 }

@@ -16,7 +16,7 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
         audioPlayer.handler.removeCallbacks(audioPlayer.progressTicker);
         kotlinx.coroutines.flow.MutableStateFlow mutableState = audioPlayer.state;
         AppConstants failed = AppConstants.copyWith((AppConstants) mutableState.getValue(), PlayerState.FAILED, 0, 0, 14);
-        mutableState.i(null, failed);
+        mutableState.setValue(failed);
         // Returning true marks the error as handled, so MediaPlayer does not also invoke the
         // completion listener.
         return true;

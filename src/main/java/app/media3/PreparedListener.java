@@ -28,7 +28,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
             duration = 0;
         }
         // State becomes PLAYING before playback starts.
-        mutableState.i(null, AppConstants.copyWith(current, playing, 0, duration, 2));
+        mutableState.setValue(AppConstants.copyWith(current, playing, 0, duration, 2));
         mediaPlayer.start();
         // The first progress tick runs 100 ms later on the handler.
         audioPlayer.handler.postDelayed(audioPlayer.progressTicker, 100L);

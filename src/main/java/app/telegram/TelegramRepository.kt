@@ -2,6 +2,7 @@ package app.telegram
 
 import android.content.Context
 import android.os.Build
+import chat.model.MessageMedia
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -133,6 +134,13 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     /** Message actions of the chat screen (delete, rights checks) over this client. */
     val chatHelper: TdChatHelper by lazy { TdChatHelper(ClientRequestJob(this)::invoke) }
+
+    /** Downloads file [fileId]; its local path once complete, null when TDLib can't give it. */
+    suspend fun downloadFileAndGetPath(fileId: Int): String? =
+        MessagePreviews2.downloadLocalPath(ClientRequestJob(this)::invoke, fileId)
+
+    /** Downloads the file of [media] (a voice or video note); its local path, or null. */
+    suspend fun downloadFile(media: MessageMedia): String? = downloadFileAndGetPath(media.fileId)
 
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =
