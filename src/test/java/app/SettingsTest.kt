@@ -46,6 +46,7 @@ class SettingsTest {
         val graph = (rule.activity.application as App).graph
         graph.baseUrl.value = server.start()
         server.addUser("alice", "secret")
+        server.user("alice")!!.displayName = "Alice Settings"
         val fields = rule.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("alice")
         fields[1].performTextInput("secret")
@@ -61,6 +62,8 @@ class SettingsTest {
     @Test
     fun themeAndCallQualityAreShownAndStored() {
         val graph = openSettings()
+        // The screen's profile load sets the shown quality; it must land before the choice below.
+        waitForText("Alice Settings")
         rule.onNodeWithContentDescription("Dark").performClick()
         rule.onNodeWithContentDescription("Dark").assertIsSelected()
         assertEquals(ThemeMode.DARK, graph.themePreference.value)
