@@ -66,8 +66,8 @@ public final class AccountStore {
     private static int nextGroupCallId = 1;
     /** The files on the "Telegram side", by file id: their bytes, downloaded on DownloadFile. */
     private static final Map<Integer, byte[]> files = new HashMap<>();
-    private static int nextFileId = 1;
     private static long nextMessageId = 1;
+    private static int nextFileId = 1;
 
     private AccountStore() {}
 
@@ -102,9 +102,9 @@ public final class AccountStore {
     public static synchronized long sendVoiceNote(long fromId, long toId, byte[] data, int duration) {
         int fileId = nextFileId++;
         files.put(fileId, data.clone());
-        TdApi.File file = new TdApi.File(fileId, data.length, new TdApi.LocalFile("", false));
+        TdApi.File file = new TdApi.File(fileId, data.length, data.length, new TdApi.LocalFile("", true, false, false, false, 0, 0, 0));
         TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(fromId), 0L, false,
-                (int) (System.currentTimeMillis() / 1000), new TdApi.MessageVoiceNote(new TdApi.VoiceNote(duration, "audio/ogg", file),
+                (int) (System.currentTimeMillis() / 1000), new TdApi.MessageVoiceNote(new TdApi.VoiceNote(duration, file),
                         new TdApi.FormattedText("", new TdApi.TextEntity[0])));
         dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
         return message.id;
@@ -121,7 +121,8 @@ public final class AccountStore {
         } catch (java.io.IOException e) {
             return new TdApi.Error(500, "Can't write the file: " + e.getMessage());
         }
-        return new TdApi.File(fileId, data.length, new TdApi.LocalFile(local.getPath(), true));
+        return new TdApi.File(fileId, data.length, data.length,
+                new TdApi.LocalFile(local.getPath(), true, true, false, true, 0, data.length, data.length));
     }
 
     /** The id of the last message [readerId] has viewed in the chat with [otherId]; 0 when none. */

@@ -709,22 +709,37 @@ public class TdApi {
     // Files and media message contents (download, previews).
     public static class LocalFile extends Object {
         public String path;
+        public boolean canBeDownloaded;
+        public boolean canBeDeleted;
+        public boolean isDownloadingActive;
         public boolean isDownloadingCompleted;
+        public long downloadOffset;
+        public long downloadedPrefixSize;
+        public long downloadedSize;
 
-        public LocalFile(String path, boolean isDownloadingCompleted) {
+        public LocalFile(String path, boolean canBeDownloaded, boolean canBeDeleted, boolean isDownloadingActive,
+                boolean isDownloadingCompleted, long downloadOffset, long downloadedPrefixSize, long downloadedSize) {
             this.path = path;
+            this.canBeDownloaded = canBeDownloaded;
+            this.canBeDeleted = canBeDeleted;
+            this.isDownloadingActive = isDownloadingActive;
             this.isDownloadingCompleted = isDownloadingCompleted;
+            this.downloadOffset = downloadOffset;
+            this.downloadedPrefixSize = downloadedPrefixSize;
+            this.downloadedSize = downloadedSize;
         }
     }
 
     public static class File extends Object {
         public int id;
         public long size;
+        public long expectedSize;
         public LocalFile local;
 
-        public File(int id, long size, LocalFile local) {
+        public File(int id, long size, long expectedSize, LocalFile local) {
             this.id = id;
             this.size = size;
+            this.expectedSize = expectedSize;
             this.local = local;
         }
     }
@@ -766,12 +781,14 @@ public class TdApi {
         public File photo;
         public int width;
         public int height;
+        public int[] progressiveSizes;
 
-        public PhotoSize(String type, File photo, int width, int height) {
+        public PhotoSize(String type, File photo, int width, int height, int[] progressiveSizes) {
             this.type = type;
             this.photo = photo;
             this.width = width;
             this.height = height;
+            this.progressiveSizes = progressiveSizes;
         }
     }
 
@@ -841,12 +858,10 @@ public class TdApi {
 
     public static class VoiceNote extends Object {
         public int duration;
-        public String mimeType;
         public File voice;
 
-        public VoiceNote(int duration, String mimeType, File voice) {
+        public VoiceNote(int duration, File voice) {
             this.duration = duration;
-            this.mimeType = mimeType;
             this.voice = voice;
         }
     }
@@ -883,11 +898,15 @@ public class TdApi {
         public String phoneNumber;
         public String firstName;
         public String lastName;
+        public String vcard;
+        public long userId;
 
-        public Contact(String phoneNumber, String firstName, String lastName) {
+        public Contact(String phoneNumber, String firstName, String lastName, String vcard, long userId) {
             this.phoneNumber = phoneNumber;
             this.firstName = firstName;
             this.lastName = lastName;
+            this.vcard = vcard;
+            this.userId = userId;
         }
     }
 
