@@ -82,6 +82,8 @@ public final class AccountStore {
     private static int nextCallId = 1;
     /** The signed-in clients of each user, told of changes another user makes (UpdateCall). */
     private static final Map<Long, List<Consumer<TdApi.Object>>> listeners = new HashMap<>();
+    /** The files on the "Telegram side", by file id: their bytes, downloaded on DownloadFile. */
+    private static final Map<Integer, byte[]> files = new HashMap<>();
     private static long nextMessageId = 1;
     private static int nextFileId = 1;
 
@@ -112,6 +114,33 @@ public final class AccountStore {
                 (int) (System.currentTimeMillis() / 1000), new TdApi.MessageText(new TdApi.FormattedText(text, new TdApi.TextEntity[0])));
         dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
         return message.id;
+    }
+
+    /** Sends a voice note of [duration] seconds with the bytes [data] from [fromId] to [toId]; returns the message id. */
+    public static synchronized long sendVoiceNote(long fromId, long toId, byte[] data, int duration) {
+        int fileId = nextFileId++;
+        files.put(fileId, data.clone());
+        TdApi.File file = new TdApi.File(fileId, data.length, data.length, new TdApi.LocalFile("", true, false, false, false, 0, 0, 0));
+        TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(fromId), 0L, false,
+                (int) (System.currentTimeMillis() / 1000), new TdApi.MessageVoiceNote(new TdApi.VoiceNote(duration, file),
+                        new TdApi.FormattedText("", new TdApi.TextEntity[0])));
+        dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
+        return message.id;
+    }
+
+    /** Writes file [fileId] into [filesDirectory], as a finished download of it. */
+    static synchronized TdApi.Object download(int fileId, String filesDirectory) {
+        byte[] data = files.get(fileId);
+        if (data == null) return new TdApi.Error(400, "Invalid file identifier");
+        java.io.File local = new java.io.File(filesDirectory, "file_" + fileId);
+        try {
+            local.getParentFile().mkdirs();
+            java.nio.file.Files.write(local.toPath(), data);
+        } catch (java.io.IOException e) {
+            return new TdApi.Error(500, "Can't write the file: " + e.getMessage());
+        }
+        return new TdApi.File(fileId, data.length, data.length,
+                new TdApi.LocalFile(local.getPath(), true, true, false, true, 0, data.length, data.length));
     }
 
     /** The id of the last message [readerId] has viewed in the chat with [otherId]; 0 when none. */
@@ -233,7 +262,13 @@ public final class AccountStore {
         java.io.File f = new java.io.File(((TdApi.InputFileLocal) input).path);
         if (!f.isFile() || !f.canRead()) return null;
         long size = f.length();
-        return new TdApi.File(nextFileId++, size, size, new TdApi.LocalFile(f.getPath(), true, true, false, true, 0, size, size));
+        int fileId = nextFileId++;
+        try {
+            files.put(fileId, java.nio.file.Files.readAllBytes(f.toPath()));
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return new TdApi.File(fileId, size, size, new TdApi.LocalFile(f.getPath(), true, true, false, true, 0, size, size));
     }
 
     static synchronized TdApi.Object answer(Account me, TdApi.Function query) {

@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.compose.runtime.Composable
 import app.chat.content.MediaAttachment
 import app.push.PushEvents
+import chat.model.MessageMedia
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -178,6 +179,13 @@ class TelegramRepository(val appContext: Context) : CallResult {
             messenger.sendFile(TelegramGroupRow(chatId, chatCache[chatId]?.title.orEmpty(), true), file.path, mime)
         }
     }
+
+    /** Downloads file [fileId]; its local path once complete, null when TDLib can't give it. */
+    suspend fun downloadFileAndGetPath(fileId: Int): String? =
+        MessagePreviews2.downloadLocalPath(ClientRequestJob(this)::invoke, fileId)
+
+    /** Downloads the file of [media] (a voice or video note); its local path, or null. */
+    suspend fun downloadFile(media: MessageMedia): String? = downloadFileAndGetPath(media.fileId)
 
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =
