@@ -1,5 +1,9 @@
 package app
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -22,12 +26,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import server.ChatServer
 import win.discussion.nativeapp.MainActivity
 
 /**
  * A7 and A5 from the launcher: signed in, the "Calls" screen of the shell's Settings tab, the own
- * server's settings there (call quality) and "Edit profile" (display name, handle rename).
+ * server's settings there (call quality) and "Edit profile" (display name, photo upload, handle rename).
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileSettingsTest {
@@ -66,6 +72,17 @@ class ProfileSettingsTest {
         rule.onAllNodes(hasText("Save")).onLast().performClick()
         shown("Alice Liddell")
         rule.waitUntil(5_000) { server.user("alice")!!.displayName == "Alice Liddell" }
+
+        // Avatar upload: the picked image is shrunk (LoadPhotoCoroutine), staged, and uploaded on save.
+        val png = File(rule.activity.cacheDir, "me.png")
+        png.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        rule.onNodeWithText("Choose photo").performClick()
+        val shadow = shadowOf(rule.activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        shown("Undo")
+        rule.onAllNodes(hasText("Save")).onLast().performClick()
+        rule.waitUntil(5_000) { server.user("alice")!!.avatar != null }
 
         rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
         rule.onNodeWithText("Change handle").performSemanticsAction(SemanticsActions.OnClick)

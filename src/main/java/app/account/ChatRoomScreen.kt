@@ -19,3 +19,7 @@ internal fun MainContent(graph: DwGraph, session: SessionSnapshot, navState: Mut
 fun setFlag(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
+
+/** The key of a TDLib chat's room on the chat screen, "tg/" and the chat id (see GroupCallScreenKt.showGroupCall). */
+@JvmField
+val ROOM_PATH_PATTERN = Regex("^tg/(-?\\d+)$")

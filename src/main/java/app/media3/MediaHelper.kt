@@ -17,25 +17,25 @@ object MediaHelper {
     // ─── Error strings ──────────────────────────────────────────────────────
 
     fun describeKind(kind: MediaKind): String = when (kind) {
-        MediaKind.PHOTO -> "photo"
-        MediaKind.AUDIO -> "voice message"
+        MediaKind.IMAGE -> "photo"
+        MediaKind.VOICE -> "voice message"
         MediaKind.VIDEO -> "video"
     }
 
     /** The user-facing message for [error] while sending a [kind]. */
-    fun errorMessage(kind: MediaKind, error: MediaError): String = when (error) {
-        MediaError.TOO_LARGE -> when (kind) {
-            MediaKind.PHOTO -> "Photos can be up to ${Formatters.formatSize(8_388_608L)}."
+    fun errorMessage(kind: MediaKind, error: ErrorCode): String = when (error) {
+        ErrorCode.TOO_LARGE -> when (kind) {
+            MediaKind.IMAGE -> "Photos can be up to ${Formatters.formatSize(8_388_608L)}."
             // 31_457_280 is the same byte limit that loadVideo enforces.
             MediaKind.VIDEO -> "Videos can be up to ${Formatters.formatSize(31_457_280L)}."
-            MediaKind.AUDIO -> "That voice message is too long."
+            MediaKind.VOICE -> "That voice message is too long."
         }
-        MediaError.EMPTY -> "Nothing was recorded."
-        MediaError.SPACE_GONE -> "This room is not available."
-        MediaError.UNSUPPORTED_FORMAT -> "That ${describeKind(kind)} format is not supported."
-        MediaError.RATE_LIMITED -> "Too many uploads — wait a minute."
-        MediaError.NETWORK -> "Network error — try again."
-        MediaError.NO_KEY -> "Could not encrypt the ${describeKind(kind)}."
+        ErrorCode.EMPTY -> "Nothing was recorded."
+        ErrorCode.BAD_ROOM -> "This room is not available."
+        ErrorCode.BAD_CONTENT_TYPE -> "That ${describeKind(kind)} format is not supported."
+        ErrorCode.RATE_LIMITED -> "Too many uploads — wait a minute."
+        ErrorCode.NETWORK -> "Network error — try again."
+        ErrorCode.ENCRYPT_FAILED -> "Could not encrypt the ${describeKind(kind)}."
         else -> "The ${describeKind(kind)} could not be sent."
     }
 
@@ -51,7 +51,7 @@ object MediaHelper {
             val root = JSONObject(text)
             buildList {
                 for (stun in parseStringArray(root.optJSONArray("stun"))) {
-                    add(IceServer(urls = listOf(stun)))
+                    add(IceServer(urls = listOf(stun), username = null, credential = null))
                 }
                 val stunUrls = parseStringArray(root.optJSONArray("turn"))
                 // isNull is true for a missing key and for JSON null, so neither case becomes a

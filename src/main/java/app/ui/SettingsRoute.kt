@@ -24,7 +24,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.foundation.layout.Column
 import app.account.CallBoxHoursSaver
 import app.account.checkUsernameAvailability
+import app.account.LoadPhotoCoroutine
 import app.account.removePhotoJob
+import app.account.saveProfile
 import app.account.renameUser
 import app.account.checkForUpdateJob
 import app.contacts.DwGraph
@@ -35,6 +37,7 @@ import app.update.UpdateChecker
 import app.update.UpdateInfo
 import chat.model.HoursRecord
 import java.time.ZoneId
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -82,6 +85,13 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
     val newHandle = remember { mutableStateOf("") }
     val availability = remember { mutableStateOf<String?>(null) }
     val gold = remember { mutableStateOf(false) }
+    // A photo picked in the editor, shrunk under 512 KB by LoadPhotoCoroutine; saveProfile uploads it on save.
+    val photo = remember { mutableStateOf<ByteArray?>(null) }
+    val photoChanged = remember { mutableStateOf(false) }
+    var profileUrl by remember { mutableStateOf("") }
+    val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) @Suppress("UNCHECKED_CAST") scope.launch(block = LoadPhotoCoroutine(context, uri, hoursMessage, photo, null) as suspend CoroutineScope.() -> Unit)
+    }
 
     LaunchedEffect(username, profileVersion.value) {
         runCatching {
@@ -95,6 +105,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
                 photoUrl = p.avatar?.let { graph.baseUrl.value + it },
                 color = p.color,
             )
+            profileUrl = p.url.orEmpty()
         }.onFailure { notice = "Couldn't load your settings." }
         loading = false
     }
@@ -169,11 +180,14 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         contact = contact,
         uploadingPhoto = photoBusy.value,
         saving = saving,
-        stagedPhoto = null,
-        onPickPhoto = {},
-        onClearStagedPhoto = {},
+        stagedPhoto = photo.value?.let { "${it.size / 1024} KB" },
+        onPickPhoto = { pickPhoto.launch("image/*") },
+        onClearStagedPhoto = { photo.value = null },
         onRemovePhoto = { scope.launch { removePhotoJob(graph, photoBusy, profileVersion, hoursMessage) } },
         onSave = { name, bio, _ ->
+            if (photo.value != null) {
+                saveProfile(scope, graph, photoBusy, hoursMessage, photo, profileVersion, photoChanged, profileUrl, contact.color.orEmpty(), bio)
+            }
             saving = true
             scope.launch {
                 runCatching { graph.discussion.updateProfile(ProfileUpdate(displayName = name, bio = bio)) }

@@ -73,8 +73,6 @@ fun deriveUsername(username: MutableState<String>, email: MutableState<String>):
     }
 }
 
-fun setFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-
 /**
  * An API error with code "rate_limited" and status 429 reads "Server said: rate limited (429)."
  * Other errors with no message fall back to the connection hint.

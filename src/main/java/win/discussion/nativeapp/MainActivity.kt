@@ -10,7 +10,10 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.account.MainContent
 import app.chat.ui2.SignInScreen
 import app.contacts.App
 import app.contacts.DwGraph
@@ -43,9 +46,7 @@ internal fun Root(graph: DwGraph) {
     Box(Modifier.fillMaxSize()) {
         when (val state = authState) {
             is SignedOut -> SignInScreen(graph)
-            // The shell, ChatRoomScreen.MainContent(graph, state.session, navState), joins here once
-            // it builds (it shows TelegramApp.kt's MainScreen, which waits for the TDLib screens).
-            is SignedIn -> Unit
+            is SignedIn -> MainContent(graph, state.session, remember { mutableStateOf(0) })
             else -> throw NoWhenBranchMatchedException()
         }
     }
