@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -14,13 +13,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextReplacement
-import app.contacts.App
-import app.contacts.SignedIn
-import app.chat.ui2.PermissionScreen
-import app.theme.AppTheme
+import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -52,18 +47,15 @@ class ProfileSettingsTest {
 
     @Test
     fun callSettingsAndProfileEditAfterSignIn() {
-        val graph = (rule.activity.application as App).graph
-        graph.baseUrl.value = server.start()
-        server.addUser("alice", "secret")
+        val phone = "+1 555 010 8101"
+        AccountStore.addAccount(phone, "Alice", "Tg", "alicetg", null, null)
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "alice", "secret")
         server.addUser("taken", "pw")
-        val fields = rule.onAllNodes(hasSetTextAction())
-        fields[0].performTextInput("alice")
-        fields[1].performTextInput("secret")
-        rule.onNodeWithText("Sign in").performScrollTo().performClick()
-        rule.waitUntil(5_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
-        // The shell's Settings tab opens this screen from its "Calls" row (TelegramApp.kt, not built yet).
-        rule.runOnUiThread { rule.activity.setContent { AppTheme(graph.themePreference.value) { PermissionScreen(graph) {} } } }
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("HD (720p)")).fetchSemanticsNodes().isNotEmpty() }
+        server.user("alice")!!.displayName = "Alice Start"
+        rule.openTab("Settings", "Calls")
+        // The screen's profile load sets the shown quality; it must land before the choice below.
+        shown("Alice Start")
         rule.onNodeWithContentDescription("HD (720p)").performScrollTo().performClick()
         rule.waitUntil(5_000) { server.user("alice")!!.videoQuality == "hd" }
 

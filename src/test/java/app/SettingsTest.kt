@@ -1,26 +1,15 @@
 package app
 
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
-import app.account.SettingsScreen
-import app.contacts.App
 import app.telegram.PhoneNeeded
-import app.telegram.ReadyInfo
-import app.telegram.TelegramRepository
-import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import app.contacts.DwGraph
-import app.contacts.SignedIn
-import app.theme.AppTheme
-import app.ui.SettingsRoute
 import app.ui.ThemeMode
 import org.junit.After
 import org.junit.Rule
@@ -31,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 import win.discussion.nativeapp.MainActivity
 
-/** A7: the own server's settings screen, signed in from the launcher against the chat server stand-in. */
+/** A7: the settings, signed in from the launcher: the Settings tab's "Calls" screen (the own server's settings) and the tab's TDLib account. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @get:Rule
@@ -43,16 +32,12 @@ class SettingsTest {
     fun down() = server.stop()
 
     private fun openSettings(): DwGraph {
-        val graph = (rule.activity.application as App).graph
-        graph.baseUrl.value = server.start()
-        server.addUser("alice", "secret")
+        val phone = "+1 555 010 8001"
+        AccountStore.addAccount(phone, "Tess", "Ray", "tess", null, null)
+        rule.signedInTelegram(phone)
+        val graph = rule.signInOnLauncher(server, "alice", "secret")
         server.user("alice")!!.displayName = "Alice Settings"
-        val fields = rule.onAllNodes(hasSetTextAction())
-        fields[0].performTextInput("alice")
-        fields[1].performTextInput("secret")
-        rule.onNodeWithText("Sign in").performScrollTo().performClick()
-        rule.waitUntil(5_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
-        rule.runOnUiThread { rule.activity.setContent { AppTheme(graph.themePreference.value) { SettingsRoute(graph) } } }
+        rule.openTab("Settings", "Calls")
         return graph
     }
 
@@ -64,11 +49,11 @@ class SettingsTest {
         val graph = openSettings()
         // The screen's profile load sets the shown quality; it must land before the choice below.
         waitForText("Alice Settings")
-        rule.onNodeWithContentDescription("Dark").performClick()
+        rule.onNodeWithContentDescription("Dark").performScrollTo().performClick()
         rule.onNodeWithContentDescription("Dark").assertIsSelected()
         assertEquals(ThemeMode.DARK, graph.themePreference.value)
         assertEquals("DARK", graph.context.getSharedPreferences("dw_chat", 0).getString("theme", null))
-        rule.onNodeWithContentDescription("HD (720p)").performClick()
+        rule.onNodeWithContentDescription("HD (720p)").performScrollTo().performClick()
         rule.waitUntil(5_000) { server.user("alice")!!.videoQuality == "hd" }
         rule.onNodeWithContentDescription("HD (720p)").assertIsSelected()
     }
@@ -88,23 +73,14 @@ class SettingsTest {
 
     @Test
     fun telegramSettingsTabShowsTheAccountAndLogsOut() {
-        System.setProperty(TelegramRepository.API_ID_PROPERTY, "1")
-        System.setProperty(TelegramRepository.API_HASH_PROPERTY, "hash")
         val graph = openSettings()
-        AccountStore.addAccount("+15550007777", "Tess", "Ray", "tess", null, null)
         val tg = graph.inbox
-        rule.waitUntil(5_000) { tg.authStateFlow.value is PhoneNeeded }
-        runBlocking { tg.setPhoneNumber("+15550007777"); tg.checkAuthenticationCode(AccountStore.lastCode("+15550007777")) }
-        rule.waitUntil(5_000) { tg.authStateFlow.value is ReadyInfo }
-        var loggedOut = false
-        rule.runOnUiThread { rule.activity.setContent { AppTheme { SettingsScreen(graph, {}, { loggedOut = true }) } } }
+        rule.onNodeWithText("Done").performClick()
         waitForText("Tess Ray")
         rule.onNodeWithText("Log out").performClick()
         rule.onNodeWithText("Sign out of this account?").assertExists()
         rule.onAllNodes(hasText("Log out"))[2].performClick()
-        rule.waitUntil(5_000) { loggedOut }
         rule.waitUntil(5_000) { tg.authStateFlow.value is PhoneNeeded }
-        System.clearProperty(TelegramRepository.API_ID_PROPERTY)
-        System.clearProperty(TelegramRepository.API_HASH_PROPERTY)
+        waitForText("Sign in to Telegram")
     }
 }

@@ -1,28 +1,31 @@
 package app
 
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import app.chat.ui2.ContactsContent
-import app.chat.ui2.ContactsScreen
-import app.contacts.App
 import org.drinkless.tdlib.AccountStore
-import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
 
-/** S2: the shell's Chats and Contacts tabs list the TDLib account's chats and contacts; a tap opens one. */
+/** S2 from the launcher: signed in, the shell's Chats and Contacts tabs list the TDLib account's chats and contacts; a tap opens the chat. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTabsTest {
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    private fun shown(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun chatsAndContactsTabsOpenTheTappedOne() {
@@ -31,24 +34,18 @@ class ShellTabsTest {
         val ada = AccountStore.addAccount("+1 555 010 7002", "Ada", "Lovelace", "ada", null, null)
         val bob = AccountStore.addAccount("+1 555 010 7003", "Bob", "Builder", "bob", null, null)
         AccountStore.addContact(me, ada)
-        AccountStore.sendText(bob, me, "hello")
+        AccountStore.sendText(bob, me, "hello from bob")
+        AccountStore.sendText(ada, me, "hi from ada")
         rule.signedInTelegram(phone)
-        val graph = ApplicationProvider.getApplicationContext<App>().graph
+        rule.signInOnLauncher(server, "sam", "pw")
 
-        var opened: Pair<Long, String>? = null
-        var tab by mutableStateOf(0)
-        rule.setContent {
-            if (tab == 0) ContactsScreen(graph, 0, onShowGroups = {}, onGroupAction = { opened = it.id to it.title })
-            else ContactsContent(graph, 1, onGroupAction = { opened = it.id to it.name })
-        }
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Bob Builder").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Ada Lovelace").assertExists()
-        rule.onNodeWithText("Bob Builder").performClick()
-        assertEquals(bob to "Bob Builder", opened)
-        tab = 1
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Ada Lovelace").fetchSemanticsNodes().isNotEmpty() }
+        rule.openTab("Chats", "Bob Builder")
+        shown("hello from bob")
+        rule.openTab("Contacts")
+        shown("Ada Lovelace")
+        rule.onNodeWithText("hello from bob").assertDoesNotExist()
         rule.onNodeWithText("Bob Builder").assertDoesNotExist()
         rule.onNodeWithText("Ada Lovelace").performClick()
-        assertEquals(ada to "Ada Lovelace", opened)
+        shown("hi from ada")
     }
 }

@@ -1,38 +1,75 @@
 package app
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.test.core.app.ApplicationProvider
-import app.contacts.App
+import app.telegram.TelegramRepository
+import org.drinkless.tdlib.AccountStore
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 import win.discussion.nativeapp.MainActivity
 
 /**
  * The README's start command (`mvn -B -o test -Dtest=StartScreen`): starts the stand-in chat
- * server on 127.0.0.1, points the app at it, launches the launcher activity under Robolectric and
- * prints the texts of its screen. Not a test: surefire runs it only when named.
+ * server on 127.0.0.1 and points the app at it, sets the TDLib stand-in's api settings, launches the
+ * launcher activity under Robolectric and prints the texts of its screen: the sign-in form, then
+ * (signed in as a user created on the stand-in) the shell, then (signed in to the TDLib stand-in
+ * through the shell's own screens) its tabs. Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartScreen {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun print(title: String) {
+        rule.waitForIdle()
+        println("---- $title ----")
+        screenTexts(rule.activity.window.decorView).forEach { println(it) }
+    }
+
+    private fun waitFor(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun enter(label: String, text: String, button: String) {
+        rule.onNode(hasContentDescription(label) and hasSetTextAction()).performTextReplacement(text)
+        rule.onNode(hasText(button) and hasClickAction()).performClick()
+    }
+
     @Test
     fun start() {
         val server = ChatServer()
-        (ApplicationProvider.getApplicationContext<App>()).graph.baseUrl.value = server.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        println("---- screen ----")
-        screenTexts(activity.window.decorView).forEach { println(it) }
+        System.setProperty(TelegramRepository.API_ID_PROPERTY, "1")
+        System.setProperty(TelegramRepository.API_HASH_PROPERTY, "stand-in")
+        val phone = "+1 555 010 0001"
+        AccountStore.addAccount(phone, "Demo", "User", "demo", null, null)
+        print("screen")
+        rule.signInOnLauncher(server, "demo", "demo-password")
+        waitFor("Sign in to Telegram")
+        print("signed in as demo")
+        rule.onNodeWithText("Sign in to Telegram").performClick()
+        waitFor("Log in to Telegram")
+        enter("Phone number", phone, "Continue")
+        waitFor("Enter the code")
+        enter("Code", AccountStore.lastCode(phone)!!, "Verify")
+        waitFor("Contacts")
+        print("signed in to Telegram")
         println("----------------")
+        System.clearProperty(TelegramRepository.API_ID_PROPERTY)
+        System.clearProperty(TelegramRepository.API_HASH_PROPERTY)
         server.stop()
     }
 }

@@ -43,7 +43,7 @@ class StoredSessionApp : App() {
     }
 }
 
-/** The start: the launcher shows sign-in when signed out, and switches to signed in on sign-in. */
+/** The start: the launcher shows sign-in when signed out, and the shell once signed in or with a stored session. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule
@@ -72,12 +72,15 @@ class StartTest {
         rule.waitUntil(10_000) { graph.authState.value is SignedIn }
         assertEquals("alice", (graph.authState.value as SignedIn).username)
         rule.onNodeWithText("Sign in to message your contacts").assertDoesNotExist()
+        // The shell (TelegramApp.kt MainScreen): with no TDLib settings it says so instead of its tabs.
+        rule.onNodeWithText("This build isn't set up for SuperTelegram.").assertExists()
     }
 
     @Test
     @Config(application = StoredSessionApp::class)
     fun storedSessionOpensSignedIn() {
         rule.onNodeWithText("Sign in to message your contacts").assertDoesNotExist()
+        rule.onNodeWithText("This build isn't set up for SuperTelegram.").assertExists()
         val graph = (rule.activity.application as App).graph
         assertEquals("alice", (graph.authState.value as SignedIn).username)
         // The server confirms the stored session.

@@ -4,31 +4,40 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
-import app.chat.ui2.showTelegramScreen
-import app.contacts.App
 import app.telegram.PhoneNeeded
 import app.telegram.ReadyInfo
 import app.telegram.TelegramRepository
-import app.theme.AppTheme
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
 
-/** T1: TDLib sign-in on the Telegram screen (phone, code, 2-step password), then sign out. */
+/** T1 from the launcher: the shell's TDLib sign-in (phone, code, 2-step password), then sign out. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramAuthTest {
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() {
+        server.stop()
+        System.clearProperty(TelegramRepository.API_ID_PROPERTY)
+        System.clearProperty(TelegramRepository.API_HASH_PROPERTY)
+    }
 
     private fun enter(label: String, text: String, button: String) {
         rule.onNode(hasContentDescription(label) and hasSetTextAction()).performTextReplacement(text)
@@ -41,9 +50,11 @@ class TelegramAuthTest {
         System.setProperty(TelegramRepository.API_HASH_PROPERTY, "stand-in")
         val phone = "+1 555 010 4242"
         val userId = AccountStore.addAccount(phone, "Tess", "Gram", "tess", "hunter2", "pet")
-        val telegram = ApplicationProvider.getApplicationContext<App>().graph.inbox
-        var closed = false
-        rule.setContent { AppTheme { showTelegramScreen(telegram, onClose = { closed = true }) } }
+        // From the launcher: signed in on the own server, the shell offers the TDLib sign-in.
+        val graph = rule.signInOnLauncher(server, "alice", "secret")
+        val telegram = graph.inbox
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign in to Telegram").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Sign in to Telegram").performClick()
 
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Log in to Telegram").fetchSemanticsNodes().isNotEmpty() }
         enter("Phone number", phone, "Continue")
@@ -54,7 +65,8 @@ class TelegramAuthTest {
         enter("Code", code, "Verify")
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Password hint: pet").fetchSemanticsNodes().isNotEmpty() }
         enter("Password", "hunter2", "Unlock")
-        rule.waitUntil(10_000) { closed }
+        // Signed in, the Telegram screen closes onto the shell's tabs.
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Contacts").fetchSemanticsNodes().isNotEmpty() }
 
         val ready = telegram.authStateFlow.value as ReadyInfo
         assertEquals(userId, ready.userId)

@@ -1,13 +1,22 @@
 package app
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.contacts.App
+import app.contacts.DwGraph
+import app.contacts.SignedIn
 import app.telegram.PhoneNeeded
 import app.telegram.ReadyInfo
 import app.telegram.TelegramRepository
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
+import server.ChatServer
 
 /** Signs the app's TDLib side in as the stand-in account [phone]; the api settings are read once, at the hub's start. */
 fun ComposeContentTestRule.signedInTelegram(phone: String): TelegramRepository {
@@ -26,4 +35,28 @@ fun ComposeContentTestRule.signedInTelegram(phone: String): TelegramRepository {
     }
     waitUntil(10_000) { telegram.authStateFlow.value is ReadyInfo }
     return telegram
+}
+
+/** Signs in on the launcher's form as [username] (added to the stand-in [server]) and waits for the server's session. */
+fun ComposeContentTestRule.signInOnLauncher(server: ChatServer, username: String, password: String): DwGraph {
+    val graph = ApplicationProvider.getApplicationContext<App>().graph
+    if (server.user(username) == null) {
+        graph.baseUrl.value = server.start()
+        server.addUser(username, password)
+    }
+    onNode(hasText("Username") and hasSetTextAction()).performTextInput(username)
+    onNode(hasText("Password") and hasSetTextAction()).performTextInput(password)
+    onNode(hasText("Sign in") and hasClickAction()).performScrollTo().performClick()
+    waitUntil(10_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
+    return graph
+}
+
+/** Taps the shell's tab [label], then, when given, the row [row] on it. */
+fun ComposeContentTestRule.openTab(label: String, row: String? = null) {
+    waitUntil(10_000) { onAllNodes(hasText(label) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(hasText(label) and hasClickAction())[0].performClick()
+    if (row != null) {
+        waitUntil(10_000) { onAllNodes(hasText(row) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(hasText(row) and hasClickAction())[0].performClick()
+    }
 }
