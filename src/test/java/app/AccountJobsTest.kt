@@ -178,15 +178,10 @@ class AccountJobsTest {
         val hours: suspend (String, String, String) -> Unit = { f, t, z ->
             coroutineScope { CallBoxHoursSaver(this, message, graph, HoursRecord(), saving, from, to, zone, version)(f, t, z) }
         }
-        hours(" 09:00", "17:30 ", "Europe/Paris")
+        // Saving from the screen, trimmed, and the order check: SettingsTest.
         val gina = server.user("gina")!!
-        assertEquals(listOf("09:00", "17:30", "Europe/Paris"), listOf(gina.hoursFrom, gina.hoursTo, gina.hoursTz))
-        assertEquals(listOf("09:00", "17:30", "Europe/Paris"), listOf(from.value, to.value, zone.value))
-        assertEquals("Saved. The page answers 09:00–17:30, Europe/Paris." to 1, message.value to version.value)
-        hours("18:00", "09:00", "Europe/Paris")
-        assertTrue(message.value!!.startsWith("Hours need HH:MM") && version.value == 1 && !saving.value)
         graph.saveCallBoxHours("09:00", "17:00", "Nowhere/City", HoursRecord(), null, saving, message, from, to, zone, version)
-        assertEquals("Those hours are not usable. Check the times and the time zone." to 1, message.value to version.value)
+        assertEquals("Those hours are not usable. Check the times and the time zone." to 0, message.value to version.value)
         hours("", "", "")
         assertEquals(listOf(null, null, "Saved. The page answers around the clock."), listOf(gina.hoursFrom, gina.hoursTz, message.value))
         CallboxOriginStore(graph.context).saveOrigins(listOf(" a.example ", "A.example", "", "Callbox.example/hotline/"))

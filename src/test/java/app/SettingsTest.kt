@@ -1,12 +1,15 @@
 package app
 
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import app.telegram.PhoneNeeded
 import org.drinkless.tdlib.AccountStore
 import app.contacts.DwGraph
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 import win.discussion.nativeapp.MainActivity
 
-/** A7: the settings, signed in from the launcher: the Settings tab's "Calls" screen (the own server's settings) and the tab's TDLib account. */
+/** A7 (and A6's answering hours): the settings, signed in from the launcher: the Settings tab's "Calls" screen (the own server's settings) and the tab's TDLib account. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @get:Rule
@@ -69,6 +72,25 @@ class SettingsTest {
         graph.baseUrl.value = "http://127.0.0.1:1"
         rule.onNodeWithText("Check for updates").performScrollTo().performClick()
         waitForText("Couldn't reach the update server. Try again.")
+    }
+
+    @Test
+    fun answeringHoursAreSavedTrimmedAndAWrongOneIsRefused() {
+        openSettings()
+        waitForText("Alice Settings")
+        fun hours(from: String, to: String, zone: String) {
+            listOf("From" to from, "To" to to, "Time zone" to zone).forEach { (label, text) ->
+                rule.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextReplacement(text)
+            }
+            rule.onAllNodes(hasText("Save") and hasClickAction())[0].performScrollTo().performClick()
+        }
+        hours(" 09:00", "17:30 ", "Europe/Paris")
+        waitForText("Saved. The page answers 09:00–17:30, Europe/Paris.")
+        val alice = server.user("alice")!!
+        assertEquals(listOf("09:00", "17:30", "Europe/Paris"), listOf(alice.hoursFrom, alice.hoursTo, alice.hoursTz))
+        hours("18:00", "09:00", "Europe/Paris")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hours need HH:MM", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("17:30", server.user("alice")!!.hoursTo)
     }
 
     @Test

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -71,7 +72,7 @@ class StartTest {
         val graph = (rule.activity.application as App).graph
         rule.waitUntil(10_000) { graph.authState.value is SignedIn }
         assertEquals("alice", (graph.authState.value as SignedIn).username)
-        rule.onNodeWithText("Sign in to message your contacts").assertDoesNotExist()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign in to message your contacts").fetchSemanticsNodes().isEmpty() }
         // The shell (TelegramApp.kt MainScreen): with no TDLib settings it says so instead of its tabs.
         rule.onNodeWithText("This build isn't set up for SuperTelegram.").assertExists()
     }
