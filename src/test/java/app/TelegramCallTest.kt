@@ -23,7 +23,7 @@ class TelegramCallTest {
     val rule = createComposeRule()
 
     /** The other side: a stand-in TDLib client signed in as [phone], keeping the calls it is told of. */
-    private class Peer(phone: String) {
+    internal class Peer(phone: String) {
         val calls = LinkedBlockingQueue<TdApi.Call>()
         val client: Client = Client.create({ if (it is TdApi.UpdateCall) calls.add(it.call) }, null, null)
 

@@ -173,6 +173,18 @@ class CallController(
         (engine as GroupCallEngine).nativeInstance?.setMuteMicrophone(muted)
     }
 
+    /** Switches the camera of a connected video call on or off. */
+    fun toggleCamera() {
+        var on: Boolean
+        synchronized(lock) {
+            val current = stateFlow.value ?: return
+            if (current.phase != CallState.Connected || !current.isVideo) return
+            on = !current.videoEnabled
+            updateUiState { copy(videoEnabled = on) }
+        }
+        (engine as GroupCallEngine).nativeInstance?.setVideoState(if (on) 2 else 0)
+    }
+
     private fun updateUiState(transform: CallUiState.() -> CallUiState) {
         val current = stateFlow.value ?: return
         stateFlow.value = current.transform()

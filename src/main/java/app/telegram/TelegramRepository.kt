@@ -150,6 +150,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
         CallController(scope, { sendTdFunctionChecked(it) }, databaseHolder.value, SenderNameResolver(this, 0))
     }
 
+    /** The 1:1 calls as the root's call overlay follows them: their state and actions. */
+    fun callEvents(): CallController = calls
+
     /** Opens chats, loads their history and marks it viewed. */
     val chatLoader: ChatLoader by lazy { ChatLoader(scope, ClientRequestJob(this)::invoke) }
 

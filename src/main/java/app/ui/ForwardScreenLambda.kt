@@ -11,7 +11,7 @@ import app.chat.ui2.LoginScreens
 import app.chat.ui2.PhotoMessageKt
 import app.chat.ui2.SearchHitText
 import app.chat.ui2.SignInScreenKt
-import app.chat2.CallScreenKt
+import app.call.screen.CallScreenKt
 import app.chat2.ChatScreenKt
 import app.chat2.EventKeys
 import app.chat2.SecretChatComponents

@@ -40,7 +40,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.media.AudioManager
+import android.net.Uri
+import android.provider.Settings
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.LocalContext
 import app.calls.ui.CallUiState
+import app.telegram.CallController
+import app.telegram.CallState
 import app.rtc.signaling.CallEndReason
 import app.rtc.signaling.CallStatus
 import java.util.Locale
@@ -148,7 +160,7 @@ fun CallScreen(
           .padding(top = 48.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
       ) {
-        Text(state.peerName, color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+        Text(state.peer, color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(6.dp))
         CallStatusLine(state)
       }
@@ -173,7 +185,7 @@ fun CallScreen(
         onToggleMute,
       )
       // The camera toggle appears only on video calls.
-      if (state.isVideo) {
+      if (state.video) {
         toggleCallButton(
           {
             Icon(
@@ -190,13 +202,13 @@ fun CallScreen(
       toggleCallButton(
         {
           Icon(
-            if (state.speakerOn) Icons.Filled.VolumeUp else Icons.Filled.VolumeDown,
+            if (state.speaker) Icons.Filled.VolumeUp else Icons.Filled.VolumeDown,
             contentDescription = null,
             tint = Color.White,
           )
         },
-        state.speakerOn,
-        if (state.speakerOn) "Earpiece" else "Speaker",
+        state.speaker,
+        if (state.speaker) "Earpiece" else "Speaker",
         onToggleSpeaker,
       )
       Box(
@@ -309,11 +321,11 @@ fun CallStatusLine(state: CallUiState) {
     CallStatus.CALLING -> "Calling…"
     CallStatus.ACTIVE -> "Connected"
     CallStatus.ENDED -> when (state.endReason) {
-      CallEndReason.TIMEOUT -> "No answer"
-      CallEndReason.BUSY, CallEndReason.DECLINED -> "Call ended"
+      CallEndReason.TIMEOUT, CallEndReason.NO_ANSWER -> "No answer"
+      CallEndReason.BUSY, CallEndReason.DECLINED, CallEndReason.SELF_ENDED -> "Call ended"
       CallEndReason.FAILED -> "Connection lost"
       // Shows the recorded start error when there is one.
-      CallEndReason.ERROR -> state.startError ?: "Could not connect"
+      CallEndReason.ERROR -> state.errorMessage ?: "Could not connect"
       // An ended call with no reason gets the same text as a busy or declined one.
       null -> "Call ended"
     }
@@ -328,4 +340,64 @@ fun CallStatusLine(state: CallUiState) {
     }
     Text(label, color = Color(0xFFC9C9CF), fontSize = 15.sp)
   }
+}
+
+/**
+ * The root's call overlay over the signed-in shell for TDLib 1:1 calls: a ringing call shows
+ * [IncomingCallScreen] (accepting asks for the microphone, and the camera on video calls, first),
+ * a call being set up, connected or just ended shows [CallScreen]; with no call it shows nothing.
+ */
+@Composable
+fun CallOverlay(calls: CallController) {
+  val call = calls.state.collectAsState().value ?: return
+  val context = LocalContext.current
+  val peer = calls.getDisplayName(call.userId)
+  var micDenied by remember(call.userId) { mutableStateOf(false) }
+  val permissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+    if (granted.values.all { it }) calls.acceptCall() else micDenied = true
+  }
+  if (call.phase == CallState.Incoming) {
+    IncomingCallScreen(
+      peer, call.isVideo, micDenied, call.status,
+      onAccept = {
+        val needed = listOfNotNull(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA.takeIf { call.isVideo })
+          .filter { context.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+        if (needed.isEmpty()) calls.acceptCall() else permissions.launch(needed.toTypedArray())
+      },
+      onDecline = calls::hangUp,
+      onOpenSettings = {
+        context.startActivity(
+          Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+      },
+    )
+    return
+  }
+  var speaker by remember { mutableStateOf(false) }
+  val connected = call.phase == CallState.Connected
+  val since = remember(connected) { if (connected) System.currentTimeMillis() else null }
+  val ended = call.phase == CallState.Ended
+  val status = when {
+    connected -> CallStatus.ACTIVE
+    ended -> CallStatus.ENDED
+    // An accepted incoming call waits for TDLib as "Connecting…"; an outgoing one rings the peer.
+    call.status == "Connecting…" -> CallStatus.CONNECTING
+    else -> CallStatus.CALLING
+  }
+  // A failed call carries its reason in the status text; a plain hang-up has none.
+  val failure = call.status.takeIf { ended && it != "Call ended" }
+  CallScreen(
+    CallUiState(
+      status, peer, call.isVideo, call.muted, speaker, call.videoEnabled, false, since,
+      failure?.let { CallEndReason.ERROR }, null, failure, null,
+    ),
+    onToggleMute = calls::toggleMute,
+    onToggleSpeaker = {
+      speaker = !speaker
+      context.getSystemService(AudioManager::class.java)?.isSpeakerphoneOn = speaker
+    },
+    onToggleCamera = calls::toggleCamera,
+    onEnd = calls::hangUp,
+  ) {}
 }

@@ -14,6 +14,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.account.MainContent
+import app.call.screen.CallOverlay
 import app.chat.ui2.SignInScreen
 import app.contacts.App
 import app.contacts.DwGraph
@@ -23,7 +24,7 @@ import app.theme.AppTheme
 
 /**
  * The launcher: the root screen of the app in its theme. The root switches on the hub's auth
- * state: signed out shows the sign-in screen, signed in the main shell.
+ * state: signed out shows the sign-in screen, signed in the main shell with the call overlay.
  */
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,5 +50,7 @@ internal fun Root(graph: DwGraph) {
             is SignedIn -> MainContent(graph, state.session, remember { mutableStateOf(0) })
             else -> throw NoWhenBranchMatchedException()
         }
+        // The call overlay is shown only while signed in.
+        if (authState is SignedIn) CallOverlay(graph.telegram.callEvents())
     }
 }

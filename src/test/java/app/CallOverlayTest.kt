@@ -1,0 +1,74 @@
+package app
+
+import android.Manifest
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import app.contacts.App
+import app.contacts.SignedIn
+import app.telegram.CallController
+import app.telegram.CallState
+import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/** S1's call overlay and T13's call screens: a TDLib 1:1 call rings over the signed-in shell, is accepted and ended there. */
+@RunWith(RobolectricTestRunner::class)
+class CallOverlayTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun incomingCallIsAcceptedAndEndedFromTheOverlay() {
+        val me = AccountStore.addAccount("+1 555 010 7601", "Lee", "Callee", "leecall", null, null)
+        AccountStore.addAccount("+1 555 010 7602", "Max", "Caller", "maxcall", null, null)
+        val peer = TelegramCallTest.Peer("+1 555 010 7602")
+        val calls = rule.signedInTelegram("+1 555 010 7601").calls
+        val graph = (rule.activity.application as App).graph
+        graph.baseUrl.value = server.start()
+        server.addUser("lee", "secret")
+        rule.onNode(hasText("Username") and hasSetTextAction()).performTextInput("lee")
+        rule.onNode(hasText("Password") and hasSetTextAction()).performTextInput("secret")
+        rule.onNode(hasText("Sign in") and hasClickAction()).performScrollTo().performClick()
+        rule.waitUntil(10_000) { graph.authState.value is SignedIn }
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+
+        val protocol = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
+        val id = (peer.send(TdApi.CreateCall(me, protocol, false)) as TdApi.CallId).id
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Incoming call from", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        // The round Accept button sits above its caption.
+        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        rule.waitUntil(10_000) { calls.activeCall.value?.phase == CallState.Connected }
+        rule.onNodeWithText("Incoming call from", substring = true).assertDoesNotExist()
+        rule.onNodeWithText("Mute").assertExists()
+
+        rule.onNodeWithContentDescription("End call").performClick()
+        rule.waitUntil(10_000) { calls.activeCall.value == null }
+        rule.onNodeWithContentDescription("End call").assertDoesNotExist()
+        // The peer is told the call was discarded.
+        while (!(peer.nextCall().let { it.id == id && it.state is TdApi.CallStateDiscarded })) Unit
+    }
+}
