@@ -160,7 +160,7 @@ fun CallScreen(
           .padding(top = 48.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
       ) {
-        Text(state.peer, color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+        Text(state.peerName, color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(6.dp))
         CallStatusLine(state)
       }
@@ -185,7 +185,7 @@ fun CallScreen(
         onToggleMute,
       )
       // The camera toggle appears only on video calls.
-      if (state.video) {
+      if (state.isVideo) {
         toggleCallButton(
           {
             Icon(
@@ -202,13 +202,13 @@ fun CallScreen(
       toggleCallButton(
         {
           Icon(
-            if (state.speaker) Icons.Filled.VolumeUp else Icons.Filled.VolumeDown,
+            if (state.speakerOn) Icons.Filled.VolumeUp else Icons.Filled.VolumeDown,
             contentDescription = null,
             tint = Color.White,
           )
         },
-        state.speaker,
-        if (state.speaker) "Earpiece" else "Speaker",
+        state.speakerOn,
+        if (state.speakerOn) "Earpiece" else "Speaker",
         onToggleSpeaker,
       )
       Box(
@@ -325,7 +325,7 @@ fun CallStatusLine(state: CallUiState) {
       CallEndReason.BUSY, CallEndReason.DECLINED, CallEndReason.SELF_ENDED -> "Call ended"
       CallEndReason.FAILED -> "Connection lost"
       // Shows the recorded start error when there is one.
-      CallEndReason.ERROR -> state.errorMessage ?: "Could not connect"
+      CallEndReason.ERROR -> state.startError ?: "Could not connect"
       // An ended call with no reason gets the same text as a busy or declined one.
       null -> "Call ended"
     }
