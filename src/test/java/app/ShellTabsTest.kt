@@ -38,11 +38,13 @@ class ShellTabsTest {
         var opened: Pair<Long, String>? = null
         var tab by mutableStateOf(0)
         rule.setContent {
-            if (tab == 0) ContactsScreen(graph, 0, onShowGroups = {}, onGroupAction = { opened = it.id to it.title })
+            if (tab == 0) ContactsScreen(graph, 0, onShowGroups = {}, onGroupAction = { id, title -> opened = id to title })
             else ContactsContent(graph, 1, onGroupAction = { opened = it.id to it.name })
         }
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Bob Builder").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Ada Lovelace").assertExists()
+        // Only chats with a last message are listed, over it.
+        rule.onNodeWithText("hello").assertExists()
+        rule.onNodeWithText("Ada Lovelace").assertDoesNotExist()
         rule.onNodeWithText("Bob Builder").performClick()
         assertEquals(bob to "Bob Builder", opened)
         tab = 1

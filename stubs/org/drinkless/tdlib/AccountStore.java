@@ -511,6 +511,22 @@ public final class AccountStore {
             if (call == null || !(call.state instanceof TdApi.CallStateReady)) return new TdApi.Error(400, "CALL_PEER_INVALID");
             return new TdApi.Ok();
         }
+        if (query instanceof TdApi.ForwardMessages) {
+            // Copies of the messages, sent by [me] into the target chat, in the order given.
+            TdApi.ForwardMessages q = (TdApi.ForwardMessages) query;
+            if (chatOf(me, q.chatId) == null || chatOf(me, q.fromChatId) == null) return new TdApi.Error(400, "Chat not found");
+            List<TdApi.Message> from = dialogs.getOrDefault(dialogKey(me.id, q.fromChatId), new ArrayList<>());
+            List<TdApi.Message> sent = new ArrayList<>();
+            for (long id : q.messageIds) {
+                TdApi.Message original = from.stream().filter(m -> m.id == id).findFirst().orElse(null);
+                if (original == null) return new TdApi.Error(400, "Message not found");
+                TdApi.Message copy = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), 0L, false,
+                        (int) (System.currentTimeMillis() / 1000), original.content);
+                dialogs.computeIfAbsent(dialogKey(me.id, q.chatId), k -> new ArrayList<>()).add(copy);
+                sent.add(view(me, q.chatId, copy));
+            }
+            return new TdApi.Messages(sent.size(), sent.toArray(new TdApi.Message[0]));
+        }
         return new TdApi.Error(400, "Method not supported by the TDLib stand-in: " + query.getClass().getSimpleName());
     }
 }

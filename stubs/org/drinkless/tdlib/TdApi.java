@@ -1469,4 +1469,33 @@ public class TdApi {
             this.emoji = emoji;
         }
     }
+
+    public static class ForwardMessages extends Function<Messages> {
+        public long chatId;
+        public MessageTopic topicId;
+        public long fromChatId;
+        public long[] messageIds;
+        public MessageSendOptions options;
+        public boolean sendCopy;
+        public boolean removeCaption;
+
+        public ForwardMessages(long chatId, MessageTopic topicId, long fromChatId, long[] messageIds,
+                MessageSendOptions options, boolean sendCopy, boolean removeCaption) {
+            this.chatId = chatId;
+            this.topicId = topicId;
+            this.fromChatId = fromChatId;
+            this.messageIds = messageIds;
+            this.options = options;
+            this.sendCopy = sendCopy;
+            this.removeCaption = removeCaption;
+        }
+    }
+
+    public static class MessageLocation extends MessageContent {
+        public Location location;
+
+        public MessageLocation(Location location) {
+            this.location = location;
+        }
+    }
 }

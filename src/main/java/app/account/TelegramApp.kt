@@ -41,6 +41,7 @@ import app.chat.ui2.ContactsScreen
 import app.chat.ui2.GraphScreen
 import app.chat.ui2.PermissionScreen
 import app.chat.ui2.TelegramIcons
+import app.chat.ui2.GraphFlowUi
 import app.chat.ui2.GraphFlowUi.renderGraphFlow
 import app.chat.ui2.showGroupCall
 import app.chat.ui2.showTelegramScreen
@@ -211,6 +212,11 @@ fun MainScreen(graph: DwGraph, initialTab: Int) {
         if (authState is ReadyInfo) {
             renderGraphFlow(graph, pickerState)
         }
+        // The chat screen's menu puts a message to forward into the picker; the open chat is its source.
+        val forwardFrom = (overlay as? TelegramOverlay.Chat)?.chatId
+        if (authState is ReadyInfo && forwardFrom != null) {
+            GraphFlowUi.renderForward(graph, pickerState, forwardFrom)
+        }
         if (authState is ReadyInfo) {
             callContent?.invoke()
         }
@@ -265,7 +271,7 @@ private fun TabContent(
                     0 -> ContactsScreen(
                         graph = graph, tab = tab,
                         onShowGroups = { selected = 1 },
-                        onGroupAction = { chat -> onOpenChat(chat.id, chat.title) },
+                        onGroupAction = onOpenChat,
                     )
                     1 -> ContactsContent(
                         graph = graph, tab = tab,

@@ -1,7 +1,7 @@
 package app.chat2;
 
 import app.telegram.ChatRepository;
-import app.telegram.IdleState;
+import app.telegram.LoadingState;
 import app.telegram.LoadChatsJob;
 import app.telegram.PendingForward;
 
@@ -47,10 +47,10 @@ public final class CacheWriteJob extends R4.i implements kotlin.jvm.functions.Fu
             generation = nextGeneration;
         }
         // The state reset and the job launch run after the lock is released.
-        chatRepository.state.i(null, IdleState.INSTANCE);
+        chatRepository.uiState.setValue(LoadingState.INSTANCE);
         // LoadChatsJob gets the generation captured inside the lock, not a fresh read of the
         // field.
-        j5.B_2.s(chatRepository.scope, null, new LoadChatsJob(generation, chatRepository, offsetChatId, null), 3);
+        j5.B_2.s(chatRepository.scope, null, new LoadChatsJob(generation, chatRepository, offsetChatId), 3);
         return L4.A_2.a;
     }
 }

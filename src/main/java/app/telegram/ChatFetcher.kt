@@ -1,6 +1,6 @@
 package app.telegram
 
-import org.drinkless.tdlib.TdApi
+import chat.model.ContactEntry
 
 internal class ChatFetcher(
     private val repository: TelegramRepository,
@@ -10,7 +10,7 @@ internal class ChatFetcher(
     /**
      * Any exception, cancellation included, turns into null instead of propagating.
      */
-    suspend operator fun invoke(): TdApi.Chat? = runCatching {
+    suspend operator fun invoke(): ContactEntry? = runCatching {
         repository.loadChatWithLastMessage(handler, chatId)
     }.getOrNull()
 }

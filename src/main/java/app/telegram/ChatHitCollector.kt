@@ -1,6 +1,9 @@
 package app.telegram
 
 import app.chat.ui.LocationFormatter
+import chat.model.ContactEntry
+import chat.model.ContactSource
+import chat.model.ContactStatus
 import org.drinkless.tdlib.TdApi
 
 /**
@@ -46,7 +49,7 @@ internal fun collectChatHits(
       is TdApi.MessageLocation -> LocationFormatter.format(c.location.latitude, c.location.longitude)
       else -> MessagePreviews2.previewText("Message", c)
     }
-    ChatListItem(contact = contact, preview = preview, date = lastMessage.date)
+    ChatListItem(entry = contact, preview = preview, date = lastMessage.date)
   }
 }
 
@@ -56,13 +59,13 @@ internal fun toContact(user: TdApi.User): ContactEntry {
   val display = displayName(user).ifEmpty { null }
   // Only UserStatusOnline counts; every other status reads as offline.
   val online = user.status is TdApi.UserStatusOnline
-  // Every Telegram contact is marked mutual, and colorHex holds the "tg/<id>" key, not a color.
+  // Every Telegram contact is marked mutual; roomId holds the "tg/<id>" key.
   return ContactEntry(
     username = un,
     displayName = display,
     mutual = true,
     presence = ContactStatus(online = online, statusLine = null),
-    colorHex = telegramKey(user.id),
-    source = ContactSource.TELEGRAM,
+    roomId = telegramKey(user.id),
+    roomKind = ContactSource.TELEGRAM,
   )
 }

@@ -9,7 +9,7 @@ import org.drinkless.tdlib.TdApi
  * Starts one GetChatJob per id concurrently; results keep chatIds order, and any single failure
  * fails the whole await.
  */
-suspend fun CoroutineScope.ChatListLoader2(chats: TdApi.Chats, client: TelegramRepository, handler: TelegramTdClient) =
+internal suspend fun CoroutineScope.ChatListLoader2(chats: TdApi.Chats, client: TelegramRepository, handler: TelegramTdClient) =
     chats.chatIds.map { chatId ->
-        async { GetChatJob(chatId, client, handler) }
+        async { client.getChatJob(chatId, handler) }
     }.awaitAll()

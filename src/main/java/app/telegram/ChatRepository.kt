@@ -1,38 +1,45 @@
 package app.telegram
 
+import app.chat2.CacheWriteJob
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 import o5.c_2
 import org.drinkless.tdlib.TdApi
 
 class ChatRepository(
-    private val scope: c_2,
-    private val client: suspend (TdApi.Function<*>) -> TdApi.Object,
+    @JvmField val scope: c_2,
+    val client: suspend (TdApi.Function<*>) -> TdApi.Object,
 ) {
 
-    var sink: ChatSink? = null
-    internal val mutableState = MutableStateFlow<ChatsState>(ChatsState.Loading)
-    val state: StateFlow<ChatsState> = mutableState.asStateFlow()
+    /** The message being forwarded, with the generation its targets load under. */
+    @JvmField
+    var sink: PendingForward? = null
+    @JvmField
+    val uiState = MutableStateFlow<TargetState>(LoadingState)
+    val state: StateFlow<TargetState> = uiState.asStateFlow()
 
     /**
      * LoadChatsJob reads this under a lock on the repository to drop stale results.
      */
+    @JvmField
     internal var generation = 0
 
     /**
      * Requests at most 100 chat ids and leaves out excludedId. Problems come back as an empty
      * Ready list with a reason; they are not thrown.
      */
-    suspend fun loadChats(excludedId: Long): ChatsState {
+    suspend fun loadChats(excludedId: Long): TargetState {
         val response = runCatching { client(TdApi.GetChats(null, 100)) }
-            .getOrElse { return ChatsState.Ready(emptyList(), "network") }
+            .getOrElse { return ReadyState(emptyList(), "network") }
         // Reason is "td_<code>" for a TdApi.Error, otherwise "tdlib_silent".
         val chatIds = (response as? TdApi.Chats)?.chatIds
-            ?: return ChatsState.Ready(
+            ?: return ReadyState(
                 emptyList(),
                 if (response is TdApi.Error) "td_${response.code}" else "tdlib_silent",
             )
@@ -46,16 +53,33 @@ class ChatRepository(
         val targets = chats.mapNotNull { chat ->
             if (chat == null) return@mapNotNull null
             val kind = when (val type = chat.type) {
-                is TdApi.ChatTypePrivate -> TelegramChatKind.PRIVATE
-                is TdApi.ChatTypeBasicGroup -> TelegramChatKind.GROUP
+                is TdApi.ChatTypePrivate -> ChatTypeLabel.PRIVATE
+                is TdApi.ChatTypeBasicGroup -> ChatTypeLabel.GROUP
                 is TdApi.ChatTypeSupergroup ->
-                    if (type.isChannel) TelegramChatKind.CHANNEL else TelegramChatKind.GROUP
+                    if (type.isChannel) ChatTypeLabel.CHANNEL else ChatTypeLabel.GROUP
                 else -> null
             } ?: return@mapNotNull null
             val title = chat.title.takeIf { !it.isBlank() } ?: "SuperTelegram chat"
             TelegramForwardTarget(chat.id, title, kind)
         }
         // A null reason marks a successful load.
-        return ChatsState.Ready(targets.sortedBy { it.title }, null)
+        return ReadyState(targets.sortedBy { it.title }, null)
+    }
+
+    /**
+     * Starts forwarding [messageId] of [fromChatId]: a new generation, and the targets (every chat
+     * but [fromChatId]) load again ([CacheWriteJob]).
+     */
+    fun start(fromChatId: Long, messageId: Long) {
+        @Suppress("UNCHECKED_CAST")
+        scope.launch(block = CacheWriteJob(this, fromChatId, messageId, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    /** Forwards the pending message to [target] ([ForwardMessagesJob]); only from a ready list. */
+    fun forwardTo(target: TelegramForwardTarget) {
+        val pending = synchronized(this) { sink } ?: return
+        val ready = uiState.value as? ReadyState ?: return
+        uiState.value = SendingState(target.title)
+        scope.launch { ForwardMessagesJob(pending, this@ChatRepository, target, ready).run() }
     }
 }

@@ -3,4 +3,4 @@ package app.telegram
 /**
  * Data class, so two Done states with the same title are equal.
  */
-data class Done(val toTitle: String) : TargetState
+data class DoneState(val toTitle: String) : TargetState

@@ -5,9 +5,9 @@ import org.drinkless.tdlib.TdApi
 /**
  * A miss fills the cache; any failure yields null instead of throwing.
  */
-private suspend fun TdClient2.getChatJob(chatId: Long, client: TdClient) = runCatching {
+internal suspend fun TelegramRepository.getChatJob(chatId: Long, client: TelegramTdClient) = runCatching {
     val chat = chatCache[chatId] ?: client.sendFor(TdApi.GetChat(chatId)).also {
         chatCache[it.id] = it
     }
-    chat.group
+    ChatUtil.groupFromChat(chat)
 }.getOrNull()

@@ -9,16 +9,16 @@ class LoadChatsJob(
     private val generation: Int,
     private val loader: ChatRepository,
     private val accountKey: Long,
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // Any thrown failure becomes an empty Ready list with reason "network".
         val next = runCatching { loader.loadChats(accountKey) }.getOrElse {
-            ChatsState.Ready(emptyList(), reason = "network")
+            ReadyState(emptyList(), errorReason = "network")
         }
         // Only publish the result if no newer load was started meanwhile
         val current = synchronized(loader) { loader.generation }
         if (generation == current) {
-            loader.mutableState.value = next
+            loader.uiState.value = next
         }
     }
 }

@@ -20,15 +20,15 @@ internal suspend fun TelegramRepository.loadChatWithLastMessage(
     (chat.type as? TdApi.ChatTypePrivate)?.let { getUser(it.userId) }
         ?.takeIf { user -> currentUser.value?.id != user.id && user.type !is TdApi.UserTypeDeleted }
         ?.let { user ->
-            val uname = TelegramUsers.username(user) ?: "tg${user.id}"
+            val uname = username(user) ?: "tg${user.id}"
             // Users without a username get "tg" plus their numeric id, e.g. user 12345 becomes
             // tg12345.
             ContactEntry(
                 uname,
-                displayName = TelegramUsers.displayName(user).ifEmpty { null },
+                displayName = displayName(user).ifEmpty { null },
                 mutual = true,
                 presence = ContactStatus(user.status is TdApi.UserStatusOnline, null),
-                roomId = TelegramUsers.telegramKey(user.id),
+                roomId = telegramKey(user.id),
                 roomKind = ContactSource.TELEGRAM,
             )
         }

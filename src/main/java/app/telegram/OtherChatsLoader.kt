@@ -12,7 +12,7 @@ import org.drinkless.tdlib.TdApi
 internal class OtherChatsLoader(
   private val ids: LongArray,
   private val excludedId: Long,
-  private val client: TelegramClient,
+  private val client: TelegramTdClient,
 ) {
   /**
    * Results keep the order of ids, and one GetChat that throws makes awaitAll throw.
@@ -20,6 +20,6 @@ internal class OtherChatsLoader(
   suspend fun load(scope: CoroutineScope): List<TdApi.Chat> =
     ids
       .filterNot { it == excludedId }
-      .map { id -> scope.async { client.executeAwaitCoroutine(TdApi.GetChat(id)) } }
+      .map { id -> scope.async { client.sendFor(TdApi.GetChat(id)) } }
       .awaitAll()
 }

@@ -19,6 +19,6 @@ internal class ParallelRequests(
      */
     suspend fun fetchAll(scope: CoroutineScope): List<Any?> =
         chatIds.map { id ->
-            scope.async { ChatFetcher(id.toLong(), api, store).fetch() }
+            scope.async { ChatFetcher(api, store, id.toLong())() }
         }.awaitAll()
 }

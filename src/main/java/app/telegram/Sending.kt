@@ -3,4 +3,4 @@ package app.telegram
 /**
  * Carries only the destination title; equal titles make equal states.
  */
-data class Sending(val toTitle: String) : TargetState
+data class SendingState(val toTitle: String) : TargetState

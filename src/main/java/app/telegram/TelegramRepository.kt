@@ -19,6 +19,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import org.drinkless.tdlib.TdApi
 
 /**
@@ -235,6 +238,25 @@ class TelegramRepository(val appContext: Context) : CallResult {
         val client = client ?: return
         client.sendAwait(TdApi.LogOut())
         clientState.first { it !== client }
+    }
+
+    // The chat list and forwarding (T2, T6).
+    /** Forwarding a message to another chat, as [ComponentFactory] kind 11 builds it. */
+    val forwarder: ChatRepository by lazy { ChatRepository(scope, RequestCoroutine(this)::invoke) }
+
+    /**
+     * The Chats tab's rows: the first 100 chats with their last message ([collectChatHits]); the
+     * private chats' users are fetched first, as collectChatHits looks them up without waiting.
+     */
+    suspend fun loadChatList(): List<ChatSummary> {
+        val client = client ?: return emptyList()
+        val chats = coroutineScope { OtherChatsLoader(loadChatIds(client, 100).toLongArray(), 0L, client).load(this) }
+        chats.forEach { chatCache[it.id] = it }
+        val users = coroutineScope {
+            chats.mapNotNull { (it.type as? TdApi.ChatTypePrivate)?.userId }.distinct()
+                .map { async { UserFetcher(this@TelegramRepository, it).fetch() } }.awaitAll()
+        }.filterNotNull().toMap()
+        return collectChatHits(chats, selfId) { users[it] }
     }
 
     companion object {

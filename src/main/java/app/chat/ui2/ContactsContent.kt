@@ -14,10 +14,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.contacts.DwGraph
 import app.telegram.TelegramRepository
-import app.telegram.displayName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.drinkless.tdlib.TdApi
 
 /** A TDLib contact: the user's [id], which is also the id of the private chat with them, and [name]. */
 data class TelegramContact(val id: Long, val name: String)
@@ -40,12 +38,12 @@ fun ContactsContent(graph: DwGraph, tab: Int, onGroupAction: (TelegramContact) -
     }
 }
 
-/** The account's contacts, sorted by name; empty while TDLib isn't running or when it fails. */
+/**
+ * The account's contacts by name ([app.telegram.TelegramMessenger.loadContacts]); each entry's
+ * room is "tg/<user id>". Empty while TDLib isn't running or when it fails.
+ */
 private suspend fun loadContacts(repo: TelegramRepository): List<TelegramContact> = withContext(Dispatchers.IO) {
-    val client = repo.client ?: return@withContext emptyList()
     runCatching {
-        client.sendFor(TdApi.GetContacts()).userIds.toList().mapNotNull { id ->
-            repo.getUser(id)?.let { TelegramContact(it.id, displayName(it)) }
-        }.sortedBy { it.name.lowercase() }
+        repo.messenger.loadContacts().map { TelegramContact(it.roomId.substringAfter('/').toLong(), it.displayLabel) }
     }.getOrDefault(emptyList())
 }

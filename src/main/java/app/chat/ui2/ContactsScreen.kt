@@ -22,19 +22,22 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.contacts.DwGraph
+import app.telegram.Channel
+import app.telegram.ChatSummary
+import app.telegram.Group
 import app.telegram.TelegramRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import org.drinkless.tdlib.TdApi
 
 /**
- * The shell's "Chats" tab: the TDLib account's chats as TDLib orders them, loaded again whenever
- * [tab] changes. A tap hands the chat to [onGroupAction]; with no chats, a button leads to the
- * contacts ([onShowGroups]).
+ * The shell's "Chats" tab: the TDLib account's chats with their last message, as TDLib orders
+ * them ([TelegramRepository.loadChatList]), loaded again whenever [tab] changes. A tap hands the
+ * chat's id and title to [onGroupAction]; with no chats, a button leads to the contacts
+ * ([onShowGroups]).
  */
 @Composable
-fun ContactsScreen(graph: DwGraph, tab: Int, onShowGroups: () -> Unit, onGroupAction: (TdApi.Chat) -> Unit) {
-    val chats = remember { mutableStateOf<List<TdApi.Chat>?>(null) }
+fun ContactsScreen(graph: DwGraph, tab: Int, onShowGroups: () -> Unit, onGroupAction: (Long, String) -> Unit) {
+    val chats = remember { mutableStateOf<List<ChatSummary>?>(null) }
     LaunchedEffect(tab) { chats.value = loadChats(graph.inbox) }
     val list = chats.value
     when {
@@ -48,24 +51,31 @@ fun ContactsScreen(graph: DwGraph, tab: Int, onShowGroups: () -> Unit, onGroupAc
             TextButton(onClick = onShowGroups) { Text("Contacts") }
         }
         else -> LazyColumn(Modifier.fillMaxSize()) {
-            items(list, key = { it.id }) { chat -> TelegramRow(chat.title) { onGroupAction(chat) } }
+            items(list, key = { it.id }) { chat ->
+                TelegramRow(chat.title, chat.description) { onGroupAction(chatIdOf(chat), chat.title) }
+            }
         }
     }
 }
 
-/** One row of the shell's lists: [text], tapped for [onClick]. */
+/** One row of the shell's lists: [text] over an optional [detail] line, tapped for [onClick]. */
 @Composable
-internal fun TelegramRow(text: String, onClick: () -> Unit) {
-    Text(text, Modifier.fillMaxWidth().clickable(onClick = onClick).padding(16.dp), fontSize = 16.sp)
+internal fun TelegramRow(text: String, detail: String? = null, onClick: () -> Unit) {
+    Column(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(16.dp)) {
+        Text(text, fontSize = 16.sp)
+        if (detail != null) Text(detail, fontSize = 13.sp, maxLines = 1)
+    }
     HorizontalDivider()
 }
 
+/** The TDLib chat a row stands for: a private chat has its user's id, as TDLib numbers them. */
+private fun chatIdOf(chat: ChatSummary): Long = when (chat) {
+    is Group -> chat.group.chatId
+    is Channel -> chat.chatId
+    else -> chat.id.substringAfter('/').toLong()
+}
+
 /** The account's chats; empty while TDLib isn't running or when it fails. */
-private suspend fun loadChats(repo: TelegramRepository): List<TdApi.Chat> = withContext(Dispatchers.IO) {
-    val client = repo.client ?: return@withContext emptyList()
-    runCatching {
-        repo.loadChatIds(client, 100).map { id ->
-            client.sendFor(TdApi.GetChat(id)).also { repo.chatCache[id] = it }
-        }
-    }.getOrDefault(emptyList())
+private suspend fun loadChats(repo: TelegramRepository): List<ChatSummary> = withContext(Dispatchers.IO) {
+    runCatching { repo.loadChatList() }.getOrDefault(emptyList())
 }

@@ -26,7 +26,7 @@ import app.telegram.TargetState
 fun showStatusText(text: String) {
     val colors = AppTheme.colors
     Row(verticalAlignment = Alignment.CenterVertically) {
-        CircularProgressIndicator(modifier = Modifier.size(20.dp), color = colors.background)
+        CircularProgressIndicator(modifier = Modifier.size(20.dp), color = colors.primary)
         Spacer(Modifier.width(12.dp))
         Text(text, color = colors.onSurfaceVariant, fontSize = 13.sp)
     }

@@ -1,6 +1,21 @@
 package app.chat.ui2
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import app.chat2.DelayedDismissAction
+import app.telegram.DoneState
+import app.telegram.LoadingState
+import app.telegram.ReadyState
+import app.telegram.SendingState
+import app.telegram.TargetState
+import app.telegram.TelegramForwardTarget
+import app.ui.AppTheme
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -94,5 +109,70 @@ object GraphFlowUi {
         val flow = remember { GroupPickerState() }
         renderGraphFlow(graph, flow)
         return flow
+    }
+
+    /**
+     * The forward dialog (ForwardScreenLambda's forward branch, which can't be built) for the message
+     * the chat screen's menu put in [GroupPickerState.forwarding], from the open chat [fromChatId]:
+     * the other chats load ([ChatRepository.start]), a tap forwards to one, and the dialog closes a
+     * moment after it is done ([DelayedDismissAction]).
+     */
+    @Composable
+    fun renderForward(graph: DwGraph, flow: GroupPickerState, fromChatId: Long) {
+        val message = flow.forwarding.value ?: return
+        val forwarder = graph.inbox.forwarder
+        val colors = AppTheme.colors
+        val current = forwarder.state.collectAsState().value
+        val state = remember { mutableStateOf<TargetState?>(null) }
+        state.value = current
+        val dismiss = { flow.forwarding.value = null }
+        LaunchedEffect(fromChatId, message.messageId) { forwarder.start(fromChatId, message.messageId) }
+        LaunchedEffect(current) { DelayedDismissAction(dismiss, state).invoke() }
+        AlertDialog(
+            onDismissRequest = dismiss,
+            confirmButton = {},
+            dismissButton = { TextButton(onClick = dismiss) { Text("Close") } },
+            title = { Text("Forward") },
+            text = {
+                when (current) {
+                    LoadingState -> forwardStatus("Loading your Telegram chats…")
+                    is SendingState -> forwardStatus("Forwarding to " + current.toTitle + "…")
+                    is DoneState -> Text("Forwarded to " + current.toTitle + ".", fontSize = 14.sp)
+                    is ReadyState -> Column {
+                        // The error text is drawn above the list; a failed load shows only it.
+                        if (current.errorReason != null) {
+                            Text(getErrorMessage(current.errorReason), color = colors.error, fontSize = 12.sp)
+                        }
+                        if (current.targets.isEmpty()) {
+                            if (current.errorReason == null) Text("No Telegram chats to forward to.", fontSize = 13.sp)
+                        } else {
+                            Column(Modifier.heightIn(max = 320.dp).verticalScroll(rememberScrollState())) {
+                                for (target in current.targets.filterIsInstance<TelegramForwardTarget>()) {
+                                    TextButton({ forwarder.forwardTo(target) }, Modifier.fillMaxWidth()) {
+                                        Text(target.title, Modifier.weight(1f), fontSize = 14.sp)
+                                        val label = target.kind.label
+                                        if (label != null) {
+                                            Spacer(Modifier.width(8.dp))
+                                            Text(label, color = colors.muted, fontSize = 11.sp)
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            },
+        )
+    }
+
+    /** A status line with a spinner in the accent colour, as ForwarderDialogs.showStatusText. */
+    @Composable
+    private fun forwardStatus(text: String) {
+        val colors = AppTheme.colors
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            CircularProgressIndicator(modifier = Modifier.size(20.dp), color = colors.primary)
+            Spacer(Modifier.width(12.dp))
+            Text(text, color = colors.onSurfaceVariant, fontSize = 13.sp)
+        }
     }
 }

@@ -1,0 +1,85 @@
+package app
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import app.contacts.App
+import app.contacts.SignedIn
+import app.telegram.ClientRequestJob
+import kotlinx.coroutines.runBlocking
+import org.drinkless.tdlib.TdApi
+import org.drinkless.tdlib.AccountStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/** T2 chat list and contacts, T6 forward a message: through the shell's Chats and Contacts tabs and the chat screen's menu. */
+@RunWith(RobolectricTestRunner::class)
+class ChatListForwardTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    private fun shown(text: String) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun chatsListLastMessagesContactsListAndAMessageIsForwarded() {
+        val phone = "+1 555 010 7801"
+        val me = AccountStore.addAccount(phone, "Fay", "Forward", "fayf", null, null)
+        val bob = AccountStore.addAccount("+1 555 010 7802", "Bob", "Sender", "bobsender", null, null)
+        val cid = AccountStore.addAccount("+1 555 010 7803", "Cid", "Target", "cidtarget", null, null)
+        val dot = AccountStore.addAccount("+1 555 010 7804", "Dot", "Contact", "dotcontact", null, null)
+        AccountStore.sendText(bob, me, "hello from Bob")
+        AccountStore.sendText(me, cid, "hi Cid")
+        AccountStore.addContact(me, dot)
+        val telegram = rule.signedInTelegram(phone)
+        val graph = (rule.activity.application as App).graph
+        graph.baseUrl.value = server.start()
+        server.addUser("fay", "pw")
+        rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextInput("fay"); get(1).performTextInput("pw") }
+        rule.onNodeWithText("Sign in").performScrollTo().performClick()
+        rule.waitUntil(15_000) { graph.authState.value is SignedIn }
+
+        // Chats: the chats with a last message, each over its preview; Dot has none.
+        shown("hello from Bob")
+        shown("Cid Target")
+        rule.onNodeWithText("Bob Sender").assertExists()
+        rule.onNodeWithText("Dot Contact").assertDoesNotExist()
+        // Contacts: Dot.
+        rule.onAllNodes(hasText("Contacts")).onLast().performClick()
+        shown("Dot Contact")
+
+        // Open Bob's chat, long-press his message, Forward (bubble menu, then the chat's menu), pick Cid.
+        rule.onAllNodes(hasText("Chats")).onLast().performClick()
+        shown("Bob Sender")
+        rule.onNodeWithText("Bob Sender").performClick()
+        shown("hello from Bob")
+        rule.onAllNodes(hasText("hello from Bob")).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        shown("Cid Target")
+        rule.onAllNodes(hasText("Cid Target")).onLast().performClick()
+        shown("Forwarded to Cid Target.")
+        val newest = runBlocking {
+            ClientRequestJob(telegram).invoke(TdApi.GetChatHistory(cid, 0L, 0, 1, false))
+        } as TdApi.Messages
+        assertEquals("hello from Bob", (newest.messages.single().content as TdApi.MessageText).text.text)
+    }
+}
