@@ -572,7 +572,9 @@ class ChatServer : Dispatcher() {
         val room = readable(u, str(body, "room").orEmpty())
         val text = str(body, "text") ?: return error(400, "bad_text")
         val clientId = str(body, "client_id") ?: return error(400, "bad_client_id")
-        if (str(body, "sig") != null && u.sigJwk == null) return error(422, "sig_required")
+        val sig = str(body, "sig")
+        if (sig != null && u.sigJwk == null) return error(422, "sig_required")
+        if (sig != null && !franked(u, str(body, "room").orEmpty(), clientId, text, sig)) return error(422, "bad_sig")
         if (room.messages.none { it.clientId == clientId && it.uid == u.uid }) {
             val seq = (room.messages.lastOrNull()?.seq ?: 0) + 1
             room.messages += Msg(seq, clientId, u.uid, u.username, str(body, "name") ?: u.displayName, text, System.currentTimeMillis(), u.color)
@@ -580,6 +582,29 @@ class ChatServer : Dispatcher() {
         }
         return ok { put("ok", true); put("client_id", clientId) }
     }
+
+    /**
+     * Checks a post's franking signature: ECDSA P-256 over SHA-256, raw r||s in base64url, by the
+     * key the user registered with /api/sigkey, over "dw.frank.v1\n{room}\n{client_id}\n{uid}\n{b64url(SHA-256(text))}".
+     */
+    private fun franked(u: User, room: String, clientId: String, text: String, sig: String): Boolean = runCatching {
+        val jwk = Json.parseToJsonElement(u.sigJwk!!).jsonObject
+        val b64 = Base64.getUrlDecoder()
+        val params = java.security.AlgorithmParameters.getInstance("EC").apply { init(java.security.spec.ECGenParameterSpec("secp256r1")) }
+        val point = java.security.spec.ECPoint(java.math.BigInteger(1, b64.decode(str(jwk, "x"))), java.math.BigInteger(1, b64.decode(str(jwk, "y"))))
+        val key = java.security.KeyFactory.getInstance("EC").generatePublic(
+            java.security.spec.ECPublicKeySpec(point, params.getParameterSpec(java.security.spec.ECParameterSpec::class.java)))
+        val hash = Base64.getUrlEncoder().withoutPadding().encodeToString(MessageDigest.getInstance("SHA-256").digest(text.toByteArray()))
+        val raw = b64.decode(sig)
+        // raw r||s to the DER sequence the JCA verifier takes
+        fun der(half: ByteArray) = java.math.BigInteger(1, half).toByteArray().let { byteArrayOf(2, it.size.toByte()) + it }
+        val body = der(raw.copyOfRange(0, 32)) + der(raw.copyOfRange(32, 64))
+        raw.size == 64 && java.security.Signature.getInstance("SHA256withECDSA").run {
+            initVerify(key)
+            update("dw.frank.v1\n$room\n$clientId\n${u.uid}\n$hash".toByteArray())
+            verify(byteArrayOf(0x30, body.size.toByte()) + body)
+        }
+    }.getOrDefault(false)
 
     private fun gkDevices(uids: String): MockResponse = ok {
         put("devices", buildJsonArray {

@@ -55,13 +55,13 @@ sealed class WrapKey private constructor(
          * Built once from the certificate's modulus and exponent. For example, exponent 65537
          * becomes the bytes 01 00 01, which encode as "AQAB".
          */
-        private val publicJwk: String by lazy {
+        private val jwkText: String by lazy {
             val key = publicKey!!
             "{\"kty\":\"RSA\",\"n\":\"" + UrlBase64.encode(unsignedBytes(key.modulus)) +
                 "\",\"e\":\"" + UrlBase64.encode(unsignedBytes(key.publicExponent)) + "\"}"
         }
 
-        override fun getPublicJwk(): String = publicJwk
+        override fun getPublicJwk(): String = jwkText
 
         override fun unwrap(wrappedJson: String): ByteArray {
             val env = JsonParser.parseFlatJson(wrappedJson)

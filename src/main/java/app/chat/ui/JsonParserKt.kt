@@ -21,13 +21,13 @@ fun parse(json: String): ParsedJson {
     val arrays = LinkedHashMap<String, List<LinkedHashMap<String, String>>>()
     val objects = LinkedHashMap<String, LinkedHashMap<String, String>>()
     reader.skipWhitespace()
-    reader.expect('{')
+    reader.expectChar('{')
     reader.skipWhitespace()
     // An empty object is handled here because the loop below always reads a key first.
-    if (reader.peek() == '}') {
-        reader.pos++
+    if (reader.peekChar() == '}') {
+        reader.position++
         reader.skipWhitespace()
-        if (reader.pos != json.length) {
+        if (reader.position != json.length) {
             throw IllegalArgumentException("trailing characters after object")
         }
         return ParsedJson(strings, arrays, objects)
@@ -36,36 +36,36 @@ fun parse(json: String): ParsedJson {
         reader.skipWhitespace()
         val key = reader.readString()
         reader.skipWhitespace()
-        reader.expect(':')
+        reader.expectChar(':')
         reader.skipWhitespace()
         // The first character of the value picks the branch, and the bounds check stops it from
         // indexing past the end.
-        if (reader.pos < json.length && json[reader.pos] == '"') {
+        if (reader.position < json.length && json[reader.position] == '"') {
             strings[key] = reader.readString()
-        } else if (reader.pos < json.length && json[reader.pos] == '[') {
-            val start = reader.pos
-            reader.expect('[')
+        } else if (reader.position < json.length && json[reader.position] == '[') {
+            val start = reader.position
+            reader.expectChar('[')
             reader.skipWhitespace()
             val items = ArrayList<LinkedHashMap<String, String>>()
             var valid = true
             // "[]" is stored as an empty list.
-            if (reader.peek() != ']') {
+            if (reader.peekChar() != ']') {
                 while (true) {
                     reader.skipWhitespace()
                     // A non-object element, an object that readObject rejects, or a separator
                     // other than ',' or ']' marks the whole array invalid, as in [1,2].
-                    if (reader.peek() == '{') {
+                    if (reader.peekChar() == '{') {
                         val item = reader.readObject()
                         if (item != null) {
                             items.add(item)
                             reader.skipWhitespace()
-                            val next = reader.peek()
+                            val next = reader.peekChar()
                             if (next == ',') {
-                                reader.pos++
+                                reader.position++
                                 continue
                             }
                             if (next == ']') {
-                                reader.pos++
+                                reader.position++
                                 break
                             }
                         }
@@ -74,21 +74,21 @@ fun parse(json: String): ParsedJson {
                     break
                 }
             } else {
-                reader.pos++
+                reader.position++
             }
             if (!valid) {
                 // Not an array of objects: rewind and skip it as a whole.
-                reader.pos = start
+                reader.position = start
                 reader.skipValue()
             } else {
                 arrays[key] = items
             }
-        } else if (reader.pos < json.length && json[reader.pos] == '{') {
-            val start = reader.pos
+        } else if (reader.position < json.length && json[reader.position] == '{') {
+            val start = reader.position
             val obj = reader.readObject()
             // An object that readObject rejects is skipped, and its key is recorded nowhere.
             if (obj == null) {
-                reader.pos = start
+                reader.position = start
                 reader.skipValue()
             } else {
                 objects[key] = obj
@@ -98,19 +98,19 @@ fun parse(json: String): ParsedJson {
             reader.skipValue()
         }
         reader.skipWhitespace()
-        val next = reader.peek()
+        val next = reader.peekChar()
         if (next != ',') {
             if (next != '}') {
-                throw IllegalArgumentException("expected ',' or '}' at " + reader.pos)
+                throw IllegalArgumentException("expected ',' or '}' at " + reader.position)
             }
-            reader.pos++
+            reader.position++
             reader.skipWhitespace()
-            if (reader.pos != json.length) {
+            if (reader.position != json.length) {
                 throw IllegalArgumentException("trailing characters after object")
             }
             return ParsedJson(strings, arrays, objects)
         }
-        reader.pos++
+        reader.position++
     }
 }
 
@@ -121,40 +121,40 @@ fun parseStringMap(json: String): LinkedHashMap<String, String> {
     val reader = JsonReader(json)
     val map = LinkedHashMap<String, String>()
     reader.skipWhitespace()
-    reader.expect('{')
+    reader.expectChar('{')
     reader.skipWhitespace()
-    if (reader.peek() != '}') {
+    if (reader.peekChar() != '}') {
         while (true) {
             reader.skipWhitespace()
             val key = reader.readString()
             reader.skipWhitespace()
-            reader.expect(':')
+            reader.expectChar(':')
             reader.skipWhitespace()
-            if (reader.pos < json.length && json[reader.pos] == '"') {
+            if (reader.position < json.length && json[reader.position] == '"') {
                 map[key] = reader.readString()
             } else {
                 reader.skipValue()
             }
             reader.skipWhitespace()
-            val next = reader.peek()
+            val next = reader.peekChar()
             if (next != ',') {
                 if (next != '}') {
-                    throw IllegalArgumentException("expected ',' or '}' at " + reader.pos)
+                    throw IllegalArgumentException("expected ',' or '}' at " + reader.position)
                 }
-                reader.pos++
+                reader.position++
                 reader.skipWhitespace()
-                if (reader.pos != json.length) {
+                if (reader.position != json.length) {
                     throw IllegalArgumentException("trailing characters after object")
                 }
                 return map
             }
-            reader.pos++
+            reader.position++
         }
     }
     // Reached only for "{}", where this steps over the closing brace.
-    reader.pos++
+    reader.position++
     reader.skipWhitespace()
-    if (reader.pos != json.length) {
+    if (reader.position != json.length) {
         throw IllegalArgumentException("trailing characters after object")
     }
     return map
@@ -209,4 +209,13 @@ fun quote(value: String): String {
         i++
     }
     return builder.append('"').toString()
+}
+
+/** The flat-JSON parser under the name the envelope and key code calls it by. */
+object JsonParser {
+    fun parseFlatJson(json: String): LinkedHashMap<String, String> = parseStringMap(json)
+
+    fun parseNestedJson(json: String): ParsedJson = parse(json)
+
+    fun escapeJsonString(value: String): String = quote(value)
 }

@@ -50,7 +50,7 @@ fun BigInteger.toUnsignedBytes(): ByteArray {
 
 /** Parses a P-256 EC public key from its JWK JSON. */
 fun parseEcJwk(jwkJson: String): ECPublicKey {
-    val jwk = parseJsonObject(jwkJson)
+    val jwk = parseStringMap(jwkJson)
     require(jwk["kty"] == "EC") { "not an EC JWK" }
     require(jwk["crv"] == "P-256") { "unsupported EC curve: ${jwk["crv"]}" }
     // A non-string value fails the cast with ClassCastException, not IllegalArgumentException.
@@ -68,7 +68,7 @@ fun parseEcJwk(jwkJson: String): ECPublicKey {
 
 /** Parses an RSA public key from its JWK JSON. */
 fun parseRsaJwk(jwkJson: String): RSAPublicKey {
-    val jwk = parseJsonObject(jwkJson)
+    val jwk = parseStringMap(jwkJson)
     require(jwk["kty"] == "RSA") { "not an RSA JWK" }
     val n = jwk["n"] as String? ?: throw IllegalArgumentException("JWK missing n")
     val e = jwk["e"] as String? ?: throw IllegalArgumentException("JWK missing e")
