@@ -1,16 +1,9 @@
 package app
 
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import app.chat.ui.signEcdsaRaw
 import app.contacts.App
-import app.contacts.DwGraph
 import app.contacts.SendCallback
-import app.contacts.SignedIn
 import app.crypto.KnownCerts
 import app.crypto.UrlBase64
 import java.math.BigInteger
@@ -34,19 +27,16 @@ class SealedChatTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val server = ChatServer()
-    private val graph: DwGraph by lazy { (rule.activity.application as App).graph }
 
     @After
     fun down() = server.stop()
 
     @Test
     fun c5FrankedPostRegistersTheSigningKeyAndRetries() {
-        graph.baseUrl.value = server.start()
+        (rule.activity.application as App).graph.baseUrl.value = server.start()
         val ann = server.addUser("ann", "pw")
         val bob = server.addUser("bob", "pw")
-        rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextInput("ann"); get(1).performTextInput("pw") }
-        rule.onNodeWithText("Sign in").performScrollTo().performClick()
-        rule.waitUntil(15_000) { graph.authState.value is SignedIn }
+        val graph = rule.signedInOwnServer("ann", "pw")
         val pair = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         fun coord(v: BigInteger) = UrlBase64.encode(v.toByteArray().takeLast(32).toByteArray().let { ByteArray(32 - it.size) + it })
         val w = (pair.public as ECPublicKey).w

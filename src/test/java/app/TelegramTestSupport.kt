@@ -1,6 +1,10 @@
 package app
 
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.contacts.App
 import app.telegram.PhoneNeeded
@@ -26,4 +30,13 @@ fun ComposeContentTestRule.signedInTelegram(phone: String): TelegramRepository {
     }
     waitUntil(10_000) { telegram.authStateFlow.value is ReadyInfo }
     return telegram
+}
+
+/** Signs the own-server side in through the sign-in form as [username] with [password]; gives the hub. */
+fun ComposeContentTestRule.signedInOwnServer(username: String, password: String): app.contacts.DwGraph {
+    val graph = ApplicationProvider.getApplicationContext<App>().graph
+    onAllNodes(androidx.compose.ui.test.hasSetTextAction()).apply { get(0).performTextInput(username); get(1).performTextInput(password) }
+    onNodeWithText("Sign in").performScrollTo().performClick()
+    waitUntil(15_000) { graph.authState.value is app.contacts.SignedIn }
+    return graph
 }
