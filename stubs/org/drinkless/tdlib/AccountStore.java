@@ -273,6 +273,8 @@ public final class AccountStore {
 
     static synchronized TdApi.Object answer(Account me, TdApi.Function query) {
         if (query instanceof TdApi.GetMe) return me.toUser();
+        TdApi.Object room = RoomStore.answer(me, query);
+        if (room != null) return room;
         if (query instanceof TdApi.GetUser) {
             Account user = byId.get(((TdApi.GetUser) query).userId);
             return user == null ? new TdApi.Error(404, "User not found") : user.toUser();
@@ -512,5 +514,19 @@ public final class AccountStore {
             return new TdApi.Ok();
         }
         return new TdApi.Error(400, "Method not supported by the TDLib stand-in: " + query.getClass().getSimpleName());
+    }
+
+    static synchronized Account account(long id) {
+        return byId.get(id);
+    }
+
+    /** True while [userId] has a signed-in client. */
+    static synchronized boolean online(long userId) {
+        return !listeners.getOrDefault(userId, List.of()).isEmpty();
+    }
+
+    /** Hands [update] to the signed-in clients of [userId]. */
+    static synchronized void tell(long userId, TdApi.Object update) {
+        for (Consumer<TdApi.Object> listener : listeners.getOrDefault(userId, List.of())) listener.accept(update);
     }
 }

@@ -387,9 +387,25 @@ public class TdApi {
     }
 
     public static class ChatMemberStatusCreator extends ChatMemberStatus {
+        public boolean isMember = true;
+
+        public ChatMemberStatusCreator() {
+        }
+
+        public ChatMemberStatusCreator(boolean isMember) {
+            this.isMember = isMember;
+        }
     }
 
     public static class ChatMemberStatusAdministrator extends ChatMemberStatus {
+        public ChatAdministratorRights rights = new ChatAdministratorRights(false);
+
+        public ChatMemberStatusAdministrator() {
+        }
+
+        public ChatMemberStatusAdministrator(ChatAdministratorRights rights) {
+            this.rights = rights;
+        }
     }
 
     public static class ChatMemberStatusMember extends ChatMemberStatus {
@@ -1467,6 +1483,119 @@ public class TdApi {
 
         public MessageAnimatedEmoji(String emoji) {
             this.emoji = emoji;
+        }
+    }
+
+    // --- supergroups and channels, secret chats ---
+
+    public static class ChatAdministratorRights extends Object {
+        public boolean canPostMessages;
+
+        public ChatAdministratorRights(boolean canPostMessages) {
+            this.canPostMessages = canPostMessages;
+        }
+    }
+
+    public static class ChatMemberStatusRestricted extends ChatMemberStatus {
+        public boolean isMember;
+        public int restrictedUntilDate;
+        public ChatPermissions permissions;
+
+        public ChatMemberStatusRestricted(boolean isMember, int restrictedUntilDate, ChatPermissions permissions) {
+            this.isMember = isMember;
+            this.restrictedUntilDate = restrictedUntilDate;
+            this.permissions = permissions;
+        }
+    }
+
+    public static class ChatMemberStatusLeft extends ChatMemberStatus {
+    }
+
+    public static class Supergroup extends Object {
+        public long id;
+        public ChatMemberStatus status;
+        public boolean isChannel;
+
+        public Supergroup(long id, ChatMemberStatus status, boolean isChannel) {
+            this.id = id;
+            this.status = status;
+            this.isChannel = isChannel;
+        }
+    }
+
+    public static class GetSupergroup extends Function<Supergroup> {
+        public long supergroupId;
+
+        public GetSupergroup(long supergroupId) {
+            this.supergroupId = supergroupId;
+        }
+    }
+
+    public static class LeaveChat extends Function<Ok> {
+        public long chatId;
+
+        public LeaveChat(long chatId) {
+            this.chatId = chatId;
+        }
+    }
+
+    public static class ChatTypeSecret extends ChatType {
+        public int secretChatId;
+        public long userId;
+
+        public ChatTypeSecret(int secretChatId, long userId) {
+            this.secretChatId = secretChatId;
+            this.userId = userId;
+        }
+    }
+
+    public abstract static class SecretChatState extends Object {
+    }
+
+    public static class SecretChatStatePending extends SecretChatState {
+    }
+
+    public static class SecretChatStateReady extends SecretChatState {
+    }
+
+    public static class SecretChatStateClosed extends SecretChatState {
+    }
+
+    public static class SecretChat extends Object {
+        public int id;
+        public long userId;
+        public SecretChatState state;
+        public boolean isOutbound;
+
+        public SecretChat(int id, long userId, SecretChatState state, boolean isOutbound) {
+            this.id = id;
+            this.userId = userId;
+            this.state = state;
+            this.isOutbound = isOutbound;
+        }
+    }
+
+    public static class CreateNewSecretChat extends Function<Chat> {
+        public long userId;
+
+        public CreateNewSecretChat(long userId) {
+            this.userId = userId;
+        }
+    }
+
+    public static class GetSecretChat extends Function<SecretChat> {
+        public int secretChatId;
+
+        public GetSecretChat(int secretChatId) {
+            this.secretChatId = secretChatId;
+        }
+    }
+
+    public static class UpdateSecretChat extends Object {
+        public SecretChat secretChat;
+
+        public UpdateSecretChat(SecretChat secretChat) {
+            this.secretChat = secretChat;
         }
     }
 }

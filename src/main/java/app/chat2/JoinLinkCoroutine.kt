@@ -1,7 +1,9 @@
 package app.chat2
 
 import androidx.compose.runtime.MutableState
+import app.telegram.FailedState
 import app.telegram.JoinState
+import app.telegram.Joined
 import app.telegram.TelegramMessenger
 
 suspend fun joinLinkCoroutine(
@@ -15,7 +17,7 @@ suspend fun joinLinkCoroutine(
     busy.value = true
     statusMessage.value = null
     when (val state = repository.joinByInviteLink(linkInput.value)) {
-        is JoinState.Joined -> {
+        is Joined -> {
             statusMessage.value = "Joined."
             // onJoined runs only for Joined. A pending approval or a failure does not run it.
             onJoined()
@@ -23,7 +25,7 @@ suspend fun joinLinkCoroutine(
 
         JoinState.Pending -> statusMessage.value = "Join request sent — a member has to approve it."
 
-        is JoinState.Failed -> statusMessage.value = "Could not join (${state.reason.replace('_', ' ')})."
+        is FailedState -> statusMessage.value = "Could not join (${state.reason.replace('_', ' ')})."
 
         // Idle after a join attempt is reported as a declined link, not as a success.
         JoinState.Idle -> statusMessage.value = "Telegram declined that link — it may be expired or revoked."

@@ -9,7 +9,6 @@
  */
 package app.telegram
 
-import chat.model.ChatMessage2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,15 +23,15 @@ import org.drinkless.tdlib.TdApi
  */
 class SecretChatManager(
   private val scope: CoroutineScope,
-  private val client: SuspendClient,
+  internal val client: SuspendClient,
   private val searchReadiness: TdSearchReadiness,
 ) {
   /**
    * Guards each read-then-write of mutableState, because startChat, openReadyChat and the launched
    * coroutines may run concurrently.
    */
-  private val lock = Any()
-  private val mutableState = MutableStateFlow<TelegramSecretUi?>(null)
+  internal val lock = Any()
+  internal val mutableState = MutableStateFlow<TelegramSecretUi?>(null)
 
   /** The current secret chat, or null before one has been started. */
   val state: StateFlow<TelegramSecretUi?> = mutableState.asStateFlow()
@@ -124,7 +123,7 @@ class SecretChatManager(
   // TDLib
   // ---------------------------------------------------------------------------
 
-  private suspend fun createSecretChat(userId: Long) {
+  internal suspend fun createSecretChat(userId: Long) {
     // An exception or any answer other than Ok fails the attempt; a non-blank TDLib Error message
     // becomes the reason, otherwise "TDLib did not answer".
     val ready = runCatching { searchReadiness() }.getOrNull()
@@ -219,7 +218,7 @@ class SecretChatManager(
     }
   }
 
-  private suspend fun loadRecentMessages(userId: Long, chatId: Long) {
+  internal suspend fun loadRecentMessages(userId: Long, chatId: Long) {
     // Asks for up to 50 of the newest messages (from message 0, offset 0, not local only); TDLib
     // may return fewer.
     val history =
@@ -240,7 +239,7 @@ class SecretChatManager(
         val fromMe = senderId?.userId == meId
         // Item ids are "tgs" plus the message id; TDLib dates are in seconds and become
         // milliseconds (5 becomes 5000).
-        ChatMessage2(
+        SecretMessage(
           id = message.id,
           itemId = "tgs${message.id}",
           senderUserId = senderId?.userId,
@@ -251,10 +250,10 @@ class SecretChatManager(
               fromMe -> meName
               else -> null
             } ?: "SuperTelegram user",
-          body = MessagePreviews.previewText("Message", message.content),
+          body = MessagePreviews2.previewText("Message", message.content),
           timestamp = message.date * 1000L,
-          mediaNote = MessagePreviews.mediaNoteOf("tgs${message.id}", message.content),
-          photoThumbnail = MessagePreviews.largestPhotoOf("tgs${message.id}", message.content),
+          mediaNote = MessagePreviews2.mediaNoteOf("tgs${message.id}", message.content),
+          photoThumbnail = MessagePreviews2.largestPhotoOf("tgs${message.id}", message.content),
           replyTo = null,
         )
       }

@@ -15,28 +15,28 @@ class SecretChatStateUpdater(
             manager.client(TdApi.GetSecretChat(secretChatId))
         }.getOrNull() as? TdApi.SecretChat
         synchronized(manager.lock) {
-            // Nothing changes when there is no state or its userId differs from chatId.
+            // Nothing changes when there is no state or it belongs to another user.
             val state = manager.mutableState.value ?: return
-            if (state.userId != chatId) return
+            if (state.userId != userId) return
             // An unknown state or failed fetch keeps the current state. Recent messages still
             // load.
             when (chat?.state) {
                 is TdApi.SecretChatStateClosed -> manager.mutableState.value = state.copy(
-                    status = SecretChatStatus.Failed,
-                    statusText = "This secret chat was closed.",
-                    isWaiting = false,
+                    phase = ConnectionState.Failed,
+                    status = "This secret chat was closed.",
+                    pending = false,
                 )
                 is TdApi.SecretChatStatePending -> manager.mutableState.value = state.copy(
-                    statusText = "Waiting for ${state.peerName ?: "the other person"} to accept the secret chat\u2026",
-                    isWaiting = true,
+                    status = "Waiting for ${state.peerName ?: "the other person"} to accept the secret chat\u2026",
+                    pending = true,
                 )
                 is TdApi.SecretChatStateReady -> manager.mutableState.value = state.copy(
-                    statusText = null,
-                    isWaiting = false,
+                    status = null,
+                    pending = false,
                 )
                 else -> {}
             }
         }
-        manager.loadRecentMessages(chatId, userId)
+        manager.loadRecentMessages(userId, chatId)
     }
 }

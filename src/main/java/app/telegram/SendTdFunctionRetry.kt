@@ -8,3 +8,6 @@ internal suspend fun TelegramRepository.sendTdFunctionRetry(function: TdApi.Func
     // The two failure cases share one error, so the reason cannot be told from the result.
     return tdClient.sendAwait(function) ?: TdApi.Error(400, "telegram_not_started")
 }
+
+/** How [TelegramChannelGateway] sends a TDLib function: the answer, a TDLib error included. */
+typealias SendTdFunctionRetry = suspend (TdApi.Function<*>) -> TdApi.Object

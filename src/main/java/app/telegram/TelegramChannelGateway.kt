@@ -178,10 +178,10 @@ class TelegramChannelGateway(
             uid = senderUid,
             username = senderUsername,
             name = senderDisplay,
-            text = MessagePreviews2.previewText("Post", content),
+            text = MessagePreviews2.previewText("Post", content).orEmpty(),
             timestampMs = date.toLong() * 1000L,
-            replyPreview = MessagePreviews2.mediaNoteOf("tgc${chatId}_$id", content),
-            playableNote = MessagePreviews2.largestPhotoOf("tgc${chatId}_$id", content),
+            playableNote = MessagePreviews2.mediaNoteOf("tgc${chatId}_$id", content),
+            showablePhoto = MessagePreviews2.largestPhotoOf("tgc${chatId}_$id", content),
         )
     }
 

@@ -162,6 +162,19 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /** Chat and in-chat message search of the search screen. */
     val search: TelegramSearch by lazy { TelegramSearch(scope, SendRequestCoroutine(this)::invoke) }
 
+    /** Channels: can post, post, leave, last posts; as [ComponentFactory] kind 6 builds it. */
+    val channels: TelegramChannelGateway by lazy { TelegramChannelGateway { sendTdFunctionRetry(it) } }
+
+    /** Secret chats: start, state, history; as [ComponentFactory] kind 4 builds it. */
+    val secretChats: SecretChatManager by lazy { SecretChatManager(scope, SendRequestRetryCoroutine(this)::invoke, ::enableSecretChats) }
+
+    /** Secret chats are on in the TDLib parameters, so they can be used once TDLib is signed in. */
+    suspend fun enableSecretChats(): TdApi.Object = when {
+        client == null -> TdApi.Error(400, "telegram_not_started")
+        authState.value is ReadyInfo -> TdApi.Ok()
+        else -> TdApi.Error(401, "Unauthorized")
+    }
+
     /** Contacts, history and sending over this client, as [ComponentFactory] kind 9 builds it. */
     val messenger: TelegramMessenger by lazy { TelegramMessenger(scope, ::groupRows, MessengerRequestCoroutine(this), ::myUserId) }
 
