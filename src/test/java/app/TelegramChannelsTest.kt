@@ -2,6 +2,13 @@ package app
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import app.chat.ui2.ContactsScreen
+import app.contacts.App
 import app.chat2.joinLinkCoroutine
 import chat.model.Failure
 import chat.model.SendResultPending
@@ -17,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** T8: joining a channel by its invite link (JoinLinkCoroutine over TelegramMessenger), then the channel gateway. */
+/** T8: joining a channel by its invite link from the Chats tab (JoinGroupDialog, JoinLinkCoroutine over TelegramMessenger), then the channel gateway. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramChannelsTest {
     @get:Rule
@@ -32,13 +39,16 @@ class TelegramChannelsTest {
         RoomStore.post(channel, owner, "first post")
         val telegram = rule.signedInTelegram(phone)
 
-        val status = mutableStateOf<String?>(null)
-        var joined = false
-        // The link as a user pastes it: no scheme, the legacy joinchat form is normalised too.
-        val link = mutableStateOf(RoomStore.inviteLink(channel).removePrefix("https://"))
-        runBlocking { joinLinkCoroutine(telegram.messenger, { joined = true }, mutableStateOf(false), status, link) }
-        assertEquals("Joined.", status.value)
-        assertTrue(joined)
+        val graph = ApplicationProvider.getApplicationContext<App>().graph
+        var opened: Long? = null
+        rule.setContent { ContactsScreen(graph, 0, onShowGroups = {}, onGroupAction = { opened = it.id }) }
+        rule.onNodeWithText("Join a group").performClick()
+        // The link as a user pastes it, without its scheme.
+        rule.onNodeWithText("https://t.me/joinchat/...").performTextInput(RoomStore.inviteLink(channel).removePrefix("https://"))
+        rule.onNodeWithText("Join").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("News").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("News").performClick()
+        assertEquals(channel, opened)
 
         val channels = telegram.channels
         assertEquals("News", runBlocking { channels.fetchChatTitle(channel) })

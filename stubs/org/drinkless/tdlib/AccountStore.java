@@ -295,6 +295,7 @@ public final class AccountStore {
                 TdApi.Chat chat = chatOf(me, other.id);
                 if (chat.lastMessage != null || me.contacts.contains(other.id)) chats.add(chat);
             }
+            chats.addAll(RoomStore.chatsOf(me));
             chats.sort(Comparator.comparingLong((TdApi.Chat c) -> c.lastMessage == null ? 0 : c.lastMessage.id).reversed());
             int limit = Math.min(((TdApi.GetChats) query).limit, chats.size());
             long[] ids = chats.subList(0, limit).stream().mapToLong(c -> c.id).toArray();

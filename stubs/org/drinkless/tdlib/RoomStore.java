@@ -145,6 +145,15 @@ public final class RoomStore {
         }
     }
 
+    /** The supergroups and channels [me] is a member of, for the chat list. */
+    static List<TdApi.Chat> chatsOf(AccountStore.Account me) {
+        List<TdApi.Chat> chats = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (g.members.contains(me.id)) chats.add((TdApi.Chat) answer(me, new TdApi.GetChat(g.chatId())));
+        }
+        return chats;
+    }
+
     private static TdApi.Chat secretChat(AccountStore.Account me, Secret s) {
         long other = me.id == s.creatorId ? s.peerId : s.creatorId;
         AccountStore.Account o = AccountStore.account(other);

@@ -9,7 +9,14 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import app.telegram.TelegramMessenger
+import kotlinx.coroutines.launch
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -33,6 +40,24 @@ fun JoinGroupContent(link: MutableState<String>, error: MutableState<String?>) {
         val message = error.value
         if (message != null) Text(message, fontSize = 12.sp, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(top = 6.dp))
     }
+}
+
+/** "Join a group": the invite-link field; Join runs [joinLinkCoroutine], whose outcome shows under the field. */
+@Composable
+fun JoinGroupDialog(messenger: TelegramMessenger, onJoined: () -> Unit, onDismiss: () -> Unit) {
+    val link = remember { mutableStateOf("") }
+    val status = remember { mutableStateOf<String?>(null) }
+    val busy = remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Join a group") },
+        text = { JoinGroupContent(link, status) },
+        confirmButton = {
+            TextButton(onClick = { scope.launch { joinLinkCoroutine(messenger, onJoined, busy, status, link) } }, enabled = !busy.value) { Text("Join") }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Close") } },
+    )
 }
 
 /** Username/email field for adding a contact; [error] is shown under it when set. */

@@ -21,6 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.chat2.JoinGroupDialog
 import app.contacts.DwGraph
 import app.telegram.TelegramRepository
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +36,10 @@ import org.drinkless.tdlib.TdApi
 @Composable
 fun ContactsScreen(graph: DwGraph, tab: Int, onShowGroups: () -> Unit, onGroupAction: (TdApi.Chat) -> Unit) {
     val chats = remember { mutableStateOf<List<TdApi.Chat>?>(null) }
-    LaunchedEffect(tab) { chats.value = loadChats(graph.inbox) }
+    val joining = remember { mutableStateOf(false) }
+    val joined = remember { mutableStateOf(0) }
+    LaunchedEffect(tab, joined.value) { chats.value = loadChats(graph.inbox) }
+    if (joining.value) JoinGroupDialog(graph.inbox.messenger, { joining.value = false; joined.value++ }, { joining.value = false })
     val list = chats.value
     when {
         list == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
@@ -46,8 +50,10 @@ fun ContactsScreen(graph: DwGraph, tab: Int, onShowGroups: () -> Unit, onGroupAc
         ) {
             Text("No chats yet")
             TextButton(onClick = onShowGroups) { Text("Contacts") }
+            TextButton(onClick = { joining.value = true }) { Text("Join a group") }
         }
         else -> LazyColumn(Modifier.fillMaxSize()) {
+            item { TelegramRow("Join a group") { joining.value = true } }
             items(list, key = { it.id }) { chat -> TelegramRow(chat.title) { onGroupAction(chat) } }
         }
     }
