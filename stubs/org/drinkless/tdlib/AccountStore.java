@@ -273,6 +273,8 @@ public final class AccountStore {
 
     static synchronized TdApi.Object answer(Account me, TdApi.Function query) {
         if (query instanceof TdApi.GetMe) return me.toUser();
+        TdApi.Object room = RoomStore.answer(me, query);
+        if (room != null) return room;
         if (query instanceof TdApi.GetUser) {
             Account user = byId.get(((TdApi.GetUser) query).userId);
             return user == null ? new TdApi.Error(404, "User not found") : user.toUser();
@@ -293,6 +295,7 @@ public final class AccountStore {
                 TdApi.Chat chat = chatOf(me, other.id);
                 if (chat.lastMessage != null || me.contacts.contains(other.id)) chats.add(chat);
             }
+            chats.addAll(RoomStore.chatsOf(me));
             chats.sort(Comparator.comparingLong((TdApi.Chat c) -> c.lastMessage == null ? 0 : c.lastMessage.id).reversed());
             int limit = Math.min(((TdApi.GetChats) query).limit, chats.size());
             long[] ids = chats.subList(0, limit).stream().mapToLong(c -> c.id).toArray();
@@ -528,5 +531,19 @@ public final class AccountStore {
             return new TdApi.Messages(sent.size(), sent.toArray(new TdApi.Message[0]));
         }
         return new TdApi.Error(400, "Method not supported by the TDLib stand-in: " + query.getClass().getSimpleName());
+    }
+
+    static synchronized Account account(long id) {
+        return byId.get(id);
+    }
+
+    /** True while [userId] has a signed-in client. */
+    static synchronized boolean online(long userId) {
+        return !listeners.getOrDefault(userId, List.of()).isEmpty();
+    }
+
+    /** Hands [update] to the signed-in clients of [userId]. */
+    static synchronized void tell(long userId, TdApi.Object update) {
+        for (Consumer<TdApi.Object> listener : listeners.getOrDefault(userId, List.of())) listener.accept(update);
     }
 }
