@@ -1,7 +1,7 @@
 package app.rtc.signaling
 
 /** A parsed ICE server entry. */
-internal data class IceServerSpec(
+data class IceServerSpec(
     val username: String?,
     val credential: String?,
     val urls: List<String>,
