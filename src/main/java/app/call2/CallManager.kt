@@ -17,7 +17,7 @@ import org.webrtc.RtpParameters
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoSource
 import org.webrtc.VideoTrack
-import session.CallContextHolder
+import app.calls.events.CallContextHolder
 
 class CallManager(
     private val context: Context,
@@ -31,10 +31,10 @@ class CallManager(
         private set
     var videoTrack: VideoTrack? = null
         private set
-    private var audioSource: AudioSource? = null
-    private var audioTrack: AudioTrack? = null
-    private var capturer: CameraVideoCapturer? = null
-    private var surfaceHelper: SurfaceTextureHelper? = null
+    var audioSource: AudioSource? = null
+    var audioTrack: AudioTrack? = null
+    var capturer: CameraVideoCapturer? = null
+    var surfaceHelper: SurfaceTextureHelper? = null
     var active: Boolean = false
     @Volatile
     var remoteVideoTrack: VideoTrack? = null
@@ -150,10 +150,8 @@ class CallManager(
             peerConnection.transceivers.filter { transceiver ->
                 transceiver.mediaType == MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO
             }.forEach { transceiver ->
-                val result = transceiver.setCodecPreferences(ordered)
-                if (result.isError) {
-                    Log.w("DwCall", "vp9 preference rejected: ${result.error()?.message}")
-                }
+                // A rejected preference throws, and is logged below.
+                transceiver.setCodecPreferences(ordered)
             }
         }.onFailure { error ->
             Log.w("DwCall", "vp9 preference not applied", error)

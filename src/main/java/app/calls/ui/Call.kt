@@ -9,7 +9,7 @@ import app.api.Api
 import app.audio.AudioRoute
 import app.auth.Session
 import app.call2.CallManager
-import app.media.ComponentHolder
+import app.rtc.signaling.CallSocket
 import app.net.Transport
 import app.rtc.signaling.CallEndReason
 import app.rtc.signaling.CallParams
@@ -61,12 +61,12 @@ class Call(
     val api: Api
 
     @JvmField
-    val http: ComponentHolder
+    val http: CallSocket
 
     init {
         val transport = Transport()
         api = Api(serverUrl, transport)
-        http = ComponentHolder(transport, 10)
+        http = CallSocket(transport)
     }
 
     @JvmField

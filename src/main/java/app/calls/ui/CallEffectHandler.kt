@@ -3,6 +3,7 @@ package app.calls.ui
 import android.app.NotificationManager
 import android.content.Context
 import android.os.PowerManager
+import app.rtc.signaling.CallStatus
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import win.discussion.feature.calls.CallService
@@ -19,10 +20,10 @@ class CallEffectHandler(private val service: CallService) :
     override suspend fun emit(value: CallUiState) {
         val ui = value
         val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // RINGING shows the same text as CONNECTING.
+        // EXCHANGING shows the same text as CONNECTING.
         val text = when (ui.phase) {
             CallStatus.CALLING -> "Calling…"
-            CallStatus.RINGING -> "Connecting…"
+            CallStatus.EXCHANGING -> "Connecting…"
             CallStatus.CONNECTING -> "Connecting…"
             CallStatus.ACTIVE -> "In call"
             CallStatus.ENDED -> "Call ended"

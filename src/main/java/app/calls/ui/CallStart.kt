@@ -7,11 +7,12 @@ import app.audio.focus.AudioFocusListener
 import app.call2.CallManager
 import app.call2.CallQuality
 import app.call2.RtcEnvironment
-import app.calls.bridge.CallHolder
+import app.rtc.control.CallHolder
 import app.calls.events.CallContextHolder
 import app.chat.ui.IceServerParser
 import app.chat.ui.SignalingUrls
-import app.media.ComponentHolder
+import app.rtc.signaling.CallSocketListener
+import app.rtc.signaling.IceServerSpec
 import app.rtc.signaling.CallEndReason
 import app.rtc.signaling.CallParams
 import app.rtc.signaling.CallStatus
@@ -83,7 +84,7 @@ internal suspend fun CoroutineScope.startCall(call: Call) {
     val api = call.api
     val iceJson = withContext(Dispatchers.IO) { api.fetchIceConfig() }
     // Malformed ICE configuration falls back to an empty server list.
-    val iceServers: List<PeerConnection.IceServer> = if (iceJson != null) {
+    val iceServers: List<IceServerSpec> = if (iceJson != null) {
         try {
             val json = runCatching { JSONObject(iceJson) }.getOrNull()
             if (json == null) {
@@ -171,7 +172,7 @@ internal suspend fun CoroutineScope.startCall(call: Call) {
     val http = call.http
     // Only the caller sends its offer in the URL. A callee passes null.
     val url = SignalingUrls.build(call.serverUrl, callId, if (call.role == CallParams.CALLER) call.peerSdp else null)
-    val listener = ComponentHolder(call, 8)
+    val listener = CallSocketListener(call)
     val token = call.session.value as String?
     val headers = if (token == null) {
         emptyMap()

@@ -4,13 +4,15 @@ import app.chat.DefaultValueProvider
 import app.rtc.control.CallHolder
 import app.calls.ui.Call
 import app.calls.ui.CallUiState
+import j5.c
 import kotlin.jvm.Volatile
+import m5.i
 
 /**
  * State of one call: its phase and, once ended, the end reason and code.
  * Changes are mirrored into the UI state of [connection].
  */
-internal class CallSession(
+class CallSession(
     val config: CallParams,
     val kind: DefaultValueProvider,
 ) {
@@ -69,7 +71,7 @@ internal class CallSession(
             null,
             // Stamp the current time whenever the call is ACTIVE.
             (uiState.value as CallUiState).copy(
-                state = st,
+                status = st,
                 activeSinceMs = if (st == CallStatus.ACTIVE) {
                     System.currentTimeMillis()
                 } else {
@@ -80,8 +82,11 @@ internal class CallSession(
             ),
         )
         // finish runs on every publish while ENDED, not only the first.
-        if (st == CallStatus.ENDED) call.finish()
+        if (st == CallStatus.ENDED) call.release()
     }
+
+    /** [publish], under the name the media side calls. */
+    fun publishState() = publish()
 
     /** Marks the session closed and closes the connection; only the first call has an effect. */
     internal fun stop() {
