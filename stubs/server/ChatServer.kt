@@ -147,6 +147,7 @@ class ChatServer : Dispatcher() {
         val me = session(r)
         me?.lastSeen = System.currentTimeMillis()
         if (path == "/api/inbox/ws") return inbox(need(me))
+        if (path == "/api/call/ws") return callSocket(need(me), url.queryParameter("call_id").orEmpty())
         if (m == "GET" && path.startsWith("/avatars/")) {
             val bytes = avatars[path] ?: return error(404, "not_found")
             return MockResponse().setHeader("Content-Type", "image/jpeg").setBody(okio.Buffer().write(bytes))
@@ -236,6 +237,8 @@ class ChatServer : Dispatcher() {
             }
             "POST /api/sigkey" -> { need(me).sigJwk = str(body, "jwk") ?: return error(400, "bad_jwk"); ok { put("ok", true) } }
             "POST /api/call/start" -> startCall(need(me), body)
+            "GET /api/call/ice" -> ok { put("iceServers", JsonArray(emptyList())) }
+            "GET /api/call/incoming" -> incomingCalls(need(me))
             "POST /api/report" -> { need(me); reports += str(body, "room").orEmpty() to str(body, "note").orEmpty(); ok { put("ok", true) } }
             "GET /api/membership/my" -> { need(me); ok { put("servers", JsonArray(emptyList())) } }
             "POST /api/gk/device" -> {
@@ -613,6 +616,7 @@ class ChatServer : Dispatcher() {
         val video = (body["video"] as? JsonPrimitive)?.booleanOrNull == true
         val frame = buildJsonObject { put("t", "ring"); put("call_id", id); put("from", u.username); put("at", System.currentTimeMillis()); put("video", video) }.toString()
         sockets.forEach { (ws, sub) -> if (sub.first == to.uid) ws.send(frame) }
+        calls[id] = CallRoom(u.uid, to.uid, video)
         return ok { put("call_id", id) }
     }
 
@@ -644,6 +648,68 @@ class ChatServer : Dispatcher() {
             synchronized(lock) { sockets.remove(webSocket); presence() }
         }
     })
+
+    // --- Calls: each started call has a socket room; the server relays between its two sides.
+
+    class CallRoom(val caller: Long, val callee: Long, val video: Boolean) {
+        val at = System.currentTimeMillis()
+        val sides = LinkedHashMap<Long, WebSocket>()
+        var started = false
+    }
+
+    private val calls = ConcurrentHashMap<String, CallRoom>()
+
+    /** GET /api/call/incoming: the calls ringing at [u] that nobody has joined from their side yet. */
+    private fun incomingCalls(u: User): MockResponse = json(200, buildJsonArray {
+        calls.forEach { (id, c) ->
+            if (c.callee == u.uid && u.uid !in c.sides) add(buildJsonObject {
+                put("call_id", id); put("from", users.getValue(c.caller).username); put("at", c.at); put("video", c.video)
+            })
+        }
+    })
+
+    /**
+     * /api/call/ws?call_id=: a side joins ("join"); once both have, each gets "started". Offers,
+     * answers and ICE candidates go to the other side; "end" or a closed socket ends the call for
+     * both ("ended"), and a callee that declines sends the caller "decline".
+     */
+    private fun callSocket(u: User, id: String): MockResponse {
+        val call = calls[id]?.takeIf { u.uid == it.caller || u.uid == it.callee } ?: return error(404, "no_such_call")
+        fun other() = call.sides.entries.firstOrNull { it.key != u.uid }?.value
+        return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                val frame = runCatching { parse(text) }.getOrNull() ?: return
+                synchronized(lock) {
+                    when (str(frame, "t")) {
+                        "join" -> {
+                            call.sides[u.uid] = webSocket
+                            if (call.sides.size == 2 && !call.started) {
+                                call.started = true
+                                call.sides.values.forEach { it.send("{\"t\":\"started\"}") }
+                            }
+                        }
+                        "offer", "answer", "ice", "accept" -> other()?.send(text)
+                        "decline" -> { other()?.send(text); calls.remove(id) }
+                        "end" -> end()
+                    }
+                }
+            }
+
+            private fun end() {
+                if (calls.remove(id) == null) return
+                call.sides.values.forEach { runCatching { it.send("{\"t\":\"ended\",\"dur\":0}") } }
+            }
+
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                synchronized(lock) { end() }
+                webSocket.close(1000, null)
+            }
+
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                synchronized(lock) { end() }
+            }
+        })
+    }
 
     // --- JSON
 
