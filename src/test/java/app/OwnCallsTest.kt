@@ -3,13 +3,16 @@ package app
 import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.runtime.mutableStateOf
 import app.calls.ui.Call
+import app.calls.ui.ToggleActionLambda
 import app.rtc.signaling.CallEndReason
 import app.rtc.signaling.CallStatus
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -71,8 +74,26 @@ class OwnCallsTest {
         val callee = service(CallService.ACTION_JOIN_INCOMING, "alice", bob, ring.getString("call_id"))
         await("both connected") { caller.uiState.value.status == CallStatus.ACTIVE && callee.uiState.value.status == CallStatus.ACTIVE }
 
+        // The in-call mute toggle silences the microphone track.
+        ToggleActionLambda(caller, mutableStateOf(caller.uiState.value), 0).invoke()
+        assertEquals(true, caller.uiState.value.muted)
+        assertEquals(false, caller.media!!.audioTrack!!.enabled())
+
         caller.hangUp()
         await("the callee ended") { callee.uiState.value.status == CallStatus.ENDED }
         assertEquals(CallEndReason.SELF_ENDED, caller.uiState.value.endReason)
+    }
+
+    @Test
+    fun unansweredCallEndsAtTheRingTimeout() {
+        server.start()
+        val alice = token("alice")
+        token("bob")
+        val caller = service(CallService.ACTION_START_OUTGOING, "bob", alice)
+        await("ringing") { caller.uiState.value.status == CallStatus.CALLING }
+        // Nobody answers: 66 s after the socket opened, the caller gives up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(67))
+        await("ended") { caller.uiState.value.status == CallStatus.ENDED }
+        assertEquals(CallEndReason.NO_ANSWER, caller.uiState.value.endReason)
     }
 }

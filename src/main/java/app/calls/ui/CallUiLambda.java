@@ -103,10 +103,9 @@ public final class CallUiLambda implements kotlin.jvm.functions.Function2 {
                     }
                     SuspendFunction suspendFunction3 = (SuspendFunction) remembered3;
                     composer2.endReplaceGroup();
-                    // accepting is passed before status, unlike the order they are read above.
-                    // videoCall and accepting are both booleans, so swapping them would still
-                    // compile.
-                    CallScreenKt.IncomingCallScreen(callerName, videoCall, accepting, status, (Function0) suspendFunction, (Function0) suspendFunction2, (Function0) suspendFunction3, composer2, 0);
+                    // Answering stays disabled once microphone access was refused.
+                    boolean micDenied = ((Boolean) incomingCallActivity.permissionsRequested.getValue()).booleanValue();
+                    CallScreenKt.IncomingCallScreen(callerName, videoCall, micDenied, status, (Function0) suspendFunction, (Function0) suspendFunction2, (Function0) suspendFunction3, composer2, 0);
                 }
                 return unit;
             case 2:

@@ -9,9 +9,9 @@ data class CallUiState(
     val status: CallStatus,
     val peer: String,
     val video: Boolean,
-    val muted: Boolean,
-    val speaker: Boolean,
-    val cameraOn: Boolean,
+    @JvmField val muted: Boolean,
+    @JvmField val speaker: Boolean,
+    @JvmField val cameraOn: Boolean,
     val remoteVideo: Boolean,
     val activeSinceMs: Long?,
     val endReason: CallEndReason?,
@@ -20,4 +20,11 @@ data class CallUiState(
     val cameraQuality: CallQuality?,
 ) {
     val phase: CallStatus get() = status
+    val peerName: String get() = peer
+    val isVideo: Boolean get() = video
+    val speakerOn: Boolean get() = speaker
+    val startError: String? get() = errorMessage
+
+    /** This state with the three in-call toggles set (Java callers have no named copy). */
+    fun withToggles(muted: Boolean, speaker: Boolean, cameraOn: Boolean) = copy(muted = muted, speaker = speaker, cameraOn = cameraOn)
 }

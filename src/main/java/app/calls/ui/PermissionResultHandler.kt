@@ -23,8 +23,9 @@ class PermissionResultHandler(
                 activity,
                 Manifest.permission.CAMERA
             ) == PackageManager.PERMISSION_GRANTED
-            // If the camera is denied, the call is still joined, without camera.
-            activity.joinCall(cameraGranted)
+            // If the camera is denied, the call is still joined, without camera; an audio call
+            // joins without camera either way.
+            activity.joinCall(cameraGranted && activity.isVideoCall())
         } else {
             // Without audio the call is not joined.
             activity.permissionsRequested.value = true

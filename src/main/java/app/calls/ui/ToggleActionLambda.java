@@ -34,7 +34,7 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                 boolean z2 = !z;
                 CallManager callManager = call.media;
                 if (callManager != null) {
-                    org.webrtc.MediaStreamTrack audioTrack = callManager.audioTrack;
+                    org.webrtc.MediaStreamTrack audioTrack = callManager.getAudioTrack();
                     if (audioTrack != null) {
                         // The track is set to the old muted value. Muting (false to true) disables
                         // it, and unmuting enables it.
@@ -44,7 +44,7 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                 // UI state flips even when there is no call manager or audio track.
                 kotlinx.coroutines.flow.MutableStateFlow mutableState2 = call.uiState;
                 CallUiState callUiState = (CallUiState) mutableState2.getValue();
-                mutableState2.setValue(CallUiState.copy$default(callUiState, null, z2, false, false, null, null, null, null, null, 4087));
+                mutableState2.setValue(callUiState.withToggles(z2, callUiState.speaker, callUiState.cameraOn));
                 return unit;
             case 1:
                 boolean z3 = ((CallUiState) mutableState.getValue()).speaker;
@@ -55,7 +55,7 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                 audioRoute.applyRoute();
                 kotlinx.coroutines.flow.MutableStateFlow mutableState3 = call.uiState;
                 CallUiState callUiState2 = (CallUiState) mutableState3.getValue();
-                mutableState3.setValue(CallUiState.copy$default(callUiState2, null, false, z4, false, null, null, null, null, null, 4079));
+                mutableState3.setValue(callUiState2.withToggles(callUiState2.muted, z4, callUiState2.cameraOn));
                 return unit;
             default:
                 boolean z5 = ((CallUiState) mutableState.getValue()).cameraOn;
@@ -65,12 +65,12 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                     // Turning off only disables an existing track. Turning on opens the camera
                     // when no track exists yet.
                     if (z5) {
-                        org.webrtc.MediaStreamTrack videoTrack = callManager2.videoTrack;
+                        org.webrtc.MediaStreamTrack videoTrack = callManager2.getVideoTrack();
                         if (videoTrack != null) {
                             videoTrack.setEnabled(false);
                         }
                     } else {
-                        org.webrtc.MediaStreamTrack videoTrack2 = callManager2.videoTrack;
+                        org.webrtc.MediaStreamTrack videoTrack2 = callManager2.getVideoTrack();
                         if (videoTrack2 == null) {
                             callManager2.openCamera();
                         } else {
@@ -82,7 +82,7 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                 CallUiState callUiState3 = (CallUiState) mutableState4.getValue();
                 // The toggled value is written even if openCamera produced no track.
                 // TrackStateSuspendLambda instead writes whether a track exists.
-                mutableState4.setValue(CallUiState.copy$default(callUiState3, null, false, false, z6, null, null, null, null, null, 4063));
+                mutableState4.setValue(callUiState3.withToggles(callUiState3.muted, callUiState3.speaker, z6));
                 return unit;
         }
     }

@@ -37,7 +37,7 @@ public final class VideoContentLambda implements kotlin.jvm.functions.Function2 
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).intValue();
         // The lowest bit of changed is set before it goes through updateChangedFlags.
-        this.activity.RenderVideoTiles(this.modifier, this.muted, this.videoOn, this.localTrack, this.remoteTrack, this.peerName, (Composer) obj, Compose.updateChangedFlags(this.changed | 1));
+        this.activity.RenderVideoTiles(this.modifier, this.muted, this.videoOn, this.remoteTrack, this.localTrack, this.peerName, (Composer) obj, Compose.updateChangedFlags(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -150,8 +150,8 @@ class InCallActivity : m_2() {
                 CallScreen(
                     uiState,
                     onToggleMicrophone as () -> Unit,
-                    onToggleCamera as () -> Unit,
                     onToggleSpeaker as () -> Unit,
+                    onToggleCamera as () -> Unit,
                     onEndCall as () -> Unit,
                     videoContent as @Composable (H0.q_2) -> Unit
                 )
