@@ -1,20 +1,18 @@
 package app
 
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import app.chat.ui2.ContactsScreen
-import app.contacts.App
 import app.chat2.joinLinkCoroutine
 import chat.model.Failure
 import chat.model.SendResultPending
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.RoomStore
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,12 +21,19 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
 
-/** T8: joining a channel by its invite link from the Chats tab (JoinGroupDialog, JoinLinkCoroutine over TelegramMessenger), then the channel gateway. */
+/** T8: joining a channel by its invite link from the shell's Chats tab (JoinGroupDialog, JoinLinkCoroutine over TelegramMessenger), then the channel gateway. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramChannelsTest {
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
 
     @Test
     fun joinByLinkThenReadPostLeave() {
@@ -39,16 +44,14 @@ class TelegramChannelsTest {
         RoomStore.post(channel, owner, "first post")
         val telegram = rule.signedInTelegram(phone)
 
-        val graph = ApplicationProvider.getApplicationContext<App>().graph
-        var opened: Long? = null
-        rule.setContent { ContactsScreen(graph, 0, onShowGroups = {}, onGroupAction = { opened = it.id }) }
-        rule.onNodeWithText("Join a group").performClick()
+        rule.signInOnLauncher(server, "joiner", "pw")
+        rule.openTab("Chats", "Join a group")
         // The link as a user pastes it, without its scheme.
         rule.onNodeWithText("https://t.me/joinchat/...").performTextInput(RoomStore.inviteLink(channel).removePrefix("https://"))
         rule.onNodeWithText("Join").performClick()
         rule.waitUntil(10_000) { rule.onAllNodesWithText("News").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("News").performClick()
-        assertEquals(channel, opened)
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("first post").fetchSemanticsNodes().isNotEmpty() }
 
         val channels = telegram.channels
         assertEquals("News", runBlocking { channels.fetchChatTitle(channel) })
