@@ -128,6 +128,20 @@ class ChatServer : Dispatcher() {
 
     fun avatarBytes(path: String): ByteArray? = synchronized(lock) { avatars[path] }
 
+    class Server(val slug: String, val name: String, val owner: Long, val channels: List<String>) {
+        val members = LinkedHashSet<Long>()
+    }
+
+    private val servers = LinkedHashMap<String, Server>()
+
+    /** Creates a server with [channels] (rooms `s/<slug>/<channel>`) whose members are [members], owner first. */
+    fun addServer(slug: String, name: String, channels: List<String>, vararg members: Long) = synchronized(lock) {
+        servers[slug] = Server(slug, name, members.first(), channels).also { it.members += members.toList() }
+    }
+
+    /** Adds [contact] to [uid]'s contacts, as POST /api/contacts/add would. */
+    fun addContact(uid: Long, contact: Long) = synchronized(lock) { users.getValue(uid).contacts.putIfAbsent(contact, null) }
+
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(lock) {
         try {
             route(request)
@@ -237,7 +251,19 @@ class ChatServer : Dispatcher() {
             "POST /api/sigkey" -> { need(me).sigJwk = str(body, "jwk") ?: return error(400, "bad_jwk"); ok { put("ok", true) } }
             "POST /api/call/start" -> startCall(need(me), body)
             "POST /api/report" -> { need(me); reports += str(body, "room").orEmpty() to str(body, "note").orEmpty(); ok { put("ok", true) } }
-            "GET /api/membership/my" -> { need(me); ok { put("servers", JsonArray(emptyList())) } }
+            "GET /api/membership/my" -> {
+                val u = need(me)
+                ok {
+                    put("servers", buildJsonArray {
+                        servers.values.filter { u.uid in it.members }.forEach { sv ->
+                            add(buildJsonObject {
+                                put("slug", sv.slug); put("name", sv.name); put("owner_username", users[sv.owner]?.username)
+                                put("channels", sv.channels.size)
+                            })
+                        }
+                    })
+                }
+            }
             "POST /api/gk/device" -> {
                 val u = need(me)
                 devices.getOrPut(u.uid) { LinkedHashMap() }[str(body, "device") ?: return error(400, "bad_device")] = str(body, "jwk") ?: return error(400, "bad_jwk")
@@ -302,7 +328,15 @@ class ChatServer : Dispatcher() {
                     u.contacts.replaceAll { _, f -> if (f == id) null else f }
                     ok { put("ok", true) }
                 }
-                m == "GET" && path.startsWith("/api/servers/") -> error(404, "no_such_server")
+                m == "GET" && path.startsWith("/api/servers/") -> {
+                    val u = need(me)
+                    val sv = servers[url.pathSegments.last()] ?: return error(404, "no_such_server")
+                    ok {
+                        put("slug", sv.slug); put("name", sv.name); put("owner_username", users[sv.owner]?.username)
+                        put("channels", buildJsonArray { sv.channels.forEach { add(JsonPrimitive(it)) } })
+                        put("isMember", u.uid in sv.members); put("memberCount", sv.members.size)
+                    }
+                }
                 else -> error(404, "not_found")
             }
         }

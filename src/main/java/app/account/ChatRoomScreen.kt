@@ -1,18 +1,75 @@
 @file:JvmName("ChatRoomScreen")
 package app.account
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import app.chat.ui.RoomScreen
+import app.chat.ui2.showTelegramScreen
 import app.contacts.DwGraph
 import app.contacts.SessionSnapshot
+import app.data.ServerInbox
+import app.push.PushEvents
+import app.settings.ChatListOptions
+import app.telegram.ReadyInfo
+import app.ui.ChatListScreen
+import chat.model.ContactEntry
+import kotlinx.coroutines.launch
 
 /**
- * The signed-in root: the main shell ([MainScreen]) of [session]'s account, opening on the tab
+ * The signed-in root of [session]'s account: the own server's chat list ([ChatListScreen]) and the
+ * room opened from it; once TDLib is signed in, the main shell ([MainScreen]) opening on the tab
  * held in [navState].
  */
 @Composable
 internal fun MainContent(graph: DwGraph, session: SessionSnapshot, navState: MutableState<Int>) {
-    MainScreen(graph, navState.value)
+    val telegramState by graph.inbox.authStateFlow.collectAsState()
+    if (telegramState is ReadyInfo) MainScreen(graph, navState.value) else ServerHome(graph)
+}
+
+/** The own server's chat list; a tapped room opens in RoomScreen, "Link Telegram" opens TDLib's sign-in. */
+@Composable
+private fun ServerHome(graph: DwGraph) {
+    val inbox = remember(graph) { ServerInbox(graph) }
+    val options = remember { ChatListOptions() }
+    var refreshKey by remember { mutableStateOf(0) }
+    var hiddenRooms by remember { mutableStateOf(graph.cache.getHiddenRooms()) }
+    var open by remember { mutableStateOf<ContactEntry?>(null) }
+    var telegramOpen by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    // Folder changes go to the server, then the list reloads.
+    val change: (suspend () -> Unit) -> Unit = { block -> scope.launch { runCatching { block() }; refreshKey++ } }
+    BackHandler(enabled = open != null) { open = null }
+    val room = open
+    when {
+        telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = false })
+        room != null -> RoomScreen(
+            roomId = room.roomId, title = room.displayLabel, kind = room.roomKind, repository = graph.store,
+            senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
+            onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = {},
+            onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
+        )
+        else -> ChatListScreen(
+            inbox, onOpen = { open = it }, onNewChat = {}, onAddContact = {}, options = options,
+            modifier = Modifier, refreshKey = refreshKey, mutualUsernames = emptySet(),
+            onCreateFolder = { name -> change { graph.discussion.createFolder(name) } },
+            onDeleteFolder = { folder -> change { graph.discussion.deleteFolder(folder.id) } },
+            onMoveToFolder = { chat, folder -> change { graph.discussion.moveContact(chat.username, folder) } },
+            telegramLinked = false, onLinkTelegram = { telegramOpen = true }, onUnlinkTelegram = {},
+            loadTelegram = null, hiddenRooms = hiddenRooms,
+            onLeave = { chat ->
+                graph.cache.hideRoom(chat.roomKey)
+                hiddenRooms = graph.cache.getHiddenRooms()
+            },
+        )
+    }
 }
 
 /** Writes [value] into [state]. */

@@ -11,6 +11,9 @@ internal class ChatPrefs(context: Context) {
      */
     fun getHiddenRooms(): Set<String> = prefs.getStringSet("hiddenRooms", emptySet()) ?: emptySet()
 
+    /** Adds [room] to the rooms the chat list leaves out (left and removed). */
+    fun hideRoom(room: String) = prefs.edit().putStringSet("hiddenRooms", getHiddenRooms() + room).apply()
+
     /** The theme picked in the settings screen; SYSTEM until one is picked. */
     fun getTheme(): ThemeMode =
         ThemeMode.entries.firstOrNull { it.name == prefs.getString("theme", null) } ?: ThemeMode.SYSTEM

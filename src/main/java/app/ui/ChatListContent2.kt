@@ -109,7 +109,7 @@ fun ChatRow(chat: ContactEntry, index: Int, onOpen: () -> Unit, onMove: () -> Un
         modifier = Modifier
             .fillMaxWidth()
             .combinedClickable(onLongClick = onMove, onClick = onOpen)
-            .semantics { contentDescription = if (notContact) chat.username else chat.displayName },
+            .semantics { contentDescription = if (notContact) chat.username else chat.displayLabel },
         shape = RoundedCornerShape(12.dp),
         color = c.card,
     ) {
@@ -118,7 +118,7 @@ fun ChatRow(chat: ContactEntry, index: Int, onOpen: () -> Unit, onMove: () -> Un
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Column(modifier = Modifier.weight(1f)) {
-                Text(chat.displayName, color = c.primary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                Text(chat.displayLabel, color = c.primary, fontSize = 15.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
                 Text(chat.username, color = c.secondary, fontSize = 12.sp, maxLines = 1)
             }
             if (isTg) {
@@ -304,7 +304,7 @@ fun ChatSection(
         if (needle.isEmpty()) {
             unhidden
         } else {
-            unhidden.filter { it.displayName.lowercase().contains(needle) || it.username.lowercase().contains(needle) }
+            unhidden.filter { it.displayLabel.lowercase().contains(needle) || it.username.lowercase().contains(needle) }
         }
     }
     // Folders keep their given order. A folder with no matching chats is left out unless
@@ -334,7 +334,7 @@ fun ChatSection(
         if (needle.isEmpty()) {
             others
         } else {
-            others.filter { it.displayName.lowercase().contains(needle) || it.username.lowercase().contains(needle) }
+            others.filter { it.displayLabel.lowercase().contains(needle) || it.username.lowercase().contains(needle) }
         }
     }
     // Same grouping as for tab 0, applied to the non-Telegram chats.
@@ -611,7 +611,7 @@ fun ChatSection(
                 }) { Text("Leave") }
             },
             dismissButton = { TextButton(onClick = { leaveTarget = null }) { Text("Cancel") } },
-            title = { Text(chat.displayName) },
+            title = { Text(chat.displayLabel) },
             text = { Text("Leave this chat?") },
         )
     }
@@ -626,7 +626,7 @@ fun ChatSection(
                 }) { Text("Leave") }
             },
             dismissButton = { TextButton(onClick = { swipeLeaveTarget = null }) { Text("Cancel") } },
-            title = { Text(chat.displayName) },
+            title = { Text(chat.displayLabel) },
             text = { Text("Leave and remove this chat?") },
         )
     }
@@ -716,7 +716,7 @@ fun MoveChatDialog(
         onDismissRequest = onDismiss,
         confirmButton = {},
         dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
-        title = { Text(chat.displayName) },
+        title = { Text(chat.displayLabel) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 // Every folder is offered, including the one the chat is already in.

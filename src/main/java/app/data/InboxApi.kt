@@ -1,0 +1,58 @@
+package app.data
+
+import app.chat.ContactLink
+import app.chat.InboxHome
+import app.contacts.DwGraph
+import app.contacts.SignedIn
+import app.contacts.fetchContactsAndFolders
+import chat.model.ContactEntry
+import chat.model.ContactFolder
+import chat.model.ContactSource
+import chat.model.ContactStatus
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** The own server's chat list source. */
+interface InboxApi {
+    /** The rooms of the signed-in account and its contact folders. */
+    suspend fun home(): InboxHome
+}
+
+/**
+ * [InboxApi] over the hub's own-server clients: a DM room per contact (GET /api/contacts), then a
+ * room per channel of each server the account is a member of (GET /api/membership/my and
+ * /api/servers/{slug}).
+ */
+class ServerInbox(private val graph: DwGraph) : InboxApi {
+    override suspend fun home(): InboxHome = withContext(Dispatchers.IO) {
+        val me = (graph.authState.value as SignedIn).uid
+        val list = graph.api.fetchContactsAndFolders()
+        val dms = list.contacts.map { c ->
+            ContactEntry(
+                username = c.username,
+                displayName = c.display,
+                mutual = c.mutual,
+                presence = ContactStatus(online = false, lastSeenMs = c.lastSeenMs),
+                roomId = "d/${minOf(me, c.uid)}/${maxOf(me, c.uid)}",
+                roomKind = ContactSource.DM,
+                folderId = c.folderId,
+                avatarUrl = c.avatar,
+                link = ContactLink(c.mutual, null),
+            )
+        }
+        val channels = graph.discussion.listMyServers().flatMap { s ->
+            graph.discussion.getServer(s.slug).channels.map { ch ->
+                ContactEntry(
+                    username = s.slug,
+                    displayName = "${s.name ?: s.slug} #$ch",
+                    mutual = false,
+                    presence = ContactStatus(online = false),
+                    roomId = "s/${s.slug}/$ch",
+                    roomKind = ContactSource.FORUM,
+                    isContact = false,
+                )
+            }
+        }
+        InboxHome(dms + channels, list.folders.map { ContactFolder(it.id, it.name) })
+    }
+}

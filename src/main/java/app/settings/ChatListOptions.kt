@@ -1,0 +1,4 @@
+package app.settings
+
+/** The chat list's display options; the list reads none of them yet. */
+class ChatListOptions

@@ -1,0 +1,78 @@
+package app
+
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import app.contacts.App
+import app.contacts.DwGraph
+import app.contacts.SignedIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/** C3: signed in on the own server, the chat list shows a contact's DM and a server's channel; search, open, leave. */
+@RunWith(RobolectricTestRunner::class)
+class ChatListTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+    private val graph: DwGraph by lazy { (rule.activity.application as App).graph }
+
+    @After
+    fun down() = server.stop()
+
+    private fun waitFor(text: String, present: Boolean = true) =
+        rule.waitUntil(15_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
+
+    @Test
+    fun c3ListSearchOpenAndLeave() {
+        graph.baseUrl.value = server.start()
+        val ann = server.addUser("ann", "pw")
+        val bob = server.addUser("bob", "pw")
+        server.user("bob")!!.displayName = "Bob Stone"
+        server.addContact(ann, bob)
+        server.addServer("guild", "Guild", listOf("general"), ann)
+        rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextInput("ann"); get(1).performTextInput("pw") }
+        rule.onNodeWithText("Sign in").performScrollTo().performClick()
+        rule.waitUntil(15_000) { graph.authState.value is SignedIn }
+        val dm = "d/${minOf(ann, bob)}/${maxOf(ann, bob)}"
+        runBlocking { graph.discussion.postMessage(dm, "hello bob", "", null, null) }
+
+        waitFor("Bob Stone")
+        waitFor("Guild #general")
+        rule.onNodeWithContentDescription("Search").performClick()
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("gen")
+        waitFor("Bob Stone", present = false)
+        rule.onNodeWithText("Guild #general").assertExists()
+        rule.onNodeWithText("gen").assertExists()
+
+        rule.onNodeWithText("Guild #general").performClick()
+        waitFor("Chats and History", present = false)
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Chats and History")
+        // Back on the list the search is closed again; the DM opens on its messages.
+        rule.onNodeWithText("Bob Stone").performClick()
+        waitFor("hello bob")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+
+        waitFor("Bob Stone")
+        rule.onAllNodes(hasContentDescription("Leave"))[0].performClick()
+        rule.onNodeWithText("Leave and remove this chat?").assertExists()
+        rule.onNodeWithText("Leave").performClick()
+        waitFor("Bob Stone", present = false)
+        assertEquals(setOf(dm), graph.context.getSharedPreferences("dw_chat", 0).getStringSet("hiddenRooms", null))
+    }
+}
