@@ -1,6 +1,8 @@
 package app
 
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -37,8 +39,8 @@ class ChatListTest {
     private fun waitFor(text: String, present: Boolean = true) =
         rule.waitUntil(15_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
 
-    @Test
-    fun c3ListSearchOpenAndLeave() {
+    /** Signs ann in; she has bob (Bob Stone) as a contact and is a member of the server guild. */
+    private fun signIn(): Pair<Long, Long> {
         graph.baseUrl.value = server.start()
         val ann = server.addUser("ann", "pw")
         val bob = server.addUser("bob", "pw")
@@ -48,6 +50,12 @@ class ChatListTest {
         rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextInput("ann"); get(1).performTextInput("pw") }
         rule.onNodeWithText("Sign in").performScrollTo().performClick()
         rule.waitUntil(15_000) { graph.authState.value is SignedIn }
+        return ann to bob
+    }
+
+    @Test
+    fun c3ListSearchOpenAndLeave() {
+        val (ann, bob) = signIn()
         val dm = "d/${minOf(ann, bob)}/${maxOf(ann, bob)}"
         runBlocking { graph.discussion.postMessage(dm, "hello bob", "", null, null) }
 
@@ -74,5 +82,18 @@ class ChatListTest {
         rule.onNodeWithText("Leave").performClick()
         waitFor("Bob Stone", present = false)
         assertEquals(setOf(dm), graph.context.getSharedPreferences("dw_chat", 0).getStringSet("hiddenRooms", null))
+    }
+
+    /** C9: a room opened from the list is reported with a note; the server gets room and note. */
+    @Test
+    fun c9ReportARoom() {
+        signIn()
+        waitFor("Guild #general")
+        rule.onNodeWithText("Guild #general").performClick()
+        rule.onNodeWithText("Report").performClick()
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("  spam  ")
+        rule.onNode(hasText("Send") and hasAnyAncestor(isDialog())).performClick()
+        waitFor("Report sent.")
+        assertEquals(listOf("s/guild/general" to "spam"), server.reports)
     }
 }

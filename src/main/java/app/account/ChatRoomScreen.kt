@@ -2,6 +2,11 @@
 package app.account
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -20,7 +25,6 @@ import app.push.PushEvents
 import app.settings.ChatListOptions
 import app.telegram.ReadyInfo
 import app.ui.ChatListScreen
-import chat.model.ContactEntry
 import kotlinx.coroutines.launch
 
 /**
@@ -41,7 +45,7 @@ private fun ServerHome(graph: DwGraph) {
     val options = remember { ChatListOptions() }
     var refreshKey by remember { mutableStateOf(0) }
     var hiddenRooms by remember { mutableStateOf(graph.cache.getHiddenRooms()) }
-    var open by remember { mutableStateOf<ContactEntry?>(null) }
+    var open by remember { mutableStateOf<RoomRequest?>(null) }
     var telegramOpen by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     // Folder changes go to the server, then the list reloads.
@@ -51,13 +55,13 @@ private fun ServerHome(graph: DwGraph) {
     when {
         telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = false })
         room != null -> RoomScreen(
-            roomId = room.roomId, title = room.displayLabel, kind = room.roomKind, repository = graph.store,
+            roomId = room.roomId, title = room.title ?: room.roomId, kind = room.kind!!, repository = graph.store,
             senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
-            onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = {},
+            onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = { ReportRoomAction(graph, room) },
             onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
         )
         else -> ChatListScreen(
-            inbox, onOpen = { open = it }, onNewChat = {}, onAddContact = {}, options = options,
+            inbox, onOpen = { open = RoomRequest(it, it.roomId, it.isContact, it.displayLabel, it.roomKind) }, onNewChat = {}, onAddContact = {}, options = options,
             modifier = Modifier, refreshKey = refreshKey, mutualUsernames = emptySet(),
             onCreateFolder = { name -> change { graph.discussion.createFolder(name) } },
             onDeleteFolder = { folder -> change { graph.discussion.deleteFolder(folder.id) } },
@@ -70,6 +74,30 @@ private fun ServerHome(graph: DwGraph) {
             },
         )
     }
+}
+
+/** The room's Report action: a note on the room sent to the server (SendReportStep), and its outcome. */
+@Composable
+private fun ReportRoomAction(graph: DwGraph, room: RoomRequest) {
+    var open by remember { mutableStateOf(false) }
+    val note = remember { mutableStateOf("") }
+    val message = remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
+    TextButton(onClick = { open = true }) { Text("Report") }
+    if (open) AlertDialog(
+        onDismissRequest = { open = false },
+        confirmButton = {
+            TextButton(onClick = { scope.launch { SendReportStep(graph, room, note, message)() } }) { Text("Send") }
+        },
+        dismissButton = { TextButton(onClick = { open = false }) { Text("Cancel") } },
+        title = { Text(room.title ?: room.roomId) },
+        text = {
+            Column {
+                OutlinedTextField(value = note.value, onValueChange = { note.value = it })
+                if (message.value.isNotEmpty()) Text(message.value)
+            }
+        },
+    )
 }
 
 /** Writes [value] into [state]. */

@@ -2,7 +2,8 @@ package app.account
 
 import app.contacts.ApiException
 import app.contacts.DwGraph
-import app.ui.state.MutableState
+import androidx.compose.runtime.MutableState
+import app.contacts.reportRoom
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,7 +21,7 @@ internal class SendReportStep(
             val roomId = request.roomId
             val text = input.value
             // Only the network call runs on the IO dispatcher.
-            withContext(Dispatchers.IO) { api.reportRoom(roomId, text) }
+            withContext(Dispatchers.IO) { reportRoom(api, roomId, text) }
             "Report sent."
         } catch (e: ApiException) {
             "Could not send (${e.code})."
