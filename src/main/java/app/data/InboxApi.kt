@@ -9,6 +9,7 @@ import chat.model.ContactEntry
 import chat.model.ContactFolder
 import chat.model.ContactSource
 import chat.model.ContactStatus
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,7 +25,18 @@ interface InboxApi {
  * /api/servers/{slug}).
  */
 class ServerInbox(private val graph: DwGraph) : InboxApi {
-    override suspend fun home(): InboxHome = withContext(Dispatchers.IO) {
+    /** The last home loaded, which a failed load (server gone, signed out) hands out again. */
+    private var last = InboxHome(emptyList(), emptyList())
+
+    override suspend fun home(): InboxHome = try {
+        load().also { last = it }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        last
+    }
+
+    private suspend fun load(): InboxHome = withContext(Dispatchers.IO) {
         val me = (graph.authState.value as SignedIn).uid
         val list = graph.api.fetchContactsAndFolders()
         val dms = list.contacts.map { c ->
