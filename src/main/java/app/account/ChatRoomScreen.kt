@@ -1,10 +1,29 @@
 @file:JvmName("ChatRoomScreen")
 package app.account
 
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import app.chat.ui.RoomScreen
+import app.chat.ui2.showTelegramScreen
 import app.contacts.DwGraph
 import app.contacts.SessionSnapshot
+import app.data.ServerInbox
+import app.push.PushEvents
+import app.settings.ChatListOptions
+import app.ui.ChatListScreen
+import kotlinx.coroutines.launch
 
 /**
  * The signed-in root: the main shell ([MainScreen]) of [session]'s account, opening on the tab
@@ -13,6 +32,72 @@ import app.contacts.SessionSnapshot
 @Composable
 internal fun MainContent(graph: DwGraph, session: SessionSnapshot, navState: MutableState<Int>) {
     MainScreen(graph, navState.value)
+}
+
+/**
+ * The own server's chat list; a tapped room opens in RoomScreen, "Link Telegram" opens TDLib's
+ * sign-in. Nothing in the first commit shows [ChatListScreen] yet (its only caller is its own
+ * recompose lambda), so only ChatListTest sets it.
+ */
+@Composable
+internal fun ServerHome(graph: DwGraph) {
+    val inbox = remember(graph) { ServerInbox(graph) }
+    val options = remember { ChatListOptions() }
+    var refreshKey by remember { mutableStateOf(0) }
+    var hiddenRooms by remember { mutableStateOf(graph.cache.getHiddenRooms()) }
+    var open by remember { mutableStateOf<RoomRequest?>(null) }
+    var telegramOpen by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    // Folder changes go to the server, then the list reloads.
+    val change: (suspend () -> Unit) -> Unit = { block -> scope.launch { runCatching { block() }; refreshKey++ } }
+    BackHandler(enabled = open != null) { open = null }
+    val room = open
+    when {
+        telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = false })
+        room != null -> RoomScreen(
+            roomId = room.roomId, title = room.title ?: room.roomId, kind = room.kind!!, repository = graph.store,
+            senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
+            onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = { ReportRoomAction(graph, room) },
+            onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
+        )
+        else -> ChatListScreen(
+            inbox, onOpen = { open = RoomRequest(it, it.roomId, it.isContact, it.displayLabel, it.roomKind) }, onNewChat = {}, onAddContact = {}, options = options,
+            modifier = Modifier, refreshKey = refreshKey, mutualUsernames = emptySet(),
+            onCreateFolder = { name -> change { graph.discussion.createFolder(name) } },
+            onDeleteFolder = { folder -> change { graph.discussion.deleteFolder(folder.id) } },
+            onMoveToFolder = { chat, folder -> change { graph.discussion.moveContact(chat.username, folder) } },
+            telegramLinked = false, onLinkTelegram = { telegramOpen = true }, onUnlinkTelegram = {},
+            loadTelegram = null, hiddenRooms = hiddenRooms,
+            onLeave = { chat ->
+                graph.cache.hideRoom(chat.roomKey)
+                hiddenRooms = graph.cache.getHiddenRooms()
+            },
+        )
+    }
+}
+
+/** The room's Report action: a note on the room sent to the server (SendReportStep), and its outcome. */
+@Composable
+private fun ReportRoomAction(graph: DwGraph, room: RoomRequest) {
+    var open by remember { mutableStateOf(false) }
+    val note = remember { mutableStateOf("") }
+    val message = remember { mutableStateOf("") }
+    val scope = rememberCoroutineScope()
+    TextButton(onClick = { open = true }) { Text("Report") }
+    if (open) AlertDialog(
+        onDismissRequest = { open = false },
+        confirmButton = {
+            TextButton(onClick = { scope.launch { SendReportStep(graph, room, note, message)() } }) { Text("Send") }
+        },
+        dismissButton = { TextButton(onClick = { open = false }) { Text("Cancel") } },
+        title = { Text(room.title ?: room.roomId) },
+        text = {
+            Column {
+                OutlinedTextField(value = note.value, onValueChange = { note.value = it })
+                if (message.value.isNotEmpty()) Text(message.value)
+            }
+        },
+    )
 }
 
 /** Writes [value] into [state]. */
