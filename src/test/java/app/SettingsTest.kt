@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performTextReplacement
 import app.telegram.PhoneNeeded
 import org.drinkless.tdlib.AccountStore
 import app.contacts.DwGraph
+import app.contacts.SignedOut
 import app.ui.ThemeMode
 import org.junit.After
 import org.junit.Rule
@@ -91,6 +92,15 @@ class SettingsTest {
         hours("18:00", "09:00", "Europe/Paris")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hours need HH:MM", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         assertEquals("17:30", server.user("alice")!!.hoursTo)
+    }
+
+    @Test
+    fun signOutOfTheOwnServerReturnsToTheSignInForm() {
+        val graph = openSettings()
+        waitForText("Alice Settings")
+        rule.onNodeWithText("Sign out").performScrollTo().performClick()
+        waitForText("Sign in to message your contacts")
+        assertEquals(SignedOut, graph.authState.value)
     }
 
     @Test
