@@ -59,6 +59,8 @@ internal fun ServerHome(graph: DwGraph) {
             senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
             onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = { ReportRoomAction(graph, room) },
             onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
+            // Messages up to the time ClearedRoomSaver saved for the room stay hidden.
+            hideBeforeTimestamp = graph.cache.prefs.getLong("cleared:" + room.roomId, 0L),
         )
         else -> ChatListScreen(
             inbox, onOpen = { open = RoomRequest(it, it.roomId, it.isContact, it.displayLabel, it.roomKind) }, onNewChat = {}, onAddContact = {}, options = options,
