@@ -51,6 +51,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import app.chat.ui.showContactsScreen
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -560,8 +561,8 @@ fun ChatSection(
                }
            }
            else -> stateHolder.SaveableStateProvider("device-contacts") {
-               // Tab 1, and any other number, shows an empty box under its own saveable state key.
-               Box(modifier = Modifier.fillMaxSize())
+               // Tab 1, and any other number, shows the phone's contacts under its own saveable state key.
+               showContactsScreen(Modifier.fillMaxSize())
            }
        }
  }

@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import app.chat.ui.ContactsReader
+import app.avatar.InitialsAvatar
 import contacts.DeviceContact
 import app.ui.AppTheme
 import java.util.Locale
@@ -85,7 +85,7 @@ fun showContactImage(photoUri: String?, placeholder: String, size: Float) {
         )
     } else {
         // Shown while the photo is loading and when there is no bitmap.
-        InitialsAvatar(placeholder, null, placeholder, size, 15.sp)
+        InitialsAvatar(placeholder, null, placeholder, size.dp, 15.sp)
     }
 }
 
@@ -172,7 +172,7 @@ fun showContactRow(
                     Modifier.fillMaxWidth().padding(12.dp, 10.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    showContactImage(contact.photoUri, title, 42f)
+                    showContactImage(contact.photoThumbnailUri, title, 42f)
                     Spacer(Modifier.width(12.dp))
                     Column(Modifier.weight(1f)) {
                         Text(title, fontSize = 15.sp, fontWeight = FontWeight.Bold, color = colors.text, maxLines = 1)
@@ -184,6 +184,13 @@ fun showContactRow(
                             Text(subtitle, fontSize = 12.sp, color = colors.secondary, maxLines = 1)
                         }
                     }
+                }
+                // Expanded, the row lists every number and address; tapping one dials or writes.
+                if (!compact) Column(Modifier.padding(start = 66.dp, end = 12.dp, bottom = 10.dp)) {
+                    contact.phones.forEach { showListItem(it.label, it.value) { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", it.value, null))) } }
+                    contact.emails.forEach { showListItem(it.label, it.value) { context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", it.value, null))) } }
+                    contact.organization?.let { showListItem("company", listOfNotNull(it, contact.organizationTitle).joinToString(", ")) }
+                    contact.postalAddress?.let { showListItem("address", it) }
                 }
             }
         Column { content() }
@@ -258,12 +265,12 @@ fun showContactsScreen(
     }
 
     val query = rememberSaveable { mutableStateOf("") }
-    val expandedId = rememberSaveable { mutableStateOf<String?>(null) }
+    val expandedId = rememberSaveable { mutableStateOf<Long?>(null) }
     // There are no keys, so contacts are read once while this screen stays in composition.
     // Granting permission later recomposes past the early return and starts the read. null means
     // "still reading", which is different from an empty list.
     val contacts = produceState<List<DeviceContact>?>(initialValue = null) {
-        value = ContactsReader.readContacts(context)
+        value = readDeviceContacts(context)
     }.value
     Column(modifier.fillMaxSize()) {
         val q = query.value
@@ -316,12 +323,12 @@ fun showContactsScreen(
                             }
                             // Keys must be unique across the whole list, so duplicate contact ids
                             // would fail here. Header items carry no key.
-                            items(group, key = { it.id }) { contact ->
-                                showContactRow(contact, compact = expandedId.value != contact.id) {
+                            items(group, key = { it.contactId }) { contact ->
+                                showContactRow(contact, compact = expandedId.value != contact.contactId) {
                                     // Tapping the expanded contact collapses it, and tapping
                                     // another one moves the expansion there. At most one contact
                                     // is expanded at a time.
-                                    expandedId.value = if (expandedId.value == contact.id) null else contact.id
+                                    expandedId.value = if (expandedId.value == contact.contactId) null else contact.contactId
                                 }
                             }
                         }

@@ -2,10 +2,15 @@ package app.chat.ui
 
 import android.content.Context
 import android.database.Cursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.provider.ContactsContract
 import contacts.ContactRecord
 import contacts.DeviceContact
 import contacts.LabeledValue
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Reads the device contacts with their phones, e-mails, organization and postal
@@ -125,3 +130,15 @@ inline fun sectionLetter(name: String): String {
  */
 fun getNullableString(cursor: Cursor, columnIndex: Int): String? =
     if (cursor.isNull(columnIndex)) null else cursor.getString(columnIndex)
+
+object ContactsReader {
+    /** The contact's photo at [photoUri], or null when there is none or it can't be read. */
+    suspend fun loadPhoto(context: Context, photoUri: String?): Bitmap? {
+        if (photoUri == null) return null
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                context.contentResolver.openInputStream(Uri.parse(photoUri))?.use { BitmapFactory.decodeStream(it) }
+            }.getOrNull()
+        }
+    }
+}
