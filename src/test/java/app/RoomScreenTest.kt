@@ -65,8 +65,12 @@ class RoomScreenTest {
         list.performScrollToNode(hasText("m3"))
         list.performScrollToNode(hasText("Load earlier messages"))
         rule.onNodeWithText("Load earlier messages").performClick()
-        rule.waitUntil(15_000) {
-            runCatching { list.performScrollToNode(hasText("m1")) }.isSuccess
+        // The earlier page comes from the server; scrolling is retried outside waitUntil, whose
+        // condition must not run actions (nested frames).
+        val deadline = System.currentTimeMillis() + 15_000
+        while (runCatching { list.performScrollToNode(hasText("m1")) }.isFailure) {
+            check(System.currentTimeMillis() < deadline) { "m1 never came" }
+            Thread.sleep(100)
         }
     }
 }
