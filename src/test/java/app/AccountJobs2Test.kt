@@ -47,7 +47,7 @@ class AccountJobs2Test {
     @After
     fun down() = server.stop()
 
-    private fun shown(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun shown(text: String) = rule.waitForText(text, 5_000)
 
     private fun type(text: String) = rule.onAllNodes(hasSetTextAction())[0].run { performTextClearance(); performTextInput(text) }
 

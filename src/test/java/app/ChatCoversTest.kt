@@ -32,8 +32,7 @@ class ChatCoversTest {
     private var cover by mutableStateOf<(@Composable () -> Unit)?>(null)
     private val openCover: (@Composable () -> Unit) -> Unit = { cover = it }
 
-    private fun waitFor(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = rule.waitForText(text, 10_000)
 
     @Test
     fun searchFindsAChatAndItsMessage() {

@@ -39,8 +39,7 @@ class ChatListTest {
     @After
     fun down() = server.stop()
 
-    private fun waitFor(text: String, present: Boolean = true) =
-        rule.waitUntil(15_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
+    private fun waitFor(text: String, present: Boolean = true) = rule.waitForText(text, 15_000, present)
 
     /** Signs ann in; she has bob (Bob Stone) as a contact and is a member of the server guild. */
     private fun signIn(): Pair<Long, Long> {

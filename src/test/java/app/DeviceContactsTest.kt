@@ -53,8 +53,7 @@ class DeviceContactsTest {
     @After
     fun down() = server.stop()
 
-    private fun waitFor(text: String) =
-        rule.waitUntil(15_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = rule.waitForText(text, 15_000)
 
     @Test
     fun c11PhoneContactsTab() {

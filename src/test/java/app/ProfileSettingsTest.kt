@@ -40,8 +40,7 @@ class ProfileSettingsTest {
     @After
     fun down() = server.stop()
 
-    private fun shown(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun shown(text: String) = rule.waitForText(text, 5_000)
 
     private fun field(label: String) = rule.onNode(hasSetTextAction() and hasText(label))
 

@@ -45,8 +45,7 @@ class SettingsTest {
         return graph
     }
 
-    private fun waitForText(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String) = rule.waitForText(text, 5_000)
 
     @Test
     fun themeAndCallQualityAreShownAndStored() {

@@ -24,8 +24,7 @@ class ShellTabsTest {
     @After
     fun down() = server.stop()
 
-    private fun shown(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun shown(text: String) = rule.waitForText(text, 10_000)
 
     @Test
     fun chatsAndContactsTabsOpenTheTappedOne() {

@@ -41,8 +41,7 @@ class StartScreen {
         screenTexts(rule.activity.window.decorView).forEach { println(it) }
     }
 
-    private fun waitFor(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = rule.waitForText(text, 10_000)
 
     private fun enter(label: String, text: String, button: String) {
         rule.onNode(hasContentDescription(label) and hasSetTextAction()).performTextReplacement(text)

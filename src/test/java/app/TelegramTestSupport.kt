@@ -60,3 +60,7 @@ fun ComposeContentTestRule.openTab(label: String, row: String? = null) {
         onAllNodes(hasText(row) and hasClickAction())[0].performClick()
     }
 }
+
+/** Waits up to [timeoutMs] until a node with [text] is shown (with [present] false: until none is). */
+fun ComposeContentTestRule.waitForText(text: String, timeoutMs: Long = 10_000, present: Boolean = true) =
+    waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
