@@ -369,14 +369,6 @@ public final class AccountStore {
             }
             return new TdApi.Ok();
         }
-        if (query instanceof TdApi.SendMessage && ((TdApi.SendMessage) query).inputMessageContent instanceof TdApi.InputMessageText) {
-            // Text; the new message goes into the private chat at once (no pending state).
-            TdApi.SendMessage q = (TdApi.SendMessage) query;
-            if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
-            long id = sendText(me.id, q.chatId, ((TdApi.InputMessageText) q.inputMessageContent).text.text);
-            List<TdApi.Message> all = dialogs.get(dialogKey(me.id, q.chatId));
-            return view(me, q.chatId, all.get(all.size() - 1));
-        }
         if (query instanceof TdApi.EditMessageText) {
             // As in TDLib, only the sender's own text messages can be edited.
             TdApi.EditMessageText q = (TdApi.EditMessageText) query;
@@ -408,7 +400,7 @@ public final class AccountStore {
             return new TdApi.Ok();
         }
         if (query instanceof TdApi.SendMessage) {
-            // A photo or a document into a private chat; a file is read from its local
+            // Text, a photo or a document into a private chat (no pending state); a file is read from its local
             // path, as TDLib uploads it from there.
             TdApi.SendMessage q = (TdApi.SendMessage) query;
             if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
