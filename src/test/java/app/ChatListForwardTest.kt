@@ -45,6 +45,7 @@ class ChatListForwardTest {
         AccountStore.addContact(me, dot)
         val telegram = rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "fay", "pw")
+        rule.openTab("Chats")
 
         // Chats: the chats with a last message, each over its preview; Dot has none.
         shown("hello from Bob")

@@ -15,9 +15,6 @@ import app.contacts.App
 import app.contacts.DwGraph
 import app.contacts.SignedIn
 import kotlinx.coroutines.runBlocking
-import androidx.activity.compose.setContent
-import app.account.ServerHome
-import app.theme.AppTheme
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -52,8 +49,6 @@ class ChatListTest {
         rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextInput("ann"); get(1).performTextInput("pw") }
         rule.onNodeWithText("Sign in").performScrollTo().performClick()
         rule.waitUntil(15_000) { graph.authState.value is SignedIn }
-        // Nothing in the shell opens the own server's list yet (see ChatRoomScreen.ServerHome).
-        rule.runOnUiThread { rule.activity.setContent { AppTheme(graph.themePreference.value) { ServerHome(graph) } } }
         return ann to bob
     }
 

@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -14,10 +13,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import app.account.ServerHome
 import app.contacts.App
 import app.contacts.SignedIn
-import app.theme.AppTheme
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -65,7 +62,6 @@ class DeviceContactsTest {
         rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextInput("ann"); get(1).performTextInput("pw") }
         rule.onNodeWithText("Sign in").performScrollTo().performClick()
         rule.waitUntil(15_000) { graph.authState.value is SignedIn }
-        rule.runOnUiThread { rule.activity.setContent { AppTheme(graph.themePreference.value) { ServerHome(graph) } } }
 
         waitFor("Phone Contacts")
         rule.onNodeWithText("Phone Contacts").performClick()

@@ -112,6 +112,6 @@ class SettingsTest {
         rule.onNodeWithText("Sign out of this account?").assertExists()
         rule.onAllNodes(hasText("Log out"))[2].performClick()
         rule.waitUntil(5_000) { tg.authStateFlow.value is PhoneNeeded }
-        waitForText("Sign in to Telegram")
+        waitForText("Log in to Telegram")
     }
 }

@@ -73,15 +73,15 @@ class StartTest {
         rule.waitUntil(10_000) { graph.authState.value is SignedIn }
         assertEquals("alice", (graph.authState.value as SignedIn).username)
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign in to message your contacts").fetchSemanticsNodes().isEmpty() }
-        // The shell (TelegramApp.kt MainScreen): with no TDLib settings it says so instead of its tabs.
-        rule.onNodeWithText("This build isn't set up for SuperTelegram.").assertExists()
+        // The own server's home.
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Chats and History").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
     @Config(application = StoredSessionApp::class)
     fun storedSessionOpensSignedIn() {
         rule.onNodeWithText("Sign in to message your contacts").assertDoesNotExist()
-        rule.onNodeWithText("This build isn't set up for SuperTelegram.").assertExists()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Chats and History").fetchSemanticsNodes().isNotEmpty() }
         val graph = (rule.activity.application as App).graph
         assertEquals("alice", (graph.authState.value as SignedIn).username)
         // The server confirms the stored session.

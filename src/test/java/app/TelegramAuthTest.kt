@@ -53,8 +53,7 @@ class TelegramAuthTest {
         // From the launcher: signed in on the own server, the shell offers the TDLib sign-in.
         val graph = rule.signInOnLauncher(server, "alice", "secret")
         val telegram = graph.inbox
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign in to Telegram").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Sign in to Telegram").performClick()
+        rule.linkTelegram()
 
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Log in to Telegram").fetchSemanticsNodes().isNotEmpty() }
         enter("Phone number", phone, "Continue")

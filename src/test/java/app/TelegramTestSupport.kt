@@ -1,6 +1,7 @@
 package app
 
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
@@ -51,10 +52,29 @@ fun ComposeContentTestRule.signInOnLauncher(server: ChatServer, username: String
     return graph
 }
 
-/** Taps the shell's tab [label], then, when given, the row [row] on it. */
+/** On the own server's home, taps the menu's "Link Telegram" (TDLib's sign-in, then its shell). */
+fun ComposeContentTestRule.linkTelegram() {
+    waitForText("Chats and History")
+    onNode(hasContentDescription("More")).performClick()
+    onNode(hasText("Link Telegram")).performClick()
+}
+
+/**
+ * Taps the TDLib shell's tab [label], then, when given, the row [row] on it. From the own server's
+ * home, the shell opens as a user opens it there: the Telegram tab's first chat, or its "Link
+ * Telegram" when it lists none.
+ */
 fun ComposeContentTestRule.openTab(label: String, row: String? = null) {
-    waitUntil(10_000) { onAllNodes(hasText(label) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-    onAllNodes(hasText(label) and hasClickAction())[0].performClick()
+    val tab = hasText(label) and hasClickAction()
+    waitUntil(10_000) { onAllNodes(tab or hasText("Chats and History")).fetchSemanticsNodes().isNotEmpty() }
+    if (onAllNodes(tab).fetchSemanticsNodes().isEmpty()) {
+        onNode(hasText("SuperTelegram Contacts")).performClick()
+        val entry = hasText("Telegram") or (hasText("Link Telegram") and hasClickAction())
+        waitUntil(10_000) { onAllNodes(entry).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(entry)[0].performClick()
+    }
+    waitUntil(10_000) { onAllNodes(tab).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(tab)[0].performClick()
     if (row != null) {
         waitUntil(10_000) { onAllNodes(hasText(row) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         onAllNodes(hasText(row) and hasClickAction())[0].performClick()

@@ -22,38 +22,49 @@ import app.contacts.SessionSnapshot
 import app.data.ServerInbox
 import app.push.PushEvents
 import app.settings.ChatListOptions
+import app.telegram.ReadyInfo
 import app.ui.ChatListScreen
+import app.ui.ConnectionState
+import androidx.compose.runtime.collectAsState
+import chat.model.ContactSource
 import kotlinx.coroutines.launch
 
 /**
- * The signed-in root: the main shell ([MainScreen]) of [session]'s account, opening on the tab
- * held in [navState].
+ * The signed-in root: [session]'s home on the own server ([ServerHome]); its TDLib shell opens on
+ * the tab held in [navState].
  */
 @Composable
 internal fun MainContent(graph: DwGraph, session: SessionSnapshot, navState: MutableState<Int>) {
-    MainScreen(graph, navState.value)
+    ServerHome(graph, navState)
 }
 
 /**
- * The own server's chat list; a tapped room opens in RoomScreen, "Link Telegram" opens TDLib's
- * sign-in. Nothing in the first commit shows [ChatListScreen] yet (its only caller is its own
- * recompose lambda), so only ChatListTest sets it.
+ * The own server's chat list; a tapped room opens in RoomScreen. "Link Telegram" opens TDLib's
+ * sign-in and then its shell ([MainScreen]); a tapped TDLib chat opens in that shell. Back
+ * returns here.
  */
 @Composable
-internal fun ServerHome(graph: DwGraph) {
+internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     val inbox = remember(graph) { ServerInbox(graph) }
     val options = remember { ChatListOptions() }
     var refreshKey by remember { mutableStateOf(0) }
     var hiddenRooms by remember { mutableStateOf(graph.cache.getHiddenRooms()) }
     var open by remember { mutableStateOf<RoomRequest?>(null) }
     var telegramOpen by remember { mutableStateOf(false) }
+    var telegramChat by remember { mutableStateOf<TelegramOverlay.Chat?>(null) }
+    val telegramLinked = graph.inbox.authStateFlow.collectAsState().value is ReadyInfo
     val scope = rememberCoroutineScope()
     // Folder changes go to the server, then the list reloads.
     val change: (suspend () -> Unit) -> Unit = { block -> scope.launch { runCatching { block() }; refreshKey++ } }
-    BackHandler(enabled = open != null) { open = null }
+    BackHandler(enabled = open != null || telegramOpen) {
+        open = null
+        telegramOpen = false
+    }
     val room = open
     when {
-        telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = false })
+        telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
+        // Once signed in the shell above takes its place; closing before that returns home.
+        telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
         room != null -> RoomScreen(
             roomId = room.roomId, title = room.title ?: room.roomId, kind = room.kind!!, repository = graph.store,
             senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
@@ -63,13 +74,24 @@ internal fun ServerHome(graph: DwGraph) {
             hideBeforeTimestamp = graph.cache.prefs.getLong("cleared:" + room.roomId, 0L),
         )
         else -> ChatListScreen(
-            inbox, onOpen = { open = RoomRequest(it, it.roomId, it.isContact, it.displayLabel, it.roomKind) }, onNewChat = {}, onAddContact = {}, options = options,
+            inbox, onOpen = {
+                val chatId = ROOM_PATH_PATTERN.matchEntire(it.roomId)?.groupValues?.get(1)?.toLong()
+                if (it.roomKind == ContactSource.TELEGRAM && chatId != null) {
+                    telegramChat = TelegramOverlay.Chat(chatId, it.displayLabel)
+                    telegramOpen = true
+                } else open = RoomRequest(it, it.roomId, it.isContact, it.displayLabel, it.roomKind)
+            }, onNewChat = {}, onAddContact = {}, options = options,
             modifier = Modifier, refreshKey = refreshKey, mutualUsernames = emptySet(),
             onCreateFolder = { name -> change { graph.discussion.createFolder(name) } },
             onDeleteFolder = { folder -> change { graph.discussion.deleteFolder(folder.id) } },
             onMoveToFolder = { chat, folder -> change { graph.discussion.moveContact(chat.username, folder) } },
-            telegramLinked = false, onLinkTelegram = { telegramOpen = true }, onUnlinkTelegram = {},
-            loadTelegram = null, hiddenRooms = hiddenRooms,
+            telegramLinked = telegramLinked,
+            onLinkTelegram = {
+                telegramChat = null
+                telegramOpen = true
+            },
+            onUnlinkTelegram = { scope.launch { graph.inbox.logOutAndClose() } },
+            loadTelegram = { Pair(graph.inbox.loadTelegramChats(), ConnectionState.LOADED) }, hiddenRooms = hiddenRooms,
             onLeave = { chat ->
                 graph.cache.hideRoom(chat.roomKey)
                 hiddenRooms = graph.cache.getHiddenRooms()

@@ -150,11 +150,11 @@ private fun NavItem(
 }
 
 @Composable
-fun MainScreen(graph: DwGraph, initialTab: Int) {
+fun MainScreen(graph: DwGraph, initialTab: Int, openChat: TelegramOverlay.Chat? = null) {
     val auth = graph.inbox
     val authState by auth.authStateFlow.collectAsState()
     var telegramOpen by remember { mutableStateOf(false) }
-    var overlay by remember { mutableStateOf<TelegramOverlay?>(null) }
+    var overlay by remember { mutableStateOf<TelegramOverlay?>(openChat) }
     // Bumped to make the chat and contact lists reload.
     var refreshCount by remember { mutableStateOf(0) }
     // Every refresh bump changes this sum, so screens taking `tab` get a new value and reload. For

@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.compose.runtime.Composable
 import app.chat.content.MediaAttachment
 import app.push.PushEvents
+import chat.model.ContactEntry
 import chat.model.MessageMedia
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -273,6 +274,13 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 .map { async { UserFetcher(this@TelegramRepository, it).fetch() } }.awaitAll()
         }.filterNotNull().toMap()
         return collectChatHits(chats, selfId) { users[it] }
+    }
+
+    /** The own server's home lists these on its Telegram tab: the private chats among the first 100. */
+    suspend fun loadTelegramChats(): List<ContactEntry> {
+        val client = client ?: return emptyList()
+        return coroutineScope { ParallelRequests(loadChatIds(client, 100), this@TelegramRepository, client).fetchAll(this) }
+            .filterIsInstance<ContactEntry>()
     }
 
     companion object {
