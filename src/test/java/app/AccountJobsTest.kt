@@ -22,6 +22,7 @@ import app.contacts.SignedIn
 import app.contacts.SignedOut
 import app.contacts.fetchAccountStatus
 import app.contacts.fetchAuthConfig
+import app.contacts.checkName
 import chat.model.HoursRecord
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
@@ -149,7 +150,7 @@ class AccountJobsTest {
         assertTrue(server.user("frank")!!.avatar != null)
         coroutineScope { saveProfile(this, graph, saving, message, photo, version, changed, "ftp://x", "#3366aa", "") }
         assertEquals("Links must start with http:// or https://" to 1, message.value to version.value)
-        assertEquals("taken", graph.checkName("taken"))
+        assertEquals("taken", graph.repository.checkName("taken"))
         val taken = runCatching { graph.renameUser("taken") }.exceptionOrNull() as ApiException
         assertEquals("username_taken", taken.errorId)
         graph.renameUser("franky")

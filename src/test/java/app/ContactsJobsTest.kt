@@ -1,29 +1,21 @@
 package app
 
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import app.account.delayedCallback
-import app.account.loadContactFolder
-import app.account.saveProfileJob
-import app.chat2.AddContactContent
+import androidx.compose.ui.test.performTouchInput
 import app.contacts.App
-import app.contacts.DwGraph
-import app.contacts.SignedIn
-import app.contacts.fetchContactsAndFolders
-import chat.model.ContactFolder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,61 +23,97 @@ import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 import win.discussion.nativeapp.MainActivity
 
-/** Contacts on the own server: folders (C1), adding contacts and contact requests (C2). */
+/** The home's contacts on the own server: folders (C1), adding contacts and requests (C2), New chat. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsJobsTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val server = ChatServer()
-    private val graph: DwGraph by lazy { (rule.activity.application as App).graph }
-
-    @Before
-    fun up() {
-        graph.baseUrl.value = server.start()
-        server.addUser("ann", "pw")
-        rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextInput("ann"); get(1).performTextInput("pw") }
-        rule.onNodeWithText("Sign in").performScrollTo().performClick()
-        rule.waitUntil(5_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
-    }
 
     @After
     fun down() = server.stop()
 
+    /** Starts the server with ann and bob (Bob Stone), bob her contact, [setUp] adding more; signs ann in. */
+    private fun signIn(setUp: () -> Unit = {}): Pair<Long, Long> {
+        (rule.activity.application as App).graph.baseUrl.value = server.start()
+        val ann = server.addUser("ann", "pw")
+        val bob = server.addUser("bob", "pw")
+        server.user("bob")!!.displayName = "Bob Stone"
+        server.addContact(ann, bob)
+        setUp()
+        rule.signInOnLauncher(server, "ann", "pw")
+        return ann to bob
+    }
+
+    private fun menu(item: String) {
+        rule.waitForText("Chats and History")
+        rule.onNode(hasContentDescription("More")).performClick()
+        rule.onNodeWithText(item).performClick()
+    }
+
+    private fun inDialog(text: String) = hasText(text) and hasAnyAncestor(isDialog())
+
     @Test
-    fun c1FoldersCreateMoveDelete() = runBlocking {
-        server.addUser("bob", "pw")
-        graph.lookupUser("bob")
-        var called = 0
-        graph.loadContactFolder({ called++ }, "Work")
-        val folder = graph.api.fetchContactsAndFolders().folders.single()
-        assertEquals("Work", folder.name)
-        assertTrue(graph.folderStore().moveContact("bob", folder.id))
-        assertEquals(folder.id, graph.api.fetchContactsAndFolders().contacts.single { it.username == "bob" }.folderId)
-        graph.delayedCallback({ called++ }, ContactFolder(folder.id, folder.name))
-        val list = graph.api.fetchContactsAndFolders()
-        assertEquals(listOf(null, 0), listOf(list.contacts.single().folderId, list.folders.size))
-        assertEquals(2, called)
+    fun c1FolderCreateMoveDelete() {
+        val bob = signIn().second
+        val ann = server.user("ann")!!
+        rule.waitForText("Bob Stone")
+        menu("New folder")
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Work")
+        rule.onNode(inDialog("Create")).performClick()
+        // A long press on the row offers the folders; the folder shows once bob is in it.
+        rule.onNodeWithText("Bob Stone").performTouchInput { longClick() }
+        rule.waitUntil(10_000) { rule.onAllNodes(inDialog("Work")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(inDialog("Work")).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Work") and !hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(mapOf(bob to ann.folders.keys.single()), ann.contacts)
+        // A long press on the folder deletes it; bob is unfiled again.
+        rule.onNodeWithText("Work").performTouchInput { longClick() }
+        rule.onNode(inDialog("Delete")).performClick()
+        rule.waitForText("Work", present = false)
+        assertEquals(emptyMap<Long, String>() to null, ann.folders to ann.contacts[bob])
+        rule.onNodeWithText("Bob Stone").assertExists()
     }
 
     @Test
-    fun c2AddContactsRequestsAndUnknownUser() = runBlocking {
-        val carl = server.addUser("carl", "pw")
-        server.addUser("dora", "pw", email = "dora@example.org")
-        server.user("carl")!!.contacts[server.user("ann")!!.uid] = null
-        assertEquals(listOf("carl"), graph.fetchContactRequests().map { it.first })
-        graph.lookupUser("carl")
-        assertEquals(emptyList<Any>(), graph.fetchContactRequests())
-        val query = mutableStateOf("")
-        val error = mutableStateOf<String?>(null)
-        val saved = mutableListOf<Boolean>()
-        rule.runOnUiThread { rule.activity.setContent { AddContactContent(query, error) } }
-        for (typed in listOf(" dora@example.org ", "nobody")) {
-            rule.onAllNodes(hasSetTextAction())[0].apply { performTextClearance(); performTextInput(typed) }
-            saveProfileJob(graph, { saved += it }, mutableStateOf(false), error, query)
+    fun c2AddByUsernameOrEmailRequestsAndUnknownUser() {
+        signIn {
+            server.addUser("carl", "pw")
+            server.addUser("dora", "pw", email = "dora@example.org")
+            server.addContact(server.user("carl")!!.uid, server.user("ann")!!.uid)
         }
-        assertEquals(setOf(carl, server.user("dora")!!.uid), server.user("ann")!!.contacts.keys)
-        assertEquals(listOf(true), saved)
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("No one with that username or email.")).fetchSemanticsNodes().isNotEmpty() }
+        // carl asked: his request is added back from the dialog.
+        menu("Add contact")
+        rule.waitForText("Contact requests")
+        rule.onNode(inDialog("Add back")).performClick()
+        rule.waitForText("Add contact", present = false)
+        rule.waitForText("carl")
+        menu("Add contact")
+        val field = rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()))
+        field.performTextInput("nobody")
+        rule.onNode(inDialog("Add")).performClick()
+        rule.waitForText("No one with that username or email.")
+        field.performTextClearance()
+        field.performTextInput(" dora@example.org ")
+        rule.onNode(inDialog("Add")).performClick()
+        rule.waitForText("Add contact", present = false)
+        rule.waitForText("dora")
+        assertEquals(listOf("bob", "carl", "dora").map { server.user(it)!!.uid }.toSet(), server.user("ann")!!.contacts.keys)
+    }
+
+    @Test
+    fun newChatOpensAContactsDmOrARoom() {
+        val (ann, bob) = signIn { server.addServer("guild", "Guild", listOf("general"), server.user("ann")!!.uid) }
+        runBlocking { (rule.activity.application as App).graph.discussion.postMessage("d/$ann/$bob", "hello bob", "", null, null) }
+        menu("New chat")
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("bob")
+        rule.onNode(inDialog("Open")).performClick()
+        rule.waitForText("hello bob")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        menu("New chat")
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("s/guild/general")
+        rule.onNode(inDialog("Open")).performClick()
+        rule.waitForText("guild · #general")
     }
 }

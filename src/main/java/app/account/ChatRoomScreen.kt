@@ -19,7 +19,6 @@ import app.chat.ui.RoomScreen
 import app.chat.ui2.showTelegramScreen
 import app.contacts.DwGraph
 import app.contacts.SessionSnapshot
-import app.data.ServerInbox
 import app.push.PushEvents
 import app.settings.ChatListOptions
 import app.telegram.ReadyInfo
@@ -45,16 +44,19 @@ internal fun MainContent(graph: DwGraph, session: SessionSnapshot, navState: Mut
  */
 @Composable
 internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
-    val inbox = remember(graph) { ServerInbox(graph) }
+    val inbox = graph.contactCache
     val options = remember { ChatListOptions() }
     var refreshKey by remember { mutableStateOf(0) }
     var hiddenRooms by remember { mutableStateOf(graph.cache.getHiddenRooms()) }
     var open by remember { mutableStateOf<RoomRequest?>(null) }
     var telegramOpen by remember { mutableStateOf(false) }
     var telegramChat by remember { mutableStateOf<TelegramOverlay.Chat?>(null) }
+    var newChat by remember { mutableStateOf(false) }
+    // The query "Add contact" opens with; null while it is closed.
+    var addContact by remember { mutableStateOf<String?>(null) }
     val telegramLinked = graph.inbox.authStateFlow.collectAsState().value is ReadyInfo
     val scope = rememberCoroutineScope()
-    // Folder changes go to the server, then the list reloads.
+    // A contact's move to a folder goes to the server, then the list reloads.
     val change: (suspend () -> Unit) -> Unit = { block -> scope.launch { runCatching { block() }; refreshKey++ } }
     BackHandler(enabled = open != null || telegramOpen) {
         open = null
@@ -66,7 +68,8 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         // Once signed in the shell above takes its place; closing before that returns home.
         telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
         room != null -> RoomScreen(
-            roomId = room.roomId, title = room.title ?: room.roomId, kind = room.kind!!, repository = graph.store,
+            roomId = room.roomId, title = room.title ?: room.contact?.displayLabel ?: room.roomId,
+            kind = room.kind ?: if (room.isDirect) ContactSource.DM else ContactSource.FORUM, repository = graph.store,
             senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
             onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = { ReportRoomAction(graph, room) },
             onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
@@ -80,11 +83,11 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
                     telegramChat = TelegramOverlay.Chat(chatId, it.displayLabel)
                     telegramOpen = true
                 } else open = RoomRequest(it, it.roomId, it.isContact, it.displayLabel, it.roomKind)
-            }, onNewChat = {}, onAddContact = {}, options = options,
+            }, onNewChat = { newChat = true }, onAddContact = { addContact = "" }, options = options,
             modifier = Modifier, refreshKey = refreshKey, mutualUsernames = emptySet(),
-            onCreateFolder = { name -> change { graph.discussion.createFolder(name) } },
-            onDeleteFolder = { folder -> change { graph.discussion.deleteFolder(folder.id) } },
-            onMoveToFolder = { chat, folder -> change { graph.discussion.moveContact(chat.username, folder) } },
+            onCreateFolder = { name -> scope.launch { graph.loadContactFolder({ refreshKey++ }, name) } },
+            onDeleteFolder = { folder -> scope.launch { graph.delayedCallback({ refreshKey++ }, folder) } },
+            onMoveToFolder = { chat, folder -> change { graph.folderStore().moveContact(chat.username, folder) } },
             telegramLinked = telegramLinked,
             onLinkTelegram = {
                 telegramChat = null
@@ -98,22 +101,31 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
             },
         )
     }
+    if (newChat) NewChatDialog(
+        graph,
+        onOpen = { newChat = false; open = it },
+        onAddContact = { newChat = false; addContact = it },
+        onDismiss = { newChat = false },
+    )
+    addContact?.let { query ->
+        AddContactDialog(graph, query, onAdded = { addContact = null; refreshKey++ }, onDismiss = { addContact = null })
+    }
 }
 
-/** The room's Report action: a note on the room sent to the server (SendReportStep), and its outcome. */
+/** The room's Report action (ButtonContent's labels): a note on the room sent to the server (SendReportStep), and its outcome. */
 @Composable
 private fun ReportRoomAction(graph: DwGraph, room: RoomRequest) {
     var open by remember { mutableStateOf(false) }
     val note = remember { mutableStateOf("") }
     val message = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
-    TextButton(onClick = { open = true }) { Text("Report") }
+    TextButton(onClick = { open = true }) { ButtonContent.ReportButton(this) }
     if (open) AlertDialog(
         onDismissRequest = { open = false },
         confirmButton = {
-            TextButton(onClick = { scope.launch { SendReportStep(graph, room, note, message)() } }) { Text("Send") }
+            TextButton(onClick = { scope.launch { SendReportStep(graph, room, note, message)() } }) { ButtonContent.SendButton(this) }
         },
-        dismissButton = { TextButton(onClick = { open = false }) { Text("Cancel") } },
+        dismissButton = { TextButton(onClick = { open = false }) { ButtonContent.CancelButton(this) } },
         title = { Text(room.title ?: room.roomId) },
         text = {
             Column {

@@ -1,6 +1,7 @@
 package app.account
 
 import app.contacts.AppGraph
+import app.contacts.fetchContactRequests
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope

@@ -6,6 +6,9 @@ import app.ui.ThemeMode
 internal class ChatPrefs(context: Context) {
     val prefs = context.getSharedPreferences("dw_chat", Context.MODE_PRIVATE)
     fun isDirectRoom(room: String): Boolean = prefs.getBoolean("direct:$room", false)
+
+    /** Marks [room] as the DM with [username], which [isDirectRoom] then tells. */
+    fun recordDm(room: String, username: String) = prefs.edit().putBoolean("direct:$room", true).apply()
     /**
      * Returns an empty set, never null, when the key is absent.
      */

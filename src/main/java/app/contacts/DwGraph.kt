@@ -7,10 +7,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import app.data.ServerInbox
 import kotlinx.coroutines.flow.mapNotNull
 import network.HttpClientHolder
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import app.account.JsonPostRequest
 import app.chat.DiscussionClient
 import app.chat.DiscussionRoomStore
@@ -153,14 +154,17 @@ class DwGraph(val context: Context) {
     /** The message store the room screens read: TDLib chats page by page, own rooms by snapshot. */
     val store: Config by lazy { Config(TelegramRoomStore(telegram), DiscussionRoomStore(discussion)) }
 
-    /** The hub itself, under the name the account steps reach it by. */
-    val repository: DwGraph get() = this
+    /** The own server's client under the name the account steps ask it by (name check, contact requests). */
+    internal val repository: InboxApi get() = api
 
-    /** Availability of [username] for the signed-in user: free, taken, brand or invalid. */
-    suspend fun checkName(username: String): String = withContext(Dispatchers.IO) {
-        val url = "${baseUrl.value}/api/auth/check?username=${java.net.URLEncoder.encode(username, "UTF-8")}"
-        JSONObject(AvatarApi.executeForBody(api, Request.Builder().url(url).get().build())).getString("status")
-    }
+    /** The DM room with [username] (POST /api/dm/initiate), for a new chat ([app.account.FileSyncJob]). */
+    suspend fun checkName(username: String): DmInfo = withContext(Dispatchers.IO) { api.initiateDm(username) }
+
+    /** The rooms of the chat list (contacts' DMs, member servers' channels), as the inbox commands look them up. */
+    val contactCache: ServerInbox by lazy { ServerInbox(this) }
+
+    /** [authState] under the name the inbox commands read it by. */
+    internal val accountState: StateFlow<AuthState> get() = authState
 
     /** Signs out: the server drops the session, the stored token goes, the root shows sign-in. */
     suspend fun signOut() {

@@ -1,4 +1,4 @@
 package app.contacts
 
 /** Open a conversation room. */
-data class OpenRoom(val room: String) : InboxCommand
+data class OpenRoom(val roomId: String) : InboxCommand

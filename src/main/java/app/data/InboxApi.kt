@@ -29,14 +29,17 @@ class ServerInbox(private val graph: DwGraph) : InboxApi {
     private var last = InboxHome(emptyList(), emptyList())
 
     override suspend fun home(): InboxHome = try {
-        load().also { last = it }
+        fetchHome().also { last = it }
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
         last
     }
 
-    private suspend fun load(): InboxHome = withContext(Dispatchers.IO) {
+    /** The rooms of [home], as the inbox commands look a room up among them ([app.account.TopicResolver]). */
+    suspend fun load(): List<ContactEntry> = home().contacts
+
+    private suspend fun fetchHome(): InboxHome = withContext(Dispatchers.IO) {
         val me = (graph.authState.value as SignedIn).uid
         val list = graph.api.fetchContactsAndFolders()
         val dms = list.contacts.map { c ->
