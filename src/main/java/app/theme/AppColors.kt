@@ -66,6 +66,8 @@ class AppColors(
     val clay get() = accent
     val quoteBar get() = accent
     val tint get() = textSecondary
+    val dangerText get() = error
+    val noteText get() = textSecondary
 
     companion object {
         private fun hex(value: String) = Color(android.graphics.Color.parseColor(value))

@@ -17,7 +17,7 @@ class SwipeRevealChatRow(
     private val onReveal: (ChatSummary) -> Unit,
     private val onMove: (ChatSummary) -> Unit,
     private val onArchive: (ChatSummary) -> Unit,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Labels embed displayLabel, so each row reads out its own chat.
