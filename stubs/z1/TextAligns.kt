@@ -5,6 +5,7 @@ package z1
 
 import androidx.compose.ui.text.style.TextAlign
 
+@JvmName("align")
 fun i(value: Int): TextAlign = when (value) {
     1 -> TextAlign.Left
     2 -> TextAlign.Right
@@ -14,3 +15,7 @@ fun i(value: Int): TextAlign = when (value) {
     6 -> TextAlign.End
     else -> TextAlign.Unspecified
 }
+
+/** i as Java callers see it: the boxed TextAlign that Text's stand-ins take. */
+@JvmName("i")
+fun boxedAlign(value: Int): TextAlign? = i(value)

@@ -1,35 +1,57 @@
 package app
 
-import androidx.compose.ui.test.junit4.createComposeRule
-import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
 
-/** T3: opening a TDLib chat loads its history and marks it read; once closed, loading marks nothing. */
+/**
+ * T3: an open TDLib chat shows its history and marks it read; a message that arrives while it is
+ * open and one sent from its composer show in it at once; the composer tells the peer of typing.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TelegramChatTest {
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
 
     @Test
-    fun openingAChatMarksItsHistoryRead() {
+    fun anOpenChatIsReadAndFollowsNewMessages() {
         val phone = "+1 555 010 7301"
         val me = AccountStore.addAccount(phone, "Cleo", "Chat", "cleo", null, null)
         val dan = AccountStore.addAccount("+1 555 010 7302", "Dan", "Writer", "dan", null, null)
         AccountStore.sendText(dan, me, "hi")
         val newest = AccountStore.sendText(dan, me, "are you there?")
-        val telegram = rule.signedInTelegram(phone)
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "cleo", "pw")
+        rule.openTab("Chats", "Dan Writer")
+        rule.waitForText("are you there?")
+        rule.waitUntil(10_000) { AccountStore.lastRead(me, dan) == newest }
 
-        runBlocking { telegram.chatLoader.openAndLoadHistory(dan, 50) }
-        assertEquals(newest, AccountStore.lastRead(me, dan))
+        AccountStore.sendText(dan, me, "still there?")
+        rule.waitForText("still there?")
 
-        runBlocking { telegram.chatLoader.closeChat(dan) }
-        AccountStore.sendText(dan, me, "bye")
-        runBlocking { telegram.chatLoader.loadHistory(dan, 50) }
-        assertEquals(newest, AccountStore.lastRead(me, dan))
+        // Opening the attachments counts as typing for Dan's side.
+        rule.onNodeWithContentDescription("Attach").performClick()
+        rule.waitUntil(10_000) { AccountStore.chatAction(me, dan) == "ChatActionTyping" }
+        rule.onNode(hasSetTextAction()).performTextInput("on my way")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitForText("on my way")
+        assertEquals("on my way", (AccountStore.history(dan, me).last().content as TdApi.MessageText).text.text)
     }
 }

@@ -86,6 +86,9 @@ public final class AccountStore {
     private static final Map<Integer, byte[]> files = new HashMap<>();
     private static long nextMessageId = 1;
     private static int nextFileId = 1;
+    /** The stickers every account has installed (GetStickers), added by addSticker. */
+    private static final List<TdApi.Sticker> stickers = new ArrayList<>();
+    private static long nextPollId = 1;
 
     private AccountStore() {}
 
@@ -113,6 +116,7 @@ public final class AccountStore {
         TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(fromId), 0L, false,
                 (int) (System.currentTimeMillis() / 1000), new TdApi.MessageText(new TdApi.FormattedText(text, new TdApi.TextEntity[0])));
         dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
+        tellMessage(fromId, toId, message);
         return message.id;
     }
 
@@ -125,6 +129,7 @@ public final class AccountStore {
                 (int) (System.currentTimeMillis() / 1000), new TdApi.MessageVoiceNote(new TdApi.VoiceNote(duration, file),
                         new TdApi.FormattedText("", new TdApi.TextEntity[0])));
         dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
+        tellMessage(fromId, toId, message);
         return message.id;
     }
 
@@ -141,6 +146,24 @@ public final class AccountStore {
         }
         return new TdApi.File(fileId, data.length, data.length,
                 new TdApi.LocalFile(local.getPath(), true, true, false, true, 0, data.length, data.length));
+    }
+
+    /** Adds a sticker with the image [data] to the stickers every account has installed; returns its file id. */
+    public static synchronized int addSticker(String emoji, byte[] data) {
+        int fileId = nextFileId++;
+        files.put(fileId, data.clone());
+        TdApi.File file = new TdApi.File(fileId, data.length, data.length, new TdApi.LocalFile("", true, false, false, false, 0, 0, 0));
+        stickers.add(new TdApi.Sticker(512, 512, emoji, file));
+        return fileId;
+    }
+
+    /** The private chat of [userId] with [otherId] as [userId] sees it, oldest first. */
+    public static synchronized List<TdApi.Message> history(long userId, long otherId) {
+        List<TdApi.Message> seen = new ArrayList<>();
+        for (TdApi.Message m : dialogs.getOrDefault(dialogKey(userId, otherId), List.of())) {
+            if (!hidden.getOrDefault(userId, Set.of()).contains(m.id)) seen.add(view(byId.get(userId), otherId, m));
+        }
+        return seen;
     }
 
     /** The id of the last message [readerId] has viewed in the chat with [otherId]; 0 when none. */
@@ -208,6 +231,12 @@ public final class AccountStore {
         }
     }
 
+    /** Tells both sides' clients of a new message in their private chat, each as that side sees it. */
+    private static void tellMessage(long fromId, long toId, TdApi.Message message) {
+        tell(fromId, new TdApi.UpdateNewMessage(view(byId.get(fromId), toId, message)));
+        if (toId != fromId && byId.containsKey(toId)) tell(toId, new TdApi.UpdateNewMessage(view(byId.get(toId), fromId, message)));
+    }
+
     private static String dialogKey(long a, long b) {
         return Math.min(a, b) + ":" + Math.max(a, b);
     }
@@ -252,6 +281,43 @@ public final class AccountStore {
             String name = new java.io.File(file.local.path).getName();
             String mime = java.net.URLConnection.guessContentTypeFromName(name);
             return new TdApi.MessageDocument(new TdApi.Document(name, mime != null ? mime : "application/octet-stream", file), d.caption);
+        }
+        if (input instanceof TdApi.InputMessageVideo) {
+            TdApi.InputMessageVideo v = (TdApi.InputMessageVideo) input;
+            TdApi.File file = fileOf(v.video.video);
+            if (file == null) return null;
+            String name = new java.io.File(file.local.path).getName();
+            String mime = java.net.URLConnection.guessContentTypeFromName(name);
+            return new TdApi.MessageVideo(new TdApi.Video(v.video.duration, v.video.width, v.video.height, name,
+                    mime != null ? mime : "video/mp4", file), v.caption);
+        }
+        if (input instanceof TdApi.InputMessageVoiceNote) {
+            TdApi.InputMessageVoiceNote v = (TdApi.InputMessageVoiceNote) input;
+            TdApi.File file = fileOf(v.voiceNote.voiceNote);
+            if (file == null) return null;
+            return new TdApi.MessageVoiceNote(new TdApi.VoiceNote(v.voiceNote.duration, file), v.caption);
+        }
+        if (input instanceof TdApi.InputMessageLocation) {
+            TdApi.Location l = ((TdApi.InputMessageLocation) input).location;
+            if (l.latitude < -90 || l.latitude > 90 || l.longitude < -180 || l.longitude > 180) return null;
+            return new TdApi.MessageLocation(l);
+        }
+        if (input instanceof TdApi.InputMessageContact) return new TdApi.MessageContact(((TdApi.InputMessageContact) input).contact);
+        if (input instanceof TdApi.InputMessageSticker) {
+            // Only an installed sticker, named by its file id, can be sent.
+            TdApi.InputFile f = ((TdApi.InputMessageSticker) input).sticker;
+            for (TdApi.Sticker sticker : stickers) {
+                if (f instanceof TdApi.InputFileId && ((TdApi.InputFileId) f).id == sticker.sticker.id) return new TdApi.MessageSticker(sticker);
+            }
+            return null;
+        }
+        if (input instanceof TdApi.InputMessagePoll) {
+            // As TDLib asks, a question and 2 to 10 options.
+            TdApi.InputMessagePoll p = (TdApi.InputMessagePoll) input;
+            if (p.question.text.trim().isEmpty() || p.options.length < 2 || p.options.length > 10) return null;
+            TdApi.PollOption[] options = new TdApi.PollOption[p.options.length];
+            for (int i = 0; i < options.length; i++) options[i] = new TdApi.PollOption(p.options[i], 0);
+            return new TdApi.MessagePoll(new TdApi.Poll(nextPollId++, p.question, options, 0, p.isAnonymous, p.type, p.isClosed));
         }
         return null;
     }
@@ -307,6 +373,15 @@ public final class AccountStore {
                 if (username.equalsIgnoreCase(other.username)) return chatOf(me, other.id);
             }
             return new TdApi.Error(400, "USERNAME_NOT_OCCUPIED");
+        }
+        if (query instanceof TdApi.GetStickers) {
+            // The installed stickers; a query keeps those of that emoji.
+            TdApi.GetStickers q = (TdApi.GetStickers) query;
+            List<TdApi.Sticker> found = new ArrayList<>();
+            for (TdApi.Sticker sticker : stickers) {
+                if ((q.query.isEmpty() || q.query.equals(sticker.emoji)) && found.size() < q.limit) found.add(sticker);
+            }
+            return new TdApi.Stickers(found.toArray(new TdApi.Sticker[0]));
         }
         if (query instanceof TdApi.CreatePrivateChat) {
             TdApi.Chat chat = chatOf(me, ((TdApi.CreatePrivateChat) query).userId);
@@ -397,10 +472,14 @@ public final class AccountStore {
             if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
             String action = q.action == null ? "ChatActionCancel" : q.action.getClass().getSimpleName();
             actions.put(me.id + ":" + q.chatId, action);
+            // The peer's clients see the action in their chat with [me], whose id is [me]'s.
+            tell(q.chatId, new TdApi.UpdateChatAction(me.id, null, new TdApi.MessageSenderUser(me.id),
+                    q.action == null ? new TdApi.ChatActionCancel() : q.action));
             return new TdApi.Ok();
         }
         if (query instanceof TdApi.SendMessage) {
-            // Text, a photo or a document into a private chat (no pending state); a file is read from its local
+            // Text, a photo, a video, a document, a voice note, a location, a contact, an installed sticker or a
+            // poll into a private chat (no pending state), told to both sides; a file is read from its local
             // path, as TDLib uploads it from there.
             TdApi.SendMessage q = (TdApi.SendMessage) query;
             if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
@@ -409,6 +488,7 @@ public final class AccountStore {
             TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), 0L, false,
                     (int) (System.currentTimeMillis() / 1000), content);
             dialogs.computeIfAbsent(dialogKey(me.id, q.chatId), k -> new ArrayList<>()).add(message);
+            tellMessage(me.id, q.chatId, message);
             return view(me, q.chatId, message);
         }
         if (query instanceof TdApi.CreateGroupCall) {
@@ -518,6 +598,7 @@ public final class AccountStore {
                 TdApi.Message copy = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), 0L, false,
                         (int) (System.currentTimeMillis() / 1000), original.content);
                 dialogs.computeIfAbsent(dialogKey(me.id, q.chatId), k -> new ArrayList<>()).add(copy);
+                tellMessage(me.id, q.chatId, copy);
                 sent.add(view(me, q.chatId, copy));
             }
             return new TdApi.Messages(sent.size(), sent.toArray(new TdApi.Message[0]));

@@ -1394,8 +1394,14 @@ public class TdApi {
 
     public static class MessageVideo extends MessageContent {
         public FormattedText caption;
+        public Video video;
 
         public MessageVideo(FormattedText caption) {
+            this.caption = caption;
+        }
+
+        public MessageVideo(Video video, FormattedText caption) {
+            this.video = video;
             this.caption = caption;
         }
     }
@@ -1464,9 +1470,19 @@ public class TdApi {
 
     public static class Sticker extends Object {
         public String emoji;
+        public int width;
+        public int height;
+        public File sticker;
 
         public Sticker(String emoji) {
             this.emoji = emoji;
+        }
+
+        public Sticker(int width, int height, String emoji, File sticker) {
+            this.width = width;
+            this.height = height;
+            this.emoji = emoji;
+            this.sticker = sticker;
         }
     }
 
@@ -1625,6 +1641,171 @@ public class TdApi {
 
         public UpdateSecretChat(SecretChat secretChat) {
             this.secretChat = secretChat;
+        }
+    }
+
+    // --- the chat screen's updates and the composer's other contents ---
+
+    public static class UpdateNewMessage extends Object {
+        public Message message;
+
+        public UpdateNewMessage(Message message) {
+            this.message = message;
+        }
+    }
+
+    public static class UpdateChatAction extends Object {
+        public long chatId;
+        public MessageTopic topicId;
+        public MessageSender senderId;
+        public ChatAction action;
+
+        public UpdateChatAction(long chatId, MessageTopic topicId, MessageSender senderId, ChatAction action) {
+            this.chatId = chatId;
+            this.topicId = topicId;
+            this.senderId = senderId;
+            this.action = action;
+        }
+    }
+
+    public static class Video extends Object {
+        public int duration;
+        public int width;
+        public int height;
+        public String fileName;
+        public String mimeType;
+        public File video;
+
+        public Video(int duration, int width, int height, String fileName, String mimeType, File video) {
+            this.duration = duration;
+            this.width = width;
+            this.height = height;
+            this.fileName = fileName;
+            this.mimeType = mimeType;
+            this.video = video;
+        }
+    }
+
+    public static class InputFileId extends InputFile {
+        public int id;
+
+        public InputFileId(int id) {
+            this.id = id;
+        }
+    }
+
+    public static class InputMessageSticker extends InputMessageContent {
+        public InputFile sticker;
+        public InputThumbnail thumbnail;
+        public int width;
+        public int height;
+        public String emoji;
+
+        public InputMessageSticker(InputFile sticker, InputThumbnail thumbnail, int width, int height, String emoji) {
+            this.sticker = sticker;
+            this.thumbnail = thumbnail;
+            this.width = width;
+            this.height = height;
+            this.emoji = emoji;
+        }
+    }
+
+    public abstract static class StickerType extends Object {
+    }
+
+    public static class StickerTypeRegular extends StickerType {
+    }
+
+    public static class Stickers extends Object {
+        public Sticker[] stickers;
+
+        public Stickers(Sticker[] stickers) {
+            this.stickers = stickers;
+        }
+    }
+
+    public static class GetStickers extends Function<Stickers> {
+        public StickerType stickerType;
+        public String query;
+        public int limit;
+        public long chatId;
+
+        public GetStickers(StickerType stickerType, String query, int limit, long chatId) {
+            this.stickerType = stickerType;
+            this.query = query;
+            this.limit = limit;
+            this.chatId = chatId;
+        }
+    }
+
+    public abstract static class PollType extends Object {
+    }
+
+    public static class PollTypeRegular extends PollType {
+        public boolean allowMultipleAnswers;
+
+        public PollTypeRegular(boolean allowMultipleAnswers) {
+            this.allowMultipleAnswers = allowMultipleAnswers;
+        }
+    }
+
+    public static class InputMessagePoll extends InputMessageContent {
+        public FormattedText question;
+        public FormattedText[] options;
+        public boolean isAnonymous;
+        public PollType type;
+        public int openPeriod;
+        public int closeDate;
+        public boolean isClosed;
+
+        public InputMessagePoll(FormattedText question, FormattedText[] options, boolean isAnonymous, PollType type,
+                int openPeriod, int closeDate, boolean isClosed) {
+            this.question = question;
+            this.options = options;
+            this.isAnonymous = isAnonymous;
+            this.type = type;
+            this.openPeriod = openPeriod;
+            this.closeDate = closeDate;
+            this.isClosed = isClosed;
+        }
+    }
+
+    public static class PollOption extends Object {
+        public FormattedText text;
+        public int voterCount;
+
+        public PollOption(FormattedText text, int voterCount) {
+            this.text = text;
+            this.voterCount = voterCount;
+        }
+    }
+
+    public static class Poll extends Object {
+        public long id;
+        public FormattedText question;
+        public PollOption[] options;
+        public int totalVoterCount;
+        public boolean isAnonymous;
+        public PollType type;
+        public boolean isClosed;
+
+        public Poll(long id, FormattedText question, PollOption[] options, int totalVoterCount, boolean isAnonymous,
+                PollType type, boolean isClosed) {
+            this.id = id;
+            this.question = question;
+            this.options = options;
+            this.totalVoterCount = totalVoterCount;
+            this.isAnonymous = isAnonymous;
+            this.type = type;
+            this.isClosed = isClosed;
+        }
+    }
+
+    public static class MessagePoll extends MessageContent {
+        public Poll poll;
+
+        public MessagePoll(Poll poll) {
+            this.poll = poll;
         }
     }
 }

@@ -118,7 +118,7 @@ public final class ChatContentLambda implements Function2 {
                             PhotoErrorKt.PhotoError(loadingMessage.name, onDismiss, composer, 0);
                         }
                         composer.endReplaceGroup();
-                        TelegramRepository repository = viewModelRef.inbox;
+                        TelegramRepository repository = viewModelRef.getInbox();
                         // pageIdState must hold a Number, or this cast throws.
                         long pageIdValue = ((Number) pageId.getValue()).longValue();
                         composer.startReplaceGroup(-1224400529);
@@ -176,7 +176,7 @@ public final class ChatContentLambda implements Function2 {
                     } else {
                         composer.startReplaceGroup(1029905869);
                         // ioScope's value must be a MessageEditor, or this cast throws.
-                        MessageEditor editor = (MessageEditor) viewModelRef.inbox.ioScope.getValue();
+                        MessageEditor editor = (MessageEditor) viewModelRef.getInbox().getEditor().getValue();
                         long pageIdValue = ((Number) pageId.getValue()).longValue();
                         composer.startReplaceGroup(-1633490746);
                         boolean changed = composer.changed(list) | composer.changed(errorFlag);

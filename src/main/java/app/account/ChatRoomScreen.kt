@@ -68,7 +68,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         room != null -> RoomScreen(
             roomId = room.roomId, title = room.title ?: room.roomId, kind = room.kind!!, repository = graph.store,
             senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
-            onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = { ReportRoomAction(graph, room) },
+            onOpenMessage = {}, composerAccessory = null, onCopyMessage = {}, titleActions = { ReportRoomAction(graph, room) },
             onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
             // Messages up to the time ClearedRoomSaver saved for the room stay hidden.
             hideBeforeTimestamp = graph.cache.prefs.getLong("cleared:" + room.roomId, 0L),

@@ -38,7 +38,7 @@ public final class ResetStateAction2 implements Function0 {
                 MutableState mutableState2 = state;
                 // Kinds 3 and 15 read the state as a Number. A null or non-numeric value throws
                 // before anything is written.
-                StringFormatter.increment((Number) mutableState2.getValue(), 1, (MutableState) state);
+                StringFormatter.advance((Number) mutableState2.getValue(), 1, (MutableState) state);
                 return Unit.INSTANCE;
             case 4:
                 mutableState = state;
@@ -88,7 +88,7 @@ public final class ResetStateAction2 implements Function0 {
                 return Unit.INSTANCE;
             case 15:
                 MutableState mutableState3 = state;
-                StringFormatter.increment((Number) mutableState3.getValue(), 1, (MutableState) state);
+                StringFormatter.advance((Number) mutableState3.getValue(), 1, (MutableState) state);
                 return Unit.INSTANCE;
             case 16:
                 mutableState = state;

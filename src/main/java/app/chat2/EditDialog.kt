@@ -17,6 +17,7 @@ val AccentBlue = Color(0xFF3390EC)
 val SaveButtonColor = AccentBlue
 
 @Composable
+@JvmName("EditDialog")
 fun EditMessageBar(
     edit: MessageEditor,
     chatId: Long,

@@ -9,15 +9,20 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.telegram.TdClient2
 import chat.model.ContactEntry
 import f6.AppTheme
 import app.chat.ui2.ListScrollIndicator
@@ -161,4 +166,25 @@ internal fun ContactsPreviewList(
             }
         }
     }
+}
+
+/**
+ * The composer's contact sharing: the TDLib contacts of [conduit] in [ShareContactsContent]; a
+ * picked one goes to [onShare] as its user id (its room is "tg/<user id>").
+ */
+@Composable
+internal fun ShareContactDialog(conduit: TdClient2, onShare: (Long) -> Unit, onDismiss: () -> Unit) {
+    val contacts = remember { mutableStateOf<List<ContactEntry>?>(null) }
+    val query = remember { mutableStateOf("") }
+    LaunchedEffect(Unit) { contacts.value = conduit.messenger.loadContacts() }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Share a contact") },
+        text = {
+            ShareContactsContent(contacts, { contact ->
+                contact.roomId.removePrefix("tg/").toLongOrNull()?.let(onShare)
+            }, query)
+        },
+        confirmButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
+    )
 }

@@ -46,6 +46,7 @@ import androidx.compose.material.icons.filled.AddCircle
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.Face
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
@@ -82,11 +83,19 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import app.chat.model.PostResult
 import app.chat.ui2.PollDialog
 import app.chat.ui2.StickerPicker
 import app.chat.ui2.StopIcon
 import app.telegram.TdClient2
+import app.telegram.loadStickers
+import app.telegram.sendDocument
+import app.telegram.sendPhoto
+import app.telegram.sendPoll
+import app.telegram.sendSticker
+import app.telegram.sendVideo
+import app.telegram.sendVoice
+import app.telegram.sendContact
+import chat.model.SendResult
 import app.telegram.VoiceRecorder
 import app.theme.AppTheme
 import java.io.File
@@ -106,6 +115,7 @@ fun chatPanel(
     onCamera: () -> Unit,
     onPoll: () -> Unit,
     onSticker: () -> Unit,
+    onContact: (() -> Unit)? = null,
 ) {
     val colors = AppTheme.colors
     Surface(modifier = Modifier.fillMaxWidth(), color = colors.background) {
@@ -120,6 +130,8 @@ fun chatPanel(
             messageRow(Icons.Default.PlayArrow, "Camera", onCamera)
             messageRow(Icons.AutoMirrored.Filled.List, "Poll", onPoll)
             messageRow(Icons.Default.Face, "Sticker", onSticker)
+            // Contacts are shared from the TDLib side only, so a group target offers none.
+            if (onContact != null) messageRow(Icons.Default.Person, "Contact", onContact)
         }
     }
 }
@@ -217,7 +229,7 @@ fun recordingHost(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 IconButton(onClick = onDismiss) {
-                    Icon(Icons.Default.Close, contentDescription = null, tint = Color.White)
+                    Icon(Icons.Default.Close, contentDescription = "Close", tint = Color.White)
                 }
                 Box(
                     Modifier
@@ -258,7 +270,7 @@ fun recordingHost(
                 // Disabled while capturing, because switching lens rebinds the camera under the
                 // running recording.
                 IconButton(onClick = { useFrontCamera = !useFrontCamera }, enabled = !capturing) {
-                    Icon(Icons.Default.Refresh, contentDescription = null, tint = Color.White)
+                    Icon(Icons.Default.Refresh, contentDescription = "Switch camera", tint = Color.White)
                 }
             }
         }
@@ -279,7 +291,7 @@ fun recordingBar(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         IconButton(onClick = onCancel, modifier = Modifier.semantics { role = Role.Button }) {
-            Icon(Icons.Default.Close, contentDescription = null, tint = colors.onSurfaceVariant)
+            Icon(Icons.Default.Close, contentDescription = "Cancel recording", tint = colors.onSurfaceVariant)
         }
         Box(
             Modifier
@@ -308,7 +320,7 @@ fun recordingBar(
         ) {
             Icon(
                 StopIcon,
-                contentDescription = null,
+                contentDescription = "Stop and send",
                 tint = Color.White,
             )
         }
@@ -332,6 +344,7 @@ fun recordingBackground(
 }
 
 @Composable
+@JvmName("MessageInput")
 fun composer(
     conduit: TdClient2? = null,
     toChat: Long = 0L,
@@ -357,6 +370,7 @@ fun composer(
     val showStickers = remember { mutableStateOf(false) }
     val showPoll = remember { mutableStateOf(false) }
     val showCamera = remember { mutableStateOf(false) }
+    val showContacts = remember { mutableStateOf(false) }
     val pendingMedia = remember { mutableStateOf<List<Uri>>(emptyList()) }
     val elapsedSeconds = remember { mutableIntStateOf(0) }
     val recordingVoice = remember { mutableStateOf(false) }
@@ -429,7 +443,7 @@ fun composer(
                         keyboard?.hide()
                         setToggle(showEmoji, !showEmoji.value)
                     }) {
-                        Icon(Icons.Default.Face, contentDescription = null, tint = colors.onSurfaceVariant)
+                        Icon(Icons.Default.Face, contentDescription = "Emoji", tint = colors.onSurfaceVariant)
                     }
                     TextField(
                         value = text,
@@ -441,14 +455,14 @@ fun composer(
                         onAttachClicked()
                         setToggle(showAttachMenu, !showAttachMenu.value)
                     }) {
-                        Icon(Icons.Default.Add, contentDescription = null, tint = colors.onSurfaceVariant)
+                        Icon(Icons.Default.Add, contentDescription = "Attach", tint = colors.onSurfaceVariant)
                     }
                     // Mic and send share one slot. Send appears as soon as there is non-blank text
                     // or pending media. Whitespace-only text with media sends only the media,
                     // since the trimmed body is empty.
                     if (text.isBlank() && pendingMedia.value.isEmpty()) {
                         IconButton(onClick = { micPermission.launch(Manifest.permission.RECORD_AUDIO) }) {
-                            Icon(Icons.Default.AddCircle, contentDescription = null, tint = accentColor)
+                            Icon(Icons.Default.AddCircle, contentDescription = "Record voice message", tint = accentColor)
                         }
                     } else {
                         IconButton(onClick = {
@@ -510,7 +524,7 @@ fun composer(
                                 }
                             }
                         }) {
-                            Icon(Icons.AutoMirrored.Filled.Send, contentDescription = null, tint = accentColor)
+                            Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Send", tint = accentColor)
                         }
                     }
                 }
@@ -564,6 +578,10 @@ fun composer(
                         setToggle(showAttachMenu, false)
                         setFlag(showStickers, true)
                     },
+                    if (myGroup != null) null else ({
+                        setToggle(showAttachMenu, false)
+                        setFlag(showContacts, true)
+                    }),
                 )
             }
         }
@@ -608,6 +626,19 @@ fun composer(
                 setFlag(showCamera, false)
                 onStatus(message)
             },
+        )
+    }
+    if (showContacts.value) {
+        ShareContactDialog(
+            conduit!!,
+            { userId ->
+                setFlag(showContacts, false)
+                scope.launch {
+                    val message = rejectionMessage(conduit.sendContact(toChat, userId, replyToMessageId))
+                    if (message != null) onStatus(message) else onSent()
+                }
+            },
+            { setFlag(showContacts, false) },
         )
     }
     if (showPoll.value) {
@@ -669,7 +700,7 @@ fun startRecording(
     if (recording.value) return false
     keyboard?.hide()
     return try {
-        recorder.start()
+        recorder.startVoiceRecording()
         recording.value = true
         true
     } catch (_: Exception) {
@@ -756,12 +787,12 @@ fun finishRecording(
 }
 
 /**
- * Maps a send result to user text. null means accepted. Any other result is cast to Rejected, so a
- * further PostResult subtype would throw ClassCastException here.
+ * Maps a send result to user text. null means accepted (pending). Any other result is cast to
+ * Failure, so a further SendResult subtype would throw ClassCastException here.
  */
-fun rejectionMessage(result: PostResult): String? {
-    if (result is PostResult.Accepted) return null
-    val reason = (result as PostResult.Rejected).reason
+fun rejectionMessage(result: SendResult): String? {
+    if (result is SendResult.Pending) return null
+    val reason = (result as SendResult.Failure).reason
     return when (reason) {
         "file_too_large" -> "Telegram caps files at 2 GB."
         "network" -> "Couldn't reach Telegram \u2014 try again."

@@ -90,6 +90,7 @@ class MessageEditor(private val client: SendIfStartedJob, private val chatIdProv
     }
 
     companion object {
+        @JvmField
         val ERROR_MESSAGES = setOf("MESSAGE_EDIT_TIME_EXPIRED","Message can't be edited")
     }
 }

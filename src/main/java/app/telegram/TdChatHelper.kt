@@ -121,16 +121,6 @@ class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Functi
     suspend fun historySize(chatId: Long): Int? =
         (runCatching { client(TdApi.GetChatHistory(chatId, 0L, 0, 1, false)) }.getOrNull() as? TdApi.Messages)?.totalCount
 
-    /** Sends [text] to [chatId], as a reply to [replyTo] when set: the new message's id, or null when refused. */
-    suspend fun sendText(chatId: Long, text: String, replyTo: Long?): Long? {
-        val reply = replyTo?.let { TdApi.InputMessageReplyToMessage(it, null, 0, null) }
-        val content = TdApi.InputMessageText(TdApi.FormattedText(text, emptyArray()), null, false)
-        val result = runCatching {
-            client(TdApi.SendMessage(chatId, null, reply, TdApi.MessageSendOptions(), null, content))
-        }.getOrNull()
-        return (result as? TdApi.Message)?.id
-    }
-
     companion object {
         // Room ids look like "tg/<number>", client ids like "tg<number>".
         fun parseRoom(roomId: String, clientId: String): TelegramMessageRef? {

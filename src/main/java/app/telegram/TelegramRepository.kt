@@ -91,6 +91,8 @@ class TelegramRepository(val appContext: Context) : CallResult {
             is TdApi.UpdateUser -> usersById[update.user.id] = update.user
             is TdApi.UpdateNewChat -> chatCache[update.chat.id] = update.chat
             is TdApi.UpdateCall -> calls.onCallUpdate(update.call)
+            // A message sent or received: an open chat screen of that chat reloads.
+            is TdApi.UpdateNewMessage -> imageLoader.post("tg/${update.message.chatId}")
         }
     }
 
@@ -159,6 +161,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     /** Opens chats, loads their history and marks it viewed. */
     val chatLoader: ChatLoader by lazy { ChatLoader(scope, ClientRequestJob(this)::invoke) }
+
+    /** Whether a chat takes typing actions, and when the last one went (TypingIndicator, cancelChatAction). */
+    internal val chatTypes: ChatTypeResolver by lazy { ChatTypeResolver(scope, FunctionRequest(this)::invoke) }
 
     /** Message actions of the chat screen (delete, rights checks) over this client. */
     val chatHelper: TdChatHelper by lazy { TdChatHelper(ClientRequestJob(this)::invoke) }

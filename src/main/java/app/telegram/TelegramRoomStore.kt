@@ -43,7 +43,7 @@ class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
             uid = userId,
             username = user?.usernames?.activeUsernames?.firstOrNull(),
             name = name,
-            text = (message.content as? TdApi.MessageText)?.text?.text ?: "",
+            text = MessagePreviews2.previewText("Message", message.content).orEmpty(),
             timestampMs = message.date * 1000L,
         )
     }

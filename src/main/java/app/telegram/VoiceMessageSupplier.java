@@ -39,7 +39,7 @@ public final class VoiceMessageSupplier implements Function0 {
                 return new TdApi.InputMessageVoiceNote(new TdApi.InputVoiceNote(new TdApi.InputFileLocal((String) this.context), this.value, new byte[0]), formattedText, null);
             // Any kind other than 0 takes this branch.
             default:
-                ((androidx.compose.runtime.MutableState) this.context).g(this.value);
+                ((androidx.compose.runtime.MutableState) this.context).setValue(this.value);
                 return Unit.INSTANCE;
         }
     }

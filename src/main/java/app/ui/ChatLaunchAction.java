@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.account.ForwardJob;
 import app.account.LoadEarlierMessages;
-import app.config.Config;
+import app.data.Config;
 import app.contacts.DwGraph;
 import app.telegram.CallController;
 import app.telegram.CallUiState;
@@ -136,7 +136,7 @@ public final class ChatLaunchAction implements Function0 {
                     (MutableState) this.dialogState,
                     null
                 );
-                BuildersKt.s((CoroutineScope) this.scope, null, job, 3);
+                j5.B_2.s((CoroutineScope) this.scope, null, job, 3);
                 return unit;
             }
             case 1: {
@@ -145,7 +145,7 @@ public final class ChatLaunchAction implements Function0 {
                 CallController controller = (CallController) this.dialogState;
                 Context context = (Context) this.extra;
                 // A check result of 0 means granted; any other value counts as missing.
-                if (callUiState.isVideo) {
+                if (callUiState.isVideo()) {
                     // Video calls need both microphone and camera; request only what is still missing.
                     String audioPermission = context.checkSelfPermission("android.permission.RECORD_AUDIO") == 0
                         ? null
@@ -196,7 +196,7 @@ public final class ChatLaunchAction implements Function0 {
                         this.loadingState,
                         null
                     );
-                    BuildersKt.s((CoroutineScope) this.scope, null, job, 3);
+                    j5.B_2.s((CoroutineScope) this.scope, null, job, 3);
                 }
                 return unit;
             }
@@ -210,7 +210,7 @@ public final class ChatLaunchAction implements Function0 {
                     (MutableState) this.callback,
                     null
                 );
-                BuildersKt.s((CoroutineScope) this.scope, null, job, 3);
+                j5.B_2.s((CoroutineScope) this.scope, null, job, 3);
                 return unit;
             }
         }

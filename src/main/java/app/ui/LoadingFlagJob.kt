@@ -20,3 +20,16 @@ suspend fun CoroutineScope.loadingFlag(
     loadEarlierMessages(config, key, fetchKey, resultState, errorState)
     loading.value = false
 }
+
+/** [loadingFlag] as a job the room screen's "earlier" action launches. */
+class LoadingFlagJob(
+    private val loading: MutableState<Boolean>,
+    private val config: Config,
+    private val key: String,
+    private val fetchKey: SnapshotStateList<ChatMessage2>,
+    private val resultState: MutableState<Boolean>,
+    private val errorState: MutableState<Boolean>,
+    private val continuation: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.loadingFlag(loading, config, key, fetchKey, resultState, errorState)
+}

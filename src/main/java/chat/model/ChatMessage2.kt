@@ -5,11 +5,11 @@ package chat.model
  * mentionTag: an empty but non-null username yields just "@".
  */
 data class ChatMessage2(
-    val seq: Long,
+    @JvmField val seq: Long,
     val clientId: String,
     val uid: Long?,
     val username: String?,
-    val name: String,
+    @JvmField val name: String,
     val text: String,
     // Timestamp in milliseconds.
     val timestampMs: Long,

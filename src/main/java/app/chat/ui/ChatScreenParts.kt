@@ -121,15 +121,22 @@ fun TitleBar(
     }
 }
 
-/** The draft field with its send button; a reply target is sent as a quoted first line. */
+/**
+ * The draft field with its send button; a reply target is sent as a quoted first line. A screen's
+ * own composer ([accessory], such as the TDLib chat's) replaces the whole bar, reply line included.
+ */
 @Composable
 fun MessageInputBar(
     draft: MutableState<String>,
     replyTarget: MutableState<ChatMessage2?>,
     colors: AppColors,
-    accessory: @Composable () -> Unit,
+    accessory: (@Composable () -> Unit)?,
     onSend: (String) -> Unit,
 ) {
+    if (accessory != null) {
+        Column(Modifier.fillMaxWidth()) { accessory() }
+        return
+    }
     Column(Modifier.fillMaxWidth().padding(8.dp)) {
         val reply = replyTarget.value
         if (reply != null) {
@@ -139,7 +146,6 @@ fun MessageInputBar(
             }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
-            accessory()
             OutlinedTextField(draft.value, { draft.value = it }, Modifier.weight(1f), placeholder = { Text("Message") })
             TextButton(
                 onClick = {

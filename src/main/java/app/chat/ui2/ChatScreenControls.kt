@@ -10,12 +10,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -24,171 +22,17 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.avatar.InitialsAvatar
-import app.chat2.EditMessageBar
 import app.contacts.DwGraph
 import app.telegram.TelegramRepository
 import chat.model.ChatMessage2
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import org.drinkless.tdlib.TdApi
-
-/** How many more messages one tap on "Load earlier messages" asks for. */
-const val OLDER_PAGE = 50
-
-/**
- * The row above the chat's history: "Load earlier messages" while TDLib has more, disabled while a
- * load runs, and "No earlier messages" once [reachedEnd] is set.
- */
-@Composable
-fun LoadOlderButton(
-    scope: CoroutineScope,
-    loadingOlder: MutableState<Boolean>,
-    graph: DwGraph,
-    countState: MutableState<Int>,
-    reachedEnd: MutableState<Boolean>,
-    statusText: MutableState<String?>,
-    chatId: Long,
-) {
-    if (reachedEnd.value) {
-        Text(
-            "No earlier messages",
-            Modifier.fillMaxWidth(),
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            fontSize = 13.sp,
-            textAlign = TextAlign.Center,
-        )
-    } else {
-        Button(
-            onClick = { scope.launch { loadOlder(graph, loadingOlder, countState, reachedEnd, statusText, chatId) } },
-            modifier = Modifier.fillMaxWidth(),
-            enabled = !loadingOlder.value,
-        ) {
-            if (loadingOlder.value) {
-                CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp)
-            } else {
-                Text("Load earlier messages", fontSize = 13.sp)
-            }
-        }
-    }
-}
-
-/**
- * Widens the history by [OLDER_PAGE] messages: the screen and its sync job read [countState].
- * [reachedEnd] is set once the chat holds no more than that; a failed count leaves a status text.
- */
-suspend fun loadOlder(
-    graph: DwGraph,
-    loadingOlder: MutableState<Boolean>,
-    countState: MutableState<Int>,
-    reachedEnd: MutableState<Boolean>,
-    statusText: MutableState<String?>,
-    chatId: Long,
-) {
-    loadingOlder.value = true
-    try {
-        val total = graph.telegram.chatHelper.historySize(chatId)
-        if (total == null) {
-            statusText.value = "Couldn't reach Telegram \u2014 try again."
-            return
-        }
-        statusText.value = null
-        val count = countState.value + OLDER_PAGE
-        countState.value = count
-        graph.telegram.chatLoader.loadHistory(chatId, count)
-        reachedEnd.value = total <= count
-    } finally {
-        loadingOlder.value = false
-    }
-}
-
-/**
- * The chat's composer: the edit bar while [editTarget] and [editText] are set, else the pending
- * reply (dismissable) over a text field whose send goes to TDLib as a reply to it.
- */
-@Composable
-fun MessageInput(
-    graph: DwGraph,
-    editTarget: MutableState<ChatMessage2?>,
-    editText: MutableState<String?>,
-    scope: CoroutineScope,
-    replyTo: MutableState<ChatMessage2?>,
-    statusText: MutableState<String?>,
-    chatId: Long,
-) {
-    val target = editTarget.value
-    val initialText = editText.value
-    if (target != null && initialText != null) {
-        val close = {
-            editTarget.value = null
-            editText.value = null
-        }
-        EditMessageBar(graph.telegram.editor.value, chatId, target.messageId, initialText, close, close)
-        return
-    }
-    Column(Modifier.fillMaxWidth()) {
-        val reply = replyTo.value
-        if (reply != null) {
-            PhotoError(reply.name) { replyTo.value = null }
-        }
-        val text = remember(chatId) { mutableStateOf("") }
-        Row(
-            Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            TextField(
-                value = text.value,
-                onValueChange = { text.value = it },
-                modifier = Modifier.weight(1f),
-                placeholder = { Text("Message") },
-            )
-            IconButton(
-                onClick = {
-                    val body = text.value.trim()
-                    text.value = ""
-                    sendText(scope, graph, chatId, replyTo, statusText, body)
-                },
-                enabled = text.value.isNotBlank(),
-            ) {
-                Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Send")
-            }
-        }
-    }
-}
-
-/**
- * Sends [text] to [chatId] as a reply to [replyTo]'s message, if any. The reply is cleared once
- * TDLib took the message; a refusal shows in [statusText] and keeps the reply.
- */
-fun sendText(
-    scope: CoroutineScope,
-    graph: DwGraph,
-    chatId: Long,
-    replyTo: MutableState<ChatMessage2?>,
-    statusText: MutableState<String?>,
-    text: String,
-) {
-    if (text.isEmpty()) return
-    scope.launch {
-        val id = graph.telegram.chatHelper.sendText(chatId, text, replyTo.value?.messageId)
-        if (id == null) {
-            statusText.value = "Not sent \u2014 try again."
-        } else {
-            statusText.value = null
-            replyTo.value = null
-        }
-    }
-}
 
 /** The title bar's actions: attach a photo or a file, and open the chat's menu. */
 @Composable

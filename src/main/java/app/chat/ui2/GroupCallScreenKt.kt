@@ -42,6 +42,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import app.account.ChatContentLambda
 import app.account.GroupPickerState
 import chat.model.ChatMessage2
 import chat.model.ContactSource
@@ -170,7 +171,7 @@ fun showGroupCall(
         openCover { MediaViewerScreen(graph, openCover, chatIdState.value, audioPlayer, media) }
     }
     val loadMoreContent: @Composable () -> Unit = {
-        LoadOlderButton(scope, loadingOlder, graph, countState, reachedEnd, statusText, chatIdState.value)
+        (ChatContentLambda(scope, loadingOlder, graph, countState, reachedEnd, statusText, chatIdState) as @Composable () -> Unit)()
     }
 
     Column(Modifier.fillMaxSize()) {
@@ -188,7 +189,7 @@ fun showGroupCall(
                 graph.telegram.imageLoader,
                 intValueOf(countState),
                 { text: String -> clipboard.setText(AnnotatedString(text)) },
-                { MessageInput(graph, editTarget, editText, scope, replyTo, statusText, chatIdState.value) },
+                ChatContentLambda(graph, editTarget, editText, scope, replyTo, statusText, chatIdState) as @Composable () -> Unit,
                 { message: ChatMessage2 -> replyTo.value = message },
                 { AttachmentBar(context, graph, pickMedia, pickFile, showMenu, chatIdState.value) },
                 null,

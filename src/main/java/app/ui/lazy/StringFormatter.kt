@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 object StringFormatter {
     /** Stores [value] + [step] into [state] (a counter state such as a reload key). */
     @JvmStatic
-    fun increment(value: Number, step: Int, state: MutableState<Any?>) {
+    fun advance(value: Number, step: Int, state: MutableState<Any?>) {
         state.value = value.toInt() + step
     }
 }

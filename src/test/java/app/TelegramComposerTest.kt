@@ -1,0 +1,103 @@
+package app
+
+import android.Manifest
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/** T4: the TDLib chat's composer sends a photo, a video, a document, a voice note, a contact, a poll and a sticker to the peer. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingMicrophone::class])
+class TelegramComposerTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    private fun attach(entry: String) {
+        rule.onNodeWithContentDescription("Attach").performClick()
+        rule.onNodeWithText(entry).performClick()
+    }
+
+    /** Waits until the peer's side of the chat holds [count] messages. */
+    private fun peerHolds(count: Int) = rule.waitUntil(10_000) { AccountStore.history(gus, me).size == count }
+
+    private fun pickAndSend(name: String, bytes: ByteArray, count: Int) {
+        attach(if (name.endsWith(".txt")) "File" else "Gallery")
+        rule.runOnIdle { PickedFiles.pick(rule.activity, name, bytes) }
+        rule.onNodeWithContentDescription("Send").performClick()
+        peerHolds(count)
+    }
+
+    private val me = AccountStore.addAccount("+1 555 010 7611", "Ada", "Attach", "adaattach", null, null)
+    private val gus = AccountStore.addAccount("+1 555 010 7612", "Gus", "Viewer", "gusviewer", null, null)
+
+    @Test
+    fun eachKindOfContentReachesThePeer() {
+        val dot = AccountStore.addAccount("+1 555 010 7613", "Dot", "Card", "dotcard", null, null)
+        AccountStore.addContact(me, dot)
+        AccountStore.addSticker("\uD83D\uDE00", byteArrayOf(7, 7))
+        AccountStore.sendText(gus, me, "send me things")
+        PickedFiles.install()
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        rule.signedInTelegram("+1 555 010 7611")
+        rule.signInOnLauncher(server, "ada", "pw")
+        rule.openTab("Chats", "Gus Viewer")
+        rule.waitForText("send me things")
+
+        pickAndSend("beach.png", byteArrayOf(1, 2, 3), 2)
+        rule.waitForText("Photo")
+        pickAndSend("clip.mp4", byteArrayOf(4, 5, 6), 3)
+        pickAndSend("notes.txt", "list".toByteArray(), 4)
+
+        rule.onNodeWithContentDescription("Record voice message").performClick()
+        rule.onNodeWithContentDescription("Stop and send").performClick()
+        rule.waitForText("Voice message (0:01)")
+
+        attach("Contact")
+        rule.waitForText("Dot Card")
+        rule.onNodeWithText("Dot Card").performClick()
+        rule.waitForText("Contact: Dot Card (+1 555 010 7613)")
+
+        attach("Poll")
+        rule.onAllNodes(hasSetTextAction())[1].performTextInput("Lunch?")
+        rule.onAllNodes(hasSetTextAction())[2].performTextInput("Pizza")
+        rule.onAllNodes(hasSetTextAction())[3].performTextInput("Soup")
+        rule.onNodeWithText("Create").performClick()
+        peerHolds(7)
+
+        attach("Sticker")
+        rule.waitForText("\uD83D\uDE00")
+        rule.onAllNodes(hasText("\uD83D\uDE00")).onLast().performClick()
+        rule.waitForText("Sticker \uD83D\uDE00")
+
+        peerHolds(8)
+        val kinds = AccountStore.history(gus, me).drop(1).map { it.content.javaClass.simpleName }
+        assertEquals(
+            listOf("MessagePhoto", "MessageVideo", "MessageDocument", "MessageVoiceNote", "MessageContact", "MessagePoll", "MessageSticker"),
+            kinds,
+        )
+        val poll = (AccountStore.history(gus, me)[6].content as TdApi.MessagePoll).poll
+        assertEquals(listOf("Pizza", "Soup"), poll.options.map { it.text.text })
+    }
+}
