@@ -1,9 +1,13 @@
 package app
 
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
@@ -17,8 +21,9 @@ import server.ChatServer
 import win.discussion.nativeapp.MainActivity
 
 /**
- * T3: an open TDLib chat shows its history and marks it read; a message that arrives while it is
- * open and one sent from its composer show in it at once; the composer tells the peer of typing.
+ * T3: an open TDLib chat shows its history, earlier messages on demand, and marks it read; a
+ * message that arrives while it is open and one sent from its composer show in it at once; the
+ * composer tells the peer of typing.
  */
 @RunWith(RobolectricTestRunner::class)
 class TelegramChatTest {
@@ -35,13 +40,20 @@ class TelegramChatTest {
         val phone = "+1 555 010 7301"
         val me = AccountStore.addAccount(phone, "Cleo", "Chat", "cleo", null, null)
         val dan = AccountStore.addAccount("+1 555 010 7302", "Dan", "Writer", "dan", null, null)
-        AccountStore.sendText(dan, me, "hi")
+        repeat(60) { AccountStore.sendText(dan, me, "line $it") }
         val newest = AccountStore.sendText(dan, me, "are you there?")
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "cleo", "pw")
         rule.openTab("Chats", "Dan Writer")
         rule.waitForText("are you there?")
         rule.waitUntil(10_000) { AccountStore.lastRead(me, dan) == newest }
+
+        // The first 50 show; "Load earlier messages" widens the history to its start.
+        val list = rule.onNode(hasScrollToNodeAction())
+        list.performScrollToNode(hasText("Load earlier messages"))
+        rule.onNodeWithText("Load earlier messages").performClick()
+        rule.waitForText("No earlier messages")
+        list.performScrollToNode(hasText("line 0"))
 
         AccountStore.sendText(dan, me, "still there?")
         rule.waitForText("still there?")
