@@ -74,6 +74,7 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -236,6 +237,7 @@ fun recordingHost(
                         .size(64.dp)
                         .clip(CircleShape)
                         .background(if (capturing) Color.Red else Color.White)
+                        .semantics { contentDescription = if (capturing) "Stop recording" else "Record video" }
                         .clickable(enabled = cameraReady) {
                             // Tap to start, tap again to stop. stop() does not hand over the file.
                             // That only happens on the Finalize event below.

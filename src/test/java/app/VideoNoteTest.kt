@@ -1,0 +1,53 @@
+package app
+
+import android.Manifest
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/** M3: a video recorded with the composer's camera (on the stand-in camera) goes to the peer. */
+@RunWith(RobolectricTestRunner::class)
+class VideoNoteTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    @Test
+    fun aRecordedVideoReachesThePeer() {
+        val phone = "+1 555 010 7621"
+        val me = AccountStore.addAccount(phone, "Vic", "Video", "vicvideo", null, null)
+        val pam = AccountStore.addAccount("+1 555 010 7622", "Pam", "Watcher", "pamwatcher", null, null)
+        AccountStore.sendText(pam, me, "show me")
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "vic", "pw")
+        rule.openTab("Chats", "Pam Watcher")
+        rule.waitForText("show me")
+
+        rule.onNodeWithContentDescription("Attach").performClick()
+        rule.onNodeWithText("Camera").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Record video")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Record video").performClick()
+        rule.onNodeWithContentDescription("Stop recording").performClick()
+        rule.waitForText("Video")
+        val clip = AccountStore.history(pam, me).last().content as TdApi.MessageVideo
+        assertTrue(clip.video.video.size > 0)
+    }
+}

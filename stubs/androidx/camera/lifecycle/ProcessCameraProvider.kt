@@ -1,0 +1,36 @@
+// Stand-in for CameraX's ProcessCameraProvider, compiled over the served one: this host has no
+// camera (no Camera2 device, no encoder), so the stand-in "camera" is always there and binding use
+// cases to a lifecycle only tells a VideoCapture's output (the Recorder stand-in) that lifecycle,
+// while which it records. The preview shows no frames. Only the members the app calls.
+package androidx.camera.lifecycle
+
+import android.content.Context
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.UseCase
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.video.VideoCapture
+import androidx.lifecycle.LifecycleOwner
+import com.google.common.util.concurrent.ListenableFuture
+
+class ProcessCameraProvider private constructor() {
+    /** Binds [useCases] to [owner]: a video capture's output records while the owner is started. */
+    fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: UseCase): Camera? {
+        for (useCase in useCases) (useCase as? VideoCapture<*>)?.let { bound[it.output] = owner }
+        return null
+    }
+
+    fun unbindAll() = bound.clear()
+
+    companion object {
+        private val instance = ProcessCameraProvider()
+        private val bound = java.util.concurrent.ConcurrentHashMap<Any, LifecycleOwner>()
+
+        @JvmStatic
+        fun getInstance(context: Context): ListenableFuture<ProcessCameraProvider> = Futures.immediateFuture(instance)
+
+        /** The lifecycle a video capture with [output] is bound to; null when unbound. */
+        @JvmStatic
+        fun ownerOf(output: Any): LifecycleOwner? = bound[output]
+    }
+}
