@@ -12,6 +12,6 @@ class CancelRecordingAction(
      * Takes no arguments, since the recorder and state are fixed at construction.
      */
     override fun invoke() {
-        TelegramComposer.cancelRecording(recorder, recordingState)
+        cancelRecording(recorder, recordingState)
     }
 }

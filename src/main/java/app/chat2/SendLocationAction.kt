@@ -1,6 +1,7 @@
 package app.chat2
 
 import app.telegram.TelegramManager
+import app.telegram.sendLocation
 import chat.model.SendResult
 import chat.model.SendResultPending
 

@@ -424,7 +424,7 @@ fun composer(
             if (recordingVoice.value) {
                 recordingBackground(
                     elapsedSeconds.intValue,
-                    { cancelRecording(recorder, recordingVoice) },
+                    CancelRecordingAction(recorder, recordingVoice),
                     {
                         finishRecording(
                             recorder, scope, recordingVoice, onStatus, myGroup, conduit, toChat,

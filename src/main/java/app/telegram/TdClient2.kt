@@ -10,6 +10,9 @@ typealias TdClient2 = TelegramRepository
 
 typealias TelegramManager = TelegramRepository
 
+/** The voice recorder under the name the composer's recording actions give it. */
+typealias TelegramVoiceRecorder = VoiceRecorder
+
 /** The chat [chatId] as TelegramMessenger's sends take it. */
 private fun rowOf(chatId: Long) = TelegramGroupRow(chatId, "", true)
 
