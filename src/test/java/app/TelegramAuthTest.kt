@@ -6,13 +6,13 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import app.telegram.PhoneNeeded
 import app.telegram.ReadyInfo
 import app.telegram.TelegramRepository
-import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,7 +70,11 @@ class TelegramAuthTest {
         val ready = telegram.authStateFlow.value as ReadyInfo
         assertEquals(userId, ready.userId)
         assertEquals("Tess Gram (@tess)", ready.readyCaption)
-        runBlocking { telegram.logOutAndClose() }
+        // Back on the home, its menu unlinks: TDLib logs out.
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("Chats and History")
+        rule.onNodeWithContentDescription("More").performClick()
+        rule.onNodeWithText("Unlink Telegram").performClick()
         rule.waitUntil(10_000) { telegram.authStateFlow.value is PhoneNeeded }
         assertTrue(telegram.currentUser.value == null)
     }
