@@ -279,17 +279,15 @@ public final class AccountStore {
             TdApi.File file = fileOf(d.document.document);
             if (file == null) return null;
             String name = new java.io.File(file.local.path).getName();
-            String mime = java.net.URLConnection.guessContentTypeFromName(name);
-            return new TdApi.MessageDocument(new TdApi.Document(name, mime != null ? mime : "application/octet-stream", file), d.caption);
+            return new TdApi.MessageDocument(new TdApi.Document(name, mimeOf(name, "application/octet-stream"), file), d.caption);
         }
         if (input instanceof TdApi.InputMessageVideo) {
             TdApi.InputMessageVideo v = (TdApi.InputMessageVideo) input;
             TdApi.File file = fileOf(v.video.video);
             if (file == null) return null;
             String name = new java.io.File(file.local.path).getName();
-            String mime = java.net.URLConnection.guessContentTypeFromName(name);
             return new TdApi.MessageVideo(new TdApi.Video(v.video.duration, v.video.width, v.video.height, name,
-                    mime != null ? mime : "video/mp4", file), v.caption);
+                    mimeOf(name, "video/mp4"), file), v.caption);
         }
         if (input instanceof TdApi.InputMessageVoiceNote) {
             TdApi.InputMessageVoiceNote v = (TdApi.InputMessageVoiceNote) input;
@@ -320,6 +318,12 @@ public final class AccountStore {
             return new TdApi.MessagePoll(new TdApi.Poll(nextPollId++, p.question, options, 0, p.isAnonymous, p.type, p.isClosed));
         }
         return null;
+    }
+
+    /** The MIME type the file name [name] suggests, else [fallback]. */
+    private static String mimeOf(String name, String fallback) {
+        String mime = java.net.URLConnection.guessContentTypeFromName(name);
+        return mime != null ? mime : fallback;
     }
 
     /** A new TDLib file for a local file, downloaded already; null when it isn't a readable local file. */
