@@ -62,8 +62,8 @@ class ContactsJobsTest {
         menu("New folder")
         rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Work")
         rule.onNode(inDialog("Create")).performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() && ann.folders.isNotEmpty() }
-        // A long press on the row offers the folders; the folder shows once bob is in it.
+        // Once a folder exists the list heads its unfiled rows; a long press on one offers the folders.
+        rule.waitForText("Unfiled")
         rule.onNodeWithText("Bob Stone").performTouchInput { longClick() }
         rule.waitUntil(10_000) { rule.onAllNodes(inDialog("Work")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(inDialog("Work")).performClick()
