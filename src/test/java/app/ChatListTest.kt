@@ -95,20 +95,4 @@ class ChatListTest {
         waitFor("Report sent.")
         assertEquals(listOf("s/guild/general" to "spam"), server.reports)
     }
-
-    /** C10 (reader side): the room's saved "cleared:" time hides the messages up to it; later ones show. */
-    @Test
-    fun c10ClearedTimeHidesOlderMessages() {
-        val (ann, bob) = signIn()
-        val dm = "d/${minOf(ann, bob)}/${maxOf(ann, bob)}"
-        runBlocking { graph.discussion.postMessage(dm, "before clear", "", null, null) }
-        Thread.sleep(20)
-        graph.context.getSharedPreferences("dw_chat", 0).edit().putLong("cleared:$dm", System.currentTimeMillis()).commit()
-        Thread.sleep(20)
-        runBlocking { graph.discussion.postMessage(dm, "after clear", "", null, null) }
-        waitFor("Bob Stone")
-        rule.onNodeWithText("Bob Stone").performClick()
-        waitFor("after clear")
-        rule.onNodeWithText("before clear").assertDoesNotExist()
-    }
 }

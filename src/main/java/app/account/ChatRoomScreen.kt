@@ -15,12 +15,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import app.chat.ui.RoomScreen
 import app.chat.ui2.showTelegramScreen
 import app.contacts.DwGraph
 import app.contacts.SessionSnapshot
 import app.data.ServerInbox
-import app.push.PushEvents
 import app.settings.ChatListOptions
 import app.telegram.ReadyInfo
 import app.ui.ChatListScreen
@@ -65,14 +63,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
         // Once signed in the shell above takes its place; closing before that returns home.
         telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
-        room != null -> RoomScreen(
-            roomId = room.roomId, title = room.title ?: room.roomId, kind = room.kind!!, repository = graph.store,
-            senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
-            onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = { ReportRoomAction(graph, room) },
-            onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
-            // Messages up to the time ClearedRoomSaver saved for the room stay hidden.
-            hideBeforeTimestamp = graph.cache.prefs.getLong("cleared:" + room.roomId, 0L),
-        )
+        room != null -> OwnRoomScreen(graph, room, onBack = { open = null }) { ReportRoomAction(graph, room) }
         else -> ChatListScreen(
             inbox, onOpen = {
                 val chatId = ROOM_PATH_PATTERN.matchEntire(it.roomId)?.groupValues?.get(1)?.toLong()

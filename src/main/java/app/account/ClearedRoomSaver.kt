@@ -5,7 +5,7 @@ import app.contacts.ChatPrefs
 import app.contacts.DwGraph
 import app.history.StringAction
 
-class ClearedRoomSaver(
+internal class ClearedRoomSaver(
     private val prefs: ChatPrefs,
     private val room: RoomRequest,
     private val notify: Boolean,

@@ -15,9 +15,9 @@ suspend fun sendSecureMessage(
 ) {
     // One id per call, shared by both send attempts below.
     val requestId = UUID.randomUUID().toString()
-    val protectedResult = graph.feed.setProfile(session.sender, chatId, requestId)
+    val protectedResult = graph.feed.sendMessage(session.sender, chatId, requestId)
     // Fall back to the plain send path when the protected one is turned off
-    val result = if (protectedResult is Failure && protectedResult.code == "plaintext_disabled") {
+    val result = if (protectedResult is Failure && protectedResult.reason == "plaintext_disabled") {
         // The fallback reuses the same requestId; a null from sendMessage still reports the
         // plaintext_disabled failure.
         sendMessage(graph, session, chatId, requestId) ?: Failure("plaintext_disabled")

@@ -16,8 +16,8 @@ internal class CacheRefresher(private val roomManager: RoomManager) {
       snapshot.forEach { (token, entry) ->
         try {
           when (val st = entry.state.value) {
-            is RoomState.FreshRoom -> roomManager.recoverKey(token, entry)
-            is RoomState.ReadyState<*> -> roomManager.distributeKeys(token, st)
+            AwaitingKeyState -> roomManager.provisionKeysForContact(token, entry)
+            is ReadyState -> roomManager.shareKeyWithNewMembers(token, st)
             else -> {}
           }
         } catch (e: Exception) {

@@ -5,6 +5,9 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.plus
+import android.util.Log
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.mapNotNull
@@ -13,7 +16,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.account.JsonPostRequest
 import app.chat.DiscussionClient
-import app.chat.DiscussionRoomStore
+import app.account.SealedRoomStore
 import app.chat.Session
 import app.chat.TokenProvider
 import app.telegram.TelegramRepository
@@ -25,6 +28,18 @@ import app.account.TimeWindow
 import androidx.compose.runtime.MutableState
 import chat.model.HoursRecord
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import app.crypto.KeyHolder
+import app.crypto.PrefsSigner
+import app.crypto.SavedSigKeySource
+import app.history.HistoryStore
+import app.store.MessageStore
+import chat.seal.SealedChatRepository
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import win.discussion.core.engine.ProfileUpdate
@@ -151,7 +166,7 @@ class DwGraph(val context: Context) {
     val telegram: TelegramRepository get() = inbox
 
     /** The message store the room screens read: TDLib chats page by page, own rooms by snapshot. */
-    val store: Config by lazy { Config(TelegramRoomStore(telegram), DiscussionRoomStore(discussion)) }
+    val store: Config by lazy { Config(TelegramRoomStore(telegram), SealedRoomStore(this)) }
 
     /** The hub itself, under the name the account steps reach it by. */
     val repository: DwGraph get() = this
@@ -212,12 +227,50 @@ class DwGraph(val context: Context) {
         (inboxSocket.outgoing as Flow<String>).mapNotNull { ContactEvent.of(it) }
     }
 
+    /** The contacts with an inbox socket open, as the last presence event named them. */
+    val onlineContacts: StateFlow<Set<String>> =
+        contactChanges.filterIsInstance<Presence>().map { it.online }.stateIn(scope, SharingStarted.Eagerly, emptySet())
+
     /** The hub, under the name the screens reach the socket's events by. */
     val events: DwGraph get() = this
+
+    /** The local copy of the own rooms' history (SQLite dw_history.db). */
+    val history: HistoryStore by lazy { HistoryStore(context, scope) }
+
+    /** The history, under the name the clear-history step submits its deletes by. */
+    val refresher: HistoryStore get() = history
+
+    /** This device's room keys (prefs dw_keys): registered, made, wrapped for members, rotated. */
+    val keys: ContactsManager by lazy {
+        val prefs = context.getSharedPreferences("dw_keys", Context.MODE_PRIVATE)
+        // Key work that fails (the server gone) is logged; the next pass tries again.
+        val keyScope = scope + CoroutineExceptionHandler { _, e -> Log.w("ContactsManager", "room key work failed", e) }
+        ContactsManager(api, PrefsSigner(prefs) { SavedSigKeySource(KeyHolder(keys)) }, sessionStore.deviceId, keyScope, MessageStore(prefs))
+    }
+
+    /** The own rooms, sealed end to end; the Application is its session. */
+    val feed: SealedChatRepository by lazy {
+        SealedChatRepository().apply {
+            gateways = this@DwGraph.context
+            session = this@DwGraph.context
+            config = this@DwGraph.context
+            dirs = api
+            envelopeKeys = keys
+            history = this@DwGraph.history
+            messageStore = FilteringMessageStore(this)
+        }
+    }
+
+    /** Keeps the signed-in account's avatar path with the stored session. */
+    fun saveSession(avatar: String?) = sessionStore.encryptedPrefs.edit().putString("avatar", avatar).apply()
 
     init {
         scope.launch {
             authState.collect { if (it is SignedIn) inboxSocket.start() else inboxSocket.stop() }
+        }
+        // While signed in, the room keys are looked after every 8 s (CacheRefresher).
+        scope.launch {
+            authState.collectLatest { if (it is SignedIn) CacheRefresher(keys).refresh() }
         }
         scope.launch {
             // The rooms the socket follows: the accepted contacts' DM rooms and the joined servers' channels.

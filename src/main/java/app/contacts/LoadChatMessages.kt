@@ -18,17 +18,20 @@ internal suspend fun loadChatMessages(
     // HistoryRow is built from positional arguments, so their order here must match its
     // constructor's parameter order.
     return discussion
-        .fetchHistory(roomId = roomId, since = since, limit = limit)
+        .fetchHistory(room = roomId, before = since, limit = limit)
         .map { message: ChatMessage ->
             HistoryRow(
-                message.id,
-                message.username,
+                message.seq,
+                message.client_id,
                 message.uid,
-                message.displayName,
-                message.color,
-                message.avatar,
-                message.timestamp,
+                message.username,
+                message.name,
                 message.text,
+                message.ts,
+                message.color,
             )
         }
 }
+
+/** Loads the page of a room's history before a seq, at most a limit of rows. */
+typealias LoadChatMessages = suspend (Long, Int) -> List<HistoryRow>

@@ -1,37 +1,16 @@
 package app.contacts
 
-import android.content.Context
-import android.os.Bundle
-import android.os.RemoteException
-import android.widget.Button
-import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.TextView
 import app.crypto.EnvelopeCrypto
 import app.crypto.KeyReset
 import app.crypto.Member
 import app.crypto.Signer
 import app.crypto.WrapKey
-import app.errors.ErrorMessages
-import app.keys.wrapRoomKeyForAll
+import app.crypto.publicJwk
+import app.chat.ui.wrapRoomKeyForAll
 import app.keystore.DeviceKeys
-import app.lifecycle.ResolutionClickListener
-import app.lifecycle.Task
-import app.lifecycle.WrappedObject
-import app.mapcallbacks.MapReadyCallback
-import app.mapcreator.CreatorLoader
-import app.maps.MapContainer
-import app.maps.MapsSetup
-import app.play.DelegateListener
-import app.play.PlayAvailability
-import app.play.PlayServices
-import app.play.PlayServicesUnavailableException
-import app.remote.UncheckedRemoteException
 import app.store.MessageStore
 import app.support.ContactDetailsHolder
-import com.google.android.gms.maps.GoogleMapOptions
 import java.io.Serializable
-import java.util.LinkedList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -40,6 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import javax.crypto.spec.SecretKeySpec
 
 // Each field serves one role for room keys and another for the map view lifecycle.
 @Suppress("UNCHECKED_CAST")
@@ -60,21 +40,9 @@ class ContactsManager {
     @JvmField var jobOrCallbacks: Any? = null
 
     /**
-     * Map-view setup. apiOrDelegate stays null here and is only filled once a map view delegate
-     * exists.
-     */
-    constructor(container: MapContainer?, context: Context?, options: GoogleMapOptions?) {
-        scopeOrListener = DelegateListener(this, 15)
-        jobOrCallbacks = ArrayList<MapReadyCallback>()
-        storeOrContainer = container
-        detailsOrContext = context
-        cardsOrOptions = options
-    }
-
-    /**
      * Room-key setup. Every room entry lives in the map held by cardsOrOptions.
      */
-    constructor(api: InboxApi, deviceKeys: Signer, deviceId: String, scope: CoroutineScope, backendStore: MessageStore) {
+    internal constructor(api: InboxApi, deviceKeys: Signer, deviceId: String, scope: CoroutineScope, backendStore: MessageStore) {
         apiOrDelegate = api
         signerOrSavedState = deviceKeys
         deviceIdOrTasks = deviceId
@@ -114,10 +82,17 @@ class ContactsManager {
             return
         }
         s.value = LoadingState
-        (scopeOrListener as CoroutineScope).launch { provisionKeysForContact(room, c) }
+        (scopeOrListener as CoroutineScope).launch {
+            // A failed setup may be started again (see above).
+            try {
+                provisionKeysForContact(room, c)
+            } catch (e: Exception) {
+                s.value = ErrorState(e.message ?: "gk_setup_failed")
+            }
+        }
     }
 
-    fun localKeys(room: String): List<String> {
+    fun localKeys(room: String): List<SecretKeySpec> {
         // An unknown room yields an empty list; unlike card(), no entry is created.
         val c = synchronized(this) { (cardsOrOptions as HashMap<String, CacheEntry>)[room] } ?: return emptyList()
         val raw = (c.stateFlow.value as? ReadyState)?.raw
@@ -128,7 +103,7 @@ class ContactsManager {
             // needed because ByteArray equality is identity.
             stored.forEach { k -> if (raw == null || !k.contentEquals(raw)) add(k) }
         }
-        return out.map { EnvelopeCrypto.toAesKey10(it) }
+        return out.map { EnvelopeCrypto.toAesKey(it) }
     }
 
     // Shares the current room key with members that do not have it yet.
@@ -257,73 +232,6 @@ class ContactsManager {
         return c.stateFlow.asStateFlow()
     }
 
-    fun evictTailUpTo(offset: Int) {
-        val hooks = deviceIdOrTasks as LinkedList<Task>
-        // Pops from the tail while the count is at least offset. With counts [1, 3, 5] and offset
-        // 3, only [1] remains.
-        while (hooks.isNotEmpty() && hooks.last.getCount() >= offset) {
-            hooks.removeLast()
-        }
-    }
-
-    fun onContactsReady(bundle: Bundle?, cb: Task) {
-        // With a delegate already present, the task is evicted at once instead of being queued.
-        if ((apiOrDelegate as DeviceKeys?) != null) {
-            cb.evict()
-            return
-        }
-
-        if ((deviceIdOrTasks as LinkedList<Task>?) == null) {
-            deviceIdOrTasks = LinkedList<Task>()
-        }
-        (deviceIdOrTasks as LinkedList<Task>).add(cb)
-
-        if (bundle != null) {
-            val saved = signerOrSavedState as Bundle?
-            if (saved == null) {
-                // The first bundle is cloned so that the later putAll calls never change the
-                // caller's bundle.
-                signerOrSavedState = bundle.clone() as Bundle
-            } else {
-                saved.putAll(bundle)
-            }
-        }
-
-        lazyOrListener = scopeOrListener as DelegateListener
-
-        if ((apiOrDelegate as DeviceKeys?) == null) {
-            try {
-                val context = detailsOrContext as Context?
-                synchronized(MapsSetup::class.java) {
-                    MapsSetup.initialize(context)
-                }
-                val creator = CreatorLoader.load(detailsOrContext as Context?)
-                val mapViewDelegate = creator.newMapViewDelegate(
-                    WrappedObject(detailsOrContext as Context?),
-                    cardsOrOptions as GoogleMapOptions?
-                )
-                // A null delegate leaves the queued callbacks in place.
-                if (mapViewDelegate != null) {
-                    (lazyOrListener as DelegateListener).onDelegateCreated(
-                        DeviceKeys(storeOrContainer as MapContainer?, mapViewDelegate)
-                    )
-                    // Callbacks registered before the delegate existed are replayed in order, then
-                    // cleared so that none runs twice.
-                    val callbacks = jobOrCallbacks as ArrayList<MapReadyCallback>
-                    for (callback in callbacks) {
-                        (apiOrDelegate as DeviceKeys).getMapAsync(callback)
-                    }
-                    (jobOrCallbacks as ArrayList<MapReadyCallback>).clear()
-                    return
-                }
-            } catch (e: RemoteException) {
-                throw UncheckedRemoteException(e)
-            } catch (e: PlayServicesUnavailableException) {
-                // Play services missing: the delegate stays unset
-            }
-        }
-    }
-
     companion object {
         @JvmStatic
         fun pushKey(c: CacheEntry, raw: ByteArray) {
@@ -337,35 +245,7 @@ class ContactsManager {
                 }
                 (history.store as MessageStore).putKeys(history.storeKey as String, keys.toList())
             }
-            c.stateFlow.value = ReadyState(EnvelopeCrypto.toAesKey10(raw), raw)
-        }
-
-        @JvmStatic
-        fun showPlayServicesUnavailable(layout: FrameLayout) {
-            val availability = PlayServices.availability
-            val context = layout.context
-            val code = availability.checkAvailability(context, PlayAvailability.MIN_VERSION)
-            val message = ErrorMessages.message(context, code)
-            val buttonText = ErrorMessages.buttonText(context, code)
-            val column = LinearLayout(layout.context)
-            column.orientation = LinearLayout.VERTICAL
-            column.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
-            layout.addView(column)
-            val text = TextView(layout.context)
-            text.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
-            text.text = message
-            column.addView(text)
-            // The button is added only when a resolution intent is available.
-            val intent = availability.resolutionIntent(code, context, null)
-            if (intent != null) {
-                val button = Button(context)
-                // The fixed id lets the button be looked up.
-                button.id = android.R.id.button1
-                button.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
-                button.text = buttonText
-                column.addView(button)
-                button.setOnClickListener(ResolutionClickListener(context, intent))
-            }
+            c.stateFlow.value = ReadyState(EnvelopeCrypto.toAesKey(raw), raw)
         }
     }
 }

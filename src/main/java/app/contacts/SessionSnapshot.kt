@@ -3,7 +3,7 @@ package app.contacts
 /**
  * token may be null, while username and uid are always present.
  */
-internal data class SessionSnapshot(
+data class SessionSnapshot(
     val token: String?,
     val username: String,
     val uid: Long,

@@ -10,6 +10,12 @@ object EnvelopeCrypto {
 
     val secureRandom = SecureRandom()
 
+    /** [secureRandom], as the seal calls it. */
+    val random: SecureRandom get() = secureRandom
+
+    /** [aesGcmEncrypt], as the seal calls it. */
+    fun encryptPayload(name: String, text: String, color: String?, key: ByteArray, iv: ByteArray) = aesGcmEncrypt(name, text, color, key, iv)
+
     /**
      * The tag is 128 bits, and doFinal throws AEADBadTagException if the key, IV or ciphertext
      * don't match, so no partial plaintext is returned.

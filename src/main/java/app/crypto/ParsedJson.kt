@@ -6,3 +6,12 @@ data class ParsedJson(
     val devices: Map<String, List<Map<String, String>>>,
     val wrappedKey: Map<String, Map<String, String>>,
 )
+
+/** The string fields of an envelope. */
+val ParsedJson.payload: Map<String, String> get() = fields
+
+/** Its key slots (`ks`). */
+val ParsedJson.slots: Map<String, List<Map<String, String>>> get() = devices
+
+/** Its room-key wrap (`wk`). */
+val ParsedJson.wrap: Map<String, Map<String, String>> get() = wrappedKey

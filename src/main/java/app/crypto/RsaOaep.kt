@@ -22,6 +22,8 @@ object RsaOaep {
         return cipher.doFinal(plaintext)
     }
 
+    fun encrypt(publicKey: RSAPublicKey, plaintext: ByteArray): ByteArray = encryptRsaOaep(publicKey, plaintext)
+
     fun decryptRsaOaep(privateKey: PrivateKey, ciphertext: ByteArray): ByteArray {
         val cipher = Cipher.getInstance("RSA/ECB/OAEPPadding")
         cipher.init(Cipher.DECRYPT_MODE, privateKey, oaepSpec)

@@ -4,7 +4,8 @@ import app.chat.ui.JsonParser
 import app.chat.ui.JwkKeys
 import app.collections.unwrapOrNull
 import app.contacts.RoomManager
-import app.media.ComponentHolder
+import app.contacts.backend
+import app.crypto.KeyHolder as ComponentHolder
 import app.store.Engine
 import app.store.MessageStore
 import java.security.AlgorithmParameters

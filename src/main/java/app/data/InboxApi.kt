@@ -12,6 +12,7 @@ import chat.model.ContactStatus
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.first
 
 /** The own server's chat list source. */
 interface InboxApi {
@@ -37,7 +38,8 @@ class ServerInbox(private val graph: DwGraph) : InboxApi {
     }
 
     private suspend fun load(): InboxHome = withContext(Dispatchers.IO) {
-        val me = (graph.authState.value as SignedIn).uid
+        // Right after a sign-in the uid is not known yet (-1); the DM room ids need it.
+        val me = (graph.authState.first { it !is SignedIn || it.uid > 0 } as SignedIn).uid
         val list = graph.api.fetchContactsAndFolders()
         val dms = list.contacts.map { c ->
             ContactEntry(

@@ -4,6 +4,11 @@ import android.database.sqlite.SQLiteDatabase
 import app.chat.ui.PointPacking
 import app.chat.ui.SizePacking
 import drawing.CanvasScope
+import drawing.fillRect
+import drawing.size
+import grid.columns
+import grid.isSet
+import grid.rows
 import geometry.SizeOps
 import grid.PixelGrid
 

@@ -20,6 +20,15 @@ class HistoryStore(context: Context, scope: CoroutineScope) : PageStore {
 
     override fun currentGeneration(): Long = generation
 
+    /** The rooms' last-seen times on this device, as [update] records them. */
+    private val seen = HashMap<String, Long>()
+
+    fun update(block: (HistoryStore) -> Unit) = synchronized(seen) { block(this) }
+
+    fun withRoomSeen(room: String, seenMs: Long) {
+        seen[room] = maxOf(seenMs, seen[room] ?: 0L)
+    }
+
     /**
      * Unlimited capacity, so trySend fails only once the channel is closed, and getOrThrow then
      * throws to the caller.
@@ -67,7 +76,7 @@ class HistoryStore(context: Context, scope: CoroutineScope) : PageStore {
         return d.await().getOrThrow()
     }
 
-    private fun submit(task: (SQLiteDatabase) -> Unit) {
+    fun submit(task: (SQLiteDatabase) -> Any?) {
         queue.trySend { helper -> task(helper.writableDatabase) }.getOrThrow()
     }
 

@@ -3,4 +3,4 @@ package app.history
 /**
  * Pairs a row with its spanLo; as a data class, equality compares both fields.
  */
-internal data class SpannedRow(val row: HistoryRow, val spanLo: Long)
+data class SpannedRow(val row: HistoryRow, val spanLo: Long)

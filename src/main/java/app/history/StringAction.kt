@@ -1,11 +1,11 @@
 package app.history
 
 import android.database.sqlite.SQLiteDatabase
-import app.ui.ClearOnDispose
+import androidx.compose.runtime.DisposableEffectResult
 import effects.DisposableScope
 import semantics.Semantics
 import semantics.SemanticsScope
-import session.ActiveTag
+import app.chat.ui.ActiveRoom as ActiveTag
 
 /**
  * kind picks the behaviour; 2, 3, 5, 6 and any other value all set text as the semantics label.
@@ -46,8 +46,11 @@ class StringAction(
                 o as DisposableScope
                 val previous = ActiveTag.current
                 ActiveTag.current = value
-                // text becomes the active tag and is handed to the returned ClearOnDispose.
-                return ClearOnDispose(value, 0)
+                // text becomes the active tag; on dispose it is left (ClearOnDispose kind 0, which stands
+                // with the call-session leave in app.ui).
+                return object : DisposableEffectResult {
+                    override fun dispose() = ActiveTag.leave(value)
+                }
             }
             5 -> {
                 val scope = o as SemanticsScope

@@ -5,6 +5,9 @@ sealed interface SendResult {
     /** Accepted; [id] is the message's id while it is delivered. */
     data class Pending(val id: Long) : SendResult
 
+    /** Taken by the server; [id] is the message's id when it is known. */
+    data class Sent(val id: Long?) : SendResult
+
     /** Refused for [reason], e.g. "network" or "file_too_large". */
     data class Failure(val reason: String) : SendResult
 }

@@ -7,18 +7,40 @@ import app.chat.ApiException
 import app.chat.FreshSnapshot
 import app.chat.RateLimitException
 import app.chat.StaleSnapshot
-import app.codec.JsonParser
+import app.chat.ui.JsonParser
 import app.codec.PublicKeys
 import app.contacts.InboxServiceImpl
 import app.contacts.LiveRoomKeys
 import app.contacts.MessageStore
 import app.contacts.PersistentSession
+import app.contacts.authToken
+import app.contacts.avatar
+import app.contacts.device
+import app.contacts.shortCode
+import app.contacts.userId
 import app.contacts.SendCallback
 import app.contacts.SessionSnapshot
+import app.contacts.beginRebuild
+import app.contacts.deviceId
+import app.contacts.identityKeys
+import app.contacts.roomKeys
+import app.contacts.signers
+import app.contacts.wrapKeyState
+import app.contacts.flow
+import app.contacts.fetchContactsAndFolders
+import app.contacts.fetchDevices
+import app.contacts.publicKey
+import app.contacts.registerDeviceKey
+import app.contacts.ReadyState
+import app.crypto.forAlias
+import app.crypto.publicKey
+import app.crypto.payload
+import app.crypto.slots
+import app.crypto.wrap
 import app.crypto.WrapKey
 import app.crypto.DecryptedPayload
 import app.crypto.DmRecipient
-import app.crypto.Envelope
+import app.crypto.EnvelopeKind as Envelope
 import app.crypto.EnvelopeCrypto
 import app.crypto.MessageSigners
 import app.crypto.RsaOaep
@@ -27,7 +49,7 @@ import app.crypto.UrlBase64
 import app.history.HistoryRow
 import app.history.HistoryStore
 import app.input2.FilterVerdict
-import app.input2.InputHelper
+import app.input2.ContentFilter as InputHelper
 import app.repository.Repository
 import com.google.crypto.tink.Aead
 import com.google.crypto.tink.BinaryKeysetReader
@@ -87,6 +109,12 @@ class SealedChatRepository() : Repository {
 
     constructor(variant: Int) : this()
 
+    /** The Application the repository's jobs reach the hub through (its [gateways] in this role). */
+    val context: Any? get() = gateways
+
+    /** The local history ([HistoryStore]), held in [history]. */
+    val masterAead: Any? get() = history
+
     fun avatarUrl(path: String?): String? =
         path?.takeIf { it.isNotEmpty() }?.let { "${((config as PersistentSession).invoke() as String).trimEnd('/')}/$it" }
 
@@ -120,7 +148,7 @@ class SealedChatRepository() : Repository {
         val api = gateways as PersistentSession
         val keys = envelopeKeys as LiveRoomKeys
         val s = (session as PersistentSession).core.snapshot()
-        val resetTs = (history as HistoryStore).resetTs
+        val resetTs = (history as HistoryStore).generation
         keys.beginRebuild(roomId, s.device)
         // A stale answer is fetched once more before giving up with an empty conversation.
         val snapshot: ChatSnapshot = when (val fresh = api.core.client().fetchRoom(roomId)) {
@@ -132,17 +160,17 @@ class SealedChatRepository() : Repository {
             }
             else -> throw NoWhenBranchMatchedException()
         }
-        (messageStore as MessageStore).replaceRoomMessages(
+        (messageStore as MessageStore).saveSpans(
             roomId,
             snapshot.messages.map { t ->
-                HistoryRow(t.id, t.roomId, t.seq, t.senderDevice, t.senderName, t.ct, t.epoch, t.sentAtMs)
+                HistoryRow(t.seq, t.client_id, t.uid, t.username, t.name, t.text, t.ts, t.color)
             },
             null,
             resetTs,
         )
         val circle = keys.roomKeys(roomId)
         val messages = snapshot.messages.map { decryptMessage(it, s, circle) ?: plainMessage(it) }
-        return ConversationSnapshot(messages, snapshot.members)
+        return ConversationSnapshot(messages, snapshot.present)
     }
 
     override suspend fun loadRooms(): ContactHome {
@@ -150,18 +178,18 @@ class SealedChatRepository() : Repository {
         val directory = dirs as InboxServiceImpl
         val inbox = withContext(Dispatchers.IO) { directory.fetchContactsAndFolders() }
         val entries = inbox.contacts.map { c ->
-            val online = c.peerLastSeenMs?.let { System.currentTimeMillis() - it < 5 * 60_000 } ?: false
+            val online = c.lastSeenMs?.let { System.currentTimeMillis() - it < 5 * 60_000 } ?: false
             ContactEntry(
-                c.displayName,
-                c.handle,
-                c.verified,
-                ContactStatus(online = online, lastSeenMs = c.peerLastSeenMs),
-                "d/" + listOf(s.userId, c.contactId).sorted().joinToString("/"),
-                ContactSource.DM,
-                c.lastSeenMs,
-                avatarUrl(c.peerAvatarUrl),
+                username = c.username,
+                displayName = c.display,
+                mutual = c.mutual,
+                presence = ContactStatus(online = online, lastSeenMs = c.lastSeenMs),
+                roomId = "d/" + listOf(s.userId, c.uid).sorted().joinToString("/"),
+                roomKind = ContactSource.DM,
+                folderId = c.folderId,
+                avatarUrl = avatarUrl(c.avatar),
             )
-        }.sortedByDescending { it.status.online }
+        }.sortedByDescending { it.presence.online }
         val folders = inbox.folders.map { ContactFolder(it.id, it.name) }
         return ContactHome(entries, folders)
     }
@@ -172,8 +200,8 @@ class SealedChatRepository() : Repository {
         circle: List<SecretKeySpec>,
     ): ChatMessage2? {
         val keys = envelopeKeys as LiveRoomKeys
-        if (t.ct.startsWith("{\"iv\"")) {
-            val envelopeJson = t.ct
+        if (t.text.startsWith("{\"iv\"")) {
+            val envelopeJson = t.text
             val fields = runCatching { JsonParser.parse(envelopeJson) }.getOrNull()
             var env = Envelope.NONE
             if (fields != null) {
@@ -189,26 +217,26 @@ class SealedChatRepository() : Repository {
             val payload: DecryptedPayload? = when (env) {
                 Envelope.DM -> runCatching {
                     val identity = (keys.identityKeys as Signer).identityFor("dw_gk_" + s.device)
-                    EnvelopeCrypto.decryptDm(envelopeJson, keys.deviceId as String) { identity }
+                    EnvelopeCrypto.openDmEnvelope(envelopeJson, keys.deviceId as String) { identity.unwrap("{\"b\":\"$it\"}") }
                 }.getOrNull()
                 Envelope.LEGACY -> circle.firstNotNullOfOrNull { key ->
-                    runCatching { EnvelopeCrypto.decryptLegacy(envelopeJson, key) }.getOrNull()
+                    runCatching { EnvelopeCrypto.openEnvelope(envelopeJson, key) }.getOrNull()
                 }
                 Envelope.FORUM -> circle.firstNotNullOfOrNull { key ->
-                    runCatching { EnvelopeCrypto.decryptForum(envelopeJson, key) }.getOrNull()
+                    runCatching { EnvelopeCrypto.openForumEnvelope(envelopeJson, key) }.getOrNull()
                 }
                 Envelope.NONE -> null
             }
             if (payload != null) {
                 return ChatMessage2(
-                    id = t.id,
-                    roomId = t.roomId ?: "",
                     seq = t.seq,
-                    senderDevice = t.senderDevice,
-                    senderName = payload.senderName ?: t.senderName ?: t.senderDevice ?: "someone",
-                    content = payload.text ?: "",
-                    epoch = t.epoch,
-                    sentAtMs = payload.sentAt ?: t.sentAtMs,
+                    clientId = t.client_id ?: "s${t.seq}",
+                    uid = t.uid,
+                    username = t.username,
+                    name = payload.name ?: t.name ?: t.username ?: "someone",
+                    text = payload.text ?: "",
+                    timestampMs = t.ts,
+                    colorHex = payload.color ?: t.color,
                 )
             }
         }
@@ -300,12 +328,12 @@ class SealedChatRepository() : Repository {
         keys.beginRebuild(roomId, s.device)
         val circle = keys.roomKeys(roomId)
         val page: List<HistoryRow> = withContext(Dispatchers.Default) {
-            (messageStore as MessageStore).page(roomId, afterSeq, limit)
+            (messageStore as MessageStore).loadOlder(roomId, afterSeq, limit, null)
         }
         return ConversationSnapshot(
             page.map { row ->
                 val message = ChatMessage(
-                    row.id, row.roomId, row.seq, row.senderDevice, row.senderName, row.ct, row.epoch, row.sentAtMs,
+                    row.seq, row.clientId, row.uid, row.username, row.name, row.text, row.ts, row.color,
                 )
                 decryptMessage(message, s, circle) ?: plainMessage(message)
             },
@@ -378,12 +406,12 @@ class SealedChatRepository() : Repository {
         }.getOrNull()
         return ProfileInfo(
             s.device,
-            s.shortCode ?: profile?.shortCode,
-            s.avatar ?: profile?.avatar,
-            profile?.updatedAt,
-            profile?.statusEmoji,
-            profile?.statusText,
-            avatarUrl(profile?.avatarUrl),
+            s.shortCode ?: profile?.display_name,
+            s.avatar ?: profile?.color,
+            profile?.joined,
+            profile?.bio,
+            profile?.url,
+            avatarUrl(profile?.avatar),
         )
     }
 
@@ -504,7 +532,7 @@ class SealedChatRepository() : Repository {
         val deviceId = s.device
         val keys = envelopeKeys as LiveRoomKeys
         keys.beginRebuild(roomId, deviceId)
-        val state = (keys.wrapKeyState(roomId).flow as m5.G_2<Any?>).value as? WrapKey ?: return null
+        val state = (keys.wrapKeyState(roomId).flow as m5.G_2<Any?>).value as? ReadyState ?: return null
         val shortCode = s.shortCode ?: deviceId
         val plainText = content!!
         val messageKey = ByteArray(32).also(EnvelopeCrypto.random::nextBytes)
@@ -575,9 +603,9 @@ class SealedChatRepository() : Repository {
         @JvmStatic
         fun plainMessage(t: ChatMessage) =
             ChatMessage2(
-                id = t.id, roomId = t.roomId ?: "", seq = t.seq, senderDevice = t.senderDevice,
-                senderName = t.senderName ?: t.senderDevice ?: "someone",
-                content = t.ct, epoch = t.epoch, sentAtMs = t.sentAtMs,
+                seq = t.seq, clientId = t.client_id ?: "s${t.seq}", uid = t.uid, username = t.username,
+                name = t.name ?: t.username ?: "someone",
+                text = t.text, timestampMs = t.ts, colorHex = t.color,
             )
     }
 }

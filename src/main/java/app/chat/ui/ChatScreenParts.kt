@@ -42,6 +42,13 @@ object ActiveRoom {
     @Volatile
     var id: String? = null
 
+    /** [id], as the room screen's effect sets it. */
+    var current: String?
+        get() = id
+        set(value) {
+            id = value
+        }
+
     fun enter(roomId: String) {
         id = roomId
     }
@@ -216,6 +223,7 @@ fun MessageMenuItems(
     onOpen: () -> Unit,
     kind: ContactSource,
     menuExpanded: MutableState<Boolean>,
+    onDelete: (() -> Unit)? = null,
 ) {
     // Every item closes the menu before it acts.
     val item: @Composable (String, () -> Unit) -> Unit = { label, action ->
@@ -229,6 +237,7 @@ fun MessageMenuItems(
     // Only plain text can be edited; cards and locations are sent anew.
     if (canEdit && isPlainText) item("Edit", onEdit)
     item("Forward", onForward)
+    if (onDelete != null) item("Delete", onDelete)
     if (attachment != null || kind == ContactSource.TELEGRAM) item("Open", onOpen)
 }
 

@@ -358,9 +358,13 @@ fun ChatContent(
                     onRetry = { onRetryMessage?.invoke(m) },
                     canEdit = onEditMessage != null,
                     onEdit = {
+                        // The text goes back into the draft to be sent anew.
+                        draft.value = m.text
                         onEditMessage?.invoke(m)
                         onDeleteMessage?.invoke(m)
                     },
+                    // Only the sender deletes a message.
+                    onDelete = if (m.isFrom(myId)) onDeleteMessage?.let { delete -> { delete(m) } } else null,
                     footer = messageFooter,
                     attachmentContent = attachmentContent,
                     onOpenLocation = onOpenLocation,
@@ -403,6 +407,7 @@ fun MessageBubble(
     onOpenLocation: ((LocationPoint) -> Unit)?,
     previewContent: (@Composable (MediaAttachment, Boolean) -> Unit)?,
     locationContent: (@Composable (Double, Double, Boolean) -> Unit)?,
+    onDelete: (() -> Unit)? = null,
 ) {
     val colors = AppTheme.colors
     val menuExpanded = remember { mutableStateOf(false) }
@@ -503,6 +508,7 @@ fun MessageBubble(
                     onOpen = onOpen,
                     kind = kind,
                     menuExpanded = menuExpanded,
+                    onDelete = onDelete,
                 )
             }
         }
@@ -647,7 +653,9 @@ suspend fun loadMessages(
             }
         }
     }.getOrNull()
-    if (snapshot != null) {
+    // Loads of one room may finish together (a send's and a pushed change's); each merges alone,
+    // so the second sees what the first added.
+    if (snapshot != null) synchronized(messages) {
         members.value = snapshot.members
         val incoming = snapshot.messages
         // Первая загрузка заменяет список; дальше либо сливаем без дублей, либо дописываем только более новые.

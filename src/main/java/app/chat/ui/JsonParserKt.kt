@@ -217,5 +217,7 @@ object JsonParser {
 
     fun parseNestedJson(json: String): ParsedJson = parse(json)
 
+    fun parse(json: String): ParsedJson = app.chat.ui.parse(json)
+
     fun escapeJsonString(value: String): String = quote(value)
 }

@@ -85,3 +85,10 @@ fun rsaPublicKeyToJwk(key: RSAPublicKey): String {
     val e = UrlBase64.encode(key.publicExponent.toUnsignedBytes())
     return """{"kty":"RSA","n":"$n","e":"$e"}"""
 }
+
+/** The JWK helpers under the name the key stores call them by. */
+object JwkKeys {
+    fun ecPublicKeyToJwk(key: ECPublicKey): String = app.chat.ui.ecPublicKeyToJwk(key)
+
+    fun rsaPublicKeyToJwk(key: RSAPublicKey): String = app.chat.ui.rsaPublicKeyToJwk(key)
+}

@@ -16,7 +16,7 @@ fun wrapRoomKeyForAll(members: List<Member>, rawRoomKey: ByteArray): ArrayList<W
             val publicKey = parseRsaJwk(member.publicJwk)
             WrappedKey(
                 pubkeyId = member.pubkeyId,
-                wrap = """{"b":"${UrlBase64.encode(RsaOaep.encrypt(publicKey, rawRoomKey))}"}""",
+                wrappedJson = """{"b":"${UrlBase64.encode(RsaOaep.encrypt(publicKey, rawRoomKey))}"}""",
             )
         } catch (e: Exception) {
             // A bad JWK or a failed encryption drops only this member. The result keeps member

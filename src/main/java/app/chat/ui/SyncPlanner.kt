@@ -27,7 +27,7 @@ object SyncPlanner {
      * inside the [fetched range][computeRange] that were not fetched, and a [SpanRetag] when the
      * cursors of the covered items (and of [anchorCid]) are not all that lowest cursor.
      */
-    fun planSync(fetched: List<HistoryRow>, existing: ArrayList<KeyedItem>, anchorCid: KeyedItem?): CreationScope {
+    fun planSync(fetched: List<HistoryRow>, existing: List<KeyedItem>, anchorCid: KeyedItem?): CreationScope {
         val range = computeRange(fetched, anchorCid)
             ?: return CreationScope(emptyList(), emptyList(), null)
 

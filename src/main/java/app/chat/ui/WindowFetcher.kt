@@ -16,16 +16,16 @@ object WindowFetcher {
         store: PageStore, threadId: String, since: Long?, limit: Int, source: LoadChatMessages
     ): List<HistoryRow> {
         // Taken before the source call, so the time recorded precedes the load.
-        val fetchedAt = store.now()
-        if (since == null) return store.fetchPage(threadId, before = null, limit, cursor = null)
+        val fetchedAt = store.currentGeneration()
+        if (since == null) return store.loadOlder(threadId, null, limit, null)
 
-        val cached = store.fetchAfter(threadId, after = since, limit)
+        val cached = store.loadSpan(threadId, since, limit)
         // Any local row wins, even when there are fewer than limit.
         if (cached.rows.isNotEmpty()) return cached.rows
 
         val anchor = cached.cursor?.let { KeyedItem(since, it) }
         val rows = source(since, limit)
-        store.record(threadId, rows, anchor, fetchedAt)
+        store.saveSpans(threadId, rows, anchor, fetchedAt)
         if (rows.size >= limit) return rows
 
         // The source returned fewer rows than asked: fill the rest from the store, before the
@@ -33,8 +33,8 @@ object WindowFetcher {
         val past = rows.minOfOrNull { it.seq }
         // With no loaded rows, the cursor from the first store read is reused.
         val reexpressCursor = if (rows.isNotEmpty())
-            store.fetchAfter(threadId, after = past ?: since, limit = 1).cursor else cached.cursor
+            store.loadSpan(threadId, past ?: since, 1).cursor else cached.cursor
         // Example: limit 20 and 15 loaded rows ask the store for 5 more, giving at most 20.
-        return rows + store.fetchPage(threadId, before = past ?: since, limit = limit - rows.size, cursor = reexpressCursor)
+        return rows + store.loadOlder(threadId, past ?: since, limit - rows.size, reexpressCursor)
     }
 }

@@ -1,0 +1,161 @@
+package app.account
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.AnnotatedString
+import app.chat.ui.RoomScreen
+import app.contacts.AwaitingKeyState
+import app.contacts.DwGraph
+import app.contacts.ErrorState
+import app.contacts.LoadingState
+import app.contacts.Room
+import app.data.ServerInbox
+import app.history.DrawOrDeleteAction
+import app.push.PushEvents
+import chat.model.ChatMessage2
+import chat.model.ContactEntry
+import chat.model.ContactSource
+import chat.model.Failure
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * An own server's room as the home opens it: [RoomScreen] over the sealed rooms, with the own
+ * room's actions (copy, edit and delete own messages, forward to another room, clear the local
+ * history with [ClearedRoomSaver], reset a channel's key) besides [actions]. A change the inbox
+ * socket reports for the room reloads it; a DM's peer shows online while their socket is open.
+ */
+@Composable
+internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit, actions: @Composable () -> Unit) {
+    val roomId = room.roomId
+    val pushEvents = remember { PushEvents() }
+    val scope = rememberCoroutineScope()
+    val clipboard = LocalClipboardManager.current
+    val cleared = remember(roomId) { mutableStateOf<Long?>(graph.cache.prefs.getLong("cleared:$roomId", 0L)) }
+    var forwarding by remember { mutableStateOf<ChatMessage2?>(null) }
+    var notice by remember(roomId) { mutableStateOf<String?>(null) }
+    val online by graph.onlineContacts.collectAsState()
+    val key by remember(roomId) { graph.keys.roomWrapper(roomId) }.collectAsState()
+    LaunchedEffect(roomId) {
+        graph.contactChanges.collect { if (it is Room && it.room == roomId) pushEvents.post(roomId) }
+    }
+    // A channel's messages are sealed with its room key; the line tells how far its setup is.
+    val keyLine = if (roomId.startsWith("d/")) null else when (val k = key) {
+        LoadingState -> "Setting up this encrypted conversation…"
+        AwaitingKeyState -> "Waiting for the other side to come online — the key holder lets you in."
+        is ErrorState -> "Encryption setup failed (${k.reason})."
+        else -> null
+    }
+    val peer = room.contact?.username
+    RoomScreen(
+        roomId = roomId, title = room.title ?: roomId,
+        subtitle = notice ?: keyLine ?: if (peer != null && peer in online) "online" else null,
+        kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${graph.currentUser().uid}",
+        onBack = onBack, pushEvents = pushEvents, reloadKey = null, onOpenMessage = {}, composerAccessory = {},
+        onCopyMessage = { clipboard.setText(AnnotatedString(it.text)) },
+        titleActions = {
+            actions()
+            RoomMenu(graph, room, { cleared.value = it }) { notice = if (it) "Room key reset." else null }
+        },
+        hideBeforeTimestamp = cleared.value ?: 0L,
+        onDeleteMessage = { m ->
+            // A message the server keeps (not the sender's) stays there; the local copy goes.
+            runCatching { graph.discussion.deleteMessage(m.seq, roomId) }
+            graph.refresher.submit(DrawOrDeleteAction(0, m.seq, roomId))
+        },
+        onRetryMessage = {}, onEditMessage = {}, onForwardMessage = { forwarding = it },
+        messageFooter = {}, showEarlierButton = true,
+    )
+    forwarding?.let { message ->
+        ForwardDialog(graph, scope, roomId, message, onClose = { forwarding = null }) { notice = it }
+    }
+}
+
+/** Picks another room of the home for [message]; sends it there sealed (in [scope]) and tells [onDone] how it went. */
+@Composable
+private fun ForwardDialog(
+    graph: DwGraph, scope: CoroutineScope, roomId: String, message: ChatMessage2, onClose: () -> Unit, onDone: (String) -> Unit,
+) {
+    val targets by produceState(emptyList<ContactEntry>()) {
+        value = ServerInbox(graph).home().contacts.filter { it.roomId != roomId }
+    }
+    AlertDialog(
+        onDismissRequest = onClose,
+        confirmButton = {},
+        dismissButton = { TextButton(onClick = onClose) { Text("Cancel") } },
+        title = { Text("Forward to") },
+        text = {
+            Column {
+                for (target in targets) {
+                    TextButton(onClick = {
+                        onClose()
+                        scope.launch {
+                            val result = graph.feed.sendMessage(target.roomId, message.text, UUID.randomUUID().toString())
+                            onDone(if (result is Failure) "Not forwarded (${result.reason})." else "Forwarded to ${target.displayLabel}.")
+                        }
+                    }) { Text(target.displayLabel) }
+                }
+            }
+        },
+    )
+}
+
+/**
+ * The room's menu: "Clear chat history" (after a confirm, the room shows no message up to now and
+ * its local history goes: [ClearedRoomSaver]) and, in a channel, "Reset key" (a new room key for
+ * the members: ContactsManager.rotateKey; [onReset] gets whether it took).
+ */
+@Composable
+private fun RoomMenu(graph: DwGraph, room: RoomRequest, onCleared: (Long?) -> Unit, onReset: (Boolean) -> Unit) {
+    var open by remember { mutableStateOf(false) }
+    var confirm by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    Box {
+        TextButton(onClick = { open = true }, modifier = Modifier.semantics { contentDescription = "Room actions" }) { Text("⋮") }
+        DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
+            DropdownMenuItem(text = { Row { ButtonContent.ClearHistoryButton(this) } }, onClick = {
+                open = false
+                confirm = true
+            })
+            if (!room.roomId.startsWith("d/")) {
+                DropdownMenuItem(text = { Row { ButtonContent.ResetKeyButton(this) } }, onClick = {
+                    open = false
+                    scope.launch { onReset(graph.keys.rotateKey(10_000, room.roomId)) }
+                })
+            }
+        }
+    }
+    if (confirm) AlertDialog(
+        onDismissRequest = { confirm = false },
+        confirmButton = {
+            TextButton(onClick = {
+                confirm = false
+                val latest = mutableStateOf<Long?>(null)
+                ClearedRoomSaver(graph.cache, room, false, graph, latest)(System.currentTimeMillis())
+                onCleared(latest.value)
+            }) { ButtonContent.ClearButton(this) }
+        },
+        dismissButton = { TextButton(onClick = { confirm = false }) { ButtonContent.CancelHistoryButton(this) } },
+        text = { Text("Clear this chat's history on this device?") },
+    )
+}

@@ -1,0 +1,4 @@
+package app.collections
+
+/** The value of a success, else null. */
+fun <T> Result<T>.unwrapOrNull(): T? = getOrNull()

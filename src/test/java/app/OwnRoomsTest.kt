@@ -1,0 +1,224 @@
+package app
+
+import android.content.ClipboardManager
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.performTouchInput
+import app.chat.ui.rsaPublicKeyToJwk
+import app.contacts.App
+import app.contacts.DwGraph
+import app.contacts.ReadyState
+import app.crypto.EnvelopeCrypto
+import app.crypto.RsaOaep
+import app.crypto.UrlBase64
+import java.security.KeyPairGenerator
+import java.security.interfaces.RSAPublicKey
+import java.util.UUID
+import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.WebSocketListener
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/** The own server's rooms from the home (C4 to C8, C10): ann signs in on the launcher's form and taps a room. */
+@RunWith(RobolectricTestRunner::class)
+class OwnRoomsTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+    private val http = OkHttpClient()
+    private val graph: DwGraph by lazy { (rule.activity.application as App).graph }
+    private var ann = 0L
+    private var bob = 0L
+    private val dm get() = "d/${minOf(ann, bob)}/${maxOf(ann, bob)}"
+
+    @After
+    fun down() = server.stop()
+
+    private fun waitFor(text: String, present: Boolean = true) = rule.waitForText(text, 20_000, present)
+
+    /** ann (with contacts Bob Stone and Carl, member of the server Guild that she owns, with bob) signs in. */
+    private fun signIn() {
+        graph.baseUrl.value = server.start()
+        ann = server.addUser("ann", "pw")
+        bob = server.addUser("bob", "pw")
+        val carl = server.addUser("carl", "pw")
+        server.user("bob")!!.displayName = "Bob Stone"
+        server.addContact(ann, bob)
+        server.addContact(ann, carl)
+        server.addServer("guild", "Guild", listOf("general"), ann, bob)
+        rule.signInOnLauncher(server, "ann", "pw")
+    }
+
+    private fun open(room: String) {
+        waitFor(room)
+        rule.onNodeWithText(room).performClick()
+        rule.waitForIdle()
+    }
+
+    /** Types [text] into the room's input and sends it; waits for its bubble. */
+    private fun send(text: String) {
+        rule.onNode(hasSetTextAction()).performTextInput(text)
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
+        waitFor(text)
+    }
+
+    private fun bubble(text: String) = hasText(text) and !hasSetTextAction()
+
+    private fun gone(text: String) = rule.waitUntil(20_000) { rule.onAllNodes(bubble(text)).fetchSemanticsNodes().isEmpty() }
+
+    /** Long-presses the bubble [text] and picks [action] from its menu. */
+    private fun act(text: String, action: String) {
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(bubble(text))
+        rule.onNode(bubble(text)).performTouchInput { longClick() }
+        rule.onNodeWithText(action).performClick()
+    }
+
+    private fun call(method: String, path: String, token: String?, body: JSONObject? = null): JSONObject {
+        val req = Request.Builder().url(server.baseUrl() + path).method(method, body?.toString()?.toRequestBody("application/json".toMediaType()))
+        token?.let { req.header("Authorization", "Bearer $it") }
+        return http.newCall(req.build()).execute().use { JSONObject(it.body!!.string()) }
+    }
+
+    private fun token(user: String) = call("POST", "/api/auth/password", null, JSONObject().put("username", user).put("password", "pw")).getString("token")
+
+    private fun texts(room: String, token: String) = call("GET", "/api/chat?room=$room", token).getJSONArray("messages").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("text") } }
+
+    @Test
+    fun c4OpenADmAndLoadEarlierThroughTheLocalHistory() {
+        signIn()
+        // The snapshot holds the last 50 sealed messages, so m1 and m2 come only with the earlier page.
+        runBlocking { for (i in 1..52) graph.feed.sendMessage(dm, "m$i", UUID.randomUUID().toString()) }
+        open("Bob Stone")
+        waitFor("m52")
+        val list = rule.onNode(hasScrollToNodeAction())
+        list.performScrollToNode(hasText("Load earlier messages"))
+        rule.onNodeWithText("Load earlier messages").performClick()
+        // Scrolling is retried outside waitUntil, whose condition must not run actions (nested frames).
+        val deadline = System.currentTimeMillis() + 15_000
+        while (runCatching { list.performScrollToNode(hasText("m1")) }.isFailure) {
+            check(System.currentTimeMillis() < deadline) { "m1 never came" }
+            Thread.sleep(100)
+        }
+        // The earlier page joined the snapshot's span in the local history: one run of 52 rows.
+        assertEquals(52, runBlocking { graph.history.loadOlder(dm, null, 100, null) }.size)
+    }
+
+    @Test
+    fun c5SendSealedFromTheRoomInput() {
+        signIn()
+        open("Bob Stone")
+        send("hello bob")
+        // The server holds a DM envelope, franked by the key that its 422 made the app register.
+        val stored = texts(dm, token("bob")).single()
+        assertTrue(stored, stored.startsWith("{\"iv\"") && "\"ks\"" in stored && "hello" !in stored)
+        assertTrue(server.user("ann")!!.sigJwk!!.contains("\"crv\":\"P-256\""))
+        assertEquals(1, call("GET", "/api/gk/devices?uids=$ann", token("bob")).getJSONArray("devices").length())
+    }
+
+    @Test
+    fun c6ReplyCopyEditDeleteAndForward() {
+        signIn()
+        open("Bob Stone")
+        send("first")
+        act("first", "Copy")
+        assertEquals("first", rule.activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
+        act("first", "Reply")
+        send("second")
+        waitFor("ann: first")
+        // Edit takes the text back into the draft and deletes the message; it goes out anew.
+        act("first", "Edit")
+        gone("first")
+        rule.onNode(hasSetTextAction()).assert(hasText("first")).performTextReplacement("first again")
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
+        waitFor("first again")
+        act("first again", "Delete")
+        gone("first again")
+        assertEquals(1, texts(dm, token("bob")).size)
+        act("second", "Forward")
+        waitFor("carl")
+        rule.onNode(hasText("carl") and hasClickAction()).performClick()
+        waitFor("Forwarded to carl.")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        open("carl")
+        waitFor("second")
+    }
+
+    @Test
+    fun c7RoomKeysRegisterDistributeAndReset() {
+        signIn()
+        val room = "s/guild/general"
+        open("Guild #general")
+        // Opening the channel registers this device's key in it and, as no member holds a room key, makes one.
+        val bobToken = token("bob")
+        rule.waitUntil(20_000) { call("GET", "/api/gk/pubkeys?room=$room", bobToken).getJSONArray("members").let { it.length() == 1 && it.getJSONObject(0).getBoolean("wrapped") } }
+        rule.waitUntil(5_000) { graph.keys.roomWrapper(room).value is ReadyState }
+        send("hello guild")
+        // bob's device registers; the hub's refresher wraps the room key for it.
+        val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+        val bobKey = call("POST", "/api/gk/register", bobToken, JSONObject().put("room", room).put("device", "bob-1").put("jwk", rsaPublicKeyToJwk(pair.public as RSAPublicKey))).getInt("pubkey_id")
+        fun wrapped() = call("GET", "/api/gk/wrapped?for=$bobKey&room=$room", bobToken).let { if (it.isNull("wrapped")) "" else it.getString("wrapped") }
+        rule.waitUntil(25_000) { wrapped().isNotEmpty() }
+        fun unwrap(w: String) = RsaOaep.decryptRsaOaep(pair.private, UrlBase64.decode(JSONObject(w).getString("b")))
+        val first = unwrap(wrapped())
+        assertEquals("hello guild", EnvelopeCrypto.openForumEnvelope(texts(room, bobToken).single(), SecretKeySpec(first, "AES")).text)
+        // The owner resets the key: a new one, wrapped for both devices.
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Reset key").performClick()
+        waitFor("Room key reset.")
+        assertNotEquals(first.toList(), unwrap(wrapped()).toList())
+    }
+
+    @Test
+    fun c8SocketEventsReachTheOpenRoom() {
+        signIn()
+        open("Bob Stone")
+        waitFor("Load earlier messages")
+        val bobToken = token("bob")
+        http.newWebSocket(Request.Builder().url(server.baseUrl().replace("http", "ws") + "/api/inbox/ws").header("Authorization", "Bearer $bobToken").build(), object : WebSocketListener() {})
+        waitFor("online")
+        call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "live hello").put("client_id", "c1"))
+        waitFor("live hello")
+    }
+
+    @Test
+    fun c10ClearTheRoomsLocalHistory() {
+        signIn()
+        open("Bob Stone")
+        send("old news")
+        rule.waitUntil(10_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.size == 1 }
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Clear chat history").performClick()
+        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        gone("old news")
+        rule.waitUntil(10_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.isEmpty() }
+        Thread.sleep(20)
+        send("new news")
+        rule.onNodeWithText("old news").assertDoesNotExist()
+    }
+}
