@@ -1,10 +1,10 @@
 package contacts
 
-import chat.ChatItem
+import chat.model.ChatMessage2 as ChatItem
 
-import direct.DirectChat
+import app.direct.DirectMessage as DirectChat
 
-import index.ContactIndex
+import app.chat.ui.sectionLetter
 
 import java.util.regex.Pattern
 
@@ -85,3 +85,13 @@ class ContactsSemanticsFunction(val kind: Int) : (Any?) -> Any? {
         }
     }
 }
+
+/** The index letters of the device contacts list. */
+private object ContactIndex {
+    fun sectionOf(name: String): String = sectionLetter(name)
+}
+
+/** A message's list key is its client id and uid ([app.chat.ui.ChatContent]). */
+private val ChatItem.namespace: String get() = clientId
+
+private val ChatItem.id: Long? get() = uid
