@@ -139,6 +139,11 @@ class OwnRoomsTest {
         assertTrue(stored, stored.startsWith("{\"iv\"") && "\"ks\"" in stored && "hello" !in stored)
         assertTrue(server.user("ann")!!.sigJwk!!.contains("\"crv\":\"P-256\""))
         assertEquals(1, call("GET", "/api/gk/devices?uids=$ann", token("bob")).getJSONArray("devices").length())
+        // The content filter refuses a link to a blocked domain before anything is sealed.
+        rule.onNode(hasSetTextAction()).performTextInput("see bit.ly/x")
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
+        waitFor("Not sent (filtered).")
+        assertEquals(1, texts(dm, token("bob")).size)
     }
 
     @Test

@@ -42,8 +42,9 @@ import kotlinx.coroutines.launch
 /**
  * An own server's room as the home opens it: [RoomScreen] over the sealed rooms, with the own
  * room's actions (copy, edit and delete own messages, forward to another room, clear the local
- * history with [ClearedRoomSaver], reset a channel's key) besides [actions]. A change the inbox
- * socket reports for the room reloads it; a DM's peer shows online while their socket is open.
+ * history with [ClearedRoomSaver], reset a channel's key) besides [actions]; a refused send says
+ * why. A change the inbox socket reports for the room reloads it; a DM's peer shows online while
+ * their socket is open.
  */
 @Composable
 internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit, actions: @Composable () -> Unit) {
@@ -56,7 +57,10 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     var notice by remember(roomId) { mutableStateOf<String?>(null) }
     val online by graph.onlineContacts.collectAsState()
     val key by remember(roomId) { graph.keys.roomWrapper(roomId) }.collectAsState()
+    // A refused send (sendSecureMessage) is told until the next one; another room starts clear.
+    val sendError = (graph.store.localStore as SealedRoomStore).lastError
     LaunchedEffect(roomId) {
+        sendError.value = null
         graph.contactChanges.collect { if (it is Room && it.room == roomId) pushEvents.post(roomId) }
     }
     // A channel's messages are sealed with its room key; the line tells how far its setup is.
@@ -69,7 +73,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     val peer = room.contact?.username
     RoomScreen(
         roomId = roomId, title = room.title ?: roomId,
-        subtitle = notice ?: keyLine ?: if (peer != null && peer in online) "online" else null,
+        subtitle = notice ?: sendError.value?.let { "Not sent ($it)." } ?: keyLine ?: if (peer != null && peer in online) "online" else null,
         kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${graph.currentUser().uid}",
         onBack = onBack, pushEvents = pushEvents, reloadKey = null, onOpenMessage = {}, composerAccessory = {},
         onCopyMessage = { clipboard.setText(AnnotatedString(it.text)) },
