@@ -75,7 +75,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         roomId = roomId, title = room.title ?: roomId,
         subtitle = notice ?: sendError.value?.let { "Not sent ($it)." } ?: keyLine ?: if (peer != null && peer in online) "online" else null,
         kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${graph.currentUser().uid}",
-        onBack = onBack, pushEvents = pushEvents, reloadKey = null, onOpenMessage = {}, composerAccessory = {},
+        onBack = onBack, pushEvents = pushEvents, reloadKey = null, onOpenMessage = {}, composerAccessory = null,
         onCopyMessage = { clipboard.setText(AnnotatedString(it.text)) },
         titleActions = {
             actions()
