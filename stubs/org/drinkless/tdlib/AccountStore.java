@@ -128,6 +128,28 @@ public final class AccountStore {
         return message.id;
     }
 
+    /** Sends the file [fileName] with the bytes [data] as a document from [fromId] to [toId]; returns the message id. */
+    public static synchronized long sendDocument(long fromId, long toId, String fileName, byte[] data) {
+        int fileId = nextFileId++;
+        files.put(fileId, data.clone());
+        TdApi.File file = new TdApi.File(fileId, data.length, data.length, new TdApi.LocalFile("", true, false, false, false, 0, 0, 0));
+        String mime = java.net.URLConnection.guessContentTypeFromName(fileName);
+        return post(fromId, toId, new TdApi.MessageDocument(new TdApi.Document(fileName,
+                mime != null ? mime : "application/octet-stream", file), new TdApi.FormattedText("", new TdApi.TextEntity[0])));
+    }
+
+    /** Sends the point [latitude], [longitude] from [fromId] to [toId]; returns the message id. */
+    public static synchronized long sendLocation(long fromId, long toId, double latitude, double longitude) {
+        return post(fromId, toId, new TdApi.MessageLocation(new TdApi.Location(latitude, longitude, 0.0)));
+    }
+
+    private static long post(long fromId, long toId, TdApi.MessageContent content) {
+        TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(fromId), 0L, false,
+                (int) (System.currentTimeMillis() / 1000), content);
+        dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
+        return message.id;
+    }
+
     /** Writes file [fileId] into [filesDirectory], as a finished download of it. */
     static synchronized TdApi.Object download(int fileId, String filesDirectory) {
         byte[] data = files.get(fileId);
@@ -245,6 +267,7 @@ public final class AccountStore {
             TdApi.PhotoSize size = new TdApi.PhotoSize("x", file, p.photo.width, p.photo.height, new int[0]);
             return new TdApi.MessagePhoto(new TdApi.Photo(new TdApi.PhotoSize[] {size}), p.caption);
         }
+        if (input instanceof TdApi.InputMessageLocation) return new TdApi.MessageLocation(((TdApi.InputMessageLocation) input).location);
         if (input instanceof TdApi.InputMessageDocument) {
             TdApi.InputMessageDocument d = (TdApi.InputMessageDocument) input;
             TdApi.File file = fileOf(d.document.document);

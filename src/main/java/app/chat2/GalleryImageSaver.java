@@ -12,7 +12,6 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 
 import app.chat.ui.CloseableHelper;
-import app.chat.ui.StreamCopier;
 
 /**
  * Copies the file at sourcePath into the shared Pictures/SuperTalk collection and returns its
@@ -80,14 +79,14 @@ public final class GalleryImageSaver extends R4.i implements kotlin.jvm.function
                         // rethrown to the outer handler.
                         FileInputStream inputStream = new FileInputStream(new File(str));
                         try {
-                            copied = StreamCopier.copy(inputStream, outputStream);
+                            copied = kotlin.io.ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
                         } catch (Throwable copyFailure) {
-                            CloseableHelper.closeFinally(inputStream, copyFailure);
+                            CloseableHelper.closeSuppressed(inputStream, copyFailure);
                             throw copyFailure;
                         }
                         inputStream.close();
                     } catch (Throwable inputFailure) {
-                        CloseableHelper.closeFinally(outputStream, inputFailure);
+                        CloseableHelper.closeSuppressed(outputStream, inputFailure);
                         throw inputFailure;
                     }
                     copiedBytes = copied;

@@ -237,4 +237,28 @@ class LocationPickerSheet(
             Spacer(Modifier.height(12.dp))
         }
     }
+
+    companion object {
+        /** The sheet for [app.chat.ui2.LocationPicker]'s states, laid out in a column. */
+        @Composable
+        fun showMapPicker(
+            showMapPicker: Boolean,
+            cameraPositionState: CameraPositionState,
+            markerState: MarkerState,
+            pickedPoint: Coordinates?,
+            context: Context,
+            onLocationSelected: (Coordinates?, String?) -> Unit,
+            locating: MutableState<Boolean>,
+            hasPinnedLocation: MutableState<Boolean>,
+            latitudeText: MutableState<String>,
+            longitudeText: MutableState<String>,
+            showCoordinateError: MutableState<Boolean>,
+        ) {
+            val sheet = LocationPickerSheet(
+                showMapPicker, cameraPositionState, markerState, pickedPoint, context, onLocationSelected, locating,
+                hasPinnedLocation, latitudeText, longitudeText, showCoordinateError,
+            )
+            Column { sheet.content(this) }
+        }
+    }
 }

@@ -3,6 +3,8 @@ package app.telegram
 import android.content.Context
 import android.net.Uri
 import app.chat2.copyUriToFile
+import app.chat.ui2.LocationPreview
+import androidx.compose.ui.Modifier
 import android.os.Build
 import androidx.compose.runtime.Composable
 import app.chat.content.MediaAttachment
@@ -65,7 +67,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
     fun mediaContent(): @Composable (MediaAttachment, Boolean) -> Unit = { card, outgoing -> MediaCardLabel(card, outgoing) }
 
     /** How a chat bubble shows a shared location. */
-    fun replyContent(): @Composable (Double, Double, Boolean) -> Unit = { lat, lng, outgoing -> LocationLabel(lat, lng, outgoing) }
+    fun replyContent(): @Composable (Double, Double, Boolean) -> Unit = { lat, lng, _ -> LocationPreview(lat, lng, Modifier) }
 
     init {
         scope.launch { updateLoop() }
@@ -197,6 +199,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
             val dir = File(context.cacheDir, "uploads").apply { mkdirs() }
             val file = copyUriToFile(uri, dir, context) ?: return@launch
             messenger.sendFile(TelegramGroupRow(chatId, chatCache[chatId]?.title.orEmpty(), true), file.path, mime)
+            imageLoader.post("tg/$chatId")
         }
     }
 
@@ -206,6 +209,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     /** Downloads the file of [media] (a voice or video note); its local path, or null. */
     suspend fun downloadFile(media: MessageMedia): String? = downloadFileAndGetPath(media.fileId)
+
+    /** The local path of file [fileId] (a photo or a document of a message), downloading it first. */
+    suspend fun localFileFor(fileId: Int): String? = downloadFileAndGetPath(fileId)
 
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =

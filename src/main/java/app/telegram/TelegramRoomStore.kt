@@ -43,8 +43,17 @@ class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
             uid = userId,
             username = user?.usernames?.activeUsernames?.firstOrNull(),
             name = name,
-            text = (message.content as? TdApi.MessageText)?.text?.text ?: "",
+            text = textOf(message.content),
             timestampMs = message.date * 1000L,
+            showablePhoto = MessagePreviews2.largestPhotoOf("tg${message.id}", message.content),
+            openableDocument = MessagePreviews2.documentFileOf("tg${message.id}", message.content),
         )
+    }
+
+    /** A text's text; a shared location as the chat screen reads one ("location:lat,lng"). */
+    private fun textOf(content: TdApi.MessageContent): String = when (content) {
+        is TdApi.MessageText -> content.text.text
+        is TdApi.MessageLocation -> "location:${content.location.latitude},${content.location.longitude}"
+        else -> ""
     }
 }

@@ -56,6 +56,7 @@ fun ChatScreen(
     showTitleActions: Boolean,
     listHeader: (@Composable () -> Unit)?,
     focusMessageId: Long?,
+    messageMedia: (@Composable (ChatMessage2) -> Unit)? = null,
 ) {
     RoomScreen(
         roomId = roomId,
@@ -94,5 +95,6 @@ fun ChatScreen(
         showTitleActions = showTitleActions,
         listHeader = listHeader,
         focusMessageId = focusMessageId,
+        messageMedia = messageMedia,
     )
 }

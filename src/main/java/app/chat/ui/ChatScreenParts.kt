@@ -171,6 +171,7 @@ fun MessageBubbleContent(
     previewContent: (@Composable (MediaAttachment, Boolean) -> Unit)?,
     menuExpanded: MutableState<Boolean>,
     attachmentContent: (@Composable (MediaAttachment) -> Unit)?,
+    messageMedia: (@Composable (ChatMessage2) -> Unit)? = null,
 ) {
     Column(Modifier.padding(horizontal = 10.dp, vertical = 6.dp)) {
         if (!isOutgoing) Text(message.name, color = colors.accent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
@@ -179,6 +180,8 @@ fun MessageBubbleContent(
                 Text(quoted.quote, Modifier.padding(6.dp), color = colors.mutedText, fontSize = 12.sp, maxLines = 2)
             }
         }
+        // A photo or document the message carries (TDLib chats) goes above its text.
+        messageMedia?.invoke(message)
         when {
             attachment != null -> when {
                 attachmentContent != null -> attachmentContent(attachment)

@@ -93,6 +93,7 @@ fun RoomScreen(
     showTitleActions: Boolean = true,
     listHeader: (@Composable () -> Unit)? = null,
     focusMessageId: Long? = null,
+    messageMedia: (@Composable (ChatMessage2) -> Unit)? = null,
 ) {
     // A new id for each room. ChatContent uses it as the own id when senderId is null, and sends
     // carry it.
@@ -229,6 +230,7 @@ fun RoomScreen(
         onOpenInfo = onOpenInfo,
         showTitleActions = showTitleActions,
         listHeader = listHeader ?: earlierNotice,
+        messageMedia = messageMedia,
     )
 }
 
@@ -273,6 +275,7 @@ fun ChatContent(
     onOpenInfo: (() -> Unit)? = null,
     showTitleActions: Boolean = true,
     listHeader: (@Composable () -> Unit)? = null,
+    messageMedia: (@Composable (ChatMessage2) -> Unit)? = null,
 ) {
     val colors = AppTheme.colors
     // Telegram rooms get a gradient. Watch and all other kinds get a solid color.
@@ -366,6 +369,7 @@ fun ChatContent(
                     onOpenLocation = onOpenLocation,
                     previewContent = previewContent,
                     locationContent = locationContent,
+                    messageMedia = messageMedia,
                 )
             }
             // The "direct-" prefix keeps these keys apart from message keys in the same list.
@@ -403,6 +407,7 @@ fun MessageBubble(
     onOpenLocation: ((LocationPoint) -> Unit)?,
     previewContent: (@Composable (MediaAttachment, Boolean) -> Unit)?,
     locationContent: (@Composable (Double, Double, Boolean) -> Unit)?,
+    messageMedia: (@Composable (ChatMessage2) -> Unit)? = null,
 ) {
     val colors = AppTheme.colors
     val menuExpanded = remember { mutableStateOf(false) }
@@ -486,6 +491,7 @@ fun MessageBubble(
                     previewContent = previewContent,
                     menuExpanded = menuExpanded,
                     attachmentContent = attachmentContent,
+                    messageMedia = messageMedia,
                 )
             }
             DropdownMenu(

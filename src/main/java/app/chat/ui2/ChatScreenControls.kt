@@ -209,6 +209,7 @@ fun AttachmentBar(
         IconButton(onClick = { pickFile.launch("*/*") }) {
             Icon(Icons.Default.Email, contentDescription = "File")
         }
+        LocationAttach(graph.telegram, chatId)
         IconButton(onClick = { showMenu.value = true }) {
             Icon(Icons.Default.MoreVert, contentDescription = "More")
         }

@@ -55,6 +55,7 @@ import app.telegram.SyncRoomJob
 import app.telegram.TelegramRepository
 import app.ui.ChatScreen
 import app.ui.isOwnMessage
+import app.chat2.TelegramMessageMedia
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -221,9 +222,11 @@ fun showGroupCall(
                 true,
                 false,
                 { openCover(infoScreen) },
-                false,
+                // The title bar shows AttachmentBar: photo, file, location and the chat's menu.
+                true,
                 loadMoreContent,
                 resultMessageId.value,
+                messageMedia = { message: ChatMessage2 -> TelegramMessageMedia(graph.telegram, message) },
             )
         }
         val text = statusText.value

@@ -22,8 +22,18 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberMarkerState
 import app.location.LocationPickerSheet
+import app.location.MapLocationSetup
 import app.location.NumberPatterns
 import app.location.PlacePoint
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.rememberCoroutineScope
+import app.telegram.TelegramGroupRow
+import app.telegram.TelegramRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.drop
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -33,19 +43,19 @@ fun LocationPicker(
     onDismiss: () -> Unit
 ) {
     val context = LocalContext.current
-    val mapReviewEnabled = "".isNotBlank()
-    var locating by remember { mutableStateOf(false) }
-    var canSetLocation by remember { mutableStateOf(false) }
-    var latInput by remember { mutableStateOf("") }
-    var lngInput by remember { mutableStateOf("") }
-    var showCoordinateError by remember { mutableStateOf(false) }
+    val mapReviewEnabled = System.getProperty(MAPS_API_KEY_PROPERTY).orEmpty().isNotBlank()
+    val locating = remember { mutableStateOf(false) }
+    val canSetLocation = remember { mutableStateOf(false) }
+    val latInput = remember { mutableStateOf("") }
+    val lngInput = remember { mutableStateOf("") }
+    val showCoordinateError = remember { mutableStateOf(false) }
 
     // Null whenever the pin has been moved, so typed coordinates then have no effect. Otherwise
     // both fields are joined and split on ',' or ';', so one field may hold both values:
     // "12.5;-40" with an empty longitude gives parts ["12.5", "-40"] and PlacePoint(12.5, -40.0).
     val pickedPoint = run {
-        if (canSetLocation) return@run null
-        val parts = "$latInput,$lngInput".split(',', ';')
+        if (canSetLocation.value) return@run null
+        val parts = "${latInput.value},${lngInput.value}".split(',', ';')
             .map { it.trim() }
             .filter { it.isNotEmpty() }
         // Exactly two non-empty parts are required; one or three values give null.
@@ -71,13 +81,13 @@ fun LocationPicker(
     LaunchedEffect(markerState) {
         snapshotFlow { markerState.position }
             .drop(1)
-            .collect { canSetLocation = true }
+            .collect { canSetLocation.value = true }
     }
 
     // locating is cleared whether or not permission is granted. A grant with no cached fix leaves
     // the marker where it was.
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) {
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grants ->
+        if (grants.values.any { it }) {
             getLastKnownLocation(context)?.let { location ->
                 val point = LatLng(location.latitude, location.longitude)
                 markerState.position = point
@@ -86,22 +96,12 @@ fun LocationPicker(
                     CameraPosition.fromLatLngZoom(point, cameraPositionState.position.zoom)
             }
         }
-        locating = false
+        locating.value = false
     }
 
-    // Tries a cached fix first. Permission is requested only when that returns null, which also
-    // happens when the lookup throws for lack of permission.
-    LaunchedEffect(Unit) {
-        val location = getLastKnownLocation(context)
-        if (location == null) {
-            launcher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
-        } else {
-            val point = LatLng(location.latitude, location.longitude)
-            markerState.position = point
-            cameraPositionState.position =
-                CameraPosition.fromLatLngZoom(point, cameraPositionState.position.zoom)
-        }
-    }
+    // With a location permission granted, centres the marker and camera on the last known fix;
+    // without one, asks for fine and coarse location (MapLocationSetup).
+    LaunchedEffect(Unit, block = MapLocationSetup(launcher, context, markerState, cameraPositionState, null) as suspend CoroutineScope.() -> Unit)
 
     ModalBottomSheet(onDismissRequest = onDismiss) {
         LocationPickerSheet.showMapPicker(
@@ -121,6 +121,35 @@ fun LocationPicker(
 }
 
 fun readFlag(state: MutableState<Boolean>): Boolean = state.value
+
+/**
+ * A TDLib chat's "Location" action: [LocationPicker], then the chosen point goes into chat [chatId]
+ * (TelegramMessenger.sendLocation) and the chat screen reloads.
+ */
+@Composable
+fun LocationAttach(telegram: TelegramRepository, chatId: Long) {
+    val open = remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    IconButton(onClick = { open.value = true }) {
+        Icon(Icons.Default.LocationOn, contentDescription = "Location")
+    }
+    if (open.value) {
+        LocationPicker(
+            onSend = { point, _ ->
+                open.value = false
+                val place = point as PlacePoint
+                scope.launch {
+                    telegram.messenger.sendLocation(TelegramGroupRow(chatId, "", true), place.latitude, place.longitude, null)
+                    telegram.imageLoader.post("tg/$chatId")
+                }
+            },
+            onDismiss = { open.value = false },
+        )
+    }
+}
+
+/** The setting (system property) that holds the Maps API key; without one the sheet shows no map. */
+const val MAPS_API_KEY_PROPERTY = "maps.apiKey"
 
 @Suppress("MissingPermission")
 fun getLastKnownLocation(context: Context): Location? {

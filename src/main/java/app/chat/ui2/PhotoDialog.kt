@@ -43,6 +43,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import app.chat2.SavePhotoAction
 import kotlinx.coroutines.launch
 
 // Full-screen image viewer with pinch zoom and panning.
@@ -61,7 +62,7 @@ fun PhotoDialog(
     // Zoom factor where 1 is the fitted size.
     val totalScaled = remember { mutableStateOf(1f) }
     val offset = remember { mutableStateOf(Offset.Zero) }
-    // Filled from localPath on the first share tap and reused after that.
+    // Filled by the first share tap, which saves the photo into the gallery, and reused after that.
     val savedUri = remember { mutableStateOf<Uri?>(null) }
     // Zero until the first layout, and computeDisplaySize returns 0 by 0 until then.
     val contentSize = remember { mutableStateOf(IntSize.Zero) }
@@ -156,12 +157,14 @@ fun PhotoDialog(
                 ) {
                     PhotoScrim(Icons.Filled.Close, "Close", onDismiss)
                     PhotoScrim(Icons.Filled.Share, "Open in another app") {
-                        // A null localPath leaves savedUri null, so openPhotoInApp reports that
-                        // the photo couldn't be saved.
-                        if (savedUri.value == null) {
-                            savedUri.value = localPath?.let { Uri.parse(it) }
+                        // The first tap copies the photo into Pictures (SavePhotoAction) and opens
+                        // that content Uri. A null localPath leaves savedUri null, so
+                        // openPhotoInApp reports that the photo couldn't be saved.
+                        if (savedUri.value == null && localPath != null) {
+                            scope.launch { SavePhotoAction({ openPhotoInApp() }, context, localPath, savedUri, nativeStatus).invoke() }
+                        } else {
+                            openPhotoInApp()
                         }
-                        openPhotoInApp()
                     }
                 }
             }

@@ -25,26 +25,28 @@ import androidx.compose.ui.unit.sp
 import app.chat.telegram.PhotoLoad
 import app.chat.theme.AppTheme
 import app.chat2.LoadBitmapJob
+import app.chat2.ReadyBitmap
+import chat.model.ShowablePhoto
 
 // Inline photo bubble: a spinner while the photo loads, the photo once ready
 // (a tap opens the full-screen viewer), and one quiet line when loading fails.
 @Composable
 fun PhotoMessage(
-    photo: LoadBitmapJob,
-    download: suspend (LoadBitmapJob) -> PhotoLoad,
+    photo: ShowablePhoto,
+    download: suspend (Int) -> String?,
     onContinue: (() -> Unit)? = null
 ) {
     val colors = AppTheme.colors
-    // A changed id or version cancels the running download and starts a new one; the result
-    // arrives from download as one of Loading, Ready or Failed.
-    val photoLoad = produceState<PhotoLoad>(PhotoLoad.Loading, photo.id, photo.version) {
-        value = download(photo)
+    // A changed id cancels the running download and starts a new one; LoadBitmapJob fetches the
+    // file through download and answers with a ReadyBitmap or Failed.
+    val photoLoad = produceState<Any>(PhotoLoad.Loading, photo.id) {
+        LoadBitmapJob(download, photo).run(this)
     }
-    // Keyed like the load, so a different photo or version starts with the viewer closed.
-    val showViewer = remember(photo.id, photo.version) { mutableStateOf(false) }
+    // Keyed like the load, so a different photo starts with the viewer closed.
+    val showViewer = remember(photo.id) { mutableStateOf(false) }
     // Placeholder shape before the bitmap exists; a zero or negative dimension falls back to 4:3
     // instead of dividing by zero. 800 by 600 gives 1.33.
-    val ratio = if (photo.height > 0 && photo.width > 0) photo.width.toFloat() / photo.height.toFloat() else 4f / 3f
+    val ratio = if (photo.photoHeight > 0 && photo.photoWidth > 0) photo.photoWidth.toFloat() / photo.photoHeight.toFloat() else 4f / 3f
     when (val loaded = photoLoad.value) {
         PhotoLoad.Loading -> Box(
             modifier = Modifier
@@ -56,14 +58,14 @@ fun PhotoMessage(
         ) {
             CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
         }
-        is PhotoLoad.Ready -> Image(
+        is ReadyBitmap -> Image(
             bitmap = loaded.bitmap.asImageBitmap(),
             contentDescription = "Photo message",
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(loaded.bitmap.width.toFloat() / loaded.bitmap.height.toFloat())
                 .clip(RoundedCornerShape(10.dp))
-                .pointerInput(photo.id, photo.version) {
+                .pointerInput(photo.id) {
                     // A long press calls onContinue only when one was passed; a plain tap opens
                     // the viewer.
                     detectTapGestures(
@@ -86,8 +88,8 @@ fun PhotoMessage(
     }
     // The flag alone can stay true after the result changes, so the viewer opens only while a
     // Ready bitmap is there to show.
-    if (showViewer.value && photoLoad.value is PhotoLoad.Ready) {
-        val ready = photoLoad.value as PhotoLoad.Ready
+    if (showViewer.value && photoLoad.value is ReadyBitmap) {
+        val ready = photoLoad.value as ReadyBitmap
         PhotoDialog(ready.bitmap.asImageBitmap(), ready.localPath, onDismiss = { showViewer.value = false })
     }
 }

@@ -1,0 +1,46 @@
+@file:JvmName("LocationMapKt")
+package app.chat.ui2
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.location.CameraMoveAction
+import app.location.PlaceCameraAction
+import app.location.PlacePoint
+import java.util.Locale
+
+/** Opens "geo:lat,lng" in whatever app handles ACTION_VIEW for it (a maps app). */
+fun openLocation(context: Context, latitude: Double, longitude: Double) {
+    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:$latitude,$longitude")))
+}
+
+/**
+ * A shared location in a chat bubble: its coordinates, which open the place when tapped, and an
+ * "Open in Maps" button.
+ */
+@Composable
+fun LocationPreview(latitude: Double, longitude: Double, modifier: Modifier) {
+    val context = LocalContext.current
+    val openPoint = remember(latitude, longitude) { PlaceCameraAction(PlacePoint(latitude, longitude), context, 0) }
+    val openMaps = remember(latitude, longitude) { CameraMoveAction(context, latitude, longitude) }
+    Column(modifier) {
+        Text(
+            String.format(Locale.US, "Location %.5f, %.5f", latitude, longitude),
+            Modifier.fillMaxWidth().clickable { openPoint.invoke() }.padding(vertical = 4.dp),
+            fontSize = 14.sp,
+        )
+        OutlinedButton(onClick = { openMaps.invoke() }) { Text("Open in Maps") }
+    }
+}

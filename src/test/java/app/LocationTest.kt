@@ -1,0 +1,78 @@
+package app
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import app.chat.ui2.MAPS_API_KEY_PROPERTY
+import org.drinkless.tdlib.AccountStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/**
+ * M4 in a TDLib chat: a received location opens in a maps app; the Location sheet sends typed
+ * coordinates, then, on the map, the last known fix that it centres the pin and camera on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LocationTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() {
+        server.stop()
+        System.clearProperty(MAPS_API_KEY_PROPERTY)
+    }
+
+    @Test
+    fun m4AReceivedPlaceOpensTypedAndLastKnownPlacesAreSent() {
+        val phone = "+1 555 010 8401"
+        val me = AccountStore.addAccount(phone, "Lou", "Cation", "loucation", null, null)
+        val pat = AccountStore.addAccount("+1 555 010 8402", "Pat", "Places", "patplaces", null, null)
+        AccountStore.sendLocation(pat, me, 51.5007, -0.1246)
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "lou", "pw")
+        rule.openTab("Chats", "Pat Places")
+
+        rule.waitForText("Location 51.50070, -0.12460")
+        rule.onNodeWithText("Open in Maps").performClick()
+        assertEquals("geo:51.5007,-0.1246", shadowOf(rule.activity).nextStartedActivity.data.toString())
+
+        // No location permission: the sheet asks for it and takes typed coordinates.
+        rule.onNodeWithContentDescription("Location").performClick()
+        rule.onNode(hasText("Latitude") and hasSetTextAction()).performTextInput("48.8584")
+        rule.onNode(hasText("Longitude") and hasSetTextAction()).performTextInput("2.2945")
+        rule.onNodeWithText("Confirm location").performClick()
+        rule.waitForText("Location 48.85840, 2.29450")
+
+        // With a Maps key the sheet shows the map (here the maps view can only show that Play
+        // services are missing); location allowed, with a last known fix: the pin and the camera
+        // go there, and that is sent.
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.6892; longitude = -74.0445; time = 1L }
+        val locations = rule.activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        System.setProperty(MAPS_API_KEY_PROPERTY, "key")
+        rule.onNodeWithContentDescription("Location").performClick()
+        rule.waitForText("Location 40.6892, -74.0445")
+
+        rule.onNodeWithText("Confirm location").performClick()
+        rule.waitForText("Location 40.68920, -74.04450")
+    }
+}

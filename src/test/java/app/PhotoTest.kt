@@ -1,0 +1,96 @@
+package app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import java.io.ByteArrayOutputStream
+import java.io.File
+import org.drinkless.tdlib.AccountStore
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/**
+ * M1 in a TDLib chat: a received file opens in another app through the FileProvider; a picked
+ * photo goes out and shows in the chat, opens full screen (double tap zooms), and its share button
+ * saves it into the gallery (MediaStore) and opens that copy.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PhotoTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    private fun shown(description: String) = rule.waitUntil(10_000) {
+        rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun m1AFileOpensAPickedPhotoIsSentViewedZoomedSavedAndShared() {
+        val phone = "+1 555 010 8101"
+        val me = AccountStore.addAccount(phone, "Pia", "Photo", "piaphoto", null, null)
+        val kim = AccountStore.addAccount("+1 555 010 8102", "Kim", "Files", "kimfiles", null, null)
+        AccountStore.sendDocument(kim, me, "notes.pdf", "%PDF-1.4 notes".toByteArray())
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "pia", "pw")
+        rule.openTab("Chats", "Kim Files")
+        val activity = shadowOf(rule.activity)
+
+        rule.waitForText("notes.pdf")
+        rule.onNodeWithText("notes.pdf").performClick()
+        rule.waitUntil(10_000) { activity.peekNextStartedActivity() != null }
+        val view = activity.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("application/pdf", view.type)
+        assertEquals("win.discussion.nativeapp.apk.provider", view.data!!.authority)
+        // The downloaded copy under the app's files, readable by the viewer the intent reaches.
+        assertEquals("/files/tdlib/files", view.data!!.path!!.substringBeforeLast('/'))
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+
+        val photo = File(rule.activity.cacheDir, "sunset.png")
+        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        rule.onNodeWithContentDescription("Photo").performClick()
+        val pick = activity.nextStartedActivityForResult
+        activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shown("Photo message")
+        rule.onNodeWithContentDescription("Photo message").performClick()
+        shown("Open in another app")
+        rule.onAllNodes(hasContentDescription("Photo message")).onLast().performTouchInput { doubleClick() }
+
+        // The gallery copy: MediaStore's row (the host records it) and the bytes written to it.
+        val resolver = shadowOf(rule.activity.contentResolver)
+        resolver.setNextDatabaseIdForInserts(0)
+        val saved = ByteArrayOutputStream()
+        val galleryUri = Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1")
+        resolver.registerOutputStream(galleryUri, saved)
+        rule.onNodeWithContentDescription("Open in another app").performClick()
+        rule.waitForText("Saved to Pictures.")
+        assertEquals("Pictures/SuperTalk", resolver.insertStatements.single().contentValues.getAsString("relative_path"))
+        assertArrayEquals(photo.readBytes(), saved.toByteArray())
+        val share = activity.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, share.action)
+        assertEquals(galleryUri, share.data)
+    }
+}
