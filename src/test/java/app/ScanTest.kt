@@ -28,23 +28,26 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
+/** A PNG file [name] (in the cache) showing the QR code of [text], or a blank one for null. */
+fun qrImage(context: Context, name: String, text: String?): Uri {
+    val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+    bitmap.eraseColor(Color.WHITE)
+    if (text != null) {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        for (x in 0 until 300) for (y in 0 until 300) if (matrix[x, y]) bitmap.setPixel(x, y, Color.BLACK)
+    }
+    val file = File(context.cacheDir, name)
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return Uri.fromFile(file)
+}
+
 /** M5, scan from a picked image: the QR code's text, then the Telegram account it names (or why not). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
-    private fun image(name: String, text: String?): Uri {
-        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(Color.WHITE)
-        if (text != null) {
-            val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-            for (x in 0 until 300) for (y in 0 until 300) if (matrix[x, y]) bitmap.setPixel(x, y, Color.BLACK)
-        }
-        val file = File(context.cacheDir, name)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return Uri.fromFile(file)
-    }
+    private fun image(name: String, text: String?): Uri = qrImage(context, name, text)
 
     private fun scan(uri: Uri) = runBlocking { withContext(Dispatchers.IO, ReadImageCodeTask(context, uri)) }
 

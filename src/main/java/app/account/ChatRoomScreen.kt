@@ -17,6 +17,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import app.chat.ui.RoomScreen
 import app.chat.ui2.showTelegramScreen
+import app.chat2.ScanContactDialog
 import app.contacts.DwGraph
 import app.contacts.SessionSnapshot
 import app.data.ServerInbox
@@ -52,6 +53,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     var open by remember { mutableStateOf<RoomRequest?>(null) }
     var telegramOpen by remember { mutableStateOf(false) }
     var telegramChat by remember { mutableStateOf<TelegramOverlay.Chat?>(null) }
+    var addingByCode by remember { mutableStateOf(false) }
     val telegramLinked = graph.inbox.authStateFlow.collectAsState().value is ReadyInfo
     val scope = rememberCoroutineScope()
     // Folder changes go to the server, then the list reloads.
@@ -80,7 +82,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
                     telegramChat = TelegramOverlay.Chat(chatId, it.displayLabel)
                     telegramOpen = true
                 } else open = RoomRequest(it, it.roomId, it.isContact, it.displayLabel, it.roomKind)
-            }, onNewChat = {}, onAddContact = {}, options = options,
+            }, onNewChat = {}, onAddContact = { addingByCode = true }, options = options,
             modifier = Modifier, refreshKey = refreshKey, mutualUsernames = emptySet(),
             onCreateFolder = { name -> change { graph.discussion.createFolder(name) } },
             onDeleteFolder = { folder -> change { graph.discussion.deleteFolder(folder.id) } },
@@ -97,6 +99,12 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
                 hiddenRooms = graph.cache.getHiddenRooms()
             },
         )
+    }
+    // Add contact by their SuperTelegram code (scanned, from an image or typed): their chat opens in the shell.
+    if (addingByCode) ScanContactDialog(graph.telegram, onDismiss = { addingByCode = false }) { chatId, title ->
+        addingByCode = false
+        telegramChat = TelegramOverlay.Chat(chatId, title)
+        telegramOpen = true
     }
 }
 

@@ -1,0 +1,72 @@
+package app
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import org.drinkless.tdlib.AccountStore
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/**
+ * M5 from the home's Add contact: the scanner screen says when there is no camera, or when the
+ * camera can't start; a code read from a saved image opens the chat with the account it names.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScanContactTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    @Test
+    fun m5TheScannerWithoutACameraThenACodeFromASavedImageOpensTheirChat() {
+        val phone = "+1 555 010 8501"
+        val me = AccountStore.addAccount(phone, "Sal", "Scanner", "salscan", null, null)
+        val bob = AccountStore.addAccount("+1 555 010 8502", "Bob", "Coded", "bobcoded", null, null)
+        AccountStore.sendText(bob, me, "hello from Bob")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "sal", "pw")
+        rule.waitForText("Chats and History")
+        rule.onNodeWithContentDescription("More").performClick()
+        rule.onNodeWithText("Add contact").performClick()
+        val activity = shadowOf(rule.activity)
+
+        rule.onNodeWithText("Scan a code with the camera").performClick()
+        rule.waitForText("This phone has no camera.")
+        rule.onNodeWithContentDescription("Back").performClick()
+        // With a camera, once it is allowed, the preview and the analysis are bound when CameraX is
+        // ready; the host has no camera device, so CameraX fails to start and a notice shows.
+        shadowOf(rule.activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        rule.onNodeWithText("Scan a code with the camera").performClick()
+        rule.onNodeWithText("Allow camera").performClick()
+        val request = activity.lastRequestedPermission
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        rule.runOnUiThread {
+            rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        rule.waitForText("The camera could not start.", 20_000)
+        rule.onNodeWithContentDescription("Back").performClick()
+
+        val code = qrImage(rule.activity, "bob-code.png", "https://t.me/bobcoded")
+        rule.onNodeWithText("Scan a code from a saved image").performClick()
+        val pick = activity.nextStartedActivityForResult
+        activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(code))
+        rule.waitForText("hello from Bob")
+    }
+}
