@@ -8,6 +8,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Rule
@@ -20,8 +23,9 @@ import server.ChatServer
 import win.discussion.nativeapp.MainActivity
 
 /**
- * M5 from the home's Add contact: the scanner screen says when there is no camera, or when the
- * camera can't start; a code read from a saved image opens the chat with the account it names.
+ * M5 from the home's Add contact: the scanner screen says when there is no camera, and binds the
+ * camera's preview and QR analysis once the camera is allowed; a code read from a saved image opens
+ * the chat with the account it names.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +39,7 @@ class ScanContactTest {
     fun down() = server.stop()
 
     @Test
-    fun m5TheScannerWithoutACameraThenACodeFromASavedImageOpensTheirChat() {
+    fun m5TheScannerWithAndWithoutACameraThenACodeFromASavedImageOpensTheirChat() {
         val phone = "+1 555 010 8501"
         val me = AccountStore.addAccount(phone, "Sal", "Scanner", "salscan", null, null)
         val bob = AccountStore.addAccount("+1 555 010 8502", "Bob", "Coded", "bobcoded", null, null)
@@ -50,8 +54,8 @@ class ScanContactTest {
         rule.onNodeWithText("Scan a code with the camera").performClick()
         rule.waitForText("This phone has no camera.")
         rule.onNodeWithContentDescription("Back").performClick()
-        // With a camera, once it is allowed, the preview and the analysis are bound when CameraX is
-        // ready; the host has no camera device, so CameraX fails to start and a notice shows.
+        // With a camera, once it is allowed, the preview and the QR analysis are bound to the screen
+        // when the camera provider is ready (here the camera stand-in, which shows no frames).
         shadowOf(rule.activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         rule.onNodeWithText("Scan a code with the camera").performClick()
         rule.onNodeWithText("Allow camera").performClick()
@@ -60,7 +64,8 @@ class ScanContactTest {
         rule.runOnUiThread {
             rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         }
-        rule.waitForText("The camera could not start.", 20_000)
+        rule.waitUntil(10_000) { ProcessCameraProvider.boundUseCases().map { it::class } == listOf(Preview::class, ImageAnalysis::class) }
+        rule.onNodeWithText("The camera could not start.").assertDoesNotExist()
         rule.onNodeWithContentDescription("Back").performClick()
 
         val code = qrImage(rule.activity, "bob-code.png", "https://t.me/bobcoded")

@@ -50,10 +50,14 @@ class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
         )
     }
 
-    /** A text's text; a shared location as the chat screen reads one ("location:lat,lng"). */
+    /**
+     * The bubble's text: a shared location as the chat screen reads one ("location:lat,lng"), the
+     * caption of a photo or a document (TelegramMessageMedia shows them), else the preview text.
+     */
     private fun textOf(content: TdApi.MessageContent): String = when (content) {
-        is TdApi.MessageText -> content.text.text
         is TdApi.MessageLocation -> "location:${content.location.latitude},${content.location.longitude}"
-        else -> ""
+        is TdApi.MessagePhoto -> content.caption?.text.orEmpty()
+        is TdApi.MessageDocument -> content.caption?.text.orEmpty()
+        else -> MessagePreviews2.previewText("Message", content).orEmpty()
     }
 }

@@ -30,7 +30,8 @@ import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.rememberCoroutineScope
-import app.telegram.TelegramGroupRow
+import android.widget.Toast
+import app.chat2.SendLocationAction
 import app.telegram.TelegramRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -123,13 +124,14 @@ fun LocationPicker(
 fun readFlag(state: MutableState<Boolean>): Boolean = state.value
 
 /**
- * A TDLib chat's "Location" action: [LocationPicker], then the chosen point goes into chat [chatId]
- * (TelegramMessenger.sendLocation) and the chat screen reloads.
+ * A TDLib chat's "Location" action: [LocationPicker], then SendLocationAction sends the chosen point
+ * into chat [chatId] (its status in a toast) and the chat screen reloads.
  */
 @Composable
 fun LocationAttach(telegram: TelegramRepository, chatId: Long) {
     val open = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     IconButton(onClick = { open.value = true }) {
         Icon(Icons.Default.LocationOn, contentDescription = "Location")
     }
@@ -139,8 +141,10 @@ fun LocationAttach(telegram: TelegramRepository, chatId: Long) {
                 open.value = false
                 val place = point as PlacePoint
                 scope.launch {
-                    telegram.messenger.sendLocation(TelegramGroupRow(chatId, "", true), place.latitude, place.longitude, null)
-                    telegram.imageLoader.post("tg/$chatId")
+                    SendLocationAction(
+                        { status -> if (status.isNotEmpty()) Toast.makeText(context, status, Toast.LENGTH_SHORT).show() },
+                        null, telegram, chatId, place.latitude, place.longitude, { telegram.imageLoader.post("tg/$chatId") }, null,
+                    ).invoke()
                 }
             },
             onDismiss = { open.value = false },
