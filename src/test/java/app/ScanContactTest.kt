@@ -13,6 +13,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,7 +65,8 @@ class ScanContactTest {
         rule.runOnUiThread {
             rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         }
-        rule.waitUntil(10_000) { ProcessCameraProvider.boundUseCases().map { it::class } == listOf(Preview::class, ImageAnalysis::class) }
+        rule.waitForIdle()
+        assertEquals(setOf(Preview::class, ImageAnalysis::class), ProcessCameraProvider.boundUseCases().map { it::class }.toSet())
         rule.onNodeWithText("The camera could not start.").assertDoesNotExist()
         rule.onNodeWithContentDescription("Back").performClick()
 
