@@ -2,6 +2,8 @@ package app.contacts
 
 import android.app.Application
 import app.chat.DiscussionClient
+import app.push.PushTokenPrefs
+import app.push2.pushRegistrar
 import java.util.function.Supplier
 
 /**
@@ -18,6 +20,7 @@ open class App : Application() {
     override fun onCreate() {
         super.onCreate()
         graph = DwGraph(this)
+        pushRegistrar.store = PushTokenPrefs(this)
         registerActivityLifecycleCallbacks(ForegroundTracker(graph))
         graph.restoreSession()
     }

@@ -1,10 +1,16 @@
 package app.push2
 
+import base.TokenStore
+import java.security.SecureRandom
+import java.util.Base64
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Where a push token comes from. The push service (FCM) can't run here: [PushRegistrar] hands out none. */
+/**
+ * Where a push token comes from. The push service (FCM) can't run here: [PushRegistrar] stands in
+ * for it with a token made on this machine.
+ */
 interface PushTokenSource {
     fun fetchToken(): String?
 }
@@ -12,7 +18,7 @@ interface PushTokenSource {
 /**
  * Push registration. Callers take a ticket from [generation] and queue a [RegisterTask] on
  * [executor]; a task whose ticket is no longer the newest does nothing, so only the last one
- * queued asks for a token.
+ * queued asks for a token and saves it into [store].
  */
 class PushRegistrar : PushTokenSource {
     val generation = AtomicInteger()
@@ -22,7 +28,17 @@ class PushRegistrar : PushTokenSource {
     @Volatile
     var token: String? = null
 
-    override fun fetchToken(): String? = null
+    /** Where the app keeps the token (the Application sets it); null keeps it nowhere. */
+    @Volatile
+    var store: TokenStore? = null
+
+    /** The token this stand-in issues: 32 random bytes, made once per process. */
+    private val issued: String by lazy {
+        val bytes = ByteArray(32).also { SecureRandom().nextBytes(it) }
+        Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)
+    }
+
+    override fun fetchToken(): String? = issued
 }
 
 val pushRegistrar = PushRegistrar()
@@ -35,7 +51,9 @@ class RegisterTask(
 ) : Runnable {
     override fun run() {
         if (ticket != registrar.generation.get()) return
-        registrar.token = token ?: source.fetchToken()
+        val got = token ?: source.fetchToken() ?: return
+        registrar.token = got
+        registrar.store?.saveToken(got)
     }
 }
 

@@ -51,12 +51,11 @@ class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
     }
 
     /**
-     * The bubble's text: a shared location as the chat screen reads one ("location:lat,lng"), the
-     * caption of a photo or a document (TelegramMessageMedia shows them), else the preview text.
+     * The bubble's text: a shared location as the chat screen reads one ("location:lat,lng"), a
+     * document's caption (DocumentItem shows its name), else the preview text.
      */
     private fun textOf(content: TdApi.MessageContent): String = when (content) {
         is TdApi.MessageLocation -> "location:${content.location.latitude},${content.location.longitude}"
-        is TdApi.MessagePhoto -> content.caption?.text.orEmpty()
         is TdApi.MessageDocument -> content.caption?.text.orEmpty()
         else -> MessagePreviews2.previewText("Message", content).orEmpty()
     }
