@@ -138,9 +138,8 @@ public final class AccountStore {
         int fileId = nextFileId++;
         files.put(fileId, data.clone());
         TdApi.File file = new TdApi.File(fileId, data.length, data.length, new TdApi.LocalFile("", true, false, false, false, 0, 0, 0));
-        String mime = java.net.URLConnection.guessContentTypeFromName(fileName);
         return post(fromId, toId, new TdApi.MessageDocument(new TdApi.Document(fileName,
-                mime != null ? mime : "application/octet-stream", file), new TdApi.FormattedText("", new TdApi.TextEntity[0])));
+                mimeOf(fileName, "application/octet-stream"), file), new TdApi.FormattedText("", new TdApi.TextEntity[0])));
     }
 
     /** Sends the point [latitude], [longitude] from [fromId] to [toId]; returns the message id. */
@@ -152,6 +151,7 @@ public final class AccountStore {
         TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(fromId), 0L, false,
                 (int) (System.currentTimeMillis() / 1000), content);
         dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
+        tellMessage(fromId, toId, message);
         return message.id;
     }
 
@@ -296,7 +296,6 @@ public final class AccountStore {
             TdApi.PhotoSize size = new TdApi.PhotoSize("x", file, p.photo.width, p.photo.height, new int[0]);
             return new TdApi.MessagePhoto(new TdApi.Photo(new TdApi.PhotoSize[] {size}), p.caption);
         }
-        if (input instanceof TdApi.InputMessageLocation) return new TdApi.MessageLocation(((TdApi.InputMessageLocation) input).location);
         if (input instanceof TdApi.InputMessageDocument) {
             TdApi.InputMessageDocument d = (TdApi.InputMessageDocument) input;
             TdApi.File file = fileOf(d.document.document);

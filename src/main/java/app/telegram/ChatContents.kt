@@ -3,7 +3,6 @@ package app.telegram
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.unit.sp
 import app.chat.content.MediaAttachment
 
 /** A media card in a TDLib chat bubble: its kind, length and note ("Voice note 0:07"). */
@@ -18,14 +17,4 @@ fun MediaCardLabel(card: MediaAttachment, outgoing: Boolean) {
     val length = card.durationSec?.let { " %d:%02d".format(it / 60, it % 60) } ?: ""
     val note = card.note?.let { "\n$it" } ?: ""
     Text(kind + length + note, color = if (outgoing) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface)
-}
-
-/** A shared location in a TDLib chat bubble, as its coordinates. */
-@Composable
-fun LocationLabel(lat: Double, lng: Double, outgoing: Boolean) {
-    Text(
-        "Location %.5f, %.5f".format(lat, lng),
-        color = if (outgoing) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
-        fontSize = 14.sp,
-    )
 }

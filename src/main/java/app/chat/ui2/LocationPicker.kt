@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberMarkerState
+import app.location.LocationCheckCallback
 import app.location.LocationPickerSheet
 import app.location.MapLocationSetup
 import app.location.NumberPatterns
@@ -78,11 +79,11 @@ fun LocationPicker(
     val markerState = rememberMarkerState(position = LatLng(0.0, 0.0))
 
     // The first value emitted is the initial (0, 0) position, so drop(1) leaves only later moves.
-    // Once one arrives, canSetLocation stays true.
+    // Once one arrives away from (0, 0), canSetLocation stays true (LocationCheckCallback).
     LaunchedEffect(markerState) {
         snapshotFlow { markerState.position }
             .drop(1)
-            .collect { canSetLocation.value = true }
+            .collect(LocationCheckCallback(0, canSetLocation))
     }
 
     // locating is cleared whether or not permission is granted. A grant with no cached fix leaves
