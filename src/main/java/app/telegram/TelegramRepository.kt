@@ -204,7 +204,6 @@ class TelegramRepository(val appContext: Context) : CallResult {
             val dir = File(context.cacheDir, "uploads").apply { mkdirs() }
             val file = copyUriToFile(uri, dir, context) ?: return@launch
             messenger.sendFile(TelegramGroupRow(chatId, chatCache[chatId]?.title.orEmpty(), true), file.path, mime)
-            imageLoader.post("tg/$chatId")
         }
     }
 

@@ -126,7 +126,7 @@ fun readFlag(state: MutableState<Boolean>): Boolean = state.value
 
 /**
  * A TDLib chat's "Location" action: [LocationPicker], then SendLocationAction sends the chosen point
- * into chat [chatId] (its status in a toast) and the chat screen reloads.
+ * into chat [chatId] (its status in a toast); the chat screen shows it as a new message.
  */
 @Composable
 fun LocationAttach(telegram: TelegramRepository, chatId: Long) {
@@ -144,7 +144,7 @@ fun LocationAttach(telegram: TelegramRepository, chatId: Long) {
                 scope.launch {
                     SendLocationAction(
                         { status -> if (status.isNotEmpty()) Toast.makeText(context, status, Toast.LENGTH_SHORT).show() },
-                        null, telegram, chatId, place.latitude, place.longitude, { telegram.imageLoader.post("tg/$chatId") }, null,
+                        null, telegram, chatId, place.latitude, place.longitude, {}, null,
                     ).invoke()
                 }
             },
