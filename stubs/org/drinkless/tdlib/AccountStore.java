@@ -133,6 +133,28 @@ public final class AccountStore {
         return message.id;
     }
 
+    /** Sends the file [fileName] with the bytes [data] as a document from [fromId] to [toId]; returns the message id. */
+    public static synchronized long sendDocument(long fromId, long toId, String fileName, byte[] data) {
+        int fileId = nextFileId++;
+        files.put(fileId, data.clone());
+        TdApi.File file = new TdApi.File(fileId, data.length, data.length, new TdApi.LocalFile("", true, false, false, false, 0, 0, 0));
+        return post(fromId, toId, new TdApi.MessageDocument(new TdApi.Document(fileName,
+                mimeOf(fileName, "application/octet-stream"), file), new TdApi.FormattedText("", new TdApi.TextEntity[0])));
+    }
+
+    /** Sends the point [latitude], [longitude] from [fromId] to [toId]; returns the message id. */
+    public static synchronized long sendLocation(long fromId, long toId, double latitude, double longitude) {
+        return post(fromId, toId, new TdApi.MessageLocation(new TdApi.Location(latitude, longitude, 0.0)));
+    }
+
+    private static long post(long fromId, long toId, TdApi.MessageContent content) {
+        TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(fromId), 0L, false,
+                (int) (System.currentTimeMillis() / 1000), content);
+        dialogs.computeIfAbsent(dialogKey(fromId, toId), k -> new ArrayList<>()).add(message);
+        tellMessage(fromId, toId, message);
+        return message.id;
+    }
+
     /** Writes file [fileId] into [filesDirectory], as a finished download of it. */
     static synchronized TdApi.Object download(int fileId, String filesDirectory) {
         byte[] data = files.get(fileId);
