@@ -714,6 +714,8 @@ class ChatServer : Dispatcher() {
         val at = System.currentTimeMillis()
         val sides = LinkedHashMap<Long, WebSocket>()
         var started = false
+        /** Declined before the caller's socket joined: the caller hears it on joining. */
+        var declined = false
     }
 
     private val calls = ConcurrentHashMap<String, CallRoom>()
@@ -721,7 +723,7 @@ class ChatServer : Dispatcher() {
     /** GET /api/call/incoming: the calls ringing at [u] that nobody has joined from their side yet. */
     private fun incomingCalls(u: User): MockResponse = json(200, buildJsonArray {
         calls.forEach { (id, c) ->
-            if (c.callee == u.uid && u.uid !in c.sides) add(buildJsonObject {
+            if (c.callee == u.uid && u.uid !in c.sides && !c.declined) add(buildJsonObject {
                 put("call_id", id); put("from", users.getValue(c.caller).username); put("at", c.at); put("video", c.video)
             })
         }
@@ -730,7 +732,8 @@ class ChatServer : Dispatcher() {
     /**
      * /api/call/ws?call_id=: a side joins ("join"); once both have, each gets "started". Offers,
      * answers and ICE candidates go to the other side; "end" or a closed socket ends the call for
-     * both ("ended"), and a callee that declines sends the caller "decline".
+     * both ("ended"), and a callee that declines sends the caller "decline" (when the caller joins,
+ * if it has not yet).
      */
     private fun callSocket(u: User, id: String): MockResponse {
         val call = calls[id]?.takeIf { u.uid == it.caller || u.uid == it.callee } ?: return error(404, "no_such_call")
@@ -741,6 +744,11 @@ class ChatServer : Dispatcher() {
                 synchronized(lock) {
                     when (str(frame, "t")) {
                         "join" -> {
+                            if (call.declined) {
+                                webSocket.send("{\"t\":\"decline\"}")
+                                calls.remove(id)
+                                return
+                            }
                             call.sides[u.uid] = webSocket
                             if (call.sides.size == 2 && !call.started) {
                                 call.started = true
@@ -748,7 +756,7 @@ class ChatServer : Dispatcher() {
                             }
                         }
                         "offer", "answer", "ice", "accept" -> other()?.send(text)
-                        "decline" -> { other()?.send(text); calls.remove(id) }
+                        "decline" -> other()?.let { it.send(text); calls.remove(id) } ?: run { call.declined = true }
                         "end" -> end()
                     }
                 }

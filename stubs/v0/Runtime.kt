@@ -22,6 +22,11 @@ typealias Q0_2<T> = androidx.compose.runtime.ProvidableCompositionLocal<T>
 
 fun o_2.X(key: Int): o_2 = startRestartGroup(key)
 fun o_2.u(): ScopeUpdateScope? = endRestartGroup()
+/** The restart block of a scope, the lowered field `d`: set through updateScope. */
+@Suppress("UNCHECKED_CAST")
+var ScopeUpdateScope.d: Function2<*, *, *>
+    get() = throw UnsupportedOperationException("write-only")
+    set(value) = updateScope(value as (androidx.compose.runtime.Composer, Int) -> Unit)
 fun o_2.V(key: Int) = startReplaceGroup(key)
 /** Ends a replace group, or a node when [isNode] is true. */
 fun o_2.q(isNode: Boolean) = if (isNode) endNode() else endReplaceGroup()

@@ -1,23 +1,39 @@
 package app
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
-import androidx.compose.runtime.mutableStateOf
 import app.calls.ui.Call
-import app.calls.ui.ToggleActionLambda
+import app.contacts.App
 import app.rtc.signaling.CallEndReason
 import app.rtc.signaling.CallStatus
+import java.time.Duration
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,75 +41,211 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 import win.discussion.feature.calls.CallService
+import win.discussion.feature.calls.InCallActivity
+import win.discussion.feature.calls.IncomingCallActivity
+import win.discussion.nativeapp.MainActivity
 
-/** Own-server 1:1 calls through CallService: one device calls, the other accepts the ring, both connect, one hangs up. */
+/**
+ * Own-server 1:1 calls from the launcher: the DM's call button (V1), the ring's incoming screen
+ * (V2) and the in-call controls (V3). The other side is a second device in this process: its call
+ * runs in its own CallService. Where Android itself starts a service or an activity (the app's
+ * start intents, the ring's full-screen intent), the test does it from the recorded intent.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OwnCallsTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
     private val server = ChatServer()
     private val http = OkHttpClient()
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @After
     fun stop() = server.stop()
 
+    /** alice and bob, contacts on the stand-in server, may use the microphone and the camera. */
+    private fun users() {
+        (app as App).graph.baseUrl.value = server.start()
+        val alice = server.addUser("alice", "pw")
+        val bob = server.addUser("bob", "pw")
+        server.addContact(alice, bob)
+        server.addContact(bob, alice)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+    }
+
     private fun token(username: String): String {
-        server.addUser(username, "secret")
-        val body = JSONObject().put("username", username).put("password", "secret").toString()
+        val body = JSONObject().put("username", username).put("password", "pw").toString()
         val request = Request.Builder().url(server.baseUrl() + "/api/auth/password")
             .post(body.toRequestBody("application/json".toMediaType())).build()
         return JSONObject(http.newCall(request).execute().body!!.string()).getString("token")
     }
 
-    private fun service(action: String, peer: String, token: String, callId: String? = null): Call {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), CallService::class.java).setAction(action)
+    /** The other device's call through its own CallService. */
+    private fun device(action: String, peer: String, token: String, callId: String? = null): Call {
+        val intent = Intent(app, CallService::class.java).setAction(action)
             .putExtra(CallService.EXTRA_PEER_NAME, peer).putExtra(CallService.EXTRA_BASE_URL, server.baseUrl())
             .putExtra(CallService.EXTRA_SESSION_TOKEN, token).putExtra(CallService.EXTRA_CALL_ID, callId)
         return Robolectric.buildService(CallService::class.java, intent).create().startCommand(0, 1).get().controller!!
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+    /** bob's device joins the call that rings at him (GET /api/call/incoming). */
+    private fun bobAnswers(): Call {
+        val bob = token("bob")
+        val incoming = Request.Builder().url(server.baseUrl() + "/api/call/incoming").header("authorization", "Bearer $bob").build()
+        var rings = JSONArray()
+        rule.waitUntil(10_000) { rings = JSONArray(http.newCall(incoming).execute().body!!.string()); rings.length() > 0 }
+        return device(CallService.ACTION_JOIN_INCOMING, "alice", bob, rings.getJSONObject(0).getString("call_id"))
+    }
+
+    /** Android's part: runs the CallService the app started; the in-call screen binds to it. */
+    private fun runStartedService(): CallService {
+        val intent = shadowOf(app).nextStartedService
+        val service = Robolectric.buildService(CallService::class.java, intent).create().startCommand(0, 1).get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CallService::class.java), service.onBind(intent))
+        return service
+    }
+
+    /** Android's part: opens the activity the app started, or [intent]. */
+    private fun <T : Activity> runActivity(type: Class<T>, intent: Intent = shadowOf(app).nextStartedActivity): T {
+        assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** alice signs in on the launcher, opens her DM with bob and taps its [button] ("Call", "Video call"). */
+    private fun aliceCallsBob(button: String): Pair<CallService, InCallActivity> {
+        users()
+        rule.signInOnLauncher(server, "alice", "pw")
+        rule.waitForText("bob")
+        rule.onNodeWithText("bob").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Chats and History")).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithContentDescription(button).performClick()
+        val service = runStartedService()
+        return service to runActivity(InCallActivity::class.java)
+    }
+
+    /** Taps the round call button whose centre is [above] dp over its caption [label]. */
+    private fun tap(label: String, above: Int) =
+        rule.onNodeWithText(label).performTouchInput { click(Offset(centerX, -above.dp.toPx())) }
+
+    /** Waits up to 10 s for [done], letting the main thread run the calls' work meanwhile. */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            rule.waitForIdle()
             Thread.sleep(20)
         }
-        fail("timed out waiting for $what")
+    }
+
+    /** Lets [seconds] pass on the main thread's clock and the screens' frame clock. */
+    private fun idleFor(seconds: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+        rule.mainClock.advanceTimeBy(seconds * 1000)
     }
 
     @Test
-    fun outgoingCallIsAnsweredConnectsAndHangsUp() {
-        server.start()
-        val alice = token("alice")
-        val bob = token("bob")
-        val caller = service(CallService.ACTION_START_OUTGOING, "bob", alice)
-        await("ringing") { caller.uiState.value.status == CallStatus.CALLING }
+    fun v1CallFromTheDmIsAnsweredAndEnded() {
+        val (service, screen) = aliceCallsBob("Call")
+        rule.waitForText("Calling…")
+        val bob = bobAnswers()
+        await { bob.uiState.value.status == CallStatus.ACTIVE }
+        rule.waitForText("0:00")
+        assertEquals(CallStatus.ACTIVE, service.controller!!.uiState.value.status)
 
-        // Bob's device finds the ringing call and joins it, as the incoming-call screen's accept does.
-        val incoming = Request.Builder().url(server.baseUrl() + "/api/call/incoming").header("authorization", "Bearer $bob").build()
-        val ring = JSONArray(http.newCall(incoming).execute().body!!.string()).getJSONObject(0)
-        assertEquals("alice", ring.getString("from"))
-        val callee = service(CallService.ACTION_JOIN_INCOMING, "alice", bob, ring.getString("call_id"))
-        await("both connected") { caller.uiState.value.status == CallStatus.ACTIVE && callee.uiState.value.status == CallStatus.ACTIVE }
+        rule.onNodeWithContentDescription("End call").performClick()
+        await { bob.uiState.value.status == CallStatus.ENDED }
+        rule.waitForText("Call ended")
+        assertEquals(CallEndReason.SELF_ENDED, service.controller!!.uiState.value.endReason)
+        idleFor(2)
+        assertTrue(screen.isFinishing)
+    }
 
-        // The in-call mute toggle silences the microphone track.
-        ToggleActionLambda(caller, mutableStateOf(caller.uiState.value), 0).invoke()
-        assertEquals(true, caller.uiState.value.muted)
-        assertEquals(false, caller.media!!.audioTrack!!.enabled())
+    @Test
+    fun v2RingOpensTheIncomingScreenAndAcceptJoins() {
+        users()
+        rule.signInOnLauncher(server, "bob", "pw")
+        rule.waitForText("alice")
+        val alice = device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
+        val incoming = ringOnBob()
+        rule.waitForText("Incoming call from alice")
 
-        caller.hangUp()
-        await("the callee ended") { callee.uiState.value.status == CallStatus.ENDED }
-        assertEquals(CallEndReason.SELF_ENDED, caller.uiState.value.endReason)
+        tap("Accept", 45)
+        assertTrue(incoming.isFinishing)
+        val service = runStartedService()
+        runActivity(InCallActivity::class.java)
+        await { alice.uiState.value.status == CallStatus.ACTIVE }
+        rule.waitForText("0:00")
+        // The ring's notification is gone.
+        assertEquals(null, shadowOf(notifications()).getNotification("dw-push", ringId(service.controller!!.callId!!)))
+    }
+
+    @Test
+    fun v2DeclineEndsTheCallerAndAnUnansweredRingCloses() {
+        users()
+        rule.signInOnLauncher(server, "bob", "pw")
+        rule.waitForText("alice")
+        val first = device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
+        val declined = ringOnBob()
+        rule.waitForText("Decline")
+        tap("Decline", 45)
+        assertTrue(declined.isFinishing)
+        await { first.uiState.value.status == CallStatus.ENDED }
+        assertEquals(CallEndReason.DECLINED, first.uiState.value.endReason)
+
+        // A second ring nobody answers closes after 66 s.
+        device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
+        val unanswered = ringOnBob()
+        idleFor(67)
+        assertTrue(unanswered.isFinishing)
+    }
+
+    @Test
+    fun v3InCallControlsAndThePeersEnd() {
+        val (service, screen) = aliceCallsBob("Video call")
+        val bob = bobAnswers()
+        rule.waitForText("0:00")
+        val call = service.controller!!
+        // No camera on this machine: the video call goes on with audio.
+        rule.waitForText("Camera unavailable — audio only")
+
+        tap("Mute", 34)
+        rule.waitForText("Unmute")
+        assertFalse(call.media!!.audioTrack!!.enabled())
+        tap("Speaker", 34)
+        rule.waitForText("Earpiece")
+        assertTrue((app.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager).isSpeakerphoneOn)
+        tap("Camera off", 34)
+        rule.waitForText("Camera on")
+        rule.waitForText("Camera unavailable — audio only", present = false)
+
+        bob.hangUp()
+        rule.waitForText("Call ended")
+        idleFor(2)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
     fun unansweredCallEndsAtTheRingTimeout() {
         server.start()
-        val alice = token("alice")
-        token("bob")
-        val caller = service(CallService.ACTION_START_OUTGOING, "bob", alice)
-        await("ringing") { caller.uiState.value.status == CallStatus.CALLING }
+        server.addUser("alice", "pw")
+        server.addUser("bob", "pw")
+        val caller = device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
+        await { caller.uiState.value.status == CallStatus.CALLING }
         // Nobody answers: 66 s after the socket opened, the caller gives up.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(67))
-        await("ended") { caller.uiState.value.status == CallStatus.ENDED }
+        idleFor(67)
+        await { caller.uiState.value.status == CallStatus.ENDED }
         assertEquals(CallEndReason.NO_ANSWER, caller.uiState.value.endReason)
+    }
+
+    private fun notifications() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    private fun ringId(callId: String) = Math.floorMod(callId.hashCode(), 1000000) + 1000000
+
+    /** Waits for the ring's full-screen notification and opens its screen, as Android does. */
+    private fun ringOnBob(): IncomingCallActivity {
+        val shadow = shadowOf(notifications())
+        rule.waitUntil(10_000) { shadow.allNotifications.any { it.fullScreenIntent != null } }
+        val ring = shadow.allNotifications.last { it.fullScreenIntent != null }
+        return runActivity(IncomingCallActivity::class.java, shadowOf(ring.fullScreenIntent).savedIntent)
     }
 }

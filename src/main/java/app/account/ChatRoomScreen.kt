@@ -1,6 +1,7 @@
 @file:JvmName("ChatRoomScreen")
 package app.account
 
+import app.calls.ui.CallActions
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.AlertDialog
@@ -68,7 +69,10 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         room != null -> RoomScreen(
             roomId = room.roomId, title = room.title ?: room.roomId, kind = room.kind!!, repository = graph.store,
             senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
-            onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = { ReportRoomAction(graph, room) },
+            onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = {
+                ReportRoomAction(graph, room)
+                room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
+            },
             onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
             // Messages up to the time ClearedRoomSaver saved for the room stay hidden.
             hideBeforeTimestamp = graph.cache.prefs.getLong("cleared:" + room.roomId, 0L),

@@ -223,6 +223,8 @@ class DwGraph(val context: Context) {
             // The rooms the socket follows: the accepted contacts' DM rooms and the joined servers' channels.
             authState.collect { if (it is SignedIn) syncRooms(this) }
         }
+        // A call ringing here (the inbox socket's ring) shows the incoming-call screen.
+        scope.launch { win.discussion.feature.calls.CallService.watchRings(this@DwGraph) }
     }
 
     companion object {

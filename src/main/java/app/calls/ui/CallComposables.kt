@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import app.call2.RtcEnvironment
 import org.webrtc.SurfaceViewRenderer
 import org.webrtc.VideoTrack
 
@@ -35,6 +36,7 @@ import org.webrtc.VideoTrack
  * and a drag handle that reports size changes through [onResize].
  */
 @Composable
+@JvmName("CallContainer")
 fun ResizableVideoBox(
     modifier: Modifier,
     width: Dp,
@@ -128,7 +130,7 @@ fun VideoTrackView(
             factory = { ctx ->
                 SurfaceViewRenderer(ctx).apply {
                     // init must run before the renderer is configured or given as a sink.
-                    init(CallEngine.eglBase.eglBaseContext, null)
+                    init(RtcEnvironment.egl.eglBaseContext, null)
                     setEnableHardwareScaler(true)
                     // mirror is read only when the renderer is created and is not part of the key.
                     setMirror(mirror)

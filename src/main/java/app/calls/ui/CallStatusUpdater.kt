@@ -14,10 +14,10 @@ suspend fun updateCallStatus(activity: IncomingCallActivity, serverUrl: String, 
     }
 
     // This can only turn video on; a false ring flag never clears it.
-    activity.videoEnabled.value = activity.isVideoEnabled() || matches?.video == true
+    activity.videoRequested.value = activity.isVideoCall() || matches?.video == true
 
     if (matches == null) {
-        activity.peerName.value = null
+        activity.incomingStatus.value = null
     } else {
         val location = listOfNotNull(
             matches.city,
@@ -32,7 +32,7 @@ suspend fun updateCallStatus(activity: IncomingCallActivity, serverUrl: String, 
             device.takeIf { it.isNotEmpty() }
         ).joinToString(" · ")
         val ip = matches.ip
-        activity.peerName.value = when {
+        activity.incomingStatus.value = when {
             // For example, a city, browser and IP give "City · Browser (IP)". Only an IP gives
             // "(IP)". Nothing at all gives null.
             household.isEmpty() -> ip?.let { "($it)" }

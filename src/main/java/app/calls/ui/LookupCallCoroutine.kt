@@ -1,6 +1,9 @@
 package app.calls.ui
 
+import app.rtc.signaling.IncomingCallsFetcher
+import app.rtc.signaling.IncomingRing
 import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.withContext
 import win.discussion.feature.calls.IncomingCallActivity
 
@@ -13,9 +16,9 @@ suspend fun lookupCall(
     callId: String
 ): IncomingRing? {
     // A new client and relay are built on each lookup.
-    val relay = CallsRelay(serverUrl, CallsHttpClient())
-    val handler = PermissionResultHandler(activity)
-    val fetcher = IncomingCallsFetcher(relay, handler)
+    val relay = OkHttpClient()
+    val token = activity.sessionToken
+    val fetcher = IncomingCallsFetcher(relay, serverUrl, token)
     // The fetch runs on IO. A null result means no match, just like a missing callId.
     val rings = withContext(Dispatchers.IO) { fetcher.fetch() }
     return rings?.firstOrNull { it.callId == callId }

@@ -34,7 +34,7 @@ public final class StageLambda implements kotlin.jvm.functions.Function2 {
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).getClass();
-        CallComposables.CallContainer(this.modifier, this.width, this.height, this.onTap, this.content, this.actionContent, (Composer) obj, Compose.updateChangedFlags(196609));
+        CallComposables.CallContainer(this.modifier, this.width, this.height, this.onTap, this.content, (kotlin.jvm.functions.Function2) this.actionContent, (Composer) obj, Compose.updateChangedFlags(196609));
         return Unit.INSTANCE;
     }
 }

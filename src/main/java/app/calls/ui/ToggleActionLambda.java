@@ -5,7 +5,7 @@ import app.call2.CallManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import org.webrtc.MediaStreamTrack;
-import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 /**
  * Kind 0 toggles mute, kind 1 toggles speaker, and any other kind toggles camera. Each reads the
@@ -14,10 +14,10 @@ import androidx.compose.runtime.MutableState;
  */
 public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final MutableState screenState;
+    public final State screenState;
     public final Call call;
 
-    public ToggleActionLambda(Call call, MutableState mutableState, int i) {
+    public ToggleActionLambda(Call call, State mutableState, int i) {
         this.kind = i;
         this.call = call;
         this.screenState = mutableState;
@@ -27,7 +27,7 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         Call call = this.call;
-        MutableState mutableState = this.screenState;
+        State mutableState = this.screenState;
         switch (this.kind) {
             case 0:
                 boolean z = ((CallUiState) mutableState.getValue()).muted;

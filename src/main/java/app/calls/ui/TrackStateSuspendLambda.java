@@ -42,11 +42,11 @@ public final class TrackStateSuspendLambda extends kotlin.coroutines.jvm.interna
     public final Object invokeSuspend(Object obj) {
         // A failed resume value is rethrown before anything else runs.
         ResultKt.throwOnFailure(obj);
-        CallManager callManager = this.viewModel.callManager;
+        CallManager callManager = this.viewModel.media;
         // With no call manager the camera is left alone, and the state written below becomes
         // false.
         if (callManager != null) {
-            org.webrtc.MediaStreamTrack videoTrack = callManager.videoTrack;
+            org.webrtc.MediaStreamTrack videoTrack = callManager.getVideoTrack();
             if (videoTrack == null) {
                 callManager.openCamera();
             } else {
@@ -55,14 +55,14 @@ public final class TrackStateSuspendLambda extends kotlin.coroutines.jvm.interna
         }
         kotlinx.coroutines.flow.MutableStateFlow mutableState = this.viewModel.uiState;
         CallUiState callUiState = (CallUiState) mutableState.getValue();
-        CallManager callManager2 = this.viewModel.callManager;
+        CallManager callManager2 = this.viewModel.media;
         // The flag written is whether a video track exists after this step. If openCamera leaves
         // the track null, the flag is false.
-        mutableState.setValue(null, CallUiState.copy$default(callUiState, null, false, false, (callManager2 != null ? callManager2.videoTrack : null) != null, null, null, null, null, null, 4063));
+        mutableState.setValue(callUiState.withToggles(callUiState.muted, callUiState.speaker, (callManager2 != null ? callManager2.getVideoTrack() : null) != null));
         CallSession callSession = this.viewModel.state;
         // The session is stopped only when it has not ended, is still connecting and is cancelled.
         // All three must hold.
-        if (callSession.status != CallStatus.ENDED && callSession.connecting && callSession.cancelled) {
+        if (callSession.getState() != CallStatus.ENDED && callSession.getConnecting() && callSession.getCancelled()) {
             callSession.stop();
         }
         return Unit.INSTANCE;

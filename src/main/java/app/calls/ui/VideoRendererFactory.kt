@@ -22,7 +22,7 @@ class VideoRendererFactory(
             if (zOrderOverlay) setZOrderMediaOverlay(true)
             // Every renderer shares the same EGL context, so frames from one track can render in
             // any of them.
-            init(RtcEnvironment.eglBase.eglBaseContext, null)
+            init(RtcEnvironment.egl.eglBaseContext, null)
             setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT)
             setMirror(mirror)
             setEnableHardwareScaler(true)

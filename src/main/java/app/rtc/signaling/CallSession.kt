@@ -89,7 +89,7 @@ class CallSession(
     fun publishState() = publish()
 
     /** Marks the session closed and closes the connection; only the first call has an effect. */
-    internal fun stop() {
+    fun stop() {
         if (closed) return
         connecting = false
         cancelled = false

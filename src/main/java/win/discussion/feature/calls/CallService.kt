@@ -1,6 +1,8 @@
 package win.discussion.feature.calls
 
+import android.app.NotificationManager
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import android.os.PowerManager
@@ -9,6 +11,9 @@ import app.calls.ui.CallBinder
 import app.calls.ui.CallNotifications
 import app.calls.ui.observeCallState
 import app.calls.ui.startCall
+import app.contacts.DwGraph
+import app.contacts.Ring
+import app.contacts.RingFrame
 import app.rtc.signaling.CallParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -71,5 +76,20 @@ class CallService : Service() {
         const val EXTRA_VIDEO = "win.discussion.feature.calls.extra.VIDEO"
         const val EXTRA_BASE_URL = "win.discussion.feature.calls.extra.BASE_URL"
         const val EXTRA_SESSION_TOKEN = "win.discussion.feature.calls.extra.SESSION_TOKEN"
+
+        /**
+         * Rings for [ring]: the full-screen notification that opens IncomingCallActivity, under the
+         * tag and id (from the call id) that the incoming screen cancels.
+         */
+        fun ring(context: Context, ring: Ring, baseUrl: String, token: String?) {
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notification = CallNotifications.incoming(context, ring.callId, ring.from, ring.video, baseUrl, token)
+            manager.notify("dw-push", Math.floorMod(ring.callId.hashCode(), 1000000) + 1000000, notification)
+        }
+
+        /** Rings for each call that the hub's inbox socket announces. */
+        suspend fun watchRings(graph: DwGraph) {
+            graph.contactChanges.collect { if (it is RingFrame) ring(graph.context, it.ring, graph.baseUrl.value, graph.sessionStore.getToken()) }
+        }
     }
 }

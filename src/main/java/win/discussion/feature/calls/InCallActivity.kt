@@ -2,6 +2,7 @@ package win.discussion.feature.calls
 
 import H0.b_2
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import O0.K_2
 import O0.u_2
 import a3.f_2
@@ -16,19 +17,20 @@ import c0.p_2
 import app.call.screen.CallScreen
 import app.calls.ui.CallActivityUtils
 import app.calls.ui.CallBinder
-import app.calls.ui.CallComposables
-import callui.CallContainer
+import app.calls.ui.ResizableVideoBox
+import app.calls.ui.VideoTrackView
 import app.calls.ui.CallServiceConnection
-import callui.ContentRestart
-import callui.ControllerToggle
+import app.calls.ui.InCallLambda as ContentRestart
+import app.calls.ui.ToggleActionLambda as ControllerToggle
 import callui.MissingCallEffect
 import callui.PipGestureHandler
-import callui.PipVideoContent
 import callui.StatusEffect
 import callui.SwapVideoAction
 import callui.VideoContent
 import app.calls.ui.VideoStage
-import callui.VideoTilesRestart
+import app.calls.ui.VideoContentLambda as VideoTilesRestart
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import app.chat.ui.I4_2
 import org.webrtc.VideoTrack
 import s0.v1_2
@@ -45,17 +47,18 @@ class InCallActivity : m_2() {
      * Starts as null, and Content shows only the placeholder until a binder with a controller is
      * stored here.
      */
+    @JvmField
     val callState: b0_2<CallBinder?> = d_2.N(null, O_2.Q)
     var isServiceBound = false
     val serviceConnection = CallServiceConnection(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CallActivityUtils.prepareInCallWindow(this)
+        CallActivityUtils.showInCallOverLockScreen(this)
         // Keeps the bindService result so onDestroy unbinds only a connection that actually bound.
         // Unbinding an unbound connection throws IllegalArgumentException.
         isServiceBound = bindService(Intent(this, CallService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
-        d.e_2.a(this, D0.d_2(686241689, CallContainer(this, 0), true))
+        d.e_2.a(this, D0.d_2(686241689, { c: o_2, _: Int -> Content(0, c) }, true))
     }
 
     override fun onDestroy() {
@@ -97,7 +100,7 @@ class InCallActivity : m_2() {
                 if (scope != null) {
                     // Registers the restart before the early return so the placeholder branch
                     // recomposes when callState changes.
-                    scope.updateScope(ContentRestart(this, changed, 0))
+                    scope.d = ContentRestart(this, changed, 0)
                 }
                 return
             }
@@ -150,10 +153,10 @@ class InCallActivity : m_2() {
                 CallScreen(
                     uiState,
                     onToggleMicrophone as () -> Unit,
-                    onToggleSpeaker as () -> Unit,
                     onToggleCamera as () -> Unit,
+                    onToggleSpeaker as () -> Unit,
                     onEndCall as () -> Unit,
-                    videoContent as @Composable (H0.q_2) -> Unit
+                    { m: H0.q_2 -> videoContent.invoke(m, currentComposer, 0) }
                 )
             } as (o_2, Int) -> Unit)(composer, 0)
             // The status effect is keyed on status, so it relaunches each time the status value
@@ -171,7 +174,7 @@ class InCallActivity : m_2() {
         }
         val scope = composer.u()
         if (scope != null) {
-            scope.updateScope(ContentRestart(this, changed, 1))
+            scope.d = ContentRestart(this, changed, 1)
         }
     }
 
@@ -225,7 +228,7 @@ class InCallActivity : m_2() {
             val hasLocal = localTrack != null
             val hasRemoteVideo = remoteVideoEnabled && remoteTrack != null
             // Local video takes the main area only when both videos are present
-            val swapped = stage.value.swapped && hasLocal && hasRemoteVideo
+            val swapped = stage.value.largeIsLocal && hasLocal && hasRemoteVideo
             val configuration = composer.l(LocalConfiguration) as Configuration
             // minSide is the shorter screen side in dp. It changes on rotation, which rebuilds the
             // gesture handler below.
@@ -261,11 +264,11 @@ class InCallActivity : m_2() {
                 composer.V(-179932948)
                 // `shr 9` moves localTrack's slot (bits 13–15) into the second-parameter slot
                 // (bits 4–6). The shift for remoteTrack below is `shr 6`.
-                CallComposables.VideoSurface(c_2.c, localTrack, true, false, composer, ((dirty shr 9) and 0x70) or 0x186, 8)
+                (@Composable { VideoTrackView(c_2.c, localTrack, true) } as (o_2, Int) -> Unit)(composer, 0)
                 composer.q(false)
             } else if (remoteVideoEnabled && remoteTrack != null) {
                 composer.V(-179927858)
-                CallComposables.VideoSurface(c_2.c, remoteTrack, false, false, composer, ((dirty shr 6) and 0x70) or 0x186, 8)
+                (@Composable { VideoTrackView(c_2.c, remoteTrack, false) } as (o_2, Int) -> Unit)(composer, 0)
                 composer.q(false)
             } else {
                 composer.V(-1282700727)
@@ -285,8 +288,8 @@ class InCallActivity : m_2() {
             if (pipTrack != null) {
                 composer.V(-1282029112)
                 val pipModifier = androidx.compose.foundation.layout.a_2.k(boxScope.a(base, pipAlignment), 14f)
-                val pipWidth = stage.value.pipWidth
-                val pipHeight = stage.value.pipHeight
+                val pipWidth = stage.value.pipWidthDp
+                val pipHeight = stage.value.pipHeightDp
                 composer.V(-179894894)
                 val onTap: Y4.a_2<*>?
                 if (hasLocal && hasRemoteVideo) {
@@ -312,16 +315,19 @@ class InCallActivity : m_2() {
                 }
                 val onGesture = gestureHandler as Y4.e_2<*, *, *>
                 composer.q(false)
-                CallComposables.FloatingPip(
+                val pipShown = pipTrack
+                val pipContent = D0.i.b(611810537, @Composable { VideoTrackView(c_2.c, pipShown, pipShown === localTrack, true) }, composer)
+                @Suppress("UNCHECKED_CAST")
+                (@Composable {
+                ResizableVideoBox(
                     pipModifier,
-                    pipWidth,
-                    pipHeight,
-                    onTap,
-                    onGesture,
-                    D0.i.b(611810537, PipVideoContent(pipTrack, 0, localTrack), composer),
-                    composer,
-                    196608
+                    pipWidth.dp,
+                    pipHeight.dp,
+                    onTap as (() -> Unit)?,
+                    onGesture as (Dp, Dp) -> Unit,
+                    pipContent as @Composable () -> Unit
                 )
+                } as (o_2, Int) -> Unit)(composer, 0)
                 composer.q(false)
             } else if (cameraUnavailable) {
                 composer.V(-1280969749)
@@ -379,7 +385,7 @@ class InCallActivity : m_2() {
         if (scope != null) {
             // Captures every parameter so a restart re-runs this exact call with the original
             // changed flags.
-            scope.updateScope(VideoTilesRestart(this, modifier, cameraUnavailable, remoteVideoEnabled, remoteTrack, localTrack, label, changed))
+            scope.d = VideoTilesRestart(this, modifier, cameraUnavailable, remoteVideoEnabled, remoteTrack, localTrack, label, changed)
         }
     }
 }

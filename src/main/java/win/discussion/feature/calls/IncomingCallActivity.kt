@@ -11,7 +11,11 @@ import android.os.Vibrator
 import androidx.lifecycle.X_2
 import c.m_2
 import app.calls.ui.CallActivityUtils
-import callui.CallContainer
+import androidx.compose.runtime.Composable
+import android.net.Uri
+import android.provider.Settings
+import app.call.screen.IncomingCallScreen
+import app.calls.ui.declineCall
 import callui.IncomingCallTask
 import callui.IncomingCallWatcher
 import androidx.activity.result.ActivityResultLauncher
@@ -37,6 +41,9 @@ class IncomingCallActivity : m_2() {
     val incomingStatus: b0_2<Any?> = d_2.N(null, O_2.Q)
     var baseUrl = ""
     val isAnswering: b0_2<Boolean> = d_2.N(false, O_2.Q)
+
+    /** Set once the microphone was refused: answering stays disabled and Settings is offered. */
+    val permissionsRequested: b0_2<Boolean> = d_2.N(false, O_2.Q)
     val permissionLauncher: ActivityResultLauncher<Array<String>>
 
     init {
@@ -65,6 +72,7 @@ class IncomingCallActivity : m_2() {
             .putExtra("win.discussion.feature.calls.extra.SESSION_TOKEN", sessionToken)
         // A foreground-service start obliges the service to call startForeground promptly.
         startForegroundService(intent)
+        startActivity(Intent(this, InCallActivity::class.java))
         r_2(this).b(4102, null)
         finish()
     }
@@ -114,14 +122,16 @@ class IncomingCallActivity : m_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CallActivityUtils.prepareIncomingWindow(this)
-        CallActivityUtils.prepareIncomingScreen(this)
+        CallActivityUtils.showIncomingOverLockScreen(this)
+        CallActivityUtils.turnScreenOnForIncoming(this)
         handleIntent(intent)
         val id = callId
         // Without a call id the activity finishes straight away, with no UI, ringtone or
         // vibration.
         if (id != null && id.length != 0) {
-            d.e_2.a(this, D0.d_2(581945209, CallContainer(this, 1), true))
+            d.e_2.a(this, D0.d_2(581945209, @Composable {
+                IncomingCallScreen(peerName, isVideoCall(), permissionsRequested.value, incomingStatus.value as String?, ::onAcceptTapped, ::onDecline, ::openSettings)
+            }, true))
             // A ringtone failure is swallowed, so the call screen still shows silently. Looping
             // keeps it ringing until stopped.
             runCatching {
@@ -172,5 +182,27 @@ class IncomingCallActivity : m_2() {
         vibrator = null
         // Notification id derived from the call id, kept within [1000000, 2000000)
         r_2(this).b(Math.floorMod((callId ?: "call").hashCode(), 1000000) + 1000000, "dw-push")
+    }
+
+    /** Accept: handled once; the microphone (and the camera for video) is asked for, then the call is joined. */
+    fun onAcceptTapped() {
+        if (answerHandled) return
+        answerHandled = true
+        isAnswering.value = true
+        requestPermissionsAndJoin()
+    }
+
+    /** Decline: the caller is told over the call socket, the ring stops and the screen closes. */
+    fun onDecline() {
+        answerHandled = true
+        stopIncomingCallFeedback()
+        val id = callId
+        if (id != null && baseUrl.isNotEmpty()) declineCall(baseUrl, id, sessionToken)
+        finish()
+    }
+
+    /** The app's system settings page, where the refused microphone can be allowed. */
+    fun openSettings() {
+        startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
     }
 }
