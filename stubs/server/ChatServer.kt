@@ -162,6 +162,11 @@ class ChatServer : Dispatcher() {
         me?.lastSeen = System.currentTimeMillis()
         if (path == "/api/inbox/ws") return inbox(need(me))
         if (path == "/api/call/ws") return callSocket(need(me), url.queryParameter("call_id").orEmpty())
+        if (m == "POST" && path == "/api/media") return uploadMedia(url.queryParameter("room").orEmpty(), r.getHeader("x-dw-kind"), r.getHeader("x-dw-content-type"), r.body.readByteArray())
+        if (m == "GET" && path.startsWith("/api/media/")) {
+            val blob = media[path.removePrefix("/api/media/")] ?: return error(404, "not_found")
+            return MockResponse().setHeader("Content-Type", blob.first).setBody(okio.Buffer().write(blob.second))
+        }
         if (m == "GET" && path.startsWith("/avatars/")) {
             val bytes = avatars[path] ?: return error(404, "not_found")
             return MockResponse().setHeader("Content-Type", "image/jpeg").setBody(okio.Buffer().write(bytes))
@@ -537,6 +542,24 @@ class ChatServer : Dispatcher() {
         avatars[path] = bytes
         u.avatar = path
         return ok { put("ok", true); put("avatar", path) }
+    }
+
+    // --- media: an attachment's bytes under a key, which is all a download needs.
+
+    private val media = HashMap<String, Pair<String, ByteArray>>()
+
+    /** The bytes uploaded under [key], as the server keeps them. */
+    fun mediaBytes(key: String): ByteArray? = synchronized(lock) { media[key]?.second }
+
+    /** POST /api/media?room=: keeps an image, voice or video upload for 30 days. */
+    private fun uploadMedia(room: String, kind: String?, type: String?, bytes: ByteArray): MockResponse {
+        if (room.isBlank()) return error(400, "bad_room")
+        if (kind !in setOf("image", "voice", "video") || type.isNullOrBlank()) return error(400, "bad_content_type")
+        if (bytes.isEmpty()) return error(400, "empty")
+        if (bytes.size > 32 * 1024 * 1024) return error(413, "too_large")
+        val key = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(18).also { random.nextBytes(it) })
+        media[key] = type to bytes
+        return ok { put("key", key); put("exp", System.currentTimeMillis() + 30L * 24 * 3600 * 1000) }
     }
 
     // --- contacts

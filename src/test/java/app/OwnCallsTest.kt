@@ -23,12 +23,9 @@ import app.contacts.App
 import app.rtc.signaling.CallEndReason
 import app.rtc.signaling.CallStatus
 import java.time.Duration
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,12 +70,7 @@ class OwnCallsTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
     }
 
-    private fun token(username: String): String {
-        val body = JSONObject().put("username", username).put("password", "pw").toString()
-        val request = Request.Builder().url(server.baseUrl() + "/api/auth/password")
-            .post(body.toRequestBody("application/json".toMediaType())).build()
-        return JSONObject(http.newCall(request).execute().body!!.string()).getString("token")
-    }
+    private fun token(username: String) = serverToken(server, username, "pw")
 
     /** The other device's call through its own CallService. */
     private fun device(action: String, peer: String, token: String, callId: String? = null): Call {

@@ -18,6 +18,11 @@ import app.telegram.TelegramRepository
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import server.ChatServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 
 /** Signs the app's TDLib side in as the stand-in account [phone]; the api settings are read once, at the hub's start. */
 fun ComposeContentTestRule.signedInTelegram(phone: String): TelegramRepository {
@@ -84,3 +89,11 @@ fun ComposeContentTestRule.openTab(label: String, row: String? = null) {
 /** Waits up to [timeoutMs] until a node with [text] is shown (with [present] false: until none is). */
 fun ComposeContentTestRule.waitForText(text: String, timeoutMs: Long = 10_000, present: Boolean = true) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
+
+/** A session token of the stand-in [server]'s user [username], as another device signed in with the password holds it. */
+fun serverToken(server: ChatServer, username: String, password: String): String {
+    val body = JSONObject().put("username", username).put("password", password).toString()
+    val request = Request.Builder().url(server.baseUrl() + "/api/auth/password")
+        .post(body.toRequestBody("application/json".toMediaType())).build()
+    return JSONObject(OkHttpClient().newCall(request).execute().body!!.string()).getString("token")
+}

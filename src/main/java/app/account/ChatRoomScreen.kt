@@ -62,18 +62,21 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         telegramOpen = false
     }
     val room = open
+    val roomPush = remember { PushEvents() }
     when {
         telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
         // Once signed in the shell above takes its place; closing before that returns home.
         telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
         room != null -> RoomScreen(
             roomId = room.roomId, title = room.title ?: room.roomId, kind = room.kind!!, repository = graph.store,
-            senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
-            onOpenMessage = {}, composerAccessory = {}, onCopyMessage = {}, titleActions = {
+            senderId = null, onBack = { open = null }, pushEvents = roomPush, reloadKey = null,
+            onOpenMessage = {}, onCopyMessage = {}, titleActions = {
                 ReportRoomAction(graph, room)
                 room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
             },
             onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
+            composerAccessory = { AttachAction(graph, room.roomId) { roomPush.post(room.roomId) } },
+            attachmentContent = { RoomMedia(graph, room.roomId, it) },
             // Messages up to the time ClearedRoomSaver saved for the room stay hidden.
             hideBeforeTimestamp = graph.cache.prefs.getLong("cleared:" + room.roomId, 0L),
         )

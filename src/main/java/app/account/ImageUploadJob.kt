@@ -4,7 +4,7 @@ import app.media3.ErrorCode
 import app.media3.MediaDownloader
 import app.media3.MediaHelper
 import app.media3.MediaKind
-import app.state.MutableState
+import androidx.compose.runtime.MutableState
 import java.io.File
 
 class ImageUploadJob(
@@ -31,6 +31,6 @@ class ImageUploadJob(
             uploadMedia(session, token, caption, kind, "image/jpeg", bytes, null, onError, onSuccess)
         }
         // Busy is cleared on both paths, after the error callback or the upload returns.
-        setBusy(busyState, false)
+        busyState.setBusy(false)
     }
 }

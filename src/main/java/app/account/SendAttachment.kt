@@ -10,7 +10,7 @@ import app.media3.MediaKind
  * Sends a picked attachment, classified by its content type: audio, video, or one of
  * [ALLOWED_MIME_TYPES] as an image. Images take their own path; any other type is rejected.
  */
-private suspend fun sendAttachment(context: Context, mediaDownloader: MediaDownloader, peerKey: String, threadKey: String, uri: Uri, onError: (String) -> Unit, onDone: (String) -> Unit, busy: MutableState<Boolean>) {
+suspend fun sendAttachment(context: Context, mediaDownloader: MediaDownloader, peerKey: String, threadKey: String, uri: Uri, onError: (String) -> Unit, onDone: (String) -> Unit, busy: MutableState<Boolean>) {
     val mime = context.contentResolver.getType(uri)
     // Parameters after ';' are dropped and case is ignored, so "Audio/MPEG; x=1" becomes
     // "audio/mpeg". A null type gives a null kind and is rejected.
@@ -37,7 +37,7 @@ private suspend fun sendAttachment(context: Context, mediaDownloader: MediaDownl
             else {
                 // The type is looked up again, unnormalized; null becomes
                 // application/octet-stream.
-                sendDocument(mediaDownloader, peerKey, threadKey, kind, context.contentResolver.getType(uri) ?: "application/octet-stream", data, null, onError, onDone)
+                uploadMedia(mediaDownloader, peerKey, threadKey, kind, context.contentResolver.getType(uri) ?: "application/octet-stream", data, null, onError, onDone)
             }
         }
     }

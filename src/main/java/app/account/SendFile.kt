@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import app.media3.MediaDownloader
 
 /** Sends a picked image, then clears the busy flag. */
-private suspend fun sendFile(context: Context, mediaDownloader: MediaDownloader, peerKey: String, threadKey: String, uri: Uri, onError: (String) -> Unit, onDone: (String) -> Unit, busy: MutableState<Boolean>) {
+suspend fun sendFile(context: Context, mediaDownloader: MediaDownloader, peerKey: String, threadKey: String, uri: Uri, onError: (String) -> Unit, onDone: (String) -> Unit, busy: MutableState<Boolean>) {
     // Success and failure are reported only through the callbacks.
     sendImage(context, mediaDownloader, peerKey, threadKey, uri, onError, onDone)
     // Cleared once sendImage returns, whichever callback it used.

@@ -3,8 +3,8 @@ package app.account
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import app.media3.CappedResult
-import app.media3.FlyUntil
+import app.media3.Capped
+import app.media3.MediaDownloader
 import app.media3.MediaApi
 import app.media3.MediaHelper
 import app.media3.MediaKind
@@ -17,7 +17,7 @@ class VideoUploadJob(
     private val appContext: Context,
     private val uri: Uri?,
     private val onResult: (String?) -> Unit,
-    private val uploader: FlyUntil,
+    private val uploader: MediaDownloader,
     private val title: String?,
     private val description: String?,
     private val onDone: (String) -> Unit,
@@ -29,13 +29,13 @@ class VideoUploadJob(
      */
     suspend fun run() {
         // uri must be non-null, because the !! throws before any cleanup runs.
-        when (val src = MediaApi.readMediaSource(appContext, uri!!)) {
+        when (val src = MediaApi.loadVideo(appContext, uri!!)) {
             is Rejected ->
-                onResult(MediaHelper.errorMessage(MediaKind.VIDEO, src.reason))
-            is CappedResult ->
-                VideoUploads.upload(uploader, title, description,
-                    MediaKind.VIDEO, src.media.mime, src.media.bytes,
-                    src.media.durationMs, onResult, onDone)
+                onResult(MediaHelper.errorMessage(MediaKind.VIDEO, src.error))
+            is Capped ->
+                uploadMedia(uploader, title.orEmpty(), description,
+                    MediaKind.VIDEO, src.video.contentType, src.video.bytes,
+                    src.video.durationMs, onResult, onDone)
         }
         // Reached after both the rejected and the uploaded branch, so the temp file is deleted and
         // the busy flag cleared either way.

@@ -3,7 +3,7 @@ package app.account
 import app.media3.MediaDownloader
 import app.media3.MediaKind
 import app.media3.RecordedVoice
-import app.state.MutableState
+import androidx.compose.runtime.MutableState
 
 class VoiceUploadJob(
     private val session: MediaDownloader,
@@ -17,7 +17,7 @@ class VoiceUploadJob(
 
     suspend fun run() {
         val file = voice.file
-        setBusy(busyState, true)
+        busyState.setBusy(true)
         val mediaKind = MediaKind.VOICE
         val contentType = voice.contentType
         val bytes = file.readBytes()
@@ -26,6 +26,6 @@ class VoiceUploadJob(
         // The recording is deleted only after uploadMedia returns; if reading or uploading throws,
         // the file remains and busy stays set.
         file.delete()
-        setBusy(busyState, false)
+        busyState.setBusy(false)
     }
 }

@@ -144,6 +144,11 @@ class DwGraph(val context: Context) {
         return result
     }
 
+    /** The own rooms' attachments: uploads and cached downloads on the own server's media store. */
+    val media: app.media3.MediaDownloader by lazy {
+        app.media3.MediaDownloader(app.media3.ServerMediaSource { baseUrl.value }, null, java.io.File(context.cacheDir, "media"))
+    }
+
     /** The TDLib side (sign-in, chats); made on first use, so the start never waits for it. */
     val inbox: TelegramRepository by lazy { TelegramRepository(context) }
 

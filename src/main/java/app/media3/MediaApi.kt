@@ -36,10 +36,10 @@ object MediaApi {
             }
             val bytes = connection.inputStream?.use { it.readBytes() } ?: byteArrayOf()
             // A 200 with no bytes counts as a server fault, so Ok always carries data.
-            if (bytes.isEmpty()) return MediaResult.Error(MediaError.SERVER)
+            if (bytes.isEmpty()) return Error(ErrorCode.SERVER)
             val type = connection.getHeaderField("Content-Type") ?: "application/octet-stream"
             // Parameters are dropped: "image/jpeg; charset=x" becomes "image/jpeg".
-            return MediaResult.Ok(type = type.substringBefore(';').trim(), bytes = bytes)
+            return OkBytes(contentType = type.substringBefore(';').trim(), bytes = bytes)
         } finally {
             connection.disconnect()
         }
@@ -47,7 +47,7 @@ object MediaApi {
 
     /** Sends [request] with its body. */
     @JvmStatic
-    fun upload(request: MediaHttpRequest): MediaUploadResult {
+    fun upload(request: MediaHttpRequest): ResponseResult {
         val connection = URL(request.url).openConnection() as HttpURLConnection
         try {
             connection.requestMethod = request.method
@@ -73,7 +73,7 @@ object MediaApi {
             return if (status == 200) {
                 // A 200 whose body yields no key is UNKNOWN, not a network error, so it is not
                 // retried.
-                ResponseParser.parseKey(text) ?: MediaUploadResult.Error(MediaError.UNKNOWN)
+                ResponseParser.parseKey(text) ?: ErrorWithRetry(ErrorCode.UNKNOWN)
             } else {
                 ResponseParser.errorWithRetryFromStatus(status, text)
             }
@@ -95,16 +95,16 @@ object MediaApi {
 
     /** Reads a picked video from [uri]; refuses it when unreadable, empty, over
      * 30 MiB, or longer than 90 s by its metadata. */
-    fun loadVideo(context: Context, uri: Uri): VideoLoadResult {
+    fun loadVideo(context: Context, uri: Uri): ExportResult {
         val bytes = try {
             context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-                ?: return VideoLoadFailed(MediaError.UNKNOWN)
+                ?: return Rejected(ErrorCode.UNKNOWN)
         } catch (e: Exception) {
-            return VideoLoadFailed(MediaError.UNKNOWN)
+            return Rejected(ErrorCode.UNKNOWN)
         }
-        if (bytes.isEmpty()) return VideoLoadFailed(MediaError.EMPTY)
+        if (bytes.isEmpty()) return Rejected(ErrorCode.EMPTY)
         // 31_457_280 is 30 × 1024 × 1024. The size check runs before any metadata work.
-        if (bytes.size.toLong() > 31_457_280L) return VideoLoadFailed(MediaError.TOO_LARGE)
+        if (bytes.size.toLong() > 31_457_280L) return Rejected(ErrorCode.TOO_LARGE)
 
         val retriever = MediaMetadataRetriever()
         var durationMs: Long? = null
@@ -122,9 +122,9 @@ object MediaApi {
         }
         // An over-long clip reuses TOO_LARGE; an unknown duration is stored as 0.
         return if (durationMs != null && durationMs > 90_000L) {
-            VideoLoadFailed(MediaError.TOO_LARGE)
+            Rejected(ErrorCode.TOO_LARGE)
         } else {
-            VideoLoaded(VideoClip(durationMs ?: 0L, bytes))
+            Capped(RecordedVideo(durationMs ?: 0L, bytes))
         }
     }
 
@@ -155,7 +155,7 @@ object MediaApi {
             if (result != null) return result
             if (attempt < 1) delay(400)
         }
-        return MediaResult.Error(MediaError.NETWORK)
+        return Error(ErrorCode.NETWORK)
     }
 
     /** POSTs [bytes] to `/api/media` under [base] — the kind and the MIME type
@@ -167,14 +167,14 @@ object MediaApi {
         kind: MediaKind,
         contentType: String,
         bytes: ByteArray,
-    ): MediaUploadResult {
+    ): ResponseResult {
         // URLEncoder uses form encoding, so a space becomes "+".
         val spaceParam = URLEncoder.encode(room, "UTF-8")
         val request = MediaHttpRequest(
             method = "POST",
             url = "${base.trimEnd('/')}/api/media?room=$spaceParam",
             headers = mapOf(
-                "x-dw-kind" to kind.id,
+                "x-dw-kind" to kind.label,
                 "x-dw-content-type" to contentType,
                 "Content-Length" to bytes.size.toString(),
                 "Accept" to "application/json",
@@ -193,6 +193,6 @@ object MediaApi {
             if (result != null) return result
             if (attempt < 1) delay(400)
         }
-        return MediaUploadResult.Error(MediaError.NETWORK)
+        return ErrorWithRetry(ErrorCode.NETWORK)
     }
 }

@@ -29,7 +29,7 @@ class MediaDownloader(
         pending[attachment.key] = flow
         try {
             val bytes = when (val result = source.fetch(room, attachment.key)) {
-                is Error -> return ErrorResult(result.code)
+                is Error -> return ErrorResult(result.error)
                 is OkBytes -> if (attachment.e2ee) {
                     // Without a KeyFetcher an end-to-end file is reported the same as one that
                     // fails to decrypt.
@@ -56,6 +56,7 @@ class MediaDownloader(
                 } else {
                     result.bytes
                 }
+                else -> return ErrorResult(ErrorCode.UNKNOWN)
             }
             val media = writeMedia(attachment.kind, bytes)
             memory[attachment.key] = media
@@ -67,9 +68,13 @@ class MediaDownloader(
         }
     }
 
+    /** Stores [bytes] of a [kind] attachment for [room] with the same source. */
+    suspend fun upload(room: String, kind: MediaKind, contentType: String, bytes: ByteArray): ResponseResult =
+        source.upload(room, kind, contentType, bytes)
+
     fun writeMedia(kind: MediaKind, bytes: ByteArray): MediaSource2 {
         cacheDir.mkdirs()
-        val ext = when (kind) { MediaKind.AUDIO -> "m4a"; MediaKind.VIDEO -> "mp4"; MediaKind.PHOTO -> "jpg" }
+        val ext = when (kind) { MediaKind.VOICE -> "m4a"; MediaKind.VIDEO -> "mp4"; MediaKind.IMAGE -> "jpg" }
         // The name is the first 8 digest bytes as 16 hex digits, e.g. "dw-0123456789abcdef.mp4",
         // so identical bytes reuse one file.
         val digest = MessageDigest.getInstance("SHA-1").digest(bytes)
@@ -78,10 +83,10 @@ class MediaDownloader(
         // An existing file with the same name is overwritten.
         file.writeBytes(bytes)
         return when (kind) {
-            MediaKind.AUDIO -> AudioSource2(file)
+            MediaKind.VOICE -> AudioSource2(file)
             MediaKind.VIDEO -> VideoSource2(file)
             // Photos are handed back as bytes, though the file is still written.
-            MediaKind.PHOTO -> PhotoSource(bytes)
+            MediaKind.IMAGE -> PhotoSource(bytes)
         }
     }
 }

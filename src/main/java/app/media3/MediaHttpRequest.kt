@@ -4,6 +4,6 @@ package app.media3
 data class MediaHttpRequest(
     val method: String,
     val url: String,
-    val headers: LinkedHashMap<String, String>,
-    val body: ByteArray?,
+    val headers: Map<String, String>,
+    val body: ByteArray? = null,
 )

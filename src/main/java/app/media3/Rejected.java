@@ -1,6 +1,6 @@
 package app.media3;
 
-public final class Rejected extends MediaHelper {
+public final class Rejected extends ExportResult {
     /**
      * Equality and hash depend only on the error code.
      */

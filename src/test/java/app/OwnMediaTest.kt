@@ -1,0 +1,114 @@
+package app
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.account.uploadMedia
+import app.chat.DiscussionClient
+import app.contacts.App
+import app.media3.Loaded
+import app.media3.MediaAttachment
+import app.media3.MediaDownloader
+import app.media3.MediaKind
+import app.media3.PhotoSource
+import app.media3.ServerMediaSource
+import java.io.ByteArrayOutputStream
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/**
+ * V5: a photo sent in the own DM is uploaded to the server's media store and the peer's room
+ * screen shows it downloaded; the peer's attach button sends one back the same way. The sender's
+ * side is another device: its upload and post run through the same app code.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OwnMediaTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    /** The device's gallery: the picker hands its photos over by content uri (their bytes are registered below). */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "image/png"
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    private fun photos() = rule.onAllNodes(hasContentDescription("Photo")).fetchSemanticsNodes().size
+
+    @Test
+    fun v5PhotoSentInTheDmIsDownloadedOnThePeersScreen() {
+        Robolectric.setupContentProvider(Gallery::class.java, "gallery")
+        val graph = (rule.activity.application as App).graph
+        graph.baseUrl.value = server.start()
+        val ann = server.addUser("ann", "pw")
+        val bob = server.addUser("bob", "pw")
+        server.addContact(ann, bob)
+        server.addContact(bob, ann)
+        val dm = "d/${minOf(ann, bob)}/${maxOf(ann, bob)}"
+        rule.signInOnLauncher(server, "bob", "pw")
+
+        // ann's device uploads a photo and posts its card to the DM.
+        val annMedia = MediaDownloader(ServerMediaSource { server.baseUrl() }, null, File(rule.activity.cacheDir, "ann"))
+        val jpeg = ByteArrayOutputStream().also { picture(Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        val annToken = serverToken(server, "ann", "pw")
+        var card = ""
+        runBlocking {
+            uploadMedia(annMedia, dm, null, MediaKind.IMAGE, "image/jpeg", jpeg, null, { throw AssertionError(it) }, { card = it })
+            DiscussionClient(server.baseUrl()) { annToken }.postMessage(dm, card, "ann-1", null, null)
+        }
+
+        // bob opens the DM: the photo is downloaded into the cache and shown.
+        rule.waitForText("ann")
+        rule.onNodeWithText("ann").performClick()
+        rule.waitUntil(15_000) { photos() == 1 }
+        assertTrue(File(rule.activity.cacheDir, "media").listFiles()!!.any { it.readBytes().contentEquals(jpeg) })
+
+        // bob sends a picked photo back from the attach button.
+        val picked = Uri.parse("content://gallery/sea.png")
+        val png = ByteArrayOutputStream().also { picture(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        shadowOf(rule.activity.contentResolver).registerInputStreamSupplier(picked) { png.inputStream() }
+        rule.onNodeWithContentDescription("Attach").performClick()
+        val shadow = shadowOf(rule.activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        rule.waitUntil(15_000) { photos() == 2 }
+
+        // Its post is the card of a JPEG the server keeps; ann's device downloads those bytes.
+        val reply = JSONObject(runBlocking { graph.discussion.fetchHistory(dm, Long.MAX_VALUE, 10) }.last().text)
+        val stored = server.mediaBytes(reply.getString("key"))!!
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), stored.take(2))
+        val loaded = runBlocking { annMedia.load(dm, MediaAttachment(MediaKind.IMAGE, reply.getString("key"), null, false, null)) }
+        assertArrayEquals(stored, ((loaded as Loaded).media as PhotoSource).bytes)
+    }
+
+    private fun picture(color: Int) = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+}
