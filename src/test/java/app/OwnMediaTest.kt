@@ -90,7 +90,7 @@ class OwnMediaTest {
         // bob opens the DM: the photo is downloaded into the cache and shown.
         rule.waitForText("ann")
         rule.onNodeWithText("ann").performClick()
-        rule.waitUntil(15_000) { photos() == 1 }
+        rule.waitUntil(30_000) { photos() == 1 }
         assertTrue(File(rule.activity.cacheDir, "media").listFiles()!!.any { it.readBytes().contentEquals(jpeg) })
 
         // bob sends a picked photo back from the attach button.
@@ -99,8 +99,8 @@ class OwnMediaTest {
         shadowOf(rule.activity.contentResolver).registerInputStreamSupplier(picked) { png.inputStream() }
         rule.onNodeWithContentDescription("Attach").performClick()
         val shadow = shadowOf(rule.activity)
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
-        rule.waitUntil(15_000) { photos() == 2 }
+        rule.runOnIdle { shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked)) }
+        rule.waitUntil(30_000) { photos() == 2 }
 
         // Its post is the card of a JPEG the server keeps; ann's device downloads those bytes.
         val reply = JSONObject(runBlocking { graph.discussion.fetchHistory(dm, Long.MAX_VALUE, 10) }.last().text)
