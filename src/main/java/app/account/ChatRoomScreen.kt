@@ -70,12 +70,12 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         room != null -> RoomScreen(
             roomId = room.roomId, title = room.title ?: room.roomId, kind = room.kind!!, repository = graph.store,
             senderId = null, onBack = { open = null }, pushEvents = roomPush, reloadKey = null,
-            onOpenMessage = {}, onCopyMessage = {}, titleActions = {
+            onOpenMessage = {}, composerAccessory = null, onCopyMessage = {}, titleActions = {
                 ReportRoomAction(graph, room)
                 room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
+                AttachAction(graph, room.roomId) { roomPush.post(room.roomId) }
             },
             onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
-            composerAccessory = { AttachAction(graph, room.roomId) { roomPush.post(room.roomId) } },
             attachmentContent = { RoomMedia(graph, room.roomId, it) },
             // Messages up to the time ClearedRoomSaver saved for the room stay hidden.
             hideBeforeTimestamp = graph.cache.prefs.getLong("cleared:" + room.roomId, 0L),
