@@ -152,13 +152,18 @@ class OwnCallsTest {
         assertTrue(screen.isFinishing)
     }
 
-    @Test
-    fun v2RingOpensTheIncomingScreenAndAcceptJoins() {
+    /** bob is signed in on the launcher; alice's device calls him and his ring's screen opens. */
+    private fun aliceRingsBob(): Pair<Call, IncomingCallActivity> {
         users()
         rule.signInOnLauncher(server, "bob", "pw")
         rule.waitForText("alice")
         val alice = device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
-        val incoming = ringOnBob()
+        return alice to ringOnBob()
+    }
+
+    @Test
+    fun v2RingOpensTheIncomingScreenAndAcceptJoins() {
+        val (alice, incoming) = aliceRingsBob()
         rule.waitForText("Incoming call from alice")
 
         tap("Accept", 45)
@@ -173,11 +178,7 @@ class OwnCallsTest {
 
     @Test
     fun v2DeclineEndsTheCallerAndAnUnansweredRingCloses() {
-        users()
-        rule.signInOnLauncher(server, "bob", "pw")
-        rule.waitForText("alice")
-        val first = device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
-        val declined = ringOnBob()
+        val (first, declined) = aliceRingsBob()
         rule.waitForText("Decline")
         tap("Decline", 45)
         assertTrue(declined.isFinishing)
