@@ -35,6 +35,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ComponentController
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 import win.discussion.feature.calls.CallService
@@ -57,8 +59,17 @@ class OwnCallsTest {
     private val http = OkHttpClient()
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    /** The screens and call services this test started, ended with it so that none runs on into the next test. */
+    private val started = ArrayList<ComponentController<*, *>>()
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        started.reversed().forEach { c ->
+            runCatching { (c as? ActivityController<*>)?.pause()?.stop() }
+            runCatching { c.destroy() }
+        }
+        server.stop()
+    }
 
     /** alice and bob, contacts on the stand-in server, may use the microphone and the camera. */
     private fun users() {
@@ -77,7 +88,7 @@ class OwnCallsTest {
         val intent = Intent(app, CallService::class.java).setAction(action)
             .putExtra(CallService.EXTRA_PEER_NAME, peer).putExtra(CallService.EXTRA_BASE_URL, server.baseUrl())
             .putExtra(CallService.EXTRA_SESSION_TOKEN, token).putExtra(CallService.EXTRA_CALL_ID, callId)
-        return Robolectric.buildService(CallService::class.java, intent).create().startCommand(0, 1).get().controller!!
+        return Robolectric.buildService(CallService::class.java, intent).also { started += it }.create().startCommand(0, 1).get().controller!!
     }
 
     /** bob's device joins the call that rings at him (GET /api/call/incoming). */
@@ -92,7 +103,7 @@ class OwnCallsTest {
     /** Android's part: runs the CallService the app started; the in-call screen binds to it. */
     private fun runStartedService(): CallService {
         val intent = shadowOf(app).nextStartedService
-        val service = Robolectric.buildService(CallService::class.java, intent).create().startCommand(0, 1).get()
+        val service = Robolectric.buildService(CallService::class.java, intent).also { started += it }.create().startCommand(0, 1).get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CallService::class.java), service.onBind(intent))
         return service
     }
@@ -100,7 +111,7 @@ class OwnCallsTest {
     /** Android's part: opens the activity the app started, or [intent]. */
     private fun <T : Activity> runActivity(type: Class<T>, intent: Intent = shadowOf(app).nextStartedActivity): T {
         assertEquals(type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
     }
 
     /** alice signs in on the launcher, opens her DM with bob and taps its [button] ("Call", "Video call"). */

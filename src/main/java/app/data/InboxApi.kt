@@ -11,7 +11,6 @@ import chat.model.ContactSource
 import chat.model.ContactStatus
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 /** The own server's chat list source. */
@@ -38,9 +37,10 @@ class ServerInbox(private val graph: DwGraph) : InboxApi {
     }
 
     private suspend fun load(): InboxHome = withContext(Dispatchers.IO) {
-        // Right after a sign-in the hub still asks the server for the user's uid (-1 until then);
-        // the DM rooms are named by it.
-        val me = (graph.authState.first { (it as? SignedIn)?.uid?.let { uid -> uid > 0 } == true } as SignedIn).uid
+        // Right after a sign-in the uid is not known yet (-1): the DM rooms are named by it, so the
+        // server is asked who is signed in first.
+        if ((graph.authState.value as SignedIn).uid <= 0) graph.refreshSession()
+        val me = (graph.authState.value as SignedIn).uid
         val list = graph.api.fetchContactsAndFolders()
         val dms = list.contacts.map { c ->
             ContactEntry(
