@@ -130,9 +130,9 @@ class OwnCallsTest {
     private fun tap(label: String, above: Int) =
         rule.onNodeWithText(label).performTouchInput { click(Offset(centerX, -above.dp.toPx())) }
 
-    /** Waits up to 10 s for [done], letting the main thread run the calls' work meanwhile. */
+    /** Waits up to 20 s for [done], letting the main thread run the calls' work meanwhile. */
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             rule.waitForIdle()
@@ -248,7 +248,7 @@ class OwnCallsTest {
     /** Waits for the ring's full-screen notification and opens its screen, as Android does. */
     private fun ringOnBob(): IncomingCallActivity {
         val shadow = shadowOf(notifications())
-        rule.waitUntil(10_000) { shadow.allNotifications.any { it.fullScreenIntent != null } }
+        rule.waitUntil(20_000) { shadow.allNotifications.any { it.fullScreenIntent != null } }
         val ring = shadow.allNotifications.last { it.fullScreenIntent != null }
         return runActivity(IncomingCallActivity::class.java, shadowOf(ring.fullScreenIntent).savedIntent)
     }

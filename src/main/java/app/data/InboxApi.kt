@@ -5,6 +5,7 @@ import app.chat.InboxHome
 import app.contacts.DwGraph
 import app.contacts.SignedIn
 import app.contacts.fetchContactsAndFolders
+import app.contacts.fetchCurrentUser
 import chat.model.ContactEntry
 import chat.model.ContactFolder
 import chat.model.ContactSource
@@ -37,10 +38,9 @@ class ServerInbox(private val graph: DwGraph) : InboxApi {
     }
 
     private suspend fun load(): InboxHome = withContext(Dispatchers.IO) {
-        // Right after a sign-in the uid is not known yet (-1): the DM rooms are named by it, so the
-        // server is asked who is signed in first.
-        if ((graph.authState.value as SignedIn).uid <= 0) graph.refreshSession()
-        val me = (graph.authState.value as SignedIn).uid
+        // Right after a sign-in the uid is not known yet (-1); the DM rooms are named by it, so the
+        // server is asked who is signed in.
+        val me = (graph.authState.value as SignedIn).uid.takeIf { it > 0 } ?: fetchCurrentUser(graph.api).uid!!
         val list = graph.api.fetchContactsAndFolders()
         val dms = list.contacts.map { c ->
             ContactEntry(
