@@ -27,6 +27,8 @@ public final class AccountStore {
         final String password;
         final String passwordHint;
         final Set<Long> contacts = new LinkedHashSet<>();
+        /** A bot's inline keyboard labels (see addBot); null for a person. */
+        String[] botButtons;
 
         Account(long id, String phone, String firstName, String lastName, String username, String password,
                 String passwordHint) {
@@ -42,7 +44,7 @@ public final class AccountStore {
         TdApi.User toUser() {
             String[] active = username == null ? new String[0] : new String[] {username};
             return new TdApi.User(id, firstName, lastName, new TdApi.Usernames(active, new String[0], username),
-                    phone, new TdApi.UserStatusEmpty(), new TdApi.UserTypeRegular());
+                    phone, new TdApi.UserStatusEmpty(), botButtons != null ? new TdApi.UserTypeBot() : new TdApi.UserTypeRegular());
         }
     }
 
@@ -101,6 +103,55 @@ public final class AccountStore {
         byPhone.put(digits(phone), account);
         byId.put(account.id, account);
         return account.id;
+    }
+
+    /**
+     * Adds a bot account [username]: it answers "/start" with a greeting to the sender and an inline
+     * keyboard of [buttons] (each label its callback data), and a tap on one of them with an answer
+     * naming the label and who tapped it. Returns the bot's user id.
+     */
+    public static synchronized long addBot(String username, String name, String... buttons) {
+        // Bots sign in with no phone; a number of their own keeps them apart in the phone index.
+        long id = addAccount("+999 " + nextUserId, name, "", username, null, null);
+        byId.get(id).botButtons = buttons.clone();
+        return id;
+    }
+
+    /** A bot's answer to [text] from [from]: "/start" gets the greeting and keyboard, anything else none. */
+    private static void botReply(Account bot, Account from, TdApi.MessageContent content) {
+        if (!(content instanceof TdApi.MessageText)) return;
+        String text = ((TdApi.MessageText) content).text.text.trim();
+        if (!text.equals("/start") && !text.startsWith("/start ")) return;
+        TdApi.InlineKeyboardButton[][] rows = new TdApi.InlineKeyboardButton[1][bot.botButtons.length];
+        for (int i = 0; i < bot.botButtons.length; i++) {
+            byte[] data = bot.botButtons[i].getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            rows[0][i] = new TdApi.InlineKeyboardButton(bot.botButtons[i], new TdApi.InlineKeyboardButtonTypeCallback(data));
+        }
+        TdApi.Message reply = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(bot.id), 0L, false,
+                (int) (System.currentTimeMillis() / 1000),
+                new TdApi.MessageText(new TdApi.FormattedText("Hello, " + from.firstName + "! Pick one:", new TdApi.TextEntity[0])));
+        reply.replyMarkup = new TdApi.ReplyMarkupInlineKeyboard(rows);
+        dialogs.computeIfAbsent(dialogKey(bot.id, from.id), k -> new ArrayList<>()).add(reply);
+    }
+
+    /** A tap on a callback button of bot message [messageId]: answered when the message offers that data. */
+    private static TdApi.Object callbackAnswer(Account me, TdApi.GetCallbackQueryAnswer q) {
+        Account bot = byId.get(q.chatId);
+        if (bot == null || bot.botButtons == null) return new TdApi.Error(400, "BOT_RESPONSE_TIMEOUT");
+        if (!(q.payload instanceof TdApi.CallbackQueryPayloadData)) return new TdApi.Error(400, "Unsupported payload");
+        byte[] data = ((TdApi.CallbackQueryPayloadData) q.payload).data;
+        for (TdApi.Message m : dialogs.getOrDefault(dialogKey(me.id, q.chatId), new ArrayList<>())) {
+            if (m.id != q.messageId || !(m.replyMarkup instanceof TdApi.ReplyMarkupInlineKeyboard)) continue;
+            for (TdApi.InlineKeyboardButton[] row : ((TdApi.ReplyMarkupInlineKeyboard) m.replyMarkup).rows) {
+                for (TdApi.InlineKeyboardButton b : row) {
+                    if (b.type instanceof TdApi.InlineKeyboardButtonTypeCallback
+                            && java.util.Arrays.equals(((TdApi.InlineKeyboardButtonTypeCallback) b.type).data, data)) {
+                        return new TdApi.CallbackQueryAnswer(b.text + ", chosen by " + me.firstName + ".", false, "");
+                    }
+                }
+            }
+        }
+        return new TdApi.Error(400, "DATA_INVALID");
     }
 
     /** Makes [contactId] a contact of [userId]. */
@@ -191,6 +242,7 @@ public final class AccountStore {
 
     static synchronized void listen(long userId, Consumer<TdApi.Object> listener) {
         listeners.computeIfAbsent(userId, k -> new ArrayList<>()).add(listener);
+        RoomStore.peerOnline(userId);
     }
 
     static synchronized void unlisten(Consumer<TdApi.Object> listener) {
@@ -232,7 +284,9 @@ public final class AccountStore {
     /** The message as [me] sees it in the chat with [otherId]. */
     private static TdApi.Message view(Account me, long otherId, TdApi.Message m) {
         boolean outgoing = m.senderId instanceof TdApi.MessageSenderUser && ((TdApi.MessageSenderUser) m.senderId).userId == me.id;
-        return new TdApi.Message(m.id, m.senderId, otherId, outgoing, m.date, m.content);
+        TdApi.Message seen = new TdApi.Message(m.id, m.senderId, otherId, outgoing, m.date, m.content);
+        seen.replyMarkup = m.replyMarkup;
+        return seen;
     }
 
     /** The stored content of a message sent as [input]; null for other kinds or a file that can't be read. */
@@ -409,6 +463,8 @@ public final class AccountStore {
             TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), 0L, false,
                     (int) (System.currentTimeMillis() / 1000), content);
             dialogs.computeIfAbsent(dialogKey(me.id, q.chatId), k -> new ArrayList<>()).add(message);
+            Account to = byId.get(q.chatId);
+            if (to != null && to.botButtons != null) botReply(to, me, content);
             return view(me, q.chatId, message);
         }
         if (query instanceof TdApi.CreateGroupCall) {
@@ -506,6 +562,7 @@ public final class AccountStore {
             if (call == null || !(call.state instanceof TdApi.CallStateReady)) return new TdApi.Error(400, "CALL_PEER_INVALID");
             return new TdApi.Ok();
         }
+        if (query instanceof TdApi.GetCallbackQueryAnswer) return callbackAnswer(me, (TdApi.GetCallbackQueryAnswer) query);
         if (query instanceof TdApi.ForwardMessages) {
             // Copies of the messages, sent by [me] into the target chat, in the order given.
             TdApi.ForwardMessages q = (TdApi.ForwardMessages) query;

@@ -145,6 +145,13 @@ public final class RoomStore {
         }
     }
 
+    /** [userId] has a signed-in client now: the secret chats waiting for it are accepted. */
+    static void peerOnline(long userId) {
+        for (Secret s : secrets.values()) {
+            if (s.peerId == userId) settle(s);
+        }
+    }
+
     /** The supergroups and channels [me] is a member of, for the chat list. */
     static List<TdApi.Chat> chatsOf(AccountStore.Account me) {
         List<TdApi.Chat> chats = new ArrayList<>();

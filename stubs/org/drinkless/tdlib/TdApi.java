@@ -347,6 +347,8 @@ public class TdApi {
         public boolean isOutgoing;
         public int date;
         public MessageContent content;
+        /** The inline keyboard a bot sent with the message, or null. */
+        public ReplyMarkup replyMarkup;
 
         public Message(long id, MessageSender senderId, long chatId, boolean isOutgoing, int date, MessageContent content) {
             this.id = id;
@@ -1625,6 +1627,72 @@ public class TdApi {
 
         public UpdateSecretChat(SecretChat secretChat) {
             this.secretChat = secretChat;
+        }
+    }
+
+    // --- bots: inline keyboards and callback queries ---
+
+    public static class ReplyMarkupInlineKeyboard extends ReplyMarkup {
+        public InlineKeyboardButton[][] rows;
+
+        public ReplyMarkupInlineKeyboard(InlineKeyboardButton[][] rows) {
+            this.rows = rows;
+        }
+    }
+
+    public static class InlineKeyboardButton extends Object {
+        public String text;
+        public InlineKeyboardButtonType type;
+
+        public InlineKeyboardButton(String text, InlineKeyboardButtonType type) {
+            this.text = text;
+            this.type = type;
+        }
+    }
+
+    public abstract static class InlineKeyboardButtonType extends Object {
+    }
+
+    public static class InlineKeyboardButtonTypeCallback extends InlineKeyboardButtonType {
+        public byte[] data;
+
+        public InlineKeyboardButtonTypeCallback(byte[] data) {
+            this.data = data;
+        }
+    }
+
+    public abstract static class CallbackQueryPayload extends Object {
+    }
+
+    public static class CallbackQueryPayloadData extends CallbackQueryPayload {
+        public byte[] data;
+
+        public CallbackQueryPayloadData(byte[] data) {
+            this.data = data;
+        }
+    }
+
+    public static class CallbackQueryAnswer extends Object {
+        public String text;
+        public boolean showAlert;
+        public String url;
+
+        public CallbackQueryAnswer(String text, boolean showAlert, String url) {
+            this.text = text;
+            this.showAlert = showAlert;
+            this.url = url;
+        }
+    }
+
+    public static class GetCallbackQueryAnswer extends Function<CallbackQueryAnswer> {
+        public long chatId;
+        public long messageId;
+        public CallbackQueryPayload payload;
+
+        public GetCallbackQueryAnswer(long chatId, long messageId, CallbackQueryPayload payload) {
+            this.chatId = chatId;
+            this.messageId = messageId;
+            this.payload = payload;
         }
     }
 }

@@ -63,7 +63,7 @@ class ActionSection(
             if (deleting) {
                 s0.v1_2.b(
                     "Deleting…",
-                    null, colors.secondaryText, a3.f_2.c(13), null, 0L, null, 0L, 0, false, 0, 0, null,
+                    null, colors.secondaryText.value.toLong(), a3.f_2.c(13), null, 0L, null, 0L, 0, false, 0, 0, null,
                     composer, 3078, 0, 131058
                 )
             }
@@ -74,7 +74,7 @@ class ActionSection(
                 // when a message is present.
                 c0.c_2.a(androidx.compose.foundation.layout.c_2.e(modifier, 6f), composer)
                 s0.v1_2.b(
-                    message, null, colors.error, a3.f_2.c(13), null, 0L, null, 0L, 0, false, 0, 0, null,
+                    message, null, colors.error.value.toLong(), a3.f_2.c(13), null, 0L, null, 0L, 0, false, 0, 0, null,
                     composer, 3072, 0, 131058
                 )
             }

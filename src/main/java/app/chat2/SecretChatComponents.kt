@@ -34,11 +34,12 @@ import androidx.compose.ui.unit.sp
 import app.model.Message2
 import app.telegram.SecretChatManager
 import app.telegram.SecretChatStatus
+import app.telegram.error
+import app.telegram.isInfo
 import app.theme.secretColors
 import app.ui.SecretChatTopBar
 
 /* ── Secret chat accent ──────────────────────────────── */
-val accentColor = Color(0xFF3390EC)
 
 /* ── Message bubble ───────────────────────────────────── */
 @Composable
@@ -106,7 +107,7 @@ fun SecretChatScreen(
         // only the top bar is drawn.
         val value = chatState.value
         if (value != null) {
-            when (value.status) {
+            when (value.phase) {
                 SecretChatStatus.STARTING -> {
                     Column(
                         modifier = Modifier
@@ -197,6 +198,8 @@ fun SecretChatScreen(
                         }
                     }
                 }
+                // The phases are ConnectionState values, which the branches above all name.
+                else -> {}
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.telegram
 
+import kotlinx.coroutines.CoroutineScope
 import org.drinkless.tdlib.TdApi
 
 /** Sends the callback [payload] of an inline keyboard button tap and updates [current] with the
@@ -60,4 +61,13 @@ internal suspend fun ChatVM.handleCallbackAnswer(
     }
     mutableState.value = next
     setLoading(false)
+}
+
+/** [handleCallbackAnswer] as the bot screen launches it. */
+class CallbackAnswerHandler(
+    private val viewModel: ChatViewModel,
+    private val current: BotOpenedState,
+    private val payload: ByteArray,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.handleCallbackAnswer(current, payload)
 }

@@ -13,19 +13,20 @@ import org.drinkless.tdlib.TdApi
  * calls.
  */
 class ChatViewModel(
-    private val scope: CoroutineScope,
-    private val sender: TdRequestSender,
-    private val events: EventSink,
+    internal val scope: CoroutineScope,
+    internal val sender: TdRequestSender,
+    internal val events: EventSink,
 ) {
     private val _state = MutableStateFlow<BotScreenState>(BotScreenState.Idle)
     val state: StateFlow<BotScreenState> = _state.asStateFlow()
 
-    private var chatId: Long = 0L
-    private var lastMessageId: Long = 0L
+    internal var chatId: Long = 0L
+    internal var lastMessageId: Long = 0L
 
     fun setLoading(isLoading: Boolean) {
         val current = _state.value as? BotOpenedState ?: return
         scope.launch {
+            if (isLoading) RefreshBotJob(this@ChatViewModel, true, current)(this)
         }
     }
 
@@ -34,7 +35,7 @@ class ChatViewModel(
         _state.value = current.copy(alert = null)
     }
 
-    private suspend fun loadChatState(bot: TdApi.User): BotOpenedState? {
+    internal suspend fun loadChatState(bot: TdApi.User): BotOpenedState? {
         // A thrown request, a TdApi.Error or any other non-Messages result all give null, as does
         // a null message array.
         val history = runCatching {
@@ -64,7 +65,7 @@ class ChatViewModel(
                         val callbackType = button.type as? TdApi.InlineKeyboardButtonTypeCallback
                         val callbackData = callbackType?.data
                         TelegramBotButton(
-                            text = label,
+                            label = label,
                             callbackData = callbackData?.let { Base64.getEncoder().encodeToString(it) },
                         )
                     }
@@ -112,6 +113,44 @@ class ChatViewModel(
         bot.usernames?.activeUsernames?.firstOrNull()?.takeIf { it.isNotBlank() }
             ?: bot.usernames?.editableUsername
                 ?.takeIf { it.isNotBlank() }
+
+    /** Opens the bot of an earlier bot chat [chat] (its chat id, which is the bot's user id). */
+    fun loadChatState(chat: Any?) {
+        val botUserId = chat as? Long ?: return
+        scope.launch {
+            val bot = runCatching { sender(TdApi.GetUser(botUserId)) }.getOrNull() as? TdApi.User ?: return@launch
+            chatId = botUserId
+            loadChatState(bot)?.let { _state.value = it }
+        }
+    }
+
+    /** The state as the bot screen's jobs write it. */
+    internal val mutableState: MutableStateFlow<BotScreenState> get() = _state
+
+    /** Opens the bot [username] (a leading "@" and spaces are dropped), as [resolveBotJob] finds it. */
+    fun openBot(username: String) {
+        val name = username.trim().removePrefix("@")
+        if (name.isEmpty()) return
+        scope.launch(block = ResolveBotJob(this, name))
+    }
+
+    /** Sends [text] to the open bot ([checkBotAccessJob]); the chat is reloaded once it is sent. */
+    fun send(text: String) {
+        val current = _state.value as? BotOpenedState ?: return
+        scope.launch(block = CheckBotAccessJob(this, current, text))
+    }
+
+    /** Taps an inline keyboard button: its callback data goes to the bot ([handleCallbackAnswer]). */
+    fun pressButton(button: TelegramBotButton) {
+        val current = _state.value as? BotOpenedState ?: return
+        val data = button.callbackData ?: return
+        scope.launch(block = CallbackAnswerHandler(this, current, Base64.getDecoder().decode(data)))
+    }
+
+    fun dismissAlert() {
+        val current = _state.value as? BotOpenedState ?: return
+        _state.value = current.copy(alert = null, pendingAlertMessage = null)
+    }
 
     /**
      * Unknown error codes are shown verbatim in parentheses.

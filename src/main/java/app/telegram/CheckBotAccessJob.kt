@@ -1,5 +1,6 @@
 package app.telegram
 
+import kotlinx.coroutines.CoroutineScope
 import chat.model.SendResult
 
 private suspend fun ChatViewModel.checkBotAccessJob(entry: ChatState.BotOpened, username: String) {
@@ -13,4 +14,13 @@ private suspend fun ChatViewModel.checkBotAccessJob(entry: ChatState.BotOpened, 
             requestNotice = "Couldn't reach Telegram — try again.",
         )
     }
+}
+
+/** [checkBotAccessJob] as the bot screen launches it: sends [text] to the bot of [entry]. */
+class CheckBotAccessJob(
+    private val viewModel: ChatViewModel,
+    private val entry: ChatState.BotOpened,
+    private val text: String,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.checkBotAccessJob(entry, text)
 }

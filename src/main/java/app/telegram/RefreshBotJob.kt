@@ -1,5 +1,6 @@
 package app.telegram
 
+import kotlinx.coroutines.CoroutineScope
 import org.drinkless.tdlib.TdApi
 
 private suspend fun ChatViewModel.refreshBotJob(keep: Boolean, entry: ChatState.BotOpened) {
@@ -11,4 +12,13 @@ private suspend fun ChatViewModel.refreshBotJob(keep: Boolean, entry: ChatState.
         requestNotice = if (keep) null else entry.requestNotice,
         pendingRequest = entry.pendingRequest,
     )
+}
+
+/** [refreshBotJob] as the bot screen launches it. */
+class RefreshBotJob(
+    private val viewModel: ChatViewModel,
+    private val keep: Boolean,
+    private val entry: ChatState.BotOpened,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.refreshBotJob(keep, entry)
 }

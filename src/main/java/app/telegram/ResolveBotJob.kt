@@ -1,5 +1,6 @@
 package app.telegram
 
+import kotlinx.coroutines.CoroutineScope
 import org.drinkless.tdlib.TdApi
 
 private suspend fun ChatViewModel.resolveBotJob(username: String) {
@@ -44,4 +45,9 @@ private suspend fun ChatViewModel.resolveBotJob(username: String) {
     // chatId.
     chatId = chat.id
     mutableState.value = loadChatState(user) ?: ChatState.Refused("Couldn't reach Telegram — try again.")
+}
+
+/** [resolveBotJob] as the bot screen launches it. */
+class ResolveBotJob(private val viewModel: ChatViewModel, private val username: String) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.resolveBotJob(username)
 }

@@ -266,6 +266,42 @@ class SecretChatManager(
     }
   }
 
+  // ---------------------------------------------------------------------------
+  // The secret chat screen
+  // ---------------------------------------------------------------------------
+
+  /**
+   * Starts (or re-opens) the secret chat with the other user of the private chat [chatId], as the
+   * secret chat screen opens for it.
+   */
+  fun open(chatId: Long) {
+    scope.launch {
+      val chat = runCatching { client(TdApi.GetChat(chatId)) }.getOrNull() as? TdApi.Chat
+      // A private chat's id is its user's id, so a failed lookup still names the user.
+      startChat((chat?.type as? TdApi.ChatTypePrivate)?.userId ?: chatId)
+    }
+  }
+
+  /** Sends [text] into the current secret chat ([SendTextMessageJob]). */
+  fun send(text: String) {
+    val chatId = mutableState.value?.chatId ?: return
+    scope.launch { SendTextMessageJob(this@SecretChatManager, chatId, text).run() }
+  }
+
+  /** Starts over after a failed secret chat with the user of [chatId]. */
+  fun retry(chatId: Long) = open(chatId)
+
+  /**
+   * TDLib's word that secret chat [secretChat] changed (the peer accepted or closed it): the
+   * current chat, when it is that one, takes the new state ([SecretChatStateUpdater]).
+   */
+  suspend fun onSecretChat(secretChat: TdApi.SecretChat) {
+    val current = mutableState.value ?: return
+    val chatId = current.chatId ?: return
+    if (current.roomId != "$ROOM_ID_PREFIX${secretChat.id}") return
+    SecretChatStateUpdater(this, chatId, current.userId, secretChat.id).run()
+  }
+
   companion object {
     private const val ROOM_ID_PREFIX = "tgs/"
 

@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.compose.runtime.Composable
 import app.chat.content.MediaAttachment
 import app.push.PushEvents
+import common.RepositoryCoroutines
 import chat.model.ContactEntry
 import chat.model.MessageMedia
 import java.io.File
@@ -91,6 +92,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
             is TdApi.UpdateUser -> usersById[update.user.id] = update.user
             is TdApi.UpdateNewChat -> chatCache[update.chat.id] = update.chat
             is TdApi.UpdateCall -> calls.onCallUpdate(update.call)
+            is TdApi.UpdateSecretChat -> secretChats.onSecretChat(update.secretChat)
         }
     }
 
@@ -282,6 +284,16 @@ class TelegramRepository(val appContext: Context) : CallResult {
         return coroutineScope { ParallelRequests(loadChatIds(client, 100), this@TelegramRepository, client).fetchAll(this) }
             .filterIsInstance<ContactEntry>()
     }
+
+    // Bots (T10).
+    /** The bot screen's view model, as [ComponentFactory] kind 5 builds it. */
+    val pendingD: Lazy<ChatViewModel> = lazy { ChatViewModel(scope, { sendTdFunction2(it) }, RepositoryCoroutines(this, 2)) }
+
+    /** The bot chats opened on the bot screen. */
+    val scope2 = TelegramAppStore()
+
+    /** The signed-in user's id, as the bot screen reads it. */
+    val userId: Long get() = myUserId
 
     companion object {
         const val API_ID_PROPERTY = "telegram.apiId"

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import chat.model.ContactEntry
 import chat.model.ContactFolder2
-import app.chat2.BotScreens
+import app.chat2.showContact
 import app.telegram.ChatViewModel
 import app.telegram.TelegramForwardTarget
 import contacts.DeviceContact
@@ -112,7 +112,7 @@ class ContentLambda2(
                                 sel,
                                 c2
                             ) { { sel.value = c2.contactId } }
-                        BotScreens.showContact(
+                        showContact(
                             contact = c2,
                             selected = selected2,
                             onSelect = onOpen4

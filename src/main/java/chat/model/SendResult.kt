@@ -6,7 +6,10 @@ sealed interface SendResult {
     data class Pending(val id: Long) : SendResult
 
     /** Refused for [reason], e.g. "network" or "file_too_large". */
-    data class Failure(val reason: String) : SendResult
+    data class Failure(val reason: String) : SendResult {
+        /** The reason under the name the bot and edit screens read. */
+        val message: String get() = reason
+    }
 }
 
 typealias SendResultPending = SendResult.Pending

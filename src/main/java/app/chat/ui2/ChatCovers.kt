@@ -36,7 +36,7 @@ import org.drinkless.tdlib.TdApi
 
 /** Presses Back, which drops the raised cover. */
 @Composable
-private fun rememberCloseCover(): () -> Unit {
+internal fun rememberCloseCover(): () -> Unit {
     val dispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     return { dispatcher?.onBackPressed() }
 }

@@ -35,7 +35,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.avatar.InitialsAvatar
+import app.account.FetchChatItem
 import app.chat2.EditMessageBar
+import app.chat2.SecretChatScreen
+import app.chat2.renderBotScreen
 import app.contacts.DwGraph
 import app.telegram.TelegramRepository
 import chat.model.ChatMessage2
@@ -216,10 +219,12 @@ fun AttachmentBar(
 }
 
 /**
- * The chat's menu, for [message] when one was long-pressed, else for the chat. The actions don't
- * close it: each caller's lambda decides. [onEdit] is offered for own messages only, and only when
- * given; [onGroupCall], [onSecretChat] and [onBot] are the slots this screen leaves empty, so they
- * are not offered.
+ * The chat's menu, for [message] when one was long-pressed, else for the chat: the action dialog of
+ * [MessageEditUi.showMessageActions] over the chat menu ([app.account.ChatActions]). Edit is
+ * offered for own messages when [onEdit] is given; Delete asks how ([onDeleteChoice]); the Profile
+ * button opens the chat's profile. [chatId] and [loadLinkedName] show the own-server user the chat
+ * is linked to, whose chat [onLinked] opens. [onDelete], [onDetails] and [onMedia] have no item of
+ * their own in that menu.
  */
 @Composable
 fun MessageMenu(
@@ -228,29 +233,60 @@ fun MessageMenu(
     onEdit: ((ChatMessage2) -> Unit)?,
     onGroupCall: () -> Unit,
     onProfile: () -> Unit,
-    onDetails: (ChatMessage2) -> Unit,
-    onDelete: (ChatMessage2) -> Unit,
+    @Suppress("UNUSED_PARAMETER") onDetails: (ChatMessage2) -> Unit,
+    @Suppress("UNUSED_PARAMETER") onDelete: (ChatMessage2) -> Unit,
     onDeleteChoice: (ChatMessage2) -> Unit,
     onForward: () -> Unit,
-    onMedia: () -> Unit,
+    @Suppress("UNUSED_PARAMETER") onMedia: () -> Unit,
     onSearch: () -> Unit,
     onSecretChat: () -> Unit,
     onBot: () -> Unit,
     onDismiss: () -> Unit,
+    chatId: Long? = null,
+    loadLinkedName: suspend (Long) -> String? = { null },
+    onLinked: () -> Unit = {},
 ) {
-    DropdownMenu(expanded = true, onDismissRequest = onDismiss) {
-        if (message == null) {
-            DropdownMenuItem({ Text("Profile") }, onProfile)
-            DropdownMenuItem({ Text("Media") }, onMedia)
-            DropdownMenuItem({ Text("Search") }, onSearch)
-        } else {
-            DropdownMenuItem({ Text("Details") }, { onDetails(message) })
-            if (ownMessage && onEdit != null) DropdownMenuItem({ Text("Edit") }, { onEdit(message) })
-            DropdownMenuItem({ Text("Forward") }, onForward)
-            if (ownMessage) DropdownMenuItem({ Text("Delete") }, { onDelete(message) })
-            DropdownMenuItem({ Text("Delete\u2026") }, { onDeleteChoice(message) })
-        }
-    }
+    MessageEditUi.showMessageActions(
+        message,
+        ownMessage && onEdit != null,
+        chatId,
+        loadLinkedName,
+        onSearch,
+        { onForward() },
+        { if (message != null) onEdit?.invoke(message) },
+        { if (message != null) onDeleteChoice(message) },
+        onGroupCall,
+        onSecretChat,
+        onBot,
+        onProfile,
+        onLinked,
+        onDismiss,
+    )
+}
+
+/** Edit from the chat menu: the edit bar opens on [target]'s text, or [statusText] says why it can't ([FetchChatItem]). */
+fun editMessage(
+    graph: DwGraph,
+    scope: CoroutineScope,
+    chatId: Long,
+    target: ChatMessage2,
+    editTarget: MutableState<ChatMessage2?>,
+    editText: MutableState<String?>,
+    statusText: MutableState<String?>,
+) {
+    scope.launch(block = FetchChatItem(graph, chatId, target, editTarget, editText, statusText, null))
+}
+
+/** The secret chat with the other user of the private chat [chatId] (chat menu -> Start secret chat). */
+@Composable
+fun SecretChatCover(graph: DwGraph, chatId: Long) {
+    SecretChatScreen(graph.inbox.secretChats, chatId, rememberCloseCover())
+}
+
+/** The bot screen (chat menu -> Bot…): a bot opened by its @username. */
+@Composable
+fun BotCover(graph: DwGraph) {
+    renderBotScreen(graph.inbox.pendingD.value, graph.inbox.userId, rememberCloseCover(), graph.inbox.scope2)
 }
 
 /** Where a message stands: its chat, its id and the account that sees it. */
@@ -273,8 +309,9 @@ fun MessageDetailsSheet(currentUser: TdApi.User?, chatId: Long, messageId: Long,
 }
 
 /**
- * The delete dialog of one message: "Delete for me" always, "Delete for everyone" while [active]
- * (the user may), both disabled while [loading]; [error] shows a refused delete.
+ * The delete dialog of one message ([DeleteMessageUi.showDeleteDialog]): "Delete for me" always,
+ * "Delete for everyone" while [active] (the user may), both disabled while [loading]; [error]
+ * shows a refused delete.
  */
 @Composable
 fun SessionDialog(
@@ -285,21 +322,7 @@ fun SessionDialog(
     onDisable: () -> Unit,
     onDismiss: () -> Unit,
 ) {
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
-        title = { Text("Delete message?") },
-        text = {
-            Column {
-                TextButton(onClick = onDisable, enabled = !loading) { Text("Delete for me", fontSize = 14.sp) }
-                if (active) {
-                    TextButton(onClick = onEnable, enabled = !loading) { Text("Delete for everyone", fontSize = 14.sp) }
-                }
-                if (loading) CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp)
-                if (error != null) Text(error, color = MaterialTheme.colorScheme.error, fontSize = 13.sp)
-            }
-        },
-    )
+    DeleteMessageUi.showDeleteDialog(active, loading, error, onDisable, onEnable, onDismiss)
 }
 
 /**

@@ -27,7 +27,7 @@ object DeleteMessageUi {
             confirmButton = DeleteDialogSingletons.confirmButton,
             dismissButton = DismissContent(onDismiss, isMine),
             title = DeleteDialogSingletons.title,
-            text = ActionSection(isMine, onDeleteForMe, isDm, onDeleteForEveryone, colors, deleteReason),
+            text = ActionSection(isMine, onDeleteForMe, isDm, onDeleteForEveryone, colors, deleteReason) as @Composable () -> Unit,
         )
     }
 }

@@ -244,8 +244,8 @@ fun showGroupCall(
         MessageMenu(
             message,
             ownMessage,
-            null,
-            { },
+            { target: ChatMessage2 -> editMessage(graph, scope, chatIdState.value, target, editTarget, editText, statusText) },
+            { groupCallFlow.selectedGroup.value = chatIdState.value },
             {
                 showMenu.value = false
                 menuMessage.value = null
@@ -285,8 +285,8 @@ fun showGroupCall(
                 menuMessage.value = null
                 openCover(searchScreen)
             },
-            {},
-            {},
+            { openCover { SecretChatCover(graph, chatIdState.value) } },
+            { openCover { BotCover(graph) } },
             {
                 showMenu.value = false
                 menuMessage.value = null
@@ -342,7 +342,7 @@ fun selectSession(
     message: ChatMessage2,
 ) {
     val helper = graph.telegram.chatHelper
-    val userId = message.senderKey
+    val userId = message.clientId
     // An unparseable room key leaves everything untouched, so no dialog opens.
     val ref = helper.parseRoom(str, userId) ?: return
     selectedState.value = message
@@ -370,7 +370,7 @@ fun updateSession(
 ) {
     // Does nothing when no message is selected or its room cannot be parsed.
     val value = selectedState.value ?: return
-    val ref = graph.telegram.chatHelper.parseRoom(str, value.senderKey) ?: return
+    val ref = graph.telegram.chatHelper.parseRoom(str, value.clientId) ?: return
     scope.launch {
         busyState.value = true
         try {

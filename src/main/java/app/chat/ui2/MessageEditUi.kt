@@ -2,6 +2,7 @@ package app.chat.ui2
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.AlertDialog
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Button
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -29,7 +30,7 @@ object MessageEditUi {
 
     @Composable
     fun showMessageActions(
-        msg: ChatMessage2,
+        msg: ChatMessage2?,
         isGroup: Boolean,
         chatId: Long?,
         loadSupertalkName: suspend (Long) -> String?,
@@ -58,7 +59,7 @@ object MessageEditUi {
         AlertDialog(
             onDismissRequest = onDismiss,
             confirmButton = MessageActionsSingletons.confirmButton,
-            dismissButton = ScreenLambda(onDismiss, 6),
+            dismissButton = ScreenLambda(onDismiss, 6) as @Composable () -> Unit,
             title = MessageActionsSingletons.title,
             text = ActionHolder(onDismiss, onSearch, msg, onForward, isGroup, onEdit, onDelete, onGroupCall, onSecretChat, onBot, onLinkSupertalk, onUnlink, supertalkName),
         )
@@ -68,7 +69,7 @@ object MessageEditUi {
     fun renderActionItem(
         icon: ImageVector,
         label: String,
-        destructive: Boolean,
+        selected: Boolean,
         onClick: () -> Unit,
     ) {
         // Full width keeps every action row the same size in the dialog list.
@@ -76,7 +77,7 @@ object MessageEditUi {
             onClick = onClick,
             modifier = Modifier.fillMaxWidth(),
             enabled = true,
-            content = ContentLambda2(icon, 5, label),
+            content = ContentLambda2(icon, 5, label) as @Composable RowScope.() -> Unit,
         )
     }
 }

@@ -1,0 +1,4 @@
+package app.theme
+
+/** The app palette under the name the lowered dialogs give it. */
+typealias Palette = AppColors

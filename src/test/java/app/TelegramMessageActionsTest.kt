@@ -1,0 +1,80 @@
+package app
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import app.telegram.ClientRequestJob
+import kotlinx.coroutines.runBlocking
+import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/** T5: a message's actions from the chat screen's menu (ChatActions in MessageEditUi's dialog): edit in the edit bar, delete for everyone. */
+@RunWith(RobolectricTestRunner::class)
+class TelegramMessageActionsTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    @Test
+    fun editsThenDeletesAnOwnMessage() {
+        val phone = "+1 555 011 0501"
+        val me = AccountStore.addAccount(phone, "Eda", "Actions", "edaact", null, null)
+        val bob = AccountStore.addAccount("+1 555 011 0502", "Bob", "Peer", "bobpeer5", null, null)
+        AccountStore.sendText(bob, me, "hello Eda")
+        AccountStore.sendText(me, bob, "see you tomorow")
+        val telegram = rule.signedInTelegram(phone)
+        fun history() = (runBlocking {
+            ClientRequestJob(telegram).invoke(TdApi.GetChatHistory(bob, 0L, 0, 10, false))
+        } as TdApi.Messages).messages.map { (it.content as TdApi.MessageText).text.text }
+
+        rule.signInOnLauncher(server, "eda", "pw")
+        rule.openTab("Chats", "Bob Peer")
+        rule.waitForText("see you tomorow")
+        // The message's bubble menu (long press) -> Forward opens the chat's actions for it.
+        fun actionsFor(text: String) {
+            rule.onAllNodes(hasText(text, substring = true)).onLast().performTouchInput { longClick() }
+            rule.onAllNodes(hasText("Forward")).onLast().performClick()
+            rule.waitForText("Chat actions")
+        }
+
+        // Edit: the edit bar opens on the message's text; the saved text replaces it in TDLib.
+        actionsFor("see you tomorow")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("Edit message")
+        rule.onNode(hasSetTextAction() and hasText("see you tomorow")).performTextReplacement("see you tomorrow")
+        rule.onNodeWithContentDescription("Save").performClick()
+        rule.waitUntil(10_000) { history().contains("see you tomorrow") }
+        rule.waitForText("Edit message", present = false)
+
+        // Delete: the dialog offers both sides for an own message; deleted for everyone, it is gone.
+        actionsFor("hello Eda")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitForText("Delete message?")
+        rule.onNodeWithText("Delete for me").assertExists()
+        rule.onNodeWithText("Delete for everyone").assertDoesNotExist()
+        rule.onNodeWithText("Cancel").performClick()
+        actionsFor("see you tomor")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitForText("Delete for everyone")
+        rule.onNodeWithText("Delete for everyone").performClick()
+        rule.waitUntil(10_000) { history() == listOf("hello Eda") }
+    }
+}
