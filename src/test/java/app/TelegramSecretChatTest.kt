@@ -1,60 +1,66 @@
 package app
 
-import androidx.compose.ui.test.junit4.createComposeRule
-import app.telegram.ConnectionState
-import app.telegram.SecretChatStateUpdater
-import app.telegram.SendTextMessageJob
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.Client
 import org.drinkless.tdlib.TdApi
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
 
-/** T9: a secret chat (SecretChatManager) waits for the peer, then refreshes (SecretChatStateUpdater) and sends (SendTextMessageJob). */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
 
     @Test
     fun startWaitForPeerThenSend() {
         val phone = "+1 555 010 9901"
-        AccountStore.addAccount(phone, "Al", "Ice", "alice9", null, null)
+        val me = AccountStore.addAccount(phone, "Al", "Ice", "alice9", null, null)
         val bobPhone = "+1 555 010 9902"
         val bob = AccountStore.addAccount(bobPhone, "Bob", "Peer", "bob9", null, null)
-        val telegram = rule.signedInTelegram(phone)
-        val secret = telegram.secretChats
+        AccountStore.sendText(bob, me, "psst")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "alice", "pw")
+        rule.openTab("Chats", "Bob Peer")
+        rule.waitForText("psst")
 
-        secret.startChat(bob)
-        rule.waitUntil(10_000) { secret.state.value?.phase == ConnectionState.Ready }
-        val started = secret.state.value!!
-        assertTrue(started.pending)
-        assertEquals("Waiting for Bob Peer to accept the secret chat…", started.status)
-        val chatId = started.chatId!!
-        // Nothing can be sent before the peer accepts.
-        runBlocking { SendTextMessageJob(secret, chatId, "too early").run() }
-        assertEquals("Not sent (td_400).", secret.state.value!!.status)
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Start secret chat").performClick()
+        rule.waitForText("Waiting for Bob Peer to accept the secret chat…")
+        // Nothing goes through before the peer accepts.
+        rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("too early")
+        rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
+        rule.waitForText("Not sent (td_400).")
 
+        // Bob's own device comes online and accepts; the chat opens for sending.
         signInOtherDevice(bobPhone)
-        runBlocking { SecretChatStateUpdater(secret, chatId, bob, started.roomId!!.removePrefix("tgs/").toInt()).run() }
-        assertFalse(secret.state.value!!.pending)
-        assertNull(secret.state.value!!.status)
-
-        runBlocking { SendTextMessageJob(secret, chatId, "hello bob").run() }
-        rule.waitUntil(10_000) { secret.state.value!!.messages.isNotEmpty() }
-        val sent = secret.state.value!!.messages.single()
-        assertEquals("hello bob", sent.body)
-        assertEquals("Al Ice", sent.senderName)
+        rule.waitForText("Not sent (td_400).", present = false)
+        rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("hello bob")
+        rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
+        rule.waitForText("hello bob")
+        assertTrue(rule.onAllNodes(hasText("Waiting for", substring = true)).fetchSemanticsNodes().isEmpty())
     }
 
     /** The peer signs in on a device of its own, a second TDLib client, which accepts the secret chat. */

@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.sp
 import chat.model.ChatMessage2
 import app.telegram.BotOpenedState
 import app.telegram.ChatViewModel
+import app.telegram.Refused
 import app.telegram.TelegramAppStore
 import app.telegram.TelegramBotButton
 import app.ui.AppTheme
@@ -190,7 +191,7 @@ fun renderBotScreen(bots: ChatViewModel, ownId: Long, onBack: () -> Unit, appSto
             // Every state other than BotOpenedState shows the username entry.
             when (val current = state) {
                 is BotOpenedState -> renderChatDetail(bots, current, ownId)
-                else -> renderUsernameInput(null) { bots.openBot(it) }
+                else -> renderUsernameInput((current as? Refused)?.reason) { bots.openBot(it) }
             }
         }
     }

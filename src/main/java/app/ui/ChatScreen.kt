@@ -16,7 +16,7 @@ import chat.model.MessageMedia
  * The room screen (app.chat.ui.RoomScreen) in the argument order of the TDLib chat screen: the
  * message actions come as copy-the-text, open, menu and delete-by-ids. ChatContent has no
  * multi-select and no inline note player, so [onSelectionChange], [onOpenMedia] and
- * [mediaControls] are not used by the list.
+ * [mediaControls] are not used by the list; nor is [showTitleActions].
  */
 @Composable
 fun ChatScreen(
@@ -91,7 +91,9 @@ fun ChatScreen(
         mergeHistory = mergeHistory,
         showEarlierButton = showEarlierButton,
         onOpenInfo = onOpenInfo,
-        showTitleActions = showTitleActions,
+        // The TDLib chat screen passes false here, yet its title actions are the attachment buttons
+        // and the chat's menu (its only way in without a message), so they are shown.
+        showTitleActions = true,
         listHeader = listHeader,
         focusMessageId = focusMessageId,
     )

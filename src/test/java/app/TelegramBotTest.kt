@@ -1,0 +1,62 @@
+package app
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import org.drinkless.tdlib.AccountStore
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard and a tap with its answer. */
+@RunWith(RobolectricTestRunner::class)
+class TelegramBotTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    @Test
+    fun refusesAPersonThenStartsABotAndTapsAButton() {
+        val phone = "+1 555 011 1001"
+        val me = AccountStore.addAccount(phone, "Bea", "Tester", "beatest", null, null)
+        val cal = AccountStore.addAccount("+1 555 011 1002", "Cal", "Person", "calperson", null, null)
+        AccountStore.addBot("helperbot", "Helper", "Red", "Blue")
+        AccountStore.sendText(cal, me, "try the helper bot")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "bea", "pw")
+        rule.openTab("Chats", "Cal Person")
+        rule.waitForText("try the helper bot")
+        rule.onAllNodes(hasText("try the helper bot")).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        rule.onNodeWithText("Bot…").performClick()
+
+        rule.waitForText("Open a Telegram bot")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("@calperson")
+        rule.onNodeWithText("Open").performClick()
+        rule.waitForText("@calperson is not a bot.")
+
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("@helperbot")
+        rule.onNodeWithText("Open").performClick()
+        rule.waitForText("No messages yet — say hi (many bots answer /start).")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("/start")
+        rule.onAllNodes(hasText("Send")).onLast().performClick()
+        rule.waitForText("Hello, Bea! Pick one:")
+        rule.onNodeWithText("Blue").performClick()
+        rule.waitForText("Blue, chosen by Bea.")
+    }
+}
