@@ -1,7 +1,18 @@
 package app.account
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import app.calls.ui.FlowOperator
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import kotlinx.coroutines.launch
 import app.contacts.DwGraph
 import app.telegram.ChatSyncUtils
 import kotlinx.coroutines.CancellationException
@@ -21,7 +32,7 @@ class ImportTask(
         try {
             // Run the migration on the IO dispatcher, off the caller's thread.
             val result = withContext(Dispatchers.IO) {
-                ChatSyncUtils.migrateChats(store.inbox, FlowOperator(state, 9))
+                ChatSyncUtils.migrateChats(store.inbox) { done, total -> state.value = "Importing chats… $done of $total" }
             }
             state.value = ChatSyncUtils.formatResult(result)
         } catch (e: CancellationException) {
@@ -32,5 +43,33 @@ class ImportTask(
             // Reset on every outcome, cancellation included.
             importing.value = false
         }
+    }
+}
+
+/**
+ * The TDLib settings' "Import chat history": a dialog that runs [ImportTask] over the Telegram
+ * chats, showing its progress and then its result.
+ */
+@Composable
+fun ImportHistoryRow(graph: DwGraph) {
+    var open by remember { mutableStateOf(false) }
+    val importing = remember { mutableStateOf(false) }
+    val status = remember { mutableStateOf<String?>(null) }
+    val scope = rememberCoroutineScope()
+    SettingsRow(item = Icons.Default.Download, text = "Import chat history", onClick = { open = true })
+    if (open) {
+        AlertDialog(
+            onDismissRequest = { if (!importing.value) open = false },
+            confirmButton = {
+                TextButton(onClick = { scope.launch { ImportTask(graph, importing, status)(this) } }, enabled = !importing.value) {
+                    Text("Import")
+                }
+            },
+            dismissButton = {
+                TextButton(onClick = { open = false }, enabled = !importing.value) { Text("Close") }
+            },
+            title = { Text("Import chat history") },
+            text = { Text(status.value ?: "Reads the history of your Telegram chats and groups, up to 500 chats.") },
+        )
     }
 }

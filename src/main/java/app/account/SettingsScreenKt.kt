@@ -153,6 +153,7 @@ fun SettingsScreen(
                 ProfileHeader(profile)
             }
             SettingsRow(item = Icons.Default.Call, text = "Calls", onClick = onOpenCalls)
+            ImportHistoryRow(graph)
             SettingsRow(item = Icons.Default.Settings, text = "Log out", onClick = { showConfirm = true })
         }
     }

@@ -1,5 +1,6 @@
 package app.contacts
 
+import telegram.TelegramLinks
 import android.content.Context
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -146,6 +147,9 @@ class DwGraph(val context: Context) {
 
     /** The TDLib side (sign-in, chats); made on first use, so the start never waits for it. */
     val inbox: TelegramRepository by lazy { TelegramRepository(context) }
+
+    /** Which TDLib chats stand for which own-server users (SharedPreferences "telegram-links"). */
+    val links: TelegramLinks by lazy { TelegramLinks(context) }
 
     /** The TDLib side under the name the chat screens read it by. */
     val telegram: TelegramRepository get() = inbox

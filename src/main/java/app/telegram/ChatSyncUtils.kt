@@ -90,9 +90,9 @@ object ChatSyncUtils {
                 }
                 // Exactly 500 chats also counts as truncated, even if no more exist.
                 Result(
-                    chats = chats,
-                    failed = failed,
-                    truncated = total >= MAX_CHATS_PER_RUN,
+                    chats,
+                    failed,
+                    total >= MAX_CHATS_PER_RUN,
                 )
             }
             else -> throw ClassCastException()

@@ -26,9 +26,13 @@ internal suspend fun CoroutineScope.joinGroupCall(
     if (prepared) {
         // The renderer is read first because the teardown below sets it to null.
         val dir = engine.videoRenderer
+        val sink = engine.videoSink
         // Both the previous and the current instance are torn down before a new one is made.
         engine.releaseInstance()
         engine.stopGroupCall()
+        // The screen's renderers stay in use for the new session (a camera switched on later, remote video).
+        engine.videoRenderer = dir
+        engine.videoSink = sink
         val handle = if (sessionVideo) {
             runCatching { NativeInstance.createVideoCapturer(dir, 1) }.getOrDefault(0L).also {
                 // A camera failure is reported, but the join goes on with handle 0 and no video.

@@ -285,6 +285,23 @@ class TelegramRepository(val appContext: Context) : CallResult {
             .filterIsInstance<ContactEntry>()
     }
 
+    // Importing the chats' history (T11, ChatSyncUtils.migrateChats).
+    /** The ids of up to [limit] messages of chat [chatId] from [fromMessageId] (0: the newest) back; null when TDLib refuses. */
+    suspend fun getChatMessageIds(chatId: Long, fromMessageId: Long, limit: Int): List<Long>? =
+        (client?.sendAwait(TdApi.GetChatHistory(chatId, fromMessageId, 0, limit, false)) as? TdApi.Messages)
+            ?.messages?.map { it.id }
+
+    /** How the import treats chat [chatId]: a person's or a group's chat is imported, any other skipped. */
+    suspend fun getChatType(chatId: Long): FlowOperator {
+        val chat = chatCache[chatId] ?: client?.sendFor(TdApi.GetChat(chatId))?.also { chatCache[chatId] = it }
+        return when (val type = chat?.type) {
+            is TdApi.ChatTypePrivate -> if (getUser(type.userId)?.type is TdApi.UserTypeBot) FlowOperator.OTHER else FlowOperator.VIDEO
+            is TdApi.ChatTypeBasicGroup -> FlowOperator.CHANNEL
+            is TdApi.ChatTypeSupergroup -> if (type.isChannel) FlowOperator.OTHER else FlowOperator.CHANNEL
+            else -> FlowOperator.OTHER
+        }
+    }
+
     // Bots (T10).
     /** The bot screen's view model, as [ComponentFactory] kind 5 builds it. */
     val pendingD: Lazy<ChatViewModel> = lazy { ChatViewModel(scope, { sendTdFunction2(it) }, RepositoryCoroutines(this, 2)) }

@@ -40,6 +40,7 @@ import app.chat2.EditMessageBar
 import app.chat2.SecretChatScreen
 import app.chat2.renderBotScreen
 import app.contacts.DwGraph
+import app.contacts.fetchContactsAndFolders
 import app.telegram.TelegramRepository
 import chat.model.ChatMessage2
 import kotlinx.coroutines.CoroutineScope
@@ -222,8 +223,8 @@ fun AttachmentBar(
  * The chat's menu, for [message] when one was long-pressed, else for the chat: the action dialog of
  * [MessageEditUi.showMessageActions] over the chat menu ([app.account.ChatActions]). Edit is
  * offered for own messages when [onEdit] is given; Delete asks how ([onDeleteChoice]); the Profile
- * button opens the chat's profile. [chatId] and [loadLinkedName] show the own-server user the chat
- * is linked to, whose chat [onLinked] opens. [onDelete], [onDetails] and [onMedia] have no item of
+ * button opens the chat's profile. With [graph] and [chatId] it shows the own-server user the chat
+ * is linked to ([telegram.TelegramLinks]), and its Linked button drops the link. [onDelete], [onDetails] and [onMedia] have no item of
  * their own in that menu.
  */
 @Composable
@@ -242,10 +243,10 @@ fun MessageMenu(
     onSecretChat: () -> Unit,
     onBot: () -> Unit,
     onDismiss: () -> Unit,
+    graph: DwGraph? = null,
     chatId: Long? = null,
-    loadLinkedName: suspend (Long) -> String? = { null },
-    onLinked: () -> Unit = {},
 ) {
+    val loadLinkedName: suspend (Long) -> String? = remember(graph) { { id -> graph?.let { linkedName(it, id) } } }
     MessageEditUi.showMessageActions(
         message,
         ownMessage && onEdit != null,
@@ -259,9 +260,21 @@ fun MessageMenu(
         onSecretChat,
         onBot,
         onProfile,
-        onLinked,
+        { if (graph != null && chatId != null) unlink(graph, chatId) },
         onDismiss,
     )
+}
+
+/** The own-server user the TDLib chat [chatId] is linked to: the contact's display name or username. */
+suspend fun linkedName(graph: DwGraph, chatId: Long): String? {
+    val link = graph.links.findByFirstId(chatId) ?: return null
+    val contacts = runCatching { graph.api.fetchContactsAndFolders() }.getOrNull()?.contacts ?: return null
+    return contacts.firstOrNull { it.uid == link.secondId }?.let { it.display ?: it.username }
+}
+
+/** Drops the TDLib chat [chatId]'s link to the own server (the chat menu's "Linked" button). */
+fun unlink(graph: DwGraph, chatId: Long) {
+    graph.links.saveLinks(graph.links.links.orEmpty().filterNot { it.firstId == chatId }.toSet())
 }
 
 /** Edit from the chat menu: the edit bar opens on [target]'s text, or [statusText] says why it can't ([FetchChatItem]). */

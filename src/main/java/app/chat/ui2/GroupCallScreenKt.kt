@@ -291,6 +291,8 @@ fun showGroupCall(
                 showMenu.value = false
                 menuMessage.value = null
             },
+            graph,
+            chatIdState.value,
         )
     }
 

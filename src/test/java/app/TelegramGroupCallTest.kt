@@ -1,0 +1,59 @@
+package app
+
+import android.Manifest
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import org.drinkless.tdlib.AccountStore
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.ChatServer
+import win.discussion.nativeapp.MainActivity
+
+/** T14: the chat menu's Group call joins (or starts) the chat's call: connected, its speakers, the camera, leave. */
+@RunWith(RobolectricTestRunner::class)
+class TelegramGroupCallTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    @Test
+    fun joinsShowsSpeakersSwitchesTheCameraAndLeaves() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+            .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val phone = "+1 555 011 1401"
+        val me = AccountStore.addAccount(phone, "Gia", "Caller", "giacaller", null, null)
+        val eve = AccountStore.addAccount("+1 555 011 1402", "Eve", "Group", "evegroup", null, null)
+        AccountStore.sendText(eve, me, "call?")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "gia", "pw")
+        rule.openTab("Chats", "Eve Group")
+        rule.waitForText("call?")
+
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Group call").performClick()
+        rule.waitForText("Telegram group call")
+        rule.waitForText("Connected")
+        // The speakers poll (every 3 s) lists who is in the call: this account.
+        rule.waitForText("Gia Caller", 15_000)
+        rule.onNodeWithContentDescription("Start video").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Stop video")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Leave").performClick()
+        rule.waitForText("Left the call")
+        // The ended call's last word stays a moment, then the chat is back.
+        rule.waitForText("Telegram group call", 15_000, present = false)
+        rule.waitForText("call?")
+    }
+}
