@@ -16,6 +16,9 @@ val AccentBlue = Color(0xFF3390EC)
 /** The edit bar's save button. */
 val SaveButtonColor = AccentBlue
 
+/** The accent icons of [editLabelContent]. */
+val IconAccent = AccentBlue
+
 @Composable
 fun EditMessageBar(
     edit: MessageEditor,
