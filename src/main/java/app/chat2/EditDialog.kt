@@ -20,6 +20,7 @@ val SaveButtonColor = AccentBlue
 val IconAccent = AccentBlue
 
 @Composable
+@JvmName("EditDialog")
 fun EditMessageBar(
     edit: MessageEditor,
     chatId: Long,
