@@ -19,6 +19,9 @@ val SaveButtonColor = AccentBlue
 /** The accent icons of [editLabelContent]. */
 val IconAccent = AccentBlue
 
+/** The round action buttons of [ItemSelectorContent]. */
+val TELEGRAM_BLUE = AccentBlue
+
 @Composable
 @JvmName("EditDialog")
 fun EditMessageBar(
