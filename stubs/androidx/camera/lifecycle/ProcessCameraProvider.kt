@@ -16,7 +16,10 @@ import com.google.common.util.concurrent.ListenableFuture
 class ProcessCameraProvider private constructor() {
     /** Binds [useCases] to [owner]: a video capture's output records while the owner is started. */
     fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: UseCase): Camera? {
-        for (useCase in useCases) (useCase as? VideoCapture<*>)?.let { bound[it.output] = owner }
+        for (useCase in useCases) {
+            bound[useCase] = owner
+            (useCase as? VideoCapture<*>)?.let { bound[it.output] = owner }
+        }
         return null
     }
 
@@ -28,6 +31,10 @@ class ProcessCameraProvider private constructor() {
 
         @JvmStatic
         fun getInstance(context: Context): ListenableFuture<ProcessCameraProvider> = Futures.immediateFuture(instance)
+
+        /** The use cases bound now (a preview, an image analysis, a video capture). */
+        @JvmStatic
+        fun boundUseCases(): List<UseCase> = bound.keys.filterIsInstance<UseCase>()
 
         /** The lifecycle a video capture with [output] is bound to; null when unbound. */
         @JvmStatic

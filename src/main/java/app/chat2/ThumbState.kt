@@ -1,7 +1,9 @@
 package app.chat2
 
-/** A message photo's thumbnail as [DecodeBitmapJob] leaves it: decoded ([ReadyBitmap]) or not ([NoBitmap]). */
-interface ThumbState
+import app.chat.telegram.PhotoLoad
+
+/** The photo bubble's load state, as the decode jobs name it. */
+typealias ThumbState = PhotoLoad
 
 /** The photo could not be fetched or decoded. */
-object NoBitmap : ThumbState
+typealias NoBitmap = PhotoLoad.Failed

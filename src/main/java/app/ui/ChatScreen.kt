@@ -56,6 +56,7 @@ fun ChatScreen(
     showTitleActions: Boolean,
     listHeader: (@Composable () -> Unit)?,
     focusMessageId: Long?,
+    messageMedia: (@Composable (ChatMessage2) -> Unit)? = null,
 ) {
     RoomScreen(
         roomId = roomId,
@@ -96,5 +97,6 @@ fun ChatScreen(
         showTitleActions = true,
         listHeader = listHeader,
         focusMessageId = focusMessageId,
+        messageMedia = messageMedia,
     )
 }
