@@ -106,7 +106,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-val accentColor = Color(0xFF3390EC)
+// accentColor (0xFF3390EC) is the one of BotScreens.kt, in the same package.
 val barHeight = 52.dp
 
 @Composable

@@ -43,8 +43,20 @@ class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
             uid = userId,
             username = user?.usernames?.activeUsernames?.firstOrNull(),
             name = name,
-            text = MessagePreviews2.previewText("Message", message.content).orEmpty(),
+            text = textOf(message.content),
             timestampMs = message.date * 1000L,
+            showablePhoto = MessagePreviews2.largestPhotoOf("tg${message.id}", message.content),
+            openableDocument = MessagePreviews2.documentFileOf("tg${message.id}", message.content),
         )
+    }
+
+    /**
+     * The bubble's text: a shared location as the chat screen reads one ("location:lat,lng"), a
+     * document's caption (DocumentItem shows its name), else the preview text.
+     */
+    private fun textOf(content: TdApi.MessageContent): String = when (content) {
+        is TdApi.MessageLocation -> "location:${content.location.latitude},${content.location.longitude}"
+        is TdApi.MessageDocument -> content.caption?.text.orEmpty()
+        else -> MessagePreviews2.previewText("Message", content).orEmpty()
     }
 }

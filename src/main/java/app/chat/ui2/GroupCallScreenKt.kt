@@ -56,6 +56,7 @@ import app.telegram.SyncRoomJob
 import app.telegram.TelegramRepository
 import app.ui.ChatScreen
 import app.ui.isOwnMessage
+import app.chat2.TelegramMessageMedia
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -189,7 +190,8 @@ fun showGroupCall(
                 graph.telegram.imageLoader,
                 intValueOf(countState),
                 { text: String -> clipboard.setText(AnnotatedString(text)) },
-                ChatContentLambda(graph, editTarget, editText, scope, replyTo, statusText, chatIdState) as @Composable () -> Unit,
+                // In a lambda of its own, so the edit bar's states, read inside, recompose it.
+                { (ChatContentLambda(graph, editTarget, editText, scope, replyTo, statusText, chatIdState) as @Composable () -> Unit)() },
                 { message: ChatMessage2 -> replyTo.value = message },
                 { AttachmentBar(context, graph, pickMedia, pickFile, showMenu, chatIdState.value) },
                 null,
@@ -222,9 +224,11 @@ fun showGroupCall(
                 true,
                 false,
                 { openCover(infoScreen) },
-                false,
+                // The title bar shows AttachmentBar: photo, file, location and the chat's menu.
+                true,
                 loadMoreContent,
                 resultMessageId.value,
+                messageMedia = { message: ChatMessage2 -> TelegramMessageMedia(graph.telegram, message) },
             )
         }
         val text = statusText.value
@@ -245,8 +249,8 @@ fun showGroupCall(
         MessageMenu(
             message,
             ownMessage,
-            null,
-            { },
+            { target: ChatMessage2 -> editMessage(graph, scope, chatIdState.value, target, editTarget, editText, statusText) },
+            { groupCallFlow.selectedGroup.value = chatIdState.value },
             {
                 showMenu.value = false
                 menuMessage.value = null
@@ -286,12 +290,14 @@ fun showGroupCall(
                 menuMessage.value = null
                 openCover(searchScreen)
             },
-            {},
-            {},
+            { openCover { SecretChatCover(graph, chatIdState.value) } },
+            { openCover { BotCover(graph) } },
             {
                 showMenu.value = false
                 menuMessage.value = null
             },
+            graph,
+            chatIdState.value,
         )
     }
 
@@ -343,7 +349,7 @@ fun selectSession(
     message: ChatMessage2,
 ) {
     val helper = graph.telegram.chatHelper
-    val userId = message.senderKey
+    val userId = message.clientId
     // An unparseable room key leaves everything untouched, so no dialog opens.
     val ref = helper.parseRoom(str, userId) ?: return
     selectedState.value = message
@@ -371,7 +377,7 @@ fun updateSession(
 ) {
     // Does nothing when no message is selected or its room cannot be parsed.
     val value = selectedState.value ?: return
-    val ref = graph.telegram.chatHelper.parseRoom(str, value.senderKey) ?: return
+    val ref = graph.telegram.chatHelper.parseRoom(str, value.clientId) ?: return
     scope.launch {
         busyState.value = true
         try {
