@@ -1,6 +1,7 @@
 @file:JvmName("ChatRoomScreen")
 package app.account
 
+import app.calls.ui.CallActions
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.AlertDialog
@@ -65,7 +66,11 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
         // Once signed in the shell above takes its place; closing before that returns home.
         telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
-        room != null -> OwnRoomScreen(graph, room, onBack = { open = null }) { ReportRoomAction(graph, room) }
+        room != null -> OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
+            ReportRoomAction(graph, room)
+            room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
+            AttachAction(graph, room.roomId) { roomPush.post(room.roomId) }
+        }
         else -> ChatListScreen(
             inbox, onOpen = {
                 val chatId = ROOM_PATH_PATTERN.matchEntire(it.roomId)?.groupValues?.get(1)?.toLong()

@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
  * their socket is open.
  */
 @Composable
-internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit, actions: @Composable () -> Unit) {
+internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit, actions: @Composable (PushEvents) -> Unit) {
     val roomId = room.roomId
     val pushEvents = remember { PushEvents() }
     val scope = rememberCoroutineScope()
@@ -78,7 +78,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         onBack = onBack, pushEvents = pushEvents, reloadKey = null, onOpenMessage = {}, composerAccessory = null,
         onCopyMessage = { clipboard.setText(AnnotatedString(it.text)) },
         titleActions = {
-            actions()
+            actions(pushEvents)
             RoomMenu(graph, room, { cleared.value = it }) { notice = if (it) "Room key reset." else null }
         },
         hideBeforeTimestamp = cleared.value ?: 0L,
@@ -88,7 +88,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
             graph.refresher.submit(DrawOrDeleteAction(0, m.seq, roomId))
         },
         onRetryMessage = {}, onEditMessage = {}, onForwardMessage = { forwarding = it },
-        messageFooter = {}, showEarlierButton = true,
+        messageFooter = {}, showEarlierButton = true, attachmentContent = { RoomMedia(graph, roomId, it) },
     )
     forwarding?.let { message ->
         ForwardDialog(graph, scope, roomId, message, onClose = { forwarding = null }) { notice = it }

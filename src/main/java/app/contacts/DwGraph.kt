@@ -1,5 +1,6 @@
 package app.contacts
 
+import telegram.TelegramLinks
 import android.content.Context
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -159,8 +160,16 @@ class DwGraph(val context: Context) {
         return result
     }
 
+    /** The own rooms' attachments: uploads and cached downloads on the own server's media store. */
+    val media: app.media3.MediaDownloader by lazy {
+        app.media3.MediaDownloader(app.media3.ServerMediaSource { baseUrl.value }, null, java.io.File(context.cacheDir, "media"))
+    }
+
     /** The TDLib side (sign-in, chats); made on first use, so the start never waits for it. */
     val inbox: TelegramRepository by lazy { TelegramRepository(context) }
+
+    /** Which TDLib chats stand for which own-server users (SharedPreferences "telegram-links"). */
+    val links: TelegramLinks by lazy { TelegramLinks(context) }
 
     /** The TDLib side under the name the chat screens read it by. */
     val telegram: TelegramRepository get() = inbox
@@ -276,6 +285,8 @@ class DwGraph(val context: Context) {
             // The rooms the socket follows: the accepted contacts' DM rooms and the joined servers' channels.
             authState.collect { if (it is SignedIn) syncRooms(this) }
         }
+        // A call ringing here (the inbox socket's ring) shows the incoming-call screen.
+        scope.launch { win.discussion.feature.calls.CallService.watchRings(this@DwGraph) }
     }
 
     companion object {
