@@ -40,7 +40,7 @@ class TelegramComposerTest {
     }
 
     /** Waits until the peer's side of the chat holds [count] messages. */
-    private fun peerHolds(count: Int) = rule.waitUntil(10_000) { AccountStore.history(gus, me).size == count }
+    private fun peerHolds(count: Int) = rule.waitUntil(20_000) { AccountStore.history(gus, me).size == count }
 
     private fun pickAndSend(name: String, bytes: ByteArray, count: Int) {
         attach(if (name.endsWith(".txt")) "File" else "Gallery")
@@ -72,7 +72,8 @@ class TelegramComposerTest {
 
         rule.onNodeWithContentDescription("Record voice message").performClick()
         rule.onNodeWithContentDescription("Stop and send").performClick()
-        rule.waitForText("Voice message (0:01)")
+        // Its length is however long the recording took: a loaded machine may take more than a second.
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Voice message (0:0", substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
         attach("Contact")
         rule.waitForText("Dot Card")

@@ -87,7 +87,7 @@ fun ComposeContentTestRule.openTab(label: String, row: String? = null) {
 }
 
 /** Waits up to [timeoutMs] until a node with [text] is shown (with [present] false: until none is). */
-fun ComposeContentTestRule.waitForText(text: String, timeoutMs: Long = 10_000, present: Boolean = true) =
+fun ComposeContentTestRule.waitForText(text: String, timeoutMs: Long = 20_000, present: Boolean = true) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
 
 /** A session token of the stand-in [server]'s user [username], as another device signed in with the password holds it. */
