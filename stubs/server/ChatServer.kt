@@ -162,6 +162,11 @@ class ChatServer : Dispatcher() {
         me?.lastSeen = System.currentTimeMillis()
         if (path == "/api/inbox/ws") return inbox(need(me))
         if (path == "/api/call/ws") return callSocket(need(me), url.queryParameter("call_id").orEmpty())
+        if (m == "POST" && path == "/api/media") return uploadMedia(url.queryParameter("room").orEmpty(), r.getHeader("x-dw-kind"), r.getHeader("x-dw-content-type"), r.body.readByteArray())
+        if (m == "GET" && path.startsWith("/api/media/")) {
+            val blob = media[path.removePrefix("/api/media/")] ?: return error(404, "not_found")
+            return MockResponse().setHeader("Content-Type", blob.first).setBody(okio.Buffer().write(blob.second))
+        }
         if (m == "GET" && path.startsWith("/avatars/")) {
             val bytes = avatars[path] ?: return error(404, "not_found")
             return MockResponse().setHeader("Content-Type", "image/jpeg").setBody(okio.Buffer().write(bytes))
@@ -539,6 +544,24 @@ class ChatServer : Dispatcher() {
         return ok { put("ok", true); put("avatar", path) }
     }
 
+    // --- media: an attachment's bytes under a key, which is all a download needs.
+
+    private val media = HashMap<String, Pair<String, ByteArray>>()
+
+    /** The bytes uploaded under [key], as the server keeps them. */
+    fun mediaBytes(key: String): ByteArray? = synchronized(lock) { media[key]?.second }
+
+    /** POST /api/media?room=: keeps an image, voice or video upload for 30 days. */
+    private fun uploadMedia(room: String, kind: String?, type: String?, bytes: ByteArray): MockResponse {
+        if (room.isBlank()) return error(400, "bad_room")
+        if (kind !in setOf("image", "voice", "video") || type.isNullOrBlank()) return error(400, "bad_content_type")
+        if (bytes.isEmpty()) return error(400, "empty")
+        if (bytes.size > 32 * 1024 * 1024) return error(413, "too_large")
+        val key = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(18).also { random.nextBytes(it) })
+        media[key] = type to bytes
+        return ok { put("key", key); put("exp", System.currentTimeMillis() + 30L * 24 * 3600 * 1000) }
+    }
+
     // --- contacts
 
     private fun contacts(u: User): MockResponse = ok {
@@ -714,6 +737,8 @@ class ChatServer : Dispatcher() {
         val at = System.currentTimeMillis()
         val sides = LinkedHashMap<Long, WebSocket>()
         var started = false
+        /** Declined before the caller's socket joined: the caller hears it on joining. */
+        var declined = false
     }
 
     private val calls = ConcurrentHashMap<String, CallRoom>()
@@ -721,7 +746,7 @@ class ChatServer : Dispatcher() {
     /** GET /api/call/incoming: the calls ringing at [u] that nobody has joined from their side yet. */
     private fun incomingCalls(u: User): MockResponse = json(200, buildJsonArray {
         calls.forEach { (id, c) ->
-            if (c.callee == u.uid && u.uid !in c.sides) add(buildJsonObject {
+            if (c.callee == u.uid && u.uid !in c.sides && !c.declined) add(buildJsonObject {
                 put("call_id", id); put("from", users.getValue(c.caller).username); put("at", c.at); put("video", c.video)
             })
         }
@@ -730,7 +755,8 @@ class ChatServer : Dispatcher() {
     /**
      * /api/call/ws?call_id=: a side joins ("join"); once both have, each gets "started". Offers,
      * answers and ICE candidates go to the other side; "end" or a closed socket ends the call for
-     * both ("ended"), and a callee that declines sends the caller "decline".
+     * both ("ended"), and a callee that declines sends the caller "decline" (when the caller joins,
+ * if it has not yet).
      */
     private fun callSocket(u: User, id: String): MockResponse {
         val call = calls[id]?.takeIf { u.uid == it.caller || u.uid == it.callee } ?: return error(404, "no_such_call")
@@ -741,6 +767,11 @@ class ChatServer : Dispatcher() {
                 synchronized(lock) {
                     when (str(frame, "t")) {
                         "join" -> {
+                            if (call.declined) {
+                                webSocket.send("{\"t\":\"decline\"}")
+                                calls.remove(id)
+                                return
+                            }
                             call.sides[u.uid] = webSocket
                             if (call.sides.size == 2 && !call.started) {
                                 call.started = true
@@ -748,7 +779,7 @@ class ChatServer : Dispatcher() {
                             }
                         }
                         "offer", "answer", "ice", "accept" -> other()?.send(text)
-                        "decline" -> { other()?.send(text); calls.remove(id) }
+                        "decline" -> other()?.let { it.send(text); calls.remove(id) } ?: run { call.declined = true }
                         "end" -> end()
                     }
                 }

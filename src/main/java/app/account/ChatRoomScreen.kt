@@ -1,6 +1,7 @@
 @file:JvmName("ChatRoomScreen")
 package app.account
 
+import app.calls.ui.CallActions
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.AlertDialog
@@ -15,11 +16,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import app.chat.ui.RoomScreen
 import app.chat.ui2.showTelegramScreen
+import app.chat2.ScanContactDialog
 import app.contacts.DwGraph
 import app.contacts.SessionSnapshot
 import app.push.PushEvents
+import app.data.ServerInbox
 import app.settings.ChatListOptions
 import app.telegram.ReadyInfo
 import app.ui.ChatListScreen
@@ -54,6 +56,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     var newChat by remember { mutableStateOf(false) }
     // The query "Add contact" opens with; null while it is closed.
     var addContact by remember { mutableStateOf<String?>(null) }
+    var addingByCode by remember { mutableStateOf(false) }
     val telegramLinked = graph.inbox.authStateFlow.collectAsState().value is ReadyInfo
     val scope = rememberCoroutineScope()
     // A contact's move to a folder goes to the server, then the list reloads.
@@ -67,15 +70,11 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
         // Once signed in the shell above takes its place; closing before that returns home.
         telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
-        room != null -> RoomScreen(
-            roomId = room.roomId, title = room.title ?: room.contact?.displayLabel ?: room.roomId,
-            kind = room.kind ?: if (room.isDirect) ContactSource.DM else ContactSource.FORUM, repository = graph.store,
-            senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
-            onOpenMessage = {}, composerAccessory = null, onCopyMessage = {}, titleActions = { ReportRoomAction(graph, room) },
-            onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
-            // Messages up to the time ClearedRoomSaver saved for the room stay hidden.
-            hideBeforeTimestamp = graph.cache.prefs.getLong("cleared:" + room.roomId, 0L),
-        )
+        room != null -> OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
+            ReportRoomAction(graph, room)
+            room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
+            AttachAction(graph, room.roomId) { roomPush.post(room.roomId) }
+        }
         else -> ChatListScreen(
             inbox, onOpen = {
                 val chatId = ROOM_PATH_PATTERN.matchEntire(it.roomId)?.groupValues?.get(1)?.toLong()
@@ -108,7 +107,13 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         onDismiss = { newChat = false },
     )
     addContact?.let { query ->
-        AddContactDialog(graph, query, onAdded = { addContact = null; refreshKey++ }, onDismiss = { addContact = null })
+        AddContactDialog(graph, query, onAdded = { addContact = null; refreshKey++ }, onScan = { addContact = null; addingByCode = true }) { addContact = null }
+    }
+    // Add contact by their SuperTelegram code (scanned, from an image or typed): their chat opens in the shell.
+    if (addingByCode) ScanContactDialog(graph.telegram, onDismiss = { addingByCode = false }) { chatId, title ->
+        addingByCode = false
+        telegramChat = TelegramOverlay.Chat(chatId, title)
+        telegramOpen = true
     }
 }
 

@@ -61,10 +61,11 @@ private suspend fun newChatCommand(graph: DwGraph, text: String): InboxCommand =
 
 /**
  * The home's "Add contact": a username or e-mail ([AddContactContent], [saveProfileJob]), and the
- * users who asked to add this one, to add back ([loadContacts]). [onAdded] runs once one is added.
+ * users who asked to add this one, to add back ([loadContacts]). [onAdded] runs once one is added;
+ * [onScan] turns to adding one by their code.
  */
 @Composable
-internal fun AddContactDialog(graph: DwGraph, initial: String, onAdded: () -> Unit, onDismiss: () -> Unit) {
+internal fun AddContactDialog(graph: DwGraph, initial: String, onAdded: () -> Unit, onScan: () -> Unit, onDismiss: () -> Unit) {
     val query = remember { mutableStateOf(initial) }
     val error = remember { mutableStateOf<String?>(null) }
     val busy = remember { mutableStateOf(false) }
@@ -78,6 +79,7 @@ internal fun AddContactDialog(graph: DwGraph, initial: String, onAdded: () -> Un
         text = {
             Column {
                 AddContactContent(query, error)
+                TextButton(onClick = onScan) { Text("Scan a code") }
                 if (!requests.value.isNullOrEmpty()) Text("Contact requests")
                 requests.value.orEmpty().forEach { (username, display) ->
                     Row(verticalAlignment = Alignment.CenterVertically) {

@@ -16,6 +16,12 @@ val AccentBlue = Color(0xFF3390EC)
 /** The edit bar's save button. */
 val SaveButtonColor = AccentBlue
 
+/** The accent icons of [editLabelContent]. */
+val IconAccent = AccentBlue
+
+/** The round action buttons of [ItemSelectorContent]. */
+val TELEGRAM_BLUE = AccentBlue
+
 @Composable
 @JvmName("EditDialog")
 fun EditMessageBar(

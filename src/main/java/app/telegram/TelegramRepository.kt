@@ -3,10 +3,13 @@ package app.telegram
 import android.content.Context
 import android.net.Uri
 import app.chat2.copyUriToFile
+import app.chat.ui2.LocationPreview
+import androidx.compose.ui.Modifier
 import android.os.Build
 import androidx.compose.runtime.Composable
 import app.chat.content.MediaAttachment
 import app.push.PushEvents
+import common.RepositoryCoroutines
 import chat.model.ContactEntry
 import chat.model.MessageMedia
 import java.io.File
@@ -65,7 +68,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
     fun mediaContent(): @Composable (MediaAttachment, Boolean) -> Unit = { card, outgoing -> MediaCardLabel(card, outgoing) }
 
     /** How a chat bubble shows a shared location. */
-    fun replyContent(): @Composable (Double, Double, Boolean) -> Unit = { lat, lng, outgoing -> LocationLabel(lat, lng, outgoing) }
+    fun replyContent(): @Composable (Double, Double, Boolean) -> Unit = { lat, lng, _ -> LocationPreview(lat, lng, Modifier) }
 
     init {
         scope.launch { updateLoop() }
@@ -91,6 +94,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
             is TdApi.UpdateUser -> usersById[update.user.id] = update.user
             is TdApi.UpdateNewChat -> chatCache[update.chat.id] = update.chat
             is TdApi.UpdateCall -> calls.onCallUpdate(update.call)
+            is TdApi.UpdateSecretChat -> secretChats.onSecretChat(update.secretChat)
             // A message sent or received: an open chat screen of that chat reloads.
             is TdApi.UpdateNewMessage -> imageLoader.post("tg/${update.message.chatId}")
         }
@@ -212,6 +216,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /** Downloads the file of [media] (a voice or video note); its local path, or null. */
     suspend fun downloadFile(media: MessageMedia): String? = downloadFileAndGetPath(media.fileId)
 
+    /** The local path of file [fileId] (a photo or a document of a message), downloading it first. */
+    suspend fun localFileFor(fileId: Int): String? = downloadFileAndGetPath(fileId)
+
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =
         usersById[id] ?: (client?.sendAwait(TdApi.GetUser(id)) as? TdApi.User)?.also { usersById[it.id] = it }
@@ -287,6 +294,33 @@ class TelegramRepository(val appContext: Context) : CallResult {
         return coroutineScope { ParallelRequests(loadChatIds(client, 100), this@TelegramRepository, client).fetchAll(this) }
             .filterIsInstance<ContactEntry>()
     }
+
+    // Importing the chats' history (T11, ChatSyncUtils.migrateChats).
+    /** The ids of up to [limit] messages of chat [chatId] from [fromMessageId] (0: the newest) back; null when TDLib refuses. */
+    suspend fun getChatMessageIds(chatId: Long, fromMessageId: Long, limit: Int): List<Long>? =
+        (client?.sendAwait(TdApi.GetChatHistory(chatId, fromMessageId, 0, limit, false)) as? TdApi.Messages)
+            ?.messages?.map { it.id }
+
+    /** How the import treats chat [chatId]: a person's or a group's chat is imported, any other skipped. */
+    suspend fun getChatType(chatId: Long): FlowOperator {
+        val chat = chatCache[chatId] ?: client?.sendFor(TdApi.GetChat(chatId))?.also { chatCache[chatId] = it }
+        return when (val type = chat?.type) {
+            is TdApi.ChatTypePrivate -> if (getUser(type.userId)?.type is TdApi.UserTypeBot) FlowOperator.OTHER else FlowOperator.VIDEO
+            is TdApi.ChatTypeBasicGroup -> FlowOperator.CHANNEL
+            is TdApi.ChatTypeSupergroup -> if (type.isChannel) FlowOperator.OTHER else FlowOperator.CHANNEL
+            else -> FlowOperator.OTHER
+        }
+    }
+
+    // Bots (T10).
+    /** The bot screen's view model, as [ComponentFactory] kind 5 builds it. */
+    val pendingD: Lazy<ChatViewModel> = lazy { ChatViewModel(scope, { sendTdFunction2(it) }, RepositoryCoroutines(this, 2)) }
+
+    /** The bot chats opened on the bot screen. */
+    val scope2 = TelegramAppStore()
+
+    /** The signed-in user's id, as the bot screen reads it. */
+    val userId: Long get() = myUserId
 
     companion object {
         const val API_ID_PROPERTY = "telegram.apiId"

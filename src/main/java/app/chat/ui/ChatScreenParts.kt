@@ -42,6 +42,13 @@ object ActiveRoom {
     @Volatile
     var id: String? = null
 
+    /** [id], as the room screen's effect sets it. */
+    var current: String?
+        get() = id
+        set(value) {
+            id = value
+        }
+
     fun enter(roomId: String) {
         id = roomId
     }
@@ -177,6 +184,7 @@ fun MessageBubbleContent(
     previewContent: (@Composable (MediaAttachment, Boolean) -> Unit)?,
     menuExpanded: MutableState<Boolean>,
     attachmentContent: (@Composable (MediaAttachment) -> Unit)?,
+    messageMedia: (@Composable (ChatMessage2) -> Unit)? = null,
 ) {
     Column(Modifier.padding(horizontal = 10.dp, vertical = 6.dp)) {
         if (!isOutgoing) Text(message.name, color = colors.accent, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
@@ -185,6 +193,8 @@ fun MessageBubbleContent(
                 Text(quoted.quote, Modifier.padding(6.dp), color = colors.mutedText, fontSize = 12.sp, maxLines = 2)
             }
         }
+        // A photo or document the message carries (TDLib chats) goes above its text.
+        messageMedia?.invoke(message)
         when {
             attachment != null -> when {
                 attachmentContent != null -> attachmentContent(attachment)
@@ -222,6 +232,7 @@ fun MessageMenuItems(
     onOpen: () -> Unit,
     kind: ContactSource,
     menuExpanded: MutableState<Boolean>,
+    onDelete: (() -> Unit)? = null,
 ) {
     // Every item closes the menu before it acts.
     val item: @Composable (String, () -> Unit) -> Unit = { label, action ->
@@ -235,6 +246,7 @@ fun MessageMenuItems(
     // Only plain text can be edited; cards and locations are sent anew.
     if (canEdit && isPlainText) item("Edit", onEdit)
     item("Forward", onForward)
+    if (onDelete != null) item("Delete", onDelete)
     if (attachment != null || kind == ContactSource.TELEGRAM) item("Open", onOpen)
 }
 

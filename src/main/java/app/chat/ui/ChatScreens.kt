@@ -93,6 +93,7 @@ fun RoomScreen(
     showTitleActions: Boolean = true,
     listHeader: (@Composable () -> Unit)? = null,
     focusMessageId: Long? = null,
+    messageMedia: (@Composable (ChatMessage2) -> Unit)? = null,
 ) {
     // A new id for each room. ChatContent uses it as the own id when senderId is null, and sends
     // carry it.
@@ -229,6 +230,7 @@ fun RoomScreen(
         onOpenInfo = onOpenInfo,
         showTitleActions = showTitleActions,
         listHeader = listHeader ?: earlierNotice,
+        messageMedia = messageMedia,
     )
 }
 
@@ -273,6 +275,7 @@ fun ChatContent(
     onOpenInfo: (() -> Unit)? = null,
     showTitleActions: Boolean = true,
     listHeader: (@Composable () -> Unit)? = null,
+    messageMedia: (@Composable (ChatMessage2) -> Unit)? = null,
 ) {
     val colors = AppTheme.colors
     // Telegram rooms get a gradient. Watch and all other kinds get a solid color.
@@ -358,14 +361,19 @@ fun ChatContent(
                     onRetry = { onRetryMessage?.invoke(m) },
                     canEdit = onEditMessage != null,
                     onEdit = {
+                        // The text goes back into the draft to be sent anew.
+                        draft.value = m.text
                         onEditMessage?.invoke(m)
                         onDeleteMessage?.invoke(m)
                     },
+                    // Only the sender deletes a message.
+                    onDelete = if (m.isFrom(myId)) onDeleteMessage?.let { delete -> { delete(m) } } else null,
                     footer = messageFooter,
                     attachmentContent = attachmentContent,
                     onOpenLocation = onOpenLocation,
                     previewContent = previewContent,
                     locationContent = locationContent,
+                    messageMedia = messageMedia,
                 )
             }
             // The "direct-" prefix keeps these keys apart from message keys in the same list.
@@ -403,6 +411,8 @@ fun MessageBubble(
     onOpenLocation: ((LocationPoint) -> Unit)?,
     previewContent: (@Composable (MediaAttachment, Boolean) -> Unit)?,
     locationContent: (@Composable (Double, Double, Boolean) -> Unit)?,
+    onDelete: (() -> Unit)? = null,
+    messageMedia: (@Composable (ChatMessage2) -> Unit)? = null,
 ) {
     val colors = AppTheme.colors
     val menuExpanded = remember { mutableStateOf(false) }
@@ -486,6 +496,7 @@ fun MessageBubble(
                     previewContent = previewContent,
                     menuExpanded = menuExpanded,
                     attachmentContent = attachmentContent,
+                    messageMedia = messageMedia,
                 )
             }
             DropdownMenu(
@@ -503,6 +514,7 @@ fun MessageBubble(
                     onOpen = onOpen,
                     kind = kind,
                     menuExpanded = menuExpanded,
+                    onDelete = onDelete,
                 )
             }
         }
@@ -647,7 +659,9 @@ suspend fun loadMessages(
             }
         }
     }.getOrNull()
-    if (snapshot != null) {
+    // Loads of one room may finish together (a send's and a pushed change's); each merges alone,
+    // so the second sees what the first added.
+    if (snapshot != null) synchronized(messages) {
         members.value = snapshot.members
         val incoming = snapshot.messages
         // Первая загрузка заменяет список; дальше либо сливаем без дублей, либо дописываем только более новые.
