@@ -22,12 +22,12 @@ public final class CallCleanupAction implements kotlin.jvm.functions.Function0 {
             case 0:
                 // Reading and replacing uiState under owner.lock keeps the check and the update
                 // together.
-                synchronized (this.owner.lock) {
-                    GroupCallUiState current = ((GroupCallUiState) this.owner.uiState.getValue());
+                synchronized (this.owner.getLock()) {
+                    TelegramGroupCallUi current = this.owner.getUiState().getValue();
                     // No update without state, while remote video is on, or once the phase is
                     // Ended.
-                    if (current != null && !current.remoteVideo && current.phase != CallState2.Ended) {
-                        this.owner.uiState.i(null, GroupCallUiState.copy(current, null, null, false, false, 63));
+                    if (current != null && !current.getRemoteVideo() && current.getPhase() != CallState2.Ended) {
+                        this.owner.getUiState().setValue(current.copy(current.getPhase(), current.getChatId(), current.getStatus(), current.getSpeakers(), current.getVideoOn(), current.getCameraAvailable(), true));
                     }
                 }
                 return L4.A_2.a;

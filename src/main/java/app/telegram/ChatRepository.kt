@@ -63,7 +63,7 @@ class ChatRepository(
             TelegramForwardTarget(chat.id, title, kind)
         }
         // A null reason marks a successful load.
-        return ReadyState(targets.sortedBy { it.title }, null)
+        return ReadyState(targets.sortedWith(DisplayNameComparator(0)), null)
     }
 
     /**

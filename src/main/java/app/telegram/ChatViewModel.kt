@@ -162,3 +162,6 @@ class ChatViewModel(
         else -> "Not sent ($error)."
     }
 }
+
+/** The bot screen's view model under the name [ComponentFactory] builds it by (kind 5). */
+typealias CallbackRequest = ChatViewModel

@@ -11,11 +11,11 @@ class ComponentFactory(private val owner: TelegramRepository, private val index:
         1 -> TdChatHelper(SendFunctionJob(owner)::invoke)
         2 -> ChatLoader(owner.scope, ClientRequestJob(owner)::invoke)
         3 -> ChatTypeResolver(owner.scope, FunctionRequest(owner)::invoke)
-        4 -> SecretChatManager(owner.scope, SendRequestRetryCoroutine(owner)::invoke, owner::secretChatsOn)
+        4 -> SecretChatManager(owner.scope, SendRequestRetryCoroutine(owner)::invoke, ReceiverFunctionAdapter(owner)::invoke)
         5 -> CallbackRequest(owner.scope, SendTdFunction2(owner)::invoke, RepositoryCoroutines(owner, 2))
         6 -> TelegramChannelGateway(SendTdFunctionRetry(owner)::invoke)
         // databaseHolder.value is read once, at creation, not on later use.
-        7 -> GroupCallManager(owner.scope, RequestJob(owner)::invoke, owner.databaseHolder.value, SenderNameResolver(owner, 1))
+        7 -> GroupCallManager(owner.scope, RequestJob(owner), owner.databaseHolder.value) { SenderNameResolver(owner, 1)(it) as String }
         8 -> CallController(owner.scope, RequestHandler(owner)::invoke, owner.databaseHolder.value, SenderNameResolver(owner, 0))
         9 -> TelegramMessenger(owner.scope, owner::groupRows, MessengerRequestCoroutine(owner), owner::myUserId)
         10 -> TelegramSearch(owner.scope, SendRequestCoroutine(owner)::invoke)

@@ -16,13 +16,13 @@ class DisplayNameComparator(private val kind: Int) : java.util.Comparator<Any> {
                 return d5_2.a(left, right)
             }
             1 -> {
-                val left = (o1 as ContactEntry).getDisplayLabel().lowercase()
-                val right = (o2 as ContactEntry).getDisplayLabel().lowercase()
+                val left = (o1 as ContactEntry).displayLabel.lowercase()
+                val right = (o2 as ContactEntry).displayLabel.lowercase()
                 return d5_2.a(left, right)
             }
             2 -> {
-                val left = TelegramUsers.displayName(o1 as TdApi.User).lowercase()
-                val right = TelegramUsers.displayName(o2 as TdApi.User).lowercase()
+                val left = displayName(o1 as TdApi.User).lowercase()
+                val right = displayName(o2 as TdApi.User).lowercase()
                 return d5_2.a(left, right)
             }
         }

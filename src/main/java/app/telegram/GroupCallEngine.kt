@@ -110,3 +110,6 @@ class GroupCallEngine(context: Context) : CallEngine {
     }
 
 }
+
+/** The call engine under the name [ComponentFactory] builds it by (kind 0), shared by the 1:1 and group calls. */
+typealias NativeCallEngine = GroupCallEngine

@@ -197,7 +197,8 @@ internal class GroupCallManager(
     fun attachRenderers(local: SurfaceViewRenderer, remote: SurfaceViewRenderer) {
         (engine as? GroupCallEngine)?.let {
             it.videoRenderer = local
-            it.videoSink = remote
+            // The first remote frame shows the remote video (CallCleanupAction kind 0).
+            it.videoSink = FirstFrameSink(remote) { CallCleanupAction(this, 0)() }
         }
     }
 }

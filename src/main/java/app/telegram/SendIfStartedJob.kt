@@ -10,3 +10,8 @@ typealias SendIfStartedJob = suspend (TdApi.Function<*>) -> TdApi.Object
  */
 suspend fun TelegramRepository.sendIfStartedJob(function: TdApi.Function<*>): TdApi.Object =
     client?.sendAwait(function) ?: TdApi.Error(400, "telegram_not_started")
+
+/** [sendIfStartedJob] as [ComponentFactory] hands it to the message editor. */
+class EditorRequestCoroutine(private val owner: TelegramRepository) {
+    suspend operator fun invoke(function: TdApi.Function<*>): TdApi.Object = owner.sendIfStartedJob(function)
+}

@@ -8,3 +8,8 @@ internal suspend fun TelegramRepository.sendTdFunction2(function: TdApi.Function
     // Both failures give the same code and message, so callers cannot tell them apart.
     return tdClient.sendAwait(function) ?: TdApi.Error(400, "telegram_not_started")
 }
+
+/** [sendTdFunction2] as [ComponentFactory] hands it to the bot screen's view model (kind 5). */
+class SendTdFunction2(private val owner: TelegramRepository) {
+    suspend operator fun invoke(function: TdApi.Function<*>): TdApi.Object = owner.sendTdFunction2(function)
+}

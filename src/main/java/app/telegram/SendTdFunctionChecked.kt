@@ -11,3 +11,8 @@ internal suspend fun TelegramRepository.sendTdFunctionChecked(function: TdApi.Fu
 
 /** How [CallController] sends its requests: a function answered with the result or an error. */
 typealias SendTdFunctionChecked = suspend (TdApi.Function<*>) -> TdApi.Object
+
+/** [sendTdFunctionChecked] as [ComponentFactory] hands it to the 1:1 calls (kind 8). */
+class RequestHandler(private val owner: TelegramRepository) {
+    suspend operator fun invoke(function: TdApi.Function<*>): TdApi.Object = owner.sendTdFunctionChecked(function)
+}

@@ -11,3 +11,6 @@ internal suspend fun TelegramRepository.sendTdFunctionRetry(function: TdApi.Func
 
 /** How [TelegramChannelGateway] sends a TDLib function: the answer, a TDLib error included. */
 typealias SendTdFunctionRetry = suspend (TdApi.Function<*>) -> TdApi.Object
+
+/** [sendTdFunctionRetry] of [owner], as [ComponentFactory] hands it to the channel gateway (kind 6). */
+fun SendTdFunctionRetry(owner: TelegramRepository): SendTdFunctionRetry = { owner.sendTdFunctionRetry(it) }

@@ -18,6 +18,6 @@ internal class StaleResponseHandler(
     // The counter is read when the reply arrives, so a later bump of requestCounter discards the
     // reply.
     if (owner.requestCounter.get() != requestId) return
-    owner.coroutineScope.handle(it)
+    owner.onUpdate(it)
   }
 }

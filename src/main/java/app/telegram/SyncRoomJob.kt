@@ -27,6 +27,6 @@ class ChatSyncJob(
     private val loader: ChatLoader,
 ) : suspend () -> Unit {
     override suspend operator fun invoke() {
-        loader.closeChat(chatId)
+        loader.syncChatJob(chatId)()
     }
 }

@@ -31,10 +31,13 @@ class TelegramMessenger(
     val userCache = ConcurrentHashMap<Long, TdApi.User>()
     val chatMembership = TdChatHelper(client)
 
-    val pendingState = MutableStateFlow<JoinState?>(null)
+    val pendingState = MutableStateFlow<List<TelegramGroupRow>?>(null)
 
     /** Read-only view of [pendingState]. */
     val pendingJoin = pendingState.asStateFlow()
+
+    /** The groups the user is in, from TDLib's chats ([store]); [ChatListLoader] keeps them in [pendingState]. */
+    suspend fun loadCachedChatList(): List<TelegramGroupRow> = store()
 
     // ---- contacts ----------------------------------------------------------
     val contacts by lazy { scope.async { loadContacts() } }
@@ -44,7 +47,7 @@ class TelegramMessenger(
         val users = runCatching { client(TdApi.GetContacts()) }.getOrNull() as? TdApi.Users ?: return emptyList()
         val resolved = users.userIds.asList().mapNotNull { getUser(it) }
             .filter { it.type !is TdApi.UserTypeDeleted }
-            .sortedBy { it.displayName() }
+            .sortedWith(DisplayNameComparator(2))
         return resolved.map { u ->
             ContactEntry(
                 username = u.username() ?: "tg${u.id}",

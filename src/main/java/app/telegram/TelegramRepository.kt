@@ -3,6 +3,7 @@ package app.telegram
 import android.content.Context
 import android.net.Uri
 import app.chat2.copyUriToFile
+import app.chat2.TelegramContactProfile
 import app.chat.ui2.LocationPreview
 import androidx.compose.ui.Modifier
 import android.os.Build
@@ -14,8 +15,10 @@ import chat.model.ContactEntry
 import chat.model.MessageMedia
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -59,6 +62,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     /** The signed-in user, once TDLib is ready. */
     val currentUser = MutableStateFlow<TdApi.User?>(null)
+
+    /** Counts the clients started; a closed client's late updates are dropped ([StaleResponseHandler]). */
+    internal val requestCounter = AtomicInteger()
 
     // The TDLib chat screen's parts (its ChatScreen arguments).
     /** Tells an open chat screen ("tg/<chat id>") that its chat changed, so it reloads it. */
@@ -109,7 +115,11 @@ class TelegramRepository(val appContext: Context) : CallResult {
             is TdApi.AuthorizationStateWaitPhoneNumber -> authState.value = PhoneNeeded.INSTANCE
             is TdApi.AuthorizationStateWaitCode -> authState.value = CodeNeeded(state.codeInfo.phoneNumber)
             is TdApi.AuthorizationStateWaitPassword -> authState.value = PasswordNeeded(state.passwordHint)
-            is TdApi.AuthorizationStateReady -> authState.value = fetchSelf()
+            is TdApi.AuthorizationStateReady -> {
+                authState.value = fetchSelf()
+                // The groups the user is in, kept by the messenger (its pendingJoin) for the group-call picker.
+                scope.launch { ChatListLoader(messenger).load() }
+            }
             is TdApi.AuthorizationStateLoggingOut, is TdApi.AuthorizationStateClosing -> authState.value = SigningOut
             is TdApi.AuthorizationStateClosed -> {
                 // A closed client can't be used again; a fresh one asks for the phone number.
@@ -140,6 +150,10 @@ class TelegramRepository(val appContext: Context) : CallResult {
         return ReadyInfo(displayName(me), username(me), me.id)
     }
 
+    /** Part [kind] of the TDLib side, as [ComponentFactory] builds it on first use. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> part(kind: Int): Lazy<T> = lazy(ComponentFactory(this, kind)) as Lazy<T>
+
     /** The signed-in user's id; 0 before sign-in. */
     val myUserId: Long get() = currentUser.value?.id ?: 0L
 
@@ -147,42 +161,37 @@ class TelegramRepository(val appContext: Context) : CallResult {
     val selfId: Long get() = myUserId
 
     /** The call engine the call parts share; made on first use. */
-    val databaseHolder: Lazy<CallEngine> = lazy { GroupCallEngine(appContext) }
+    val databaseHolder: Lazy<CallEngine> = part(0)
 
     /** Group calls (video chats), as [ComponentFactory] kind 7 builds them. */
-    internal val groupCallManager: Lazy<GroupCallManager> = lazy {
-        val senderName = SenderNameResolver(this, 1)
-        GroupCallManager(scope, RequestJob(this), databaseHolder.value) { senderName(it) as String }
-    }
+    internal val groupCallManager: Lazy<GroupCallManager> = part(7)
 
     /** 1:1 calls: start, accept, hang up, mute; as [ComponentFactory] kind 8 builds them. */
-    val calls: CallController by lazy {
-        CallController(scope, { sendTdFunctionChecked(it) }, databaseHolder.value, SenderNameResolver(this, 0))
-    }
+    val calls: CallController by part(8)
 
     /** The 1:1 calls as the root's call overlay follows them: their state and actions. */
     fun callEvents(): CallController = calls
 
     /** Opens chats, loads their history and marks it viewed. */
-    val chatLoader: ChatLoader by lazy { ChatLoader(scope, ClientRequestJob(this)::invoke) }
+    val chatLoader: ChatLoader by part(2)
 
     /** Whether a chat takes typing actions, and when the last one went (TypingIndicator, cancelChatAction). */
-    internal val chatTypes: ChatTypeResolver by lazy { ChatTypeResolver(scope, FunctionRequest(this)::invoke) }
+    internal val chatTypes: ChatTypeResolver by part(3)
 
     /** Message actions of the chat screen (delete, rights checks) over this client. */
-    val chatHelper: TdChatHelper by lazy { TdChatHelper(ClientRequestJob(this)::invoke) }
+    val chatHelper: TdChatHelper by part(1)
 
     /** Reads and edits single messages: the chat screen's edit bar. */
-    val editor: Lazy<MessageEditor> = lazy { MessageEditor(this::sendIfStartedJob, this::myUserId) }
+    val editor: Lazy<MessageEditor> = part(12)
 
     /** Chat and in-chat message search of the search screen. */
-    val search: TelegramSearch by lazy { TelegramSearch(scope, SendRequestCoroutine(this)::invoke) }
+    val search: TelegramSearch by part(10)
 
     /** Channels: can post, post, leave, last posts; as [ComponentFactory] kind 6 builds it. */
-    val channels: TelegramChannelGateway by lazy { TelegramChannelGateway { sendTdFunctionRetry(it) } }
+    val channels: TelegramChannelGateway by part(6)
 
     /** Secret chats: start, state, history; as [ComponentFactory] kind 4 builds it. */
-    val secretChats: SecretChatManager by lazy { SecretChatManager(scope, SendRequestRetryCoroutine(this)::invoke, ::enableSecretChats) }
+    val secretChats: SecretChatManager by part(4)
 
     /** Secret chats are on in the TDLib parameters, so they can be used once TDLib is signed in. */
     suspend fun enableSecretChats(): TdApi.Object = when {
@@ -192,7 +201,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
     }
 
     /** Contacts, history and sending over this client, as [ComponentFactory] kind 9 builds it. */
-    val messenger: TelegramMessenger by lazy { TelegramMessenger(scope, ::groupRows, MessengerRequestCoroutine(this), ::myUserId) }
+    val messenger: TelegramMessenger by part(9)
 
     /** Sends the picture (or clip) picked at [uri] into chat [chatId]; the visual picker gives only such media. */
     fun sendPhoto(chatId: Long, uri: Uri) = sendFile(appContext, chatId, uri, appContext.contentResolver.getType(uri) ?: "image/*")
@@ -222,6 +231,16 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /** User [id], from the cache or else from TDLib; null when TDLib doesn't know it. */
     suspend fun getUser(id: Long): TdApi.User? =
         usersById[id] ?: (client?.sendAwait(TdApi.GetUser(id)) as? TdApi.User)?.also { usersById[it.id] = it }
+
+    /** The account's contacts (T2), as [TelegramMessenger.contacts] loads them once. */
+    suspend fun getContacts(): List<ContactEntry> = messenger.contacts.await()
+
+    /** The profile of the person of private chat [chatId] (its id is the user's); null when TDLib doesn't know them. */
+    suspend fun getUserInfo(chatId: Long): TelegramContactProfile? =
+        getUser(chatId)?.let { TelegramContactProfile(displayName(it), username(it), it.phoneNumber?.takeIf { p -> p.isNotEmpty() }) }
+
+    /** The job that follows the running group call until it ends ([GroupCallManager.pendingJob]); null without one. */
+    internal val callJob: Job? get() = if (groupCallManager.isInitialized()) groupCallManager.value.pendingJob else null
 
     /** The ids of the first [limit] chats of the main chat list, newest first. */
     internal suspend fun loadChatIds(client: TelegramTdClient, limit: Int): List<Long> =
@@ -271,7 +290,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     // The chat list and forwarding (T2, T6).
     /** Forwarding a message to another chat, as [ComponentFactory] kind 11 builds it. */
-    val forwarder: ChatRepository by lazy { ChatRepository(scope, RequestCoroutine(this)::invoke) }
+    val forwarder: ChatRepository by part(11)
 
     /**
      * The Chats tab's rows: the first 100 chats with their last message ([collectChatHits]); the
@@ -281,10 +300,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
         val client = client ?: return emptyList()
         val chats = coroutineScope { OtherChatsLoader(loadChatIds(client, 100).toLongArray(), 0L, client).load(this) }
         chats.forEach { chatCache[it.id] = it }
-        val users = coroutineScope {
-            chats.mapNotNull { (it.type as? TdApi.ChatTypePrivate)?.userId }.distinct()
-                .map { async { UserFetcher(this@TelegramRepository, it).fetch() } }.awaitAll()
-        }.filterNotNull().toMap()
+        val users = coroutineScope { loadPrivateChatUsers(ArrayList(chats), this@TelegramRepository) }.toMap()
         return collectChatHits(chats, selfId) { users[it] }
     }
 
@@ -314,7 +330,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     // Bots (T10).
     /** The bot screen's view model, as [ComponentFactory] kind 5 builds it. */
-    val pendingD: Lazy<ChatViewModel> = lazy { ChatViewModel(scope, { sendTdFunction2(it) }, RepositoryCoroutines(this, 2)) }
+    val pendingD: Lazy<ChatViewModel> = part(5)
 
     /** The bot chats opened on the bot screen. */
     val scope2 = TelegramAppStore()

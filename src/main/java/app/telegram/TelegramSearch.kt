@@ -49,7 +49,7 @@ class TelegramSearch(
             userCache[it.id] = it
         }
 
-    private suspend fun chatHit(chatId: Long): ChatSearchHit {
+    internal suspend fun chatHit(chatId: Long): ChatSearchHit {
         val chat = resolveChat(chatId)
         val userId = (chat.type as? TdApi.ChatTypePrivate)?.userId
         val kind = when (val type = chat.type) {
@@ -77,11 +77,8 @@ class TelegramSearch(
 
     internal suspend fun searchChats(function: TdApi.Function<*>): List<ChatSearchHit> {
         val chatIds = sendFor<TdApi.Chats>(function).chatIds
-        return coroutineScope {
-            // Lookups run concurrently and keep the order of chatIds. A chat whose lookup fails is
-            // dropped instead of failing the whole search.
-            chatIds.map { chatId -> async { runCatching { chatHit(chatId) }.getOrNull() } }.awaitAll()
-        }.filterNotNull()
+        // A chat whose lookup fails is dropped instead of failing the whole search.
+        return coroutineScope { loadItems(this, this@TelegramSearch, chatIds) }.filterNotNull()
     }
 
     /** Appends the remote hits whose chat is not already among the local ones. */

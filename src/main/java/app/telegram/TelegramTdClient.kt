@@ -7,11 +7,14 @@ import org.drinkless.tdlib.TdApi
 
 internal class TelegramTdClient(private val session: TelegramRepository) {
 
+  /** Updates of this client reach the session only while it is the newest one ([StaleResponseHandler]). */
+  private val updates = StaleResponseHandler(session, session.requestCounter.incrementAndGet())
+
   /**
    * Updates go to the session; exceptions from update handling and default handlers are ignored.
    */
   private val client: Client = Client.create(
-    { update -> session.onUpdate(update) },
+    { update -> updates(update) },
     IgnoringExceptionHandler(),
     IgnoringExceptionHandler(),
   )

@@ -15,4 +15,12 @@ internal class UserFetcher(
         val result = runCatching { api.getUser(userId) }.getOrNull() as? TdApi.User
         return result?.let { Pair(userId, it) }
     }
+
+    suspend operator fun invoke(): User? = fetch()
 }
+
+/** A user with its id, as [loadPrivateChatUsers] collects them. */
+typealias User = Pair<Long, TdApi.User>
+
+/** [UserFetcher] under the name [loadPrivateChatUsers] gives it. */
+internal typealias ChatMessageFetcher = UserFetcher
