@@ -1,6 +1,7 @@
 @file:JvmName("ChatRoomScreen")
 package app.account
 
+import app.calls.ui.CallActions
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material3.AlertDialog
@@ -63,15 +64,21 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         telegramOpen = false
     }
     val room = open
+    val roomPush = remember { PushEvents() }
     when {
         telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
         // Once signed in the shell above takes its place; closing before that returns home.
         telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
         room != null -> RoomScreen(
             roomId = room.roomId, title = room.title ?: room.roomId, kind = room.kind!!, repository = graph.store,
-            senderId = null, onBack = { open = null }, pushEvents = remember { PushEvents() }, reloadKey = null,
-            onOpenMessage = {}, composerAccessory = null, onCopyMessage = {}, titleActions = { ReportRoomAction(graph, room) },
+            senderId = null, onBack = { open = null }, pushEvents = roomPush, reloadKey = null,
+            onOpenMessage = {}, composerAccessory = null, onCopyMessage = {}, titleActions = {
+                ReportRoomAction(graph, room)
+                room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
+                AttachAction(graph, room.roomId) { roomPush.post(room.roomId) }
+            },
             onDeleteMessage = null, onRetryMessage = {}, messageFooter = {}, showEarlierButton = true,
+            attachmentContent = { RoomMedia(graph, room.roomId, it) },
             // Messages up to the time ClearedRoomSaver saved for the room stay hidden.
             hideBeforeTimestamp = graph.cache.prefs.getLong("cleared:" + room.roomId, 0L),
         )
