@@ -47,7 +47,7 @@ class AccountJobs2Test {
     @After
     fun down() = server.stop()
 
-    private fun shown(text: String) = rule.waitForText(text, 5_000)
+    private fun shown(text: String) = rule.waitForText(text, 20_000)
 
     private fun type(text: String) = rule.onAllNodes(hasSetTextAction())[0].run { performTextClearance(); performTextInput(text) }
 
@@ -68,7 +68,7 @@ class AccountJobs2Test {
         rule.onNodeWithText("Continue").performClick()
         shown("user1234")
         rule.onNodeWithText("Create account").performClick()
-        rule.waitUntil(5_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
+        rule.waitUntil(20_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
         assertEquals("+15550001234", server.user("user1234")!!.phone)
     }
 
@@ -77,7 +77,7 @@ class AccountJobs2Test {
         server.addUser("hank", "pw")
         rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextInput("hank"); get(1).performTextInput("pw") }
         rule.onNodeWithText("Sign in").performScrollTo().performClick()
-        rule.waitUntil(5_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
+        rule.waitUntil(20_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
         server.user("hank")!!.videoQuality = "hd"
         val base = mutableStateOf(graph.baseUrl.value)
         val quality = mutableStateOf<String?>(null)

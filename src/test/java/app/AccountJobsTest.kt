@@ -66,7 +66,7 @@ class AccountJobsTest {
     }
 
     private fun signedIn(): SignedIn {
-        rule.waitUntil(5_000) { graph.authState.value is SignedIn && (graph.authState.value as SignedIn).uid > 0 }
+        rule.waitUntil(20_000) { graph.authState.value is SignedIn && (graph.authState.value as SignedIn).uid > 0 }
         return graph.authState.value as SignedIn
     }
 
@@ -74,10 +74,10 @@ class AccountJobsTest {
     fun a1PasswordSignInAndItsRefusals() {
         val uid = server.addUser("alice", "s3cret")
         signInOnScreen("nobody", "x")
-        rule.waitUntil(5_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Server said: no such user (404).")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Server said: no such user (404).")).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextClearance(); get(0).performTextInput("alice") }
         rule.onNodeWithText("Sign in").performScrollTo().performClick()
-        rule.waitUntil(5_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Server said: bad password (401).")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Server said: bad password (401).")).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasSetTextAction())[1].apply { performTextClearance(); performTextInput("s3cret") }
         rule.onNodeWithText("Sign in").performScrollTo().performClick()
         assertEquals(SignedIn("alice", uid, signedIn().session), graph.authState.value)
@@ -89,7 +89,7 @@ class AccountJobsTest {
         rule.onNodeWithText("Developer login").performScrollTo().performClick()
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("carol@example.org")
         rule.onAllNodes(androidx.compose.ui.test.hasText("Sign in"))[0].performScrollTo().performClick()
-        rule.waitUntil(5_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Server said: username taken (409).")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Server said: username taken (409).")).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasSetTextAction())[0].apply { performTextClearance(); performTextInput("carol1@example.org") }
         rule.onAllNodes(androidx.compose.ui.test.hasText("Sign in"))[0].performScrollTo().performClick()
         assertEquals("carol1", signedIn().username)

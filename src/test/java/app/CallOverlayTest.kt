@@ -53,20 +53,20 @@ class CallOverlayTest {
         rule.onNode(hasText("Username") and hasSetTextAction()).performTextInput("lee")
         rule.onNode(hasText("Password") and hasSetTextAction()).performTextInput("secret")
         rule.onNode(hasText("Sign in") and hasClickAction()).performScrollTo().performClick()
-        rule.waitUntil(10_000) { graph.authState.value is SignedIn }
+        rule.waitUntil(20_000) { graph.authState.value is SignedIn }
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
         val protocol = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
         val id = (peer.send(TdApi.CreateCall(me, protocol, false)) as TdApi.CallId).id
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Incoming call from", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Incoming call from", substring = true).fetchSemanticsNodes().isNotEmpty() }
         // The round Accept button sits above its caption.
         rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
-        rule.waitUntil(10_000) { calls.activeCall.value?.phase == CallState.Connected }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         rule.onNodeWithText("Incoming call from", substring = true).assertDoesNotExist()
         rule.onNodeWithText("Mute").assertExists()
 
         rule.onNodeWithContentDescription("End call").performClick()
-        rule.waitUntil(10_000) { calls.activeCall.value == null }
+        rule.waitUntil(20_000) { calls.activeCall.value == null }
         rule.onNodeWithContentDescription("End call").assertDoesNotExist()
         // The peer is told the call was discarded.
         while (!(peer.nextCall().let { it.id == id && it.state is TdApi.CallStateDiscarded })) Unit

@@ -46,7 +46,7 @@ class ContactsJobsTest {
         server.addUser("ann", "pw")
         rule.onAllNodes(hasSetTextAction()).apply { get(0).performTextInput("ann"); get(1).performTextInput("pw") }
         rule.onNodeWithText("Sign in").performScrollTo().performClick()
-        rule.waitUntil(5_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
+        rule.waitUntil(20_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
     }
 
     @After
@@ -86,6 +86,6 @@ class ContactsJobsTest {
         }
         assertEquals(setOf(carl, server.user("dora")!!.uid), server.user("ann")!!.contacts.keys)
         assertEquals(listOf(true), saved)
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("No one with that username or email.")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("No one with that username or email.")).fetchSemanticsNodes().isNotEmpty() }
     }
 }

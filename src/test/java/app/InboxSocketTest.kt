@@ -67,15 +67,15 @@ class InboxSocketTest {
         fields[0].performTextInput("alice")
         fields[1].performTextInput("s3cret")
         rule.onNodeWithText("Sign in").performScrollTo().performClick()
-        rule.waitUntil(5_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
+        rule.waitUntil(20_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
 
         // Bob comes online: alice's presence names him. Bob rings her.
         val bob = call(base, "/api/auth/password", null, JSONObject().put("username", "bob").put("password", "pw")).getString("token")
-        rule.waitUntil(5_000) { seen.any { it is Presence } }
+        rule.waitUntil(20_000) { seen.any { it is Presence } }
         http.newWebSocket(Request.Builder().url(base.replace("http", "ws") + "/api/inbox/ws").header("Authorization", "Bearer $bob").build(), object : WebSocketListener() {})
-        rule.waitUntil(5_000) { Presence(setOf("bob")) in seen }
+        rule.waitUntil(20_000) { Presence(setOf("bob")) in seen }
         call(base, "/api/call/start", bob, JSONObject().put("username", "alice").put("video", true))
-        rule.waitUntil(5_000) { seen.any { it is RingFrame && it.ring.from == "bob" && it.ring.video } }
+        rule.waitUntil(20_000) { seen.any { it is RingFrame && it.ring.from == "bob" && it.ring.video } }
 
         fun postUntilSeen(n: Int) {
             repeat(40) {

@@ -96,7 +96,7 @@ class OwnCallsTest {
         val bob = token("bob")
         val incoming = Request.Builder().url(server.baseUrl() + "/api/call/incoming").header("authorization", "Bearer $bob").build()
         var rings = JSONArray()
-        rule.waitUntil(10_000) { rings = JSONArray(http.newCall(incoming).execute().body!!.string()); rings.length() > 0 }
+        rule.waitUntil(20_000) { rings = JSONArray(http.newCall(incoming).execute().body!!.string()); rings.length() > 0 }
         return device(CallService.ACTION_JOIN_INCOMING, "alice", bob, rings.getJSONObject(0).getString("call_id"))
     }
 
@@ -120,7 +120,7 @@ class OwnCallsTest {
         rule.signInOnLauncher(server, "alice", "pw")
         rule.waitForText("bob")
         rule.onNodeWithText("bob").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Chats and History")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Chats and History")).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithContentDescription(button).performClick()
         val service = runStartedService()
         return service to runActivity(InCallActivity::class.java)

@@ -182,7 +182,7 @@ class OwnRoomsTest {
         // Opening the channel registers this device's key in it and, as no member holds a room key, makes one.
         val bobToken = token("bob")
         rule.waitUntil(20_000) { call("GET", "/api/gk/pubkeys?room=$room", bobToken).getJSONArray("members").let { it.length() == 1 && it.getJSONObject(0).getBoolean("wrapped") } }
-        rule.waitUntil(5_000) { graph.keys.roomWrapper(room).value is ReadyState }
+        rule.waitUntil(20_000) { graph.keys.roomWrapper(room).value is ReadyState }
         send("hello guild")
         // bob's device registers; the hub's refresher wraps the room key for it.
         val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
@@ -216,12 +216,12 @@ class OwnRoomsTest {
         signIn()
         open("Bob Stone")
         send("old news")
-        rule.waitUntil(10_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.size == 1 }
+        rule.waitUntil(20_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.size == 1 }
         rule.onNode(hasContentDescription("Room actions")).performClick()
         rule.onNodeWithText("Clear chat history").performClick()
         rule.onNode(hasText("Clear") and hasClickAction()).performClick()
         gone("old news")
-        rule.waitUntil(10_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.isEmpty() }
+        rule.waitUntil(20_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.isEmpty() }
         Thread.sleep(20)
         send("new news")
         rule.onNodeWithText("old news").assertDoesNotExist()

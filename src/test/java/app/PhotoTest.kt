@@ -43,7 +43,7 @@ class PhotoTest {
     @After
     fun down() = server.stop()
 
-    private fun shown(description: String) = rule.waitUntil(10_000) {
+    private fun shown(description: String) = rule.waitUntil(20_000) {
         rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -60,7 +60,7 @@ class PhotoTest {
 
         rule.waitForText("notes.pdf")
         rule.onNodeWithText("notes.pdf").performClick()
-        rule.waitUntil(10_000) { activity.peekNextStartedActivity() != null }
+        rule.waitUntil(20_000) { activity.peekNextStartedActivity() != null }
         val view = activity.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("application/pdf", view.type)

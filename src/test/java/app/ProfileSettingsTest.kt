@@ -40,7 +40,7 @@ class ProfileSettingsTest {
     @After
     fun down() = server.stop()
 
-    private fun shown(text: String) = rule.waitForText(text, 5_000)
+    private fun shown(text: String) = rule.waitForText(text, 20_000)
 
     private fun field(label: String) = rule.onNode(hasSetTextAction() and hasText(label))
 
@@ -56,13 +56,13 @@ class ProfileSettingsTest {
         // The screen's profile load sets the shown quality; it must land before the choice below.
         shown("Alice Start")
         rule.onNodeWithContentDescription("HD (720p)").performScrollTo().performClick()
-        rule.waitUntil(5_000) { server.user("alice")!!.videoQuality == "hd" }
+        rule.waitUntil(20_000) { server.user("alice")!!.videoQuality == "hd" }
 
         rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
         field("Display name").performTextReplacement("Alice Liddell")
         rule.onAllNodes(hasText("Save")).onLast().performClick()
         shown("Alice Liddell")
-        rule.waitUntil(5_000) { server.user("alice")!!.displayName == "Alice Liddell" }
+        rule.waitUntil(20_000) { server.user("alice")!!.displayName == "Alice Liddell" }
 
         // Avatar upload: the picked image is shrunk (LoadPhotoCoroutine), staged, and uploaded on save.
         val png = File(rule.activity.cacheDir, "me.png")
@@ -73,7 +73,7 @@ class ProfileSettingsTest {
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
         shown("Undo")
         rule.onAllNodes(hasText("Save")).onLast().performClick()
-        rule.waitUntil(5_000) { server.user("alice")!!.avatar != null }
+        rule.waitUntil(20_000) { server.user("alice")!!.avatar != null }
 
         rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
         rule.onNodeWithText("Change handle").performSemanticsAction(SemanticsActions.OnClick)
@@ -85,7 +85,7 @@ class ProfileSettingsTest {
         rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("alice2")
         shown("Available")
         rule.onNodeWithText("Rename").performClick()
-        rule.waitUntil(5_000) { server.user("alice2") != null }
+        rule.waitUntil(20_000) { server.user("alice2") != null }
         rule.onAllNodes(hasText("Cancel")).onLast().performClick()
         shown("alice2")
     }

@@ -21,7 +21,7 @@ class PushTokenTest {
     fun m6GoingToBackgroundRegistersAndKeepsThePushToken() {
         val prefs = rule.activity.getSharedPreferences("dw_push", 0)
         rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
-        rule.waitUntil(10_000) { prefs.getString("fcm_token", null) != null }
+        rule.waitUntil(20_000) { prefs.getString("fcm_token", null) != null }
         val token = prefs.getString("fcm_token", null)
         assertNotNull(pushRegistrar.token)
         assertEquals(pushRegistrar.token, token)

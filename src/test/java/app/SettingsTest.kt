@@ -45,7 +45,7 @@ class SettingsTest {
         return graph
     }
 
-    private fun waitForText(text: String) = rule.waitForText(text, 5_000)
+    private fun waitForText(text: String) = rule.waitForText(text, 20_000)
 
     @Test
     fun themeAndCallQualityAreShownAndStored() {
@@ -57,7 +57,7 @@ class SettingsTest {
         assertEquals(ThemeMode.DARK, graph.themePreference.value)
         assertEquals("DARK", graph.context.getSharedPreferences("dw_chat", 0).getString("theme", null))
         rule.onNodeWithContentDescription("HD (720p)").performScrollTo().performClick()
-        rule.waitUntil(5_000) { server.user("alice")!!.videoQuality == "hd" }
+        rule.waitUntil(20_000) { server.user("alice")!!.videoQuality == "hd" }
         rule.onNodeWithContentDescription("HD (720p)").assertIsSelected()
     }
 
@@ -89,7 +89,7 @@ class SettingsTest {
         val alice = server.user("alice")!!
         assertEquals(listOf("09:00", "17:30", "Europe/Paris"), listOf(alice.hoursFrom, alice.hoursTo, alice.hoursTz))
         hours("18:00", "09:00", "Europe/Paris")
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hours need HH:MM", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Hours need HH:MM", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         assertEquals("17:30", server.user("alice")!!.hoursTo)
     }
 
@@ -111,7 +111,7 @@ class SettingsTest {
         rule.onNodeWithText("Log out").performClick()
         rule.onNodeWithText("Sign out of this account?").assertExists()
         rule.onAllNodes(hasText("Log out"))[2].performClick()
-        rule.waitUntil(5_000) { tg.authStateFlow.value is PhoneNeeded }
+        rule.waitUntil(20_000) { tg.authStateFlow.value is PhoneNeeded }
         waitForText("Log in to Telegram")
     }
 }

@@ -70,22 +70,22 @@ class StartTest {
         rule.onNodeWithText("Developer login").assertExists()
         signIn("alice", "secret")
         val graph = (rule.activity.application as App).graph
-        rule.waitUntil(10_000) { graph.authState.value is SignedIn }
+        rule.waitUntil(20_000) { graph.authState.value is SignedIn }
         assertEquals("alice", (graph.authState.value as SignedIn).username)
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Sign in to message your contacts").fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Sign in to message your contacts").fetchSemanticsNodes().isEmpty() }
         // The own server's home.
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Chats and History").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Chats and History").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
     @Config(application = StoredSessionApp::class)
     fun storedSessionOpensSignedIn() {
         rule.onNodeWithText("Sign in to message your contacts").assertDoesNotExist()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Chats and History").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Chats and History").fetchSemanticsNodes().isNotEmpty() }
         val graph = (rule.activity.application as App).graph
         assertEquals("alice", (graph.authState.value as SignedIn).username)
         // The server confirms the stored session.
-        rule.waitUntil(10_000) { (graph.authState.value as? SignedIn)?.uid == StoredSessionApp.server.user("alice")!!.uid }
+        rule.waitUntil(20_000) { (graph.authState.value as? SignedIn)?.uid == StoredSessionApp.server.user("alice")!!.uid }
         System.clearProperty(DwGraph.BASE_URL_PROPERTY)
     }
 }

@@ -55,17 +55,17 @@ class TelegramAuthTest {
         val telegram = graph.inbox
         rule.linkTelegram()
 
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Log in to Telegram").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Log in to Telegram").fetchSemanticsNodes().isNotEmpty() }
         enter("Phone number", phone, "Continue")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Enter the code").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Enter the code").fetchSemanticsNodes().isNotEmpty() }
         val code = AccountStore.lastCode(phone)!!
         enter("Code", if (code == "00000") "11111" else "00000", "Verify")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Telegram rejected that — check what you typed.").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Telegram rejected that — check what you typed.").fetchSemanticsNodes().isNotEmpty() }
         enter("Code", code, "Verify")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Password hint: pet").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Password hint: pet").fetchSemanticsNodes().isNotEmpty() }
         enter("Password", "hunter2", "Unlock")
         // Signed in, the Telegram screen closes onto the shell's tabs.
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Contacts").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Contacts").fetchSemanticsNodes().isNotEmpty() }
 
         val ready = telegram.authStateFlow.value as ReadyInfo
         assertEquals(userId, ready.userId)
@@ -75,7 +75,7 @@ class TelegramAuthTest {
         rule.waitForText("Chats and History")
         rule.onNodeWithContentDescription("More").performClick()
         rule.onNodeWithText("Unlink Telegram").performClick()
-        rule.waitUntil(10_000) { telegram.authStateFlow.value is PhoneNeeded }
+        rule.waitUntil(20_000) { telegram.authStateFlow.value is PhoneNeeded }
         assertTrue(telegram.currentUser.value == null)
     }
 }

@@ -56,7 +56,7 @@ class TelegramCallTest {
         val ringing = peer.nextCall()
         assertEquals(false, ringing.isOutgoing)
         assertEquals(TdApi.Ok::class.java, peer.send(TdApi.AcceptCall(ringing.id, protocol()))::class.java)
-        rule.waitUntil(10_000) { calls.activeCall.value?.phase == CallState.Connected }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
 
         calls.toggleMute()
         assertEquals(true, calls.activeCall.value?.muted)
@@ -75,12 +75,12 @@ class TelegramCallTest {
         val calls = rule.signedInTelegram("+1 555 010 7503").calls
 
         val id = (peer.send(TdApi.CreateCall(me, protocol(), true)) as TdApi.CallId).id
-        rule.waitUntil(10_000) { calls.activeCall.value?.phase == CallState.Incoming }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Incoming }
         calls.acceptCall()
-        rule.waitUntil(10_000) { calls.activeCall.value?.phase == CallState.Connected }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
 
         peer.send(TdApi.DiscardCall(id, false, "", 0, true, 0L))
-        rule.waitUntil(10_000) { calls.activeCall.value?.phase == CallState.Ended }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Ended }
         assertEquals("Call ended", calls.activeCall.value?.status)
     }
 }

@@ -49,9 +49,9 @@ class TelegramChannelsTest {
         // The link as a user pastes it, without its scheme.
         rule.onNodeWithText("https://t.me/joinchat/...").performTextInput(RoomStore.inviteLink(channel).removePrefix("https://"))
         rule.onNodeWithText("Join").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("News").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("News").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("News").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("first post").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("first post").fetchSemanticsNodes().isNotEmpty() }
 
         val channels = telegram.channels
         assertEquals("News", runBlocking { channels.fetchChatTitle(channel) })

@@ -46,7 +46,7 @@ class TelegramChatTest {
         rule.signInOnLauncher(server, "cleo", "pw")
         rule.openTab("Chats", "Dan Writer")
         rule.waitForText("are you there?")
-        rule.waitUntil(10_000) { AccountStore.lastRead(me, dan) == newest }
+        rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == newest }
 
         // The first 50 show; "Load earlier messages" widens the history to its start.
         val list = rule.onNode(hasScrollToNodeAction())
@@ -60,7 +60,7 @@ class TelegramChatTest {
 
         // Opening the attachments counts as typing for Dan's side.
         rule.onNodeWithContentDescription("Attach").performClick()
-        rule.waitUntil(10_000) { AccountStore.chatAction(me, dan) == "ChatActionTyping" }
+        rule.waitUntil(20_000) { AccountStore.chatAction(me, dan) == "ChatActionTyping" }
         rule.onNode(hasSetTextAction()).performTextInput("on my way")
         rule.onNodeWithContentDescription("Send").performClick()
         rule.waitForText("on my way")

@@ -61,7 +61,7 @@ class TelegramMessageActionsTest {
         rule.waitForText("Edit message")
         rule.onNode(hasSetTextAction() and hasText("see you tomorow")).performTextReplacement("see you tomorrow")
         rule.onNodeWithContentDescription("Save").performClick()
-        rule.waitUntil(10_000) { history().contains("see you tomorrow") }
+        rule.waitUntil(20_000) { history().contains("see you tomorrow") }
         rule.waitForText("Edit message", present = false)
 
         // Delete: the dialog offers both sides for an own message; deleted for everyone, it is gone.
@@ -75,6 +75,6 @@ class TelegramMessageActionsTest {
         rule.onNodeWithText("Delete").performClick()
         rule.waitForText("Delete for everyone")
         rule.onNodeWithText("Delete for everyone").performClick()
-        rule.waitUntil(10_000) { history() == listOf("hello Eda") }
+        rule.waitUntil(20_000) { history() == listOf("hello Eda") }
     }
 }

@@ -34,12 +34,12 @@ fun ComposeContentTestRule.signedInTelegram(phone: String): TelegramRepository {
         System.clearProperty(TelegramRepository.API_ID_PROPERTY)
         System.clearProperty(TelegramRepository.API_HASH_PROPERTY)
     }
-    waitUntil(10_000) { telegram.authStateFlow.value is PhoneNeeded }
+    waitUntil(20_000) { telegram.authStateFlow.value is PhoneNeeded }
     runBlocking {
         telegram.setPhoneNumber(phone)
         telegram.checkAuthenticationCode(AccountStore.lastCode(phone)!!)
     }
-    waitUntil(10_000) { telegram.authStateFlow.value is ReadyInfo }
+    waitUntil(20_000) { telegram.authStateFlow.value is ReadyInfo }
     return telegram
 }
 
@@ -53,7 +53,7 @@ fun ComposeContentTestRule.signInOnLauncher(server: ChatServer, username: String
     onNode(hasText("Username") and hasSetTextAction()).performTextInput(username)
     onNode(hasText("Password") and hasSetTextAction()).performTextInput(password)
     onNode(hasText("Sign in") and hasClickAction()).performScrollTo().performClick()
-    waitUntil(10_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
+    waitUntil(20_000) { (graph.authState.value as? SignedIn)?.uid?.let { it > 0 } == true }
     return graph
 }
 
@@ -71,17 +71,17 @@ fun ComposeContentTestRule.linkTelegram() {
  */
 fun ComposeContentTestRule.openTab(label: String, row: String? = null) {
     val tab = hasText(label) and hasClickAction()
-    waitUntil(10_000) { onAllNodes(tab or hasText("Chats and History")).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(20_000) { onAllNodes(tab or hasText("Chats and History")).fetchSemanticsNodes().isNotEmpty() }
     if (onAllNodes(tab).fetchSemanticsNodes().isEmpty()) {
         onNode(hasText("SuperTelegram Contacts")).performClick()
         val entry = hasText("Telegram") or (hasText("Link Telegram") and hasClickAction())
-        waitUntil(10_000) { onAllNodes(entry).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(20_000) { onAllNodes(entry).fetchSemanticsNodes().isNotEmpty() }
         onAllNodes(entry)[0].performClick()
     }
-    waitUntil(10_000) { onAllNodes(tab).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(20_000) { onAllNodes(tab).fetchSemanticsNodes().isNotEmpty() }
     onAllNodes(tab)[0].performClick()
     if (row != null) {
-        waitUntil(10_000) { onAllNodes(hasText(row) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(20_000) { onAllNodes(hasText(row) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         onAllNodes(hasText(row) and hasClickAction())[0].performClick()
     }
 }

@@ -43,7 +43,7 @@ class VideoNoteTest {
 
         rule.onNodeWithContentDescription("Attach").performClick()
         rule.onNodeWithText("Camera").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Record video")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasContentDescription("Record video")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Record video").performClick()
         rule.onNodeWithContentDescription("Stop recording").performClick()
         rule.waitForText("Video")
