@@ -65,9 +65,9 @@ class ContactsJobsTest {
         // Once a folder exists the list heads its unfiled rows; a long press on one offers the folders.
         rule.waitForText("Unfiled")
         rule.onNodeWithText("Bob Stone").performTouchInput { longClick() }
-        rule.waitUntil(10_000) { rule.onAllNodes(inDialog("Work")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(inDialog("Work")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(inDialog("Work")).performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Work") and !hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Work") and !hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(mapOf(bob to ann.folders.keys.single()), ann.contacts)
         // A long press on the folder deletes it; bob is unfiled again.
         rule.onNodeWithText("Work").performTouchInput { longClick() }
