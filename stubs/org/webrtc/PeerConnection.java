@@ -1,6 +1,7 @@
 // Stand-in for WebRTC's PeerConnection (native library not loadable on a JVM). It connects two peers
 // of one process: an offer or answer carries its peer's key, and once both sides hold a local and a
-// remote description naming each other, each side gathers one candidate and reports CONNECTED.
+// remote description naming each other, each side gathers one candidate and reports CONNECTED;
+// a data channel that either side created then opens with its twin on the other side.
 package org.webrtc;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ public class PeerConnection {
     private final String key = UUID.randomUUID().toString();
     private final List<MediaStreamTrack> tracks = new ArrayList<>();
     private final List<IceCandidate> remoteCandidates = new ArrayList<>();
+    private final List<DataChannel> channels = new ArrayList<>();
     private SessionDescription local;
     private PeerConnection remote;
     private boolean connected;
@@ -30,6 +32,12 @@ public class PeerConnection {
     public RtpSender addTrack(MediaStreamTrack track, List<String> streamIds) {
         tracks.add(track);
         return null;
+    }
+
+    public DataChannel createDataChannel(String label, DataChannel.Init init) {
+        DataChannel channel = new DataChannel(label);
+        channels.add(channel);
+        return channel;
     }
 
     public List<RtpTransceiver> getTransceivers() { return Collections.emptyList(); }
@@ -76,6 +84,14 @@ public class PeerConnection {
             side.observer.onIceCandidate(new IceCandidate("0", 0, "candidate:1 1 udp 1 127.0.0.1 9 typ host " + side.key));
             side.observer.onIceConnectionChange(IceConnectionState.CONNECTED);
             side.observer.onConnectionChange(PeerConnectionState.CONNECTED);
+        }
+        for (PeerConnection side : new PeerConnection[] {this, peer}) {
+            PeerConnection other = side == this ? peer : this;
+            for (DataChannel channel : side.channels) {
+                DataChannel twin = new DataChannel(channel.label());
+                other.observer.onDataChannel(twin);
+                channel.open(twin);
+            }
         }
     }
 

@@ -40,7 +40,7 @@ class DirectChannelObserver(val channel: DataChannel, val state: FileRecorder) :
 						null
 					} else {
 						// A missing size defaults to -1, so the later done check will fail.
-						Meta(json.optLong("size", -1L), id, json.optString("name"), json.optString("mime"))
+						Meta(id, json.optString("name"), json.optLong("size", -1L), json.optString("mime"))
 					}
 				}
 				"done" -> json.optString("id").takeIf { it.isNotEmpty() }?.let { Done(it) }

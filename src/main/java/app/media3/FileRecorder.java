@@ -7,8 +7,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.webrtc.DataChannel;
 import org.webrtc.PeerConnection;
 
-import recording.RecordingNotifier;
-
 public final class FileRecorder {
     public DataChannel channel;
     public boolean closed;
@@ -18,7 +16,7 @@ public final class FileRecorder {
     public final TransferSession session;
     public File tempFile;
     public final AtomicLong bytesWritten = new AtomicLong(0);
-    public String fileName = "";
+    public String displayName = "";
     /**
      * -1 means the size is unknown. finish reports it as 0.
      */
@@ -50,14 +48,13 @@ public final class FileRecorder {
         String id = this.recordingId;
         // The notice goes out only when a recording id was set.
         if (id != null) {
-            String tag = RecordingNotifier.TAG;
             TransferSession transferSession = this.session;
-            String name = this.fileName;
+            String name = this.displayName;
             long size = this.bytes;
             if (size < 0) {
                 size = 0;
             }
-            RecordingNotifier.notifyFinished(transferSession.room, id, size, name, false);
+            DirectSignals.sendFailure(transferSession.room, id, size, name, false);
         }
         // release also sets closed, so calling it directly makes a later finish a no-op.
         release();

@@ -1,7 +1,6 @@
 package app.media3
 
 import app.text.CharsetHolder
-import app.transfer.TransferProgress
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
@@ -44,7 +43,7 @@ suspend fun sendFile(
             channel.send(payload)
             sent += bytesRead.toLong()
             state.joined = true
-            TransferProgress.report(
+            DirectSignals.sendProgress(
                 session.room, state.peerId, source.mimeType, source.size, true, sent
             )
         }

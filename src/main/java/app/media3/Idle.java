@@ -1,6 +1,6 @@
 package app.media3;
 
-public final class Idle extends MediaHelper {
+public final class Idle extends SignalMessage {
     /**
      * A single shared instance. equals is not overridden, so comparison is by identity.
      */

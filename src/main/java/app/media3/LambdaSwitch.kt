@@ -37,7 +37,7 @@ class LambdaSwitch(val caseIndex: Int) : Function1<Any?, Any?> {
 				p1 as P4.g_2
 				// A safe cast, so this returns null instead of throwing when the value is not of
 				// that type.
-				return p1 as? j5.v_2
+				return p1 as? j5.v_2<*>
 			}
 			3 -> {
 				p1 as CameraPositionState

@@ -15,9 +15,9 @@ class PeerSession(val session: TransferSession, val peerId: String, val source: 
 
 	var remoteOffer: Func? = null
 
-	val candidates = ArrayList<Any?>()
+	@JvmField val candidates = ArrayList<Any?>()
 
-	var connecting = false
+	@JvmField var connecting = false
 
 	var closed = false
 

@@ -3,7 +3,7 @@ package app.media3;
 /**
  * Two values are equal when their peer flags match.
  */
-public final class Presence extends MediaHelper {
+public final class Presence extends SignalMessage {
     public final boolean peer;
 
     public boolean equals(Object obj) {

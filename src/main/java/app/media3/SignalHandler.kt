@@ -3,18 +3,19 @@ package app.media3
 import app.call2.SdpResultObserver
 import app.chat.ui.SocketListener
 import app.ui.ClickActions
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
-import rooms.CurrentRoom
+import app.chat.ui.ActiveRoom as CurrentRoom
 
 class SignalHandler(val session: TransferSession, val epoch: Long) : SocketListener() {
     override fun onOpen(o: OpenSocket, r: SocketResponse) {
         // Events from a superseded connection are ignored
         if (session.generation != epoch) return
         (o as SignalSender).send("""{"t":"join"}""")
-        j5.B_2.s(ConnectionBuilder.scope, null, PeerJoinRoutine(session, epoch, null), 3)
-        j5.B_2.s(ConnectionBuilder.scope, null, PeerWatchRoutine(session, epoch, null), 3)
+        j5.B_2.s(ConnectionBuilder.scope, null, FetchIceServers(session, epoch, null), 3)
+        ConnectionBuilder.scope.launch { watchConnection(session, epoch) }
     }
 
     override fun onMessage(w: SignalSender, text: String) {
@@ -37,7 +38,7 @@ class SignalHandler(val session: TransferSession, val epoch: Long) : SocketListe
                         c.optInt("sdpMLineIndex", 0)
                     )
                 }
-                "peer-left" -> Idle
+                "peer-left" -> Idle.INSTANCE
                 else -> null
             }
         } catch (_: Exception) {
@@ -56,10 +57,10 @@ class SignalHandler(val session: TransferSession, val epoch: Long) : SocketListe
             is Offer -> if (CurrentRoom.id == session.room && session.activeState == null) {
                 // If no connection can be created, the offer is silently ignored.
                 ConnectionBuilder.createConnection(session)?.also { connection ->
-                    CertificateCache(session, connection).also { state ->
+                    FileRecorder(session, connection).also { state ->
                         session.activeState = state
                         connection.setRemoteDescription(
-                            SdpResultObserver(ClickActions(connection, w, state, 6), CertificateBytes(state, 0), 1),
+                            SdpResultObserver(ClickActions(connection, w, state, 6), ReplyAction(state, 0) as (String?) -> Unit, 1),
                             SessionDescription(SessionDescription.Type.OFFER, m.sdp)
                         )
                     }
@@ -81,7 +82,7 @@ class SignalHandler(val session: TransferSession, val epoch: Long) : SocketListe
                     if (link.connecting) runCatching { pc.addIceCandidate(ice) }
                     else link.candidates.add(ice)
                 }
-                session.activeState?.let { state -> runCatching { state.connection.addIceCandidate(ice) } }
+                session.activeState?.let { state -> runCatching { state.peerConnection.addIceCandidate(ice) } }
             }
             is Idle -> session.peers.values.toList().forEach { it.close("peer-left") }
         }

@@ -1,0 +1,4 @@
+package app.media3
+
+/** The base of the transfer's error states ([ErrorState], [Flag]). */
+abstract class ErrorMessage

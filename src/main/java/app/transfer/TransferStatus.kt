@@ -1,0 +1,3 @@
+package app.transfer
+
+enum class TransferStatus { ACTIVE, DONE, FAILED }
