@@ -51,42 +51,76 @@ class ButtonContent(private val index: Int) :
     }
 
     companion object {
+        @JvmField
         val YesButton = ButtonContent(0)
+        @JvmField
         val ClearButton = ButtonContent(1)
+        @JvmField
         val CancelButton = ButtonContent(2)
+        @JvmField
         val AddButton = ButtonContent(3)
         /**
          * Several Cancel entries render identical text; they differ only by index and instance
          * identity.
          */
+        @JvmField
         val CancelDialogButton = ButtonContent(4)
+        @JvmField
         val CancelRoomButton = ButtonContent(5)
+        @JvmField
         val CancelSettingsButton = ButtonContent(6)
+        @JvmField
         val ResetKeyButton = ButtonContent(7)
+        @JvmField
         val SendButton = ButtonContent(8)
+        @JvmField
         val ClearHistoryButton = ButtonContent(9)
+        @JvmField
         val CancelHistoryButton = ButtonContent(10)
+        @JvmField
         val CancelForumButton = ButtonContent(11)
+        @JvmField
         val BroadcastButton = ButtonContent(12)
+        @JvmField
         val RenameButton = ButtonContent(13)
+        @JvmField
         val DoneButton = ButtonContent(14)
+        @JvmField
         val ReportButton = ButtonContent(15)
+        @JvmField
         val LogOutButton = ButtonContent(16)
+        @JvmField
         val NoButton = ButtonContent(17)
+        @JvmField
         val SearchHistoryButton = ButtonContent(18)
+        @JvmField
         val ImportButton = ButtonContent(19)
+        @JvmField
         val UpgradeButton = ButtonContent(20)
+        @JvmField
         val CancelUpgradeButton = ButtonContent(21)
+        @JvmField
         val NewForumButton = ButtonContent(22)
+        @JvmField
         val NotNowButton = ButtonContent(23)
+        @JvmField
         val AddBackButton = ButtonContent(24)
+        @JvmField
         val UnlinkButton = ButtonContent(25)
+        @JvmField
         val ResetKeyAltButton = ButtonContent(26)
+        @JvmField
         val ContinueTelegramButton = ButtonContent(27)
+        @JvmField
         val SignInButton = ButtonContent(28)
         /**
          * Index 29 has no branch of its own and relies on the else label.
          */
+        @JvmField
         val SignInEmailButton = ButtonContent(29)
+
+        /** The confirm button of [ComposeStyleKeys.confirmAction]. */
+        @JvmField
+        val ConfirmButton: @Composable RowScope.() -> Unit = { Text("Confirm") }
     }
 }

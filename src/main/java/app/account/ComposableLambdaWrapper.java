@@ -1,6 +1,6 @@
 package app.account;
 
-import app.chat.ui2.ChatOffsetKt;
+import app.chat.ui2.LocationMapKt;
 import kotlin.Unit;
 
 /**
@@ -18,7 +18,7 @@ public final class ComposableLambdaWrapper implements kotlin.jvm.functions.Funct
     }
 
     @Override
-    public final Object e(Object obj, Object obj2, Object obj3, Object obj4) {
+    public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         double d = ((Number) obj).doubleValue();
         double d2 = ((Number) obj2).doubleValue();
         androidx.compose.runtime.Composer composer = (androidx.compose.runtime.Composer) obj3;
@@ -40,10 +40,10 @@ public final class ComposableLambdaWrapper implements kotlin.jvm.functions.Funct
             // Both kinds render the same content.
             switch (this.kind) {
                 case 0:
-                    ChatOffsetKt.ChatOffset(d, d2, null, composer, changed & 126);
+                    LocationMapKt.LocationPreview(d, d2, H0.n_2.a, composer, changed & 126);
                     break;
                 default:
-                    ChatOffsetKt.ChatOffset(d, d2, null, composer, changed & 126);
+                    LocationMapKt.LocationPreview(d, d2, H0.n_2.a, composer, changed & 126);
                     break;
             }
         }

@@ -8,8 +8,8 @@ import app.chat.ui2.BubbleIcon;
 import app.chat.ui2.SecondaryIcon;
 import app.chat.ui2.ThirdIcon;
 import app.chat.ui2.FourthIcon;
-import app.chat.ui2.ForumIcon;
-import app.chat.ui2.TimeZoneIcon;
+import app.chat.ui2.PlaceholderIcons;
+import app.chat.ui2.ExtraPlaceholderIcons;
 
 /**
  * Each public constant is a shared instance with a fixed id, and invoke switches on that id to
@@ -256,10 +256,10 @@ public final class ComposableLambdas implements kotlin.jvm.functions.Function2 {
                 if ((changed & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    // The vector is built on the first call and stored in ForumIcon.cached, and
+                    // The vector is built on the first call and stored in PlaceholderIcons.cachedIcon, and
                     // later calls reuse it. Edits to the path below take effect only while that
                     // field is still null.
-                    androidx.compose.ui.graphics.vector.ImageVector cachedFolder = ForumIcon.cached;
+                    androidx.compose.ui.graphics.vector.ImageVector cachedFolder = PlaceholderIcons.cachedIcon;
                     if (cachedFolder == null) {
                         // The viewport is 24 by 24, and every coordinate in the path below is in
                         // that space.
@@ -294,7 +294,7 @@ public final class ComposableLambdas implements kotlin.jvm.functions.Function2 {
                         cachedFolder = builder.b();
                         // The static field is set only after the build completes, so a later call
                         // either finds null and rebuilds or reuses a finished vector.
-                        ForumIcon.cached = cachedFolder;
+                        PlaceholderIcons.cachedIcon = cachedFolder;
                     }
                     s0.Q_2.a(cachedFolder, null, null, 0L, composer, 48, 12);
                 }
@@ -307,8 +307,8 @@ public final class ComposableLambdas implements kotlin.jvm.functions.Function2 {
                     composer.skipToGroupEnd();
                 } else {
                     // This uses the same build-once pattern as case 20, kept in
-                    // TimeZoneIcon.cached.
-                    androidx.compose.ui.graphics.vector.ImageVector cachedDropdown = TimeZoneIcon.cached;
+                    // ExtraPlaceholderIcons.cachedIcon.
+                    androidx.compose.ui.graphics.vector.ImageVector cachedDropdown = ExtraPlaceholderIcons.cachedIcon;
                     if (cachedDropdown == null) {
                         U0.d_2 builder = new U0.d_2("Filled.ArrowDropDown", 24.0F, 24.0F, false, 96);
                         int defaultMode = U0.A_2.a;
@@ -322,7 +322,7 @@ public final class ComposableLambdas implements kotlin.jvm.functions.Function2 {
                         nodes.add(androidx.compose.ui.graphics.vector.PathNode.Close.INSTANCE);
                         U0.d_2.a(builder, nodes, fill, 1.0F, 2, 1.0F);
                         cachedDropdown = builder.b();
-                        TimeZoneIcon.cached = cachedDropdown;
+                        ExtraPlaceholderIcons.cachedIcon = cachedDropdown;
                     }
                     // This is the only icon case that passes a non-null second argument, "Time
                     // zone choices"; the others pass null.

@@ -48,7 +48,7 @@ public abstract class ThemeTokensPrimary {
         itemRowAltToken = new D0.d_2(-878772638, ActionButtonContent.itemRowAlt, false);
         itemRowToken = new D0.d_2(-386067637, ActionButtonContent.itemRow, false);
         connectTelegramButtonToken = new D0.d_2(-1921434837, ActionButtonContent.connectTelegramButton, false);
-        newChatButtonToken = new D0.d_2(1228823163, ComposableLambdas.newChatButton, false);
+        newChatButtonToken = new D0.d_2(1228823163, ComposableLambdas.newChatTitle, false);
         deleteButtonToken = new D0.d_2(-152048012, ActionButtonContent.deleteButton, false);
         // Three cancel tokens exist here, each bound to its own ActionButtonContent lambda:
         // cancelDialogButton, cancelTextButton and cancelButton.
