@@ -123,3 +123,6 @@ fun progress(modifier: Modifier?, color: Long, strokeWidth: Float, trackColor: L
             else if (strokeCap == 1) StrokeCap.Round else if (strokeCap == 2) StrokeCap.Square else StrokeCap.Butt
     )
 }
+
+/** The packed bits of a Compose Color that lowered Kotlin hands a Java stand-in boxed. */
+fun colorBits(color: Any): Long = (color as Color).value.toLong()

@@ -17,5 +17,13 @@ public final class v1_2 {
                 overflow, softWrap, maxLines, minLines, style, defaults, composer, 0, 0);
     }
 
+    /** The same Text with its colour as a boxed Compose Color, as lowered Kotlin passes one. */
+    public static void b(String text, Modifier modifier, Object color, long fontSize, FontWeight fontWeight,
+            long letterSpacing, TextAlign textAlign, long lineHeight, int overflow, boolean softWrap, int maxLines,
+            int minLines, TextStyle style, Composer composer, int changed, int changed1, int defaults) {
+        b(text, modifier, Material3Shims.colorBits(color), fontSize, fontWeight, letterSpacing, textAlign, lineHeight,
+                overflow, softWrap, maxLines, minLines, style, composer, changed, changed1, defaults);
+    }
+
     private v1_2() {}
 }

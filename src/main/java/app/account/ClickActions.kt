@@ -17,6 +17,8 @@ class ClickActions(
 ) : () -> Unit {
     override fun invoke() {
         when (kind) {
+            // An event row's button hands the event (second) to the row's callback (first).
+            1 -> @Suppress("UNCHECKED_CAST") (first as (Any?) -> Unit)(second)
             15 -> {
                 (first as GroupPickerState).selectedGroup.value = (second as TelegramGroupRow).chatId
                 @Suppress("UNCHECKED_CAST")

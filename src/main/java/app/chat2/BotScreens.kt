@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.sp
 import chat.model.ChatMessage2
 import app.telegram.BotOpenedState
 import app.telegram.ChatViewModel
+import app.telegram.LoadingState
 import app.telegram.Refused
 import app.telegram.TelegramAppStore
 import app.telegram.TelegramBotButton
@@ -188,9 +189,10 @@ fun renderBotScreen(bots: ChatViewModel, ownId: Long, onBack: () -> Unit, appSto
     Surface(modifier = Modifier.fillMaxSize(), color = colors.background) {
         Column(modifier = Modifier.fillMaxSize()) {
             TextButton(onClick = onBack) { Text("Back") }
-            // Every state other than BotOpenedState shows the username entry.
+            // Every state other than BotOpenedState and a running lookup shows the username entry.
             when (val current = state) {
                 is BotOpenedState -> renderChatDetail(bots, current, ownId)
+                LoadingState -> renderLoading()
                 else -> renderUsernameInput((current as? Refused)?.reason) { bots.openBot(it) }
             }
         }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import app.chat2.ComposerInputHandler
 import org.drinkless.tdlib.TdApi
 
 /**
@@ -18,7 +19,7 @@ class ChatViewModel(
     internal val events: EventSink,
 ) {
     private val _state = MutableStateFlow<BotScreenState>(BotScreenState.Idle)
-    val state: StateFlow<BotScreenState> = _state.asStateFlow()
+    val state: MutableStateFlow<BotScreenState> = _state
 
     internal var chatId: Long = 0L
     internal var lastMessageId: Long = 0L
@@ -127,25 +128,14 @@ class ChatViewModel(
     /** The state as the bot screen's jobs write it. */
     internal val mutableState: MutableStateFlow<BotScreenState> get() = _state
 
-    /** Opens the bot [username] (a leading "@" and spaces are dropped), as [resolveBotJob] finds it. */
-    fun openBot(username: String) {
-        val name = username.trim().removePrefix("@")
-        if (name.isEmpty()) return
-        scope.launch(block = ResolveBotJob(this, name))
-    }
+    /** Opens the bot [username] (a leading "@" and spaces are dropped), as [ComposerInputHandler] kind 2 does. */
+    fun openBot(username: String) = ComposerInputHandler(this, 2)(username)
 
-    /** Sends [text] to the open bot ([checkBotAccessJob]); the chat is reloaded once it is sent. */
-    fun send(text: String) {
-        val current = _state.value as? BotOpenedState ?: return
-        scope.launch(block = CheckBotAccessJob(this, current, text))
-    }
+    /** Sends [text] to the open bot ([ComposerInputHandler] kind 0); the chat is reloaded once it is sent. */
+    fun send(text: String) = ComposerInputHandler(this, 0)(text)
 
-    /** Taps an inline keyboard button: its callback data goes to the bot ([handleCallbackAnswer]). */
-    fun pressButton(button: TelegramBotButton) {
-        val current = _state.value as? BotOpenedState ?: return
-        val data = button.callbackData ?: return
-        scope.launch(block = CallbackAnswerHandler(this, current, Base64.getDecoder().decode(data)))
-    }
+    /** Taps an inline keyboard button: its callback data goes to the bot ([ComposerInputHandler] kind 1). */
+    fun pressButton(button: TelegramBotButton) = ComposerInputHandler(this, 1)(button)
 
     fun dismissAlert() {
         val current = _state.value as? BotOpenedState ?: return
@@ -155,10 +145,15 @@ class ChatViewModel(
     /**
      * Unknown error codes are shown verbatim in parentheses.
      */
-    fun failureText(error: String): String = when (error) {
-        "too_long" -> "Telegram caps messages at 4096 characters."
-        "empty" -> "Enter a message first."
-        "network" -> "Couldn't reach Telegram — try again."
-        else -> "Not sent ($error)."
+    fun failureText(error: String): String = errorText(error)
+
+    companion object {
+        /** [failureText] where no view model is at hand (the input handler's checks). */
+        fun errorText(error: String): String = when (error) {
+            "too_long" -> "Telegram caps messages at 4096 characters."
+            "empty" -> "Enter a message first."
+            "network" -> "Couldn't reach Telegram — try again."
+            else -> "Not sent ($error)."
+        }
     }
 }

@@ -6,4 +6,10 @@ package app.telegram
  */
 internal data class Refused(val reason: String) : EditResult, BotScreenState {
     val why: String get() = reason
+
+    /** The reason under the name the bot screen reads it. */
+    val message: String get() = reason
 }
+
+/** The bot screen's refused lookup under the name its input handler gives it. */
+internal typealias RefusedState = Refused

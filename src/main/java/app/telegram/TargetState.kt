@@ -6,5 +6,6 @@ package app.telegram
  */
 interface TargetState
 
-/** The targets are loading; [ChatRepository]'s state until a load lands. */
-object LoadingState : TargetState
+/** The targets are loading; [ChatRepository]'s state until a load lands. Also the bot screen's
+ *  state while a @username is looked up ([app.chat2.ComposerInputHandler]). */
+object LoadingState : TargetState, BotScreenState

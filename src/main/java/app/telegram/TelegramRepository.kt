@@ -163,6 +163,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /** The 1:1 calls as the root's call overlay follows them: their state and actions. */
     fun callEvents(): CallController = calls
 
+    /** The running 1:1 call, if any, as the call bar reads it. */
+    val callStatus: kotlinx.coroutines.flow.StateFlow<CallStatus?> get() = calls.state
+
     /** Opens chats, loads their history and marks it viewed. */
     val chatLoader: ChatLoader by lazy { ChatLoader(scope, ClientRequestJob(this)::invoke) }
 

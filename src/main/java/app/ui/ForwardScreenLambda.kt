@@ -1,17 +1,17 @@
 package app.ui
 
 import androidx.compose.ui.Modifier
-import app.account.ChatRoomScreen
+import app.account.MainContent
 import app.account.ClickActions
 import app.account.GroupPickerState
 import app.call2.TaskRunner
 import app.chat.ui2.AvatarKt
 import app.chat.ui2.ForwarderDialogs
-import app.chat.ui2.LoginScreens
-import app.chat.ui2.PhotoMessageKt
+import app.chat.ui2.getErrorMessage
+import app.chat.ui2.PhotoMessage
 import app.chat.ui2.SearchHitText
-import app.chat.ui2.SignInScreenKt
-import app.call.screen.CallScreenKt
+import app.chat.ui2.SignInScreen
+import app.call.screen.CallOverlay
 import app.chat2.ChatScreenKt
 import app.chat2.EventKeys
 import app.chat2.SecretChatComponents
@@ -192,7 +192,7 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
                 // The 4f spacer follows the photo only when a photo is shown, so text-only
                 // messages keep just the 2f gap under the header.
                 if (photo != null) {
-                    PhotoMessageKt.PhotoMessage(photo, third as Function2<*, *, *>, null, composer, 0, 4)
+                    composer.renderContent { PhotoMessage(photo, third as suspend (Int) -> String?) }
                     c0.c_2.a(androidx.compose.foundation.layout.c_2.e(modifier, 4f), composer)
                 }
                 composer.q(false)
@@ -257,7 +257,7 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
                         val colors = first as AppColors
                         // The error text is drawn above the list whether or not any targets exist.
                         if (errorReason != null) {
-                            s0.v1_2.b(LoginScreens.describeError(errorReason), null, colors.error, a3.f_2.c(12), null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3072, 0, 131058)
+                            s0.v1_2.b(getErrorMessage(errorReason), null, colors.error, a3.f_2.c(12), null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3072, 0, 131058)
                         }
                         composer.q(false)
                         val targets = ready.targets
@@ -440,7 +440,7 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
                 // Only the search instance is a key here. A different hit with the same search
                 // reuses the earlier action.
                 if (searchChanged || remembered == v0.l_2.a) {
-                    remembered = M4.n_2(search, 13)
+                    remembered = { search.closeChat() }
                     composer.f0(remembered)
                 }
                 val onClick = remembered as Function0<Unit>
@@ -481,11 +481,11 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
                 // Any other AuthState throws NoWhenBranchMatchedException.
                 if (signedOut) {
                     composer.V(89862107)
-                    SignInScreenKt.SignInScreen(graph, composer, 0)
+                    composer.renderContent { SignInScreen(graph) }
                     composer.q(false)
                 } else if (value is SignedIn) {
                     composer.V(89864976)
-                    ChatRoomScreen.MainContent(graph, value.session, second as v0.b0_2<Any?>, composer, 0)
+                    composer.renderContent { MainContent(graph, value.session, second as v0.b0_2<Int>) }
                     composer.q(false)
                 } else {
                     composer.V(89859286)
@@ -497,7 +497,7 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
                 composer.V(89872085)
                 // Call overlay is only shown while signed in
                 if ((authState.getValue() as AuthState) is SignedIn) {
-                    CallScreenKt.CallOverlay(graph.telegram.callEvents(), composer, 8)
+                    composer.renderContent { CallOverlay(graph.telegram.callEvents()) }
                 }
                 composer.q(false)
                 composer.q(true)
@@ -570,7 +570,7 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
                     }
                     val onClick = remembered as Function0<Unit>
                     composer.q(false)
-                    s0.b0_2.g(onClick, androidx.compose.foundation.layout.c_2.c(modifier, 1.0f), false, null, null, null, D0.i.b(1723350266, ActionContent(group, 3), composer), composer, 805306416, 508)
+                    s0.b0_2.g(onClick, androidx.compose.foundation.layout.c_2.c(modifier, 1.0f), false, null, null, null, D0.i.b(1723350266, ActionContent(group, 3).lowered(), composer), composer, 805306416, 508)
                 }
                 composer.q(false)
                 composer.q(true)
@@ -582,4 +582,13 @@ class ForwardScreenLambda : Function2<v0.o_2, Int, Unit> {
         }
     }
 
+}
+
+/**
+ * [ActionContent] as a plain (scope, composer, changed) function, which the button's composable
+ * lambda calls through Function3 (a class implementing a composable function type has no such
+ * entry point itself).
+ */
+private fun ActionContent.lowered(): Function3<Any, v0.o_2, Int, Unit> = object : Function3<Any, v0.o_2, Int, Unit> {
+    override fun invoke(scope: Any, composer: v0.o_2, changed: Int) = composer.renderContent { this@lowered(scope) }
 }

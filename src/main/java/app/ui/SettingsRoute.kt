@@ -28,7 +28,7 @@ import app.account.LoadPhotoCoroutine
 import app.account.removePhotoJob
 import app.account.saveProfile
 import app.account.renameUser
-import app.account.checkForUpdateJob
+import app.chat2.CameraLaunchAction
 import app.contacts.DwGraph
 import app.contacts.SignedIn
 import app.contacts.fetchCurrentUser
@@ -147,11 +147,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         debugLog = null,
         onShareDebugLog = {},
         versionText = UpdateChecker.installedVersionName(context)?.let { "Version $it" },
-        onCheckForUpdates = {
-            checking.value = true
-            updateMessage.value = null
-            scope.launch { checkForUpdateJob(context, checking, updateMessage, update) }
-        },
+        onCheckForUpdates = remember(scope, context) { CameraLaunchAction(scope, checking, updateMessage, context, update) },
         checkingForUpdates = checking.value,
         updateStatus = updateMessage.value ?: update.value?.let { "Install new update to version ${it.version}?" },
         autoAnswerEnabled = autoAnswer.value,
