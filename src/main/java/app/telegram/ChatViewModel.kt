@@ -157,3 +157,6 @@ class ChatViewModel(
         }
     }
 }
+
+/** The bot screen's view model under the name [ComponentFactory] builds it by (kind 5). */
+typealias CallbackRequest = ChatViewModel
