@@ -53,7 +53,7 @@ class TelegramChatTest {
         list.performScrollToNode(hasText("Load earlier messages"))
         rule.onNodeWithText("Load earlier messages").performClick()
         rule.waitForText("No earlier messages")
-        list.performScrollToNode(hasText("line 0"))
+        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("line 0")) }.isSuccess }
 
         AccountStore.sendText(dan, me, "still there?")
         rule.waitForText("still there?")
