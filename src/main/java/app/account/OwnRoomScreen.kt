@@ -83,9 +83,10 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         },
         hideBeforeTimestamp = cleared.value ?: 0L,
         onDeleteMessage = { m ->
-            // A message the server keeps (not the sender's) stays there; the local copy goes.
-            runCatching { graph.discussion.deleteMessage(m.seq, roomId) }
+            // A message the server keeps (not the sender's) stays there; the local copy goes first,
+            // so the reload that the server's change event starts no longer finds it.
             graph.refresher.submit(DrawOrDeleteAction(0, m.seq, roomId))
+            runCatching { graph.discussion.deleteMessage(m.seq, roomId) }
         },
         onRetryMessage = {}, onEditMessage = {}, onForwardMessage = { forwarding = it },
         messageFooter = {}, showEarlierButton = true, attachmentContent = { RoomMedia(graph, roomId, it) },
