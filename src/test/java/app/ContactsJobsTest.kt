@@ -9,11 +9,14 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import app.contacts.App
 import kotlinx.coroutines.runBlocking
+import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -116,5 +119,30 @@ class ContactsJobsTest {
         rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("s/guild/general")
         rule.onNode(inDialog("Open")).performClick()
         rule.waitForText("guild · #general")
+        // A user id opens that contact's DM.
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        menu("New chat")
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("$bob")
+        rule.onNode(inDialog("Open")).performClick()
+        rule.waitForText("hello bob")
+    }
+
+    @Test
+    fun addContactByPhoneImportsItOnTheTelegramSide() {
+        AccountStore.addAccount("+1 555 010 4401", "Tia", "Home", "tiahome", null, null)
+        val uma = AccountStore.addAccount("+1 555 010 4402", "Uma", "Phone", "umaphone", null, null)
+        val telegram = rule.signedInTelegram("+1 555 010 4401")
+        signIn()
+        menu("Add contact")
+        rule.onNode(inDialog("By phone number")).performClick()
+        rule.onNode(hasText("Phone number") and hasSetTextAction()).performTextInput("555 010 4499")
+        rule.onNode(hasText("First name (required)") and hasSetTextAction()).performTextInput("Uma")
+        rule.onNode(inDialog("Save")).performScrollTo().performClick()
+        rule.waitForText("No SuperTelegram account uses that number.")
+        rule.onNode(hasText("Phone number") and hasSetTextAction()).performTextClearance()
+        rule.onNode(hasText("Phone number") and hasSetTextAction()).performTextInput("555 010 4402")
+        rule.onNode(inDialog("Save")).performScrollTo().performClick()
+        rule.waitForText("Add a SuperTelegram contact", present = false)
+        assertEquals(listOf(uma), runBlocking { telegram.client!!.sendFor(TdApi.GetContacts()) }.userIds.toList())
     }
 }

@@ -430,6 +430,16 @@ public final class AccountStore {
             long[] ids = me.contacts.stream().mapToLong(Long::longValue).toArray();
             return new TdApi.Users(ids.length, ids);
         }
+        if (query instanceof TdApi.ImportContacts) {
+            // A number that no account has imports as user 0, as TDLib reports it.
+            TdApi.Contact[] given = ((TdApi.ImportContacts) query).contacts;
+            long[] ids = new long[given.length];
+            for (int i = 0; i < given.length; i++) {
+                Account user = find(given[i].phoneNumber);
+                if (user != null && user != me) me.contacts.add(ids[i] = user.id);
+            }
+            return new TdApi.ImportedContacts(ids, new int[given.length]);
+        }
         if (query instanceof TdApi.GetChat) {
             TdApi.Chat chat = chatOf(me, ((TdApi.GetChat) query).chatId);
             return chat == null ? new TdApi.Error(400, "Chat not found") : chat;

@@ -444,6 +444,24 @@ public class TdApi {
     public static class GetContacts extends Function<Users> {
     }
 
+    public static class ImportContacts extends Function<ImportedContacts> {
+        public Contact[] contacts;
+
+        public ImportContacts(Contact[] contacts) {
+            this.contacts = contacts;
+        }
+    }
+
+    public static class ImportedContacts extends Object {
+        public long[] userIds;
+        public int[] importerCount;
+
+        public ImportedContacts(long[] userIds, int[] importerCount) {
+            this.userIds = userIds;
+            this.importerCount = importerCount;
+        }
+    }
+
     public static class GetChat extends Function<Chat> {
         public long chatId;
 

@@ -57,6 +57,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     // The query "Add contact" opens with; null while it is closed.
     var addContact by remember { mutableStateOf<String?>(null) }
     var addingByCode by remember { mutableStateOf(false) }
+    var addingByPhone by remember { mutableStateOf(false) }
     val telegramLinked = graph.inbox.authStateFlow.collectAsState().value is ReadyInfo
     val scope = rememberCoroutineScope()
     // A contact's move to a folder goes to the server, then the list reloads.
@@ -107,9 +108,10 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         onDismiss = { newChat = false },
     )
     addContact?.let { query ->
-        AddContactDialog(graph, query, onAdded = { addContact = null; refreshKey++ }, onScan = { addContact = null; addingByCode = true }) { addContact = null }
+        AddContactDialog(graph, query, onAdded = { addContact = null; refreshKey++ }, onScan = { addContact = null; addingByCode = true }, onPhone = { addContact = null; addingByPhone = true }) { addContact = null }
     }
     // Add contact by their SuperTelegram code (scanned, from an image or typed): their chat opens in the shell.
+    if (addingByPhone) PhoneContactDialog(graph) { addingByPhone = false; refreshKey++ }
     if (addingByCode) ScanContactDialog(graph.telegram, onDismiss = { addingByCode = false }) { chatId, title ->
         addingByCode = false
         telegramChat = TelegramOverlay.Chat(chatId, title)

@@ -4,20 +4,23 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.chat2.AddContactContent
+import androidx.compose.ui.window.Dialog
 import app.contacts.AddContact
 import app.contacts.DwGraph
 import app.contacts.InboxCommand
+import app.contacts.LoggedIn
 import app.contacts.OpenRoom
 import kotlinx.coroutines.launch
 
@@ -32,6 +35,7 @@ internal fun NewChatDialog(graph: DwGraph, onOpen: (RoomRequest) -> Unit, onAddC
     val command = remember { mutableStateOf<InboxCommand?>(null) }
     val username = remember { mutableStateOf<String?>(null) }
     val room = remember { mutableStateOf<RoomRequest?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
     LaunchedEffect(command.value) {
         if (command.value != null) TopicResolver(command, graph, scope, username, room).resolve()
@@ -43,10 +47,22 @@ internal fun NewChatDialog(graph: DwGraph, onOpen: (RoomRequest) -> Unit, onAddC
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text("New chat") },
-        text = { OutlinedTextField(name.value, { name.value = it }, label = { Text("username or room") }, singleLine = true) },
+        text = {
+            Column {
+                OutlinedTextField(name.value, { name.value = it }, label = { Text("username, user id or room") }, singleLine = true)
+                error.value?.let { Text(it) }
+            }
+        },
         confirmButton = {
             TextButton(
-                onClick = { scope.launch { command.value = newChatCommand(graph, name.value.trim()) } },
+                onClick = {
+                    // A user id opens that contact's DM ([findContact]).
+                    val userId = name.value.trim().toLongOrNull()
+                    scope.launch {
+                        if (userId == null) command.value = newChatCommand(graph, name.value.trim())
+                        else findContact(graph, scope, (graph.accountState.value as? LoggedIn)?.userId ?: -1L, userId, error) { onOpen(it as RoomRequest) }
+                    }
+                },
                 enabled = name.value.isNotBlank(),
             ) { Text("Open") }
         },
@@ -65,7 +81,7 @@ private suspend fun newChatCommand(graph: DwGraph, text: String): InboxCommand =
  * [onScan] turns to adding one by their code.
  */
 @Composable
-internal fun AddContactDialog(graph: DwGraph, initial: String, onAdded: () -> Unit, onScan: () -> Unit, onDismiss: () -> Unit) {
+internal fun AddContactDialog(graph: DwGraph, initial: String, onAdded: () -> Unit, onScan: () -> Unit, onPhone: () -> Unit, onDismiss: () -> Unit) {
     val query = remember { mutableStateOf(initial) }
     val error = remember { mutableStateOf<String?>(null) }
     val busy = remember { mutableStateOf(false) }
@@ -78,8 +94,9 @@ internal fun AddContactDialog(graph: DwGraph, initial: String, onAdded: () -> Un
         title = { Text("Add contact") },
         text = {
             Column {
-                AddContactContent(query, error)
+                app.chat2.AddContactContent(query, error)
                 TextButton(onClick = onScan) { Text("Scan a code") }
+                TextButton(onClick = onPhone) { Text("By phone number") }
                 if (!requests.value.isNullOrEmpty()) Text("Contact requests")
                 requests.value.orEmpty().forEach { (username, display) ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -92,4 +109,21 @@ internal fun AddContactDialog(graph: DwGraph, initial: String, onAdded: () -> Un
         confirmButton = { TextButton(onClick = { add(query) }, enabled = !busy.value) { ButtonContent.AddButton(this) } },
         dismissButton = { TextButton(onClick = onDismiss) { ButtonContent.CancelButton(this) } },
     )
+}
+
+/** "Add contact"'s "By phone number": [AddContactContent]'s form, saved on the TDLib side ([SaveContact]). */
+@Composable
+internal fun PhoneContactDialog(graph: DwGraph, onDone: () -> Unit) {
+    val scope = rememberCoroutineScope()
+    val flags = remember { List(4) { mutableStateOf(false) } }
+    val texts = remember { List(4) { mutableStateOf(if (it == 0) "US" else "") } }
+    val messages = remember { List(2) { mutableStateOf<String?>(null) } }
+    Dialog(onDismissRequest = onDone) {
+        Surface {
+            AddContactContent(
+                flags[0], texts[0], onDone, flags[1], flags[2], messages[0], scope, onDone, messages[1],
+                texts[1], texts[2], texts[3], remember { mutableIntStateOf(0) }, onAddContactClick = {}, flags[3], graph,
+            ) { flags[3].value = it }
+        }
+    }
 }

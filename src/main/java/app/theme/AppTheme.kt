@@ -66,3 +66,8 @@ fun AppTheme(preference: ThemePreference, content: @Composable () -> Unit) {
     }
     AppTheme(dark = dark, content = content)
 }
+
+/** The palette in force ([AppTheme.colors]). */
+@Composable
+@ReadOnlyComposable
+fun appColors(): AppColors = AppTheme.colors
