@@ -17,6 +17,6 @@ constructor(
         // With no link, nothing is launched and result is left untouched.
         if (telegramLink != null)
             // Runs in the caller's scope, so cancelling that scope cancels the lookup.
-            scope.launch { findContact(appGraph, scope, chatId, telegramLink.id, result, onResult) }
+            scope.launch { @Suppress("UNCHECKED_CAST") findContact(appGraph, scope, chatId, telegramLink.id, result as MutableState<String?>, onResult) }
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 class FloatAnimator(
     private val animatable: Animatable<Float, AnimationVector1D>,
     private val target: Float,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Skips the call when already at target. Otherwise it animates over 160 ms.
         if (animatable.value != target) animatable.animateTo(target, tween(160))
