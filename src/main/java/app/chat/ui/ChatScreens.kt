@@ -54,6 +54,8 @@ import app.ui.AppTheme
 import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 @Composable
 fun RoomScreen(
@@ -102,6 +104,8 @@ fun RoomScreen(
     // it outright.
     val messages = remember(roomId) { mutableStateListOf<ChatMessage2>() }
     val members = remember(roomId) { mutableStateOf<List<String>>(emptyList()) }
+    // Loads and deletes take turns, so a load fetched before a delete can't bring its message back.
+    val turns = remember(roomId) { Mutex() }
 
     val scope = rememberCoroutineScope()
 
@@ -117,13 +121,13 @@ fun RoomScreen(
     // A change of reloadKey re-runs prepare and a full reload for the current room.
     LaunchedEffect(roomId, reloadKey) {
         historyImport?.prepare(roomId)
-        loadMessages(messages, mergeHistory, pageSize, repository, roomId, members)
+        turns.withLock { loadMessages(messages, mergeHistory, pageSize, repository, roomId, members) }
     }
     // Keyed only on roomId, so the collector lives for the room. Every push event for it triggers
     // a reload.
     LaunchedEffect(roomId) {
         pushEvents.forRoom(roomId).collect {
-            loadMessages(messages, mergeHistory, pageSize, repository, roomId, members)
+            turns.withLock { loadMessages(messages, mergeHistory, pageSize, repository, roomId, members) }
         }
     }
     LaunchedEffect(focusMessageId) {
@@ -180,7 +184,7 @@ fun RoomScreen(
     val sendMessage: (String) -> Unit = { text ->
         scope.launch {
             repository.send(roomId, text, sessionId)
-            loadMessages(messages, mergeHistory, pageSize, repository, roomId, members)
+            turns.withLock { loadMessages(messages, mergeHistory, pageSize, repository, roomId, members) }
         }
     }
     // With no delete callback, null is passed on so ChatContent gets no delete action.
@@ -189,9 +193,11 @@ fun RoomScreen(
     } else {
         { message ->
             scope.launch {
-                onDeleteMessage(message)
-                // The message is removed locally only after the delete callback returns.
-                messages.remove(message)
+                turns.withLock {
+                    onDeleteMessage(message)
+                    // The message is removed locally only after the delete callback returns.
+                    messages.remove(message)
+                }
             }
         }
     }
