@@ -6,7 +6,6 @@ import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -34,7 +33,7 @@ import win.discussion.nativeapp.MainActivity
 @RunWith(RobolectricTestRunner::class)
 class CallOverlayTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launcherRule()
 
     private val server = ChatServer()
 

@@ -9,7 +9,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -53,7 +52,7 @@ import win.discussion.nativeapp.MainActivity
 @RunWith(RobolectricTestRunner::class)
 class OwnCallsTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launcherRule()
 
     private val server = ChatServer()
     private val http = OkHttpClient()

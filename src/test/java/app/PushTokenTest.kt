@@ -1,6 +1,5 @@
 package app
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.Lifecycle
 import app.push2.pushRegistrar
 import org.junit.Assert.assertEquals
@@ -15,7 +14,7 @@ import win.discussion.nativeapp.MainActivity
 @RunWith(RobolectricTestRunner::class)
 class PushTokenTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launcherRule()
 
     @Test
     fun m6GoingToBackgroundRegistersAndKeepsThePushToken() {

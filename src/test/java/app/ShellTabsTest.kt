@@ -1,7 +1,6 @@
 package app
 
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.drinkless.tdlib.AccountStore
@@ -17,7 +16,7 @@ import win.discussion.nativeapp.MainActivity
 @RunWith(RobolectricTestRunner::class)
 class ShellTabsTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launcherRule()
 
     private val server = ChatServer()
 

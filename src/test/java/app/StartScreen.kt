@@ -7,7 +7,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -33,7 +32,7 @@ import win.discussion.nativeapp.MainActivity
 @RunWith(RobolectricTestRunner::class)
 class StartScreen {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = launcherRule()
 
     private fun print(title: String) {
         rule.waitForIdle()

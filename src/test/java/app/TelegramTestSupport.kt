@@ -4,7 +4,9 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -18,11 +20,16 @@ import app.telegram.TelegramRepository
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import server.ChatServer
+import win.discussion.nativeapp.MainActivity
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+
+/** The launcher's rule; its effects resume on the main thread ([MainThreadDispatcher]). */
+@OptIn(ExperimentalTestApi::class)
+fun launcherRule() = createAndroidComposeRule<MainActivity>(MainThreadDispatcher())
 
 /** Signs the app's TDLib side in as the stand-in account [phone]; the api settings are read once, at the hub's start. */
 fun ComposeContentTestRule.signedInTelegram(phone: String): TelegramRepository {
