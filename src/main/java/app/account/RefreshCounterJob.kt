@@ -8,7 +8,7 @@ class RefreshCounterJob(
     private val counter: MutableState<Int>,
 ) {
     suspend fun run() {
-        val boolean = client.Boolean
+        val boolean = client.telegram
         boolean.logOutAndClose()
         // Incremented only after logOutAndClose returns.
         counter.value = counter.value + 1

@@ -14,8 +14,8 @@ class ResumeObserver(
     private val callback: GroupPickerState,
     private val owner: LifecycleOwner,
     private val stateA: MutableState<Boolean>,
-    private val stateB: MutableState<Boolean>,
-    private val stateC: MutableState<Boolean>,
+    private val stateB: MutableState<Long>,
+    private val stateC: MutableState<Int>,
 ) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         val ev = event

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.icons.deleteIcon
+import app.chat.ui2.DeleteIcons
 import app.theme.AppColors
 import chat.model.ContactEntry
 
@@ -22,10 +22,10 @@ import chat.model.ContactEntry
  */
 fun DeleteHistoryButton(colorScheme: AppColors, peer: ContactEntry): @Composable RowScope.() -> Unit = {
     Icon(
-        imageVector = deleteIcon(),
+        imageVector = DeleteIcons.getDelete(),
         contentDescription = null,
         modifier = Modifier.size(18.dp),
-        tint = colorScheme.destructive
+        tint = colorScheme.error
     )
     Spacer(modifier = Modifier.width(8.dp))
     Text("Delete chat history with " + peer.displayLabel)

@@ -45,7 +45,7 @@ public final class CheckServicesCoroutine extends R4.i implements Function2 {
         Context ctx = context;
         Object contacts;
         try {
-            contacts = ContactsReader.readContacts(ctx);
+            contacts = app.chat.ui.ContactsReaderKt.readDeviceContacts(ctx);
         } catch (Throwable t) {
             contacts = ResultKt.createFailure(t);
         }

@@ -5,14 +5,14 @@ import androidx.compose.runtime.MutableState;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import R4.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that sets $permissions to null when $state is scrolling, and otherwise leaves it
  * untouched.
  */
-public final class ClearStateOnPermissionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ClearStateOnPermissionCoroutine extends SuspendLambda implements Function2 {
 
     public final androidx.compose.foundation.lazy.LazyListState $state;
     public final MutableState $permissions;
@@ -24,7 +24,7 @@ public final class ClearStateOnPermissionCoroutine extends SuspendLambda impleme
     }
 
     @Override
-    public final Continuation create(
+    public final Continuation g(
         Continuation continuation,
         Object object
     ) {
@@ -34,7 +34,7 @@ public final class ClearStateOnPermissionCoroutine extends SuspendLambda impleme
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        return ((ClearStateOnPermissionCoroutine) this.create((Continuation) object2, object)).invokeSuspend(Unit.INSTANCE);
+        return ((ClearStateOnPermissionCoroutine) this.g((Continuation) object2, object)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**

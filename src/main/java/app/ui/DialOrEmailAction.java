@@ -29,7 +29,7 @@ public final class DialOrEmailAction implements Function0 {
         switch (actionIndex) {
             case 0: {
                 Context ctxDial = context;
-                String dialValue = contact.value;
+                String dialValue = contact.getValue();
                 // The value is appended unescaped to tel: or mailto:; a missing handler or a null
                 // value throws inside this try, is caught, and the click does nothing.
                 try {
@@ -43,7 +43,7 @@ public final class DialOrEmailAction implements Function0 {
             }
             default: {
                 Context ctxMail = context;
-                String emailValue = contact.value;
+                String emailValue = contact.getValue();
                 try {
                     ctxMail.startActivity(
                         new Intent("android.intent.action.SENDTO", Uri.parse("mailto:".concat(emailValue)))

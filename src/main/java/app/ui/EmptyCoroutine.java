@@ -3,18 +3,18 @@ package app.ui;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import R4.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body with no work. It rethrows a failed resume result and otherwise completes with
  * Unit.
  */
-public final class EmptyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class EmptyCoroutine extends SuspendLambda implements Function2 {
     public Object scope;
 
     @Override
-    public final Continuation create(
+    public final Continuation g(
         Continuation continuation,
         Object object
     ) {
@@ -26,7 +26,7 @@ public final class EmptyCoroutine extends SuspendLambda implements Function2<Obj
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        return ((EmptyCoroutine) this.create((Continuation) object2, object)).invokeSuspend(Unit.INSTANCE);
+        return ((EmptyCoroutine) this.g((Continuation) object2, object)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -9,7 +9,7 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import R4.SuspendLambda;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function2;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that fetches url and decodes it into a Bitmap, returning null instead of
  * throwing.
  */
-public final class UrlBitmapLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class UrlBitmapLoader extends SuspendLambda implements Function2 {
     public Object scope;
 
     public final String url;
@@ -31,7 +31,7 @@ public final class UrlBitmapLoader extends SuspendLambda implements Function2<Ob
     }
 
     @Override
-    public final Continuation create(
+    public final Continuation g(
         Continuation continuation,
         Object object
     ) {
@@ -42,7 +42,7 @@ public final class UrlBitmapLoader extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        return ((UrlBitmapLoader) this.create((Continuation) object2, object)).invokeSuspend(Unit.INSTANCE);
+        return ((UrlBitmapLoader) this.g((Continuation) object2, object)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
