@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.compose.runtime.MutableState;
 
-import chat.model.ContactFolder2;
+import chat.model.ContactFolder;
 
 import java.util.Set;
 
@@ -16,10 +16,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class SelectionAction implements Function0 {
     public final int variant;
-    public final ContactFolder2 item;
+    public final ContactFolder item;
     public final MutableState selectionState;
 
-    public SelectionAction(ContactFolder2 item, MutableState selectionState, int variant) {
+    public SelectionAction(ContactFolder item, MutableState selectionState, int variant) {
         this.variant = variant;
         this.item = item;
         this.selectionState = selectionState;
@@ -28,7 +28,7 @@ public final class SelectionAction implements Function0 {
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        ContactFolder2 item = this.item;
+        ContactFolder item = this.item;
         MutableState selectionState = this.selectionState;
         switch (this.variant) {
             case 0:
@@ -36,8 +36,8 @@ public final class SelectionAction implements Function0 {
                     int noFlag = ChatListContent2.NO_FLAG;
                     // contains receives the boxed Long, which matches the Long elements that plus
                     // adds.
-                    boolean contains = ((Set) selectionState.getValue()).contains(item.folderId);
-                    long folderId = item.folderId;
+                    boolean contains = ((Set) selectionState.getValue()).contains(item.getFolderId());
+                    long folderId = item.getFolderId();
                     // The id is removed if present and added if absent. SetsKt returns a new set,
                     // so the state gets a new instance and readers observe the change.
                     selectionState.setValue(contains ? SetsKt.minus((Set) selectionState.getValue(), Long.valueOf(folderId))
@@ -53,8 +53,8 @@ public final class SelectionAction implements Function0 {
             case 2:
                 {
                     int noFlag = ChatListContent2.NO_FLAG;
-                    boolean contains = ((Set) selectionState.getValue()).contains(item.folderId);
-                    long folderId = item.folderId;
+                    boolean contains = ((Set) selectionState.getValue()).contains(item.getFolderId());
+                    long folderId = item.getFolderId();
                     selectionState.setValue(contains ? SetsKt.minus((Set) selectionState.getValue(), Long.valueOf(folderId))
                             : SetsKt.plus((Set) selectionState.getValue(), Long.valueOf(folderId)));
                     return unit;
