@@ -3,8 +3,8 @@ package app.chat2
 import androidx.compose.runtime.MutableState
 import chat.model.ChatMessage2
 import kotlinx.coroutines.CoroutineScope
-import app.telegram.DeleteFailed
-import app.telegram.DeleteSucceeded
+import app.telegram.ActDone
+import app.telegram.FailedState
 import app.telegram.TelegramGroupRow
 import app.telegram.TelegramMessenger
 
@@ -25,16 +25,16 @@ internal fun deleteContactCoroutine(
 ): suspend CoroutineScope.() -> Unit = {
     isSaving.value = true
     error.value = null
-    when (val result = messenger.api.delete(row.chatId, message.id, revoke)) {
-        is DeleteSucceeded -> {
+    when (val result = messenger.chatMembership.sendDeleteMessages(row.chatId, message.messageId, revoke)) {
+        is ActDone -> {
             // Only the entry matching both id and key is removed. A null list stays null.
             messages.value = messages.value?.filterNot {
-                it.id == message.id && it.key == message.key
+                it.messageId == message.messageId && it.senderKey == message.senderKey
             }
             pendingDelete.value = null
         }
 
-        is DeleteFailed -> {
+        is FailedState -> {
             val reason = result.reason
             // The "network" reason gets a retry hint. Any other reason is shown as it came back.
             error.value = if (reason == "network") {

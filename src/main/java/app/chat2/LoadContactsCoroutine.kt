@@ -3,7 +3,7 @@ package app.chat2
 import androidx.compose.runtime.MutableState
 import chat.model.ChatMessage2
 import kotlinx.coroutines.CoroutineScope
-import app.telegram.LookupResult
+import app.telegram.Choices
 import app.telegram.TelegramGroupRow
 import app.telegram.TelegramMessenger
 
@@ -12,7 +12,7 @@ internal fun loadContactsCoroutine(
     messenger: TelegramMessenger,
     row: TelegramGroupRow,
     message: ChatMessage2,
-    result: MutableState<LookupResult?>,
+    result: MutableState<Choices?>,
 ): suspend CoroutineScope.() -> Unit = {
-    result.value = messenger.lookup(row, message.id)
+    result.value = messenger.canDeleteMessageCheck(row, message.messageId)
 }

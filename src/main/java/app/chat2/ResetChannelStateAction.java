@@ -38,7 +38,7 @@ public final class ResetChannelStateAction implements kotlin.jvm.functions.Funct
         TelegramGroupRow row = this.account;
         // Only the error state goes to the coroutine. The loading state is cleared here and not
         // passed on.
-        LoadContactsCoroutine coroutineBlock = new LoadContactsCoroutine(this.repository, row, expected, mutableState, null);
+        kotlin.jvm.functions.Function2 coroutineBlock = LoadContactsCoroutineKt.loadContactsCoroutine(this.repository, row, expected, mutableState);
         j5.B_2.s(this.scope, null, coroutineBlock, 3);
         return L4.A_2.a;
     }
