@@ -1,7 +1,8 @@
 package app.account
 
 import app.contacts.AppGraph
-import app.telegram.TdDelete
+import app.telegram.ActDone
+import app.telegram.FailedState
 import app.telegram.TelegramMessageRef
 import chat.model.ChatMessage2
 import androidx.compose.runtime.MutableState
@@ -22,14 +23,14 @@ private suspend fun AppGraph.deleteAccountMessage(
     busyState.value = true
     // Clear an earlier failure message before retrying.
     statusState.value = null
-    when (val result = inbox.botHelper().deleteMessages(ref, canEraseForAll)) {
-        is TdDelete.Deleted -> {
+    when (val result = inbox.chatHelper.deleteMessages(ref, canEraseForAll)) {
+        ActDone -> {
             // The pending selection is cleared only on success, so after a failure it stays for
             // another try.
             pendingDeleteState.value = null
             resultState.value = target.seq
         }
-        is TdDelete.Failed -> statusState.value =
+        is FailedState -> statusState.value =
             if (result.reason == "network") "Couldn't reach Telegram — try again."
             else "Couldn't delete (${result.reason})."
     }

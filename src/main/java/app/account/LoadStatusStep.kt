@@ -14,8 +14,8 @@ internal class LoadStatusStep(
      * An exception from the bridge or the check propagates, and target keeps its previous value.
      */
     suspend operator fun invoke() {
-        val helper = repository.inbox.bridge()
-        val accountId = repository.inbox.accountId()
+        val helper = repository.inbox.chatHelper
+        val accountId = repository.inbox.myUserId
         target.value = helper.canActOnRoom(source, accountId)
     }
 }

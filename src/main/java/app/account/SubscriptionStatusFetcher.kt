@@ -13,14 +13,14 @@ import androidx.compose.runtime.MutableState
 private suspend fun AppGraph.fetchSubscriptionStatus(
     seqState: MutableState<Long>,
     viewing: ChatMessage2,
-    declined: MutableState<Declined?>,
+    declined: MutableState<Refused?>,
     versionToEdit: MutableState<ChatMessage2?>,
     sentimentState: MutableState<String?>,
     messageState: MutableState<String?>,
 ) {
-    val editor = inbox.messageEditor
+    val editor = inbox.editor.value
     // A refusal sets only messageState and leaves the decline and edit state as they were.
-    when (val fetched = editor.readyResult(seqState.value, viewing.seq)) {
+    when (val fetched = editor.fetchMessageText(seqState.value, viewing.seq)) {
         is Refused -> messageState.value =
             MessageEditUi.editBlockedReason(fetched.reason)
         is ReadyResult -> {
@@ -28,7 +28,7 @@ private suspend fun AppGraph.fetchSubscriptionStatus(
             // edited, and its text goes into sentimentState.
             declined.value = null
             versionToEdit.value = viewing
-            sentimentState.value = fetched.nSubscriptionMessage
+            sentimentState.value = fetched.text
         }
     }
 }

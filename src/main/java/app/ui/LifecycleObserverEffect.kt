@@ -17,9 +17,9 @@ class LifecycleObserverEffect(
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Kinds 0 and 1 pass through unchanged. Any other value maps to 2.
         val observer = when (kind) {
-            0 -> LifecycleStateObserver(context, 0, state)
-            1 -> LifecycleStateObserver(context, 1, state)
-            else -> LifecycleStateObserver(context, 2, state)
+            0 -> ResumeObserver(context, 0, state)
+            1 -> ResumeObserver(context, 1, state)
+            else -> ResumeObserver(context, 2, state)
         }
         owner.lifecycle.addObserver(observer)
         // Removing the observer on dispose keeps it from outliving the effect. A restarted effect

@@ -2,10 +2,10 @@ package app.ui
 
 import androidx.compose.runtime.ProduceStateScope
 import chat.model.ContactHome
-import app.remote.ContactFetcher
+import app.repository.Repository
 
 suspend fun loadState(
-    source: ContactFetcher,
+    source: Repository,
     state: ProduceStateScope<ContactHome?>
 ) {
     // Any failure, or a result that is not a ContactHome, sets the state to null.

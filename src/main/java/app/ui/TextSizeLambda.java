@@ -44,7 +44,7 @@ public final class TextSizeLambda implements Function2 {
                     int changedFlags = v0.d_2.d0(433);
                     float size = this.size;
                     androidx.compose.ui.Modifier extra = (androidx.compose.ui.Modifier) this.extra;
-                    ContactText.showTextSized(text, size, extra, composer, changedFlags);
+                    ContactText.render(text, size, extra, composer, changedFlags);
                     return Unit.INSTANCE;
                 }
             case 1:
@@ -52,7 +52,7 @@ public final class TextSizeLambda implements Function2 {
                     int changedFlags = v0.d_2.d0(433);
                     float size = this.size;
                     androidx.compose.ui.Modifier extra = (androidx.compose.ui.Modifier) this.extra;
-                    ContactText.showTextSized(text, size, extra, composer, changedFlags);
+                    ContactText.render(text, size, extra, composer, changedFlags);
                     return Unit.INSTANCE;
                 }
             default:
