@@ -4,13 +4,14 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
+import app.contacts.DwGraph
 
 class PermissionAction(
     private val mode: Int,
     private val room: RoomRequest,
     private val context: Context,
     private val service: DwGraph,
-    private val permissionLauncher: LauncherHandle,
+    private val permissionLauncher: d.h_2,
 ) : () -> Unit {
     /**
      * Both modes return silently when the room id is not "tg/<number>".
@@ -22,7 +23,7 @@ class PermissionAction(
                 val rid = room.roomId.takeIf { it.startsWith("tg/") }?.substring(3)?.toLongOrNull() ?: return
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     // The second argument is false here and true in the other mode.
-                    service.client.callManager().setOutgoingCall(rid, false)
+                    service.inbox.callEvents().startOutgoingCall(rid, false)
                 } else {
                     permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                 }
@@ -41,7 +42,7 @@ class PermissionAction(
                 // The call starts only with both permissions held. Otherwise only the request is
                 // launched and no call starts.
                 if (needed.isEmpty()) {
-                    service.client.callManager().setOutgoingCall(rid, true)
+                    service.inbox.callEvents().startOutgoingCall(rid, true)
                 } else {
                     permissionLauncher.launch(needed.toTypedArray())
                 }
