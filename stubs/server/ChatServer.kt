@@ -786,7 +786,8 @@ class ChatServer : Dispatcher() {
             }
 
             private fun end() {
-                if (calls.remove(id) == null) return
+                // A declined call waits for its caller, who gets "decline" on joining.
+                if (call.declined || calls.remove(id) == null) return
                 call.sides.values.forEach { runCatching { it.send("{\"t\":\"ended\",\"dur\":0}") } }
             }
 
