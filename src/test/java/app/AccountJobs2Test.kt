@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** The account jobs' step files: phone sign-in steps (A3), Broadcast (A4), allowed origins (A6). */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** The own server's account jobs A1–A6, from the launcher against the chat server stand-in. */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** S1's call overlay and T13's call screens: a TDLib 1:1 call rings over the signed-in shell, is accepted and ended there. */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** T2 chat list and contacts, T6 forward a message: through the shell's Chats and Contacts tabs and the chat screen's menu. */
 @RunWith(RobolectricTestRunner::class)

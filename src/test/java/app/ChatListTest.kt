@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** C3: signed in on the own server, the chat list shows a contact's DM and a server's channel; search, open, leave. */
 @RunWith(RobolectricTestRunner::class)

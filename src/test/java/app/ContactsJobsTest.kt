@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** The home's contacts on the own server: folders (C1), adding contacts and requests (C2), New chat. */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** C11: with READ_CONTACTS granted, the own server's "Phone Contacts" tab lists the phone's contacts; a tap expands one. */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** C8: the inbox socket, from sign-in on the launcher against the chat server stand-in. */
 @RunWith(RobolectricTestRunner::class)

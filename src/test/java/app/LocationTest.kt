@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /**
  * M4 in a TDLib chat: a received location opens in a maps app; the Location sheet sends typed

@@ -41,7 +41,6 @@ import server.ChatServer
 import win.discussion.feature.calls.CallService
 import win.discussion.feature.calls.InCallActivity
 import win.discussion.feature.calls.IncomingCallActivity
-import win.discussion.nativeapp.MainActivity
 
 /**
  * Own-server 1:1 calls from the launcher: the DM's call button (V1), the ring's incoming screen

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /**
  * V5: a photo sent in the own DM is uploaded to the server's media store and the peer's room

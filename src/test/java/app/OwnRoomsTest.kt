@@ -41,7 +41,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** The own server's rooms from the home (C4 to C8, C10): ann signs in on the launcher's form and taps a room. */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /**
  * M1 in a TDLib chat: a received file opens in another app through the FileProvider; a picked

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /**
  * A7 and A5 from the launcher: signed in, the "Calls" screen of the shell's Settings tab, the own

@@ -8,7 +8,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import win.discussion.nativeapp.MainActivity
 
 /** M6: when the app goes to background, the push registration gets the stand-in's token and keeps it (prefs dw_push). */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /**
  * M5 from the home's Add contact: the scanner screen says when there is no camera, and binds the

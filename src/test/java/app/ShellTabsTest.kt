@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** S2 from the launcher: signed in, the shell's Chats and Contacts tabs list the TDLib account's chats and contacts; a tap opens the chat. */
 @RunWith(RobolectricTestRunner::class)

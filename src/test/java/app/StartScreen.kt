@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /**
  * The README's start command (`mvn -B -o test -Dtest=StartScreen`): starts the stand-in chat

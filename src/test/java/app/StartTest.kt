@@ -24,7 +24,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** An App whose stored session, one the stand-in server gave, is in place before the hub starts. */
 class StoredSessionApp : App() {

@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** T1 from the launcher: the shell's TDLib sign-in (phone, code, 2-step password), then sign out. */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard and a tap with its answer. */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** T8: joining a channel by its invite link from the shell's Chats tab (JoinGroupDialog, JoinLinkCoroutine over TelegramMessenger), then the channel gateway. */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** T4: the TDLib chat's composer sends a photo, a video, a document, a voice note, a contact, a poll and a sticker to the peer. */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** T14: the chat menu's Group call joins (or starts) the chat's call: connected, its speakers, the camera, leave. */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /**
  * T11: the TDLib settings' Import chat history reads the person and group chats (ChatSyncUtils.migrateChats);

@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** T5: a message's actions from the chat screen's menu (ChatActions in MessageEditUi's dialog): edit in the edit bar, delete for everyone. */
 @RunWith(RobolectricTestRunner::class)

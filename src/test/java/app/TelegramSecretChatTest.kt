@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends. */
 @RunWith(RobolectricTestRunner::class)

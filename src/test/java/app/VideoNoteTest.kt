@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
-import win.discussion.nativeapp.MainActivity
 
 /** M3: a video recorded with the composer's camera (on the stand-in camera) goes to the peer. */
 @RunWith(RobolectricTestRunner::class)
