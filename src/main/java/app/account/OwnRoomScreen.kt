@@ -83,8 +83,8 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         },
         hideBeforeTimestamp = cleared.value ?: 0L,
         onDeleteMessage = { m ->
-            // A message the server keeps (not the sender's) stays there; the local copy goes first,
-            // so the reload that the server's change event starts no longer finds it.
+            // A message the server keeps (not the sender's) stays there; the local history's copy
+            // goes too. RoomScreen runs no load while this runs, so none brings the message back.
             graph.refresher.submit(DrawOrDeleteAction(0, m.seq, roomId))
             runCatching { graph.discussion.deleteMessage(m.seq, roomId) }
         },
