@@ -59,6 +59,13 @@ object ConnectionBuilder {
         if (current === session) current = null
     }
 
+    /** Leaves [session]: closes its peers and its signal socket with [reason], and clears it as the open room's. */
+    fun closeSession(session: TransferSession, reason: String) {
+        session.peers.values.toList().forEach { it.close(reason) }
+        session.connection?.close(1000, reason)
+        clearActive(session)
+    }
+
     /**
      * Sends [peer] its file over a data channel once [connect] has it answered: the meta message,
      * then the file ([sendFile]). Returns whether the file went out.

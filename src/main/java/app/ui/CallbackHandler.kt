@@ -1,7 +1,8 @@
 package app.ui
 
 import androidx.compose.runtime.MutableState
-import app.chat2.TelegramComposer
+import android.net.Uri
+import app.chat2.appendMedia
 
 class CallbackHandler(val onResult: (Any?) -> Unit, val errorState: MutableState<Boolean>, val caseIndex: Int) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
@@ -10,7 +11,7 @@ class CallbackHandler(val onResult: (Any?) -> Unit, val errorState: MutableState
                 // Cases 3 and 4 share this path. An empty list is ignored.
                 val uris = p1 as List<*>
                 if (uris.isNotEmpty()) {
-                    TelegramComposer.appendMedia(onResult, errorState, uris)
+                    @Suppress("UNCHECKED_CAST") appendMedia(onResult, errorState as MutableState<List<Uri>>, uris as List<Uri>)
                 }
             }
             // A true result sets the error flag. A false result sends the message to onResult

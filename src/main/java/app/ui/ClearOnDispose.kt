@@ -24,9 +24,9 @@ class ClearOnDispose(
                 // The read and close happen under the same lock, so `session` can't change between
                 // the check and `closeSession`.
                 synchronized(ConnectionBuilder) {
-                    val current = ConnectionBuilder.session
+                    val current = ConnectionBuilder.current
                     // Only leave if the active session is still this room
-                    if (current != null && current.roomId == roomId) {
+                    if (current != null && current.room == roomId) {
                         ConnectionBuilder.closeSession(current, "leave")
                     }
                 }

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.ProduceStateScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,6 +15,6 @@ suspend fun queryFetch(
     }
     // The loader is built on the IO dispatcher, off the caller's thread.
     state.value = withContext(Dispatchers.IO) {
-        UrlBitmapLoader(query)
+        @Suppress("UNCHECKED_CAST") (UrlBitmapLoader(query, null) as suspend CoroutineScope.() -> Any?).invoke(this)
     }
 }

@@ -1,5 +1,9 @@
 package app.ui;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -8,10 +12,10 @@ import kotlin.jvm.functions.Function0;
  */
 public final class RequestPermissionAction implements Function0 {
 
-    public final d.h_2 launcher;
+    public final ActivityResultLauncher launcher;
     public final int actionIndex;
 
-    public RequestPermissionAction(d.h_2 launcher, int actionIndex) {
+    public RequestPermissionAction(ActivityResultLauncher launcher, int actionIndex) {
         this.actionIndex = actionIndex;
         this.launcher = launcher;
     }
@@ -22,24 +26,24 @@ public final class RequestPermissionAction implements Function0 {
         switch (actionIndex) {
             case 0:
                 // Index 0 asks for the contacts read permission by its manifest name.
-                launcher.a("android.permission.READ_CONTACTS");
+                launcher.launch("android.permission.READ_CONTACTS");
                 result = Unit.INSTANCE;
                 return result;
             case 1: {
-                // Index 1 and every other index build the same request, a new f.j_2 whose a field
-                // is g.b_2.a.
-                g.b_2 type = g.b_2.a;
-                f.j_2 builder = new f.j_2();
-                builder.a = type;
-                launcher.a(builder);
+                // Index 1 and every other index build the same request, a PickVisualMediaRequest for
+                // images only.
+                ActivityResultContracts.PickVisualMedia.VisualMediaType type = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
+                PickVisualMediaRequest.Builder builder = new PickVisualMediaRequest.Builder();
+                builder.setMediaType(type);
+                launcher.launch(builder.build());
                 result = Unit.INSTANCE;
                 return result;
             }
             default: {
-                g.b_2 type = g.b_2.a;
-                f.j_2 builder = new f.j_2();
-                builder.a = type;
-                launcher.a(builder);
+                ActivityResultContracts.PickVisualMedia.VisualMediaType type = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
+                PickVisualMediaRequest.Builder builder = new PickVisualMediaRequest.Builder();
+                builder.setMediaType(type);
+                launcher.launch(builder.build());
                 result = Unit.INSTANCE;
                 return result;
             }

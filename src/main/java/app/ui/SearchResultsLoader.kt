@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import androidx.compose.runtime.ProduceStateScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,11 +10,11 @@ import kotlinx.coroutines.withContext
 class SearchResultsLoader(
     private val context: Context,
     private val query: String?,
-) : suspend ProduceStateScope<Any?>.() -> Unit {
+) : suspend (ProduceStateScope<Any?>) -> Unit {
     override suspend fun invoke(scope: ProduceStateScope<Any?>) {
         if (query == null) return
         // The load runs on IO, and withContext assigns its result back on the producer's context.
         // A null query never starts a load.
-        scope.value = withContext(Dispatchers.IO, LoadBitmapFromUriCoroutine(context, query))
+        scope.value = @Suppress("UNCHECKED_CAST") withContext(Dispatchers.IO, LoadBitmapFromUriCoroutine(null, context, query) as suspend CoroutineScope.() -> Any?)
     }
 }
