@@ -49,6 +49,7 @@ public abstract class ComposeStyleKeys {
     public static final D0.d_2 clearHistoryAction = new D0.d_2(-563707871, ButtonContent.ClearHistoryButton, false);
     public static final D0.d_2 reportAction = new D0.d_2(1315818752, ButtonContent.ReportButton, false);
     public static final D0.d_2 clearAction = new D0.d_2(-1135858050, ButtonContent.ClearButton, false);
+    public static final D0.d_2 ClearIcon = new D0.d_2(1471933906, app.ui.ClearIconContentKt.clearIconContent, false);
     /**
      * Each cancel key points at its own button content, so the dialogs can change apart.
      */

@@ -17,6 +17,8 @@ import app.ui.renderContent
 
 /** The bar of a running 1:1 call ([app.ui.ForwardScreenLambda] branch 7), in the lowered call shape. */
 object SecretChatComponents {
+    const val zeroPadding = 0
+
     fun ActiveCallBar(status: CallStatus, elapsedSeconds: Long, onClick: () -> Unit, composer: Composer, changed: Int) =
         composer.renderContent { ActiveCallBar(status, elapsedSeconds, onClick) }
 }

@@ -107,6 +107,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // accentColor (0xFF3390EC) is the one of BotScreens.kt, in the same package.
+@get:JvmName("getBarHeight")
 val barHeight = 52.dp
 
 @Composable

@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState;
 
 import app.chat.ui.ChatScreens;
 import app.chat.ui2.BarcodeScannerUi;
-import app.chat.ui2.GroupComposables;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -32,25 +31,25 @@ public final class ResetFlagAction implements Function0 {
                 {
                     // The flag helper is called before the action, so the action sees the updated
                     // flag.
-                    ChatListContent2.writeFlag(flagState, false);
+                    ChatScreens.setFlag(flagState, false);
                     action.invoke();
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    ChatListContent2.writeFlag(flagState, false);
+                    ChatScreens.setFlag(flagState, false);
                     action.invoke();
                     return Unit.INSTANCE;
                 }
             case 2:
                 {
-                    ChatListContent2.writeFlag(flagState, false);
+                    ChatScreens.setFlag(flagState, false);
                     action.invoke();
                     return Unit.INSTANCE;
                 }
             case 3:
                 {
-                    ChatListContent2.writeFlag(flagState, false);
+                    ChatScreens.setFlag(flagState, false);
                     action.invoke();
                     return Unit.INSTANCE;
                 }
@@ -99,12 +98,12 @@ public final class ResetFlagAction implements Function0 {
                 }
             case 11:
                 // The action is suppressed while the flag reads true.
-                if (!BarcodeScannerUi.readFlag(flagState)) {
+                if (!BarcodeScannerUi.INSTANCE.readFlag(flagState)) {
                     action.invoke();
                 }
                 return Unit.INSTANCE;
             case 12:
-                if (!BarcodeScannerUi.readFlag(flagState)) {
+                if (!BarcodeScannerUi.INSTANCE.readFlag(flagState)) {
                     action.invoke();
                 }
                 return Unit.INSTANCE;
@@ -116,25 +115,25 @@ public final class ResetFlagAction implements Function0 {
                 return Unit.INSTANCE;
             case 14:
                 {
-                    GroupComposables.setFlag(flagState, false);
+                    ChatScreens.setFlag(flagState, false);
                     action.invoke();
                     return Unit.INSTANCE;
                 }
             case 15:
                 {
-                    GroupComposables.setFlag(flagState, false);
+                    ChatScreens.setFlag(flagState, false);
                     action.invoke();
                     return Unit.INSTANCE;
                 }
             case 16:
                 {
-                    GroupComposables.setFlag(flagState, false);
+                    ChatScreens.setFlag(flagState, false);
                     action.invoke();
                     return Unit.INSTANCE;
                 }
             case 17:
                 {
-                    GroupComposables.setFlag(flagState, false);
+                    ChatScreens.setFlag(flagState, false);
                     action.invoke();
                     return Unit.INSTANCE;
                 }

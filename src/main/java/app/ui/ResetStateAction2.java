@@ -32,10 +32,9 @@ public final class ResetStateAction2 implements Function0 {
         switch (actionIndex) {
 
             case 0:
-                // Indices 0 and 8 go through ChatListContent2.setFlag, 12 through
-                // ChatScreens.setFlag, and 19 and 23 through TelegramComposer.setFlag rather than
-                // setValue.
-                ChatListContent2.setFlag(mutable, false);
+                // Indices 0, 8 and 12 go through ChatScreens.setFlag, and 19 and 23 through
+                // TelegramComposer.setFlag rather than setValue.
+                ChatScreens.setFlag(mutable, false);
                 return result;
 
             case 1:
@@ -67,7 +66,7 @@ public final class ResetStateAction2 implements Function0 {
                 return result;
 
             case 8:
-                ChatListContent2.setFlag(mutable, true);
+                ChatScreens.setFlag(mutable, true);
                 return result;
 
             case 9: {
@@ -102,7 +101,7 @@ public final class ResetStateAction2 implements Function0 {
                 return result;
 
             case 15: {
-                List<?> emptyList = EmptyLists.EMPTY;
+                List<?> emptyList = M4.x_2.L;
                 // Unboxing requires a non-null Boolean here; null throws NullPointerException and
                 // any other type ClassCastException.
                 boolean current = (Boolean) mutable.getValue();
@@ -149,8 +148,8 @@ public final class ResetStateAction2 implements Function0 {
             }
 
             case 24: {
-                M4.x_2 empty = M4.x_2.L;
-                float barHeight = TelegramComposer.barHeight;
+                List empty = M4.x_2.L;
+                float barHeight = TelegramComposer.getBarHeight();
                 mutable.setValue(empty);
                 return result;
             }

@@ -42,7 +42,7 @@ public final class StateValueCallback implements Function0 {
                 }
             case 1:
                 {
-                    List empty = EmptyLists.EMPTY;
+                    List empty = M4.x_2.L;
                     callback.invoke((String) state.getValue());
                     // The field is cleared after the callback, so the callback still receives the
                     // text. Swapping the two lines would send "".
@@ -57,7 +57,7 @@ public final class StateValueCallback implements Function0 {
                 }
             case 3:
                 {
-                    int noFlags = BotScreens.noFlags;
+                    int noFlags = BotScreens.getNoFlags();
                     callback.invoke(StringsKt.trim((String) state.getValue()).toString());
                     state.setValue("");
                     return unit;

@@ -32,6 +32,7 @@ public abstract class ThemeTokensPrimary {
     public static final D0.d_2 saveButtonToken;
     public static final D0.d_2 altNewFolderButtonToken;
     public static final D0.d_2 unfileButtonToken;
+    public static final D0.d_2 ClearIcon;
 
     static {
         // Each lambda is read during class initialization, so ComposableLambdas and
@@ -68,5 +69,6 @@ public abstract class ThemeTokensPrimary {
         saveButtonToken = new D0.d_2(-2016325641, ActionButtonContent.saveButton, false);
         altNewFolderButtonToken = new D0.d_2(-1836904976, ActionButtonContent.newFolderButton, false);
         unfileButtonToken = new D0.d_2(-211249717, ActionButtonContent.unfileButton, false);
+        ClearIcon = new D0.d_2(-1068553297, ClearIconContentKt.clearIconContent, false);
     }
 }
