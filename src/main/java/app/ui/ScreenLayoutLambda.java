@@ -2,8 +2,8 @@ package app.ui;
 
 import java.util.Set;
 
-import app.contact.ContactSlotResolver;
-import app.state.ChatListState;
+import app.data.InboxApi;
+import app.settings.ChatListOptions;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -15,11 +15,11 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ScreenLayoutLambda implements Function2 {
 
-    public final ChatListState chats;
+    public final InboxApi chats;
     public final Function1 onChatClick;
     public final Function0 onNewChat;
     public final Function0 onSettings;
-    public final ContactSlotResolver contactSlots;
+    public final ChatListOptions contactSlots;
     public final androidx.compose.ui.Modifier modifier;
     public final Set selectedIds;
     public final Function1 onSelectionChange;
@@ -39,7 +39,7 @@ public final class ScreenLayoutLambda implements Function2 {
      * The constructor takes sourceIndex before selectedIds, matching the call below rather than
      * the field order.
      */
-    public ScreenLayoutLambda(ChatListState chats, Function1 onChatClick, Function0 onNewChat, Function0 onSettings, ContactSlotResolver contactSlots, androidx.compose.ui.Modifier modifier, int sourceIndex, Set selectedIds, Function1 onSelectionChange, Function1 onRemove, Function2 content, boolean isLoading, Function0 onRetry, Function0 onDismiss, Function1 onArchive, Set archivedIds, Function1 onOpen, int changed, int changed1) {
+    public ScreenLayoutLambda(InboxApi chats, Function1 onChatClick, Function0 onNewChat, Function0 onSettings, ChatListOptions contactSlots, androidx.compose.ui.Modifier modifier, int sourceIndex, Set selectedIds, Function1 onSelectionChange, Function1 onRemove, Function2 content, boolean isLoading, Function0 onRetry, Function0 onDismiss, Function1 onArchive, Set archivedIds, Function1 onOpen, int changed, int changed1) {
         this.changed = changed;
         this.changed1 = changed1;
         this.chats = chats;
