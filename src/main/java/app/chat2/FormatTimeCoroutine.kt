@@ -1,6 +1,6 @@
 /*
  * Sends tag to chatId. A pending result clears emptyState and calls loadChannel, a Failure puts
- * errorMessage of its error into formattedText, and any other result throws.
+ * ChatViewModel.errorText of its reason into formattedText, and any other result throws.
  */
 package app.chat2
 
@@ -8,14 +8,16 @@ import androidx.compose.runtime.MutableState
 import chat.model.Failure
 import chat.model.SendResult
 import chat.model.SendResultPending
+import app.telegram.ChatViewModel
 import app.telegram.TelegramChannelGateway
+import chat.model.ChatMessage2
 
 suspend fun formatTime(
     repository: TelegramChannelGateway,
     chatId: Long,
     tag: String,
     emptyState: MutableState<String>,
-    service: MutableState<*>,
+    service: MutableState<List<ChatMessage2>>,
     resultText: MutableState<String>,
     resultFlag: MutableState<Boolean>,
     formattedText: MutableState<String?>,
@@ -33,7 +35,7 @@ suspend fun formatTime(
                 repository, chatId, service, resultText, resultFlag)
         }
         is Failure -> {
-            val nameSave = errorMessage(result.error)
+            val nameSave = ChatViewModel.errorText(result.reason)
             formattedText.value = nameSave
         }
         else -> throw H3.t_2()

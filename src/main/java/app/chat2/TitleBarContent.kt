@@ -3,17 +3,18 @@ package app.chat2
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.theme.AppColors
-import app.ui.TitleIconContent
 
 class TitleBarContent(
     private val body: () -> Unit,
@@ -22,8 +23,8 @@ class TitleBarContent(
 ) : Function2<Composer, Int, Unit> {
 
     /**
-     * Index 0 shows the plain title with icon argument 20. Any other index shows the search title
-     * with 22. Nothing else differs between the branches.
+     * Index 0 shows the plain title, any other index the search title; each leads with a back
+     * button that runs [body]. Nothing else differs between the branches.
      */
     private val content: @Composable () -> Unit = {
         if (index == 0) {
@@ -33,12 +34,9 @@ class TitleBarContent(
                     .padding(horizontal = 4.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // Each branch uses its own key, so the two icon lambdas never share a remembered
-                // slot.
-                val icon = rememberComposableLambda(-635471976, true, TitleIconContent(labels, 20))
-                IconButton(onClick = body, content = icon as @Composable () -> Unit)
+                IconButton(onClick = body) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = labels.text) }
 
-                Text(text = "Telegram", color = labels.textColor, fontWeight = FontWeight.SemiBold)
+                Text(text = "Telegram", color = labels.text, fontWeight = FontWeight.SemiBold)
             }
         } else {
             Row(
@@ -47,10 +45,9 @@ class TitleBarContent(
                     .padding(horizontal = 4.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                val icon = rememberComposableLambda(1779635893, true, TitleIconContent(labels, 22))
-                IconButton(onClick = body, content = icon as @Composable () -> Unit)
+                IconButton(onClick = body) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = labels.text) }
 
-                Text(text = "Search Telegram", color = labels.textColor, fontWeight = FontWeight.SemiBold)
+                Text(text = "Search Telegram", color = labels.text, fontWeight = FontWeight.SemiBold)
             }
         }
     }
