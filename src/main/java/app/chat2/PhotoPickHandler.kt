@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.telegram.TelegramRepository
 import java.io.File
+import kotlinx.coroutines.launch
 
 /** Handles a picked image: closes the picker and launches sending it as "image/jpeg". */
 class PhotoPickHandler(
@@ -25,14 +26,11 @@ class PhotoPickHandler(
         // The picker state is cleared before the send is launched, so the picker closes even if
         // sending fails.
         state.value = false
-        j5.B_2.s(
-            scope,
-            null,
-            PhotoSendTask(
+        scope.launch(
+            block = SendMediaCoroutine(
                 onResult, uri, target, "image/jpeg", chatId, session, threadId, messageId, onFailure, file,
                 context, null
             ),
-            3
         )
     }
 }

@@ -2,12 +2,14 @@ package app.chat2
 
 import android.content.Context
 import android.net.Uri
-import app.collections.SwitchingTask
 import app.telegram.MediaKind
 import app.telegram.PhotoMessageSupplier
 import app.telegram.TdClient2
+import app.telegram.sendFileMessage
 import app.telegram.VideoMessageSupplier
 import chat.model.SendResultPending
+import org.drinkless.tdlib.TdApi
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -37,7 +39,7 @@ suspend fun sendMediaCoroutine(
     context: Context
 ) {
     onStatus("Preparing…")
-    val file = withContext(Dispatchers.IO) { copyUriToFileCoroutine(uri, cacheFile, context) }
+    val file = withContext(Dispatchers.IO) { copyUriToFile(uri, cacheFile, context) }
     // A null copy means the Uri could not be read, so nothing is sent and the cache file is not
     // checked.
     if (file == null) {
@@ -68,11 +70,11 @@ suspend fun sendMediaCoroutine(
             MediaKind.PHOTO -> {
                 // Measuring runs on Dispatchers.Default so reading the image stays off the
                 // caller's thread.
-                val (width, height) = withContext(Dispatchers.Default) { TelegramComposer.imageSize(file) }
+                val (width, height) = withContext(Dispatchers.Default) { imageSize(file) }
                 manager.sendFileMessage(groupId, path, threadId, topicId, PhotoMessageSupplier(path, width, height))
             }
             MediaKind.VIDEO -> {
-                val (durationSeconds, width, height) = withContext(Dispatchers.Default) { TelegramComposer.videoMetadata(file) }
+                val (durationSeconds, width, height) = withContext(Dispatchers.Default) { videoMetadata(file) }
                 manager.sendFileMessage(
                     groupId, path, threadId, topicId,
                     VideoMessageSupplier(path, durationSeconds, width, height)
@@ -80,32 +82,51 @@ suspend fun sendMediaCoroutine(
             }
             MediaKind.DOCUMENT -> manager.sendFileMessage(
                 groupId, path, threadId, topicId,
-                SwitchingTask(path, 9)
+                { TdApi.InputMessageDocument(TdApi.InputDocument(TdApi.InputFileLocal(path), null, false), TdApi.FormattedText("", emptyArray())) }
             )
         }
     } else {
         when (kind) {
             MediaKind.PHOTO -> {
-                val (width, height) = withContext(Dispatchers.Default) { TelegramComposer.imageSize(file) }
-                // On this path threadId is passed as replyToStableId, and topicId and groupId are
+                val (width, height) = withContext(Dispatchers.Default) { imageSize(file) }
+                // On this path threadId is passed as replyTo, and topicId and groupId are
                 // not used.
-                target.groups.sendFile(target.settings, path, mimeType, width = width, height = height, replyToStableId = threadId)
+                target.groups.sendFile(target.settings, path, mimeType, width = width, height = height, replyTo = threadId)
             }
             MediaKind.VIDEO -> {
-                val (durationSeconds, width, height) = withContext(Dispatchers.Default) { TelegramComposer.videoMetadata(file) }
+                val (durationSeconds, width, height) = withContext(Dispatchers.Default) { videoMetadata(file) }
                 target.groups.sendFile(
                     target.settings, path, mimeType,
-                    width = width, height = height, durationSeconds = durationSeconds,
-                    replyToStableId = threadId
+                    width = width, height = height, duration = durationSeconds,
+                    replyTo = threadId
                 )
             }
             // Documents are sent without dimensions or duration, and mimeType is passed as given,
             // even when null.
-            MediaKind.DOCUMENT -> target.groups.sendFile(target.settings, path, mimeType, replyToStableId = threadId)
+            MediaKind.DOCUMENT -> target.groups.sendFile(target.settings, path, mimeType, replyTo = threadId)
         }
     }
     // The result's rejection text replaces "Preparing…". onDone runs only for a pending send, so a
     // rejection does not run it.
-    onStatus(TelegramComposer.rejectionMessage(result))
+    onStatus(rejectionMessage(result))
     if (result is SendResultPending) onDone()
+}
+
+/** The launch block of [sendMediaCoroutine] (the tray's and the photo picker's sends), holding its arguments. */
+class SendMediaCoroutine(
+    private val onStatus: (String?) -> Unit,
+    private val uri: Uri,
+    private val target: ChannelGroups?,
+    private val mimeType: String?,
+    private val threadId: Long?,
+    private val manager: TdClient2?,
+    private val groupId: Long,
+    private val topicId: Long?,
+    private val onDone: () -> Unit,
+    private val cacheFile: File,
+    private val context: Context,
+    @Suppress("UNUSED_PARAMETER") continuation: Any? = null,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        sendMediaCoroutine(onStatus, uri, target, mimeType, threadId, manager, groupId, topicId, onDone, cacheFile, context)
 }

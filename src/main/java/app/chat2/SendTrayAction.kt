@@ -13,7 +13,7 @@ class SendTrayAction(
     val sendingState: MutableState<Boolean>,
     val context: Context,
     val scope: CoroutineScope,
-    val onMessage: Function1<String, Unit>,
+    val onMessage: Function1<String?, Unit>,
     val manager: TelegramComposerGroupTarget,
     val groupId: Long?,
     val groupTarget: TelegramManager,

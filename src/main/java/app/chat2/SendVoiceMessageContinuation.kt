@@ -2,6 +2,7 @@ package app.chat2
 
 import chat.model.SendResultPending
 import app.telegram.TdClient2
+import app.telegram.sendFileMessage
 import app.telegram.VoiceMessageSupplier
 import java.io.File
 
