@@ -3,6 +3,7 @@ package app.chat2
 import androidx.compose.runtime.MutableState
 import chat.model.ContactEntry
 import app.telegram.TelegramRepository
+import app.telegram.sendContact
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -32,4 +33,27 @@ class OpenChatAction(
             }
         }
     }
+}
+
+/**
+ * Shares the contact [userId] through the group target when there is one, otherwise into [chatId],
+ * and reports a refusal through [onStatus] or runs [onSent]. TDLib's contact send takes no thread.
+ */
+suspend fun sendContact(
+    onStatus: (String) -> Unit,
+    myGroup: ChannelGroups?,
+    conduit: TelegramRepository,
+    chatId: Long,
+    userId: Long,
+    @Suppress("UNUSED_PARAMETER") threadId: Long?,
+    replyToMessageId: Long?,
+    onSent: () -> Unit,
+) {
+    val result = if (myGroup != null) {
+        myGroup.groups.sendContact(myGroup.settings, userId, replyToMessageId)
+    } else {
+        conduit.sendContact(chatId, userId, replyToMessageId)
+    }
+    val message = rejectionMessage(result)
+    if (message != null) onStatus(message) else onSent()
 }

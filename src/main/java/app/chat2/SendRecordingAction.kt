@@ -6,13 +6,13 @@ import app.telegram.TelegramVoiceRecorder
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Holds the arguments so a click can run sendRecording later. Each field is passed through
+ * Holds the arguments so a click can run TelegramComposer's finishRecording later. Each field is passed through
  * unchanged, in constructor order.
  */
 class SendRecordingAction(
     val voiceRecorder: TelegramVoiceRecorder,
     val scope: CoroutineScope,
-    val recordingState: MutableState<TelegramVoiceRecorder.Recording?>,
+    val recordingState: MutableState<Boolean>,
     val onSend: Function1<String, Unit>,
     val target: TelegramComposerGroupTarget,
     val manager: TelegramManager,
@@ -22,6 +22,6 @@ class SendRecordingAction(
     val onDone: Function0<Unit>,
 ) : Function0<Unit> {
     override fun invoke() {
-        sendRecording(this.voiceRecorder, this.scope, this.recordingState, this.onSend, this.target, this.manager, this.replyId, this.sendAt, this.messageId, this.onDone)
+        finishRecording(this.voiceRecorder, this.scope, this.recordingState, this.onSend, this.target, this.manager, this.replyId, this.sendAt, this.messageId, this.onDone)
     }
 }
