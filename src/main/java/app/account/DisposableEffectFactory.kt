@@ -1,6 +1,6 @@
 /*
  * Builds a disposable effect body in one of two modes, chosen by which public constructor is used.
- * Mode 0 runs syncChat once and returns a ChatEffectResult. Mode 1 registers a ResumeObserver on
+ * Mode 0 runs updateCallState once and disposes of nothing. Mode 1 registers a ResumeObserver on
  * the owner's lifecycle and removes it on dispose.
  */
 package app.account
@@ -10,7 +10,7 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.chat.ui2.syncChat
+import app.chat.ui2.updateCallState
 import app.contacts.DwGraph
 import kotlin.jvm.internal.Ref
 
@@ -18,10 +18,10 @@ class DisposableEffectFactory private constructor(
     private val kind: Int,
     private val lifecycleOwner: LifecycleOwner,
     private val repository: DwGraph,
-    private val listener: ChatListener,
-    private val durationState: MutableState<Long>,
-    private val stateA: MutableState<Any>,
-    private val stateB: MutableState<Any>
+    private val listener: GroupPickerState,
+    private val chatIdState: MutableState<Long>,
+    private val flagState: MutableState<Boolean>,
+    private val countState: MutableState<Int>
 ) : (DisposableEffectScope) -> DisposableEffectResult {
 
     /**
@@ -31,34 +31,33 @@ class DisposableEffectFactory private constructor(
     constructor(
         lifecycleOwner: LifecycleOwner,
         repository: DwGraph,
-        listener: ChatListener,
-        durationState: MutableState<Long>,
-        stateA: MutableState<Any>,
-        stateB: MutableState<Any>
-    ) : this(1, lifecycleOwner, repository, listener, durationState, stateA, stateB)
+        listener: GroupPickerState,
+        chatIdState: MutableState<Long>,
+        flagState: MutableState<Boolean>,
+        countState: MutableState<Int>
+    ) : this(1, lifecycleOwner, repository, listener, chatIdState, flagState, countState)
 
     constructor(
-        durationState: MutableState<Long>,
+        chatIdState: MutableState<Long>,
         repository: DwGraph,
-        listener: ChatListener,
+        listener: GroupPickerState,
         lifecycleOwner: LifecycleOwner,
-        stateA: MutableState<Any>,
-        stateB: MutableState<Any>
-    ) : this(0, lifecycleOwner, repository, listener, durationState, stateA, stateB)
+        flagState: MutableState<Boolean>,
+        countState: MutableState<Int>
+    ) : this(0, lifecycleOwner, repository, listener, chatIdState, flagState, countState)
 
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult = if (kind == 0) {
-        // The duration is read before syncChat, so the result gets the value from when the effect
-        // started even if syncChat changes durationState.
-        val d = durationState.value
-        syncChat(lifecycleOwner, repository, listener, stateA, durationState, stateB)
-        ChatEffectResult(repository, d)
+        updateCallState(lifecycleOwner, repository, listener, flagState, chatIdState, countState)
+        object : DisposableEffectResult {
+            override fun dispose() {}
+        }
     } else {
         // Shared with the observer, which updates it on lifecycle changes
         val inBackground = Ref.BooleanRef()
         // Seeded from the current state: an owner that is only CREATED starts out in background,
         // while a STARTED or RESUMED one does not.
         inBackground.element = !lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
-        val obs = ResumeObserver(inBackground, repository, listener, lifecycleOwner, durationState, stateA, stateB)
+        val obs = ResumeObserver(inBackground, repository, listener, lifecycleOwner, flagState, chatIdState, countState)
         lifecycleOwner.lifecycle.addObserver(obs)
         object : DisposableEffectResult {
             override fun dispose() { lifecycleOwner.lifecycle.removeObserver(obs) }

@@ -5,15 +5,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ListLoader(
-    private val fetch: (Any?) -> ArrayList<Any?>,
+    private val fetch: suspend () -> List<Any?>?,
     private val listState: MutableState<List<Any?>?>,
 ) {
 
     suspend fun run() {
-        val loaded: ArrayList<Any?> =
+        val loaded: List<Any?>? =
             withContext(Dispatchers.IO) {
                 SafeFetchTask(
-                    fetch = fetch,
+                    block = fetch,
                 ).run()
             }
         listState.value = loaded

@@ -2,9 +2,10 @@ package app.account
 
 import androidx.compose.runtime.Composer
 import chat.model.MessageMedia
-import app.collections.PlaybackControls
+import app.chat.ui2.PlaybackControls
 import app.contacts.AppGraph
 import app.media3.AudioPlayer
+import app.ui.renderContent
 
 internal class NoteContentRenderer(
     private val caseId: Int,
@@ -23,13 +24,13 @@ internal class NoteContentRenderer(
         if ((changed and 19) == 18 && second.skipping) {
             second.skipToGroupEnd()
         } else {
-            PlaybackControls(
-                repository.inbox,
-                this.content,
-                note,
-                second,
-                72 or ((changed shl 6) and 896)
-            )
+            second.renderContent {
+                PlaybackControls(
+                    repository.inbox,
+                    this.content,
+                    note
+                )
+            }
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.account
 
-class SafeFetchTask(
-    private val block: suspend () -> List<String>?,
+class SafeFetchTask<T>(
+    private val block: suspend () -> List<T>?,
 ) {
-    suspend fun run(): List<String>? =
+    suspend fun run(): List<T>? =
         runCatching { block() }.getOrElse { emptyList() }
 }

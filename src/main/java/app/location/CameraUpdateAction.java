@@ -2,7 +2,7 @@ package app.location;
 
 import L4.A_2;
 
-import H0.n_2;
+import androidx.compose.ui.Modifier;
 
 import kotlin.jvm.functions.Function2;
 
@@ -15,10 +15,10 @@ public final class CameraUpdateAction implements Function2 {
 
     public final double latitude;
     public final double longitude;
-    public final n_2 options;
+    public final Modifier options;
     public final int changed;
 
-    public CameraUpdateAction(double latitude, double longitude, n_2 options, int changed) {
+    public CameraUpdateAction(double latitude, double longitude, Modifier options, int changed) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.options = options;
