@@ -6,6 +6,7 @@ import app.media3.MediaHelper
 import app.media3.MediaKind
 import androidx.compose.runtime.MutableState
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 
 class ImageUploadJob(
     private val file: File,
@@ -15,9 +16,9 @@ class ImageUploadJob(
     private val caption: String?,
     private val onSuccess: (Any?) -> Unit,
     private val busyState: MutableState<Boolean>,
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun run() {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // Null when the image is over the 8 MiB upload cap.
         val bytes = MediaHelper.compressToLimit(8_388_608L, file.readBytes())
         // The source file is deleted as soon as its bytes are read, whether or not the size check

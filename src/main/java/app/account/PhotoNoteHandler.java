@@ -42,8 +42,8 @@ public final class PhotoNoteHandler implements Function1 {
         if (taken && out.exists() && out.length() != 0L) {
             MutableState busy = hasPermission;
             // Busy is set before the job starts, and the job gets the same state to clear.
-            ChatScreenKt.setBusy(busy, true);
-            j5.B_2.s(scope, null, new ImageUploadJob(out, onSaved, photoSink, recipient, caption, onDone, busy, null), 3);
+            BusyFlagKt.setBusy(busy, true);
+            j5.B_2.s(scope, null, new ImageUploadJob(out, onSaved, photoSink, recipient, caption, onDone, busy), 3);
         } else {
             out.delete();
         }

@@ -3,7 +3,7 @@ package app.account
 import androidx.compose.runtime.MutableState
 import app.chat.ui2.intValueOf
 import app.contacts.DwGraph
-import app.telegram.LoadHistoryJob
+import app.telegram.SyncRoomJob
 import kotlinx.coroutines.flow.FlowCollector
 
 class TopicFilter(
@@ -17,8 +17,8 @@ class TopicFilter(
         val tagId = topicId
         // Only this topic's key loads history, e.g. "tg/42" when topicId is 42.
         if (key == "tg/" + tagId) {
-            val st = store.inbox.getStore()
-            st.client.send(LoadHistoryJob(flag.intValueOf(), tagId, st))
+            val st = store.inbox.chatLoader
+            st.queue.enqueue(SyncRoomJob(intValueOf(flag), tagId, null, st))
         }
     }
 }
