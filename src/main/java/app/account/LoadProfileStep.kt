@@ -1,20 +1,17 @@
 package app.account
 
 import app.contacts.DwGraph
-import app.ui.state.ListState
-import chat.model.HoursRecord
-import chat.seal.SealedChatRepository
+import androidx.compose.runtime.MutableState
+import chat.model.ProfileInfo
 
 internal class LoadProfileStep(
     private val repository: DwGraph,
-    private val target: ListState<HoursRecord?>,
+    private val target: MutableState<ProfileInfo?>,
 ) {
     suspend operator fun invoke() {
-        // Any failure, including the cast to SealedChatRepository, leaves target null instead of
-        // throwing.
+        // Any failure leaves target null instead of throwing.
         target.value = runCatching {
-            val sealed = repository.dwGraph.delegate as SealedChatRepository
-            sealed.fetchProfile()
+            repository.feed.fetchProfile()
         }.getOrNull()
     }
 }

@@ -1,7 +1,6 @@
 package app.account
 
 import androidx.compose.runtime.MutableState
-import app.collections.findBySecondId
 import app.contacts.AppGraph
 
 internal class RemoveLinkAction(
@@ -13,9 +12,9 @@ internal class RemoveLinkAction(
     operator fun invoke() {
         // Every link with the matched id is removed. The counter increases even when nothing
         // matches.
-        findBySecondId(linkId, lookup.entries)?.let { id ->
-            val linkId: Long = id.toLong()
-            repository.links.setLinks(repository.links.links.filterNot { it.id == linkId }.toSet())
+        repository.links.findBySecondId(linkId)?.let { link ->
+            val linkId: Long = link.id
+            repository.links.saveLinks(repository.links.links!!.filterNot { it.id == linkId }.toSet())
         }
         countState.value = countState.value + 1
     }
