@@ -11,13 +11,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Videocam
 import app.chat.ui2.ArrowBackIcons
-import app.chat.ui2.CloseIcons
-import app.chat.ui2.MoreIcons
 import app.chat.ui2.SearchIcons
-import app.chat.ui2.SendIcons
-import app.chat.ui2.VideoCallIcons
-import app.chat.ui2.VoiceCallIcons
 
 /**
  * One class serves many composable slots; the kind alone selects what invoke draws.
@@ -29,21 +30,21 @@ class ScreenContentLambda(val kind: Int) {
      */
     @Composable
     operator fun invoke() = when (kind) {
-        0 -> Icon(VideoCallIcons.videoCall, "SuperTelegram video call")
-        1 -> Icon(VoiceCallIcons.voiceCall, "SuperTelegram voice call")
-        2 -> Icon(MoreIcons.more, "SuperTelegram more")
+        0 -> Icon(Icons.Filled.Videocam, "SuperTelegram video call")
+        1 -> Icon(Icons.Filled.Call, "SuperTelegram voice call")
+        2 -> Icon(Icons.Filled.MoreVert, "SuperTelegram more")
         3 -> Text("Search chats")
         // A null content description marks the icon as decorative, so accessibility services skip
         // it; kind 10 draws the same icon the same way.
-        4 -> Icon(SearchIcons.search, null)
+        4 -> Icon(SearchIcons.getSearch(), null)
         5 -> Text("Phone number")
-        6 -> Icon(CloseIcons.close, "Close")
+        6 -> Icon(Icons.Filled.Close, "Close")
         7 -> Text("Search SuperTelegram Contacts")
         8 -> Text("First name")
-        9 -> Icon(ArrowBackIcons.arrowBack, "Back to the add form")
-        10 -> Icon(SearchIcons.search, null)
+        9 -> Icon(ArrowBackIcons.getArrowBack(), "Back to the add form")
+        10 -> Icon(SearchIcons.getSearch(), null)
         11 -> Text("Last name (optional)")
-        12 -> Icon(CloseIcons.close, "Dismiss", tint = MaterialTheme.colorScheme.error)
+        12 -> Icon(Icons.Filled.Close, "Dismiss", tint = MaterialTheme.colorScheme.error)
         // Weight 1f lets the title take the row's remaining width inside 16dp of padding on each
         // side.
         13 -> Row(
@@ -67,7 +68,7 @@ class ScreenContentLambda(val kind: Int) {
         24 -> Text("Link to a SuperTalk contact")
         25 -> Text("Camera")
         26 -> Text("Send a contact card")
-        27 -> Icon(SendIcons.send, "Send", tint = MaterialTheme.colorScheme.primary)
+        27 -> Icon(Icons.AutoMirrored.Filled.Send, "Send", tint = MaterialTheme.colorScheme.primary)
         else -> Text("Take a photo or record a short video note.")
     }
 
