@@ -3,7 +3,8 @@ package app.account;
 import android.os.Build;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import app.result.PickVisualMediaRequest;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.compose.runtime.MutableState;
 
 // Launches a notification permission request, a file picker or a media picker, chosen by kind.
@@ -41,10 +42,10 @@ public final class PermissionLaunchAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 this.state.setValue(false);
-                g.a_2 mediaType = g.a_2.a;
-                PickVisualMediaRequest request = new PickVisualMediaRequest();
-                request.mediaType = mediaType;
-                launch.launch(request);
+                ActivityResultContracts.PickVisualMedia.VisualMediaType mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
+                PickVisualMediaRequest.Builder request = new PickVisualMediaRequest.Builder();
+                request.setMediaType(mediaType);
+                launch.launch(request.build());
                 return Unit.INSTANCE;
         }
     }
