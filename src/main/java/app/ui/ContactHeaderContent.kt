@@ -20,8 +20,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.chat.ui.ContactText
 import app.chat.ui.OnlineIndicator
+import app.avatar.InitialsAvatar
 import app.result.AppColors
 import chat.model.ContactSource
 
@@ -54,11 +54,11 @@ fun contactHeaderContent(
             modifier = Modifier.weight(1f).clickable(enabled = onHeaderClick != null) { onHeaderClick?.invoke() },
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            // Custom leading content replaces the default ContactText.
+            // Custom leading content replaces the default initials avatar.
             if (leading != null) {
                 leading()
             } else {
-                ContactText(title, subtitle, caption, 36, 14.sp)
+                InitialsAvatar(title, subtitle, caption ?: title, 36.dp, 14.sp)
             }
             Spacer(Modifier.width(10.dp))
             // The weight lets a long title ellipsize on one line instead of pushing the trailing

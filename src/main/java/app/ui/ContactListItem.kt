@@ -16,9 +16,9 @@ private fun LazyItemScope.ContactListItem(
     // The click lambda is remembered per contact and onSelect. The long-click no-op is remembered
     // once, so it keeps one instance.
     ChatRow(
-        row = contact,
-        slot = slot,
-        onClick = remember(contact, onSelect) { { onSelect(contact) } },
-        onLongClick = remember { {} },
+        chat = contact,
+        index = slot,
+        onOpen = remember(contact, onSelect) { { onSelect(contact) } },
+        onMove = remember { {} },
     )
 }

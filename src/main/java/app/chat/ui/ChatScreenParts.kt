@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -33,6 +34,7 @@ import app.chat.content.LocationPoint
 import app.chat.content.MediaAttachment
 import app.direct.DirectMessage
 import app.theme.AppColors
+import app.theme.AppTheme
 import chat.model.ChatMessage2
 import chat.model.ContactSource
 import kotlinx.coroutines.flow.first
@@ -272,4 +274,11 @@ fun NoticeCardContent(colors: AppColors, title: String, text: String, onClick: (
         Text(title, color = colors.title, fontWeight = FontWeight.SemiBold)
         Text(text, color = colors.mutedText, fontSize = 13.sp)
     }
+}
+
+/** The presence dot before a contact's presence line: the accent colour while [online], else the hint colour. */
+@Composable
+fun OnlineIndicator(online: Boolean, modifier: Modifier?) {
+    val colors = AppTheme.colors
+    Box((modifier ?: Modifier).size(8.dp).background(if (online) colors.accent else colors.hint, CircleShape))
 }
