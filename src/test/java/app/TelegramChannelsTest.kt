@@ -1,20 +1,18 @@
 package app
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.chat2.joinLinkCoroutine
-import chat.model.Failure
-import chat.model.SendResultPending
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.RoomStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T8: joining a channel by its invite link from the shell's Chats tab (JoinGroupDialog, JoinLinkCoroutine over TelegramMessenger), then the channel gateway. */
+/** T8: joining a channel by its invite link from the shell's Chats tab (JoinGroupDialog, JoinLinkCoroutine over TelegramMessenger), then its channel screen (ChannelScreen over TelegramChannelGateway). */
 @RunWith(RobolectricTestRunner::class)
 class TelegramChannelsTest {
     @get:Rule
@@ -40,7 +38,7 @@ class TelegramChannelsTest {
         val owner = AccountStore.addAccount("+1 555 010 8802", "Cha", "Nnel", "chanowner", null, null)
         val channel = RoomStore.addGroup(owner, "News", true, false)
         RoomStore.post(channel, owner, "first post")
-        val telegram = rule.signedInTelegram(phone)
+        rule.signedInTelegram(phone)
 
         rule.signInOnLauncher(server, "joiner", "pw")
         rule.openTab("Chats", "Join a group")
@@ -50,23 +48,21 @@ class TelegramChannelsTest {
         rule.waitUntil(20_000) { rule.onAllNodesWithText("News").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("News").performClick()
         rule.waitUntil(20_000) { rule.onAllNodesWithText("first post").fetchSemanticsNodes().isNotEmpty() }
-
-        val channels = telegram.channels
-        assertEquals("News", runBlocking { channels.fetchChatTitle(channel) })
-        val posts = runBlocking { channels.fetchChatMessages(channel) }.messages
-        assertEquals(listOf("first post"), posts.map { it.text })
-        assertEquals("Cha Nnel", posts[0].name)
-        // A plain member of a channel can't post; an admin with the right can.
-        assertFalse(runBlocking { channels.canPostInChannel(channel) })
-        assertEquals(Failure("td_403"), runBlocking { channels.sendMessage(channel, "hello") })
+        rule.onNodeWithText("Cha Nnel").assertExists()
+        // A plain member of a channel gets no Send box; an admin with the right has one once the channel reopens.
+        assertTrue(runCatching { rule.waitForText("Send", timeoutMs = 3_000) }.isFailure)
         RoomStore.addAdmin(channel, me, true)
-        assertTrue(runBlocking { channels.canPostInChannel(channel) })
-        assertTrue(runBlocking { channels.sendMessage(channel, "hello") } is SendResultPending)
-        assertEquals(listOf("first post", "hello"), runBlocking { channels.fetchChatMessages(channel) }.messages.map { it.text })
+        rule.openTab("Chats", "News")
+        rule.waitForText("Send")
+        rule.onNode(hasSetTextAction()).performTextInput("hello")
+        rule.onNodeWithText("Send").performClick()
+        // The post shows, under its author, once the channel reloads (the field is cleared by then).
+        rule.waitForText("Jo Iner")
+        rule.onNodeWithText("hello").assertExists()
 
-        assertNull(runBlocking { channels.leaveChat(channel) })
-        assertFalse(runBlocking { channels.canPostInChannel(channel) })
-        assertEquals("td_400", runBlocking { channels.leaveChat(channel) })
+        // Leave closes the channel; the Chats tab no longer lists it.
+        rule.onNodeWithText("Leave").performClick()
+        rule.waitForText("News", present = false)
     }
 
     @Test

@@ -45,6 +45,7 @@ import app.chat.ui2.GraphFlowUi
 import app.chat.ui2.GraphFlowUi.renderGraphFlow
 import app.chat.ui2.showGroupCall
 import app.chat.ui2.showTelegramScreen
+import app.chat2.ChannelScreen
 import app.contacts.DwGraph
 import app.telegram.AuthState
 import app.telegram.ReadyInfo
@@ -164,9 +165,9 @@ fun MainScreen(graph: DwGraph, initialTab: Int, openChat: TelegramOverlay.Chat? 
     val onCallContent: ((@Composable () -> Unit)?) -> Unit = { callContent = it }
     val pickerState = remember { GroupPickerState() }
     // Call content from a previous chat is dropped before the new chat opens.
-    val onOpenChat: (Long, String) -> Unit = { chatId, title ->
+    val onOpenChat: (Long, String, Boolean) -> Unit = { chatId, title, isChannel ->
         callContent = null
-        overlay = TelegramOverlay.Chat(chatId, title)
+        overlay = TelegramOverlay.Chat(chatId, title, isChannel)
     }
 
     // Back is only intercepted while an overlay or the Telegram screen is up. Call content without
@@ -242,7 +243,7 @@ private fun TabContent(
     chatOverlay: TelegramOverlay.Chat?,
     onCallContent: ((@Composable () -> Unit)?) -> Unit,
     pickerState: GroupPickerState,
-    onOpenChat: (Long, String) -> Unit,
+    onOpenChat: (Long, String, Boolean) -> Unit,
     onOpenPermissions: () -> Unit,
     onCloseChat: () -> Unit,
     onRefresh: () -> Unit,
@@ -259,7 +260,9 @@ private fun TabContent(
         })
         Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
             // An open chat replaces the tab body, but the bar stays usable.
-            if (chatOverlay != null) {
+            if (chatOverlay?.isChannel == true) {
+                ChannelScreen(graph.telegram.channels, chatOverlay.chatId, onLeft = onCloseChat)
+            } else if (chatOverlay != null) {
                 showGroupCall(
                     graph = graph, chatId = chatOverlay.chatId, title = chatOverlay.title,
                     onBack = onCloseChat, raiseCover = onCallContent, groupCallFlow = pickerState,
@@ -275,7 +278,7 @@ private fun TabContent(
                     )
                     1 -> ContactsContent(
                         graph = graph, tab = tab,
-                        onGroupAction = { contact -> onOpenChat(contact.id, contact.name) },
+                        onGroupAction = { contact -> onOpenChat(contact.id, contact.name, false) },
                     )
                     2 -> SettingsScreen(graph, onOpenPermissions, onRefresh)
                     else -> GraphScreen(graph = graph)

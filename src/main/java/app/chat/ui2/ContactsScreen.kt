@@ -33,11 +33,11 @@ import kotlinx.coroutines.withContext
 /**
  * The shell's "Chats" tab: the TDLib account's chats with their last message, as TDLib orders
  * them ([TelegramRepository.loadChatList]), loaded again whenever [tab] changes. A tap hands the
- * chat's id and title to [onGroupAction]; with no chats, a button leads to the contacts
+ * chat's id, title and whether it is a channel to [onGroupAction]; with no chats, a button leads to the contacts
  * ([onShowGroups]).
  */
 @Composable
-fun ContactsScreen(graph: DwGraph, tab: Int, onShowGroups: () -> Unit, onGroupAction: (Long, String) -> Unit) {
+fun ContactsScreen(graph: DwGraph, tab: Int, onShowGroups: () -> Unit, onGroupAction: (Long, String, Boolean) -> Unit) {
     val chats = remember { mutableStateOf<List<ChatSummary>?>(null) }
     val joining = remember { mutableStateOf(false) }
     val joined = remember { mutableStateOf(0) }
@@ -58,7 +58,7 @@ fun ContactsScreen(graph: DwGraph, tab: Int, onShowGroups: () -> Unit, onGroupAc
         else -> LazyColumn(Modifier.fillMaxSize()) {
             item { TelegramRow("Join a group") { joining.value = true } }
             items(list, key = { it.id }) { chat ->
-                TelegramRow(chat.title, chat.description) { onGroupAction(chatIdOf(chat), chat.title) }
+                TelegramRow(chat.title, chat.description) { onGroupAction(chatIdOf(chat), chat.title, chat is Channel) }
             }
         }
     }

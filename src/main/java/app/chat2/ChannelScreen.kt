@@ -1,0 +1,66 @@
+package app.chat2
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.telegram.TelegramChannelGateway
+import chat.model.ChatMessage2
+import kotlinx.coroutines.launch
+
+/**
+ * The TDLib channel [chatId]: its title and last posts with their authors, loaded when it opens
+ * ([RefreshChatState]); a post field and Send ([formatTime]) while this account may post; Leave
+ * ([RememberedActionContent]) drops the Send box, leaves and runs [onLeft]. A refused send or
+ * leave shows its reason.
+ */
+@Composable
+fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> Unit) {
+    val posts = remember(chatId) { mutableStateOf(emptyList<ChatMessage2>()) }
+    val title = remember(chatId) { mutableStateOf("") }
+    val canPost = remember(chatId) { mutableStateOf(false) }
+    val input = remember(chatId) { mutableStateOf("") }
+    val error = remember(chatId) { mutableStateOf<String?>(null) }
+    val sending = remember(chatId) { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    LaunchedEffect(chatId) { RefreshChatState(gateway, chatId, posts, title, canPost)() }
+    Column(Modifier.fillMaxSize().padding(16.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(title.value, fontSize = 18.sp, modifier = Modifier.weight(1f))
+            (RememberedActionContent(chatId, onLeft, gateway, scope, error, canPost) as @Composable () -> Unit)()
+        }
+        LazyColumn(Modifier.weight(1f)) {
+            items(posts.value, key = { it.seq }) { post ->
+                Column(Modifier.padding(vertical = 6.dp)) {
+                    Text(post.name, fontSize = 12.sp)
+                    Text(post.text)
+                }
+            }
+        }
+        val message = error.value
+        if (message != null) Text(message, fontSize = 12.sp, color = MaterialTheme.colorScheme.error)
+        if (canPost.value) Row(verticalAlignment = Alignment.CenterVertically) {
+            OutlinedTextField(value = input.value, onValueChange = { input.value = it }, modifier = Modifier.weight(1f), label = { Text("Post") })
+            TextButton(onClick = {
+                sending.value = true
+                error.value = null
+                scope.launch { formatTime(gateway, chatId, input.value, input, posts, title, canPost, error, sending) }
+            }, enabled = !sending.value) { Text("Send") }
+        }
+    }
+}
