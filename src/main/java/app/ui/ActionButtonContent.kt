@@ -70,6 +70,11 @@ val itemRowAlt: @Composable LazyItemScope.() -> Unit = {
 }
 
 @JvmField
+val leaveButton: @Composable RowScope.() -> Unit = {
+    Text("Leave")
+}
+
+@JvmField
 val createButton: @Composable RowScope.() -> Unit = {
     Text("Create")
 }

@@ -33,6 +33,9 @@ public abstract class ThemeTokensPrimary {
     public static final D0.d_2 altNewFolderButtonToken;
     public static final D0.d_2 unfileButtonToken;
     public static final D0.d_2 ClearIcon;
+    // The chat list's two leave dialogs (ChatListContent2: leaveTarget, swipeLeaveTarget) confirm with these.
+    public static final D0.d_2 sheetShape;
+    public static final D0.d_2 sheetShapeAlt;
 
     static {
         // Each lambda is read during class initialization, so ComposableLambdas and
@@ -70,5 +73,7 @@ public abstract class ThemeTokensPrimary {
         altNewFolderButtonToken = new D0.d_2(-1836904976, ActionButtonContent.newFolderButton, false);
         unfileButtonToken = new D0.d_2(-211249717, ActionButtonContent.unfileButton, false);
         ClearIcon = new D0.d_2(-1068553297, ClearIconContentKt.clearIconContent, false);
+        sheetShape = new D0.d_2(-1746271573, ActionButtonContent.leaveButton, false);
+        sheetShapeAlt = new D0.d_2(-1746271572, ActionButtonContent.leaveButton, false);
     }
 }

@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.Image
@@ -81,24 +82,6 @@ fun PhotoDialog(
         offset.value = Offset(moved.x.coerceIn(-maxX, maxX), moved.y.coerceIn(-maxY, maxY))
     }
 
-    // Opens the saved photo in another app.
-    fun openPhotoInApp() {
-        val uri = savedUri.value
-        if (uri == null) {
-            nativeStatus.value = "Couldn't save that photo."
-            return
-        }
-        // The read grant lets the receiving app open a content URI it has no permission of its own
-        // for.
-        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        // startActivity throws when no installed app handles the intent, and that case is reported
-        // in the status line.
-        val result = runCatching { context.startActivity(intent) }
-        if (result.isFailure) {
-            nativeStatus.value = "No app can show that photo."
-        }
-    }
-
     // Without the platform default width the dialog can fill the whole screen.
     Dialog(
         onDismissRequest = {
@@ -161,9 +144,9 @@ fun PhotoDialog(
                         // that content Uri. A null localPath leaves savedUri null, so
                         // openPhotoInApp reports that the photo couldn't be saved.
                         if (savedUri.value == null && localPath != null) {
-                            scope.launch { SavePhotoAction({ openPhotoInApp() }, context, localPath, savedUri, nativeStatus).invoke() }
+                            scope.launch { SavePhotoAction({ openPhotoInApp(savedUri, nativeStatus, context) }, context, localPath, savedUri, nativeStatus).invoke() }
                         } else {
-                            openPhotoInApp()
+                            openPhotoInApp(savedUri, nativeStatus, context)
                         }
                     }
                 }
@@ -178,6 +161,24 @@ fun PhotoDialog(
                 }
             }
         }
+    }
+}
+
+// Opens the saved photo in another app.
+fun openPhotoInApp(savedUri: MutableState<Uri?>, nativeStatus: MutableState<String?>, context: Context) {
+    val uri = savedUri.value
+    if (uri == null) {
+        nativeStatus.value = "Couldn't save that photo."
+        return
+    }
+    // The read grant lets the receiving app open a content URI it has no permission of its own
+    // for.
+    val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    // startActivity throws when no installed app handles the intent, and that case is reported
+    // in the status line.
+    val result = runCatching { context.startActivity(intent) }
+    if (result.isFailure) {
+        nativeStatus.value = "No app can show that photo."
     }
 }
 
