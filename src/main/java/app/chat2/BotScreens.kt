@@ -203,4 +203,5 @@ val noFlags = 0
 /**
  * The value is ARGB, and the leading FF makes it fully opaque.
  */
+@get:JvmName("getAccentColor")
 val accentColor = Color(0xFF3390EC)

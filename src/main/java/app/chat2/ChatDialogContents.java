@@ -1,13 +1,14 @@
 package app.chat2;
 
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.CloseKt;
+import androidx.compose.material.icons.filled.ContentCopyKt;
+import androidx.compose.material.icons.filled.PermMediaKt;
+import androidx.compose.material.icons.filled.PersonKt;
+import androidx.compose.material.icons.filled.ShareKt;
 import app.chat.ui2.AttachIcons;
-import app.chat.ui2.ContactIcons;
-import app.chat.ui2.CloseIcons;
-import app.chat.ui2.CopyIcons;
-import app.chat.ui2.ShareIcons;
 import app.chat.ui2.DeleteIcons;
 import app.chat.ui2.ForwardIcons;
-import app.chat.ui2.MediaIcons;
 import app.chat.ui2.SearchIcons;
 
 /**
@@ -153,9 +154,9 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                     composer4.skipToGroupEnd();
                 } else {
                     // Kinds 3 and 6 tint with O0.u_2.c, and kinds 4 and 5 use
-                    // TelegramComposer.accentColor; both groups pass 3120 and 4. Every other icon
+                    // BotScreens.accentColor; both groups pass 3120 and 4. Every other icon
                     // passes 0L with 48 and 12.
-                    s0.Q_2.a(CloseIcons.getClose(), null, null, O0.u_2.c, composer4, 3120, 4);
+                    s0.Q_2.a(CloseKt.getClose(Icons.Filled.INSTANCE), null, null, O0.u_2.c, composer4, 3120, 4);
                 }
                 return unit;
             case 4:
@@ -205,7 +206,7 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                         AttachIcons.cachedAttachFile = build;
                         buttonBinding = build;
                     }
-                    s0.Q_2.a(buttonBinding, null, null, TelegramComposer.accentColor, composer5, 3120, 4);
+                    s0.Q_2.a(buttonBinding, null, null, BotScreens.getAccentColor(), composer5, 3120, 4);
                 }
                 return unit;
             case 5:
@@ -213,7 +214,7 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                 if ((((Number) obj2).intValue() & 3) == 2 && composer6.getSkipping()) {
                     composer6.skipToGroupEnd();
                 } else {
-                    s0.Q_2.a(MediaIcons.getMedia(), null, null, TelegramComposer.accentColor, composer6, 3120, 4);
+                    s0.Q_2.a(PermMediaKt.getPermMedia(Icons.Filled.INSTANCE), null, null, BotScreens.getAccentColor(), composer6, 3120, 4);
                 }
                 return unit;
             case 6:
@@ -221,7 +222,7 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                 if ((((Number) obj2).intValue() & 3) == 2 && composer7.getSkipping()) {
                     composer7.skipToGroupEnd();
                 } else {
-                    s0.Q_2.a(ContactIcons.getContact(), null, null, O0.u_2.c, composer7, 3120, 4);
+                    s0.Q_2.a(PersonKt.getPerson(Icons.Filled.INSTANCE), null, null, O0.u_2.c, composer7, 3120, 4);
                 }
                 return unit;
             case 7:
@@ -255,7 +256,7 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                 } else {
                     // Only kinds 10 and 28 give their icon a text description. Every other icon
                     // passes null.
-                    s0.Q_2.a(CloseIcons.getClose(), "Close the scanner", null, 0L, composer11, 48, 12);
+                    s0.Q_2.a(CloseKt.getClose(Icons.Filled.INSTANCE), "Close the scanner", null, 0L, composer11, 48, 12);
                 }
                 return unit;
             case 11:
@@ -309,7 +310,7 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                 } else {
                     // Kinds 17, 19, 23, 26 and 27 draw icons under names that suggest text; the
                     // icon chosen here is what shows.
-                    s0.Q_2.a(CopyIcons.getCopy(), null, null, 0L, composer18, 48, 12);
+                    s0.Q_2.a(ContentCopyKt.getContentCopy(Icons.Filled.INSTANCE), null, null, 0L, composer18, 48, 12);
                 }
                 return unit;
             case 18:
@@ -325,7 +326,7 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                 if ((((Number) obj2).intValue() & 3) == 2 && composer20.getSkipping()) {
                     composer20.skipToGroupEnd();
                 } else {
-                    s0.Q_2.a(ShareIcons.getShare(), null, null, 0L, composer20, 48, 12);
+                    s0.Q_2.a(ShareKt.getShare(Icons.Filled.INSTANCE), null, null, 0L, composer20, 48, 12);
                 }
                 return unit;
             case 20:
@@ -357,7 +358,7 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                 if ((((Number) obj2).intValue() & 3) == 2 && composer24.getSkipping()) {
                     composer24.skipToGroupEnd();
                 } else {
-                    s0.Q_2.a(ForwardIcons.getForward(), null, null, 0L, composer24, 48, 12);
+                    s0.Q_2.a(ForwardIcons.INSTANCE.getForward(), null, null, 0L, composer24, 48, 12);
                 }
                 return unit;
             case 24:
@@ -381,7 +382,7 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                 if ((((Number) obj2).intValue() & 3) == 2 && composer27.getSkipping()) {
                     composer27.skipToGroupEnd();
                 } else {
-                    s0.Q_2.a(DeleteIcons.getDelete(), null, null, 0L, composer27, 48, 12);
+                    s0.Q_2.a(DeleteIcons.INSTANCE.getDelete(), null, null, 0L, composer27, 48, 12);
                 }
                 return unit;
             case 27:
@@ -398,7 +399,7 @@ public final class ChatDialogContents implements kotlin.jvm.functions.Function2 
                 if ((((Number) obj2).intValue() & 3) == 2 && composer29.getSkipping()) {
                     composer29.skipToGroupEnd();
                 } else {
-                    s0.Q_2.a(CloseIcons.getClose(), "Clear", null, 0L, composer29, 48, 12);
+                    s0.Q_2.a(CloseKt.getClose(Icons.Filled.INSTANCE), "Clear", null, 0L, composer29, 48, 12);
                 }
                 return unit;
         }
