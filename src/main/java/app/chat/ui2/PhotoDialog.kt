@@ -182,7 +182,7 @@ fun PhotoDialog(
 }
 
 // Size of the photo fitted into the viewer, keeping its aspect ratio.
-private fun computeDisplaySize(bitmap: ImageBitmap, contentSize: MutableState<IntSize>): Pair<Float, Float> {
+internal fun computeDisplaySize(bitmap: ImageBitmap, contentSize: MutableState<IntSize>): Pair<Float, Float> {
     val size = contentSize.value
     // Before the first layout the photo gets zero size, and the pan limits are zero.
     if (size == IntSize.Zero) return 0f to 0f
