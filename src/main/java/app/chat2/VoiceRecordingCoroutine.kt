@@ -9,8 +9,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.core.content.ContextCompat
-import app.telegram.ContactsLocals
-import app.telegram.TgChatKey
+import androidx.compose.ui.unit.dp
+import app.telegram.TdClient2
+import app.telegram.VoiceRecorder
 import java.util.concurrent.CancellationException
 
 /**
@@ -25,10 +26,10 @@ fun voiceRecordingCoroutine(
     appContext: Context,
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     recorder: g1.P0_2,
-    recordingState: ContactsLocals,
+    recordingState: VoiceRecorder,
     chatRepository: o5.c_2,
-    cipher: SecretChatCipher,
-    chatKey: TgChatKey,
+    cipher: ChannelGroups?,
+    chatKey: TdClient2?,
     chatId: Long,
     peerId: Long?,
     messageId: Long?,
@@ -51,7 +52,7 @@ fun voiceRecordingCoroutine(
             Manifest.permission.RECORD_AUDIO
         ) == PackageManager.PERMISSION_GRANTED
     ) {
-        startVoiceRecording(recorder, recordingState, onShowError, enabledState)
+        startRecording(recorder, recordingState, onShowError, enabledState)
     } else {
         // Without the permission this press only asks for it; started stays false, so the tracking
         // loop runs but its outcome is ignored.
@@ -86,14 +87,14 @@ fun voiceRecordingCoroutine(
     } catch (e: CancellationException) {
         // A started recording is cancelled before rethrowing so it is not left running.
         if (started) {
-            cancelVoiceRecording(recordingState, enabledState)
+            cancelRecording(recordingState, enabledState)
         }
         throw e
     }
 
     if (!started) return@gesture
     if (cancelled) {
-        cancelVoiceRecording(recordingState, enabledState)
+        cancelRecording(recordingState, enabledState)
         return@gesture
     }
     // Leaving the bounds wins over duration. Under 250 ms is a tap, 500 ms or more sends, and
@@ -107,7 +108,7 @@ fun voiceRecordingCoroutine(
     when (gesture) {
         // A quick tap keeps the recording running
         RecordGesture.TAP_START -> Unit
-        RecordGesture.HOLD_SEND -> sendVoiceRecording(
+        RecordGesture.HOLD_SEND -> finishRecording(
             recordingState,
             chatRepository,
             enabledState,
@@ -120,9 +121,14 @@ fun voiceRecordingCoroutine(
             onComplete
         )
         RecordGesture.HOLD_TOO_SHORT -> {
-            cancelVoiceRecording(recordingState, enabledState)
+            cancelRecording(recordingState, enabledState)
             onShowError("Recording was too short.")
         }
-        RecordGesture.SLIDE_OFF_CANCEL -> cancelVoiceRecording(recordingState, enabledState)
+        RecordGesture.SLIDE_OFF_CANCEL -> cancelRecording(recordingState, enabledState)
     }
 }
+
+/** The mic slot: the composer's IconButton, which Material 3 sizes to its 48dp touch target. */
+private val MicButtonWidth = 48.dp
+
+private enum class RecordGesture { TAP_START, HOLD_SEND, HOLD_TOO_SHORT, SLIDE_OFF_CANCEL }
