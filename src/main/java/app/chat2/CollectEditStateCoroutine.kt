@@ -2,9 +2,8 @@ package app.chat2
 
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
-import app.ui.StateUpdater
+import app.ui.StatePairLambda
 
 /**
  * Pointer-input block: routes double taps and single taps to their handlers.
@@ -16,12 +15,11 @@ class CollectEditStateCoroutine(
     private val thirdState: MutableState<*>,
     private val graphics: O0.h_2,
 ) {
-    @Suppress("UNCHECKED_CAST")
     suspend fun invoke(scope: PointerInputScope) {
-        // Double taps go to StateUpdater kind 4 on the first two states; single taps also get
+        // Double taps go to StatePairLambda kind 4 on the first two states; single taps also get
         // the third state and graphics.
         scope.detectTapGestures(
-            onDoubleTap = StateUpdater(firstState as MutableState<Any?>, secondState as MutableState<Any?>, 4) as (Offset) -> Unit,
+            onDoubleTap = StatePairLambda(firstState, secondState, 4),
             onTap = TapHandler(onTap, firstState, thirdState, graphics, secondState),
         )
     }

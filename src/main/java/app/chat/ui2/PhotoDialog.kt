@@ -183,7 +183,7 @@ fun openPhotoInApp(savedUri: MutableState<Uri?>, nativeStatus: MutableState<Stri
 }
 
 // Size of the photo fitted into the viewer, keeping its aspect ratio.
-internal fun computeDisplaySize(bitmap: ImageBitmap, contentSize: MutableState<IntSize>): Pair<Float, Float> {
+private fun computeDisplaySize(bitmap: ImageBitmap, contentSize: MutableState<IntSize>): Pair<Float, Float> {
     val size = contentSize.value
     // Before the first layout the photo gets zero size, and the pan limits are zero.
     if (size == IntSize.Zero) return 0f to 0f
