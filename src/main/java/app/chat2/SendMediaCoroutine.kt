@@ -5,10 +5,10 @@ import android.net.Uri
 import app.telegram.MediaKind
 import app.telegram.PhotoMessageSupplier
 import app.telegram.TdClient2
+import app.telegram.sendDocument
 import app.telegram.sendFileMessage
 import app.telegram.VideoMessageSupplier
 import chat.model.SendResultPending
-import org.drinkless.tdlib.TdApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -80,10 +80,8 @@ suspend fun sendMediaCoroutine(
                     VideoMessageSupplier(path, durationSeconds, width, height)
                 )
             }
-            MediaKind.DOCUMENT -> manager.sendFileMessage(
-                groupId, path, threadId, topicId,
-                { TdApi.InputMessageDocument(TdApi.InputDocument(TdApi.InputFileLocal(path), null, false), TdApi.FormattedText("", emptyArray())) }
-            )
+            // TdClient2's document send: threadId is its reply, topicId its thread.
+            MediaKind.DOCUMENT -> manager.sendDocument(groupId, file, mimeType.orEmpty(), topicId, threadId)
         }
     } else {
         when (kind) {
