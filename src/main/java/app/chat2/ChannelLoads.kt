@@ -1,10 +1,10 @@
 package app.chat2
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.telegram.TelegramChannelGateway
+import app.ui.leaveButton
 import chat.model.ChatMessage2
 import kotlinx.coroutines.CoroutineScope
 
@@ -41,8 +41,8 @@ class NameLoader(
     }
 }
 
-/** The label of the channel screen's leave button. */
+/** The label of the channel screen's leave button: the chat list's Leave label. */
 object LambdaCacheB {
     @JvmField
-    val lambdaOne: @Composable RowScope.() -> Unit = { Text("Leave") }
+    val lambdaOne: @Composable RowScope.() -> Unit = leaveButton
 }
