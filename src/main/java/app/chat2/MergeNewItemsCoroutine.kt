@@ -10,6 +10,7 @@ import androidx.compose.runtime.MutableState
 import chat.model.ChatMessage2
 import app.telegram.TelegramGroupRow
 import app.telegram.TelegramMessenger
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun mergeNewItems(
     existing: List<ChatMessage2>,
@@ -65,4 +66,21 @@ suspend fun mergeNewItems(
     }
     isLoading.value = false
 
+}
+
+/** [mergeNewItems] as the block [LoadChannelAction] launches (its last argument, the continuation, is unused). */
+class MergeNewItemsCoroutine(
+    private val existing: List<ChatMessage2>,
+    private val pagingState: d0.y_2,
+    private val isLoading: MutableState<Boolean>,
+    private val api: TelegramMessenger,
+    private val request: TelegramGroupRow,
+    private val timeoutMillis: Long,
+    private val isEmptyState: MutableState<Boolean>,
+    private val pairState: MutableState<Pair<Int, Int>>,
+    private val mergedState: MutableState<List<ChatMessage2>?>,
+    @Suppress("UNUSED_PARAMETER") continuation: Any?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        mergeNewItems(existing, pagingState, isLoading, api, request, timeoutMillis, isEmptyState, pairState, mergedState)
 }

@@ -6,7 +6,6 @@ import chat.model.SendResultPending
 import app.chat.ui2.GroupComposables
 import app.telegram.TelegramGroupRow
 import app.telegram.TelegramMessenger
-import app.util.Outlined
 import kotlinx.coroutines.CoroutineScope
 
 class SendMessageTask(
@@ -27,7 +26,7 @@ class SendMessageTask(
                 GroupComposables.refreshMessages(messenger, group, sendingState)
             }
             is Failure -> errorState.value =
-                Outlined.concat("Message not sent (", sendResult.text.replace('_', ' '), ").")
+                "Message not sent (${sendResult.reason.replace('_', ' ')})."
         }
     }
 }

@@ -39,6 +39,9 @@ class TelegramMessenger(
     /** The groups the user is in, from TDLib's chats ([store]); [ChatListLoader] keeps them in [pendingState]. */
     suspend fun loadCachedChatList(): List<TelegramGroupRow> = store()
 
+    /** Reloads the groups into [pendingState] (the refresh group's last kind). */
+    suspend fun fetch() = ChatListLoader(this).load()
+
     // ---- contacts ----------------------------------------------------------
     val contacts by lazy { scope.async { loadContacts() } }
 
@@ -273,3 +276,6 @@ class TelegramMessenger(
                 ?: usernames?.editableUsername?.takeIf { it.isNotBlank() }
     }
 }
+
+/** The messenger under the name the group chat screen's parts give it ([app.chat2.SendTextReference], [app.chat2.LoadEarlierItem]). */
+typealias TelegramGroups = TelegramMessenger
