@@ -349,6 +349,8 @@ public class TdApi {
         public MessageContent content;
         /** The inline keyboard a bot sent with the message, or null. */
         public ReplyMarkup replyMarkup;
+        /** Whether the message has a thread (replies); this account store keeps none. */
+        public boolean canGetMessageThread;
 
         public Message(long id, MessageSender senderId, long chatId, boolean isOutgoing, int date, MessageContent content) {
             this.id = id;

@@ -63,3 +63,9 @@ fun applySendResult(resultState: MutableState<SendResult?>, errorState: MutableS
     resultState.value = result
     errorState.value = (result as? Failure)?.reason
 }
+
+/** Hands a send's [result] to [resultState]; a failure puts [text] back in [textState] to send again. */
+fun applyContactResult(textState: MutableState<String?>, resultState: MutableState<SendResult?>, result: SendResult, text: String) {
+    resultState.value = result
+    if (result is Failure) textState.value = text
+}

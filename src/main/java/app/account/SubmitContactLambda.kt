@@ -24,7 +24,7 @@ class SubmitContactLambda(
         // Cleared before the suspending call, so a repeat invocation meanwhile returns early
         // instead of resending.
         textField.value = null
-        val result = repository.feed.createContact(requestHolder.roomId, contactId, UUID.randomUUID().toString())
+        val result = repository.feed.sendMessage(requestHolder.roomId, contactId, UUID.randomUUID().toString())
         // Hands the outcome of the request back to the screen state
         applyContactResult(textField, resultField, result, contactId)
     }

@@ -1,7 +1,7 @@
 package app.account
 
 import androidx.compose.runtime.MutableState
-import app.chat.ChatMessage
+import win.discussion.core.engine.ChatMessage
 import app.contacts.AppGraph
 
 /** Adds the message to the selection or removes it, as the inbox answers. */

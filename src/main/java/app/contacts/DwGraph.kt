@@ -145,6 +145,10 @@ class DwGraph(val context: Context) {
     suspend fun updateProfileDetails(from: String, to: String, timeZone: String, profile: HoursRecord): ProfileWriteResult =
         discussion.updateProfile(ProfileUpdate(hoursFrom = from, hoursTo = to, hoursTz = timeZone))
 
+    /** Saves the call quality [key] (sd, hd, fhd) as the profile's `video_quality`, as the settings screen's picker does. */
+    suspend fun saveSettings(key: String, profile: HoursRecord): ProfileWriteResult =
+        discussion.updateProfile(ProfileUpdate(videoQuality = key))
+
     /** Runs the hours save of the settings screen ([SaveHoursStep]) on its states. */
     suspend fun saveCallBoxHours(
         from: String, to: String, timeZone: String, profile: HoursRecord, hours: TimeWindow?,

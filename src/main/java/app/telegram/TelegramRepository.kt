@@ -54,6 +54,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
     val authState = MutableStateFlow<AuthState>(if (configured) NotStarted else AuthState.NotConfigured)
     val authStateFlow: StateFlow<AuthState> get() = authState
 
+    /** The sign-in state, under the name the inbox screens follow it by. */
+    val status: StateFlow<AuthState> get() = authState
+
     /** Updates from TDLib, handled one at a time by [updateLoop]. */
     internal val updateChannel = Channel<TdApi.Object>(Channel.UNLIMITED)
 
@@ -290,6 +293,13 @@ class TelegramRepository(val appContext: Context) : CallResult {
         client.sendAwait(TdApi.LogOut())
         clientState.first { it !== client }
     }
+
+    /** Refreshes the groups the messenger keeps, as the sign-in does ([ChatListLoader]). */
+    suspend fun sync() = ChatListLoader(messenger).load()
+
+    /** Whether TDLib gives message [messageId] of chat [chatId] a thread of replies. */
+    suspend fun canGetMessageThread(chatId: Long, messageId: Long): Boolean =
+        client?.sendAwait(TdApi.GetMessage(chatId, messageId)).let { it is TdApi.Message && it.canGetMessageThread }
 
     // The chat list and forwarding (T2, T6).
     /** Forwarding a message to another chat, as [ComponentFactory] kind 11 builds it. */

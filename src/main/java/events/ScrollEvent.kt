@@ -1,0 +1,4 @@
+package events
+
+/** A scroll event, carrying the [value] it was raised with. */
+data class ScrollEvent(val value: String)
