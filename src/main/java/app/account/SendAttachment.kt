@@ -3,6 +3,8 @@ package app.account
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.contacts.App
 import app.media3.MediaDownloader
 import app.media3.MediaKind
 
@@ -44,3 +46,7 @@ suspend fun sendAttachment(context: Context, mediaDownloader: MediaDownloader, p
     // Reached after every branch, including rejection and read failure.
     busy.setBusy(false)
 }
+
+/** The picker path's send ([sendAttachment]) through the hub's media store, with no error callback or busy flag. */
+suspend fun sendFromUri(context: Context, peerKey: String, threadKey: String, uri: Uri, onDone: (String) -> Unit) =
+    sendAttachment(context, (context.applicationContext as App).graph.media, peerKey, threadKey, uri, {}, onDone, mutableStateOf(false))

@@ -6,7 +6,9 @@ import android.net.Uri;
 import androidx.compose.runtime.MutableState;
 import app.media3.MediaDownloader;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Handles a picked Uri. Kind 0 sends it as a file, and any other kind sends it as media.
@@ -53,15 +55,15 @@ public final class UriImportHandler implements Function1 {
                         // getClass() throws if repository is null, even though isDirectRoom is
                         // called statically.
                         repository.getClass();
-                        if (RoomFilter.isDirectRoom(accountName)) {
-                            j5.B_2.s(scope, null, new SendAttachmentFromUri(context, peerKey, accountName, uri, onImported, null), 3);
+                        if (RoomFilter.Companion.isDirectRoom(accountName)) {
+                            j5.B_2.s(scope, null, (Function2) (s, c) -> SendAttachmentFromUriKt.sendAttachmentFromUri(context, peerKey, accountName, uri, onImported, (Continuation) c), 3);
                             return Unit.INSTANCE;
                         }
                     }
                     // On the fallback path busy is set before the job starts, and the job gets the
                     // importing state and onError.
-                    ChatScreenKt.setBusy(importing, true);
-                    j5.B_2.s(scope, null, new SendFile(context, sink, peerKey, accountName, uri, onImported, onError, importing, null), 3);
+                    BusyFlagKt.setBusy(importing, true);
+                    j5.B_2.s(scope, null, (Function2) (s, c) -> SendFileKt.sendFile(context, sink, peerKey, accountName, uri, onImported, onError, importing, (Continuation) c), 3);
                 }
                 return Unit.INSTANCE;
             }
@@ -72,13 +74,13 @@ public final class UriImportHandler implements Function1 {
                     boolean allowed = ((Boolean) canImport.getValue()).booleanValue();
                     if (allowed) {
                         repository.getClass();
-                        if (RoomFilter.isDirectRoom(accountName)) {
-                            j5.B_2.s(scope, null, new SendMediaFromUri(context, peerKey, accountName, uri, onImported, null), 3);
+                        if (RoomFilter.Companion.isDirectRoom(accountName)) {
+                            j5.B_2.s(scope, null, (Function2) (s, c) -> SendAttachmentKt.sendFromUri(context, peerKey, accountName, uri, onImported, (Continuation) c), 3);
                             return Unit.INSTANCE;
                         }
                     }
-                    ChatScreenKt.setBusy(importing, true);
-                    j5.B_2.s(scope, null, new SendMediaFile(context, sink, peerKey, accountName, uri, onImported, onError, importing, null), 3);
+                    BusyFlagKt.setBusy(importing, true);
+                    j5.B_2.s(scope, null, (Function2) (s, c) -> SendAttachmentKt.sendAttachment(context, sink, peerKey, accountName, uri, onImported, onError, importing, (Continuation) c), 3);
                 }
                 return Unit.INSTANCE;
             }
