@@ -18,7 +18,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.chat.ui.ContactScreens
+import app.chat.ui.showContactImage
+import app.chat.ui.showListItem
 import contacts.DeviceContact
 import theme.AppColors
 
@@ -35,7 +36,7 @@ class ContactCardLambda(
     val context: Any?,
     val caseIndex: Int,
 ) : Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
+    override fun invoke(p1: Composer, p2: Int) = p1.renderContent {
         when (caseIndex) {
             0 -> {
                 val ch = contact as DeviceContact
@@ -44,7 +45,7 @@ class ContactCardLambda(
                 val ctx = context as Context
                 Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        ContactScreens.showContactImage(ch.photoThumbnailUri, name, 40)
+                        showContactImage(ch.photoThumbnailUri, name, 40f)
                         Spacer(modifier = Modifier.width(12.dp))
                         Column(modifier = Modifier.weight(1f)) {
                             Text(text = name, color = c.primaryText, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 1)
@@ -58,10 +59,10 @@ class ContactCardLambda(
                         // shows only the first one. Each row's action is remembered per context
                         // and entry, so it is rebuilt only when one of them changes.
                         ch.phones.forEach { p ->
-                            ContactScreens.showListItem(p.label, p.value, remember(ctx, p) { ContactCardAction(ctx, p, 0) })
+                            showListItem(p.label, p.value, remember(ctx, p) { DialOrEmailAction(ctx, p, 0) } as () -> Unit)
                         }
                         ch.emails.forEach { e ->
-                            ContactScreens.showListItem(e.label, e.value, remember(ctx, e) { ContactCardAction(ctx,  e, 1) })
+                            showListItem(e.label, e.value, remember(ctx, e) { DialOrEmailAction(ctx,  e, 1) } as () -> Unit)
                         }
                         val org = ch.organization?.trim().orEmpty()
                         // Blank values count as absent after trimming. For example, organization "
@@ -78,8 +79,8 @@ class ContactCardLambda(
                                 else -> null
                             }
                         }
-                        orgLine?.let { ContactScreens.showListItem("organization", it, null)  }
-                        ch.postalAddress?.let { ContactScreens.showListItem("address", it, null) }
+                        orgLine?.let { showListItem("organization", it, null)  }
+                        ch.postalAddress?.let { showListItem("address", it, null) }
                     }
                 }
             }
@@ -89,7 +90,7 @@ class ContactCardLambda(
                     ConfirmAction(onConfirm, title as MutableState<*>, colors as MutableState<*>, context as MutableState<*>, 1)
                 }
                 // The button is disabled while expanded is true.
-                Button(onClick = onClick, enabled = !expanded, content = ConfirmButtonContent(expanded, 1))
+                Button(onClick = onClick, enabled = !expanded, content = saveFilledButtonContent(expanded))
             }
         }
     }

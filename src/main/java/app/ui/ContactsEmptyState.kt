@@ -18,7 +18,7 @@ import theme.AppColors
  * uiState supplies only colours here. No state is read or changed.
  */
 @Composable
-private fun LazyItemScope.ContactsEmptyState(uiState: AppColors) {
+internal fun LazyItemScope.ContactsEmptyState(uiState: AppColors) {
     Column(
         modifier = Modifier.fillMaxWidth().padding(top = 20.dp),
         verticalArrangement = Arrangement.Top,

@@ -730,6 +730,11 @@ fun NoticeCard(text: String, colors: AppColors) {
     }
 }
 
+/** [OptionChip] under the name the settings cards call it: the chip's label, then its spoken title. */
+@Composable
+fun optionCard(num: String, selected: Boolean, modifier: Modifier, title: String = num, onClick: () -> Unit) =
+    OptionChip(num, selected, modifier, title, onClick)
+
 @Composable
 fun OptionChip(
     label: String,

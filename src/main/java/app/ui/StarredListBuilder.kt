@@ -38,8 +38,7 @@ class StarredListBuilder(
         if (showUnfiled) {
             p1.item(
                 key = "st-folder-unfiled",
-                content = ThemeTokensPrimary.starred
-            )
+            ) { UnfiledHeader() }
         }
         directEntries.forEach { entry ->
             p1.item(

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.accessibility.iconButtonSemantics
 import app.accessibility.textFieldSemantics
-import app.chat.ui2.searchIcon
+import app.chat.ui2.SearchIcons
 import app.media2.AppColors
 
 /**
@@ -43,7 +43,7 @@ class VideoSettingsContent(
             0 -> {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Icon(
-                        imageVector = searchIcon(),
+                        imageVector = SearchIcons.getSearch(),
                         contentDescription = null,
                         modifier = Modifier.padding(start = 12.dp),
                         tint = settings.secondaryText,
