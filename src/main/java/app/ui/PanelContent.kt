@@ -4,10 +4,10 @@ import androidx.compose.material3.Button
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import app.account.ComposeStyleKeys
-import app.chat.ui.ChatScreens
+import app.account.ButtonContent
+import app.chat.ui.EarlierMessagesNotice
 import app.chat2.DeferredAction
-import app.config.Config
+import app.data.Config
 import kotlinx.coroutines.CoroutineScope
 
 // kind 0 shows the earlier-messages notice, kind 1 the submit button
@@ -65,7 +65,7 @@ class PanelContent private constructor(
             ) {
                 LoadEarlierHandler(source, flagState, config as Config, tag, action as androidx.compose.runtime.snapshots.SnapshotStateList<chat.model.ChatMessage2>, textState, extraState)
             }
-            ChatScreens.EarlierMessagesNotice(first, second, third, loadEarlier as () -> Unit)
+            EarlierMessagesNotice(first, second, third, loadEarlier as () -> Unit)
         } else {
             val enabled = flagState.value
             val text = textState.value as String
@@ -84,7 +84,7 @@ class PanelContent private constructor(
             Button(
                 onClick = loadTrigger as () -> (Unit),
                 enabled = isBlank,
-                content = ComposeStyleKeys.buttonContent
+                content = ButtonContent.RenameButton
             )
         }
     }
