@@ -7,6 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import app.calls.ui.FlowOperator
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -32,7 +33,7 @@ class ImportTask(
         try {
             // Run the migration on the IO dispatcher, off the caller's thread.
             val result = withContext(Dispatchers.IO) {
-                ChatSyncUtils.migrateChats(store.inbox) { done, total -> state.value = "Importing chats… $done of $total" }
+                ChatSyncUtils.migrateChats(store.inbox, FlowOperator(state, 9)::invoke)
             }
             state.value = ChatSyncUtils.formatResult(result)
         } catch (e: CancellationException) {

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import app.calls.ui.FlowOperator
 import org.drinkless.tdlib.TdApi
 import org.telegram.messenger.voip.NativeInstance
 import shared.Session
@@ -17,10 +18,7 @@ internal suspend fun CoroutineScope.joinGroupCall(
     // This throws if the manager's engine is not a GroupCallEngine.
     val engine = owner.engine as GroupCallEngine
     val sessionVideo = owner.cameraPending
-    // The engine's join data completes joinData once; each stream-part request fetches that segment.
-    val onJoinPayload: (Any?, Any?) -> Any? = { code, message -> joinData.complete(Pair(code as Int, message as String)) }
-    val onRequestAudioPart: (Any?, Any?) -> Any? = { timestamp, duration -> owner.scope.launch { owner.streamSegment(duration as Long, timestamp as Long) } }
-    val engineListener = GroupStart(sessionVideo, onJoinPayload, CallStateHandler(owner, 0), onRequestAudioPart, owner::cameraUnavailable)
+    val engineListener = GroupStart(sessionVideo, FlowOperator(joinData, 6), CallStateHandler(owner, 0), FlowOperator(owner, 7), owner::cameraUnavailable)
     // When this is false no instance is made, so joinData is expected to time out below.
     val prepared = engine.lazyState.value
     if (prepared) {

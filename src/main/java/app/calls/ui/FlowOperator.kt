@@ -1,3 +1,6 @@
+// Kind 8 is kotlinx-coroutines' own SafeCollector context check, which reads the library's internal types.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.calls.ui
 
 import androidx.compose.runtime.Composer
@@ -5,9 +8,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
-import app.data.SyncController
 import app.model.PanelModel
 import app.net.HttpResult
+import app.telegram.GroupCallManager
+import app.telegram.streamSegment
 import app.ui.common.TimestampText
 import app.ui.panels.StatusPanel
 import kotlinx.coroutines.CompletableDeferred
@@ -88,9 +92,9 @@ class FlowOperator(
         7 -> {
             val from = p1 as Long
             val to = p2 as Long
-            val sync = captured as SyncController
-            // Launched in the controller's scope, so this returns before the sync runs.
-            sync.scope.launch { sync.syncRange(to, from) }
+            val sync = captured as GroupCallManager
+            // Launched in the manager's scope, so this returns before the segment is fetched.
+            sync.scope.launch { sync.streamSegment(to, from) }
             Unit
         }
         8 -> {

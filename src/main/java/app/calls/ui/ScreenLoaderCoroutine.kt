@@ -8,10 +8,8 @@ class ScreenLoaderCoroutine(
     val onDrag: (Float, Float) -> Unit,
 ) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(scope: PointerInputScope) {
-        // Each change is consumed, then the drag amount's x and y go to onDrag.
-        scope.detectDragGestures { change, dragAmount ->
-            change.consume()
-            onDrag(dragAmount.x, dragAmount.y)
-        }
+        // Kind 0 consumes each change, then passes the drag amount's x and y to onDrag.
+        val dragHandler = FlowOperator(onDrag, 0)
+        scope.detectDragGestures { change, dragAmount -> dragHandler(change, dragAmount) }
     }
 }
