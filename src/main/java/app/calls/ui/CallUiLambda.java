@@ -1,30 +1,26 @@
 package app.calls.ui;
 
-import androidx.compose.foundation.layout.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
 import app.call.screen.CallScreenKt;
-import app.calls.actions.ActionReference;
 import app.chat.ui2.MapComposables;
 import app.chat2.BotScreens;
 import app.chat2.CallbackAction;
 import app.chat2.LambdaCacheA;
 import app.telegram.ChatViewModel;
 import app.telegram.TelegramBotButton;
-import chat.model.ContactFolder2;
+import chat.model.ContactFolder;
 import chat.model.ContactSource;
-import a3.TextSizes;
+import a3.f_2;
 import B.ComposeKeys;
-import kotlin.coroutines.jvm.internal.SuspendFunction;
-import H0.ModifierCompanion;
-import m0.MapOptions;
-import o4.MapState;
+import androidx.compose.ui.Modifier;
+import com.google.maps.android.compose.MarkerState;
 import app.update.UpdateInfo;
 import s0.ButtonKt;
 import s0.TextKt;
-import t1.FontWeight;
+import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.runtime.Composer;
 import v0.ComposerEmpty;
-import z1.TextAlignment;
+import z1.TextAligns;
 import win.discussion.feature.calls.InCallActivity;
 import win.discussion.feature.calls.IncomingCallActivity;
 import com.google.android.gms.maps.model.LatLng;
@@ -67,10 +63,10 @@ public final class CallUiLambda implements kotlin.jvm.functions.Function2 {
                     composer2.skipToGroupEnd();
                 } else {
                     IncomingCallActivity incomingCallActivity = (IncomingCallActivity) obj3;
-                    String callerName = incomingCallActivity.callerName;
+                    String callerName = incomingCallActivity.getPeerName();
                     boolean videoCall = incomingCallActivity.isVideoCall();
-                    String status = (String) incomingCallActivity.statusText.getValue();
-                    boolean accepting = ((Boolean) incomingCallActivity.isAccepting.getValue()).booleanValue();
+                    String status = (String) incomingCallActivity.getIncomingStatus().getValue();
+                    boolean accepting = ((Boolean) incomingCallActivity.isAnswering().getValue()).booleanValue();
                     // Each of the three callbacks lives in its own replace group. It is rebuilt
                     // only when the activity instance changes or the slot is still empty, so
                     // IncomingCallScreen gets the same references across recompositions.
@@ -80,31 +76,31 @@ public final class CallUiLambda implements kotlin.jvm.functions.Function2 {
                     // ComposerEmpty.INSTANCE marks a slot that has never been written, which is
                     // the case on first composition.
                     if (changed || remembered == ComposerEmpty.INSTANCE) {
-                        remembered = new ActionReference(0, incomingCallActivity, IncomingCallActivity.class, "onAcceptTapped", "onAcceptTapped()V", 0, 2);
+                        remembered = (Function0<Unit>) () -> { incomingCallActivity.onAcceptTapped(); return Unit.INSTANCE; };
                         composer2.updateRememberedValue(remembered);
                     }
-                    SuspendFunction suspendFunction = (SuspendFunction) remembered;
+                    Function0 suspendFunction = (Function0) remembered;
                     composer2.endReplaceGroup();
                     composer2.startReplaceGroup(5004770);
                     boolean changed2 = composer2.changed(incomingCallActivity);
                     Object remembered2 = composer2.rememberedValue();
                     if (changed2 || remembered2 == ComposerEmpty.INSTANCE) {
-                        remembered2 = new ActionReference(0, incomingCallActivity, IncomingCallActivity.class, "onDecline", "onDecline()V", 0, 3);
+                        remembered2 = (Function0<Unit>) () -> { incomingCallActivity.onDecline(); return Unit.INSTANCE; };
                         composer2.updateRememberedValue(remembered2);
                     }
-                    SuspendFunction suspendFunction2 = (SuspendFunction) remembered2;
+                    Function0 suspendFunction2 = (Function0) remembered2;
                     composer2.endReplaceGroup();
                     composer2.startReplaceGroup(5004770);
                     boolean changed3 = composer2.changed(incomingCallActivity);
                     Object remembered3 = composer2.rememberedValue();
                     if (changed3 || remembered3 == ComposerEmpty.INSTANCE) {
-                        remembered3 = new ActionReference(0, incomingCallActivity, IncomingCallActivity.class, "openSettings", "openSettings()V", 0, 4);
+                        remembered3 = (Function0<Unit>) () -> { incomingCallActivity.openSettings(); return Unit.INSTANCE; };
                         composer2.updateRememberedValue(remembered3);
                     }
-                    SuspendFunction suspendFunction3 = (SuspendFunction) remembered3;
+                    Function0 suspendFunction3 = (Function0) remembered3;
                     composer2.endReplaceGroup();
                     // Answering stays disabled once microphone access was refused.
-                    boolean micDenied = ((Boolean) incomingCallActivity.permissionsRequested.getValue()).booleanValue();
+                    boolean micDenied = ((Boolean) incomingCallActivity.getPermissionsRequested().getValue()).booleanValue();
                     CallScreenKt.IncomingCallScreen(callerName, videoCall, micDenied, status, (Function0) suspendFunction, (Function0) suspendFunction2, (Function0) suspendFunction3, composer2, 0);
                 }
                 return unit;
@@ -114,7 +110,7 @@ public final class CallUiLambda implements kotlin.jvm.functions.Function2 {
                     composer3.skipToGroupEnd();
                 } else {
                     // The prompt is built from the folder name between a quoted prefix and suffix.
-                    TextKt.Text(ComposeKeys.concat("Delete \"", ((ContactFolder2) obj3).name, "\"?"), null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer3, 0, 0, 131070);
+                    TextKt.Text(ComposeKeys.concat("Delete \"", ((ContactFolder) obj3).getName(), "\"?"), null, 0L, 0L, null, 0L, null, 0L, 0, false, 0, 0, null, composer3, 0, 0, 131070);
                 }
                 return unit;
             case 3:
@@ -134,8 +130,7 @@ public final class CallUiLambda implements kotlin.jvm.functions.Function2 {
                 } else {
                     // The map state is created and remembered here from the LatLng, so this
                     // composition owns it.
-                    MapState rememberedState = MapComposables.rememberMapState((LatLng) obj3, composer5, 1);
-                    MapOptions defaultOptions = MapState.defaultOptions;
+                    MarkerState rememberedState = MapComposables.rememberMapState((LatLng) obj3, composer5, 1);
                     MapComposables.MapView(rememberedState, null, 0.0f, 0L, false, 0L, false, null, null, null, null, composer5, 0, 262142);
                 }
                 return unit;
@@ -144,8 +139,7 @@ public final class CallUiLambda implements kotlin.jvm.functions.Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && composer6.getSkipping()) {
                     composer6.skipToGroupEnd();
                 } else {
-                    MapOptions defaultOptions = MapState.defaultOptions;
-                    MapState mapState = (MapState) obj3;
+                    MarkerState mapState = (MarkerState) obj3;
                     // Unlike case 4, the MapState comes from the caller, who keeps it across
                     // recompositions. The fifth argument is true here.
                     MapComposables.MapView(mapState, null, 0.0f, 0L, true, 0L, false, null, null, null, null, composer6, 24576, 262126);
@@ -156,7 +150,7 @@ public final class CallUiLambda implements kotlin.jvm.functions.Function2 {
                 if ((((Number) obj2).intValue() & 3) == 2 && composer7.getSkipping()) {
                     composer7.skipToGroupEnd();
                 } else {
-                    TextKt.Text(((TelegramBotButton) obj3).label, PaddingKt.padding(SizeKt.fillMaxWidth(ModifierCompanion.INSTANCE, 1.0f), 8, 10), BotScreens.accentColor, TextSizes.sp(14), FontWeight.Normal, 0L, new TextAlignment(3), 0L, 2, false, 1, 0, null, composer7, 200112, 3120, 120272);
+                    TextKt.Text(((TelegramBotButton) obj3).getLabel(), androidx.compose.foundation.layout.a_2.l(SizeKt.fillMaxWidth(Modifier.Companion, 1.0f), 8, 10), BotScreens.getAccentColor(), f_2.c(14), FontWeight.Companion.getNormal(), 0L, TextAligns.i(3), 0L, 2, false, 1, 0, null, composer7, 200112, 3120, 120272);
                 }
                 return unit;
             case 7:

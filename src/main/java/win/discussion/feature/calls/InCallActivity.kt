@@ -16,6 +16,7 @@ import c.m_2
 import c0.p_2
 import app.call.screen.CallScreen
 import app.calls.ui.CallActivityUtils
+import app.calls.ui.CallUiLambda as CallContainer
 import app.calls.ui.CallBinder
 import app.calls.ui.ResizableVideoBox
 import app.calls.ui.VideoTrackView
@@ -58,7 +59,7 @@ class InCallActivity : m_2() {
         // Keeps the bindService result so onDestroy unbinds only a connection that actually bound.
         // Unbinding an unbound connection throws IllegalArgumentException.
         isServiceBound = bindService(Intent(this, CallService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
-        d.e_2.a(this, D0.d_2(686241689, { c: o_2, _: Int -> Content(0, c) }, true))
+        d.e_2.a(this, D0.d_2(686241689, CallContainer(this, 0), true))
     }
 
     override fun onDestroy() {

@@ -11,10 +11,9 @@ import android.os.Vibrator
 import androidx.lifecycle.X_2
 import c.m_2
 import app.calls.ui.CallActivityUtils
-import androidx.compose.runtime.Composable
 import android.net.Uri
 import android.provider.Settings
-import app.call.screen.IncomingCallScreen
+import app.calls.ui.CallUiLambda as CallContainer
 import app.calls.ui.declineCall
 import callui.IncomingCallTask
 import callui.IncomingCallWatcher
@@ -129,9 +128,7 @@ class IncomingCallActivity : m_2() {
         // Without a call id the activity finishes straight away, with no UI, ringtone or
         // vibration.
         if (id != null && id.length != 0) {
-            d.e_2.a(this, D0.d_2(581945209, @Composable {
-                IncomingCallScreen(peerName, isVideoCall(), permissionsRequested.value, incomingStatus.value as String?, ::onAcceptTapped, ::onDecline, ::openSettings)
-            }, true))
+            d.e_2.a(this, D0.d_2(581945209, CallContainer(this, 1), true))
             // A ringtone failure is swallowed, so the call screen still shows silently. Looping
             // keeps it ringing until stopped.
             runCatching {
