@@ -84,8 +84,7 @@ class PanelContent private constructor(
             Button(
                 onClick = loadTrigger as () -> (Unit),
                 enabled = isBlank,
-                content = ButtonContent.RenameButton
-            )
+            ) { ButtonContent.RenameButton(this) }
         }
     }
 }

@@ -27,7 +27,6 @@ import app.account.checkUsernameAvailability
 import app.account.LoadPhotoCoroutine
 import app.account.removePhotoJob
 import app.account.saveProfile
-import app.account.renameUser
 import app.chat2.CameraLaunchAction
 import app.contacts.DwGraph
 import app.contacts.SignedIn
@@ -199,11 +198,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         LaunchedEffect(newHandle.value) { graph.checkUsernameAvailability(contact.handle, availability, gold, newHandle) }
         AlertDialog(
             onDismissRequest = { renaming = false },
-            confirmButton = {
-                TextButton(onClick = {
-                    scope.launch { graph.renameUser({ renaming = false }, renameBusy, renameError, newHandle) }
-                }, enabled = !renameBusy.value) { Text("Rename") }
-            },
+            confirmButton = { PanelContent(contact.handle, scope, graph, { renaming = false }, renameBusy, newHandle, renameError)() },
             dismissButton = { TextButton(onClick = { renaming = false }) { Text("Cancel") } },
             title = { Text("Change handle") },
             text = {
