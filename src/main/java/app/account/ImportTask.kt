@@ -63,7 +63,7 @@ fun ImportHistoryRow(graph: DwGraph) {
             onDismissRequest = { if (!importing.value) open = false },
             confirmButton = {
                 TextButton(onClick = { scope.launch { ImportTask(graph, importing, status)(this) } }, enabled = !importing.value) {
-                    Text("Import")
+                    ButtonContent.ImportButton(this)
                 }
             },
             dismissButton = {
