@@ -1,5 +1,6 @@
 package app.ui
 
+import app.account.ButtonContent
 import android.Manifest
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -199,7 +200,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         AlertDialog(
             onDismissRequest = { renaming = false },
             confirmButton = { PanelContent(contact.handle, scope, graph, { renaming = false }, renameBusy, newHandle, renameError)() },
-            dismissButton = { TextButton(onClick = { renaming = false }) { Text("Cancel") } },
+            dismissButton = { TextButton(onClick = { renaming = false }) { ButtonContent.CancelSettingsButton(this) } },
             title = { Text("Change handle") },
             text = {
                 Column {
