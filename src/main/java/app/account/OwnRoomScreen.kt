@@ -107,7 +107,7 @@ private fun ForwardDialog(
     AlertDialog(
         onDismissRequest = onClose,
         confirmButton = {},
-        dismissButton = { TextButton(onClick = onClose) { Text("Cancel") } },
+        dismissButton = { TextButton(onClick = onClose) { ButtonContent.CancelRoomButton(this) } },
         title = { Text("Forward to") },
         text = {
             Column {
