@@ -1,5 +1,6 @@
 package app.chat2
 
+import app.account.ButtonContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -60,7 +61,7 @@ fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> U
                 sending.value = true
                 error.value = null
                 scope.launch { formatTime(gateway, chatId, input.value, input, posts, title, canPost, error, sending) }
-            }, enabled = !sending.value) { Text("Send") }
+            }, enabled = !sending.value) { ButtonContent.SendButton(this) }
         }
     }
 }
