@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import app.account.ButtonContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -151,7 +152,7 @@ fun MessageInputBar(
         if (reply != null) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("Reply to ${reply.name}: ${reply.text}", Modifier.weight(1f), color = colors.mutedText, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                TextButton(onClick = { replyTarget.value = null }) { Text("Cancel") }
+                TextButton(onClick = { replyTarget.value = null }) { ButtonContent.CancelButton(this) }
             }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -165,7 +166,7 @@ fun MessageInputBar(
                     replyTarget.value = null
                 },
                 enabled = draft.value.isNotBlank(),
-            ) { Text("Send") }
+            ) { ButtonContent.SendButton(this) }
         }
     }
 }
