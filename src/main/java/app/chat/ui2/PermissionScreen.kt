@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import app.account.ButtonContent
 import android.Manifest
 import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -57,7 +58,7 @@ fun PermissionScreen(graph: DwGraph, onClose: () -> Unit) {
                 Text("Allow")
             }
         }
-        TextButton(onClick = onClose) { Text("Done") }
+        TextButton(onClick = onClose) { ButtonContent.DoneButton(this) }
         SettingsRoute(graph, Modifier.weight(1f))
     }
 }
