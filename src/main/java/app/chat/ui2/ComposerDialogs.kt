@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import app.account.ButtonContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
@@ -69,7 +70,7 @@ fun PollDialog(onCreate: (String, List<String>) -> Unit, onDismiss: () -> Unit) 
                 enabled = question.value.isNotBlank() && filled.size >= 2,
             ) { Text("Create") }
         },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
+        dismissButton = { TextButton(onClick = onDismiss) { ButtonContent.CancelButton(this) } },
     )
 }
 
