@@ -1,5 +1,6 @@
 package app.chat2
 
+import app.account.ButtonContent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -185,6 +186,6 @@ internal fun ShareContactDialog(conduit: TdClient2, onShare: (Long) -> Unit, onD
                 contact.roomId.removePrefix("tg/").toLongOrNull()?.let(onShare)
             }, query)
         },
-        confirmButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
+        confirmButton = { TextButton(onClick = onDismiss) { ButtonContent.CancelButton(this) } },
     )
 }
