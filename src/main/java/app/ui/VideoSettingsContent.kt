@@ -61,7 +61,7 @@ class VideoSettingsContent(
                         singleLine = true,
                         cursorBrush = SolidColor(settings.accent),
                         decorationBox = { innerTextField ->
-                            TextFieldDecoration(folderName, settings, innerTextField)
+                            SearchBarContent(folderName, settings)(innerTextField)
                         },
                     )
                     // The clear button appears only while there is text. Clearing sends an empty
