@@ -5,7 +5,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /** The "Calls" header's back button icon ([app.ui.ScreenLambda] kind 4). */
@@ -20,11 +19,11 @@ object ProfileKeys {
 
 /** The chat action dialog's dismiss label ([app.ui.ScreenLambda] kind 6). */
 object ChatKeys {
-    val chatKeyA: @Composable RowScope.() -> Unit = { Text("Cancel") }
+    val chatKeyA: @Composable RowScope.() -> Unit = { ButtonContent.CancelDialogButton(this) }
 }
 
 /** Button labels of [app.ui.ScreenLambda] kind 7 and its last kind. */
 object ThreadKeys {
-    val threadKeyE: @Composable RowScope.() -> Unit = { Text("Done") }
-    val threadKeyB: @Composable RowScope.() -> Unit = { Text("Cancel") }
+    val threadKeyE: @Composable RowScope.() -> Unit = { ButtonContent.DoneButton(this) }
+    val threadKeyB: @Composable RowScope.() -> Unit = { ButtonContent.CancelButton(this) }
 }
