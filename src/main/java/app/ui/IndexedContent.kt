@@ -1,6 +1,6 @@
 package app.ui
 
-import androidx.compose.material3.Text
+import app.account.ButtonContent
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -9,6 +9,6 @@ import androidx.compose.runtime.MutableState
 @Suppress("FunctionName", "UNUSED_PARAMETER")
 fun IndexedContent(kind: Int, open: MutableState<Boolean>): @Composable () -> Unit = {
     TextButton(onClick = { open.value = false }) {
-        Text("Cancel")
+        ButtonContent.CancelButton(this)
     }
 }
