@@ -16,7 +16,7 @@ class ObserveFlagCoroutine(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         var f = other.value is InboxLoaded
-        repo.inbox.status.collect {
+        repo.inbox.authStateFlow.collect {
             if (!f) flag.value = true
             f = true
         }

@@ -54,9 +54,6 @@ class TelegramRepository(val appContext: Context) : CallResult {
     val authState = MutableStateFlow<AuthState>(if (configured) NotStarted else AuthState.NotConfigured)
     val authStateFlow: StateFlow<AuthState> get() = authState
 
-    /** The sign-in state, under the name the inbox screens follow it by. */
-    val status: StateFlow<AuthState> get() = authState
-
     /** Updates from TDLib, handled one at a time by [updateLoop]. */
     internal val updateChannel = Channel<TdApi.Object>(Channel.UNLIMITED)
 
