@@ -20,9 +20,6 @@ class SearchLoadCoroutine(arity: Int, completion: P4.d_2<Any?>?) : R4.i(arity, c
         return (g(completionArg as P4.d_2<Any?>, scope) as SearchLoadCoroutine).l(L4.A_2.a)
     }
 
-    // Hands l the raw result (a value or a failure), as the lowered state machine expects.
-    override fun invokeSuspend(result: Result<Any?>): Any? = l(result.fold({ it }, { L4.a_2.b(it) }))
-
     // Waits for tap gestures on the pointer input scope
     override fun l(result: Any?): Any? {
         val suspended = Q4.a_2.COROUTINE_SUSPENDED

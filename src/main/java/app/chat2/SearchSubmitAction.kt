@@ -3,8 +3,8 @@ package app.chat2
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import app.telegram.SearchChatsTask
-import app.telegram.SearchMessagesAction
+import app.telegram.searchChatsTask
+import app.telegram.searchMessages
 import app.telegram.TelegramSearch
 
 // Submits a chat search (kind 0) or a message search in the selected chat (any other kind).
@@ -31,20 +31,20 @@ class SearchSubmitAction(
                     viewModel.uiState.update { it.copy(chatLoading = false, chatError = null, chatHits = emptyList()) }
                 } else {
                     viewModel.uiState.update { it.copy(chatLoading = true, chatError = null) }
-                    viewModel.scope.launch(block = SearchChatsTask(gen, viewModel, trim, null))
+                    viewModel.scope.launch { searchChatsTask(gen, viewModel, trim) }
                 }
             }
             else -> {
                 loadingState.value = true
                 // A message search needs a selected chat; without one nothing further happens.
-                val chat = viewModel.uiState.value.selectedChat ?: return
+                val chat = viewModel.uiState.value.selected ?: return
                 val trim = queryState.value.trim()
                 val gen = viewModel.generation.incrementAndGet()
                 if (trim.isEmpty()) {
                     viewModel.uiState.update { it.copy(messageLoading = false, messageError = null, messageHits = emptyList()) }
                 } else {
                     viewModel.uiState.update { it.copy(messageLoading = true, messageError = null) }
-                    viewModel.scope.launch(block = SearchMessagesAction(gen, viewModel, chat, trim, null))
+                    viewModel.scope.launch { viewModel.searchMessages(gen, viewModel, chat, trim) }
                 }
             }
         }

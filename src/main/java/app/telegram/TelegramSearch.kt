@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /** Searches Telegram chats and the messages within a chat. */
 class TelegramSearch(
-    private val scope: CoroutineScope,
+    val scope: CoroutineScope,
     private val client: suspend (TdApi.Function<*>) -> TdApi.Object,
 ) {
     /**
