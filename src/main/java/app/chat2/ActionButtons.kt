@@ -15,17 +15,19 @@ import androidx.compose.ui.unit.sp
 import app.chat.ui2.CameraIcons
 import app.chat.ui2.GalleryIcons
 import app.chat.ui2.ScanIcons
+import app.ui.renderContent
 
 // Shared content bodies for buttons and list items, picked by index.
 class ActionButtons(val index: Int) : Function3<Any, Composer, Int, Unit> {
-    @Composable
-    override fun invoke(scope: Any, composer: Composer, changed: Int) {
+    override fun invoke(scope: Any, composer: Composer, changed: Int) = composer.renderContent {
         // Indices outside 0..21, including 22 used by TryAgainButton, fall through to the else
         // branch and render "Try again".
         when (index) {
             0 -> Text("OK")
             1 -> Text("Open")
-            2 -> ScanItemHelper.render(0, composer)
+            // The bot screen's empty-list line (0 and 1 are that screen's OK and Open): the one
+            // zero-argument composable its capture-free item lambda calls.
+            2 -> renderEmptyState()
             3 -> Text("Stay")
             4 -> Text("Leave")
             5 -> Text("Cancel")

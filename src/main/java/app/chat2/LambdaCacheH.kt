@@ -1,10 +1,10 @@
 package app.chat2
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 
 /** The button label of [app.ui.ScreenLambda] kind 3: leaving the screen. */
 object LambdaCacheH {
-    val lambdaLeft: @Composable RowScope.() -> Unit = { Text("Leave") }
+    val lambdaLeft: @Composable RowScope.() -> Unit = { ActionButtons.LeaveText(this, currentComposer, 0) }
 }

@@ -2,10 +2,9 @@ package app.chat2
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.mutableStateOf
 
 /** The group chat screen's "Load earlier messages" button label ([LoadEarlierItem], which shows its own loading text). */
 object LambdaCacheI {
     @JvmField
-    val lambdaswitch: Function3<RowScope, Composer, Int, Unit> = LoadingButtonContent(1, mutableStateOf(false))
+    val lambdaswitch: Function3<RowScope, Composer, Int, Unit> = ActionButtons.LoadEarlierMessages
 }
