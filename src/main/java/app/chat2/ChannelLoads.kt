@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.telegram.TelegramChannelGateway
-import app.ui.leaveButton
 import chat.model.ChatMessage2
 import kotlinx.coroutines.CoroutineScope
 
@@ -41,8 +40,8 @@ class NameLoader(
     }
 }
 
-/** The label of the channel screen's leave button: the chat list's Leave label. */
+/** The label of the channel screen's leave button. */
 object LambdaCacheB {
     @JvmField
-    val lambdaOne: @Composable RowScope.() -> Unit = leaveButton
+    val lambdaOne: @Composable RowScope.() -> Unit = LambdaCacheH.lambdaLeft
 }

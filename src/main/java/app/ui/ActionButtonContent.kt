@@ -70,11 +70,6 @@ val itemRowAlt: @Composable LazyItemScope.() -> Unit = {
 }
 
 @JvmField
-val leaveButton: @Composable RowScope.() -> Unit = {
-    Text("Leave")
-}
-
-@JvmField
 val createButton: @Composable RowScope.() -> Unit = {
     Text("Create")
 }

@@ -45,7 +45,7 @@ class FolderListBuilder(
 
         if (showUnfiled) {
             // This header has no rows of its own. The directEntries emitted next appear under it.
-            p1.item(key = "folder-unfiled") { UnfiledHeader() }
+            p1.item(key = "folder-unfiled", content = itemRow)
         }
         directEntries.forEach { entry ->
             p1.item(

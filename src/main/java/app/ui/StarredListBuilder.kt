@@ -38,7 +38,8 @@ class StarredListBuilder(
         if (showUnfiled) {
             p1.item(
                 key = "st-folder-unfiled",
-            ) { UnfiledHeader() }
+                content = itemRowAlt
+            )
         }
         directEntries.forEach { entry ->
             p1.item(

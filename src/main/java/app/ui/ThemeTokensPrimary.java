@@ -73,7 +73,7 @@ public abstract class ThemeTokensPrimary {
         altNewFolderButtonToken = new D0.d_2(-1836904976, ActionButtonContent.newFolderButton, false);
         unfileButtonToken = new D0.d_2(-211249717, ActionButtonContent.unfileButton, false);
         ClearIcon = new D0.d_2(-1068553297, ClearIconContentKt.clearIconContent, false);
-        sheetShape = new D0.d_2(-1746271573, ActionButtonContent.leaveButton, false);
-        sheetShapeAlt = new D0.d_2(-1746271572, ActionButtonContent.leaveButton, false);
+        sheetShape = new D0.d_2(-1746271573, app.chat2.LambdaCacheH.lambdaLeft, false);
+        sheetShapeAlt = new D0.d_2(-1746271572, app.chat2.LambdaCacheH.lambdaLeft, false);
     }
 }
