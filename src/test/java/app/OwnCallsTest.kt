@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -82,8 +83,8 @@ class OwnCallsTest {
     private fun token(username: String) = serverToken(server, username, "pw")
 
     /** The other device's call through its own CallService. */
-    private fun device(action: String, peer: String, token: String, callId: String? = null): Call {
-        val intent = Intent(app, CallService::class.java).setAction(action)
+    private fun device(action: String, peer: String, token: String, callId: String? = null, video: Boolean = false): Call {
+        val intent = Intent(app, CallService::class.java).setAction(action).putExtra(CallService.EXTRA_VIDEO, video)
             .putExtra(CallService.EXTRA_PEER_NAME, peer).putExtra(CallService.EXTRA_BASE_URL, server.baseUrl())
             .putExtra(CallService.EXTRA_SESSION_TOKEN, token).putExtra(CallService.EXTRA_CALL_ID, callId)
         return Robolectric.buildService(CallService::class.java, intent).also { started += it }.create().startCommand(0, 1).get().controller!!
@@ -199,6 +200,26 @@ class OwnCallsTest {
         val unanswered = ringOnBob()
         idleFor(67)
         assertTrue(unanswered.isFinishing)
+    }
+
+    @Test
+    fun v2VideoRingWithTheMicAllowedAndTheCameraRefusedIsAnsweredWithAudio() {
+        users()
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        rule.signInOnLauncher(server, "bob", "pw")
+        rule.waitForText("alice")
+        val alice = device(CallService.ACTION_START_OUTGOING, "bob", token("alice"), video = true)
+        val incoming = ringOnBob()
+        rule.waitForText("Incoming video call from alice")
+        tap("Accept", 45)
+        // Only the camera is asked for; refused, the call is still answered, with audio.
+        val request = shadowOf(incoming).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        rule.runOnUiThread { incoming.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        assertTrue(incoming.isFinishing)
+        runStartedService()
+        runActivity(InCallActivity::class.java)
+        await { alice.uiState.value.status == CallStatus.ACTIVE }
     }
 
     @Test
