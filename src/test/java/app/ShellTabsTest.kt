@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** S2 from the launcher: signed in, the shell's Chats and Contacts tabs list the TDLib account's chats and contacts; a tap opens the chat. */
+/** S2 from the launcher: signed in, the shell's Chats and Contacts tabs list the TDLib account's chats and contacts; a tap opens the chat; Profile shows the account. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTabsTest {
     @get:Rule
@@ -44,5 +44,8 @@ class ShellTabsTest {
         rule.onNodeWithText("Bob Builder").assertDoesNotExist()
         rule.onNodeWithText("Ada Lovelace").performClick()
         shown("hi from ada")
+        // The Profile tab: the account's phone as TDLib gives it (digits), with one "+".
+        rule.openTab("Profile")
+        shown("+15550107001")
     }
 }
