@@ -1,6 +1,7 @@
 package app
 
 import android.Manifest
+import android.content.pm.PackageManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,6 +22,7 @@ import app.telegram.CallState
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,15 +46,7 @@ class CallOverlayTest {
         val me = AccountStore.addAccount("+1 555 010 7601", "Lee", "Callee", "leecall", null, null)
         AccountStore.addAccount("+1 555 010 7602", "Max", "Caller", "maxcall", null, null)
         val peer = TelegramCallTest.Peer("+1 555 010 7602")
-        val calls = rule.signedInTelegram("+1 555 010 7601").calls
-        val graph = (rule.activity.application as App).graph
-        graph.baseUrl.value = server.start()
-        server.addUser("lee", "secret")
-        rule.onNode(hasText("Username") and hasSetTextAction()).performTextInput("lee")
-        rule.onNode(hasText("Password") and hasSetTextAction()).performTextInput("secret")
-        rule.onNode(hasText("Sign in") and hasClickAction()).performScrollTo().performClick()
-        rule.waitUntil(20_000) { graph.authState.value is SignedIn }
-        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val calls = signIn("+1 555 010 7601", "lee")
 
         val protocol = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
         val id = (peer.send(TdApi.CreateCall(me, protocol, false)) as TdApi.CallId).id
@@ -68,5 +62,37 @@ class CallOverlayTest {
         rule.onNodeWithContentDescription("End call").assertDoesNotExist()
         // The peer is told the call was discarded.
         while (!(peer.nextCall().let { it.id == id && it.state is TdApi.CallStateDiscarded })) Unit
+    }
+
+    @Test
+    fun aVideoCallWithTheCameraRefusedIsAnsweredWithAudio() {
+        val me = AccountStore.addAccount("+1 555 010 7603", "Noa", "Callee", "noacall", null, null)
+        AccountStore.addAccount("+1 555 010 7604", "Oli", "Caller", "olicall", null, null)
+        val peer = TelegramCallTest.Peer("+1 555 010 7604")
+        val calls = signIn("+1 555 010 7603", "noa")
+        shadowOf(rule.activity.application).denyPermissions(Manifest.permission.CAMERA)
+
+        peer.send(TdApi.CreateCall(me, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), true))
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Incoming video call from", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        // The microphone was allowed before: only the camera is asked for, and it is refused.
+        val request = shadowOf(rule.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
+    }
+
+    /** Signs the TDLib side in as [phone] and the own server as [user], with the microphone allowed. */
+    private fun signIn(phone: String, user: String): CallController {
+        val calls = rule.signedInTelegram(phone).calls
+        val graph = (rule.activity.application as App).graph
+        graph.baseUrl.value = server.start()
+        server.addUser(user, "secret")
+        rule.onNode(hasText("Username") and hasSetTextAction()).performTextInput(user)
+        rule.onNode(hasText("Password") and hasSetTextAction()).performTextInput("secret")
+        rule.onNode(hasText("Sign in") and hasClickAction()).performScrollTo().performClick()
+        rule.waitUntil(20_000) { graph.authState.value is SignedIn }
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        return calls
     }
 }

@@ -353,8 +353,10 @@ fun CallOverlay(calls: CallController) {
   val context = LocalContext.current
   val peer = calls.getDisplayName(call.userId)
   var micDenied by remember(call.userId) { mutableStateOf(false) }
-  val permissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
-    if (granted.values.all { it }) calls.acceptCall() else micDenied = true
+  // Only a refused microphone keeps the call ringing (a refused camera answers with audio); one allowed before is
+  // not asked again, so the grant is read from the context rather than from the result.
+  val permissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+    if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) calls.acceptCall() else micDenied = true
   }
   if (call.phase == CallState.Incoming) {
     IncomingCallScreen(
