@@ -76,7 +76,7 @@ class TelegramComposerTest {
         attach("Contact")
         rule.waitForText("Dot Card")
         rule.onNodeWithText("Dot Card").performClick()
-        rule.waitForText("Contact: Dot Card (+1 555 010 7613)")
+        rule.waitForText("Contact: Dot Card (15550107613)")
 
         attach("Poll")
         rule.onAllNodes(hasSetTextAction())[1].performTextInput("Lunch?")

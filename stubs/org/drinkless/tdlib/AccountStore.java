@@ -44,7 +44,7 @@ public final class AccountStore {
         TdApi.User toUser() {
             String[] active = username == null ? new String[0] : new String[] {username};
             return new TdApi.User(id, firstName, lastName, new TdApi.Usernames(active, new String[0], username),
-                    phone, new TdApi.UserStatusEmpty(), botButtons != null ? new TdApi.UserTypeBot() : new TdApi.UserTypeRegular());
+                    digits(phone), new TdApi.UserStatusEmpty(), botButtons != null ? new TdApi.UserTypeBot() : new TdApi.UserTypeRegular());
         }
     }
 
