@@ -3,6 +3,7 @@ package app
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -83,5 +84,27 @@ class TelegramChannelsTest {
         assertEquals("Could not join (bad invite link).", join("https://example.com/+abc"))
         assertEquals("Could not join (td 400).", join("tg://join?invite=nosuchhash"))
         assertFalse(joined)
+    }
+
+    @Test
+    fun aJoinedGroupOpensAsAChatThatFollowsItsMessages() {
+        val phone = "+1 555 010 8821"
+        AccountStore.addAccount(phone, "Gia", "Member", "giamember", null, null)
+        val owner = AccountStore.addAccount("+1 555 010 8822", "Own", "Er", "groupowner", null, null)
+        val group = RoomStore.addGroup(owner, "Tea room", false, false)
+        RoomStore.post(group, owner, "welcome all")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "gia", "pw")
+        rule.openTab("Chats", "Join a group")
+        rule.onNodeWithText("https://t.me/joinchat/...").performTextInput(RoomStore.inviteLink(group))
+        rule.onNodeWithText("Join").performClick()
+        rule.openTab("Chats", "Tea room")
+        rule.waitForText("welcome all")
+        // A group is a chat: what a member sends and what others post show while it is open.
+        rule.onNode(hasSetTextAction()).performTextInput("hi group")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitForText("hi group")
+        RoomStore.post(group, owner, "second post")
+        rule.waitForText("second post")
     }
 }

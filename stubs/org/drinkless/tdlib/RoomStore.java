@@ -96,8 +96,14 @@ public final class RoomStore {
             TdApi.Message m = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(fromId), chatId, false,
                     (int) (System.currentTimeMillis() / 1000), new TdApi.MessageText(new TdApi.FormattedText(text, new TdApi.TextEntity[0])));
             groups.get(chatId).messages.add(m);
+            tellMembers(groups.get(chatId), m);
             return m.id;
         }
+    }
+
+    /** Tells the members' clients of the group's new message [m], each as that member sees it. */
+    private static void tellMembers(Group g, TdApi.Message m) {
+        for (long member : g.members) AccountStore.tell(member, new TdApi.UpdateNewMessage(view(member, m)));
     }
 
     private static TdApi.ChatMemberStatus statusOf(Group g, long userId) {
@@ -242,6 +248,7 @@ public final class RoomStore {
         TdApi.Message m = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), chatId, true,
                 (int) (System.currentTimeMillis() / 1000), new TdApi.MessageText(((TdApi.InputMessageText) q.inputMessageContent).text));
         (s != null ? s.messages : g.messages).add(m);
+        if (s == null) tellMembers(g, m);
         return m;
     }
 }
