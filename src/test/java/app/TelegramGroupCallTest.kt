@@ -53,5 +53,13 @@ class TelegramGroupCallTest {
         // The ended call's last word stays a moment, then the chat is back.
         rule.waitForText("Telegram group call", 15_000, present = false)
         rule.waitForText("call?")
+        // Leave tapped again while "Left the call" shows: the call screen still goes.
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Group call").performClick()
+        rule.waitForText("Connected")
+        rule.onNodeWithContentDescription("Leave").performClick()
+        rule.waitForText("Left the call")
+        rule.onNodeWithContentDescription("Leave").performClick()
+        rule.waitForText("Telegram group call", 15_000, present = false)
     }
 }

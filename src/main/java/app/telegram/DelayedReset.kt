@@ -9,8 +9,9 @@ internal class DelayedReset(
     suspend operator fun invoke() {
         delay(4000L)
         synchronized(owner.lock) {
-            // Identity check: clears only if no newer state replaced this one.
-            if (owner.uiState.value === state) {
+            // Clears only if no newer state replaced this one. An equal state set again leaves the
+            // flow's instance as it was, so equality is what tells.
+            if (owner.uiState.value == state) {
                 owner.uiState.value = null
             }
         }
