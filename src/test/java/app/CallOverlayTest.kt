@@ -43,14 +43,7 @@ class CallOverlayTest {
 
     @Test
     fun incomingCallIsAcceptedAndEndedFromTheOverlay() {
-        val me = AccountStore.addAccount("+1 555 010 7601", "Lee", "Callee", "leecall", null, null)
-        AccountStore.addAccount("+1 555 010 7602", "Max", "Caller", "maxcall", null, null)
-        val peer = TelegramCallTest.Peer("+1 555 010 7602")
-        val calls = signIn("+1 555 010 7601", "lee")
-
-        val protocol = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
-        val id = (peer.send(TdApi.CreateCall(me, protocol, false)) as TdApi.CallId).id
-        rule.waitUntil(20_000) { rule.onAllNodesWithText("Incoming call from", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        val id = ringing("+1 555 010 7601", "+1 555 010 7602", "lee", false)
         // The round Accept button sits above its caption.
         rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
@@ -66,14 +59,8 @@ class CallOverlayTest {
 
     @Test
     fun aVideoCallWithTheCameraRefusedIsAnsweredWithAudio() {
-        val me = AccountStore.addAccount("+1 555 010 7603", "Noa", "Callee", "noacall", null, null)
-        AccountStore.addAccount("+1 555 010 7604", "Oli", "Caller", "olicall", null, null)
-        val peer = TelegramCallTest.Peer("+1 555 010 7604")
-        val calls = signIn("+1 555 010 7603", "noa")
         shadowOf(rule.activity.application).denyPermissions(Manifest.permission.CAMERA)
-
-        peer.send(TdApi.CreateCall(me, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), true))
-        rule.waitUntil(20_000) { rule.onAllNodesWithText("Incoming video call from", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        ringing("+1 555 010 7603", "+1 555 010 7604", "noa", true)
         rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         // The microphone was allowed before: only the camera is asked for, and it is refused.
         val request = shadowOf(rule.activity).lastRequestedPermission
@@ -82,9 +69,18 @@ class CallOverlayTest {
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
     }
 
-    /** Signs the TDLib side in as [phone] and the own server as [user], with the microphone allowed. */
-    private fun signIn(phone: String, user: String): CallController {
-        val calls = rule.signedInTelegram(phone).calls
+    private lateinit var calls: CallController
+    private lateinit var peer: TelegramCallTest.Peer
+
+    /**
+     * Signs the TDLib side in as [phone] and the own server as [user], with the microphone allowed; then the peer
+     * [peerPhone] calls and the overlay rings. Gives the call's id.
+     */
+    private fun ringing(phone: String, peerPhone: String, user: String, video: Boolean): Int {
+        val me = AccountStore.addAccount(phone, user, "Callee", "${user}call", null, null)
+        AccountStore.addAccount(peerPhone, user, "Caller", "${user}caller", null, null)
+        peer = TelegramCallTest.Peer(peerPhone)
+        calls = rule.signedInTelegram(phone).calls
         val graph = (rule.activity.application as App).graph
         graph.baseUrl.value = server.start()
         server.addUser(user, "secret")
@@ -93,6 +89,10 @@ class CallOverlayTest {
         rule.onNode(hasText("Sign in") and hasClickAction()).performScrollTo().performClick()
         rule.waitUntil(20_000) { graph.authState.value is SignedIn }
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        return calls
+
+        val protocol = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
+        val id = (peer.send(TdApi.CreateCall(me, protocol, video)) as TdApi.CallId).id
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("call from", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        return id
     }
 }
