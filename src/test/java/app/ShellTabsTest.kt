@@ -1,8 +1,12 @@
 package app
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Rule
@@ -47,5 +51,30 @@ class ShellTabsTest {
         // The Profile tab: the account's phone as TDLib gives it (digits), with one "+".
         rule.openTab("Profile")
         shown("+15550107001")
+    }
+
+    @Test
+    fun logOutInSettingsThenSignInAgainShowsTheTabsNotTheLastChat() {
+        val phone = "+1 555 010 7011"
+        val me = AccountStore.addAccount(phone, "Sue", "Shell", "sue", null, null)
+        val bob = AccountStore.addAccount("+1 555 010 7012", "Bo", "Builder", "bo", null, null)
+        AccountStore.sendText(bob, me, "hello from bo")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "sue", "pw")
+        rule.openTab("Chats", "Bo Builder")
+        shown("Load earlier messages")
+        rule.openTab("Settings")
+        rule.onNode(hasText("Log out") and hasClickAction()).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Log out") and hasClickAction()).fetchSemanticsNodes().size == 2 }
+        rule.onAllNodes(hasText("Log out") and hasClickAction())[1].performClick()
+        shown("Log in to Telegram")
+        rule.onNode(hasContentDescription("Phone number") and hasSetTextAction()).performTextReplacement(phone)
+        rule.onNode(hasText("Continue") and hasClickAction()).performClick()
+        shown("Enter the code")
+        rule.onNode(hasContentDescription("Code") and hasSetTextAction()).performTextReplacement(AccountStore.lastCode(phone)!!)
+        rule.onNode(hasText("Verify") and hasClickAction()).performClick()
+        // Signed in again, the shell opens on its tabs: the chat open before the log-out stays closed.
+        shown("Join a group")
+        rule.onNodeWithText("Load earlier messages").assertDoesNotExist()
     }
 }

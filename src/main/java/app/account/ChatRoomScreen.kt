@@ -69,8 +69,12 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     val room = open
     when {
         telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
-        // Once signed in the shell above takes its place; closing before that returns home.
-        telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
+        // Once signed in the shell above takes its place; closing before that returns home. After a
+        // log-out in the shell, the next sign-in opens it with no chat, as Link Telegram does.
+        telegramOpen -> {
+            telegramChat = null
+            showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
+        }
         room != null -> OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
             ReportRoomAction(graph, room)
             room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
