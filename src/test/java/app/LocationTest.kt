@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 
 /**
- * M4 in a TDLib chat: a received location opens in a maps app; the Location sheet sends typed
+ * M4 in a TDLib chat: a received location opens in a maps app; the Location sheet, location refused, says so and sends typed
  * coordinates, then, on the map, the last known fix that it centres the pin and camera on.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,8 +52,12 @@ class LocationTest {
         rule.onNodeWithText("Open in Maps").performClick()
         assertEquals("geo:51.5007,-0.1246", shadowOf(rule.activity).nextStartedActivity.data.toString())
 
-        // No location permission: the sheet asks for it and takes typed coordinates.
+        // Location refused: the sheet says so and takes typed coordinates.
         rule.onNodeWithContentDescription("Location").performClick()
+        rule.waitUntil { shadowOf(rule.activity).lastRequestedPermission != null }
+        val ask = shadowOf(rule.activity).lastRequestedPermission
+        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(-1, -1)) }
+        rule.waitForText("Location is off. You can still enter a place below.")
         rule.onNode(hasText("Latitude") and hasSetTextAction()).performTextInput("48.8584")
         rule.onNode(hasText("Longitude") and hasSetTextAction()).performTextInput("2.2945")
         rule.onNodeWithText("Confirm location").performClick()

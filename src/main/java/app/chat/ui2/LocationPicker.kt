@@ -86,8 +86,8 @@ fun LocationPicker(
             .collect(LocationCheckCallback(0, canSetLocation))
     }
 
-    // locating is cleared whether or not permission is granted. A grant with no cached fix leaves
-    // the marker where it was.
+    // locating is set when every location permission was refused (the sheet then says location is
+    // off). A grant with no cached fix leaves the marker where it was.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grants ->
         if (grants.values.any { it }) {
             getLastKnownLocation(context)?.let { location ->
@@ -98,7 +98,7 @@ fun LocationPicker(
                     CameraPosition.fromLatLngZoom(point, cameraPositionState.position.zoom)
             }
         }
-        locating.value = false
+        locating.value = grants.values.none { it }
     }
 
     // With a location permission granted, centres the marker and camera on the last known fix;
