@@ -52,13 +52,14 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     var hiddenRooms by remember { mutableStateOf(graph.cache.getHiddenRooms()) }
     var open by remember { mutableStateOf<RoomRequest?>(null) }
     var telegramOpen by remember { mutableStateOf(false) }
-    var telegramChat by remember { mutableStateOf<TelegramOverlay.Chat?>(null) }
+    val telegramLinked = graph.inbox.authStateFlow.collectAsState().value is ReadyInfo
+    // The TDLib chat the shell opens on; a log-out drops it, so the next sign-in opens the shell with none.
+    var telegramChat by remember(telegramLinked) { mutableStateOf<TelegramOverlay.Chat?>(null) }
     var newChat by remember { mutableStateOf(false) }
     // The query "Add contact" opens with; null while it is closed.
     var addContact by remember { mutableStateOf<String?>(null) }
     var addingByCode by remember { mutableStateOf(false) }
     var addingByPhone by remember { mutableStateOf(false) }
-    val telegramLinked = graph.inbox.authStateFlow.collectAsState().value is ReadyInfo
     val scope = rememberCoroutineScope()
     // A contact's move to a folder goes to the server, then the list reloads.
     val change: (suspend () -> Unit) -> Unit = { block -> scope.launch { runCatching { block() }; refreshKey++ } }
@@ -69,12 +70,8 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     val room = open
     when {
         telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
-        // Once signed in the shell above takes its place; closing before that returns home. After a
-        // log-out in the shell, the next sign-in opens it with no chat, as Link Telegram does.
-        telegramOpen -> {
-            telegramChat = null
-            showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
-        }
+        // Once signed in the shell above takes its place; closing before that returns home.
+        telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
         room != null -> OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
             ReportRoomAction(graph, room)
             room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
