@@ -14,9 +14,12 @@ class PermissionResultHandler(
 ) : ActivityResultCallback<Map<String, Boolean>> {
 
     override fun onActivityResult(result: Map<String, Boolean>) {
-        // A microphone allowed before is not asked again, so it is missing from the result.
-        val audioGranted = result[Manifest.permission.RECORD_AUDIO] == true ||
-            ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+        // Checked directly, as the camera is below: a microphone allowed before is not asked again,
+        // so it is missing from the result.
+        val audioGranted = ContextCompat.checkSelfPermission(
+            activity,
+            Manifest.permission.RECORD_AUDIO
+        ) == PackageManager.PERMISSION_GRANTED
 
         if (audioGranted) {
             // Camera is checked directly, so a grant that is absent from this result still counts.
