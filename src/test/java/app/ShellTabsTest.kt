@@ -1,12 +1,9 @@
 package app
 
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Rule
@@ -68,11 +65,9 @@ class ShellTabsTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Log out") and hasClickAction()).fetchSemanticsNodes().size == 2 }
         rule.onAllNodes(hasText("Log out") and hasClickAction())[1].performClick()
         shown("Log in to Telegram")
-        rule.onNode(hasContentDescription("Phone number") and hasSetTextAction()).performTextReplacement(phone)
-        rule.onNode(hasText("Continue") and hasClickAction()).performClick()
+        rule.enter("Phone number", phone, "Continue")
         shown("Enter the code")
-        rule.onNode(hasContentDescription("Code") and hasSetTextAction()).performTextReplacement(AccountStore.lastCode(phone)!!)
-        rule.onNode(hasText("Verify") and hasClickAction()).performClick()
+        rule.enter("Code", AccountStore.lastCode(phone)!!, "Verify")
         // Signed in again, the shell opens on its tabs: the chat open before the log-out stays closed.
         shown("Join a group")
         rule.onNodeWithText("Load earlier messages").assertDoesNotExist()

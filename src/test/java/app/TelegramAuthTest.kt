@@ -1,14 +1,9 @@
 package app
 
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import app.telegram.PhoneNeeded
 import app.telegram.ReadyInfo
 import app.telegram.TelegramRepository
@@ -37,11 +32,6 @@ class TelegramAuthTest {
         System.clearProperty(TelegramRepository.API_HASH_PROPERTY)
     }
 
-    private fun enter(label: String, text: String, button: String) {
-        rule.onNode(hasContentDescription(label) and hasSetTextAction()).performTextReplacement(text)
-        rule.onNode(hasText(button) and hasClickAction()).performClick()
-    }
-
     @Test
     fun phoneCodePasswordSignInThenSignOut() {
         System.setProperty(TelegramRepository.API_ID_PROPERTY, "1")
@@ -54,14 +44,14 @@ class TelegramAuthTest {
         rule.linkTelegram()
 
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Log in to Telegram").fetchSemanticsNodes().isNotEmpty() }
-        enter("Phone number", phone, "Continue")
+        rule.enter("Phone number", phone, "Continue")
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Enter the code").fetchSemanticsNodes().isNotEmpty() }
         val code = AccountStore.lastCode(phone)!!
-        enter("Code", if (code == "00000") "11111" else "00000", "Verify")
+        rule.enter("Code", if (code == "00000") "11111" else "00000", "Verify")
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Telegram rejected that — check what you typed.").fetchSemanticsNodes().isNotEmpty() }
-        enter("Code", code, "Verify")
+        rule.enter("Code", code, "Verify")
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Password hint: pet").fetchSemanticsNodes().isNotEmpty() }
-        enter("Password", "hunter2", "Unlock")
+        rule.enter("Password", "hunter2", "Unlock")
         // Signed in, the Telegram screen closes onto the shell's tabs.
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Contacts").fetchSemanticsNodes().isNotEmpty() }
 

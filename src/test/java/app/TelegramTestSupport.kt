@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import app.contacts.App
 import app.contacts.DwGraph
@@ -91,6 +92,12 @@ fun ComposeContentTestRule.openTab(label: String, row: String? = null) {
         waitUntil(20_000) { onAllNodes(hasText(row) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         onAllNodes(hasText(row) and hasClickAction())[0].performClick()
     }
+}
+
+/** Types [text] into the field described as [label] and taps [button] (the TDLib sign-in's steps). */
+fun ComposeContentTestRule.enter(label: String, text: String, button: String) {
+    onNode(hasContentDescription(label) and hasSetTextAction()).performTextReplacement(text)
+    onNode(hasText(button) and hasClickAction()).performClick()
 }
 
 /** Waits up to [timeoutMs] until a node with [text] is shown (with [present] false: until none is). */
