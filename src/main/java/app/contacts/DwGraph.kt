@@ -57,8 +57,8 @@ class DwGraph(val context: Context) {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     /**
-     * The own chat server. The `discussion.baseUrl` system property (or the stored session's base)
-     * points it at a server; without either it is this machine.
+     * The own chat server. The `discussion.baseUrl` system property points it at a server; without
+     * it, it is this machine.
      */
     val baseUrl = MutableStateFlow(
         (System.getProperty(BASE_URL_PROPERTY) ?: DEFAULT_BASE_URL).trimEnd('/'),
