@@ -1,55 +1,56 @@
 package app
 
-import android.os.Looper
-import androidx.compose.ui.test.junit4.createComposeRule
-import app.media3.AudioPlayer
-import app.media3.PlayerState
-import app.telegram.ClientRequestJob
-import app.telegram.MessagePreviews2
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
-import org.drinkless.tdlib.TdApi
-import org.junit.Assert.assertArrayEquals
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import server.ChatServer
 
-/** T12 + M2: a received voice note is downloaded to a local file and played; toggle pauses it. */
+/** T12 + M2: a voice note received in a TDLib chat shows a play button: a tap downloads and plays it, the next pauses it. */
 @RunWith(RobolectricTestRunner::class)
 class VoicePlaybackTest {
     @get:Rule
-    val rule = createComposeRule()
+    val rule = launcherRule()
+
+    private val server = ChatServer()
+
+    @After
+    fun down() = server.stop()
+
+    private fun shown(description: String) = rule.waitUntil(20_000) {
+        rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
+    }
 
     @Test
-    fun downloadedVoiceNotePlaysAndTogglePauses() {
+    fun aReceivedVoiceNotePlaysAndPausesInTheChat() {
         val phone = "+1 555 010 7501"
         val me = AccountStore.addAccount(phone, "Val", "Listener", "val_listens", null, null)
         val bob = AccountStore.addAccount("+1 555 010 7502", "Bob", "Speaker", "bob_speaks", null, null)
         val bytes = byteArrayOf(79, 103, 103, 83, 1, 2, 3)
-        val messageId = AccountStore.sendVoiceNote(bob, me, bytes, 3)
-        val telegram = rule.signedInTelegram(phone)
+        AccountStore.sendVoiceNote(bob, me, bytes, 3)
+        // The shadowed MediaPlayer plays any source for 3 s; the one it is given is kept.
+        var played: DataSource? = null
+        ShadowMediaPlayer.setMediaInfoProvider { played = it; ShadowMediaPlayer.MediaInfo(3000, 0) }
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "val", "pw")
+        rule.openTab("Chats", "Bob Speaker")
+        rule.waitForText("Voice message (0:03)")
 
-        val message = runBlocking { ClientRequestJob(telegram)(TdApi.GetMessage(bob, messageId)) } as TdApi.Message
-        val media = MessagePreviews2.mediaNoteOf("tg$messageId", message.content)!!
-        val path = runBlocking { telegram.downloadFile(media) }!!
-        assertArrayEquals(bytes, File(path).readBytes())
-
-        // The shadowed MediaPlayer plays only sources it is told about.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(3000, 0))
-        val player = AudioPlayer()
-        player.play(path)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(path, player.state.value.path)
-        assertEquals(PlayerState.PLAYING, player.state.value.status)
-
-        player.toggle()
-        assertEquals(PlayerState.PAUSED, player.state.value.status)
-        player.release()
+        rule.onNodeWithContentDescription("Play").performClick()
+        shown("Pause")
+        // What plays is the note's downloaded copy.
+        val note = File(rule.activity.filesDir, "tdlib/files").listFiles()!!.single { it.readBytes().contentEquals(bytes) }
+        assertEquals(DataSource.toDataSource(note.absolutePath), played)
+        rule.onNodeWithContentDescription("Pause").performClick()
+        shown("Play")
     }
 }

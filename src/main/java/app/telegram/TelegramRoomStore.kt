@@ -45,6 +45,7 @@ class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
             name = name,
             text = textOf(message.content),
             timestampMs = message.date * 1000L,
+            playableNote = MessagePreviews2.mediaNoteOf("tg${message.id}", message.content),
             showablePhoto = MessagePreviews2.largestPhotoOf("tg${message.id}", message.content),
             openableDocument = MessagePreviews2.documentFileOf("tg${message.id}", message.content),
         )

@@ -15,8 +15,8 @@ import chat.model.MessageMedia
 /**
  * The room screen (app.chat.ui.RoomScreen) in the argument order of the TDLib chat screen: the
  * message actions come as copy-the-text, open, menu and delete-by-ids. ChatContent has no
- * multi-select and no inline note player, so [onSelectionChange], [onOpenMedia] and
- * [mediaControls] are not used by the list; nor is [showTitleActions].
+ * multi-select, so [onSelectionChange] and [onOpenMedia] are not used by the list; nor is
+ * [showTitleActions]. A message's voice or video note shows [mediaControls] under its media.
  */
 @Composable
 fun ChatScreen(
@@ -97,6 +97,9 @@ fun ChatScreen(
         showTitleActions = true,
         listHeader = listHeader,
         focusMessageId = focusMessageId,
-        messageMedia = messageMedia,
+        messageMedia = { message ->
+            messageMedia?.invoke(message)
+            message.playableNote?.let { mediaControls(it) }
+        },
     )
 }
