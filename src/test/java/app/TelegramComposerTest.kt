@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
 import org.junit.After
@@ -68,8 +69,8 @@ class TelegramComposerTest {
         pickAndSend("clip.mp4", byteArrayOf(4, 5, 6), 3)
         pickAndSend("notes.txt", "list".toByteArray(), 4)
 
-        rule.onNodeWithContentDescription("Record voice message").performClick()
-        rule.onNodeWithContentDescription("Stop and send").performClick()
+        // Held on the mic, a voice note is sent on release.
+        rule.onNodeWithContentDescription("Record voice message").performTouchInput { down(center); advanceEventTime(1200); up() }
         // Its length is however long the recording took: a loaded machine may take more than a second.
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Voice message (0:0", substring = true)).fetchSemanticsNodes().isNotEmpty() }
 

@@ -26,7 +26,9 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -367,7 +369,8 @@ fun composer(
     val ctx = LocalContext.current
     val keyboard = LocalSoftwareKeyboardController.current
     val scope = rememberCoroutineScope()
-    var text by remember { mutableStateOf("") }
+    val inputText = remember { mutableStateOf("") }
+    var text by inputText
     val showEmoji = remember { mutableStateOf(false) }
     val showAttachMenu = remember { mutableStateOf(false) }
     val showStickers = remember { mutableStateOf(false) }
@@ -421,7 +424,12 @@ fun composer(
         }
     }
     Surface(color = colors.surface) {
-        Column(Modifier.fillMaxWidth()) {
+        Column(Modifier.fillMaxWidth().pointerInput(toChat, threadId, replyToMessageId) {
+            awaitEachGesture(voiceRecordingCoroutine(
+                onStatus, recordingVoice, inputText, ctx.applicationContext, micPermission, keyboard, recorder,
+                scope, myGroup, conduit, toChat, threadId, replyToMessageId, onSent,
+            ))
+        }) {
             if (recordingVoice.value) {
                 recordingBackground(
                     elapsedSeconds.intValue,
@@ -464,7 +472,9 @@ fun composer(
                     // or pending media. Whitespace-only text with media sends only the media,
                     // since the trimmed body is empty.
                     if (text.isBlank() && pendingMedia.value.isEmpty()) {
-                        IconButton(onClick = { micPermission.launch(Manifest.permission.RECORD_AUDIO) }) {
+                        // A press here is the column's hold-to-record gesture (voiceRecordingCoroutine): a tap
+                        // starts a recording that the bar below stops, a hold sends on release.
+                        Box(Modifier.size(48.dp), contentAlignment = Alignment.Center) {
                             Icon(Icons.Default.AddCircle, contentDescription = "Record voice message", tint = accentColor)
                         }
                     } else {

@@ -25,7 +25,7 @@ fun voiceRecordingCoroutine(
     inputText: MutableState<String>,
     appContext: Context,
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    recorder: g1.P0_2,
+    recorder: g1.P0_2?,
     recordingState: VoiceRecorder,
     chatRepository: o5.c_2,
     cipher: ChannelGroups?,
@@ -128,7 +128,7 @@ fun voiceRecordingCoroutine(
     }
 }
 
-/** The mic slot: the composer's IconButton, which Material 3 sizes to its 48dp touch target. */
+/** The mic slot: the composer's 48dp mic box at the input bar's right edge. */
 private val MicButtonWidth = 48.dp
 
 private enum class RecordGesture { TAP_START, HOLD_SEND, HOLD_TOO_SHORT, SLIDE_OFF_CANCEL }
