@@ -34,6 +34,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import server.ChatServer
 
 /**
@@ -106,6 +108,20 @@ class OwnMediaTest {
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), stored.take(2))
         val loaded = runBlocking { annMedia.load(dm, MediaAttachment(MediaKind.IMAGE, reply.getString("key"), null, false, null)) }
         assertArrayEquals(stored, ((loaded as Loaded).media as PhotoSource).bytes)
+
+        // ann's voice card: bob's Play plays its downloaded copy.
+        val voice = byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112)
+        var played: DataSource? = null
+        ShadowMediaPlayer.setMediaInfoProvider { played = it; ShadowMediaPlayer.MediaInfo(3000, 0) }
+        runBlocking {
+            uploadMedia(annMedia, dm, null, MediaKind.VOICE, "audio/mp4", voice, 3000L, { throw AssertionError(it) }, { card = it })
+            DiscussionClient(server.baseUrl()) { annToken }.postMessage(dm, card, "ann-2", null, null)
+        }
+        rule.waitUntil(30_000) { rule.onAllNodes(hasContentDescription("Play")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Play").performClick()
+        rule.waitUntil(10_000) { played != null }
+        val note = File(rule.activity.cacheDir, "media").listFiles()!!.single { it.readBytes().contentEquals(voice) }
+        assertEquals(DataSource.toDataSource(note.absolutePath), played)
     }
 
     private fun picture(color: Int) = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }

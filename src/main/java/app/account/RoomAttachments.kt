@@ -7,10 +7,12 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -23,6 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.contacts.DwGraph
 import app.media2.MediaCardSpec
+import app.media3.AudioPlayer
 import app.media3.LoadResult
 import app.media3.Loaded
 import app.media3.MediaAttachment
@@ -82,8 +85,22 @@ fun RoomMedia(graph: DwGraph, roomId: String, card: MediaCardSpec) {
                 Image(photo.asImageBitmap(), contentDescription = card.note ?: "Photo", modifier = Modifier.sizeIn(maxWidth = 240.dp, maxHeight = 240.dp))
             } else {
                 Text(card.note ?: name.replaceFirstChar { it.uppercase() })
+                if (kind == MediaKind.VOICE) VoicePlayButton(graph, roomId, card.key)
             }
         }
         else -> Text("The $name could not be loaded.")
+    }
+}
+
+/** Plays a voice card of [roomId] through [VoicePlaybackTask], on a player that lives as long as the card. */
+@Composable
+private fun VoicePlayButton(graph: DwGraph, roomId: String, key: String) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val player = remember { AudioPlayer() }
+    DisposableEffect(player) { onDispose { player.release() } }
+    val room = remember(roomId) { mutableStateOf(roomId) }
+    IconButton(onClick = { scope.launch { VoicePlaybackTask(graph.media, key, context, player, room).run() } }) {
+        Icon(Icons.Filled.PlayArrow, contentDescription = "Play")
     }
 }
