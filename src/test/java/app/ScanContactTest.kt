@@ -24,7 +24,7 @@ import server.ChatServer
 /**
  * M5 from the home's Add contact: the scanner screen says when there is no camera, and binds the
  * camera's preview and QR analysis once the camera is allowed; a code read from a saved image opens
- * the chat with the account it names.
+ * the chat with the account it names, under their name though no chat with them was loaded before.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,9 +40,8 @@ class ScanContactTest {
     @Test
     fun m5TheScannerWithAndWithoutACameraThenACodeFromASavedImageOpensTheirChat() {
         val phone = "+1 555 010 8501"
-        val me = AccountStore.addAccount(phone, "Sal", "Scanner", "salscan", null, null)
-        val bob = AccountStore.addAccount("+1 555 010 8502", "Bob", "Coded", "bobcoded", null, null)
-        AccountStore.sendText(bob, me, "hello from Bob")
+        AccountStore.addAccount(phone, "Sal", "Scanner", "salscan", null, null)
+        AccountStore.addAccount("+1 555 010 8502", "Bob", "Coded", "bobcoded", null, null)
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "sal", "pw")
         rule.waitForText("Chats and History")
@@ -73,6 +72,6 @@ class ScanContactTest {
         rule.onNodeWithText("Scan a code from a saved image").performClick()
         val pick = activity.nextStartedActivityForResult
         activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(code))
-        rule.waitForText("hello from Bob")
+        rule.waitForText("Bob Coded")
     }
 }
