@@ -92,7 +92,7 @@ class CallOverlayTest {
 
         val protocol = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
         val id = (peer.send(TdApi.CreateCall(me, protocol, video)) as TdApi.CallId).id
-        rule.waitUntil(20_000) { rule.onAllNodesWithText("call from", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("call from $user Caller", substring = true).fetchSemanticsNodes().isNotEmpty() }
         return id
     }
 }
