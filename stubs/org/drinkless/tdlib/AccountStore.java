@@ -295,12 +295,13 @@ public final class AccountStore {
         for (List<Consumer<TdApi.Object>> list : listeners.values()) list.remove(listener);
     }
 
-    /** Tells both sides' clients the call's state, each seeing the other as the call's user. */
+    /** Tells both sides' clients the call's state, each seeing the other as the call's user (told first, as TDLib does). */
     private static void tellCall(int id, CallRecord call) {
         for (long side : new long[] {call.callerId, call.calleeId}) {
             boolean outgoing = side == call.callerId;
             long other = outgoing ? call.calleeId : call.callerId;
             for (Consumer<TdApi.Object> listener : listeners.getOrDefault(side, List.of())) {
+                listener.accept(new TdApi.UpdateUser(byId.get(other).toUser()));
                 listener.accept(new TdApi.UpdateCall(new TdApi.Call(id, other, outgoing, call.isVideo, call.state)));
             }
         }
