@@ -376,7 +376,7 @@ fun CallOverlay(calls: CallController) {
     )
     return
   }
-  var speaker by remember { mutableStateOf(false) }
+  var speaker by remember { mutableStateOf(context.getSystemService(AudioManager::class.java)?.isSpeakerphoneOn == true) }
   val connected = call.phase == CallState.Connected
   val since = remember(connected) { if (connected) System.currentTimeMillis() else null }
   val ended = call.phase == CallState.Ended
