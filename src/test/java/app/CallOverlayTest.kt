@@ -44,6 +44,7 @@ class CallOverlayTest {
     @Test
     fun incomingCallIsAcceptedAndEndedFromTheOverlay() {
         val id = ringing("+1 555 010 7601", "+1 555 010 7602", "lee", false)
+        rule.onNodeWithText("Incoming call from lee Caller").assertExists()
         // The round Accept button sits above its caption.
         rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
@@ -69,6 +70,25 @@ class CallOverlayTest {
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
     }
 
+    @Test
+    fun theSpeakerLeftOnShowsOnTheNextCall() {
+        val first = ringing("+1 555 010 7605", "+1 555 010 7606", "ria", false)
+        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
+        rule.onNodeWithText("Speaker").performTouchInput { click(Offset(centerX, -34.dp.toPx())) }
+        rule.waitForText("Earpiece")
+        peer.send(TdApi.DiscardCall(first, false, "", 0, false, 0L))
+        rule.waitUntil(20_000) { calls.activeCall.value == null }
+
+        // The speakerphone is still on: the next call's button offers the earpiece.
+        peer.send(TdApi.CreateCall(me, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
+        rule.waitForText("Accept")
+        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
+        rule.waitForText("Earpiece")
+    }
+
+    private var me = 0L
     private lateinit var calls: CallController
     private lateinit var peer: TelegramCallTest.Peer
 
@@ -77,7 +97,7 @@ class CallOverlayTest {
      * [peerPhone] calls and the overlay rings. Gives the call's id.
      */
     private fun ringing(phone: String, peerPhone: String, user: String, video: Boolean): Int {
-        val me = AccountStore.addAccount(phone, user, "Callee", "${user}call", null, null)
+        me = AccountStore.addAccount(phone, user, "Callee", "${user}call", null, null)
         AccountStore.addAccount(peerPhone, user, "Caller", "${user}caller", null, null)
         peer = TelegramCallTest.Peer(peerPhone)
         calls = rule.signedInTelegram(phone).calls
