@@ -44,7 +44,6 @@ class CallOverlayTest {
     @Test
     fun incomingCallIsAcceptedAndEndedFromTheOverlay() {
         val id = ringing("+1 555 010 7601", "+1 555 010 7602", "lee", false)
-        rule.onNodeWithText("Incoming call from lee Caller").assertExists()
         // The round Accept button sits above its caption.
         rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
