@@ -4,10 +4,12 @@ import android.Manifest
 import android.content.pm.PackageManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -85,6 +87,32 @@ class CallOverlayTest {
         rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         rule.waitForText("Earpiece")
+    }
+
+    @Test
+    fun theVoiceCallOnAPrivateChatsProfileCallsThePeerWhoAnswers() {
+        val phone = "+1 555 010 7607"
+        val me = AccountStore.addAccount(phone, "Uma", "Dialer", "umadials", null, null)
+        val ned = AccountStore.addAccount("+1 555 010 7608", "Ned", "Answers", "nedanswers", null, null)
+        AccountStore.sendText(ned, me, "ring me")
+        val peer = TelegramCallTest.Peer("+1 555 010 7608")
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val calls = rule.signedInTelegram(phone).calls
+        rule.signInOnLauncher(server, "uma", "pw")
+        rule.openTab("Chats", "Ned Answers")
+        rule.waitForText("ring me")
+
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onAllNodesWithText("Profile").onLast().performClick()
+        rule.onNodeWithContentDescription("SuperTelegram voice call").performClick()
+        val ringing = peer.nextCall()
+        assertEquals(false, ringing.isVideo)
+        peer.send(TdApi.AcceptCall(ringing.id, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)))
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
+        rule.onNodeWithText("Mute").performTouchInput { click(Offset(centerX, -34.dp.toPx())) }
+        rule.waitForText("Unmute")
+        rule.onNodeWithContentDescription("End call").performClick()
+        rule.waitUntil(20_000) { peer.nextCall().state is TdApi.CallStateDiscarded }
     }
 
     private var me = 0L

@@ -9,14 +9,12 @@ import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.Client
 import org.drinkless.tdlib.TdApi
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** T13: 1:1 calls through TelegramRepository.calls against a second stand-in client as the peer. */
+/** T13: an incoming 1:1 call through TelegramRepository.calls, from a second stand-in client as the peer, ends when the peer hangs up. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramCallTest {
     @get:Rule
@@ -43,29 +41,6 @@ class TelegramCallTest {
     }
 
     private fun protocol() = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
-
-    @Test
-    fun outgoingCallConnectsMutesAndHangsUp() {
-        AccountStore.addAccount("+1 555 010 7501", "Ida", "Caller", "ida", null, null)
-        val bob = AccountStore.addAccount("+1 555 010 7502", "Bob", "Callee", "bobcall", null, null)
-        val peer = Peer("+1 555 010 7502")
-        val calls = rule.signedInTelegram("+1 555 010 7501").calls
-
-        calls.startOutgoingCall(bob, false)
-        assertEquals(CallState.Calling, calls.activeCall.value?.phase)
-        val ringing = peer.nextCall()
-        assertEquals(false, ringing.isOutgoing)
-        assertEquals(TdApi.Ok::class.java, peer.send(TdApi.AcceptCall(ringing.id, protocol()))::class.java)
-        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
-
-        calls.toggleMute()
-        assertEquals(true, calls.activeCall.value?.muted)
-
-        calls.hangUp()
-        assertNull(calls.activeCall.value)
-        peer.nextCall()
-        assertTrue(peer.nextCall().state is TdApi.CallStateDiscarded)
-    }
 
     @Test
     fun incomingCallIsAcceptedAndEndsWhenThePeerHangsUp() {

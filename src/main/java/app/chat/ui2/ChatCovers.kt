@@ -2,24 +2,32 @@
 package app.chat.ui2
 
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.account.PermissionRequestAction
+import app.account.ScreenContentLambda
 import app.contacts.DwGraph
 import app.telegram.ClientRequestJob
 import app.telegram.displayName
@@ -119,7 +127,7 @@ fun ChatMembersScreen(graph: DwGraph, openCover: (@Composable () -> Unit) -> Uni
     }
 }
 
-/** The chat's profile: its title and kind, the other person of a private chat, and the members. */
+/** The chat's profile: its title and kind, the other person of a private chat and the calls to them, and the members. */
 @Composable
 fun ChatProfileScreen(
     graph: DwGraph,
@@ -135,8 +143,24 @@ fun ChatProfileScreen(
         val type = chat?.type
         if (type is TdApi.ChatTypePrivate) {
             CoverRow("Profile") { openUser(type.userId) }
+            CallButtons(graph, type.userId)
         }
         CoverRow("Members") { openCover(membersScreen) }
+    }
+}
+
+/** Voice and video call [userId] (T13), once the microphone (and the camera) are allowed. */
+@Composable
+private fun CallButtons(graph: DwGraph, userId: Long) {
+    val context = LocalContext.current
+    val callee = remember(userId) { mutableStateOf(userId) }
+    val micPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
+    val cameraPermissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {}
+    Row(Modifier.padding(horizontal = 8.dp)) {
+        @Suppress("UNCHECKED_CAST")
+        IconButton(onClick = PermissionRequestAction(context, graph, micPermission as d.h_2, callee, 0)) { ScreenContentLambda.VoiceCallLabel() }
+        @Suppress("UNCHECKED_CAST")
+        IconButton(onClick = PermissionRequestAction(context, graph, cameraPermissions as d.h_2, callee, 1)) { ScreenContentLambda.VideoCallLabel() }
     }
 }
 
