@@ -126,6 +126,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 currentUser.value = null
                 usersById.clear()
                 chatCache.clear()
+                secretChats.mutableState.value = null
                 clientState.value = null
                 authState.value = NotStarted
                 start()
