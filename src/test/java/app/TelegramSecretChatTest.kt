@@ -1,5 +1,6 @@
 package app
 
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -59,6 +60,36 @@ class TelegramSecretChatTest {
         rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
         rule.waitForText("hello bob")
         assertTrue(rule.onAllNodes(hasText("Waiting for", substring = true)).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun aLogOutDropsTheSecretChatSoTheNextAccountStartsItsOwn() {
+        val phone = "+1 555 010 9911"
+        val me = AccountStore.addAccount(phone, "Xe", "Na", "xena9", null, null)
+        val next = "+1 555 010 9912"
+        val you = AccountStore.addAccount(next, "Yu", "Ri", "yuri9", null, null)
+        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9913", "Bob", "Peer", "bobp9", null, null), me, "psst")
+        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9914", "Carl", "Sea", "carl9", null, null), you, "hey")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "xena", "pw")
+        rule.openTab("Chats", "Bob Peer")
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Start secret chat").performClick()
+        rule.waitForText("Waiting for Bob Peer to accept the secret chat…")
+        rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
+        rule.openTab("Settings")
+        rule.onNode(hasText("Log out") and hasClickAction()).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Log out") and hasClickAction()).fetchSemanticsNodes().size == 2 }
+        rule.onAllNodes(hasText("Log out") and hasClickAction())[1].performClick()
+        rule.waitForText("Log in to Telegram")
+        rule.enter("Phone number", next, "Continue")
+        rule.waitForText("Enter the code")
+        rule.enter("Code", AccountStore.lastCode(next)!!, "Verify")
+        // The next account's secret chat with Carl starts; the logged-out account's one with Bob is gone.
+        rule.openTab("Chats", "Carl Sea")
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Start secret chat").performClick()
+        rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
     }
 
     /** The peer signs in on a device of its own, a second TDLib client, which accepts the secret chat. */
