@@ -2,20 +2,26 @@ package app
 
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import java.io.File
 import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import server.ChatServer
 
-/** T12 + M2: a voice note received in a TDLib chat shows a play button: a tap downloads and plays it, the next pauses it. */
+/**
+ * T12 + M2: a voice note received in a TDLib chat shows a play button: a tap downloads and plays it, the next pauses it.
+ * A text's link preview shows as its card; a tap opens the link.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VoicePlaybackTest {
     @get:Rule
@@ -35,6 +41,9 @@ class VoicePlaybackTest {
         val phone = "+1 555 010 7501"
         val me = AccountStore.addAccount(phone, "Val", "Listener", "val_listens", null, null)
         val bob = AccountStore.addAccount("+1 555 010 7502", "Bob", "Speaker", "bob_speaks", null, null)
+        AccountStore.sendText(bob, me, "see https://example.org/a")
+        (AccountStore.history(me, bob).last().content as TdApi.MessageText).linkPreview =
+            TdApi.LinkPreview("https://example.org/a", "example.org/a", "Example", "An example page", null)
         val bytes = byteArrayOf(79, 103, 103, 83, 1, 2, 3)
         AccountStore.sendVoiceNote(bob, me, bytes, 3)
         // The shadowed MediaPlayer plays any source for 3 s; the one it is given is kept.
@@ -52,5 +61,8 @@ class VoicePlaybackTest {
         assertEquals(DataSource.toDataSource(note.absolutePath), played)
         rule.onNodeWithContentDescription("Pause").performClick()
         shown("Play")
+
+        rule.onNodeWithText("An example page").performClick()
+        assertEquals("https://example.org/a", shadowOf(rule.activity).nextStartedActivity.dataString)
     }
 }

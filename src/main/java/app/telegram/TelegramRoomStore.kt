@@ -48,6 +48,7 @@ class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
             playableNote = MessagePreviews2.mediaNoteOf("tg${message.id}", message.content),
             showablePhoto = MessagePreviews2.largestPhotoOf("tg${message.id}", message.content),
             openableDocument = MessagePreviews2.documentFileOf("tg${message.id}", message.content),
+            linkPreviewCard = MessagePreviews2.linkPreviewOf(message.content),
         )
     }
 
