@@ -1,9 +1,12 @@
 package app
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onChildAt
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import java.io.File
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
@@ -20,7 +23,7 @@ import server.ChatServer
 
 /**
  * T12 + M2: a voice note received in a TDLib chat shows a play button: a tap downloads and plays it, the next pauses it.
- * A text's link preview shows as its card; a tap opens the link.
+ * A text's link and its link preview's card open the link on a tap.
  */
 @RunWith(RobolectricTestRunner::class)
 class VoicePlaybackTest {
@@ -41,7 +44,7 @@ class VoicePlaybackTest {
         val phone = "+1 555 010 7501"
         val me = AccountStore.addAccount(phone, "Val", "Listener", "val_listens", null, null)
         val bob = AccountStore.addAccount("+1 555 010 7502", "Bob", "Speaker", "bob_speaks", null, null)
-        AccountStore.sendText(bob, me, "see https://example.org/a")
+        AccountStore.sendText(bob, me, "see https://example.org/b")
         (AccountStore.history(me, bob).last().content as TdApi.MessageText).linkPreview =
             TdApi.LinkPreview("https://example.org/a", "example.org/a", "Example", "An example page", null)
         val bytes = byteArrayOf(79, 103, 103, 83, 1, 2, 3)
@@ -64,5 +67,7 @@ class VoicePlaybackTest {
 
         rule.onNodeWithText("An example page").performClick()
         assertEquals("https://example.org/a", shadowOf(rule.activity).nextStartedActivity.dataString)
+        rule.onNodeWithText("see https://example.org/b").onChildAt(0).performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals("https://example.org/b", shadowOf(rule.activity).nextStartedActivity?.dataString)
     }
 }

@@ -36,6 +36,8 @@ import app.chat.content.MediaAttachment
 import app.direct.DirectMessage
 import app.theme.AppColors
 import app.theme.AppTheme
+import app.ui.LinkCard
+import app.ui.LinkedText
 import chat.model.ChatMessage2
 import chat.model.ContactSource
 import kotlinx.coroutines.flow.first
@@ -210,8 +212,10 @@ fun MessageBubbleContent(
                 val open = onOpenLocation?.let { Modifier.clickable { it(location) } } ?: Modifier
                 Text("Location ${location.lat}, ${location.lng}", open, color = colors.link)
             }
-            else -> Text(text, color = colors.messageText)
+            else -> LinkedText(text, colors.messageText, 15.sp)
         }
+        // A link preview TDLib attached sits below the text; a tap opens the link.
+        message.linkPreviewCard?.let { LinkCard(it) }
         footer()
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
             // A message the server has not numbered yet did not go out.
