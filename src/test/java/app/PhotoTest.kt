@@ -41,10 +41,6 @@ class PhotoTest {
     @After
     fun down() = server.stop()
 
-    private fun shown(description: String) = rule.waitUntil(20_000) {
-        rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
-    }
-
     @Test
     fun m1AFileOpensAPickedPhotoIsSentViewedZoomedSavedAndShared() {
         val phone = "+1 555 010 8101"
@@ -72,9 +68,9 @@ class PhotoTest {
         rule.onNodeWithContentDescription("Photo").performClick()
         val pick = activity.nextStartedActivityForResult
         activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        shown("Photo message")
+        rule.waitForDescription("Photo message")
         rule.onNodeWithContentDescription("Photo message").performClick()
-        shown("Open in another app")
+        rule.waitForDescription("Open in another app")
         rule.onAllNodes(hasContentDescription("Photo message")).onLast().performTouchInput { doubleClick() }
 
         // The gallery copy: MediaStore's row (the host records it) and the bytes written to it.

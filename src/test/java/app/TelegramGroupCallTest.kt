@@ -47,7 +47,7 @@ class TelegramGroupCallTest {
         // The speakers poll (every 3 s) lists who is in the call: this account.
         rule.waitForText("Gia Caller", 15_000)
         rule.onNodeWithContentDescription("Start video").performClick()
-        rule.waitUntil(20_000) { rule.onAllNodes(hasContentDescription("Stop video")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitForDescription("Stop video")
         rule.onNodeWithContentDescription("Leave").performClick()
         rule.waitForText("Left the call")
         // The ended call's last word stays a moment, then the chat is back.

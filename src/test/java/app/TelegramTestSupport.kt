@@ -104,6 +104,10 @@ fun ComposeContentTestRule.enter(label: String, text: String, button: String) {
 fun ComposeContentTestRule.waitForText(text: String, timeoutMs: Long = 20_000, present: Boolean = true) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
 
+/** Waits until a node described as [description] shows. */
+fun ComposeContentTestRule.waitForDescription(description: String) =
+    waitUntil(20_000) { onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty() }
+
 /** A session token of the stand-in [server]'s user [username], as another device signed in with the password holds it. */
 fun serverToken(server: ChatServer, username: String, password: String): String {
     val body = JSONObject().put("username", username).put("password", password).toString()

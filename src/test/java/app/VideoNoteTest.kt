@@ -1,7 +1,6 @@
 package app
 
 import android.Manifest
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -41,7 +40,7 @@ class VideoNoteTest {
 
         rule.onNodeWithContentDescription("Attach").performClick()
         rule.onNodeWithText("Camera").performClick()
-        rule.waitUntil(20_000) { rule.onAllNodes(hasContentDescription("Record video")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitForDescription("Record video")
         rule.onNodeWithContentDescription("Record video").performClick()
         rule.onNodeWithContentDescription("Stop recording").performClick()
         rule.waitForText("Video")

@@ -1,7 +1,6 @@
 package app
 
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onChildAt
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -35,10 +34,6 @@ class VoicePlaybackTest {
     @After
     fun down() = server.stop()
 
-    private fun shown(description: String) = rule.waitUntil(20_000) {
-        rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
-    }
-
     @Test
     fun aReceivedVoiceNotePlaysAndPausesInTheChat() {
         val phone = "+1 555 010 7501"
@@ -58,12 +53,12 @@ class VoicePlaybackTest {
         rule.waitForText("Voice message (0:03)")
 
         rule.onNodeWithContentDescription("Play").performClick()
-        shown("Pause")
+        rule.waitForDescription("Pause")
         // What plays is the note's downloaded copy.
         val note = File(rule.activity.filesDir, "tdlib/files").listFiles()!!.single { it.readBytes().contentEquals(bytes) }
         assertEquals(DataSource.toDataSource(note.absolutePath), played)
         rule.onNodeWithContentDescription("Pause").performClick()
-        shown("Play")
+        rule.waitForDescription("Play")
 
         rule.onNodeWithText("An example page").performClick()
         assertEquals("https://example.org/a", shadowOf(rule.activity).nextStartedActivity.dataString)
