@@ -38,7 +38,7 @@ class CallManager(
     var active: Boolean = false
     @Volatile
     var remoteVideoTrack: VideoTrack? = null
-    private val pendingCandidates = ArrayList<IceCandidate>()
+    val pendingCandidates = ArrayList<IceCandidate>()
 
     init {
         val servers = iceServers.map { spec ->

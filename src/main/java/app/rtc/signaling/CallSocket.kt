@@ -29,8 +29,6 @@ class CallSocket(@JvmField val transport: Transport) {
  * go both ways, and end, decline, ended or a lost socket end the call.
  */
 class CallSocketListener(private val call: Call) : WebSocketListener() {
-    private val pending = ArrayList<IceCandidate>()
-
     @Volatile
     private var remoteSet = false
 
@@ -89,7 +87,7 @@ class CallSocketListener(private val call: Call) : WebSocketListener() {
                 val mid = if (c.isNull("sdpMid")) null else c.optString("sdpMid", null)
                 val candidate = IceCandidate(mid, c.optInt("sdpMLineIndex", 0), sdp)
                 // Candidates that come before the remote description wait for it.
-                if (remoteSet) runCatching { pc.addIceCandidate(candidate) } else pending.add(candidate)
+                if (remoteSet) runCatching { pc.addIceCandidate(candidate) } else media.pendingCandidates.add(candidate)
             }
             "decline" -> session.end(CallEndReason.DECLINED, null)
             "end", "ended" -> {
@@ -134,8 +132,7 @@ class CallSocketListener(private val call: Call) : WebSocketListener() {
         override fun onCreateSuccess(desc: SessionDescription?) {}
         override fun onSetSuccess() = post {
             remoteSet = true
-            pending.forEach { runCatching { call.media?.peerConnection?.addIceCandidate(it) } }
-            pending.clear()
+            call.media?.flushIceCandidates()
             next()
         }
         override fun onCreateFailure(error: String?) {}
