@@ -160,6 +160,7 @@ internal suspend fun CoroutineScope.startCall(call: Call) {
     media.peerConnection.addTrack(audioTrack, listOf("dw-stream"))
     if (video) {
         media.openCamera()
+        media.preferVp9Codec()
     }
     // Media is stored before the socket opens, so a release triggered by signaling can dispose it.
     call.media = media
