@@ -618,6 +618,7 @@ public final class AccountStore {
                 boolean named = other.username != null && other.username.toLowerCase().contains(text);
                 if (chat.title.toLowerCase().contains(text) || named) ids.add(other.id);
             }
+            for (TdApi.Chat group : RoomStore.chatsOf(me)) if (ids.size() < q.limit && group.title.toLowerCase().contains(text)) ids.add(group.id);
             return new TdApi.Chats(ids.size(), ids.stream().mapToLong(Long::longValue).toArray());
         }
         if (query instanceof TdApi.SearchPublicChats) {

@@ -215,6 +215,7 @@ public final class RoomStore {
         else if (query instanceof TdApi.GetChatHistory) chatId = ((TdApi.GetChatHistory) query).chatId;
         else if (query instanceof TdApi.SendMessage) chatId = ((TdApi.SendMessage) query).chatId;
         else if (query instanceof TdApi.LeaveChat) chatId = ((TdApi.LeaveChat) query).chatId;
+        else if (query instanceof TdApi.SearchChatMessages) chatId = ((TdApi.SearchChatMessages) query).chatId;
         else return null;
         Group g = groups.get(chatId);
         Secret s = secretOf(chatId);
@@ -230,6 +231,18 @@ public final class RoomStore {
             if (s != null) return history(me.id, s.messages, (TdApi.GetChatHistory) query);
             if (!visible) return new TdApi.Error(400, "CHANNEL_PRIVATE");
             return history(me.id, g.messages, (TdApi.GetChatHistory) query);
+        }
+        if (query instanceof TdApi.SearchChatMessages) {
+            // Text messages of the group holding the query, newest first.
+            if (s != null) return null;
+            if (!visible) return new TdApi.Error(400, "CHANNEL_PRIVATE");
+            TdApi.SearchChatMessages q = (TdApi.SearchChatMessages) query;
+            List<TdApi.Message> found = new ArrayList<>();
+            for (int i = g.messages.size() - 1; i >= 0 && found.size() < q.limit; i--) {
+                TdApi.Message m = g.messages.get(i);
+                if (m.content instanceof TdApi.MessageText && ((TdApi.MessageText) m.content).text.text.toLowerCase().contains(q.query.toLowerCase())) found.add(view(me.id, m));
+            }
+            return new TdApi.FoundChatMessages(found.size(), found.toArray(new TdApi.Message[0]), 0L);
         }
         if (query instanceof TdApi.LeaveChat) {
             if (s != null) return new TdApi.Error(400, "Chat not found");
