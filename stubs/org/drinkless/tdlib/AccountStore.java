@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 public final class AccountStore {
     static final class Account {
@@ -293,6 +294,22 @@ public final class AccountStore {
 
     static synchronized void unlisten(Consumer<TdApi.Object> listener) {
         for (List<Consumer<TdApi.Object>> list : listeners.values()) list.remove(listener);
+    }
+
+    /**
+     * The text messages of [all] (oldest first) that hold [q]'s query, newest first and at most its limit, each as
+     * [shown] gives it to the searcher; a message [shown] maps to null is left out.
+     */
+    static TdApi.FoundChatMessages textHits(List<TdApi.Message> all, TdApi.SearchChatMessages q, Function<TdApi.Message, TdApi.Message> shown) {
+        String text = q.query.toLowerCase();
+        List<TdApi.Message> found = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0 && found.size() < q.limit; i--) {
+            TdApi.Message m = all.get(i);
+            if (!(m.content instanceof TdApi.MessageText) || !((TdApi.MessageText) m.content).text.text.toLowerCase().contains(text)) continue;
+            TdApi.Message hit = shown.apply(m);
+            if (hit != null) found.add(hit);
+        }
+        return new TdApi.FoundChatMessages(found.size(), found.toArray(new TdApi.Message[0]), 0L);
     }
 
     /** Tells both sides' clients the call's state, each seeing the other as the call's user (told first, as TDLib does). */
@@ -633,15 +650,8 @@ public final class AccountStore {
             // Text messages of the chat holding the query, newest first.
             TdApi.SearchChatMessages q = (TdApi.SearchChatMessages) query;
             if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
-            String text = q.query.toLowerCase();
             List<TdApi.Message> all = dialogs.getOrDefault(dialogKey(me.id, q.chatId), new ArrayList<>());
-            List<TdApi.Message> found = new ArrayList<>();
-            for (int i = all.size() - 1; i >= 0 && found.size() < q.limit; i--) {
-                TdApi.Message m = all.get(i);
-                if (hidden.getOrDefault(me.id, Set.of()).contains(m.id) || !(m.content instanceof TdApi.MessageText)) continue;
-                if (((TdApi.MessageText) m.content).text.text.toLowerCase().contains(text)) found.add(view(me, q.chatId, m));
-            }
-            return new TdApi.FoundChatMessages(found.size(), found.toArray(new TdApi.Message[0]), 0L);
+            return textHits(all, q, m -> hidden.getOrDefault(me.id, Set.of()).contains(m.id) ? null : view(me, q.chatId, m));
         }
         if (query instanceof TdApi.CreateCall) {
             TdApi.CreateCall q = (TdApi.CreateCall) query;

@@ -236,13 +236,7 @@ public final class RoomStore {
             // Text messages of the group holding the query, newest first.
             if (s != null) return null;
             if (!visible) return new TdApi.Error(400, "CHANNEL_PRIVATE");
-            TdApi.SearchChatMessages q = (TdApi.SearchChatMessages) query;
-            List<TdApi.Message> found = new ArrayList<>();
-            for (int i = g.messages.size() - 1; i >= 0 && found.size() < q.limit; i--) {
-                TdApi.Message m = g.messages.get(i);
-                if (m.content instanceof TdApi.MessageText && ((TdApi.MessageText) m.content).text.text.toLowerCase().contains(q.query.toLowerCase())) found.add(view(me.id, m));
-            }
-            return new TdApi.FoundChatMessages(found.size(), found.toArray(new TdApi.Message[0]), 0L);
+            return AccountStore.textHits(g.messages, (TdApi.SearchChatMessages) query, m -> view(me.id, m));
         }
         if (query instanceof TdApi.LeaveChat) {
             if (s != null) return new TdApi.Error(400, "Chat not found");
