@@ -282,7 +282,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
         val chat = client.sendAwait(TdApi.SearchPublicChat(username))
         if (chat is TdApi.Error && chat.message == "USERNAME_NOT_OCCUPIED") return LinkNoAccount
         if (chat is TdApi.Error) throw TdLibException(chat.code, chat.message)
-        return if ((chat as TdApi.Chat).also { chatCache[it.id] = it }.type is TdApi.ChatTypePrivate) LinkFound("tg/${chat.id}") else LinkNotContact
+        val found = chat as TdApi.Chat
+        chatCache[found.id] = found
+        return if (found.type is TdApi.ChatTypePrivate) LinkFound("tg/${found.id}") else LinkNotContact
     }
 
     /** Logs out of TDLib and waits until the closed client is replaced by a signed-out one. */
