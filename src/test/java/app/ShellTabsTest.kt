@@ -1,7 +1,5 @@
 package app
 
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.drinkless.tdlib.AccountStore
@@ -60,14 +58,7 @@ class ShellTabsTest {
         rule.signInOnLauncher(server, "sue", "pw")
         rule.openTab("Chats", "Bo Builder")
         shown("Load earlier messages")
-        rule.openTab("Settings")
-        rule.onNode(hasText("Log out") and hasClickAction()).performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Log out") and hasClickAction()).fetchSemanticsNodes().size == 2 }
-        rule.onAllNodes(hasText("Log out") and hasClickAction())[1].performClick()
-        shown("Log in to Telegram")
-        rule.enter("Phone number", phone, "Continue")
-        shown("Enter the code")
-        rule.enter("Code", AccountStore.lastCode(phone)!!, "Verify")
+        rule.logOutAndSignInAs(phone, 10_000)
         // Signed in again, the shell opens on its tabs: the chat open before the log-out stays closed.
         shown("Join a group")
         rule.onNodeWithText("Load earlier messages").assertDoesNotExist()

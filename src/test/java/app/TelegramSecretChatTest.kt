@@ -1,6 +1,5 @@
 package app
 
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -77,14 +76,7 @@ class TelegramSecretChatTest {
         rule.onNodeWithText("Start secret chat").performClick()
         rule.waitForText("Waiting for Bob Peer to accept the secret chat…")
         rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
-        rule.openTab("Settings")
-        rule.onNode(hasText("Log out") and hasClickAction()).performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Log out") and hasClickAction()).fetchSemanticsNodes().size == 2 }
-        rule.onAllNodes(hasText("Log out") and hasClickAction())[1].performClick()
-        rule.waitForText("Log in to Telegram")
-        rule.enter("Phone number", next, "Continue")
-        rule.waitForText("Enter the code")
-        rule.enter("Code", AccountStore.lastCode(next)!!, "Verify")
+        rule.logOutAndSignInAs(next)
         // The next account's secret chat with Carl starts; the logged-out account's one with Bob is gone.
         rule.openTab("Chats", "Carl Sea")
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
