@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -59,6 +59,12 @@ class TelegramSecretChatTest {
         rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
         rule.waitForText("hello bob")
         assertTrue(rule.onAllNodes(hasText("Waiting for", substring = true)).fetchSemanticsNodes().isEmpty())
+        // Oldest first: a later message stands below the earlier one.
+        rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("bye bob")
+        rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
+        rule.waitForText("bye bob")
+        val top = { text: String -> rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top }
+        assertTrue(top("hello bob") < top("bye bob"))
     }
 
     @Test

@@ -178,7 +178,7 @@ fun renderBotScreen(bots: ChatViewModel, ownId: Long, onBack: () -> Unit, appSto
     LaunchedEffect(chatId) {
         if (chatId != null) appStore.rememberChat(chatId)
     }
-    val failure = (state as? BotOpenedState)?.alert
+    val failure = (state as? BotOpenedState)?.let { it.alert ?: it.pendingAlertMessage }
     if (failure != null) {
         AlertDialog(
             onDismissRequest = { bots.dismissAlert() },

@@ -262,7 +262,7 @@ class SecretChatManager(
       val current = mutableState.value ?: return
       // Only the user is checked, so the messages land on whatever chat is current for that user.
       if (current.userId != userId) return
-      mutableState.value = current.copy(messages = loaded.toList())
+      mutableState.value = current.copy(messages = loaded.reversed())
     }
   }
 
