@@ -154,6 +154,10 @@ class OwnRoomsTest {
         act("first", "Reply")
         send("second")
         waitFor("ann: first")
+        // A reply to a reply quotes its text, not its quote.
+        act("second", "Reply")
+        send("third")
+        waitFor("ann: second")
         // Edit takes the text back into the draft and deletes the message; it goes out anew.
         act("first", "Edit")
         gone("first")
@@ -162,7 +166,7 @@ class OwnRoomsTest {
         waitFor("first again")
         act("first again", "Delete")
         gone("first again")
-        assertEquals(1, texts(dm, token("bob")).size)
+        assertEquals(2, texts(dm, token("bob")).size)
         act("second", "Forward")
         waitFor("carl")
         rule.onNode(hasText("carl") and hasClickAction()).performClick()

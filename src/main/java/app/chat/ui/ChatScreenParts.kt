@@ -153,7 +153,7 @@ fun MessageInputBar(
         val reply = replyTarget.value
         if (reply != null) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text("Reply to ${reply.name}: ${reply.text}", Modifier.weight(1f), color = colors.mutedText, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text("Reply to ${reply.name}: ${parseQuotedLine(reply.text)?.rest ?: reply.text}", Modifier.weight(1f), color = colors.mutedText, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 TextButton(onClick = { replyTarget.value = null }) { ButtonContent.CancelButton(this) }
             }
         }
@@ -163,7 +163,7 @@ fun MessageInputBar(
                 onClick = {
                     val text = draft.value.trim()
                     val target = replyTarget.value
-                    onSend(if (target == null) text else "> ${target.name}: ${target.text.lineSequence().first()}\n$text")
+                    onSend(if (target == null) text else "> ${target.name}: ${(parseQuotedLine(target.text)?.rest ?: target.text).lineSequence().first()}\n$text")
                     draft.value = ""
                     replyTarget.value = null
                 },
