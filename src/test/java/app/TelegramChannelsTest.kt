@@ -2,11 +2,15 @@ package app
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import app.chat2.joinLinkCoroutine
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
@@ -106,5 +110,11 @@ class TelegramChannelsTest {
         rule.waitForText("hi group")
         RoomStore.post(group, owner, "second post")
         rule.waitForText("second post")
+        // A member's own message deleted from its bubble menu goes for the group: reopened, it stays gone.
+        rule.onAllNodes(hasText("hi group")).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Delete")).onLast().performClick()
+        rule.openTab("Chats", "Tea room")
+        rule.waitForText("second post")
+        rule.onNodeWithText("hi group").assertDoesNotExist()
     }
 }

@@ -1,6 +1,6 @@
 // Part of the TDLib stand-in (see Client.java and AccountStore.java): supergroups and channels
 // (created by tests or the start command, each with an invite link; join by link, possibly by
-// request; posting by rights; leave; history) and secret chats between two accounts (pending
+// request; posting by rights; deleting; leave; history) and secret chats between two accounts (pending
 // until the other side has a signed-in client, then ready; text messages once ready).
 package org.drinkless.tdlib;
 
@@ -216,6 +216,7 @@ public final class RoomStore {
         else if (query instanceof TdApi.SendMessage) chatId = ((TdApi.SendMessage) query).chatId;
         else if (query instanceof TdApi.LeaveChat) chatId = ((TdApi.LeaveChat) query).chatId;
         else if (query instanceof TdApi.SearchChatMessages) chatId = ((TdApi.SearchChatMessages) query).chatId;
+        else if (query instanceof TdApi.DeleteMessages) chatId = ((TdApi.DeleteMessages) query).chatId;
         else return null;
         Group g = groups.get(chatId);
         Secret s = secretOf(chatId);
@@ -237,6 +238,13 @@ public final class RoomStore {
             if (s != null) return null;
             if (!visible) return new TdApi.Error(400, "CHANNEL_PRIVATE");
             return AccountStore.textHits(g.messages, (TdApi.SearchChatMessages) query, m -> view(me.id, m));
+        }
+        if (query instanceof TdApi.DeleteMessages) {
+            // A group's message goes for all members: a member's own, or any for the owner and admins.
+            if (s != null) return null;
+            boolean admin = me.id == g.ownerId || g.admins.containsKey(me.id);
+            for (long id : ((TdApi.DeleteMessages) query).messageIds) g.messages.removeIf(m -> m.id == id && (admin || view(me.id, m).isOutgoing));
+            return new TdApi.Ok();
         }
         if (query instanceof TdApi.LeaveChat) {
             if (s != null) return new TdApi.Error(400, "Chat not found");
