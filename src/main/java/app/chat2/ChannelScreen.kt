@@ -21,17 +21,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.telegram.TelegramChannelGateway
+import app.ui.AppTheme
+import app.ui.ForwardScreenLambda
 import chat.model.ChatMessage2
 import kotlinx.coroutines.launch
 
 /**
- * The TDLib channel [chatId]: its title and last posts with their authors, loaded when it opens
+ * The TDLib channel [chatId]: its title and last posts, each a message row ([ForwardScreenLambda]
+ * branch 2: author, time, photo fetched by [download], text), loaded when it opens
  * ([RefreshChatState]); a post field and Send ([formatTime]) while this account may post; Leave
  * ([RememberedActionContent]) drops the Send box, leaves and runs [onLeft]. A refused send or
  * leave shows its reason.
  */
 @Composable
-fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> Unit) {
+fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> Unit, download: suspend (Int) -> String?) {
     val posts = remember(chatId) { mutableStateOf(emptyList<ChatMessage2>()) }
     val title = remember(chatId) { mutableStateOf("") }
     val canPost = remember(chatId) { mutableStateOf(false) }
@@ -47,10 +50,7 @@ fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> U
         }
         LazyColumn(Modifier.weight(1f)) {
             items(posts.value, key = { it.seq }) { post ->
-                Column(Modifier.padding(vertical = 6.dp)) {
-                    Text(post.name, fontSize = 12.sp)
-                    Text(post.text)
-                }
+                (ForwardScreenLambda(post, AppTheme.colors, download, 2) as @Composable () -> Unit)()
             }
         }
         val message = error.value
