@@ -234,9 +234,10 @@ class OwnCallsTest {
         tap("Mute", 34)
         rule.waitForText("Unmute")
         assertFalse(call.media!!.audioTrack!!.enabled())
-        tap("Speaker", 34)
-        rule.waitForText("Earpiece")
-        assertTrue((app.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager).isSpeakerphoneOn)
+        // A video call starts on the speaker: its button offers the earpiece.
+        tap("Earpiece", 34)
+        rule.waitForText("Speaker")
+        assertFalse((app.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager).isSpeakerphoneOn)
         tap("Camera off", 34)
         rule.waitForText("Camera on")
         rule.waitForText("Camera unavailable — audio only", present = false)

@@ -123,6 +123,7 @@ internal suspend fun CoroutineScope.startCall(call: Call) {
     // the earpiece.
     audio.speakerOn = video && !headset
     audio.applyRoute()
+    call.uiState.value = call.uiState.value.copy(speaker = audio.speakerOn)
 
     val context = call.context
     // Only one factory exists per process. The lock stops two calls from both initializing.
