@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -122,6 +123,12 @@ class OwnMediaTest {
         rule.waitUntil(10_000) { played != null }
         val note = File(rule.activity.cacheDir, "media").listFiles()!!.single { it.readBytes().contentEquals(voice) }
         assertEquals(DataSource.toDataSource(note.absolutePath), played)
+
+        // A card whose media the server no longer keeps, sent twice: both show the error (neither waits on the other's load).
+        runBlocking {
+            for (id in listOf("ann-3", "ann-4")) DiscussionClient(server.baseUrl()) { annToken }.postMessage(dm, """{"type":"image","key":"gone"}""", id, null, null)
+        }
+        rule.waitUntil(30_000) { rule.onAllNodesWithText("The photo could not be loaded.").fetchSemanticsNodes().size == 2 }
     }
 
     private fun picture(color: Int) = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }

@@ -23,8 +23,9 @@ class MediaDownloader(
     suspend fun load(room: String, attachment: MediaAttachment): LoadResult {
         // A key already loaded is served from memory without another fetch.
         memory[attachment.key]?.let { return Loaded(it) }
-        // A load already running for this key is awaited rather than started again.
-        pending[attachment.key]?.let { return Loaded(it.await()) }
+        // A load already running for this key is awaited rather than started again; if it fails,
+        // this call tries the key itself.
+        pending[attachment.key]?.let { running -> runCatching { running.await() }.onSuccess { return Loaded(it) } }
         val flow = CompletableDeferred<MediaSource2>()
         pending[attachment.key] = flow
         try {
@@ -63,8 +64,10 @@ class MediaDownloader(
             flow.complete(media)
             return Loaded(media)
         } finally {
-            // Done (or failed): later calls no longer wait on this load.
+            // Done (or failed): later calls no longer wait on this load, and a failed one lets its
+            // waiters go.
             pending.remove(attachment.key)
+            flow.cancel()
         }
     }
 
