@@ -72,7 +72,7 @@ class CallManager(
         remoteVideoTrack = track
         val state = model.call as Call
         val uiState = state.uiState
-        uiState.value = uiState.value.copy(errorMessage = null)
+        uiState.value = uiState.value.copy(remoteVideo = true, errorMessage = null)
     }
 
     fun openCamera() {
