@@ -49,6 +49,7 @@ class ChatServer : Dispatcher() {
         var hoursTo: String? = null
         var hoursTz: String? = null
         var sigJwk: String? = null
+        val sigJwks = LinkedHashMap<String, String>() // device -> franking key; sigJwk is the last one registered
         var renamedAt = 0L
         var lastSeen = 0L
         val joined = System.currentTimeMillis()
@@ -254,7 +255,12 @@ class ChatServer : Dispatcher() {
                 changed(room)
                 ok { put("ok", true) }
             }
-            "POST /api/sigkey" -> { need(me).sigJwk = str(body, "jwk") ?: return error(400, "bad_jwk"); ok { put("ok", true) } }
+            "POST /api/sigkey" -> {
+                val u = need(me)
+                u.sigJwk = str(body, "jwk") ?: return error(400, "bad_jwk")
+                u.sigJwks[str(body, "uid").orEmpty()] = u.sigJwk!!
+                ok { put("ok", true) }
+            }
             "POST /api/call/start" -> startCall(need(me), body)
             "GET /api/call/ice" -> ok { put("iceServers", JsonArray(emptyList())) }
             "GET /api/call/incoming" -> incomingCalls(need(me))
@@ -634,7 +640,7 @@ class ChatServer : Dispatcher() {
         val clientId = str(body, "client_id") ?: return error(400, "bad_client_id")
         val sig = str(body, "sig")
         if (sig != null && u.sigJwk == null) return error(422, "sig_required")
-        if (sig != null && !franked(u, str(body, "room").orEmpty(), clientId, text, sig)) return error(422, "bad_sig")
+        if (sig != null && u.sigJwks.values.none { franked(it, u, str(body, "room").orEmpty(), clientId, text, sig) }) return error(422, "bad_sig")
         if (room.messages.none { it.clientId == clientId && it.uid == u.uid }) {
             val seq = (room.messages.lastOrNull()?.seq ?: 0) + 1
             room.messages += Msg(seq, clientId, u.uid, u.username, str(body, "name") ?: u.displayName, text, System.currentTimeMillis(), u.color)
@@ -645,10 +651,10 @@ class ChatServer : Dispatcher() {
 
     /**
      * Checks a post's franking signature: ECDSA P-256 over SHA-256, raw r||s in base64url, by the
-     * key the user registered with /api/sigkey, over "dw.frank.v1\n{room}\n{client_id}\n{uid}\n{b64url(SHA-256(text))}".
+     * key one of the user's devices registered with /api/sigkey ([keyJwk]), over "dw.frank.v1\n{room}\n{client_id}\n{uid}\n{b64url(SHA-256(text))}".
      */
-    private fun franked(u: User, room: String, clientId: String, text: String, sig: String): Boolean = runCatching {
-        val jwk = Json.parseToJsonElement(u.sigJwk!!).jsonObject
+    private fun franked(keyJwk: String, u: User, room: String, clientId: String, text: String, sig: String): Boolean = runCatching {
+        val jwk = Json.parseToJsonElement(keyJwk).jsonObject
         val b64 = Base64.getUrlDecoder()
         val params = java.security.AlgorithmParameters.getInstance("EC").apply { init(java.security.spec.ECGenParameterSpec("secp256r1")) }
         val point = java.security.spec.ECPoint(java.math.BigInteger(1, b64.decode(str(jwk, "x"))), java.math.BigInteger(1, b64.decode(str(jwk, "y"))))
