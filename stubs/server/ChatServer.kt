@@ -48,8 +48,8 @@ class ChatServer : Dispatcher() {
         var hoursFrom: String? = null
         var hoursTo: String? = null
         var hoursTz: String? = null
-        var sigJwk: String? = null
-        val sigJwks = LinkedHashMap<String, String>() // device -> franking key; sigJwk is the last one registered
+        val sigJwks = LinkedHashMap<String, String>() // device -> franking key
+        val sigJwk: String? get() = sigJwks.values.lastOrNull() // the newest device's key
         var renamedAt = 0L
         var lastSeen = 0L
         val joined = System.currentTimeMillis()
@@ -256,9 +256,7 @@ class ChatServer : Dispatcher() {
                 ok { put("ok", true) }
             }
             "POST /api/sigkey" -> {
-                val u = need(me)
-                u.sigJwk = str(body, "jwk") ?: return error(400, "bad_jwk")
-                u.sigJwks[str(body, "uid").orEmpty()] = u.sigJwk!!
+                need(me).sigJwks[str(body, "uid").orEmpty()] = str(body, "jwk") ?: return error(400, "bad_jwk")
                 ok { put("ok", true) }
             }
             "POST /api/call/start" -> startCall(need(me), body)
@@ -639,7 +637,7 @@ class ChatServer : Dispatcher() {
         val text = str(body, "text") ?: return error(400, "bad_text")
         val clientId = str(body, "client_id") ?: return error(400, "bad_client_id")
         val sig = str(body, "sig")
-        if (sig != null && u.sigJwk == null) return error(422, "sig_required")
+        if (sig != null && u.sigJwks.isEmpty()) return error(422, "sig_required")
         if (sig != null && u.sigJwks.values.none { franked(it, u, str(body, "room").orEmpty(), clientId, text, sig) }) return error(422, "bad_sig")
         if (room.messages.none { it.clientId == clientId && it.uid == u.uid }) {
             val seq = (room.messages.lastOrNull()?.seq ?: 0) + 1

@@ -87,6 +87,9 @@ fun parseQuotedLine(text: String): QuotedLine? {
     return QuotedLine(text.substring(2, end), text.substring(end + 1))
 }
 
+/** [text] without a reply's quoted first line: what its bubble shows as the message. */
+fun replyBody(text: String): String = parseQuotedLine(text)?.rest ?: text
+
 @Composable
 fun TitleBar(
     title: String,
@@ -153,7 +156,7 @@ fun MessageInputBar(
         val reply = replyTarget.value
         if (reply != null) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text("Reply to ${reply.name}: ${parseQuotedLine(reply.text)?.rest ?: reply.text}", Modifier.weight(1f), color = colors.mutedText, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text("Reply to ${reply.name}: ${replyBody(reply.text)}", Modifier.weight(1f), color = colors.mutedText, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 TextButton(onClick = { replyTarget.value = null }) { ButtonContent.CancelButton(this) }
             }
         }
@@ -163,7 +166,7 @@ fun MessageInputBar(
                 onClick = {
                     val text = draft.value.trim()
                     val target = replyTarget.value
-                    onSend(if (target == null) text else "> ${target.name}: ${(parseQuotedLine(target.text)?.rest ?: target.text).lineSequence().first()}\n$text")
+                    onSend(if (target == null) text else "> ${target.name}: ${replyBody(target.text).lineSequence().first()}\n$text")
                     draft.value = ""
                     replyTarget.value = null
                 },
