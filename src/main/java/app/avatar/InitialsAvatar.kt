@@ -20,7 +20,7 @@ private val fallbackColors = listOf(0xFF3390EC, 0xFFE17076, 0xFF7BC862, 0xFFEE7A
 /** Up to two initials of [label]: the first letters of its first two words. */
 fun initialsOf(label: String): String =
     label.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2)
-        .joinToString("") { it.first().uppercase() }.ifEmpty { "?" }
+        .joinToString("") { it.substring(0, it.offsetByCodePoints(0, 1)).uppercase() }.ifEmpty { "?" }
 
 /**
  * A circle of the profile colour [colorKey] (else a colour picked by [identityKey]) holding the
