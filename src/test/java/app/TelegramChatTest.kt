@@ -38,7 +38,7 @@ class TelegramChatTest {
         val phone = "+1 555 010 7301"
         val me = AccountStore.addAccount(phone, "Cleo", "Chat", "cleo", null, null)
         val dan = AccountStore.addAccount("+1 555 010 7302", "Dan", "Writer", "dan", null, null)
-        repeat(60) { AccountStore.sendText(dan, me, "line $it") }
+        repeat(120) { AccountStore.sendText(dan, me, "line $it") }
         val newest = AccountStore.sendText(dan, me, "are you there?")
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "cleo", "pw")
@@ -46,10 +46,12 @@ class TelegramChatTest {
         rule.waitForText("are you there?")
         rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == newest }
 
-        // The first 50 show; "Load earlier messages" widens the history to its start.
+        // The first 50 show; "Load earlier messages" widens the history to its start, past TDLib's 100 a request.
         val list = rule.onNode(hasScrollToNodeAction())
-        list.performScrollToNode(hasText("Load earlier messages"))
-        rule.onNodeWithText("Load earlier messages").performClick()
+        repeat(2) {
+            rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("Load earlier messages")) }.isSuccess }
+            rule.onNodeWithText("Load earlier messages").performClick()
+        }
         rule.waitForText("No earlier messages")
         rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("line 0")) }.isSuccess }
 

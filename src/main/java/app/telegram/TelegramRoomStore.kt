@@ -12,7 +12,17 @@ class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
 
     override suspend fun load(roomId: String): ConversationSnapshot = loadRecent(roomId, 100)
 
-    override suspend fun loadRecent(roomId: String, limit: Int): ConversationSnapshot = history(roomId, 0L, limit)
+    /** The newest [limit] messages; TDLib hands out at most 100 a request, so more are read page by page back from the oldest one read. */
+    override suspend fun loadRecent(roomId: String, limit: Int): ConversationSnapshot {
+        var messages = history(roomId, 0L, limit).messages
+        while (messages.size in 1 until limit) {
+            val oldest = messages.first().seq
+            val older = history(roomId, oldest, limit - messages.size + 1).messages.filter { it.seq < oldest }
+            if (older.isEmpty()) break
+            messages = older + messages
+        }
+        return ConversationSnapshot(messages, emptyList())
+    }
 
     override suspend fun loadBefore(roomId: String, beforeSeq: Long?, limit: Int): ConversationSnapshot =
         history(roomId, beforeSeq ?: 0L, limit)
