@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextReplacement
+import app.contacts.SignedIn
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Rule
@@ -47,7 +48,7 @@ class ProfileSettingsTest {
         val phone = "+1 555 010 8101"
         AccountStore.addAccount(phone, "Alice", "Tg", "alicetg", null, null)
         rule.signedInTelegram(phone)
-        rule.signInOnLauncher(server, "alice", "secret")
+        val graph = rule.signInOnLauncher(server, "alice", "secret")
         server.addUser("taken", "pw")
         server.user("alice")!!.displayName = "Alice Start"
         rule.openTab("Settings", "Calls")
@@ -61,6 +62,8 @@ class ProfileSettingsTest {
         rule.onAllNodes(hasText("Save")).onLast().performClick()
         shown("Alice Liddell")
         rule.waitUntil(20_000) { server.user("alice")!!.displayName == "Alice Liddell" }
+        // The session's name is the one sealed messages carry.
+        rule.waitUntil(20_000) { (graph.authState.value as SignedIn).session.displayName == "Alice Liddell" }
 
         // Avatar upload: the picked image is shrunk (LoadPhotoCoroutine), staged, and uploaded on save.
         val png = File(rule.activity.cacheDir, "me.png")
