@@ -695,8 +695,9 @@ public final class AccountStore {
         if (query instanceof TdApi.ForwardMessages) {
             // Copies of the messages, sent by [me] into the target chat, in the order given.
             TdApi.ForwardMessages q = (TdApi.ForwardMessages) query;
-            if (chatOf(me, q.chatId) == null || chatOf(me, q.fromChatId) == null) return new TdApi.Error(400, "Chat not found");
-            List<TdApi.Message> from = dialogs.getOrDefault(dialogKey(me.id, q.fromChatId), new ArrayList<>());
+            List<TdApi.Message> group = RoomStore.groupMessages(me, q.fromChatId);
+            if (chatOf(me, q.chatId) == null || (group == null && chatOf(me, q.fromChatId) == null)) return new TdApi.Error(400, "Chat not found");
+            List<TdApi.Message> from = group != null ? group : dialogs.getOrDefault(dialogKey(me.id, q.fromChatId), new ArrayList<>());
             List<TdApi.Message> sent = new ArrayList<>();
             for (long id : q.messageIds) {
                 TdApi.Message original = from.stream().filter(m -> m.id == id).findFirst().orElse(null);

@@ -120,6 +120,12 @@ public final class RoomStore {
         return g.admins.getOrDefault(userId, false);
     }
 
+    /** The messages of the group [chatId] when [me] is a member (a forward's source), else null. */
+    static List<TdApi.Message> groupMessages(AccountStore.Account me, long chatId) {
+        Group g = groups.get(chatId);
+        return g == null || !g.members.contains(me.id) ? null : g.messages;
+    }
+
     private static TdApi.Message view(long meId, TdApi.Message m) {
         boolean outgoing = m.senderId instanceof TdApi.MessageSenderUser && ((TdApi.MessageSenderUser) m.senderId).userId == meId;
         return new TdApi.Message(m.id, m.senderId, m.chatId, outgoing, m.date, m.content);
