@@ -259,7 +259,8 @@ class DwGraph(val context: Context) {
     /** This device's room keys (prefs dw_keys): registered, made, wrapped for members, rotated. */
     val keys: ContactsManager by lazy {
         val prefs = context.getSharedPreferences("dw_keys", Context.MODE_PRIVATE)
-        // Key work that fails (the server gone) is logged; the next pass tries again.
+        // Key work that fails (the server gone) is logged; the refresher's next pass tries again for a
+        // room still awaiting its key or ready (a room whose setup failed waits for a reload or a send).
         val keyScope = scope + CoroutineExceptionHandler { _, e -> Log.w("ContactsManager", "room key work failed", e) }
         ContactsManager(api, PrefsSigner(prefs) { SavedSigKeySource(KeyHolder(keys)) }, sessionStore.deviceId, keyScope, MessageStore(prefs))
     }
