@@ -253,7 +253,7 @@ fun IncomingCallScreen(
       contentAlignment = Alignment.Center,
     ) {
       Text(
-        peerName.take(1).uppercase(Locale.ROOT),
+        peerName.take(peerName.offsetByCodePoints(0, minOf(1, peerName.length))).uppercase(Locale.ROOT),
         color = Color.White,
         fontSize = 44.sp,
         fontWeight = FontWeight.Bold,
