@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -17,13 +18,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.Locale
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 
 /**
- * M4 in a TDLib chat: a received location opens in a maps app; the Location sheet, location refused, says so and sends typed
- * coordinates, then, on the map, the last known fix that it centres the pin and camera on.
+ * M4 in a TDLib chat, under a locale with a decimal comma: a received location, previewed in the chat list, opens in a
+ * maps app; the Location sheet, location refused, says so and sends typed coordinates, then, on the map, the last known fix that it centres the pin and camera on.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
@@ -31,24 +33,29 @@ class LocationTest {
     val rule = launcherRule()
 
     private val server = ChatServer()
+    private val locale = Locale.getDefault()
 
     @After
     fun down() {
         server.stop()
         System.clearProperty(MAPS_API_KEY_PROPERTY)
+        Locale.setDefault(locale)
     }
 
     @Test
     fun m4AReceivedPlaceOpensTypedAndLastKnownPlacesAreSent() {
+        // A locale with a decimal comma: the chat list, the bubble, the sheet and the URI keep the dot.
+        Locale.setDefault(Locale.GERMANY)
         val phone = "+1 555 010 8401"
         val me = AccountStore.addAccount(phone, "Lou", "Cation", "loucation", null, null)
         val pat = AccountStore.addAccount("+1 555 010 8402", "Pat", "Places", "patplaces", null, null)
         AccountStore.sendLocation(pat, me, 51.5007, -0.1246)
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "lou", "pw")
-        rule.openTab("Chats", "Pat Places")
-
+        rule.openTab("Chats")
         rule.waitForText("Location 51.50070, -0.12460")
+        rule.onNode(hasText("Pat Places") and hasClickAction()).performClick()
+        rule.waitForText("Open in Maps")
         rule.onNodeWithText("Open in Maps").performClick()
         assertEquals("geo:51.5007,-0.1246", shadowOf(rule.activity).nextStartedActivity.data.toString())
 
