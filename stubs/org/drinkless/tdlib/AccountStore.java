@@ -696,12 +696,19 @@ public final class AccountStore {
             // Copies of the messages, sent by [me] into the target chat, in the order given.
             TdApi.ForwardMessages q = (TdApi.ForwardMessages) query;
             List<TdApi.Message> group = RoomStore.groupMessages(me, q.fromChatId);
-            if (chatOf(me, q.chatId) == null || (group == null && chatOf(me, q.fromChatId) == null)) return new TdApi.Error(400, "Chat not found");
+            boolean toGroup = RoomStore.groupMessages(me, q.chatId) != null;
+            if ((!toGroup && chatOf(me, q.chatId) == null) || (group == null && chatOf(me, q.fromChatId) == null)) return new TdApi.Error(400, "Chat not found");
             List<TdApi.Message> from = group != null ? group : dialogs.getOrDefault(dialogKey(me.id, q.fromChatId), new ArrayList<>());
             List<TdApi.Message> sent = new ArrayList<>();
             for (long id : q.messageIds) {
                 TdApi.Message original = from.stream().filter(m -> m.id == id).findFirst().orElse(null);
                 if (original == null) return new TdApi.Error(400, "Message not found");
+                if (toGroup) {
+                    TdApi.Message posted = RoomStore.forwardInto(me, q.chatId, original.content);
+                    if (posted == null) return new TdApi.Error(403, "CHAT_WRITE_FORBIDDEN");
+                    sent.add(posted);
+                    continue;
+                }
                 TdApi.Message copy = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), 0L, false,
                         (int) (System.currentTimeMillis() / 1000), original.content);
                 dialogs.computeIfAbsent(dialogKey(me.id, q.chatId), k -> new ArrayList<>()).add(copy);

@@ -126,6 +126,16 @@ public final class RoomStore {
         return g == null || !g.members.contains(me.id) ? null : g.messages;
     }
 
+    /** Adds [content] from [me] to the group [chatId] (a forward's target), told to its members; null when [me] may not post there. */
+    static TdApi.Message forwardInto(AccountStore.Account me, long chatId, TdApi.MessageContent content) {
+        Group g = groups.get(chatId);
+        if (!canPost(g, me.id)) return null;
+        TdApi.Message m = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), chatId, true, (int) (System.currentTimeMillis() / 1000), content);
+        g.messages.add(m);
+        tellMembers(g, m);
+        return m;
+    }
+
     private static TdApi.Message view(long meId, TdApi.Message m) {
         boolean outgoing = m.senderId instanceof TdApi.MessageSenderUser && ((TdApi.MessageSenderUser) m.senderId).userId == meId;
         return new TdApi.Message(m.id, m.senderId, m.chatId, outgoing, m.date, m.content);

@@ -9,7 +9,7 @@ suspend fun searchChatsTask(generation: Int, repository: TelegramSearch, searchT
         val local = repository.searchChats(TdApi.SearchChats(searchText, null, 30))
         // Public search runs only for valid usernames; if it fails, local hits are still returned.
         val global = if (isValidUsername(searchText)) {
-            runCatching { repository.searchChats(TdApi.SearchPublicChats(searchText.removePrefix("@"), null)) }.getOrDefault(emptyList())
+            runCatching { repository.searchChats(TdApi.SearchPublicChats(searchText.trim().removePrefix("@"), null)) }.getOrDefault(emptyList())
         } else {
             emptyList()
         }
