@@ -17,7 +17,7 @@ class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
         var messages = history(roomId, 0L, limit).messages
         while (messages.size in 1 until limit) {
             val oldest = messages.first().seq
-            val older = history(roomId, oldest, limit - messages.size + 1).messages.filter { it.seq < oldest }
+            val older = loadBefore(roomId, oldest, limit - messages.size + 1).messages.filter { it.seq < oldest }
             if (older.isEmpty()) break
             messages = older + messages
         }
