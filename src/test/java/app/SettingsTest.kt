@@ -14,6 +14,9 @@ import org.drinkless.tdlib.AccountStore
 import app.contacts.DwGraph
 import app.contacts.SignedOut
 import app.ui.ThemeMode
+import android.app.NotificationManager
+import androidx.lifecycle.Lifecycle
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -89,6 +92,18 @@ class SettingsTest {
         hours("18:00", "09:00", "Europe/Paris")
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Hours need HH:MM", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         assertEquals("17:30", server.user("alice")!!.hoursTo)
+    }
+
+    @Test
+    fun theNotificationsSwitchTurnedOffWhileAwayShowsOnReturn() {
+        openSettings()
+        waitForText("Alice Settings")
+        rule.onNodeWithText("On").assertExists()
+        // The user turns the app's notifications off in the system settings and comes back.
+        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        shadowOf(rule.activity.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        rule.waitForText("On", present = false)
     }
 
     @Test

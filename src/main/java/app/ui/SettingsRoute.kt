@@ -18,6 +18,8 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -64,6 +66,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
     var systemReads by remember { mutableStateOf(0) }
     val notifications = remember(systemReads) { NotificationManagerCompat.from(context) }
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { systemReads++ }
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { systemReads++ }
     val autoAnswer = remember { mutableStateOf(graph.callbox.prefs.getBoolean("auto_answer", false)) }
     val hoursFrom = remember { mutableStateOf("") }
     val hoursTo = remember { mutableStateOf("") }
