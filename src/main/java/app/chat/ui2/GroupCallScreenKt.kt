@@ -117,6 +117,10 @@ fun showGroupCall(
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
+    // A message that arrives while the chat shows is synced, and so viewed, as on a lifecycle event.
+    LaunchedEffect(chatKey) {
+        client.imageLoader.forRoom(chatKey).collect { updateCallState(lifecycleOwner, graph, groupCallFlow, coverRaised, chatIdState, countState) }
+    }
     // Loads once per chat id with the count at launch time. Later changes to countState do not
     // relaunch this.
     LaunchedEffect(chatIdState.value) {
