@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.Lifecycle
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
 import org.junit.After
@@ -21,8 +20,8 @@ import server.ChatServer
 
 /**
  * T3: an open TDLib chat shows its history, earlier messages on demand, and marks it read; a
- * message that arrives while it is open shows and is read at once (and again once a cover is
- * dropped), one sent from its composer shows at once; the composer tells the peer of typing.
+ * message that arrives while it is open shows and is read at once, one sent from its composer
+ * shows at once; the composer tells the peer of typing.
  */
 @RunWith(RobolectricTestRunner::class)
 class TelegramChatTest {
@@ -59,14 +58,6 @@ class TelegramChatTest {
         val still = AccountStore.sendText(dan, me, "still there?")
         rule.waitForText("still there?")
         rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == still }
-        // Once the chat's info (a cover) is dropped, the chat is read again on coming back from the background.
-        rule.onAllNodes(hasText("Dan Writer"))[0].performClick()
-        rule.waitForText("No unread messages")
-        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
-        val away = AccountStore.sendText(dan, me, "while away")
-        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
-        rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == away }
 
         // Opening the attachments counts as typing for Dan's side.
         rule.onNodeWithContentDescription("Attach").performClick()

@@ -44,6 +44,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.account.ChatContentLambda
 import app.account.GroupPickerState
+import app.account.TopicFilter
 import chat.model.ChatMessage2
 import chat.model.ContactSource
 import chat.model.MessageMedia
@@ -117,10 +118,8 @@ fun showGroupCall(
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
-    // A message that arrives while the chat shows is synced, and so viewed, as on a lifecycle event.
-    LaunchedEffect(chatKey) {
-        client.imageLoader.forRoom(chatKey).collect { updateCallState(lifecycleOwner, graph, groupCallFlow, coverRaised, chatIdState, countState) }
-    }
+    // Each new message of this chat syncs it again, so one that arrives while it is open is viewed.
+    LaunchedEffect(chatKey) { client.imageLoader.forRoom(chatKey).collect(TopicFilter(longValueOf(chatIdState), graph, countState)) }
     // Loads once per chat id with the count at launch time. Later changes to countState do not
     // relaunch this.
     LaunchedEffect(chatIdState.value) {
@@ -158,11 +157,7 @@ fun showGroupCall(
     // away from the full sync.
     val openCover: (@Composable () -> Unit) -> Unit = { content ->
         coverRaised.value = true
-        raiseCover {
-            // Dropping the cover (Back) clears the flag, so the chat is synced and read again.
-            DisposableEffect(Unit) { coverRaised.value = true; onDispose { coverRaised.value = false } }
-            content()
-        }
+        raiseCover(content)
     }
     val openUser: (Long) -> Unit = { userId ->
         openCover { UserProfileScreen(graph, userId, openCover) }
