@@ -20,8 +20,8 @@ import server.ChatServer
 
 /**
  * T3: an open TDLib chat shows its history, earlier messages on demand, and marks it read; a
- * message that arrives while it is open and one sent from its composer show in it at once; the
- * composer tells the peer of typing.
+ * message that arrives while it is open shows and is read at once, one sent from its composer
+ * shows at once; the composer tells the peer of typing.
  */
 @RunWith(RobolectricTestRunner::class)
 class TelegramChatTest {
@@ -55,8 +55,9 @@ class TelegramChatTest {
         rule.waitForText("No earlier messages")
         rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("line 0")) }.isSuccess }
 
-        AccountStore.sendText(dan, me, "still there?")
+        val still = AccountStore.sendText(dan, me, "still there?")
         rule.waitForText("still there?")
+        rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == still }
 
         // Opening the attachments counts as typing for Dan's side.
         rule.onNodeWithContentDescription("Attach").performClick()
