@@ -174,6 +174,10 @@ class OwnRoomsTest {
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         open("carl")
         waitFor("second")
+        // A capitalised scheme is not linked, so the message is plain text and offers Copy.
+        send("Https://a.example/x")
+        act("Https://a.example/x", "Copy")
+        assertEquals("Https://a.example/x", rule.activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
