@@ -112,6 +112,8 @@ class ContactsJobsTest {
         rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("bob")
         rule.onNode(inDialog("Open")).performClick()
         rule.waitForText("hello bob")
+        // The DM's title is the contact's name, as when opened from the list.
+        rule.onNodeWithText("Bob Stone").assertExists()
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         menu("New chat")
         rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("s/guild/general")
