@@ -5,6 +5,8 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -72,6 +74,15 @@ class ChatListTest {
         rule.onNodeWithText("Bob Stone").performClick()
         waitFor("hello bob")
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+
+        // A room opened from another tab returns to that tab.
+        waitFor("SuperTalk Contacts")
+        rule.onNodeWithText("SuperTalk Contacts").performClick()
+        rule.onAllNodesWithText("Bob Stone").onFirst().performClick()
+        waitFor("hello bob")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitUntil(15_000) { rule.onAllNodesWithText("SuperTalk Contacts").fetchSemanticsNodes().size == 2 }
+        rule.onNodeWithText("Chats and History").performClick()
 
         waitFor("Bob Stone")
         rule.onAllNodes(hasContentDescription("Leave"))[0].performClick()

@@ -14,6 +14,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import app.chat.ui2.showTelegramScreen
@@ -68,6 +69,8 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         telegramOpen = false
     }
     val room = open
+    // The list leaves the screen while a room is open; its saved state (the tab) comes back with it.
+    val listState = rememberSaveableStateHolder()
     when {
         telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
         // Once signed in the shell above takes its place; closing before that returns home.
@@ -77,7 +80,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
             room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
             AttachAction(graph, room.roomId) { roomPush.post(room.roomId) }
         }
-        else -> ChatListScreen(
+        else -> listState.SaveableStateProvider("home") { ChatListScreen(
             inbox, onOpen = {
                 val chatId = ROOM_PATH_PATTERN.matchEntire(it.roomId)?.groupValues?.get(1)?.toLong()
                 if (it.roomKind == ContactSource.TELEGRAM && chatId != null) {
@@ -100,7 +103,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
                 graph.cache.hideRoom(chat.roomKey)
                 hiddenRooms = graph.cache.getHiddenRooms()
             },
-        )
+        ) }
     }
     if (newChat) NewChatDialog(
         graph,
