@@ -98,7 +98,9 @@ fun chatTypeLabel(type: TdApi.ChatType?): String = when (type) {
 fun UserProfileScreen(graph: DwGraph, userId: Long, openCover: (@Composable () -> Unit) -> Unit) {
     val client = graph.telegram
     val user by produceState(client.usersById[userId], userId) { value = client.getUser(userId) ?: value }
-    DetailsScreen(user, userId, rememberCloseCover(), client.authStateFlow)
+    Surface(modifier = Modifier.fillMaxSize(), color = AppTheme.colors.background) {
+        DetailsScreen(user, userId, rememberCloseCover(), client.authStateFlow)
+    }
 }
 
 /**
