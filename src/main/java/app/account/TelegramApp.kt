@@ -219,6 +219,8 @@ fun MainScreen(graph: DwGraph, initialTab: Int, openChat: TelegramOverlay.Chat? 
             GraphFlowUi.renderForward(graph, pickerState, forwardFrom)
         }
         if (authState is ReadyInfo) {
+            // Composed with the cover, so Back drops it before the chat beneath takes Back (a pending reply, the emoji row).
+            if (callContent != null) BackHandler { callContent = null }
             callContent?.invoke()
         }
         // When the overlay is the permission screen, TabContent gets no chat, so the tabs stay
