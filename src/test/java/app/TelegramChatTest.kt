@@ -1,8 +1,11 @@
 package app
 
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,7 +24,7 @@ import server.ChatServer
 /**
  * T3: an open TDLib chat shows its history, earlier messages on demand, and marks it read; a
  * message that arrives while it is open shows and is read at once, one sent from its composer
- * shows at once; the composer tells the peer of typing.
+ * shows at once; the composer tells the peer of typing. A cover raised over it takes taps and Back first.
  */
 @RunWith(RobolectricTestRunner::class)
 class TelegramChatTest {
@@ -66,5 +69,29 @@ class TelegramChatTest {
         rule.onNodeWithContentDescription("Send").performClick()
         rule.waitForText("on my way")
         assertEquals("on my way", (AccountStore.history(dan, me).last().content as TdApi.MessageText).text.text)
+    }
+
+    @Test
+    fun aCoverTakesTapsAndBackBeforeTheChatBeneath() {
+        val phone = "+1 555 010 7311"
+        val me = AccountStore.addAccount(phone, "Cora", "Cover", "coracover", null, null)
+        AccountStore.sendText(AccountStore.addAccount("+1 555 010 7312", "Dan", "Peer", "danpeer", null, null), me, "hello cora")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "cora", "pw")
+        rule.openTab("Chats", "Dan Peer")
+        rule.waitForText("hello cora")
+        rule.onNodeWithContentDescription("Message actions").performClick()
+        rule.onNodeWithText("Reply").performClick()
+        rule.onNodeWithContentDescription("More").performClick()
+        rule.onAllNodesWithText("Profile").onLast().performClick()
+        rule.onAllNodes(hasText("Profile") and hasClickAction()).onLast().performClick()
+        rule.waitForText("@danpeer")
+        // The person's profile covers the chat: a tap on the chat's More behind it opens nothing.
+        rule.onNodeWithContentDescription("More").performClick()
+        rule.onNodeWithText("Chat actions").assertDoesNotExist()
+        // Its Back drops it, though the chat beneath holds a reply, which stays.
+        rule.onAllNodes(hasText("Back") and hasClickAction()).onLast().performClick()
+        rule.waitForText("@danpeer", present = false)
+        rule.onNodeWithText("Dismiss").assertExists()
     }
 }
