@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** A7 (and A6's answering hours): the settings, signed in from the launcher: the Settings tab's "Calls" screen (the own server's settings) and the tab's TDLib account. */
+/** A7 (and A6's answering hours): the settings, signed in from the launcher: the Settings tab's "Calls" screen (the own server's settings) and the tab's TDLib account and its details. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @get:Rule
@@ -121,6 +121,11 @@ class SettingsTest {
         val tg = graph.inbox
         rule.onNodeWithText("Done").performClick()
         waitForText("Tess Ray")
+        // The header opens the account's details; Back closes them, back on the tab (not out of the shell).
+        rule.onNodeWithText("Tess Ray").performClick()
+        waitForText("ID ${tg.myUserId}")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        waitForText("Import chat history")
         rule.onNodeWithText("Log out").performClick()
         rule.onNodeWithText("Sign out of this account?").assertExists()
         rule.onAllNodes(hasText("Log out"))[2].performClick()
