@@ -1,5 +1,6 @@
 package app.account
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -113,6 +114,7 @@ fun SettingsScreen(
     }
     // The detail screen replaces the whole settings screen while open.
     if (showDetails) {
+        BackHandler { showDetails = false }
         DetailsScreen(i.details.value, i.currentId(), { showDetails = false }, i.session)
         // Returning early keeps the settings content out of composition; closing the details
         // clears the flag and shows it again.

@@ -1,6 +1,5 @@
 package app.ui
 
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -22,14 +21,13 @@ import org.drinkless.tdlib.TdApi
 
 /**
  * The signed-in Telegram user's details (name, username, phone, id), opened from the settings
- * header. It closes itself once [session] is no longer signed in; Back closes it too.
+ * header. It closes itself once [session] is no longer signed in.
  */
 @Composable
 fun DetailsScreen(user: TdApi.User?, currentId: Long, onClose: () -> Unit, session: StateFlow<AuthState>) {
     val colors = AppTheme.colors
     val signedIn = session.collectAsState().value is ReadyInfo
     LaunchedEffect(signedIn) { if (!signedIn) onClose() }
-    BackHandler(onBack = onClose)
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         TextButton(onClick = onClose) { Text("Back") }
         Text(user?.let { displayName(it) } ?: "", color = colors.textPrimary, fontSize = 22.sp)
