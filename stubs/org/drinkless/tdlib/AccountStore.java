@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -261,7 +262,7 @@ public final class AccountStore {
     }
 
     static synchronized void issueCode(String phone) {
-        String code = String.format("%05d", random.nextInt(100000));
+        String code = String.format(Locale.ROOT, "%05d", random.nextInt(100000));
         codes.put(digits(phone), code);
         System.out.println("TDLib stand-in: login code for " + phone + " is " + code);
     }
@@ -301,11 +302,11 @@ public final class AccountStore {
      * [shown] gives it to the searcher; a message [shown] maps to null is left out.
      */
     static TdApi.FoundChatMessages textHits(List<TdApi.Message> all, TdApi.SearchChatMessages q, Function<TdApi.Message, TdApi.Message> shown) {
-        String text = q.query.toLowerCase();
+        String text = q.query.toLowerCase(Locale.ROOT);
         List<TdApi.Message> found = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0 && found.size() < q.limit; i--) {
             TdApi.Message m = all.get(i);
-            if (!(m.content instanceof TdApi.MessageText) || !((TdApi.MessageText) m.content).text.text.toLowerCase().contains(text)) continue;
+            if (!(m.content instanceof TdApi.MessageText) || !((TdApi.MessageText) m.content).text.text.toLowerCase(Locale.ROOT).contains(text)) continue;
             TdApi.Message hit = shown.apply(m);
             if (hit != null) found.add(hit);
         }
@@ -626,23 +627,23 @@ public final class AccountStore {
         if (query instanceof TdApi.SearchChats) {
             // The user's own chats (those GetChats lists) whose title or username holds the query.
             TdApi.SearchChats q = (TdApi.SearchChats) query;
-            String text = q.query.trim().toLowerCase();
+            String text = q.query.trim().toLowerCase(Locale.ROOT);
             List<Long> ids = new ArrayList<>();
             for (Account other : byId.values()) {
                 if (other.id == me.id || ids.size() >= q.limit) continue;
                 TdApi.Chat chat = chatOf(me, other.id);
                 if (chat.lastMessage == null && !me.contacts.contains(other.id)) continue;
-                boolean named = other.username != null && other.username.toLowerCase().contains(text);
-                if (chat.title.toLowerCase().contains(text) || named) ids.add(other.id);
+                boolean named = other.username != null && other.username.toLowerCase(Locale.ROOT).contains(text);
+                if (chat.title.toLowerCase(Locale.ROOT).contains(text) || named) ids.add(other.id);
             }
-            for (TdApi.Chat group : RoomStore.chatsOf(me)) if (ids.size() < q.limit && group.title.toLowerCase().contains(text)) ids.add(group.id);
+            for (TdApi.Chat group : RoomStore.chatsOf(me)) if (ids.size() < q.limit && group.title.toLowerCase(Locale.ROOT).contains(text)) ids.add(group.id);
             return new TdApi.Chats(ids.size(), ids.stream().mapToLong(Long::longValue).toArray());
         }
         if (query instanceof TdApi.SearchPublicChats) {
             // Every account whose username starts with the query, as public chats are found.
-            String text = ((TdApi.SearchPublicChats) query).query.trim().toLowerCase();
+            String text = ((TdApi.SearchPublicChats) query).query.trim().toLowerCase(Locale.ROOT);
             long[] ids = byId.values().stream()
-                    .filter(a -> a.username != null && !text.isEmpty() && a.username.toLowerCase().startsWith(text))
+                    .filter(a -> a.username != null && !text.isEmpty() && a.username.toLowerCase(Locale.ROOT).startsWith(text))
                     .mapToLong(a -> a.id).toArray();
             return new TdApi.Chats(ids.length, ids);
         }
