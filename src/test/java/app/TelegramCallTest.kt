@@ -58,4 +58,22 @@ class TelegramCallTest {
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Ended }
         assertEquals("Call ended", calls.activeCall.value?.status)
     }
+
+    @Test
+    fun aHangUpWhileACallFailsToStartLeavesTheNextCallRinging() {
+        AccountStore.addAccount("+1 555 010 7505", "Lu", "Dialer", "ludials", null, null)
+        val other = AccountStore.addAccount("+1 555 010 7506", "Mo", "Answers", "moanswers", null, null)
+        val peer = Peer("+1 555 010 7506")
+        val calls = rule.signedInTelegram("+1 555 010 7505").calls
+        // Ended before TDLib answers; the call is refused (no such user).
+        calls.startOutgoingCall(999_999L, false)
+        calls.hangUp()
+        rule.waitUntil(20_000) { calls.activeCall.value?.status == "Call failed: USER_ID_INVALID" }
+        rule.waitUntil(20_000) { calls.activeCall.value == null }
+
+        calls.startOutgoingCall(other, false)
+        assertEquals(TdApi.CallStatePending::class.java, peer.nextCall().state.javaClass)
+        Thread.sleep(1000)
+        assertEquals(CallState.Calling, calls.activeCall.value?.phase)
+    }
 }

@@ -44,7 +44,8 @@ internal class CreateCallJob(
                 }
             } else {
                 // Both a thrown request and a non-CallId reply end here; a null error gives the
-                // fallback text.
+                // fallback text. A hang-up while pending has nothing left to discard.
+                callManager.discardPending = false
                 val error = result as? TdApi.Error
                 callManager.setCallState(
                     CallUiState(
