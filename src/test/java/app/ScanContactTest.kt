@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.lifecycle.Lifecycle
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,5 +74,25 @@ class ScanContactTest {
         val pick = activity.nextStartedActivityForResult
         activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(code))
         rule.waitForText("Bob Coded")
+    }
+
+    /** The camera allowed in the system settings while the app was away: the scanner shows the preview on return. */
+    @Test
+    fun m5TheCameraAllowedWhileAwayShowsOnReturn() {
+        AccountStore.addAccount("+1 555 010 8503", "Sue", "Settings", "suesettings", null, null)
+        rule.signedInTelegram("+1 555 010 8503")
+        rule.signInOnLauncher(server, "sue", "pw")
+        rule.waitForText("Chats and History")
+        shadowOf(rule.activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        rule.onNodeWithContentDescription("More").performClick()
+        rule.onNodeWithText("Add contact").performClick()
+        rule.onNodeWithText("Scan a code").performClick()
+        rule.onNodeWithText("Scan a code with the camera").performClick()
+        rule.waitForText("Allow camera")
+        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        rule.waitForText("Allow camera", present = false)
+        assertEquals(setOf(Preview::class, ImageAnalysis::class), ProcessCameraProvider.boundUseCases().map { it::class }.toSet())
     }
 }

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import android.graphics.Bitmap
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
@@ -11,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 class LifecycleObserverEffect(
     private val owner: LifecycleOwner,
     private val context: Context,
-    private val state: MutableState<Bitmap?>,
+    private val state: MutableState<Boolean>,
     private val kind: Int,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
