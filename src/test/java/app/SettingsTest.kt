@@ -14,6 +14,7 @@ import org.drinkless.tdlib.AccountStore
 import app.contacts.DwGraph
 import app.contacts.SignedOut
 import app.ui.ThemeMode
+import android.Manifest
 import android.app.NotificationManager
 import androidx.lifecycle.Lifecycle
 import org.robolectric.Shadows.shadowOf
@@ -95,15 +96,18 @@ class SettingsTest {
     }
 
     @Test
-    fun theNotificationsSwitchTurnedOffWhileAwayShowsOnReturn() {
+    fun systemSwitchesChangedWhileAwayShowOnReturn() {
         openSettings()
         waitForText("Alice Settings")
         rule.onNodeWithText("On").assertExists()
-        // The user turns the app's notifications off in the system settings and comes back.
+        rule.onNodeWithText("Microphone: not allowed").assertExists()
+        // The user turns the app's notifications off and allows the microphone in the system settings, and comes back.
         rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
         shadowOf(rule.activity.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         rule.waitForText("On", present = false)
+        rule.waitForText("Microphone: allowed")
     }
 
     @Test

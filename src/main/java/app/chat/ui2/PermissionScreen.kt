@@ -22,6 +22,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import app.contacts.DwGraph
 import app.ui.SettingsRoute
 
@@ -46,6 +48,8 @@ fun PermissionScreen(graph: DwGraph, onClose: () -> Unit) {
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
         state.value = granted()
     }
+    // Read again on return, so a grant or revoke made in the system settings while away shows.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { state.value = granted() }
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).padding(24.dp)) {
         Text("Calls", style = MaterialTheme.typography.headlineMedium)
         Spacer(Modifier.height(16.dp))
