@@ -8,6 +8,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -149,6 +150,9 @@ class OwnCallsTest {
     fun v1CallFromTheDmIsAnsweredAndEnded() {
         val (service, screen) = aliceCallsBob("Call")
         rule.waitForText("Calling…")
+        // Under targetSdk 34, startForeground throws for a service whose manifest names no type.
+        val info = service.packageManager.getServiceInfo(ComponentName(service, CallService::class.java), 0)
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL, info.foregroundServiceType)
         val bob = bobAnswers()
         await { bob.uiState.value.status == CallStatus.ACTIVE }
         rule.waitForText("0:00")
