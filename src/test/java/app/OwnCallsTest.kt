@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
 import android.os.Looper
@@ -182,6 +183,8 @@ class OwnCallsTest {
     fun v2RingOpensTheIncomingScreenAndAcceptJoins() {
         val (alice, incoming) = aliceRingsBob()
         rule.waitForText("Incoming call from alice")
+        // The ring's screen takes a second start in onNewIntent, not in a second ringing copy.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, incoming.packageManager.getActivityInfo(incoming.componentName, 0).launchMode)
 
         tap("Accept", 45)
         assertTrue(incoming.isFinishing)
