@@ -9,6 +9,7 @@ import a3.f_2
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.os.Build
 import android.os.Bundle
 import androidx.compose.foundation.layout.c_2
 import androidx.compose.ui.platform.LocalConfiguration
@@ -55,7 +56,8 @@ class InCallActivity : m_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CallActivityUtils.showInCallOverLockScreen(this)
+        // API 27 methods (minSdk is 26): gated, as CallActivityUtils asks of its callers.
+        if (Build.VERSION.SDK_INT >= 27) CallActivityUtils.showInCallOverLockScreen(this)
         // Keeps the bindService result so onDestroy unbinds only a connection that actually bound.
         // Unbinding an unbound connection throws IllegalArgumentException.
         isServiceBound = bindService(Intent(this, CallService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.media.RingtoneManager
+import android.os.Build
 import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -121,8 +122,11 @@ class IncomingCallActivity : m_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        CallActivityUtils.showIncomingOverLockScreen(this)
-        CallActivityUtils.turnScreenOnForIncoming(this)
+        // API 27 methods (minSdk is 26): gated, as CallActivityUtils asks of its callers.
+        if (Build.VERSION.SDK_INT >= 27) {
+            CallActivityUtils.showIncomingOverLockScreen(this)
+            CallActivityUtils.turnScreenOnForIncoming(this)
+        }
         handleIntent(intent)
         val id = callId
         // Without a call id the activity finishes straight away, with no UI, ringtone or
