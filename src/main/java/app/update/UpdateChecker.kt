@@ -2,6 +2,7 @@ package app.update
 
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.core.content.pm.PackageInfoCompat
 import app.contacts.App
 import java.io.IOException
 import okhttp3.Request
@@ -51,7 +52,7 @@ object UpdateChecker {
 
     /** This install's version code (0 when the package can't be read). */
     fun installedVersionCode(context: Context): Long = try {
-        context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
+        PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0))
     } catch (e: PackageManager.NameNotFoundException) {
         0L
     }
