@@ -152,11 +152,12 @@ class OwnCallsTest {
         val (service, screen) = aliceCallsBob("Call")
         rule.waitForText("Calling…")
         // Under targetSdk 34, startForeground throws for a service whose manifest names no type; without
-        // these permissions a device ignores the call's audio mode and speaker, and the ring's vibration.
+        // these permissions a device ignores the call's audio mode and speaker, and the ring's vibration,
+        // and WebRTC's network monitor may not read the network state.
         val info = service.packageManager.getServiceInfo(ComponentName(service, CallService::class.java), 0)
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL, info.foregroundServiceType)
         val asked = service.packageManager.getPackageInfo(service.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
-        assertTrue(asked.toSet().containsAll(setOf(Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.VIBRATE)))
+        assertTrue(asked.toSet().containsAll(setOf(Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.VIBRATE, Manifest.permission.ACCESS_NETWORK_STATE)))
         val bob = bobAnswers()
         await { bob.uiState.value.status == CallStatus.ACTIVE }
         rule.waitForText("0:00")
