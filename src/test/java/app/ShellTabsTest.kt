@@ -2,8 +2,10 @@ package app
 
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.contacts.SignedIn
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +64,20 @@ class ShellTabsTest {
         // Signed in again, the shell opens on its tabs: the chat open before the log-out stays closed.
         shown("Join a group")
         rule.onNodeWithText("Load earlier messages").assertDoesNotExist()
+    }
+
+    @Test
+    fun theSettingsTabOpensWhileTheOwnServerIsUnreachable() {
+        val phone = "+1 555 010 7021"
+        AccountStore.addAccount(phone, "Sal", "Shell", "sal", null, null)
+        rule.signedInTelegram(phone)
+        val graph = rule.signInOnLauncher(server, "sal", "pw")
+        rule.openTab("Contacts")
+        server.stop()
+        // The tab's session refresh (SettingsScreen) fails; it threw out of the screen's effect.
+        rule.openTab("Settings")
+        shown("Import chat history")
+        rule.waitForIdle()
+        assertTrue(graph.authState.value is SignedIn)
     }
 }

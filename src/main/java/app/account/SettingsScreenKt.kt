@@ -110,7 +110,7 @@ fun SettingsScreen(
     // Keyed on Unit, so the refresh runs once when the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        graph.refreshSession()
+        runCatching { graph.refreshSession() }
     }
     // The detail screen replaces the whole settings screen while open.
     if (showDetails) {
