@@ -90,4 +90,25 @@ class ProfileSettingsTest {
         rule.onAllNodes(hasText("Cancel")).onLast().performClick()
         shown("alice2")
     }
+
+    @Test
+    fun aPhotoSavedWhileTheServerIsUnreachableSaysSo() {
+        val phone = "+1 555 010 8102"
+        AccountStore.addAccount(phone, "Pat", "Tg", "pattg", null, null)
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "pat", "secret")
+        rule.openTab("Settings", "Calls")
+        shown("Check for updates")
+        val png = File(rule.activity.cacheDir, "pat.png")
+        png.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        rule.onNodeWithText("Choose photo").performClick()
+        val shadow = shadowOf(rule.activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        shown("Undo")
+        server.stop()
+        // The upload's connection failure left SaveProfileStep and the screen's scope uncaught.
+        rule.onAllNodes(hasText("Save")).onLast().performClick()
+        shown("Could not save the photo.")
+    }
 }

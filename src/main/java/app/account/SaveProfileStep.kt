@@ -25,8 +25,8 @@ internal class SaveProfileStep(
             photoState2.value?.let { bytes ->
                 try {
                     repository.api.uploadAvatar(bytes, "image/jpeg")
-                } catch (e: ApiException) {
-                    messageState.value = when (e.code) {
+                } catch (e: Exception) {
+                    messageState.value = when ((e as? ApiException)?.code) {
                         "too_large" -> "Photo must be under 512 KB."
                         "bad_image" -> "Photo must be a JPEG, PNG, or WebP."
                         else -> "Could not save the photo."
