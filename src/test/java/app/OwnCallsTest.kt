@@ -171,6 +171,22 @@ class OwnCallsTest {
         assertTrue(screen.isFinishing)
     }
 
+    @Test
+    fun v1CallWithTheServerUnreachableEndsWithItsError() {
+        users()
+        rule.signInOnLauncher(server, "alice", "pw")
+        rule.waitForText("bob")
+        rule.onNodeWithText("bob").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Chats and History")).fetchSemanticsNodes().isEmpty() }
+        server.stop()
+        rule.onNodeWithContentDescription("Call").performClick()
+        val service = runStartedService()
+        runActivity(InCallActivity::class.java)
+        // POST /api/call/start's connection failure left startCall uncaught and the call connecting.
+        await { service.controller!!.uiState.value.status == CallStatus.ENDED }
+        rule.waitForText("Could not start the call.")
+    }
+
     /** bob is signed in on the launcher; alice's device calls him and his ring's screen opens. */
     private fun aliceRingsBob(): Pair<Call, IncomingCallActivity> {
         users()

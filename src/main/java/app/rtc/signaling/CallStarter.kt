@@ -39,7 +39,8 @@ internal class CallStarter(
         }
         builder.C("POST", a0_2.a(body, null))
         val request = builder.l()
-        val response = X5_2.a(client.b(request))
+        // A request that reaches no server (no network, server down) fails like a refused one.
+        val response = runCatching { X5_2.a(client.b(request)) }.getOrNull() ?: return ErrorResult(0, "network")
         val respText = response.R?.f() ?: ""
         if (!response.c()) {
             // A body that is not JSON, or has an empty or missing "error", falls back to
