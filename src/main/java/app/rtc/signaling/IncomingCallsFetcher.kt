@@ -37,9 +37,8 @@ internal class IncomingCallsFetcher(
         }
         builder.s()
         val request = builder.l()
-        // Exceptions from the request are not caught here; they reach the caller rather than
-        // becoming null.
-        val response = X5_2.a(client.b(request))
+        // A request that fails gives null, as a non-2xx status does.
+        val response = runCatching { X5_2.a(client.b(request)) }.getOrNull() ?: return null
         val text = response.R?.f() ?: ""
         if (!response.c()) return null
         val body = runCatching { JSONArray(text) }.getOrNull() ?: return null
