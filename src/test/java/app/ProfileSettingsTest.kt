@@ -43,6 +43,17 @@ class ProfileSettingsTest {
 
     private fun field(label: String) = rule.onNode(hasSetTextAction() and hasText(label))
 
+    /** Edit profile > Choose photo, answered with a small PNG named [name]; the photo is staged. */
+    private fun pickPhoto(name: String) {
+        val png = File(rule.activity.cacheDir, name)
+        png.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        rule.onNodeWithText("Choose photo").performClick()
+        val shadow = shadowOf(rule.activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        shown("Undo")
+    }
+
     @Test
     fun callSettingsAndProfileEditAfterSignIn() {
         val phone = "+1 555 010 8101"
@@ -66,13 +77,7 @@ class ProfileSettingsTest {
         rule.waitUntil(20_000) { (graph.authState.value as SignedIn).session.displayName == "Alice Liddell" }
 
         // Avatar upload: the picked image is shrunk (LoadPhotoCoroutine), staged, and uploaded on save.
-        val png = File(rule.activity.cacheDir, "me.png")
-        png.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
-        rule.onNodeWithText("Choose photo").performClick()
-        val shadow = shadowOf(rule.activity)
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        shown("Undo")
+        pickPhoto("me.png")
         rule.onAllNodes(hasText("Save")).onLast().performClick()
         rule.waitUntil(20_000) { server.user("alice")!!.avatar != null }
 
@@ -99,13 +104,7 @@ class ProfileSettingsTest {
         rule.signInOnLauncher(server, "pat", "secret")
         rule.openTab("Settings", "Calls")
         shown("Check for updates")
-        val png = File(rule.activity.cacheDir, "pat.png")
-        png.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
-        rule.onNodeWithText("Choose photo").performClick()
-        val shadow = shadowOf(rule.activity)
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        shown("Undo")
+        pickPhoto("pat.png")
         server.stop()
         // The upload's connection failure left SaveProfileStep and the screen's scope uncaught.
         rule.onAllNodes(hasText("Save")).onLast().performClick()
