@@ -98,7 +98,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
                 telegramOpen = true
             },
             onUnlinkTelegram = { scope.launch { graph.inbox.logOutAndClose() } },
-            loadTelegram = { Pair(graph.inbox.loadTelegramChats(), ConnectionState.LOADED) }, hiddenRooms = hiddenRooms,
+            loadTelegram = { runCatching { Pair(graph.inbox.loadTelegramChats(), ConnectionState.LOADED) }.getOrElse { Pair(emptyList(), ConnectionState.FAILED) } }, hiddenRooms = hiddenRooms,
             onLeave = { chat ->
                 graph.cache.hideRoom(chat.roomKey)
                 hiddenRooms = graph.cache.getHiddenRooms()
