@@ -76,7 +76,7 @@ fun renderBotList(bots: List<TelegramBotButton>, onClick: (TelegramBotButton) ->
     }
 }
 
-/** The open bot chat: message list, the bot's status line and the input bar. */
+/** The open bot chat: message list, the bot's status line, a refused send's notice and the input bar. */
 @Composable
 fun renderChatDetail(vm: ChatViewModel, bot: BotOpenedState, ownId: Long) {
     val colors = AppTheme.colors
@@ -113,6 +113,8 @@ fun renderChatDetail(vm: ChatViewModel, bot: BotOpenedState, ownId: Long) {
         bot.status?.let { status ->
             Text(text = status, modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp), color = colors.text, fontSize = 11.sp)
         }
+        // Why the last message to the bot was not sent (checkBotAccessJob), until one goes through.
+        bot.requestNotice?.let { Text(text = it, modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp), color = colors.error, fontSize = 11.sp) }
         // The input bar is outside the LazyColumn, so it stays pinned while the list, weighted to
         // 1f, takes the remaining height.
         renderCard(onSend = { vm.send(it) })
