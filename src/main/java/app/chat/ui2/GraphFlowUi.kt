@@ -37,7 +37,7 @@ object GraphFlowUi {
         // Rebuilt only when graph changes, so the observer survives recomposition for the same
         // graph.
         val groupsState = produceState<List<TelegramGroupRow>?>(null, graph) {
-            value = graph.inbox.groupRows()
+            value = runCatching { graph.inbox.groupRows() }.getOrElse { emptyList() }
         }.value
         val pickCount = flow.pickCount.value
         // The State wrapper keeps one identity across recompositions, so the scheduler below is
