@@ -119,6 +119,8 @@ class OwnMediaTest {
             DiscussionClient(server.baseUrl()) { annToken }.postMessage(dm, card, "ann-2", null, null)
         }
         rule.waitUntil(30_000) { rule.onAllNodes(hasContentDescription("Play")).fetchSemanticsNodes().isNotEmpty() }
+        // The system clears the cache after the card was shown: Play downloads the note again.
+        File(rule.activity.cacheDir, "media").deleteRecursively()
         rule.onNodeWithContentDescription("Play").performClick()
         rule.waitUntil(10_000) { played != null }
         val note = File(rule.activity.cacheDir, "media").listFiles()!!.single { it.readBytes().contentEquals(voice) }

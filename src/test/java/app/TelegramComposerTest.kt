@@ -63,6 +63,8 @@ class TelegramComposerTest {
         rule.signInOnLauncher(server, "ada", "pw")
         rule.openTab("Chats", "Gus Viewer")
         rule.waitForText("send me things")
+        // The system clears the cache while the chat is open.
+        rule.activity.cacheDir.listFiles()!!.forEach { it.deleteRecursively() }
 
         pickAndSend("beach.png", byteArrayOf(1, 2, 3), 2)
         rule.waitForText("Photo")

@@ -500,9 +500,9 @@ fun composer(
                                         // document branch with an empty MIME.
                                         val mime = ctx.contentResolver.getType(uri).orEmpty()
                                         // Each item gets its own temp file in uploadDir. The
-                                        // folder is created when the composer is first remembered,
-                                        // because createTempFile needs it to exist.
-                                        val file = File.createTempFile("upload", null, uploadDir)
+                                        // folder is made again here (the system may have cleared
+                                        // the cache), because createTempFile needs it to exist.
+                                        val file = File.createTempFile("upload", null, uploadDir.apply { mkdirs() })
                                         withContext(Dispatchers.IO) {
                                             ctx.contentResolver.openInputStream(uri)?.use { input ->
                                                 file.outputStream().use { input.copyTo(it) }
