@@ -21,6 +21,7 @@ import app.contacts.App
 import app.contacts.SignedIn
 import app.telegram.CallController
 import app.telegram.CallState
+import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
 import org.junit.After
@@ -113,6 +114,17 @@ class CallOverlayTest {
         rule.waitForText("Unmute")
         rule.onNodeWithContentDescription("End call").performClick()
         rule.waitUntil(20_000) { peer.nextCall().state is TdApi.CallStateDiscarded }
+    }
+
+    @Test
+    fun aCallEndsWhenTheTelegramSessionEndsElsewhere() {
+        ringing("+1 555 010 7609", "+1 555 010 7610", "sia", false)
+        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
+        // Terminated from another device: TDLib logs this client out and closes it (LoggingOut, Closing, Closed).
+        runBlocking { (rule.activity.application as App).graph.telegram.client!!.sendAwait(TdApi.LogOut()) }
+        rule.waitUntil(20_000) { calls.activeCall.value == null }
+        rule.onNodeWithContentDescription("End call").assertDoesNotExist()
     }
 
     private var me = 0L

@@ -127,6 +127,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 usersById.clear()
                 chatCache.clear()
                 secretChats.mutableState.value = null
+                calls.hangUp()
                 clientState.value = null
                 authState.value = NotStarted
                 start()
