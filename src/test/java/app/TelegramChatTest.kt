@@ -11,10 +11,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +71,13 @@ class TelegramChatTest {
         rule.onNodeWithContentDescription("Send").performClick()
         rule.waitForText("on my way")
         assertEquals("on my way", (AccountStore.history(dan, me).last().content as TdApi.MessageText).text.text)
+
+        // Stopped (Home pressed), the chat is closed: a message that arrives then is read once it shows again.
+        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        val away = AccountStore.sendText(dan, me, "back soon?")
+        assertTrue(runCatching { rule.waitUntil(3_000) { AccountStore.lastRead(me, dan) == away } }.isFailure)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == away }
     }
 
     @Test

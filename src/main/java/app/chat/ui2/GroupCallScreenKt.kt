@@ -44,7 +44,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.account.ChatContentLambda
 import app.account.GroupPickerState
-import app.account.TopicFilter
 import chat.model.ChatMessage2
 import chat.model.ContactSource
 import chat.model.MessageMedia
@@ -118,8 +117,9 @@ fun showGroupCall(
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
-    // Each new message of this chat syncs it again, so one that arrives while it is open is viewed.
-    LaunchedEffect(chatKey) { client.imageLoader.forRoom(chatKey).collect(TopicFilter(longValueOf(chatIdState), graph, countState)) }
+    // Each new message of this chat syncs it again, so one that arrives while it is open is viewed;
+    // while it is hidden (stopped, covered, in a call) it stays closed, as updateCallState decides.
+    LaunchedEffect(chatKey) { client.imageLoader.forRoom(chatKey).collect { updateCallState(lifecycleOwner, graph, groupCallFlow, coverRaised, chatIdState, countState) } }
     // Loads once per chat id with the count at launch time. Later changes to countState do not
     // relaunch this.
     LaunchedEffect(chatIdState.value) {
