@@ -215,6 +215,10 @@ class OwnRoomsTest {
         waitFor("online")
         call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "live hello").put("client_id", "c1"))
         waitFor("live hello")
+        // More come at once than the room's snapshot holds (50): the first of them shows too.
+        for (i in 1..51) call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "burst $i").put("client_id", "b$i"))
+        waitFor("burst 51")
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("burst 1"))
     }
 
     @Test

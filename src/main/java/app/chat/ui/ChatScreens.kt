@@ -665,6 +665,14 @@ suspend fun loadMessages(
             }
         }
     }.getOrNull()
+    // A snapshot that no longer reaches the last message shown (more new ones came than it holds)
+    // is joined to it by the pages before it, so the append below skips none in between.
+    val shown = messages.lastOrNull()?.seq
+    var gap = emptyList<ChatMessage2>()
+    while (!mergeHistory && shown != null) {
+        val from = (gap.firstOrNull() ?: snapshot?.messages?.firstOrNull())?.seq?.takeIf { it > shown } ?: break
+        gap = (runCatching { repository.loadBefore(roomId, from, 100).messages }.getOrNull()?.ifEmpty { null } ?: break) + gap
+    }
     // Loads of one room may finish together (a send's and a pushed change's); each merges alone,
     // so the second sees what the first added.
     if (snapshot != null) synchronized(messages) {
@@ -696,7 +704,7 @@ suspend fun loadMessages(
             // 41 and incoming has 40, 41, 42, 43, only 42 and 43 are added. Older or changed
             // messages are ignored here.
             val lastId = messages.lastOrNull()?.seq ?: 0L
-            val newer = incoming.filter { it.seq > lastId }
+            val newer = (gap + incoming).filter { it.seq > lastId }
             for (m in newer) {
                 messages.add(m)
             }
