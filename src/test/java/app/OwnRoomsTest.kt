@@ -215,6 +215,11 @@ class OwnRoomsTest {
         waitFor("online")
         call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "live hello").put("client_id", "c1"))
         waitFor("live hello")
+        // A busy channel's changes (more than 64) come before the DM's: the room still reloads for it.
+        val carlToken = token("carl")
+        for (i in 1..70) call("POST", "/api/post", carlToken, JSONObject().put("room", "s/guild/general").put("text", "g$i").put("client_id", "g$i"))
+        call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "after the channel").put("client_id", "c2"))
+        waitFor("after the channel")
         // More come at once than the room's snapshot holds (50): the first of them shows too.
         for (i in 1..51) call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "burst $i").put("client_id", "b$i"))
         waitFor("burst 51")

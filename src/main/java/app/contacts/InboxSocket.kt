@@ -35,7 +35,7 @@ class InboxSocket(
     private val roomsState = MutableStateFlow<Set<String>>(emptySet())
     private val roomsStore: StateFlow<Set<String>> = roomsState.asStateFlow()
 
-    private val sendBuffer = MutableSharedFlow<String>(extraBufferCapacity = 64)
+    private val sendBuffer = MutableSharedFlow<String>(extraBufferCapacity = Int.MAX_VALUE)
     private val sendQueue = M2.h_2(sendBuffer, 25)
 
     private val ackBuffer = MutableSharedFlow<String>(extraBufferCapacity = 8)
