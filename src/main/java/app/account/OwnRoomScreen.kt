@@ -155,9 +155,13 @@ private fun RoomMenu(graph: DwGraph, room: RoomRequest, onCleared: (Long?) -> Un
         confirmButton = {
             TextButton(onClick = {
                 confirm = false
-                val latest = mutableStateOf<Long?>(null)
-                ClearedRoomSaver(graph.cache, room, false, graph, latest)(System.currentTimeMillis())
-                onCleared(latest.value)
+                // Up to the newest kept message's time: messages carry the server's clock, not the device's.
+                scope.launch {
+                    val newest = graph.history.loadOlder(room.roomId, null, 1, null).lastOrNull()?.ts
+                    val latest = mutableStateOf<Long?>(null)
+                    ClearedRoomSaver(graph.cache, room, false, graph, latest)(newest ?: System.currentTimeMillis())
+                    onCleared(latest.value)
+                }
             }) { ButtonContent.ClearButton(this) }
         },
         dismissButton = { TextButton(onClick = { confirm = false }) { ButtonContent.CancelHistoryButton(this) } },
