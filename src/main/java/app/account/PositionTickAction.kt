@@ -1,5 +1,6 @@
 package app.account
 
+import android.os.SystemClock
 import androidx.compose.runtime.MutableState
 import app.contacts.DwGraph
 import app.telegram.TypingIndicator
@@ -7,15 +8,16 @@ import app.telegram.cancelChatAction
 import kotlinx.coroutines.launch
 
 /**
- * The composer's two ticks in the TDLib chat [chatIdState], each at the current time: kind 0 (the
- * attach button) tells the peer the user is typing (TypingIndicator, at most once in 5 s, human
- * chats only); kind 1 (the document picker opens) cancels that action when it is still fresh.
+ * The composer's two ticks in the TDLib chat [chatIdState], each at the time since boot (a clock
+ * set back does not move it): kind 0 (the attach button) tells the peer the user is typing
+ * (TypingIndicator, at most once in 5 s, human chats only); kind 1 (the document picker opens)
+ * cancels that action when it is still fresh.
  */
 class PositionTickAction(val graph: DwGraph, val chatIdState: MutableState<*>, val kind: Int) : () -> Unit {
     override fun invoke() {
         val telegram = graph.telegram
         val chatId = (chatIdState.value as Number).toLong()
-        val now = System.currentTimeMillis()
+        val now = SystemClock.elapsedRealtime()
         telegram.scope.launch {
             if (kind == 0) TypingIndicator(telegram.chatTypes, chatId, now)() else telegram.chatTypes.cancelChatAction(chatId, now)
         }
