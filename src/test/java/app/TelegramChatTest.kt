@@ -72,12 +72,14 @@ class TelegramChatTest {
         rule.waitForText("on my way")
         assertEquals("on my way", (AccountStore.history(dan, me).last().content as TdApi.MessageText).text.text)
 
-        // Stopped (Home pressed), the chat is closed: a message that arrives then is read once it shows again.
+        // Stopped (Home pressed), the chat is closed: messages that arrive then, more than the chat's page, are read once it shows again, and all show.
         rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        repeat(160) { AccountStore.sendText(dan, me, "missed $it") }
         val away = AccountStore.sendText(dan, me, "back soon?")
         assertTrue(runCatching { rule.waitUntil(3_000) { AccountStore.lastRead(me, dan) == away } }.isFailure)
         rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == away }
+        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("missed 0")) }.isSuccess }
     }
 
     @Test

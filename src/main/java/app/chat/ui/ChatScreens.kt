@@ -666,12 +666,12 @@ suspend fun loadMessages(
         }
     }.getOrNull()
     // A snapshot that no longer reaches the last message shown (more new ones came than it holds)
-    // is joined to it by the pages before it, so the append below skips none in between.
+    // is joined to it by the pages before it, so neither the merge nor the append below skips any in between.
     val shown = messages.lastOrNull()?.seq
     var gap = emptyList<ChatMessage2>()
-    while (!mergeHistory && shown != null) {
+    while (shown != null) {
         val from = (gap.firstOrNull() ?: snapshot?.messages?.firstOrNull())?.seq?.takeIf { it > shown } ?: break
-        gap = (runCatching { repository.loadBefore(roomId, from, 100).messages }.getOrNull()?.ifEmpty { null } ?: break) + gap
+        gap = (runCatching { repository.loadBefore(roomId, from, 100).messages.filter { it.seq < from } }.getOrNull()?.ifEmpty { null } ?: break) + gap
     }
     // Loads of one room may finish together (a send's and a pushed change's); each merges alone,
     // so the second sees what the first added.
@@ -690,7 +690,7 @@ suspend fun loadMessages(
                 for (m in messages) {
                     known.add("${m.clientId}-${m.uid}")
                 }
-                val fresh = incoming.filter { !known.contains("${it.clientId}-${it.uid}") }
+                val fresh = (gap + incoming).filter { !known.contains("${it.clientId}-${it.uid}") }
                 if (fresh.isNotEmpty()) {
                     messages.addAll(fresh)
                     if (messages.size > 1) {
