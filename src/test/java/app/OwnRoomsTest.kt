@@ -167,6 +167,13 @@ class OwnRoomsTest {
         act("first again", "Delete")
         gone("first again")
         assertEquals(2, texts(dm, token("bob")).size)
+        // A peer's message offers no Edit: an edit deletes the message, which only its sender may.
+        call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "from bob").put("client_id", "b1"))
+        waitFor("from bob")
+        rule.onNode(hasScrollToNodeAction()).performScrollToNode(bubble("from bob"))
+        rule.onNode(bubble("from bob")).performTouchInput { longClick() }
+        rule.onNodeWithText("Edit").assertDoesNotExist()
+        rule.onNodeWithText("Copy").performClick()
         act("second", "Forward")
         waitFor("carl")
         rule.onNode(hasText("carl") and hasClickAction()).performClick()

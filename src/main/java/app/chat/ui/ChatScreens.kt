@@ -365,7 +365,8 @@ fun ChatContent(
                     onOpen = { onOpenMessage(m) },
                     onForward = { onForwardMessage(m) },
                     onRetry = { onRetryMessage?.invoke(m) },
-                    canEdit = onEditMessage != null,
+                    // Only the sender edits a message: the edit deletes it to send it anew.
+                    canEdit = onEditMessage != null && m.isFrom(myId),
                     onEdit = {
                         // The text goes back into the draft to be sent anew.
                         draft.value = m.text
