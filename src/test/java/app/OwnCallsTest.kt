@@ -225,6 +225,8 @@ class OwnCallsTest {
         // A second ring nobody answers closes after 66 s.
         device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
         val unanswered = ringOnBob()
+        // Its notification goes at the same time, whether its screen was opened or not.
+        assertEquals(66_000L, shadowOf(notifications()).allNotifications.last { it.fullScreenIntent != null }.timeoutAfter)
         idleFor(67)
         assertTrue(unanswered.isFinishing)
     }
