@@ -172,6 +172,23 @@ class OwnCallsTest {
     }
 
     @Test
+    fun v1CallAgainRightAfterAnEndedCallStartsIt() {
+        val (service, screen) = aliceCallsBob("Call")
+        val bob = bobAnswers()
+        await { bob.uiState.value.status == CallStatus.ACTIVE }
+        bob.hangUp()
+        rule.waitForText("Call ended")
+        // Back to the DM at once and Call again: Android hands the start to the service, still stopping.
+        rule.runOnUiThread { screen.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithContentDescription("Call").performClick()
+        rule.runOnUiThread { service.onStartCommand(shadowOf(app).allStartedServices.last { it.action == CallService.ACTION_START_OUTGOING }, 0, 2) }
+        runActivity(InCallActivity::class.java)
+        rule.waitForText("Calling…")
+        idleFor(2)
+        assertEquals(CallStatus.CALLING, service.controller!!.uiState.value.status)
+    }
+
+    @Test
     fun v1CallWithTheServerUnreachableEndsWithItsError() {
         users()
         rule.signInOnLauncher(server, "alice", "pw")

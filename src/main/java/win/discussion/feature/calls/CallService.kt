@@ -41,7 +41,9 @@ class CallService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val action = intent?.action
-        if (controller != null || (action != ACTION_JOIN_INCOMING && action != ACTION_START_OUTGOING)) return START_NOT_STICKY
+        // A call that has ended no longer holds the service: a start while it is stopping runs the new call.
+        if ((controller != null && !destroyed) || (action != ACTION_JOIN_INCOMING && action != ACTION_START_OUTGOING)) return START_NOT_STICKY
+        destroyed = false
         val peer = intent.getStringExtra(EXTRA_PEER_NAME) ?: "someone"
         val video = intent.getBooleanExtra(EXTRA_VIDEO, false)
         startForeground(4101, CallNotifications.build(this, peer, video, "Connecting…"))
