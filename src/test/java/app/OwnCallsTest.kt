@@ -13,6 +13,8 @@ import android.content.pm.ServiceInfo
 import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -239,11 +241,16 @@ class OwnCallsTest {
         await { first.uiState.value.status == CallStatus.ENDED }
         assertEquals(CallEndReason.DECLINED, first.uiState.value.endReason)
 
-        // A second ring nobody answers closes after 66 s.
+        // A second ring nobody answers closes after 66 s, also when Accept found the microphone refused.
         device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
         val unanswered = ringOnBob()
         // Its notification goes at the same time, whether its screen was opened or not.
         assertEquals(66_000L, shadowOf(notifications()).allNotifications.last { it.fullScreenIntent != null }.timeoutAfter)
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        // The declined screen is still composed here: its Accept comes first.
+        rule.onAllNodesWithText("Accept").onLast().performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        val request = shadowOf(unanswered).lastRequestedPermission
+        rule.runOnUiThread { unanswered.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
         idleFor(67)
         assertTrue(unanswered.isFinishing)
     }

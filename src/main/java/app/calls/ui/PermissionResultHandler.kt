@@ -31,8 +31,9 @@ class PermissionResultHandler(
             // joins without camera either way.
             activity.joinCall(cameraGranted && activity.isVideoCall())
         } else {
-            // Without audio the call is not joined.
+            // Without audio the call is not joined: the ring stays unanswered, so it still closes after 66 s.
             activity.permissionsRequested.value = true
+            activity.answerHandled = false
         }
     }
 }
