@@ -1,10 +1,13 @@
 package app
 
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import java.io.File
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first. A log-out drops it and the chat search's (T7) hits. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -68,7 +71,7 @@ class TelegramSecretChatTest {
     }
 
     @Test
-    fun aLogOutDropsTheSecretChatSoTheNextAccountStartsItsOwn() {
+    fun aLogOutDropsTheSecretChatAndTheSearchSoTheNextAccountStartsItsOwn() {
         val phone = "+1 555 010 9911"
         val me = AccountStore.addAccount(phone, "Xe", "Na", "xena9", null, null)
         val next = "+1 555 010 9912"
@@ -78,6 +81,9 @@ class TelegramSecretChatTest {
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "xena", "pw")
         rule.openTab("Chats", "Bob Peer")
+        search("bob")
+        rule.waitForText("@bobp9")
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onNodeWithText("Start secret chat").performClick()
         rule.waitForText("Waiting for Bob Peer to accept the secret chat…")
@@ -88,6 +94,20 @@ class TelegramSecretChatTest {
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onNodeWithText("Start secret chat").performClick()
         rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
+        // The chat menu's Search opens empty: the logged-out account's hits are gone.
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        search(null)
+        rule.onNodeWithText("@bobp9").assertDoesNotExist()
+    }
+
+    /** Opens the chat menu's Search and, when given, submits [query] for the chats. */
+    private fun search(query: String?) {
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNode(hasText("Search") and hasClickAction()).performClick()
+        rule.waitForDescription("Search chats")
+        if (query == null) return
+        rule.onNodeWithContentDescription("Search chats").performTextInput(query)
+        rule.onNodeWithContentDescription("Search chats").performImeAction()
     }
 
     /** The peer signs in on a device of its own, a second TDLib client, which accepts the secret chat. */
