@@ -123,7 +123,10 @@ class SettingsTest {
     fun telegramSettingsTabShowsTheAccountAndLogsOut() {
         val graph = openSettings()
         val tg = graph.inbox
+        // The Calls screen covers the tabs: a tap where the bar lies beneath it changes no tab.
+        rule.onNode(hasText("Profile") and hasClickAction()).performClick()
         rule.onNodeWithText("Done").performClick()
+        waitForText("Import chat history")
         waitForText("Tess Ray")
         // The header opens the account's details; Back closes them, back on the tab (not out of the shell).
         rule.onNodeWithText("Tess Ray").performClick()

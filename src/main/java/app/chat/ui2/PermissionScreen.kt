@@ -5,7 +5,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -50,7 +50,8 @@ fun PermissionScreen(graph: DwGraph, onClose: () -> Unit) {
     }
     // Read again on return, so a grant or revoke made in the system settings while away shows.
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { state.value = granted() }
-    Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).padding(24.dp)) {
+    // A surface of its own, as the chat's covers have, so taps stay off the tabs beneath.
+    Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) { Column(Modifier.fillMaxSize().padding(24.dp)) {
         Text("Calls", style = MaterialTheme.typography.headlineMedium)
         Spacer(Modifier.height(16.dp))
         callPermissions.forEachIndexed { i, (_, label) ->
@@ -64,5 +65,5 @@ fun PermissionScreen(graph: DwGraph, onClose: () -> Unit) {
         }
         TextButton(onClick = onClose) { ButtonContent.DoneButton(this) }
         SettingsRoute(graph, Modifier.weight(1f))
-    }
+    } }
 }
