@@ -99,6 +99,9 @@ class TelegramComposerTest {
             listOf("MessagePhoto", "MessageVideo", "MessageDocument", "MessageVoiceNote", "MessageContact", "MessagePoll", "MessageSticker"),
             kinds,
         )
+        // The peer's document keeps the picked file's name, and so its type.
+        val doc = (AccountStore.history(gus, me)[3].content as TdApi.MessageDocument).document
+        assertEquals("notes.txt" to "text/plain", doc.fileName.takeLast(9) to doc.mimeType)
         val poll = (AccountStore.history(gus, me)[6].content as TdApi.MessagePoll).poll
         assertEquals(listOf("Pizza", "Soup"), poll.options.map { it.text.text })
     }

@@ -499,15 +499,11 @@ fun composer(
                                         // An unknown type becomes "", which falls through to the
                                         // document branch with an empty MIME.
                                         val mime = ctx.contentResolver.getType(uri).orEmpty()
-                                        // Each item gets its own temp file in uploadDir. The
-                                        // folder is made again here (the system may have cleared
-                                        // the cache), because createTempFile needs it to exist.
-                                        val file = File.createTempFile("upload", null, uploadDir.apply { mkdirs() })
-                                        withContext(Dispatchers.IO) {
-                                            ctx.contentResolver.openInputStream(uri)?.use { input ->
-                                                file.outputStream().use { input.copyTo(it) }
-                                            }
-                                        }
+                                        // Each item gets its own copy in uploadDir, named after the
+                                        // picked file (TDLib gives a document its file's name and
+                                        // type); an unreadable one is skipped. The folder is made
+                                        // again here (the system may have cleared the cache).
+                                        val file = withContext(Dispatchers.IO) { copyUriToFile(uri, uploadDir.apply { mkdirs() }, ctx) } ?: continue
                                         val result = when {
                                             mime.startsWith("image/") -> {
                                                 val (width, height) = imageSize(file)
