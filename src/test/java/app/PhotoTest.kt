@@ -63,8 +63,9 @@ class PhotoTest {
         assertEquals("/files/tdlib/files", view.data!!.path!!.substringBeforeLast('/'))
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
+        // A strip far taller than wide: shown, not laid out beyond what a layout holds.
         val photo = File(rule.activity.cacheDir, "sunset.png")
-        photo.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        photo.outputStream().use { Bitmap.createBitmap(2, 4000, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         rule.onNodeWithContentDescription("Photo").performClick()
         val pick = activity.nextStartedActivityForResult
         activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))

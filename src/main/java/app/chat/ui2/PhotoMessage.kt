@@ -45,8 +45,9 @@ fun PhotoMessage(
     // Keyed like the load, so a different photo starts with the viewer closed.
     val showViewer = remember(photo.id) { mutableStateOf(false) }
     // Placeholder shape before the bitmap exists; a zero or negative dimension falls back to 4:3
-    // instead of dividing by zero. 800 by 600 gives 1.33.
-    val ratio = if (photo.photoHeight > 0 && photo.photoWidth > 0) photo.photoWidth.toFloat() / photo.photoHeight.toFloat() else 4f / 3f
+    // instead of dividing by zero. 800 by 600 gives 1.33. Both shapes keep within TDLib's photo ratio
+    // of 20: a taller one (a picked strip, own and not yet refused) is higher than a layout can hold.
+    val ratio = (if (photo.photoHeight > 0 && photo.photoWidth > 0) photo.photoWidth.toFloat() / photo.photoHeight.toFloat() else 4f / 3f).coerceIn(0.05f, 20f)
     when (val loaded = photoLoad.value) {
         PhotoLoad.Loading -> Box(
             modifier = Modifier
@@ -63,7 +64,7 @@ fun PhotoMessage(
             contentDescription = "Photo message",
             modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(loaded.bitmap.width.toFloat() / loaded.bitmap.height.toFloat())
+                .aspectRatio((loaded.bitmap.width.toFloat() / loaded.bitmap.height.toFloat()).coerceIn(0.05f, 20f))
                 .clip(RoundedCornerShape(10.dp))
                 .pointerInput(photo.id) {
                     // A long press calls onContinue only when one was passed; a plain tap opens
