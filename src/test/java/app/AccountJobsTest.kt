@@ -132,8 +132,9 @@ class AccountJobsTest {
 
     @Test
     fun a5ProfileRenameAndAvatar() = runBlocking {
-        server.addUser("frank", "pw")
-        server.addUser("taken", "pw")
+        val frank = server.addUser("frank", "pw")
+        val peer = server.addUser("taken", "pw")
+        val dm = "d/${minOf(frank, peer)}/${maxOf(frank, peer)}"
         signInOnScreen("frank", "pw")
         signedIn()
         val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 1, 2, 3)
@@ -151,8 +152,12 @@ class AccountJobsTest {
         assertEquals("taken", graph.repository.checkName("taken"))
         val taken = runCatching { graph.renameUser("taken") }.exceptionOrNull() as ApiException
         assertEquals("username_taken", taken.errorId)
+        graph.feed.sendMessage(dm, "before the rename", "r1")
         graph.renameUser("franky")
         assertEquals("franky", (graph.authState.value as SignedIn).username)
+        // The DM's messages, sent before the rename and after, still open.
+        graph.feed.sendMessage(dm, "after the rename", "r2")
+        assertEquals(listOf("before the rename", "after the rename"), graph.feed.syncRoom(dm).messages.map { it.text })
         val cooldown = runCatching { graph.renameUser("frankie") }.exceptionOrNull() as ApiException
         assertEquals("rename_cooldown" to "30", cooldown.errorId to cooldown.retryAfter)
         val path = graph.api.uploadAvatar(jpeg, "image/jpeg")

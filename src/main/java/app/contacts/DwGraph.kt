@@ -158,8 +158,12 @@ class DwGraph(val context: Context) {
 
     /** Renames the account; the server hands back a fresh session under the new name. */
     suspend fun renameUser(username: String): RenameResult {
+        val before = currentUser().username
         val result = discussion.renameUser(username)
         result.token?.let { saveToken(it) }
+        // The identity key is kept under the username ("dw_gk_" + name), while the server lists it
+        // under the device id, which the rename keeps: the key goes on under the new name.
+        context.getSharedPreferences("dw_keys", Context.MODE_PRIVATE).run { getString("dw_gk_$before", null)?.let { edit().putString("dw_gk_$username", it).apply() } }
         refreshSession()
         return result
     }
