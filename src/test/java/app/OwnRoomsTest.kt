@@ -31,6 +31,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocketListener
+import org.drinkless.tdlib.AccountStore
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,8 +61,15 @@ class OwnRoomsTest {
 
     private fun waitFor(text: String, present: Boolean = true) = rule.waitForText(text, 20_000, present)
 
-    /** ann (with contacts Bob Stone and Carl, member of the server Guild that she owns, with bob) signs in. */
-    private fun signIn() {
+    /**
+     * ann (with contacts Bob Stone and Carl, member of the server Guild that she owns, with bob) signs in; [shared]:
+     * the TDLib side is linked first (its Settings sign the own server out) and bob has ann as a contact.
+     */
+    private fun signIn(shared: Boolean = false) {
+        if (shared) {
+            AccountStore.addAccount("+1 555 010 8020", "Dee", "Vice", "deevice", null, null)
+            rule.signedInTelegram("+1 555 010 8020")
+        }
         graph.baseUrl.value = server.start()
         ann = server.addUser("ann", "pw")
         bob = server.addUser("bob", "pw")
@@ -70,6 +78,7 @@ class OwnRoomsTest {
         server.addContact(ann, bob)
         server.addContact(ann, carl)
         server.addServer("guild", "Guild", listOf("general"), ann, bob)
+        if (shared) server.addContact(bob, ann)
         rule.signInOnLauncher(server, "ann", "pw")
     }
 
@@ -85,6 +94,8 @@ class OwnRoomsTest {
         rule.onNode(hasText("Send") and hasClickAction()).performClick()
         waitFor(text)
     }
+
+    private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
     private fun bubble(text: String) = hasText(text) and !hasSetTextAction()
 
@@ -142,6 +153,22 @@ class OwnRoomsTest {
         rule.onNode(hasText("Send") and hasClickAction()).performClick()
         waitFor("Not sent (filtered).")
         assertEquals(1, texts(dm, token("bob")).size)
+    }
+
+    @Test
+    fun c5TwoAccountsOfOneDeviceReadEachOthersMessages() {
+        signIn(shared = true)
+        open("Bob Stone")
+        send("hi bob")
+        back()
+        // bob signs in on ann's device: his reply is sealed for both accounts' keys under the one device id.
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        open("ann")
+        send("hi ann")
+        back()
+        rule.signOutAndSignInAs(server, "ann", "pw")
+        open("Bob Stone")
+        waitFor("hi ann")
     }
 
     @Test
@@ -248,4 +275,5 @@ class OwnRoomsTest {
         send("new news")
         rule.onNodeWithText("old news").assertDoesNotExist()
     }
+
 }

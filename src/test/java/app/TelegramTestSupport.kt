@@ -65,6 +65,14 @@ fun ComposeContentTestRule.signInOnLauncher(server: ChatServer, username: String
     return graph
 }
 
+/** Signs out of the own server in the TDLib shell's Settings > Calls, then in on the launcher's form as [username]. */
+fun ComposeContentTestRule.signOutAndSignInAs(server: ChatServer, username: String, password: String) {
+    openTab("Settings", "Calls")
+    onNode(hasText("Sign out")).performScrollTo().performClick()
+    waitForText("Sign in to message your contacts")
+    signInOnLauncher(server, username, password)
+}
+
 /** On the own server's home, taps the menu's "Link Telegram" (TDLib's sign-in, then its shell). */
 fun ComposeContentTestRule.linkTelegram() {
     waitForText("Chats and History")

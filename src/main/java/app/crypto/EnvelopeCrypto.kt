@@ -55,15 +55,16 @@ object EnvelopeCrypto {
         val devices = doc.devices["ks"]
             ?: throw IllegalArgumentException("not a DM envelope")
 
-        // Only the first entry naming this device is used. A device with no entry can't read the
-        // message, so a distinct exception lets callers tell this apart from a malformed envelope.
-        val entry = devices.firstOrNull { it["d"] == deviceId }
-            ?: throw MissingDeviceKeyException("no ks entry for device $deviceId (sent before it registered)")
+        // Each account signed in on this device has an entry under the same device id, so the
+        // entries naming it are tried in turn. A device with no entry can't read the message, so a
+        // distinct exception lets callers tell this apart from a malformed envelope.
+        val entries = devices.filter { it["d"] == deviceId }
+        if (entries.isEmpty()) throw MissingDeviceKeyException("no ks entry for device $deviceId (sent before it registered)")
 
-        val wrappedJson = entry["k"] ?: throw IllegalArgumentException("ks entry missing k")
         // The unwrapped bytes go straight to SecretKeySpec, so a wrong length surfaces as
         // InvalidKeyException at cipher init.
-        val keyRaw = unwrapKey(wrappedJson)
+        val keyRaw = entries.dropLast(1).firstNotNullOfOrNull { e -> e["k"]?.let { runCatching { unwrapKey(it) }.getOrNull() } }
+            ?: unwrapKey(entries.last()["k"] ?: throw IllegalArgumentException("ks entry missing k"))
         val key = SecretKeySpec(keyRaw, "AES")
         val plain = aesGcmDecrypt(key, iv, ct).toString(Charsets.UTF_8)
         val inner = JsonParser.parseFlatJson(plain)
