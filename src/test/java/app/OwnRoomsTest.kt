@@ -15,6 +15,8 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.performTouchInput
 import app.chat.ui.rsaPublicKeyToJwk
+import app.chat.ui.wrapRoomKeyForAll
+import app.crypto.Member
 import app.contacts.App
 import app.contacts.DwGraph
 import app.contacts.ReadyState
@@ -32,6 +34,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocketListener
 import org.drinkless.tdlib.AccountStore
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -237,6 +240,37 @@ class OwnRoomsTest {
         rule.onNodeWithText("Reset key").performClick()
         waitFor("Room key reset.")
         assertNotEquals(first.toList(), unwrap(wrapped()).toList())
+    }
+
+    @Test
+    fun c7TheNextAccountOfTheDeviceGetsTheRoomKey() {
+        signIn(shared = true)
+        val room = "s/guild/general"
+        // carl's device holds the channel's key and wraps it for the device keys registered in the room.
+        val carlToken = token("carl")
+        val carlKey = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public as RSAPublicKey
+        call("POST", "/api/gk/register", carlToken, JSONObject().put("room", room).put("jwk", rsaPublicKeyToJwk(carlKey)))
+        val key = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }
+        fun wrapForAll() {
+            val members = call("GET", "/api/gk/pubkeys?room=$room", carlToken).getJSONArray("members")
+            val missing = (0 until members.length()).map { members.getJSONObject(it) }.filter { !it.getBoolean("wrapped") }
+            val wraps = wrapRoomKeyForAll(missing.map { Member(it.getInt("id").toString(), it.getString("jwk")) }, key)
+            call("POST", "/api/gk/wraps", carlToken, JSONObject().put("room", room).put("entries", JSONArray(wraps.map { JSONObject().put("pubkey_id", it.pubkeyId).put("wrapped", it.wrappedJson) })))
+        }
+        wrapForAll()
+        val waiting = "Waiting for the other side to come online — the key holder lets you in."
+        open("Guild #general")
+        waitFor(waiting)
+        back()
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        open("Guild #general")
+        val deadline = System.currentTimeMillis() + 30_000
+        while (rule.onAllNodes(hasText(waiting)).fetchSemanticsNodes().isNotEmpty()) {
+            check(System.currentTimeMillis() < deadline) { "bob never got the room key" }
+            wrapForAll()
+            Thread.sleep(500)
+        }
+        send("hello from bob")
     }
 
     @Test

@@ -16,10 +16,10 @@ import kotlinx.coroutines.withContext
  * /api/gk/register) and keeps it, with the pubkey id the server gives, on the room's entry.
  */
 class ContactDetailsHolder(private val manager: ContactsManager, private val kind: Int) {
-    /** Registers in [room] for [username] once, then lets the manager provision the room key. */
+    /** Registers in [room] for [username] once (again for another account signed in here), then lets the manager provision the room key. */
     fun register(room: String, username: String) {
         val c = manager.card(room)
-        if (c.mentalEntry != null) return manager.initContact(room, username)
+        if (c.mentalEntry != null && c.contactId == username) return manager.initContact(room, username)
         (manager.scopeOrListener as CoroutineScope).launch {
             try {
                 val key = manager.identityKeys.identityFor("dw_gk_$username")
