@@ -310,4 +310,19 @@ class OwnRoomsTest {
         rule.onNodeWithText("old news").assertDoesNotExist()
     }
 
+    @Test
+    fun c10AClearStaysWithItsAccount() {
+        signIn(shared = true)
+        call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "from bob").put("client_id", "c1"))
+        open("Bob Stone")
+        waitFor("from bob")
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Clear chat history").performClick()
+        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        gone("from bob")
+        back()
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        open("ann")
+        waitFor("from bob")
+    }
 }

@@ -13,12 +13,12 @@ internal class ClearedRoomSaver(
     private val latest: MutableState<Long?>,
 ) : Function1<Long, Unit> {
     override fun invoke(id: Long) {
-        val key = "cleared:" + room.name
+        val key = "cleared:" + store.currentUser().username + ":" + room.name
         val p = prefs.prefs
         // Only raise the saved id. An equal or lower id keeps the old value, and 0 counts as
         // nothing saved.
         if (id > p.getLong(key, 0L)) {
-            p.edit().putLong("cleared:" + room.name, id).apply()
+            p.edit().putLong(key, id).apply()
         }
         // Refresh only when notify is off.
         if (!notify) {

@@ -52,7 +52,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     val pushEvents = remember { PushEvents() }
     val scope = rememberCoroutineScope()
     val clipboard = LocalClipboardManager.current
-    val cleared = remember(roomId) { mutableStateOf<Long?>(graph.cache.prefs.getLong("cleared:$roomId", 0L)) }
+    val cleared = remember(roomId) { mutableStateOf<Long?>(graph.cache.prefs.getLong("cleared:${graph.currentUser().username}:$roomId", 0L)) }
     var forwarding by remember { mutableStateOf<ChatMessage2?>(null) }
     var notice by remember(roomId) { mutableStateOf<String?>(null) }
     val online by graph.onlineContacts.collectAsState()
