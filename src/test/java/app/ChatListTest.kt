@@ -16,6 +16,7 @@ import app.contacts.App
 import app.contacts.DwGraph
 import app.contacts.SignedIn
 import kotlinx.coroutines.runBlocking
+import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -89,7 +90,23 @@ class ChatListTest {
         rule.onNodeWithText("Leave and remove this chat?").assertExists()
         rule.onNodeWithText("Leave").performClick()
         waitFor("Bob Stone", present = false)
-        assertEquals(setOf(dm), graph.context.getSharedPreferences("dw_chat", 0).getStringSet("hiddenRooms", null))
+        assertEquals(setOf(dm), graph.context.getSharedPreferences("dw_chat", 0).getStringSet("hiddenRooms:ann", null))
+    }
+
+    @Test
+    fun c3ARoomLeftStaysLeftForItsAccountOnly() {
+        // The TDLib side is linked first: its Settings sign the own server out.
+        AccountStore.addAccount("+1 555 010 8021", "Lee", "Ves", "leeves", null, null)
+        rule.signedInTelegram("+1 555 010 8021")
+        val (ann, bob) = signIn()
+        server.addContact(bob, ann)
+        waitFor("Bob Stone")
+        rule.onAllNodes(hasContentDescription("Leave"))[0].performClick()
+        rule.onNodeWithText("Leave").performClick()
+        waitFor("Bob Stone", present = false)
+        // bob signs in on ann's device: his DM with ann is still on his list.
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        waitFor("ann")
     }
 
     /** C9: a room opened from the list is reported with a note; the server gets room and note. */

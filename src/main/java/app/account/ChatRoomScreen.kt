@@ -50,7 +50,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     val inbox = graph.contactCache
     val options = remember { ChatListOptions() }
     var refreshKey by remember { mutableStateOf(0) }
-    var hiddenRooms by remember { mutableStateOf(graph.cache.getHiddenRooms()) }
+    var hiddenRooms by remember { mutableStateOf(graph.cache.getHiddenRooms(graph.currentUser().username)) }
     var open by remember { mutableStateOf<RoomRequest?>(null) }
     var telegramOpen by remember { mutableStateOf(false) }
     val telegramLinked = graph.inbox.authStateFlow.collectAsState().value is ReadyInfo
@@ -100,8 +100,8 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
             onUnlinkTelegram = { scope.launch { graph.inbox.logOutAndClose() } },
             loadTelegram = { runCatching { Pair(graph.inbox.loadTelegramChats(), ConnectionState.LOADED) }.getOrElse { Pair(emptyList(), ConnectionState.FAILED) } }, hiddenRooms = hiddenRooms,
             onLeave = { chat ->
-                graph.cache.hideRoom(chat.roomKey)
-                hiddenRooms = graph.cache.getHiddenRooms()
+                graph.cache.hideRoom(chat.roomKey, graph.currentUser().username)
+                hiddenRooms = graph.cache.getHiddenRooms(graph.currentUser().username)
             },
         ) }
     }

@@ -12,10 +12,10 @@ internal class ChatPrefs(context: Context) {
     /**
      * Returns an empty set, never null, when the key is absent.
      */
-    fun getHiddenRooms(): Set<String> = prefs.getStringSet("hiddenRooms", emptySet()) ?: emptySet()
+    fun getHiddenRooms(user: String): Set<String> = prefs.getStringSet("hiddenRooms:$user", emptySet()) ?: emptySet()
 
-    /** Adds [room] to the rooms the chat list leaves out (left and removed). */
-    fun hideRoom(room: String) = prefs.edit().putStringSet("hiddenRooms", getHiddenRooms() + room).apply()
+    /** Adds [room] to the rooms [user]'s chat list leaves out (left and removed). */
+    fun hideRoom(room: String, user: String) = prefs.edit().putStringSet("hiddenRooms:$user", getHiddenRooms(user) + room).apply()
 
     /** The theme picked in the settings screen; SYSTEM until one is picked. */
     fun getTheme(): ThemeMode =
