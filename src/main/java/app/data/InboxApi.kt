@@ -26,15 +26,18 @@ interface InboxApi {
  * /api/servers/{slug}).
  */
 class ServerInbox(private val graph: DwGraph) : InboxApi {
-    /** The last home loaded, which a failed load (server gone, signed out) hands out again. */
-    private var last = InboxHome(emptyList(), emptyList())
+    /** The last home loaded of each account, which a failed load (server gone, signed out) hands out again. */
+    private val last = HashMap<String?, InboxHome>()
 
-    override suspend fun home(): InboxHome = try {
-        fetchHome().also { last = it }
-    } catch (e: CancellationException) {
-        throw e
-    } catch (e: Exception) {
-        last
+    override suspend fun home(): InboxHome {
+        val account = (graph.authState.value as? SignedIn)?.username
+        return try {
+            fetchHome().also { last[account] = it }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            last[account] ?: InboxHome(emptyList(), emptyList())
+        }
     }
 
     /** The rooms of [home], as the inbox commands look a room up among them ([app.account.TopicResolver]). */
