@@ -7,7 +7,12 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
@@ -321,8 +326,26 @@ class OwnRoomsTest {
         rule.onNode(hasText("Clear") and hasClickAction()).performClick()
         gone("from bob")
         back()
+        // ann renames herself (Settings > Calls > Edit profile > Change handle): her cut goes on with her.
+        rule.openTab("Settings", "Calls")
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        rule.onNodeWithText("Change handle").performSemanticsAction(SemanticsActions.OnClick)
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("anna")
+        waitFor("Available")
+        rule.onNodeWithText("Rename").performClick()
+        rule.waitUntil(20_000) { server.user("anna") != null }
+        rule.onAllNodes(hasText("Cancel")).onLast().performClick()
+        rule.onNodeWithText("Done").performClick()
+        waitFor("Check for updates", present = false)
+        back()
+        waitFor("Chats and History")
+        rule.onAllNodes(hasText("Chats and History") and hasClickAction())[0].performClick()
+        open("Bob Stone")
+        send("after the rename")
+        rule.onNodeWithText("from bob").assertDoesNotExist()
+        back()
         rule.signOutAndSignInAs(server, "bob", "pw")
-        open("ann")
+        open("anna")
         waitFor("from bob")
     }
 }

@@ -164,6 +164,15 @@ class DwGraph(val context: Context) {
         // The identity key is kept under the username ("dw_gk_" + name), while the server lists it
         // under the device id, which the rename keeps: the key goes on under the new name.
         context.getSharedPreferences("dw_keys", Context.MODE_PRIVATE).run { getString("dw_gk_$before", null)?.let { edit().putString("dw_gk_$username", it).apply() } }
+        // So do the rooms it left and the histories it cleared ("hiddenRooms:" + name, "cleared:" + name + ":" + room).
+        cache.prefs.run {
+            val e = edit()
+            all.forEach { (k, v) ->
+                if (k == "hiddenRooms:$before") e.putStringSet("hiddenRooms:$username", @Suppress("UNCHECKED_CAST") (v as Set<String>))
+                if (k.startsWith("cleared:$before:")) e.putLong("cleared:$username:" + k.removePrefix("cleared:$before:"), v as Long)
+            }
+            e.apply()
+        }
         refreshSession()
         return result
     }
