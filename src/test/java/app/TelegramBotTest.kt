@@ -1,5 +1,6 @@
 package app
 
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard and a tap with its answer. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard and a tap with its answer; a TDLib log-out drops it. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -56,5 +57,16 @@ class TelegramBotTest {
         rule.waitForText("Hello, Bea! Pick one:")
         rule.onNodeWithText("Blue").performClick()
         rule.waitForText("Blue, chosen by Bea.")
+
+        // A TDLib log-out drops the open bot chat: the next account's Bot… asks for a @username.
+        rule.onAllNodes(hasText("Back")).onLast().performClick()
+        val next = "+1 555 011 1003"
+        AccountStore.sendText(cal, AccountStore.addAccount(next, "Dee", "Next", "deenext", null, null), "hi Dee")
+        rule.logOutAndSignInAs(next)
+        rule.openTab("Chats", "Cal Person")
+        rule.waitForText("hi Dee")
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Bot…").performClick()
+        rule.waitForText("Open a Telegram bot")
     }
 }

@@ -127,6 +127,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 usersById.clear()
                 chatCache.clear()
                 secretChats.mutableState.value = null
+                if (pendingD.isInitialized()) pendingD.value.state.value = IdleState
                 search.uiState.value = TelegramSearchUi(false, null, emptyList(), null, false, null, emptyList())
                 calls.hangUp()
                 clientState.value = null
