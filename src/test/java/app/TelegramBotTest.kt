@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard and a tap with its answer; a TDLib log-out drops it. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer and later messages show; a TDLib log-out drops it. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -34,7 +34,7 @@ class TelegramBotTest {
         val phone = "+1 555 011 1001"
         val me = AccountStore.addAccount(phone, "Bea", "Tester", "beatest", null, null)
         val cal = AccountStore.addAccount("+1 555 011 1002", "Cal", "Person", "calperson", null, null)
-        AccountStore.addBot("helperbot", "Helper", "Red", "Blue")
+        val bot = AccountStore.addBot("helperbot", "Helper", "Red", "Blue")
         AccountStore.sendText(cal, me, "try the helper bot")
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "bea", "pw")
@@ -57,6 +57,9 @@ class TelegramBotTest {
         rule.waitForText("Hello, Bea! Pick one:")
         rule.onNodeWithText("Blue").performClick()
         rule.waitForText("Blue, chosen by Bea.")
+        // A message the bot sends later shows in the open chat.
+        AccountStore.sendText(bot, me, "Blue is on its way.")
+        rule.waitForText("Blue is on its way.")
 
         // A TDLib log-out drops the open bot chat: the next account's Bot… asks for a @username.
         rule.onAllNodes(hasText("Back")).onLast().performClick()
