@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first. A log-out drops it and the chat search's (T7) hits. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -42,7 +42,7 @@ class TelegramSecretChatTest {
         val bobPhone = "+1 555 010 9902"
         val bob = AccountStore.addAccount(bobPhone, "Bob", "Peer", "bob9", null, null)
         AccountStore.sendText(bob, me, "psst")
-        rule.signedInTelegram(phone)
+        val repository = rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "alice", "pw")
         rule.openTab("Chats", "Bob Peer")
         rule.waitForText("psst")
@@ -56,7 +56,7 @@ class TelegramSecretChatTest {
         rule.waitForText("Not sent (td_400).")
 
         // Bob's own device comes online and accepts; the chat opens for sending.
-        signInOtherDevice(bobPhone)
+        val bobSends = signInOtherDevice(bobPhone)
         rule.waitForText("Not sent (td_400).", present = false)
         rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("hello bob")
         rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
@@ -68,6 +68,10 @@ class TelegramSecretChatTest {
         rule.waitForText("bye bob")
         val top = { text: String -> rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(top("hello bob") < top("bye bob"))
+        // Bob's message into the open secret chat shows.
+        bobSends(TdApi.SendMessage(repository.secretChats.state.value!!.chatId!!, null, null, TdApi.MessageSendOptions(), null,
+            TdApi.InputMessageText(TdApi.FormattedText("hi al", emptyArray()), null, false)))
+        rule.waitForText("hi al")
     }
 
     @Test
@@ -110,8 +114,8 @@ class TelegramSecretChatTest {
         rule.onNodeWithContentDescription("Search chats").performImeAction()
     }
 
-    /** The peer signs in on a device of its own, a second TDLib client, which accepts the secret chat. */
-    private fun signInOtherDevice(phone: String) {
+    /** The peer signs in on a device of its own, a second TDLib client, which accepts the secret chat; returns its send. */
+    private fun signInOtherDevice(phone: String): (TdApi.Function<*>) -> TdApi.Object? {
         val client = Client.create({}, null, null)
         fun send(function: TdApi.Function<*>): TdApi.Object? {
             val answer = LinkedBlockingQueue<TdApi.Object>()
@@ -122,5 +126,6 @@ class TelegramSecretChatTest {
         send(TdApi.SetTdlibParameters(false, dir.path, File(dir, "files").path, null, true, true, true, true, 1, "stand-in", "en", "test", "", "1.0"))
         send(TdApi.SetAuthenticationPhoneNumber(phone, null))
         assertTrue(send(TdApi.CheckAuthenticationCode(AccountStore.lastCode(phone)!!)) is TdApi.Ok)
+        return ::send
     }
 }

@@ -280,6 +280,7 @@ public final class RoomStore {
                 (int) (System.currentTimeMillis() / 1000), new TdApi.MessageText(((TdApi.InputMessageText) q.inputMessageContent).text));
         (s != null ? s.messages : g.messages).add(m);
         if (s == null) tellMembers(g, m);
+        else for (long side : new long[] {s.creatorId, s.peerId}) AccountStore.tell(side, new TdApi.UpdateNewMessage(view(side, m)));
         return m;
     }
 }

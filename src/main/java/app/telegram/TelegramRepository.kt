@@ -101,13 +101,14 @@ class TelegramRepository(val appContext: Context) : CallResult {
             is TdApi.UpdateNewChat -> chatCache[update.chat.id] = update.chat
             is TdApi.UpdateCall -> calls.onCallUpdate(update.call)
             is TdApi.UpdateSecretChat -> secretChats.onSecretChat(update.secretChat)
-            // A message sent or received: an open chat screen of that chat reloads, as does the bot screen's
-            // open chat (a bot answers after the send, or on its own).
+            // A message sent or received: an open chat screen of that chat reloads, as do the bot screen's
+            // open chat (a bot answers after the send, or on its own) and the secret chat.
             is TdApi.UpdateNewMessage -> {
                 imageLoader.post("tg/${update.message.chatId}")
                 val bots = pendingD.takeIf { it.isInitialized() }?.value
                 val open = bots?.state?.value as? BotOpenedState
                 if (open != null && bots.chatId == update.message.chatId) RefreshBotJob(bots, false, open)(scope)
+                if (secretChats.state.value?.chatId == update.message.chatId) secretChats.openReadyChat()
             }
         }
     }
