@@ -57,6 +57,9 @@ class TelegramCallTest {
         peer.send(TdApi.DiscardCall(id, false, "", 0, true, 0L))
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Ended }
         assertEquals("Call ended", calls.activeCall.value?.status)
+        // The peer calls again while "Call ended" still shows: the new call rings.
+        peer.send(TdApi.CreateCall(me, protocol(), false))
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Incoming }
     }
 
     @Test

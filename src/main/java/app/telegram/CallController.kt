@@ -191,7 +191,7 @@ class CallController(
     }
 
     /**
-     * TDLib's UpdateCall: an incoming call rings while no other is shown, the shown call connects
+     * TDLib's UpdateCall: an incoming call rings while no other is shown (an ended one gives way), the shown call connects
      * (and the engine starts) once ready, and ends when discarded. Discarded ids are ignored.
      */
     fun onCallUpdate(call: TdApi.Call) {
@@ -202,7 +202,7 @@ class CallController(
             // CreateCallJob would adopt it.
             if (call.isOutgoing && callId == null && outgoingCallPending && current?.userId == call.userId) callId = call.id
             when (val callState = call.state) {
-                is TdApi.CallStatePending -> if (!call.isOutgoing && callId == null && current == null) {
+                is TdApi.CallStatePending -> if (!call.isOutgoing && callId == null && (current == null || current.phase == CallState.Ended)) {
                     callId = call.id
                     stateFlow.value = CallUiState(CallState.Incoming, call.userId, call.isVideo, "Incoming call")
                 }
