@@ -224,7 +224,7 @@ class OwnRoomsTest {
 
     @Test
     fun c7RoomKeysRegisterDistributeAndReset() {
-        signIn()
+        signIn(shared = true)
         val room = "s/guild/general"
         open("Guild #general")
         // Opening the channel registers this device's key in it and, as no member holds a room key, makes one.
@@ -245,6 +245,12 @@ class OwnRoomsTest {
         rule.onNodeWithText("Reset key").performClick()
         waitFor("Room key reset.")
         assertNotEquals(first.toList(), unwrap(wrapped()).toList())
+        // ann signs out; carl, not in Guild, signs in: the device no longer wraps ann's room key for a newcomer, under carl's session.
+        back()
+        rule.signOutAndSignInAs(server, "carl", "pw")
+        val newKey = call("POST", "/api/gk/register", bobToken, JSONObject().put("room", room).put("device", "bob-2").put("jwk", rsaPublicKeyToJwk(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public as RSAPublicKey))).getInt("pubkey_id")
+        Thread.sleep(12_000)
+        assertTrue(call("GET", "/api/gk/wrapped?for=$newKey&room=$room", bobToken).isNull("wrapped"))
     }
 
     @Test

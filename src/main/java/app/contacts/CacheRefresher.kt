@@ -2,16 +2,16 @@ package app.contacts
 
 import kotlinx.coroutines.delay
 
-internal class CacheRefresher(private val roomManager: RoomManager) {
+internal class CacheRefresher(private val roomManager: RoomManager, private val username: String) {
 
   suspend fun refresh() {
     // Runs until the coroutine is cancelled. The first pass comes 8 seconds after start.
     while (true) {
       delay(8_000)
       // Entries are copied under the lock, so per-room work runs unlocked and is unaffected by map
-      // changes.
+      // changes. Only the rooms registered for the signed-in account (contactId) are looked after.
       val snapshot = synchronized(roomManager) {
-        roomManager.rooms.entries.map { it.key to it.value }
+        roomManager.rooms.entries.filter { it.value.contactId == username }.map { it.key to it.value }
       }
       snapshot.forEach { (token, entry) ->
         try {

@@ -300,7 +300,7 @@ class DwGraph(val context: Context) {
         }
         // While signed in, the room keys are looked after every 8 s (CacheRefresher).
         scope.launch {
-            authState.collectLatest { if (it is SignedIn) CacheRefresher(keys).refresh() }
+            authState.collectLatest { if (it is SignedIn) CacheRefresher(keys, it.username).refresh() }
         }
         scope.launch {
             // The rooms the socket follows: the accepted contacts' DM rooms and the joined servers' channels.
