@@ -166,11 +166,8 @@ class DwGraph(val context: Context) {
         context.getSharedPreferences("dw_keys", Context.MODE_PRIVATE).run { getString("dw_gk_$before", null)?.let { edit().putString("dw_gk_$username", it).apply() } }
         // So do the rooms it left and the histories it cleared ("hiddenRooms:" + name, "cleared:" + name + ":" + room).
         cache.prefs.run {
-            val e = edit()
-            all.forEach { (k, v) ->
-                if (k == "hiddenRooms:$before") e.putStringSet("hiddenRooms:$username", @Suppress("UNCHECKED_CAST") (v as Set<String>))
-                if (k.startsWith("cleared:$before:")) e.putLong("cleared:$username:" + k.removePrefix("cleared:$before:"), v as Long)
-            }
+            val e = edit().putStringSet("hiddenRooms:$username", cache.getHiddenRooms(before))
+            all.forEach { (k, v) -> if (k.startsWith("cleared:$before:")) e.putLong("cleared:$username:" + k.removePrefix("cleared:$before:"), v as Long) }
             e.apply()
         }
         refreshSession()
