@@ -1,6 +1,7 @@
 package app
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -52,10 +53,20 @@ class AccountJobs2Test {
     @Test
     fun a3PhoneSignInFromTheSignInScreen() {
         server.setBridgePassword("+15550001234", "two-step")
+        val earlier = ChatServer()
+        graph.baseUrl.value = earlier.start()
         rule.onNodeWithText("Continue with Telegram").performClick()
         type("+15550001234")
         rule.onNodeWithText("Send code").performClick()
         shown("Code")
+        type(earlier.sentCodes.getValue("+15550001234"))
+        // The server restarts and no longer knows the attempt: the next attempt's code step starts empty.
+        graph.baseUrl.value = server.baseUrl().also { earlier.stop() }
+        rule.onNodeWithText("Continue").performClick()
+        shown("That attempt expired \u2014 start again.")
+        rule.onNodeWithText("Send code").performClick()
+        shown("Code")
+        rule.onNode(hasSetTextAction()).assertTextEquals("Code", "")
         type("00000")
         rule.onNodeWithText("Continue").performClick()
         shown("That code didn't work \u2014 try again.")

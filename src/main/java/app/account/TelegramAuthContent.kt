@@ -50,7 +50,11 @@ fun TelegramAuthContent(
                     val number = phone.value.trim()
                     if (!phoneRegex.matches(number)) {
                         error.value = telegramErrorMessages.getValue("bad_phone")
-                    } else scope.launch { submitPhone(viewModel, number, busy, error, attempt, step) }
+                    } else {
+                        // A new attempt starts without the code typed for an earlier one.
+                        code.value = ""
+                        scope.launch { submitPhone(viewModel, number, busy, error, attempt, step) }
+                    }
                 }) { Text("Send code") }
             }
             TelegramStep.CODE -> {
