@@ -241,7 +241,7 @@ class OwnCallsTest {
         await { first.uiState.value.status == CallStatus.ENDED }
         assertEquals(CallEndReason.DECLINED, first.uiState.value.endReason)
 
-        // A second ring nobody answers closes after 66 s, also when Accept found the microphone refused.
+        // A second ring nobody answers closes after 66 s, also when Accept found the microphone refused and the screen is off.
         device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
         val unanswered = ringOnBob()
         // Its notification goes at the same time, whether its screen was opened or not.
@@ -251,6 +251,8 @@ class OwnCallsTest {
         rule.onAllNodesWithText("Accept").onLast().performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         val request = shadowOf(unanswered).lastRequestedPermission
         rule.runOnUiThread { unanswered.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        // The screen goes off (or the power key is pressed): the ring's screen stops, its 66 s run on.
+        (started.last() as ActivityController<*>).pause().stop()
         idleFor(67)
         assertTrue(unanswered.isFinishing)
     }

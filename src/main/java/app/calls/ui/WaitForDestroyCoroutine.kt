@@ -1,18 +1,14 @@
 package app.calls.ui
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.awaitCancellation
 import win.discussion.feature.calls.IncomingCallActivity
 
 /**
- * Runs [autoFinish] while the activity is at least started.
+ * Runs [autoFinish] from the ring's start, also while the activity is stopped.
  */
 suspend fun waitForDestroy(activity: IncomingCallActivity) {
-    val lifecycle = activity.lifecycle
-
-    // The block is cancelled below STARTED and restarted from zero on return. This suspends until
-    // the activity is destroyed.
-    lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        autoFinish(activity)
-    }
+    // The 66 s run on while the screen is off or the app is away, as the caller's ring timeout and
+    // the ring's notification do. This suspends until the activity is destroyed.
+    autoFinish(activity)
+    awaitCancellation()
 }
