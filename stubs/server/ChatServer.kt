@@ -11,6 +11,7 @@ import java.security.SecureRandom
 import java.time.ZoneId
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -109,6 +110,15 @@ class ChatServer : Dispatcher() {
     fun baseUrl(): String = web.url("/").toString().trimEnd('/')
 
     fun stop() = web.shutdown()
+
+    /** Holds every request until the returned function runs, as a slow network does. */
+    fun hold(): () -> Unit {
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        Thread { synchronized(lock) { held.countDown(); release.await() } }.start()
+        held.await()
+        return { release.countDown() }
+    }
 
     /** Publishes a build of the app: GET /api/app/version then offers the newest one. */
     fun publishBuild(versionCode: Long, version: String, bytes: ByteArray) = synchronized(lock) { builds += Triple(versionCode, version, bytes) }

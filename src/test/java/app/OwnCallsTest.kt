@@ -117,13 +117,14 @@ class OwnCallsTest {
         return Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
     }
 
-    /** alice signs in on the launcher, opens her DM with bob and taps its [button] ("Call", "Video call"). */
-    private fun aliceCallsBob(button: String): Pair<CallService, InCallActivity> {
+    /** alice signs in on the launcher, opens her DM with bob, runs [before] and taps its [button] ("Call", "Video call"). */
+    private fun aliceCallsBob(button: String, before: () -> Unit = {}): Pair<CallService, InCallActivity> {
         users()
         rule.signInOnLauncher(server, "alice", "pw")
         rule.waitForText("bob")
         rule.onNodeWithText("bob").performClick()
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Chats and History")).fetchSemanticsNodes().isEmpty() }
+        before()
         rule.onNodeWithContentDescription(button).performClick()
         val service = runStartedService()
         return service to runActivity(InCallActivity::class.java)
@@ -279,14 +280,17 @@ class OwnCallsTest {
 
     @Test
     fun v3InCallControlsAndThePeersEnd() {
-        val (service, screen) = aliceCallsBob("Video call")
+        var answer = {}
+        val (service, screen) = aliceCallsBob("Video call") { answer = server.hold() }
+        // Muted while the call still connects (the server slow to answer): its microphone starts muted.
+        tap("Mute", 34)
+        rule.waitForText("Unmute")
+        answer()
         val bob = bobAnswers()
         rule.waitForText("0:00")
         val call = service.controller!!
         // No camera on this machine: the video call goes on with audio.
         rule.waitForText("Camera unavailable — audio only")
-
-        tap("Mute", 34)
         rule.waitForText("Unmute")
         assertFalse(call.media!!.audioTrack!!.enabled())
         // A video call starts on the speaker: its button offers the earpiece.

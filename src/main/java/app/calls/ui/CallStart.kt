@@ -156,6 +156,8 @@ internal suspend fun CoroutineScope.startCall(call: Call) {
     val audioSource = factory.createAudioSource(MediaConstraints())
     media.audioSource = audioSource
     val audioTrack = factory.createAudioTrack("dw-audio", audioSource)
+    // A mute tapped while the call was still connecting holds for its microphone.
+    audioTrack.setEnabled(!call.uiState.value.muted)
     media.audioTrack = audioTrack
     // An audio track is always added. The camera is opened only for video calls.
     media.peerConnection.addTrack(audioTrack, listOf("dw-stream"))
