@@ -303,8 +303,11 @@ class OwnCallsTest {
 
         bob.hangUp()
         rule.waitForText("Call ended")
+        // Speaker tapped on the closing screen: the call has given the speaker back, and it stays off.
+        tap("Speaker", 34)
         idleFor(2)
         assertTrue(screen.isFinishing)
+        assertFalse((app.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager).isSpeakerphoneOn)
     }
 
     @Test

@@ -50,9 +50,12 @@ public final class ToggleActionLambda implements kotlin.jvm.functions.Function0 
                 boolean z3 = ((CallUiState) mutableState.getValue()).speaker;
                 boolean z4 = !z3;
                 AudioRoute audioRoute = call.audio;
-                // speakerOn is set before applyRoute so the routing reads the new value.
-                audioRoute.speakerOn = z4;
-                audioRoute.applyRoute();
+                // speakerOn is set before applyRoute so the routing reads the new value. An ended
+                // call has given the route back (release): a tap on its closing screen leaves it.
+                if (!call.ended) {
+                    audioRoute.speakerOn = z4;
+                    audioRoute.applyRoute();
+                }
                 kotlinx.coroutines.flow.MutableStateFlow mutableState3 = call.uiState;
                 CallUiState callUiState2 = (CallUiState) mutableState3.getValue();
                 mutableState3.setValue(callUiState2.withToggles(callUiState2.muted, z4, callUiState2.cameraOn));
