@@ -26,7 +26,8 @@ import server.ChatServer
 /**
  * T3: an open TDLib chat shows its history, earlier messages on demand, and marks it read; a
  * message that arrives while it is open shows and is read at once, one sent from its composer
- * shows at once; the composer tells the peer of typing. A cover raised over it takes taps and Back first.
+ * shows at once; the composer tells the peer of typing. A cover raised over it takes taps and Back first;
+ * dropped, the chat is read again.
  */
 @RunWith(RobolectricTestRunner::class)
 class TelegramChatTest {
@@ -86,7 +87,8 @@ class TelegramChatTest {
     fun aCoverTakesTapsAndBackBeforeTheChatBeneath() {
         val phone = "+1 555 010 7311"
         val me = AccountStore.addAccount(phone, "Cora", "Cover", "coracover", null, null)
-        AccountStore.sendText(AccountStore.addAccount("+1 555 010 7312", "Dan", "Peer", "danpeer", null, null), me, "hello cora")
+        val dan = AccountStore.addAccount("+1 555 010 7312", "Dan", "Peer", "danpeer", null, null)
+        AccountStore.sendText(dan, me, "hello cora")
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "cora", "pw")
         rule.openTab("Chats", "Dan Peer")
@@ -104,5 +106,8 @@ class TelegramChatTest {
         rule.onAllNodes(hasText("Back") and hasClickAction()).onLast().performClick()
         rule.waitForText("@danpeer", present = false)
         rule.onNodeWithText("Dismiss").assertExists()
+        // With the cover dropped the chat is read again: Dan's next message is viewed.
+        val next = AccountStore.sendText(dan, me, "still there?")
+        rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == next }
     }
 }

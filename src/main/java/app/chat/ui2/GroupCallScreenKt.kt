@@ -157,7 +157,11 @@ fun showGroupCall(
     // away from the full sync.
     val openCover: (@Composable () -> Unit) -> Unit = { content ->
         coverRaised.value = true
-        raiseCover(content)
+        raiseCover {
+            // Dropping the cover (Back) clears the flag, so the chat is synced and read again.
+            DisposableEffect(Unit) { coverRaised.value = true; onDispose { coverRaised.value = false } }
+            content()
+        }
     }
     val openUser: (Long) -> Unit = { userId ->
         openCover { UserProfileScreen(graph, userId, openCover) }
