@@ -44,6 +44,13 @@ class TelegramAuthTest {
         rule.linkTelegram()
 
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Log in to Telegram").fetchSemanticsNodes().isNotEmpty() }
+        // A number typed wrong (another account's): Back mid-way, and the sign-in starts over at the phone number.
+        AccountStore.addAccount("+1 555 010 4243", "Other", "One", "other", null, null)
+        rule.enter("Phone number", "+1 555 010 4243", "Continue")
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Enter the code").fetchSemanticsNodes().isNotEmpty() }
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.linkTelegram()
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Log in to Telegram").fetchSemanticsNodes().isNotEmpty() }
         rule.enter("Phone number", phone, "Continue")
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Enter the code").fetchSemanticsNodes().isNotEmpty() }
         val code = AccountStore.lastCode(phone)!!
