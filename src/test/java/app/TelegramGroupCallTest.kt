@@ -1,11 +1,17 @@
 package app
 
 import android.Manifest
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
@@ -46,6 +52,11 @@ class TelegramGroupCallTest {
         rule.waitForText("Connected")
         // The speakers poll (every 3 s) lists who is in the call: this account.
         rule.waitForText("Gia Caller", 15_000)
+        // A tap on the call screen's empty corner, over the chat's menu button beneath, opens no menu.
+        val more = rule.onAllNodes(hasContentDescription("More")).onLast().fetchSemanticsNode().boundsInRoot.center
+        rule.onAllNodes(isRoot()).onFirst().performTouchInput { click(more) }
+        rule.waitForIdle()
+        rule.onAllNodes(hasText("Group call")).assertCountEquals(0)
         rule.onNodeWithContentDescription("Start video").performClick()
         rule.waitForDescription("Stop video")
         rule.onNodeWithContentDescription("Leave").performClick()

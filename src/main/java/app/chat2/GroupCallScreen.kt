@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -111,7 +112,8 @@ internal fun GroupCallScreen(groupCall: GroupCallManager, peerId: Long) {
     }
     val ui = uiState.value
 
-    Column(
+    // A surface of its own, as the chat's covers have, so taps stay off the chat beneath.
+    Surface(Modifier.fillMaxSize(), color = GroupCallBackground) { Column(
         modifier = Modifier.fillMaxSize().background(GroupCallBackground).padding(24.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -215,5 +217,5 @@ internal fun GroupCallScreen(groupCall: GroupCallManager, peerId: Long) {
                 Icon(J3_2.a(), contentDescription = "Leave", modifier = Modifier.size(30.dp), tint = Color.White)
             }
         }
-    }
+    } }
 }
