@@ -12,8 +12,12 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
+import app.telegram.CallController
 import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -57,6 +61,11 @@ class TelegramGroupCallTest {
         rule.onAllNodes(isRoot()).onFirst().performTouchInput { click(more) }
         rule.waitForIdle()
         rule.onAllNodes(hasText("Group call")).assertCountEquals(0)
+        // Eve's TDLib call, declined, leaves the group call's camera working.
+        TelegramCallTest.Peer("+1 555 011 1402").send(TdApi.CreateCall(me, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
+        rule.waitForText("Decline")
+        rule.onNodeWithText("Decline").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        rule.waitForText("Call ended", present = false)
         rule.onNodeWithContentDescription("Start video").performClick()
         rule.waitForDescription("Stop video")
         rule.onNodeWithContentDescription("Leave").performClick()

@@ -75,8 +75,6 @@ class GroupCallEngine(context: Context) : CallEngine {
         val handle = previousCapturerHandle
         previousInstance = null
         previousCapturerHandle = 0
-        videoRenderer = null
-        videoSink = null
         if (handle != 0L) {
             // The capturer is detached from the instance before it is destroyed.
             instance?.let { runCatching { it.clearVideoCapturer() } }
