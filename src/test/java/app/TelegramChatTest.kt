@@ -72,6 +72,8 @@ class TelegramChatTest {
         rule.onNodeWithContentDescription("Send").performClick()
         rule.waitForText("on my way")
         assertEquals("on my way", (AccountStore.history(dan, me).last().content as TdApi.MessageText).text.text)
+        // The chat's sync after the send has viewed it before Home is pressed.
+        rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == AccountStore.history(me, dan).last().id }
 
         // Stopped (Home pressed), the chat is closed: messages that arrive then, more than the chat's page, are read once it shows again, and all show.
         rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
