@@ -43,12 +43,22 @@ class PickedFiles : ContentProvider() {
     }
 }
 
-/** The microphone: MediaRecorder's output file holds a few bytes of sound once it stops. */
+/** The microphone: MediaRecorder's output file holds a few bytes of sound once it stops; [last] is the one started last. */
 @Implements(MediaRecorder::class)
 class RecordingMicrophone : ShadowMediaRecorder() {
+    @Implementation
+    override fun start() {
+        super.start()
+        last = this
+    }
+
     @Implementation
     override fun stop() {
         super.stop()
         File(outputPath).writeBytes(ByteArray(64) { it.toByte() })
+    }
+
+    companion object {
+        var last: RecordingMicrophone? = null
     }
 }

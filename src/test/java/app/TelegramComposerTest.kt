@@ -1,6 +1,7 @@
 package app
 
 import android.Manifest
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaRecorder
 import server.ChatServer
 
 /** T4: the TDLib chat's composer sends a photo, a video, a document, a voice note, a contact, a poll and a sticker to the peer. */
@@ -104,5 +106,12 @@ class TelegramComposerTest {
         assertEquals("notes.txt" to "text/plain", doc.fileName.takeLast(9) to doc.mimeType)
         val poll = (AccountStore.history(gus, me)[6].content as TdApi.MessagePoll).poll
         assertEquals(listOf("Pizza", "Soup"), poll.options.map { it.text.text })
+
+        // A recording left running when the chat is left stops with it.
+        rule.onNodeWithContentDescription("Record voice message").performTouchInput { down(center); advanceEventTime(100); up() }
+        rule.waitForDescription("Cancel recording")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasContentDescription("Record voice message")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, RecordingMicrophone.last!!.state)
     }
 }

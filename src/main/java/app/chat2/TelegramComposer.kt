@@ -381,6 +381,8 @@ fun composer(
     val elapsedSeconds = remember { mutableIntStateOf(0) }
     val recordingVoice = remember { mutableStateOf(false) }
     val recorder = remember { VoiceRecorder(ctx.applicationContext) }
+    // Leaving the chat cancels a running recording, so the microphone is not left on.
+    DisposableEffect(recorder) { onDispose { cancelRecording(recorder, recordingVoice) } }
     val prefs: SharedPreferences = remember {
         ctx.getSharedPreferences("telegram-emoji", Context.MODE_PRIVATE)
     }
