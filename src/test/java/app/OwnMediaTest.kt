@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -23,6 +24,7 @@ import app.media3.PhotoSource
 import app.media3.ServerMediaSource
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -69,6 +71,8 @@ class OwnMediaTest {
     @Test
     fun v5PhotoSentInTheDmIsDownloadedOnThePeersScreen() {
         Robolectric.setupContentProvider(Gallery::class.java, "gallery")
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         val graph = (rule.activity.application as App).graph
         graph.baseUrl.value = server.start()
         val ann = server.addUser("ann", "pw")
@@ -125,6 +129,14 @@ class OwnMediaTest {
         rule.waitUntil(10_000) { played != null }
         val note = File(rule.activity.cacheDir, "media").listFiles()!!.single { it.readBytes().contentEquals(voice) }
         assertEquals(DataSource.toDataSource(note.absolutePath), played)
+        // The card sent again: its Play stops the first, so one voice plays at a time.
+        runBlocking { DiscussionClient(server.baseUrl()) { annToken }.postMessage(dm, card, "ann-5", null, null) }
+        rule.waitUntil(30_000) { rule.onAllNodes(hasContentDescription("Play")).fetchSemanticsNodes().size == 2 }
+        played = null
+        rule.onAllNodes(hasContentDescription("Play"))[1].performClick()
+        rule.waitUntil(10_000) { played != null }
+        rule.runOnIdle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        assertEquals(1, players.count { it.state == ShadowMediaPlayer.State.STARTED })
 
         // A card whose media the server no longer keeps, sent twice: both show the error (neither waits on the other's load).
         runBlocking {

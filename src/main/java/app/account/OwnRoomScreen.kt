@@ -9,6 +9,7 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -30,6 +31,7 @@ import app.contacts.LoadingState
 import app.contacts.Room
 import app.data.ServerInbox
 import app.history.DrawOrDeleteAction
+import app.media3.AudioPlayer
 import app.push.PushEvents
 import chat.model.ChatMessage2
 import chat.model.ContactEntry
@@ -71,6 +73,9 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         else -> null
     }
     val peer = room.contact?.username
+    // One player for the room's voice cards, so a card's Play stops the one playing.
+    val player = remember { AudioPlayer() }
+    DisposableEffect(player) { onDispose { player.release() } }
     RoomScreen(
         roomId = roomId, title = room.title ?: roomId,
         subtitle = notice ?: sendError.value?.let { "Not sent ($it)." } ?: keyLine ?: if (peer != null && peer in online) "online" else null,
@@ -89,7 +94,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
             runCatching { graph.discussion.deleteMessage(m.seq, roomId) }
         },
         onRetryMessage = {}, onEditMessage = {}, onForwardMessage = { forwarding = it },
-        messageFooter = {}, showEarlierButton = true, attachmentContent = { RoomMedia(graph, roomId, it) },
+        messageFooter = {}, showEarlierButton = true, attachmentContent = { RoomMedia(graph, roomId, it, player) },
     )
     forwarding?.let { message ->
         ForwardDialog(graph, scope, roomId, message, onClose = { forwarding = null }) { notice = it }

@@ -12,7 +12,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -67,7 +66,7 @@ fun AttachAction(graph: DwGraph, roomId: String, onSent: () -> Unit) {
 
 /** A media card of the own room [roomId]: downloaded through the hub's [DwGraph.media] (and its cache), a photo shows. */
 @Composable
-fun RoomMedia(graph: DwGraph, roomId: String, card: MediaCardSpec) {
+fun RoomMedia(graph: DwGraph, roomId: String, card: MediaCardSpec, player: AudioPlayer) {
     val kind = MediaKind.values().firstOrNull { it.label == card.type }
     if (kind == null) {
         Text(card.note ?: card.type)
@@ -85,20 +84,18 @@ fun RoomMedia(graph: DwGraph, roomId: String, card: MediaCardSpec) {
                 Image(photo.asImageBitmap(), contentDescription = card.note ?: "Photo", modifier = Modifier.sizeIn(maxWidth = 240.dp, maxHeight = 240.dp))
             } else {
                 Text(card.note ?: name.replaceFirstChar { it.uppercase() })
-                if (kind == MediaKind.VOICE) VoicePlayButton(graph, roomId, card.key)
+                if (kind == MediaKind.VOICE) VoicePlayButton(graph, roomId, card.key, player)
             }
         }
         else -> Text("The $name could not be loaded.")
     }
 }
 
-/** Plays a voice card of [roomId] through [VoicePlaybackTask], on a player that lives as long as the card. */
+/** Plays a voice card of [roomId] through [VoicePlaybackTask], on the room screen's [player]. */
 @Composable
-private fun VoicePlayButton(graph: DwGraph, roomId: String, key: String) {
+private fun VoicePlayButton(graph: DwGraph, roomId: String, key: String, player: AudioPlayer) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val player = remember { AudioPlayer() }
-    DisposableEffect(player) { onDispose { player.release() } }
     val room = remember(roomId) { mutableStateOf(roomId) }
     IconButton(onClick = { scope.launch { VoicePlaybackTask(graph.media, key, context, player, room).run() } }) {
         Icon(Icons.Filled.PlayArrow, contentDescription = "Play")
