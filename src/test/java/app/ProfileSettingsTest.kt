@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performTextReplacement
 import app.contacts.SignedIn
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +69,9 @@ class ProfileSettingsTest {
         rule.onNodeWithContentDescription("HD (720p)").performScrollTo().performClick()
         rule.waitUntil(20_000) { server.user("alice")!!.videoQuality == "hd" }
 
+        // A photo picked, then the editor cancelled: the next save leaves it out.
+        pickPhoto("dropped.png")
+        rule.onAllNodes(hasText("Cancel")).onLast().performClick()
         rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
         field("Display name").performTextReplacement("Alice Liddell")
         rule.onAllNodes(hasText("Save")).onLast().performClick()
@@ -75,6 +79,7 @@ class ProfileSettingsTest {
         rule.waitUntil(20_000) { server.user("alice")!!.displayName == "Alice Liddell" }
         // The session's name is the one sealed messages carry.
         rule.waitUntil(20_000) { (graph.authState.value as SignedIn).session.displayName == "Alice Liddell" }
+        assertNull(server.user("alice")!!.avatar)
 
         // Avatar upload: the picked image is shrunk (LoadPhotoCoroutine), staged, and uploaded on save.
         pickPhoto("me.png")

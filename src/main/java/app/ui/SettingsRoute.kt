@@ -196,7 +196,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
             }
         },
         onRename = { newHandle.value = contact.handle; renameError.value = null; renaming = true },
-        onDismiss = { editing = false },
+        onDismiss = { editing = false; photo.value = null },
     )
     if (renaming) {
         LaunchedEffect(newHandle.value) { graph.checkUsernameAvailability(contact.handle, availability, gold, newHandle) }
