@@ -99,6 +99,17 @@ class ProfileSettingsTest {
         rule.waitUntil(20_000) { server.user("alice2") != null }
         rule.onAllNodes(hasText("Cancel")).onLast().performClick()
         shown("alice2")
+
+        // A removal that failed (the server out of reach), then one that removed the photo: its error goes.
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        val gone = ChatServer()
+        graph.baseUrl.value = gone.start().also { gone.stop() }
+        rule.onNodeWithText("Remove photo").performClick()
+        shown("Could not remove the photo.")
+        graph.baseUrl.value = server.baseUrl()
+        rule.onNodeWithText("Remove photo").performClick()
+        rule.waitUntil(20_000) { server.user("alice2")!!.avatar == null }
+        rule.waitForText("Could not remove the photo.", 20_000, present = false)
     }
 
     @Test

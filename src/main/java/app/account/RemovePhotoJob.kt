@@ -12,6 +12,7 @@ suspend fun removePhotoJob(
     error: MutableState<String?>,
 ) {
     busy.value = true
+    error.value = null
     try {
         graph.api.deleteAvatar()
         // Reached only when the call returns without throwing.
