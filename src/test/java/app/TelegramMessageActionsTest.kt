@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T5: a message's actions from the chat screen's menu (ChatActions in MessageEditUi's dialog): edit in the edit bar, delete for everyone. */
+/** T5: a message's actions from the chat screen's menu (ChatActions in MessageEditUi's dialog): edit in the edit bar, delete for me and for everyone. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramMessageActionsTest {
     @get:Rule
@@ -53,7 +53,7 @@ class TelegramMessageActionsTest {
             rule.waitForText("Chat actions")
         }
 
-        // Edit: the edit bar opens on the message's text; the saved text replaces it in TDLib.
+        // Edit: the edit bar opens on the message's text; the saved text replaces it in TDLib and on the screen.
         actionsFor("see you tomorow")
         rule.onNodeWithText("Edit").performClick()
         rule.waitForText("Edit message")
@@ -61,18 +61,20 @@ class TelegramMessageActionsTest {
         rule.onNodeWithContentDescription("Save").performClick()
         rule.waitUntil(20_000) { history().contains("see you tomorrow") }
         rule.waitForText("Edit message", present = false)
+        rule.waitForText("see you tomorrow")
 
-        // Delete: the dialog offers both sides for an own message; deleted for everyone, it is gone.
+        // Delete: the dialog offers both sides for an own message; deleted, a message leaves the screen.
         actionsFor("hello Eda")
         rule.onNodeWithText("Delete").performClick()
         rule.waitForText("Delete message?")
-        rule.onNodeWithText("Delete for me").assertExists()
         rule.onNodeWithText("Delete for everyone").assertDoesNotExist()
-        rule.onNodeWithText("Cancel").performClick()
+        rule.onNodeWithText("Delete for me").performClick()
+        rule.waitForText("hello Eda", present = false)
         actionsFor("see you tomor")
         rule.onNodeWithText("Delete").performClick()
         rule.waitForText("Delete for everyone")
         rule.onNodeWithText("Delete for everyone").performClick()
-        rule.waitUntil(20_000) { history() == listOf("hello Eda") }
+        rule.waitUntil(20_000) { history().isEmpty() }
+        rule.waitForText("see you tomorrow", present = false)
     }
 }

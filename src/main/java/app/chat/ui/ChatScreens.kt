@@ -683,10 +683,15 @@ suspend fun loadMessages(
         if (messages.isEmpty()) {
             messages.clear()
             messages.addAll(incoming)
-        } else if (incoming.isNotEmpty()) {
+        } else if (incoming.isNotEmpty() || mergeHistory) {
             // The merge path accepts messages from any position and re-sorts, unlike the append
             // path below.
             if (mergeHistory) {
+                // The snapshot's span (all of the room when it holds less than a page) is as the store
+                // holds it now: a message of it deleted or edited since it showed goes, and an edited
+                // one comes back below as it reads now.
+                val from = incoming.firstOrNull()?.takeIf { incoming.size >= (pageSize ?: 0) }?.seq ?: Long.MIN_VALUE
+                messages.removeAll { it.seq >= from && it !in incoming }
                 val known = HashSet<String>(messages.size * 2)
                 for (m in messages) {
                     known.add("${m.clientId}-${m.uid}")

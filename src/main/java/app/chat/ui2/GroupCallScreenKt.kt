@@ -152,6 +152,8 @@ fun showGroupCall(
     // outer handler.
     BackHandler(enabled = replyTo.value != null) { replyTo.value = null }
     val selection = remember(chatIdState.value) { mutableStateOf(emptyList<Long>()) }
+    // The edit bar closed (saved or cancelled): the chat reloads, so a saved edit shows.
+    LaunchedEffect(editTarget.value) { if (editTarget.value == null) client.imageLoader.post(chatKey) }
 
     // Sets the flag before raising the cover, which re-keys the call-state effect and switches
     // away from the full sync.
@@ -392,6 +394,7 @@ fun updateSession(
             // open with the exception message.
             resultState.value = graph.telegram.chatHelper.setSessionActive(ref, enabled, value)
             selectedState.value = null
+            graph.telegram.imageLoader.post(str)
         } catch (e: Exception) {
             errorState.value = e.message
         } finally {
