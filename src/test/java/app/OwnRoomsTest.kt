@@ -193,9 +193,11 @@ class OwnRoomsTest {
         act("second", "Reply")
         send("third")
         waitFor("ann: second")
-        // Edit takes the text back into the draft and deletes the message; it goes out anew.
+        // Edit takes the text back into the draft and deletes the message (and a reply to it); it goes out anew.
+        act("first", "Reply")
         act("first", "Edit")
         gone("first")
+        waitFor("Reply to ann: first", present = false)
         rule.onNode(hasSetTextAction()).assert(hasText("first")).performTextReplacement("first again")
         rule.onNode(hasText("Send") and hasClickAction()).performClick()
         waitFor("first again")

@@ -299,6 +299,8 @@ fun ChatContent(
 
     val draft = remember { mutableStateOf("") }
     val replyTarget = remember { mutableStateOf<ChatMessage2?>(null) }
+    // A message deleted, or taken back to be edited, is no longer one to reply to.
+    val delete = onDeleteMessage?.let { d -> { m: ChatMessage2 -> if (replyTarget.value == m) replyTarget.value = null; d(m) } }
     val listState = rememberLazyListState()
 
     // The cutoff is strict: a message at exactly hideBeforeTimestamp is hidden, consistent with
@@ -371,10 +373,10 @@ fun ChatContent(
                         // The text goes back into the draft to be sent anew.
                         draft.value = m.text
                         onEditMessage?.invoke(m)
-                        onDeleteMessage?.invoke(m)
+                        delete?.invoke(m)
                     },
                     // Only the sender deletes a message.
-                    onDelete = if (m.isFrom(myId)) onDeleteMessage?.let { delete -> { delete(m) } } else null,
+                    onDelete = if (m.isFrom(myId)) delete?.let { { it(m) } } else null,
                     footer = messageFooter,
                     attachmentContent = attachmentContent,
                     onOpenLocation = onOpenLocation,
