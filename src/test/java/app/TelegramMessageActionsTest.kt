@@ -70,11 +70,16 @@ class TelegramMessageActionsTest {
         rule.onNodeWithText("Delete for everyone").assertDoesNotExist()
         rule.onNodeWithText("Delete for me").performClick()
         rule.waitForText("hello Eda", present = false)
+        // A reply to it goes with it.
+        rule.onAllNodes(hasText("see you tomor", substring = true)).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Reply")).onLast().performClick()
+        rule.waitForText("Dismiss")
         actionsFor("see you tomor")
         rule.onNodeWithText("Delete").performClick()
         rule.waitForText("Delete for everyone")
         rule.onNodeWithText("Delete for everyone").performClick()
         rule.waitUntil(20_000) { history().isEmpty() }
         rule.waitForText("see you tomorrow", present = false)
+        rule.waitForText("Dismiss", present = false)
     }
 }

@@ -333,8 +333,9 @@ fun showGroupCall(
             active,
             loading,
             sessionError.value,
-            { updateSession(graph, chatKey, scope, sessionMessage, sessionBusy, sessionError, resultMessageId, true) },
-            { updateSession(graph, chatKey, scope, sessionMessage, sessionBusy, sessionError, resultMessageId, false) },
+            // A reply to the message being deleted goes with it, as with the menu's delete.
+            { if (replyTo.value == sessionMessage.value) replyTo.value = null; updateSession(graph, chatKey, scope, sessionMessage, sessionBusy, sessionError, resultMessageId, true) },
+            { if (replyTo.value == sessionMessage.value) replyTo.value = null; updateSession(graph, chatKey, scope, sessionMessage, sessionBusy, sessionError, resultMessageId, false) },
             {
                 // Closes the dialog even if an update is still running. That update's finally
                 // block sets busy to false again.
