@@ -263,12 +263,12 @@ class OwnRoomsTest {
         val carlToken = token("carl")
         val carlKey = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public as RSAPublicKey
         call("POST", "/api/gk/register", carlToken, JSONObject().put("room", room).put("jwk", rsaPublicKeyToJwk(carlKey)))
-        val key = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }
-        fun wrapForAll() {
+        var key = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }
+        fun wrapForAll(reset: Boolean = false) {
             val members = call("GET", "/api/gk/pubkeys?room=$room", carlToken).getJSONArray("members")
-            val missing = (0 until members.length()).map { members.getJSONObject(it) }.filter { !it.getBoolean("wrapped") }
+            val missing = (0 until members.length()).map { members.getJSONObject(it) }.filter { reset || !it.getBoolean("wrapped") }
             val wraps = wrapRoomKeyForAll(missing.map { Member(it.getInt("id").toString(), it.getString("jwk")) }, key)
-            call("POST", "/api/gk/wraps", carlToken, JSONObject().put("room", room).put("entries", JSONArray(wraps.map { JSONObject().put("pubkey_id", it.pubkeyId).put("wrapped", it.wrappedJson) })))
+            call("POST", "/api/gk/wraps", carlToken, JSONObject().put("room", room).put("reset", reset).put("entries", JSONArray(wraps.map { JSONObject().put("pubkey_id", it.pubkeyId).put("wrapped", it.wrappedJson) })))
         }
         wrapForAll()
         val waiting = "Waiting for the other side to come online — the key holder lets you in."
@@ -284,6 +284,12 @@ class OwnRoomsTest {
             Thread.sleep(500)
         }
         send("hello from bob")
+        // carl, the room's key owner, resets the key: bob's device takes the new one from its wrap and seals with it.
+        key = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }
+        wrapForAll(reset = true)
+        rule.waitUntil(25_000) { (graph.keys.roomWrapper(room).value as? ReadyState)?.key == SecretKeySpec(key, "AES") }
+        send("after the reset")
+        assertEquals("after the reset", EnvelopeCrypto.openForumEnvelope(texts(room, carlToken).last(), SecretKeySpec(key, "AES")).text)
     }
 
     @Test
