@@ -38,6 +38,7 @@ class TelegramMessageActionsTest {
         val bob = AccountStore.addAccount("+1 555 011 0502", "Bob", "Peer", "bobpeer5", null, null)
         AccountStore.sendText(bob, me, "hello Eda")
         AccountStore.sendText(me, bob, "see you tomorow")
+        AccountStore.sendText(me, bob, "noted")
         val telegram = rule.signedInTelegram(phone)
         fun history() = (runBlocking {
             ClientRequestJob(telegram).invoke(TdApi.GetChatHistory(bob, 0L, 0, 10, false))
@@ -53,7 +54,10 @@ class TelegramMessageActionsTest {
             rule.waitForText("Chat actions")
         }
 
-        // Edit: the edit bar opens on the message's text; the saved text replaces it in TDLib and on the screen.
+        // Edit: the edit bar opens on the message's text, also when open on another; the saved text replaces it in TDLib and on the screen.
+        actionsFor("noted")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("Edit message")
         actionsFor("see you tomorow")
         rule.onNodeWithText("Edit").performClick()
         rule.waitForText("Edit message")
@@ -78,7 +82,7 @@ class TelegramMessageActionsTest {
         rule.onNodeWithText("Delete").performClick()
         rule.waitForText("Delete for everyone")
         rule.onNodeWithText("Delete for everyone").performClick()
-        rule.waitUntil(20_000) { history().isEmpty() }
+        rule.waitUntil(20_000) { history() == listOf("noted") }
         rule.waitForText("see you tomorrow", present = false)
         rule.waitForText("Dismiss", present = false)
     }

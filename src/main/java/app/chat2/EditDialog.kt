@@ -34,9 +34,8 @@ fun EditMessageBar(
 ) {
     val colors = AppTheme.current()
     val scope = rememberCoroutineScope()
-    // remember keeps initialText from the first composition only; a later initialText does not
-    // reset the field.
-    val textState = remember { mutableStateOf(initialText) }
+    // Keyed on the message, so Edit on another message while the bar is open takes that message's text.
+    val textState = remember(messageId) { mutableStateOf(initialText) }
     val isSaving = remember { mutableStateOf(false) }
     val errorState = remember { mutableStateOf<String?>(null) }
     val focusRequester = remember { FocusRequester() }
