@@ -707,7 +707,8 @@ class ChatServer : Dispatcher() {
 
     /** POST /api/call/start: rings the callee on each of their inbox sockets. */
     private fun startCall(u: User, body: JsonObject): MockResponse {
-        val to = users.values.firstOrNull { it.username == str(body, "username") } ?: return error(404, "no_such_user")
+        val to = users.values.firstOrNull { it.username == str(body, "username") } ?: return error(404, "unknown_user")
+        if (to.uid == u.uid) return error(400, "self_call")
         val id = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(12).also { random.nextBytes(it) })
         val video = (body["video"] as? JsonPrimitive)?.booleanOrNull == true
         val frame = buildJsonObject { put("t", "ring"); put("call_id", id); put("from", u.username); put("at", System.currentTimeMillis()); put("video", video) }.toString()
