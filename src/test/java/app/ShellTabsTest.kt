@@ -48,6 +48,10 @@ class ShellTabsTest {
         // The Profile tab: the account's phone as TDLib gives it (digits), with one "+".
         rule.openTab("Profile")
         shown("+15550107001")
+        // Ada renames herself: the Contacts tab shows her new name.
+        AccountStore.rename(ada, "Ava")
+        rule.openTab("Contacts")
+        shown("Ava Lovelace")
     }
 
     @Test

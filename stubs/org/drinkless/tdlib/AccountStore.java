@@ -23,7 +23,7 @@ public final class AccountStore {
     static final class Account {
         final long id;
         final String phone;
-        final String firstName;
+        String firstName;
         final String lastName;
         final String username;
         final String password;
@@ -158,6 +158,12 @@ public final class AccountStore {
             }
         }
         return new TdApi.Error(400, "DATA_INVALID");
+    }
+
+    /** Renames user [userId] to [firstName] and tells every signed-in client (UpdateUser), as TDLib does. */
+    public static synchronized void rename(long userId, String firstName) {
+        byId.get(userId).firstName = firstName;
+        for (long other : listeners.keySet()) tell(other, new TdApi.UpdateUser(byId.get(userId).toUser()));
     }
 
     /** Makes [contactId] a contact of [userId]. */

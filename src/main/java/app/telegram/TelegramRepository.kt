@@ -97,7 +97,10 @@ class TelegramRepository(val appContext: Context) : CallResult {
     suspend fun handleUpdate(update: TdApi.Object) {
         when (update) {
             is TdApi.UpdateAuthorizationState -> onAuthorizationState(update.authorizationState)
-            is TdApi.UpdateUser -> usersById[update.user.id] = update.user
+            is TdApi.UpdateUser -> {
+                usersById[update.user.id] = update.user
+                messenger.userCache[update.user.id] = update.user
+            }
             is TdApi.UpdateNewChat -> chatCache[update.chat.id] = update.chat
             is TdApi.UpdateCall -> calls.onCallUpdate(update.call)
             is TdApi.UpdateSecretChat -> secretChats.onSecretChat(update.secretChat)
