@@ -710,7 +710,10 @@ suspend fun loadMessages(
             }
             // This append mode relies on the list being ascending by seq. If the last id is
             // 41 and incoming has 40, 41, 42, 43, only 42 and 43 are added. Older or changed
-            // messages are ignored here.
+            // messages are not added here; one of the snapshot's span the store no longer holds
+            // (deleted, or taken back and sent anew) goes.
+            val held = incoming.mapTo(HashSet()) { "${it.clientId}-${it.uid}" }
+            messages.removeAll { it.seq >= incoming.first().seq && "${it.clientId}-${it.uid}" !in held }
             val lastId = messages.lastOrNull()?.seq ?: 0L
             val newer = (gap + incoming).filter { it.seq > lastId }
             for (m in newer) {
