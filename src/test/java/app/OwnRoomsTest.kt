@@ -307,6 +307,9 @@ class OwnRoomsTest {
         call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "live hello!").put("client_id", "c1b"))
         waitFor("live hello!")
         gone("live hello")
+        // bob deletes it, the room's only message: it goes too.
+        call("POST", "/api/delete", bobToken, JSONObject().put("room", dm).put("seq", "1"))
+        gone("live hello!")
         // A busy channel's changes (more than 64) come before the DM's: the room still reloads for it.
         val carlToken = token("carl")
         for (i in 1..70) call("POST", "/api/post", carlToken, JSONObject().put("room", "s/guild/general").put("text", "g$i").put("client_id", "g$i"))

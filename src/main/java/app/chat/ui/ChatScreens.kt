@@ -685,7 +685,7 @@ suspend fun loadMessages(
         if (messages.isEmpty()) {
             messages.clear()
             messages.addAll(incoming)
-        } else if (incoming.isNotEmpty() || mergeHistory) {
+        } else {
             // The merge path accepts messages from any position and re-sorts, unlike the append
             // path below.
             if (mergeHistory) {
@@ -713,7 +713,7 @@ suspend fun loadMessages(
             // messages are not added here; one of the snapshot's span the store no longer holds
             // (deleted, or taken back and sent anew) goes.
             val held = incoming.mapTo(HashSet()) { "${it.clientId}-${it.uid}" }
-            messages.removeAll { it.seq >= incoming.first().seq && "${it.clientId}-${it.uid}" !in held }
+            messages.removeAll { it.seq >= (incoming.firstOrNull()?.seq ?: Long.MIN_VALUE) && "${it.clientId}-${it.uid}" !in held }
             val lastId = messages.lastOrNull()?.seq ?: 0L
             val newer = (gap + incoming).filter { it.seq > lastId }
             for (m in newer) {
