@@ -1,5 +1,6 @@
 package app
 
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
@@ -7,6 +8,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import app.telegram.ClientRequestJob
@@ -85,5 +87,28 @@ class TelegramMessageActionsTest {
         rule.waitUntil(20_000) { history() == listOf("noted") }
         rule.waitForText("see you tomorrow", present = false)
         rule.waitForText("Dismiss", present = false)
+    }
+
+    @Test
+    fun editsAMessageOfAnEarlierPage() {
+        val phone = "+1 555 011 0511"
+        val me = AccountStore.addAccount(phone, "Eli", "Earlier", "eliearly", null, null)
+        val dan = AccountStore.addAccount("+1 555 011 0512", "Dan", "Early", "danearly", null, null)
+        AccountStore.sendText(me, dan, "old typo")
+        repeat(60) { AccountStore.sendText(dan, me, "line $it") }
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "eli", "pw")
+        rule.openTab("Chats", "Dan Early")
+        val list = rule.onNode(hasScrollToNodeAction())
+        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("Load earlier messages")) }.isSuccess }
+        rule.onNodeWithText("Load earlier messages").performClick()
+        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("old typo")) }.isSuccess }
+        rule.onNodeWithText("old typo").performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        rule.onNodeWithText("Edit").performClick()
+        rule.onNode(hasSetTextAction() and hasText("old typo")).performTextReplacement("old text")
+        rule.onNodeWithContentDescription("Save").performClick()
+        // The message, shown from the earlier page, reads as saved.
+        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("old text")) }.isSuccess }
     }
 }

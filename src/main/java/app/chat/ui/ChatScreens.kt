@@ -26,10 +26,12 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -124,10 +126,11 @@ fun RoomScreen(
         turns.withLock { loadMessages(messages, mergeHistory, pageSize, repository, roomId, members) }
     }
     // Keyed only on roomId, so the collector lives for the room. Every push event for it triggers
-    // a reload.
+    // a reload, of as many messages as the room shows now (earlier ones loaded included).
+    val shownPage by rememberUpdatedState(pageSize)
     LaunchedEffect(roomId) {
         pushEvents.forRoom(roomId).collect {
-            turns.withLock { loadMessages(messages, mergeHistory, pageSize, repository, roomId, members) }
+            turns.withLock { loadMessages(messages, mergeHistory, shownPage, repository, roomId, members) }
         }
     }
     LaunchedEffect(focusMessageId) {
