@@ -716,7 +716,8 @@ suspend fun loadMessages(
             // messages are not added here; one of the snapshot's span the store no longer holds
             // (deleted, or taken back and sent anew) goes.
             val held = incoming.mapTo(HashSet()) { "${it.clientId}-${it.uid}" }
-            messages.removeAll { it.seq >= (incoming.firstOrNull()?.seq ?: Long.MIN_VALUE) && "${it.clientId}-${it.uid}" !in held }
+            val from = incoming.firstOrNull()?.seq ?: Long.MIN_VALUE
+            messages.removeAll { it.seq >= from && "${it.clientId}-${it.uid}" !in held }
             val lastId = messages.lastOrNull()?.seq ?: 0L
             val newer = (gap + incoming).filter { it.seq > lastId }
             for (m in newer) {

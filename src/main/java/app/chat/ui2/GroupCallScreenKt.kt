@@ -329,13 +329,17 @@ fun showGroupCall(
         // Shown as loading until loadSession returns and while an update runs. active defaults to
         // false meanwhile.
         val loading = sessionBusy.value || sessionState.value == null
+        // A reply to the message being deleted goes with it, as with the menu's delete.
+        val delete = { enabled: Boolean ->
+            if (replyTo.value == sessionMessage.value) replyTo.value = null
+            updateSession(graph, chatKey, scope, sessionMessage, sessionBusy, sessionError, resultMessageId, enabled)
+        }
         SessionDialog(
             active,
             loading,
             sessionError.value,
-            // A reply to the message being deleted goes with it, as with the menu's delete.
-            { if (replyTo.value == sessionMessage.value) replyTo.value = null; updateSession(graph, chatKey, scope, sessionMessage, sessionBusy, sessionError, resultMessageId, true) },
-            { if (replyTo.value == sessionMessage.value) replyTo.value = null; updateSession(graph, chatKey, scope, sessionMessage, sessionBusy, sessionError, resultMessageId, false) },
+            { delete(true) },
+            { delete(false) },
             {
                 // Closes the dialog even if an update is still running. That update's finally
                 // block sets busy to false again.
