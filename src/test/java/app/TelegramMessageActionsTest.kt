@@ -105,7 +105,9 @@ class TelegramMessageActionsTest {
         rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("old typo")) }.isSuccess }
         rule.onNodeWithText("old typo").performTouchInput { longClick() }
         rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        rule.waitForText("Chat actions")
         rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("Edit message")
         rule.onNode(hasSetTextAction() and hasText("old typo")).performTextReplacement("old text")
         rule.onNodeWithContentDescription("Save").performClick()
         // The message, shown from the earlier page, reads as saved.
