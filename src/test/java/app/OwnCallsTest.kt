@@ -311,6 +311,18 @@ class OwnCallsTest {
     }
 
     @Test
+    fun v3EndTappedWhileTheCallConnectsLeavesNothingRinging() {
+        var answer = {}
+        aliceCallsBob("Call") { answer = server.hold() }
+        rule.onNodeWithContentDescription("End call").performClick()
+        answer()
+        rule.waitForText("Call ended")
+        // The server hears the caller go: the call no longer rings at bob (his accept would wait for good).
+        val incoming = Request.Builder().url(server.baseUrl() + "/api/call/incoming").header("authorization", "Bearer ${token("bob")}").build()
+        rule.waitUntil(20_000) { JSONArray(http.newCall(incoming).execute().body!!.string()).length() == 0 }
+    }
+
+    @Test
     fun unansweredCallEndsAtTheRingTimeout() {
         server.start()
         server.addUser("alice", "pw")

@@ -171,7 +171,6 @@ internal suspend fun CoroutineScope.startCall(call: Call) {
     val session = call.state
     session.connection = CallHolder(call, 10)
     session.muted = video
-    session.publishState()
 
     val http = call.http
     // Only the caller sends its offer in the URL. A callee passes null.
@@ -187,4 +186,7 @@ internal suspend fun CoroutineScope.startCall(call: Call) {
         )
     }
     call.signaling = http.connect(url, listener, headers)
+    // Published once the socket is held: an End tapped while the call connected ends it here, and
+    // release closes that socket, so the server ends the call and it no longer rings at the callee.
+    session.publishState()
 }
