@@ -163,6 +163,8 @@ internal suspend fun CoroutineScope.startCall(call: Call) {
     media.peerConnection.addTrack(audioTrack, listOf("dw-stream"))
     if (video) {
         media.openCamera()
+        // A camera turned off while the call was still connecting stays off, as the toggle leaves it.
+        media.videoTrack?.setEnabled(call.uiState.value.cameraOn)
         media.preferVp9Codec()
     }
     // Media is stored before the socket opens, so a release triggered by signaling can dispose it.
