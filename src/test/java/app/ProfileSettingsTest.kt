@@ -74,8 +74,14 @@ class ProfileSettingsTest {
         rule.onAllNodes(hasText("Cancel")).onLast().performClick()
         rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
         field("Display name").performTextReplacement("Alice Liddell")
+        // A save that failed (the server held past the read timeout), then one that went through: its notice goes.
+        val release = server.hold()
+        rule.onAllNodes(hasText("Save")).onLast().performClick()
+        rule.waitForText("Could not save profile.", 30_000)
+        release()
         rule.onAllNodes(hasText("Save")).onLast().performClick()
         shown("Alice Liddell")
+        rule.waitForText("Could not save profile.", 20_000, present = false)
         rule.waitUntil(20_000) { server.user("alice")!!.displayName == "Alice Liddell" }
         // The session's name is the one sealed messages carry.
         rule.waitUntil(20_000) { (graph.authState.value as SignedIn).session.displayName == "Alice Liddell" }

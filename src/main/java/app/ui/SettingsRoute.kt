@@ -190,7 +190,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
             saving = true
             scope.launch {
                 runCatching { graph.discussion.updateProfile(ProfileUpdate(displayName = name, bio = bio)) }
-                    .onSuccess { editing = false; profileVersion.value++; runCatching { graph.refreshSession() } }
+                    .onSuccess { notice = null; editing = false; profileVersion.value++; runCatching { graph.refreshSession() } }
                     .onFailure { notice = "Could not save profile." }
                 saving = false
             }
