@@ -16,6 +16,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import app.telegram.CallController
+import app.telegram.GroupCallEngine
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
 import org.junit.After
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 
-/** T14: the chat menu's Group call joins (or starts) the chat's call: connected, its speakers, the camera, leave. */
+/** T14: the chat menu's Group call joins (or starts) the chat's call: connected (again after a reconnect), its speakers, the camera, leave. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramGroupCallTest {
     @get:Rule
@@ -45,7 +46,7 @@ class TelegramGroupCallTest {
         val me = AccountStore.addAccount(phone, "Gia", "Caller", "giacaller", null, null)
         val eve = AccountStore.addAccount("+1 555 011 1402", "Eve", "Group", "evegroup", null, null)
         AccountStore.sendText(eve, me, "call?")
-        rule.signedInTelegram(phone)
+        val telegram = rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "gia", "pw")
         rule.openTab("Chats", "Eve Group")
         rule.waitForText("call?")
@@ -56,6 +57,12 @@ class TelegramGroupCallTest {
         rule.waitForText("Connected")
         // The speakers poll (every 3 s) lists who is in the call: this account.
         rule.waitForText("Gia Caller", 15_000)
+        // The network drops and comes back: "Reconnecting…" shows, then "Connected" again.
+        val session = (telegram.databaseHolder.value as GroupCallEngine).groupInstance!!
+        session.networkChanged(false)
+        rule.waitForText("Reconnecting…")
+        session.networkChanged(true)
+        rule.waitForText("Connected")
         // A tap on the call screen's empty corner, over the chat's menu button beneath, opens no menu.
         val more = rule.onAllNodes(hasContentDescription("More")).onLast().fetchSemanticsNode().boundsInRoot.center
         rule.onAllNodes(isRoot()).onFirst().performTouchInput { click(more) }

@@ -13,7 +13,7 @@ internal class CallStateHandler(
     override fun invoke(arg: Any?): Any? {
         return when (kind) {
             0 -> {
-                // Engine network state: 0 while connected means reconnecting, 1 ends the joining phase.
+                // Engine network state: 0 while connected means reconnecting, 1 ends the joining phase or the reconnecting.
                 val raw = arg as Int
                 // Network updates are ignored unless a join has started, and they are checked
                 // under owner.lock.
@@ -23,7 +23,7 @@ internal class CallStateHandler(
                         0 -> if (owner.uiState.value?.phase == CallState2.Connected) {
                             owner.uiState.value = owner.uiState.value?.copy(status = "Reconnecting…")
                         }
-                        1 -> if (owner.uiState.value?.phase == CallState2.Joining) {
+                        1 -> if (owner.uiState.value?.phase == CallState2.Joining || owner.uiState.value?.status == "Reconnecting…") {
                             owner.uiState.value = owner.uiState.value?.copy(
                                 phase = CallState2.Connected,
                                 status = null

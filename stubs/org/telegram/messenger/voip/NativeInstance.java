@@ -89,6 +89,11 @@ public class NativeInstance {
         if (!stopped && onStateUpdatedListener != null) onStateUpdatedListener.onStateUpdated(1, false);
     }
 
+    /** The network under the session drops (state 0) or comes back (state 1), as the engine reports it. */
+    public void networkChanged(boolean connected) {
+        if (!stopped && onStateUpdatedListener != null) onStateUpdatedListener.onStateUpdated(connected ? 1 : 0, false);
+    }
+
     public void onRequestTimeComplete(long task, long time) {
     }
 
