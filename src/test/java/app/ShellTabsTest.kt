@@ -59,15 +59,30 @@ class ShellTabsTest {
         val phone = "+1 555 010 7011"
         val me = AccountStore.addAccount(phone, "Sue", "Shell", "sue", null, null)
         val bob = AccountStore.addAccount("+1 555 010 7012", "Bo", "Builder", "bo", null, null)
+        val sid = AccountStore.addAccount("+1 555 010 7013", "Sid", "Shell", "sidshell", null, null)
+        val cy = AccountStore.addAccount("+1 555 010 7014", "Cy", "Contact", "cycontact", null, null)
+        AccountStore.addContact(me, cy)
+        AccountStore.addContact(sid, cy)
         AccountStore.sendText(bob, me, "hello from bo")
+        val unread = AccountStore.sendText(bob, sid, "hello sid")
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "sue", "pw")
+        rule.openTab("Contacts")
+        shown("Cy Contact")
         rule.openTab("Chats", "Bo Builder")
         shown("Load earlier messages")
-        rule.logOutAndSignInAs(phone, 10_000)
-        // Signed in again, the shell opens on its tabs: the chat open before the log-out stays closed.
+        // Signed in again, as another account; Cy renames herself while no one is signed in.
+        rule.logOutAndSignInAs("+1 555 010 7013", 10_000) { AccountStore.rename(cy, "Cyd") }
+        // The shell opens on its tabs: the chat open before the log-out stays closed.
         shown("Join a group")
         rule.onNodeWithText("Load earlier messages").assertDoesNotExist()
+        // The Contacts tab shows Cy's name as it is now, not as the first account's session knew it.
+        rule.openTab("Contacts")
+        shown("Cyd Contact")
+        // The chat with Bo, opened by the first account, is opened anew: its unread message is read.
+        rule.openTab("Chats", "Bo Builder")
+        shown("hello sid")
+        rule.waitUntil(20_000) { AccountStore.lastRead(sid, bob) == unread }
     }
 
     @Test

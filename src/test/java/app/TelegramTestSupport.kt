@@ -112,13 +112,14 @@ fun ComposeContentTestRule.enter(label: String, text: String, button: String) {
 fun ComposeContentTestRule.waitForText(text: String, timeoutMs: Long = 20_000, present: Boolean = true) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
 
-/** Logs the TDLib side out in the shell's Settings, then signs it in again as [phone] as a user does. */
-fun ComposeContentTestRule.logOutAndSignInAs(phone: String, timeoutMs: Long = 20_000) {
+/** Logs the TDLib side out in the shell's Settings, runs [whileOut], then signs it in again as [phone] as a user does. */
+fun ComposeContentTestRule.logOutAndSignInAs(phone: String, timeoutMs: Long = 20_000, whileOut: () -> Unit = {}) {
     openTab("Settings")
     onNode(hasText("Log out") and hasClickAction()).performClick()
     waitUntil(10_000) { onAllNodes(hasText("Log out") and hasClickAction()).fetchSemanticsNodes().size == 2 }
     onAllNodes(hasText("Log out") and hasClickAction())[1].performClick()
     waitForText("Log in to Telegram", timeoutMs)
+    whileOut()
     enter("Phone number", phone, "Continue")
     waitForText("Enter the code", timeoutMs)
     enter("Code", AccountStore.lastCode(phone)!!, "Verify")

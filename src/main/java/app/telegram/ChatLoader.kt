@@ -13,7 +13,7 @@ class ChatLoader(
     internal val queue: ActionQueue get() = client
     val userChatIds = HashMap<Long, Long>()
     private val botUserIds = HashSet<Long>()
-    private val openChatIds = HashSet<Long>()
+    internal val openChatIds = HashSet<Long>()
     private val historyChatIds = HashSet<Long>()
 
     /**

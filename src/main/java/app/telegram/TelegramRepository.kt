@@ -135,7 +135,9 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 // A closed client can't be used again; a fresh one asks for the phone number.
                 currentUser.value = null
                 usersById.clear()
+                messenger.userCache.clear()
                 chatCache.clear()
+                chatLoader.openChatIds.clear()
                 secretChats.mutableState.value = null
                 if (pendingD.isInitialized()) pendingD.value.state.value = IdleState
                 search.uiState.value = TelegramSearchUi(false, null, emptyList(), null, false, null, emptyList())
