@@ -62,7 +62,7 @@ class TelegramMessageActionsTest {
         rule.waitForText("Edit message")
         actionsFor("see you tomorow")
         rule.onNodeWithText("Edit").performClick()
-        rule.waitForText("Edit message")
+        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("see you tomorow")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasSetTextAction() and hasText("see you tomorow")).performTextReplacement("see you tomorrow")
         rule.onNodeWithContentDescription("Save").performClick()
         rule.waitUntil(20_000) { history().contains("see you tomorrow") }
