@@ -31,6 +31,8 @@ import app.crypto.UrlBase64
 import java.security.KeyPairGenerator
 import java.security.interfaces.RSAPublicKey
 import java.util.UUID
+import javax.crypto.Cipher
+import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
@@ -271,6 +273,13 @@ class OwnRoomsTest {
             call("POST", "/api/gk/wraps", carlToken, JSONObject().put("room", room).put("reset", reset).put("entries", JSONArray(wraps.map { JSONObject().put("pubkey_id", it.pubkeyId).put("wrapped", it.wrappedJson) })))
         }
         wrapForAll()
+        // carl posts into the channel before this device holds its key (a forum envelope: the message key wrapped under the room key).
+        val mk = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }
+        val (iv, wiv) = List(2) { ByteArray(12).also { EnvelopeCrypto.secureRandom.nextBytes(it) } }
+        val ct = EnvelopeCrypto.encryptPayload("carl", "sealed before", null, mk, iv)
+        val wk = Cipher.getInstance("AES/GCM/NoPadding").run { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, wiv)); doFinal(mk) }
+        val sealed = """{"iv":"${UrlBase64.encode(iv)}","ct":"${UrlBase64.encode(ct)}","wk":{"iv":"${UrlBase64.encode(wiv)}","k":"${UrlBase64.encode(wk)}"}}"""
+        call("POST", "/api/post", carlToken, JSONObject().put("room", room).put("text", sealed).put("client_id", "c1"))
         val waiting = "Waiting for the other side to come online — the key holder lets you in."
         open("Guild #general")
         waitFor(waiting)
@@ -283,6 +292,8 @@ class OwnRoomsTest {
             wrapForAll()
             Thread.sleep(500)
         }
+        // The key came while the channel is open: it reads carl's message, sealed before.
+        waitFor("sealed before")
         send("hello from bob")
         // carl, the room's key owner, resets the key: bob's device takes the new one from its wrap and seals with it.
         key = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }

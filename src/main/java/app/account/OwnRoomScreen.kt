@@ -28,6 +28,7 @@ import app.contacts.AwaitingKeyState
 import app.contacts.DwGraph
 import app.contacts.ErrorState
 import app.contacts.LoadingState
+import app.contacts.ReadyState
 import app.contacts.Room
 import app.data.ServerInbox
 import app.history.DrawOrDeleteAction
@@ -65,7 +66,8 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         sendError.value = null
         graph.contactChanges.collect { if (it is Room && it.room == roomId) pushEvents.post(roomId) }
     }
-    // A channel's messages are sealed with its room key; the line tells how far its setup is.
+    // A channel's messages are sealed with its room key; the line tells how far its setup is, and
+    // a key that comes (or changes) while the room is open reloads it, so it reads what came sealed.
     val keyLine = if (roomId.startsWith("d/")) null else when (val k = key) {
         LoadingState -> "Setting up this encrypted conversation…"
         AwaitingKeyState -> "Waiting for the other side to come online — the key holder lets you in."
@@ -80,7 +82,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         roomId = roomId, title = room.title ?: roomId,
         subtitle = notice ?: sendError.value?.let { "Not sent ($it)." } ?: keyLine ?: if (peer != null && peer in online) "online" else null,
         kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${graph.currentUser().uid}",
-        onBack = onBack, pushEvents = pushEvents, reloadKey = null, onOpenMessage = {}, composerAccessory = null,
+        onBack = onBack, pushEvents = pushEvents, reloadKey = (key as? ReadyState)?.key, onOpenMessage = {}, composerAccessory = null,
         onCopyMessage = { clipboard.setText(AnnotatedString(it.text)) },
         titleActions = {
             actions(pushEvents)
