@@ -75,8 +75,13 @@ class TelegramChatTest {
         // The chat's sync after the send has viewed it before Home is pressed.
         rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == AccountStore.history(me, dan).last().id }
 
-        // Stopped (Home pressed), the chat is closed: messages that arrive then, more than the chat's page, are read once it shows again, and all show.
-        rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        // Stopped (Home pressed), the chat is closed, also when Home follows its sync at once (each time): messages that arrive then, more than the chat's page, are read once it shows again, and all show.
+        repeat(20) {
+            rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+            rule.waitUntil(20_000) { AccountStore.isOpen(me, dan) }
+            rule.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+            rule.waitUntil(20_000) { !AccountStore.isOpen(me, dan) }
+        }
         repeat(160) { AccountStore.sendText(dan, me, "missed $it") }
         val away = AccountStore.sendText(dan, me, "back soon?")
         assertTrue(runCatching { rule.waitUntil(3_000) { AccountStore.lastRead(me, dan) == away } }.isFailure)

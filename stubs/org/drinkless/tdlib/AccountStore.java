@@ -253,6 +253,11 @@ public final class AccountStore {
         return readUpTo.getOrDefault(readerId + ":" + otherId, 0L);
     }
 
+    /** Whether [userId] has the chat with [otherId] opened (OpenChat) and not closed. */
+    public static synchronized boolean isOpen(long userId, long otherId) {
+        return openChats.getOrDefault(userId, Set.of()).contains(otherId);
+    }
+
     /** The action [fromId] last sent into the chat with [toId] (e.g. "ChatActionTyping"), or null. */
     public static synchronized String chatAction(long fromId, long toId) {
         return actions.get(fromId + ":" + toId);

@@ -1,6 +1,8 @@
 package app.telegram
 
 import common.RepositoryCoroutines
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.plus
 
 class ComponentFactory(private val owner: TelegramRepository, private val index: Int) : () -> Any {
     /**
@@ -9,7 +11,8 @@ class ComponentFactory(private val owner: TelegramRepository, private val index:
     override fun invoke(): Any = when (index) {
         0 -> NativeCallEngine(owner.appContext)
         1 -> TdChatHelper(SendFunctionJob(owner)::invoke)
-        2 -> ChatLoader(owner.scope, ClientRequestJob(owner)::invoke)
+        // A serial view of IO, so the chat screen's jobs reach the queue's lock in the order they were enqueued.
+        2 -> ChatLoader(owner.scope + Dispatchers.IO.limitedParallelism(1), ClientRequestJob(owner)::invoke)
         3 -> ChatTypeResolver(owner.scope, FunctionRequest(owner)::invoke)
         4 -> SecretChatManager(owner.scope, SendRequestRetryCoroutine(owner)::invoke, ReceiverFunctionAdapter(owner)::invoke)
         5 -> CallbackRequest(owner.scope, SendTdFunction2(owner)::invoke, RepositoryCoroutines(owner, 2))
