@@ -351,7 +351,11 @@ public final class AccountStore {
         Account other = byId.get(otherId);
         if (other == null) return null;
         List<TdApi.Message> messages = dialogs.get(dialogKey(me.id, otherId));
-        TdApi.Message last = messages == null || messages.isEmpty() ? null : view(me, otherId, messages.get(messages.size() - 1));
+        // The newest message this side still sees: one it deleted for itself only is not its chat's last.
+        TdApi.Message last = null;
+        for (int i = messages == null ? -1 : messages.size() - 1; i >= 0 && last == null; i--) {
+            if (!hidden.getOrDefault(me.id, Set.of()).contains(messages.get(i).id)) last = view(me, otherId, messages.get(i));
+        }
         String title = (other.firstName + " " + (other.lastName == null ? "" : other.lastName)).trim();
         TdApi.Chat chat = new TdApi.Chat(otherId, new TdApi.ChatTypePrivate(otherId), title, last);
         chat.lastReadInboxMessageId = readUpTo.getOrDefault(me.id + ":" + otherId, 0L);
