@@ -352,10 +352,8 @@ public final class AccountStore {
         if (other == null) return null;
         List<TdApi.Message> messages = dialogs.get(dialogKey(me.id, otherId));
         // The newest message this side still sees: one it deleted for itself only is not its chat's last.
-        TdApi.Message last = null;
-        for (int i = messages == null ? -1 : messages.size() - 1; i >= 0 && last == null; i--) {
-            if (!hidden.getOrDefault(me.id, Set.of()).contains(messages.get(i).id)) last = view(me, otherId, messages.get(i));
-        }
+        List<TdApi.Message> seen = history(me.id, otherId);
+        TdApi.Message last = seen.isEmpty() ? null : seen.get(seen.size() - 1);
         String title = (other.firstName + " " + (other.lastName == null ? "" : other.lastName)).trim();
         TdApi.Chat chat = new TdApi.Chat(otherId, new TdApi.ChatTypePrivate(otherId), title, last);
         chat.lastReadInboxMessageId = readUpTo.getOrDefault(me.id + ":" + otherId, 0L);
