@@ -259,6 +259,24 @@ class OwnCallsTest {
     }
 
     @Test
+    fun v2ASecondRingTakesTheRingingScreen() {
+        val (alice, incoming) = aliceRingsBob()
+        rule.waitForText("Incoming call from alice")
+        server.addUser("carol", "pw")
+        val second = device(CallService.ACTION_START_OUTGOING, "bob", token("carol"))
+        // Android hands carol's ring to the ringing screen (single top): it shows her, and Accept joins her call.
+        val shadow = shadowOf(notifications())
+        rule.waitUntil(20_000) { shadow.allNotifications.any { it.extras.getString("android.text") == "carol" } }
+        val ring = shadow.allNotifications.first { it.extras.getString("android.text") == "carol" }
+        rule.runOnUiThread { (started.first { it.get() === incoming } as ActivityController<*>).newIntent(shadowOf(ring.fullScreenIntent).savedIntent) }
+        rule.waitForText("Incoming call from carol")
+        tap("Accept", 45)
+        runStartedService()
+        await { second.uiState.value.status == CallStatus.ACTIVE }
+        assertEquals(CallStatus.CALLING, alice.uiState.value.status)
+    }
+
+    @Test
     fun v2VideoRingWithTheMicAllowedAndTheCameraRefusedIsAnsweredWithAudio() {
         users()
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)

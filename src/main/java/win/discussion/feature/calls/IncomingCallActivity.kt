@@ -9,6 +9,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.lifecycle.X_2
 import c.m_2
 import app.calls.ui.CallActivityUtils
@@ -36,7 +38,8 @@ class IncomingCallActivity : m_2() {
     var vibrator: Vibrator? = null
     var answerHandled = false
     var watchJob: s0_2? = null
-    var peerName = "someone"
+    /** State, so that a second ring taken in onNewIntent shows its caller. */
+    var peerName by d_2.N("someone", O_2.Q)
     val videoRequested: b0_2<Boolean> = d_2.N(false, O_2.Q)
     val incomingStatus: b0_2<Any?> = d_2.N(null, O_2.Q)
     var baseUrl = ""
