@@ -51,7 +51,7 @@ class TelegramMessageActionsTest {
         rule.waitForText("see you tomorow")
         // The message's bubble menu (long press) -> Forward opens the chat's actions for it.
         fun actionsFor(text: String) {
-            rule.onAllNodes(hasText(text, substring = true)).onLast().performTouchInput { longClick() }
+            rule.onAllNodes(hasText(text, substring = true) and !hasSetTextAction()).onLast().performTouchInput { longClick() }
             rule.onAllNodes(hasText("Forward")).onLast().performClick()
             rule.waitForText("Chat actions")
         }
@@ -80,11 +80,16 @@ class TelegramMessageActionsTest {
         rule.onAllNodes(hasText("see you tomor", substring = true)).onLast().performTouchInput { longClick() }
         rule.onAllNodes(hasText("Reply")).onLast().performClick()
         rule.waitForText("Dismiss")
+        // So does the edit bar open on it.
+        actionsFor("see you tomor")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("Edit message")
         actionsFor("see you tomor")
         rule.onNodeWithText("Delete").performClick()
         rule.waitForText("Delete for everyone")
         rule.onNodeWithText("Delete for everyone").performClick()
         rule.waitUntil(20_000) { history() == listOf("noted") }
+        rule.waitForText("Edit message", present = false)
         rule.waitForText("see you tomorrow", present = false)
         rule.waitForText("Dismiss", present = false)
     }

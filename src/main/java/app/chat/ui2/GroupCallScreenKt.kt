@@ -329,9 +329,13 @@ fun showGroupCall(
         // Shown as loading until loadSession returns and while an update runs. active defaults to
         // false meanwhile.
         val loading = sessionBusy.value || sessionState.value == null
-        // A reply to the message being deleted goes with it, as with the menu's delete.
+        // A reply to the message being deleted, or its open edit bar, goes with it, as with the menu's delete.
         val delete = { enabled: Boolean ->
             if (replyTo.value == sessionMessage.value) replyTo.value = null
+            if (editTarget.value == sessionMessage.value) {
+                editTarget.value = null
+                editText.value = null
+            }
             updateSession(graph, chatKey, scope, sessionMessage, sessionBusy, sessionError, resultMessageId, enabled)
         }
         SessionDialog(
