@@ -318,9 +318,14 @@ class OwnRoomsTest {
         call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "live hello!").put("client_id", "c1b"))
         waitFor("live hello!")
         gone("live hello")
-        // bob deletes it, the room's only message: it goes too.
+        // bob adds a line, then deletes the first, which the room's snapshot then starts after: it goes.
+        call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "and more").put("client_id", "c1c"))
+        waitFor("and more")
         call("POST", "/api/delete", bobToken, JSONObject().put("room", dm).put("seq", "1"))
         gone("live hello!")
+        // bob deletes the other, the room's only message: it goes too.
+        call("POST", "/api/delete", bobToken, JSONObject().put("room", dm).put("seq", "2"))
+        gone("and more")
         // A busy channel's changes (more than 64) come before the DM's: the room still reloads for it.
         val carlToken = token("carl")
         for (i in 1..70) call("POST", "/api/post", carlToken, JSONObject().put("room", "s/guild/general").put("text", "g$i").put("client_id", "g$i"))

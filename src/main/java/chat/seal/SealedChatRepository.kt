@@ -170,7 +170,7 @@ class SealedChatRepository() : Repository {
         )
         val circle = keys.roomKeys(roomId)
         val messages = snapshot.messages.map { decryptMessage(it, s, circle) ?: plainMessage(it) }
-        return ConversationSnapshot(messages, snapshot.present)
+        return ConversationSnapshot(messages, snapshot.present, !snapshot.truncated)
     }
 
     override suspend fun loadRooms(): ContactHome {

@@ -713,11 +713,11 @@ suspend fun loadMessages(
             }
             // This append mode relies on the list being ascending by seq. If the last id is
             // 41 and incoming has 40, 41, 42, 43, only 42 and 43 are added. Older messages are
-            // not added here; one of the snapshot's span the store no longer holds (deleted, or
-            // taken back and sent anew) goes, and one it now reads otherwise (opened with a room
-            // key that came after it showed) takes the new reading.
+            // not added here; one of the snapshot's span (all of the room when it is complete) the
+            // store no longer holds (deleted, or taken back and sent anew) goes, and one it now reads
+            // otherwise (opened with a room key that came after it showed) takes the new reading.
             val held = incoming.associateBy { "${it.clientId}-${it.uid}" }
-            val from = incoming.firstOrNull()?.seq ?: Long.MIN_VALUE
+            val from = incoming.firstOrNull()?.takeIf { !snapshot.complete }?.seq ?: Long.MIN_VALUE
             messages.removeAll { it.seq >= from && "${it.clientId}-${it.uid}" !in held }
             for (i in messages.indices) held["${messages[i].clientId}-${messages[i].uid}"]?.takeIf { it != messages[i] }?.let { messages[i] = it }
             val lastId = messages.lastOrNull()?.seq ?: 0L
