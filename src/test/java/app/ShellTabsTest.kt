@@ -41,6 +41,8 @@ class ShellTabsTest {
         shown("hello from bob")
         rule.openTab("Contacts")
         shown("Ada Lovelace")
+        // Leaving the chat closes it in TDLib.
+        rule.waitUntil(10_000) { !AccountStore.isOpen(me, bob) }
         rule.onNodeWithText("hello from bob").assertDoesNotExist()
         rule.onNodeWithText("Bob Builder").assertDoesNotExist()
         rule.onNodeWithText("Ada Lovelace").performClick()

@@ -109,13 +109,16 @@ fun showGroupCall(
         onDispose { }
     }
     // Re-checks on every lifecycle event, so dropping below STARTED moves the chat to the other
-    // job until it is started again.
+    // job until it is started again; leaving the screen (Back, a tab) closes the chat too.
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, _ ->
             updateCallState(lifecycleOwner, graph, groupCallFlow, coverRaised, chatIdState, countState)
         }
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+            client.chatLoader.queue.enqueue(ChatSyncJob(1, chatIdState.value, null, client.chatLoader))
+        }
     }
     // Each new message of this chat syncs it again, so one that arrives while it is open is viewed;
     // while it is hidden (stopped, covered, in a call) it stays closed, as updateCallState decides.
