@@ -603,7 +603,10 @@ class ChatServer : Dispatcher() {
         val email = str(body, "email")?.trim()
         val other = users.values.firstOrNull { (name != null && it.username == name) || (email != null && it.email == email) }
         if (other == null || other === u) return error(404, "no_such_user")
+        val added = other.uid !in u.contacts
         u.contacts.putIfAbsent(other.uid, null)
+        // The adder's online contacts change and the other side has a request: each socket hears the new presence.
+        if (added) presence()
         return ok { put("ok", true); put("mutual", u.uid in other.contacts) }
     }
 

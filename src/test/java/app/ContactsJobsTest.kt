@@ -14,6 +14,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import app.contacts.App
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
 import org.junit.After
@@ -84,11 +88,15 @@ class ContactsJobsTest {
             server.addUser("carl", "pw")
             server.addUser("dora", "pw", email = "dora@example.org")
             server.addContact(server.user("carl")!!.uid, server.user("ann")!!.uid)
+            server.addUser("eve", "pw")
         }
-        // carl asked: his request is added back from the dialog.
+        // carl asked: his request is added back from the dialog. eve's, sent while it is open, shows there too.
         menu("Add contact")
         rule.waitForText("Contact requests")
-        rule.onNode(inDialog("Add back")).performClick()
+        val eve = Request.Builder().url(server.baseUrl() + "/api/contacts/add").header("Authorization", "Bearer ${serverToken(server, "eve", "pw")}")
+        OkHttpClient().newCall(eve.post("{\"username\":\"ann\"}".toRequestBody("application/json".toMediaType())).build()).execute().close()
+        rule.waitForText("eve")
+        rule.onAllNodes(inDialog("Add back"))[0].performClick()
         rule.waitForText("Add contact", present = false)
         rule.waitForText("carl")
         menu("Add contact")
