@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer and later messages show; a TDLib log-out drops it. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages show; a TDLib log-out drops it. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -60,6 +60,15 @@ class TelegramBotTest {
         // A message the bot sends later shows in the open chat.
         AccountStore.sendText(bot, me, "Blue is on its way.")
         rule.waitForText("Blue is on its way.")
+        // A tap the bot answers as an alert: a message from the bot meanwhile leaves the alert up until its OK.
+        AccountStore.answerTapsAsAlerts(bot)
+        rule.onNodeWithText("Red").performClick()
+        rule.waitForText("OK")
+        AccountStore.sendText(bot, me, "Red is on its way.")
+        rule.waitForText("Red is on its way.")
+        rule.onNodeWithText("Red, chosen by Bea.").assertExists()
+        rule.onNodeWithText("OK").performClick()
+        rule.waitForText("Red, chosen by Bea.", present = false)
 
         // A TDLib log-out drops the open bot chat: the next account's Bot… asks for a @username.
         rule.onAllNodes(hasText("Back")).onLast().performClick()

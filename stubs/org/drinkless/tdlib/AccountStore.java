@@ -31,6 +31,8 @@ public final class AccountStore {
         final Set<Long> contacts = new LinkedHashSet<>();
         /** A bot's inline keyboard labels (see addBot); null for a person. */
         String[] botButtons;
+        /** Whether the bot asks for its tap answers to show as an alert (see answerTapsAsAlerts). */
+        boolean botAlerts;
 
         Account(long id, String phone, String firstName, String lastName, String username, String password,
                 String passwordHint) {
@@ -122,6 +124,11 @@ public final class AccountStore {
         return id;
     }
 
+    /** Bot [botId] answers the taps on its buttons from now on as an alert (CallbackQueryAnswer.showAlert). */
+    public static synchronized void answerTapsAsAlerts(long botId) {
+        byId.get(botId).botAlerts = true;
+    }
+
     /** A bot's answer to [text] from [from]: "/start" gets the greeting and keyboard, anything else none. */
     private static void botReply(Account bot, Account from, TdApi.MessageContent content) {
         if (!(content instanceof TdApi.MessageText)) return;
@@ -152,7 +159,7 @@ public final class AccountStore {
                 for (TdApi.InlineKeyboardButton b : row) {
                     if (b.type instanceof TdApi.InlineKeyboardButtonTypeCallback
                             && java.util.Arrays.equals(((TdApi.InlineKeyboardButtonTypeCallback) b.type).data, data)) {
-                        return new TdApi.CallbackQueryAnswer(b.text + ", chosen by " + me.firstName + ".", false, "");
+                        return new TdApi.CallbackQueryAnswer(b.text + ", chosen by " + me.firstName + ".", bot.botAlerts, "");
                     }
                 }
             }
