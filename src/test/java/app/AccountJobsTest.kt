@@ -21,11 +21,16 @@ import app.contacts.SignedIn
 import app.contacts.SignedOut
 import app.contacts.fetchAccountStatus
 import app.contacts.fetchAuthConfig
+import app.contacts.restoreSession
 import app.contacts.checkName
 import chat.model.HoursRecord
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -117,10 +122,22 @@ class AccountJobsTest {
     @Test
     fun a4SessionRestoreWhoAmIConfigStatusAndSignOut() = runBlocking {
         val uid = server.addUser("erin", "pw")
+        val fay = server.addUser("fay", "pw")
+        server.addContact(uid, fay)
         signInOnScreen("erin", "pw")
         signedIn()
+        graph.feed.sendMessage("d/$uid/$fay", "sealed before the restart", "r1")
+        // Renamed on another device, the app restarts on the stored session; who-am-I names erin2, and this device's key goes on.
+        val rename = Request.Builder().url(server.baseUrl() + "/api/auth/rename").header("Authorization", "Bearer " + serverToken(server, "erin", "pw"))
+        OkHttpClient().newCall(rename.post("{\"username\":\"erin2\"}".toRequestBody("application/json".toMediaType())).build()).execute().close()
         val restarted = DwGraph(rule.activity.application).apply { baseUrl.value = graph.baseUrl.value }
-        restarted.refreshSession()
+        App::class.java.getDeclaredField("graph").apply { isAccessible = true }.set(rule.activity.application, restarted)
+        restarted.restoreSession()
+        rule.activityRule.scenario.recreate()
+        rule.waitUntil(20_000) { (restarted.authState.value as? SignedIn)?.username == "erin2" }
+        rule.waitForText("fay")
+        rule.onAllNodes(androidx.compose.ui.test.hasText("fay"))[0].performClick()
+        rule.waitForText("sealed before the restart")
         assertEquals(uid, (restarted.authState.value as SignedIn).uid)
         assertTrue(restarted.api.fetchAuthConfig().emailAuth)
         assertFalse(restarted.api.fetchAccountStatus().paid)

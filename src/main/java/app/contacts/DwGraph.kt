@@ -130,10 +130,13 @@ class DwGraph(val context: Context) {
     suspend fun refreshSession() {
         val token = sessionStore.getToken()
         val me = if (token == null) null else withContext(Dispatchers.IO) { fetchCurrentUser(api) }
+        val before = authState.value as? SignedIn
         authState.value = if (me == null || me.anonymous || me.username == null || me.uid == null) {
             if (me != null) saveToken(null)
             SignedOut
         } else {
+            // Renamed elsewhere (another device, the web): what this device keeps under the name goes on under the new one.
+            if (before != null && before.uid == me.uid && before.username != me.username) keepUnder(before.username, me.username)
             SignedIn(me.username, me.uid, SessionSnapshot(token, me.username, me.uid, me.displayName, me.color))
         }
     }
@@ -161,6 +164,13 @@ class DwGraph(val context: Context) {
         val before = currentUser().username
         val result = discussion.renameUser(username)
         result.token?.let { saveToken(it) }
+        keepUnder(before, username)
+        refreshSession()
+        return result
+    }
+
+    /** Carries what this device keeps under the account's name [before] over to its new name [username]. */
+    private fun keepUnder(before: String, username: String) {
         // The identity key is kept under the username ("dw_gk_" + name), while the server lists it
         // under the device id, which the rename keeps: the key goes on under the new name.
         context.getSharedPreferences("dw_keys", Context.MODE_PRIVATE).run { getString("dw_gk_$before", null)?.let { edit().putString("dw_gk_$username", it).apply() } }
@@ -170,8 +180,6 @@ class DwGraph(val context: Context) {
             all.forEach { (k, v) -> if (k.startsWith("cleared:$before:")) e.putLong("cleared:$username:" + k.removePrefix("cleared:$before:"), v as Long) }
             e.apply()
         }
-        refreshSession()
-        return result
     }
 
     /** The own rooms' attachments: uploads and cached downloads on the own server's media store. */
