@@ -274,12 +274,15 @@ class OwnRoomsTest {
         }
         wrapForAll()
         // carl posts into the channel before this device holds its key (a forum envelope: the message key wrapped under the room key).
-        val mk = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }
-        val (iv, wiv) = List(2) { ByteArray(12).also { EnvelopeCrypto.secureRandom.nextBytes(it) } }
-        val ct = EnvelopeCrypto.encryptPayload("carl", "sealed before", null, mk, iv)
-        val wk = Cipher.getInstance("AES/GCM/NoPadding").run { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, wiv)); doFinal(mk) }
-        val sealed = """{"iv":"${UrlBase64.encode(iv)}","ct":"${UrlBase64.encode(ct)}","wk":{"iv":"${UrlBase64.encode(wiv)}","k":"${UrlBase64.encode(wk)}"}}"""
-        call("POST", "/api/post", carlToken, JSONObject().put("room", room).put("text", sealed).put("client_id", "c1"))
+        fun post(text: String, clientId: String) {
+            val mk = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }
+            val (iv, wiv) = List(2) { ByteArray(12).also { EnvelopeCrypto.secureRandom.nextBytes(it) } }
+            val ct = EnvelopeCrypto.encryptPayload("carl", text, null, mk, iv)
+            val wk = Cipher.getInstance("AES/GCM/NoPadding").run { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, wiv)); doFinal(mk) }
+            val sealed = """{"iv":"${UrlBase64.encode(iv)}","ct":"${UrlBase64.encode(ct)}","wk":{"iv":"${UrlBase64.encode(wiv)}","k":"${UrlBase64.encode(wk)}"}}"""
+            call("POST", "/api/post", carlToken, JSONObject().put("room", room).put("text", sealed).put("client_id", clientId))
+        }
+        post("sealed before", "c1")
         val waiting = "Waiting for the other side to come online — the key holder lets you in."
         open("Guild #general")
         waitFor(waiting)
@@ -301,6 +304,19 @@ class OwnRoomsTest {
         rule.waitUntil(25_000) { (graph.keys.roomWrapper(room).value as? ReadyState)?.key == SecretKeySpec(key, "AES") }
         send("after the reset")
         assertEquals("after the reset", EnvelopeCrypto.openForumEnvelope(texts(room, carlToken).last(), SecretKeySpec(key, "AES")).text)
+        // dan, new to this device, signs in after bob; carl resets again and posts. dan opens the channel: after a refresh
+        // round the device's key (bob's, now old) is not wrapped for dan's device key, so carl's device wraps him the new one.
+        server.addServer("guild", "Guild", listOf("general"), ann, bob, server.addUser("dan", "pw"))
+        back()
+        rule.signOutAndSignInAs(server, "dan", "pw")
+        key = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }
+        wrapForAll(reset = true)
+        post("after the second reset", "c2")
+        open("Guild #general")
+        rule.waitUntil(20_000) { call("GET", "/api/gk/pubkeys?room=$room", carlToken).getJSONArray("members").length() == 4 }
+        Thread.sleep(9_000)
+        wrapForAll()
+        waitFor("after the second reset")
     }
 
     @Test

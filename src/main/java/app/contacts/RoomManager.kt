@@ -109,11 +109,12 @@ class ContactsManager {
     // Shares the current room key with members that do not have it yet.
     suspend fun shareKeyWithNewMembers(room: String, ready: ReadyState) {
         val api = apiOrDelegate as InboxApi
-        // A key the owner has reset since is taken from this device's own wrap before sharing.
+        // A key the owner has reset since is taken from this device's own wrap before sharing; with no
+        // wrap of its own (a reset cleared it, or another account registered here) it shares nothing.
         val c = card(room)
         val own = c.mentalEntry?.let { withContext(Dispatchers.IO) { api.fetchOwnWrappedKey(it, room) } }
-        val raw = own?.let { runCatching { c.backendUser!!.unwrap(it) }.getOrNull() }
-        if (raw != null && !raw.contentEquals(ready.raw)) return pushKey(c, raw)
+        val raw = own?.let { runCatching { c.backendUser!!.unwrap(it) }.getOrNull() } ?: return
+        if (!raw.contentEquals(ready.raw)) return pushKey(c, raw)
         val members = withContext(Dispatchers.IO) { api.fetchWrappedKey(room) }
         val missing = members.filter { !it.hasKey }
         if (missing.isEmpty()) return
