@@ -1,6 +1,7 @@
 package app
 
 import android.Manifest
+import android.content.pm.PackageManager
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasContentDescription
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 
-/** T14: the chat menu's Group call joins (or starts) the chat's call: connected (again after a reconnect), its speakers, the camera, leave. */
+/** T14: the chat menu's Group call joins (or starts) the chat's call: connected (again after a reconnect), its speakers, the camera, leave; with the microphone refused, Leave closes it. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramGroupCallTest {
     @get:Rule
@@ -88,5 +89,27 @@ class TelegramGroupCallTest {
         rule.waitForText("Left the call")
         rule.onNodeWithContentDescription("Leave").performClick()
         rule.waitForText("Telegram group call", 15_000, present = false)
+    }
+
+    @Test
+    fun microphoneRefusedThenLeaveClosesTheCallScreen() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val phone = "+1 555 011 1411"
+        val me = AccountStore.addAccount(phone, "Gia", "Refuses", "giarefuses", null, null)
+        AccountStore.sendText(AccountStore.addAccount("+1 555 011 1412", "Eve", "Asks", "eveasks", null, null), me, "call?")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "gia", "pw")
+        rule.openTab("Chats", "Eve Asks")
+        rule.waitForText("call?")
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Group call").performClick()
+        rule.waitUntil { shadowOf(rule.activity).lastRequestedPermission != null }
+        val ask = shadowOf(rule.activity).lastRequestedPermission
+        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        rule.waitForText("Microphone permission needed — a group call cannot join without it.")
+        // Leave closes the call screen that never joined: the chat is back.
+        rule.onNodeWithContentDescription("Leave").performClick()
+        rule.waitForText("Telegram group call", 15_000, present = false)
+        rule.waitForText("call?")
     }
 }

@@ -41,6 +41,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import app.telegram.CallState2
 import app.telegram.GroupCallManager
+import app.telegram.TelegramGroupCallUi
 import app.chat.ui2.D4_2
 import app.chat.ui2.E4_2
 import app.chat.ui2.J3_2
@@ -64,10 +65,11 @@ internal fun GroupCallScreen(groupCall: GroupCallManager, peerId: Long) {
     }
     var permissionDenied by remember { mutableStateOf(false) }
     // Joining waits for the microphone grant; a refusal sets permissionDenied, which replaces the
-    // status line and hides the video button.
+    // status line and hides the video button. It also ends the call unjoined, so Leave and Back
+    // have a state to clear, which closes this screen.
     val micPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         permissionDenied = !granted
-        if (granted) groupCall.join(peerId)
+        if (granted) groupCall.join(peerId) else groupCall.uiState.value = TelegramGroupCallUi(CallState2.Ended, peerId, null, emptyList(), false, true, false)
     }
     // Join right away when the microphone is already allowed, otherwise ask for it first.
     LaunchedEffect(Unit) {
