@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
 import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -326,6 +327,38 @@ class OwnCallsTest {
         idleFor(2)
         assertTrue(screen.isFinishing)
         assertFalse((app.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager).isSpeakerphoneOn)
+    }
+
+    /** A video track of the WebRTC side, which the stand-ins lack (no camera, no peer video): it keeps its renderers. */
+    class ShownTrack(id: Long) : org.webrtc.VideoTrack(id) {
+        val views = ArrayList<android.view.View>()
+        override fun addSink(sink: org.webrtc.VideoSink) { views += sink as android.view.View }
+        override fun removeSink(sink: org.webrtc.VideoSink) { views -= sink as android.view.View }
+        override fun dispose() {}
+    }
+
+    @Test
+    fun v3ATapOnTheSmallVideoSwapsTheVideos() {
+        val (service, _) = aliceCallsBob("Video call")
+        val bob = bobAnswers()
+        await { bob.uiState.value.status == CallStatus.ACTIVE }
+        // The camera's track and the peer's video, as WebRTC hands them to the call.
+        val own = ShownTrack(1)
+        val peer = ShownTrack(2)
+        rule.runOnUiThread {
+            val media = service.controller!!.media!!
+            media.javaClass.getDeclaredField("videoTrack").apply { isAccessible = true }.set(media, own)
+            media.updateRemoteTrack(peer)
+        }
+        rule.waitForIdle()
+        val small = with(rule.density) { 96.dp.roundToPx() }
+        assertEquals(small, own.views.single().width)
+        // Tapped, the small video (the own camera) takes the screen and the peer's goes small.
+        val nodes = rule.onAllNodes(hasClickAction())
+        nodes[nodes.fetchSemanticsNodes().indexOfFirst { it.size.width == small }].performClick()
+        rule.waitForIdle()
+        assertEquals(small, peer.views.single().width)
+        assertTrue(own.views.single().width > small)
     }
 
     @Test

@@ -388,7 +388,7 @@ class InCallActivity : m_2() {
         if (scope != null) {
             // Captures every parameter so a restart re-runs this exact call with the original
             // changed flags.
-            scope.d = VideoTilesRestart(this, modifier, cameraUnavailable, remoteVideoEnabled, remoteTrack, localTrack, label, changed)
+            scope.d = VideoTilesRestart(this, modifier, cameraUnavailable, remoteVideoEnabled, localTrack, remoteTrack, label, changed)
         }
     }
 }
