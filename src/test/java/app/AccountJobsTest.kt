@@ -27,10 +27,6 @@ import chat.model.HoursRecord
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -128,8 +124,7 @@ class AccountJobsTest {
         signedIn()
         graph.feed.sendMessage("d/$uid/$fay", "sealed before the restart", "r1")
         // Renamed on another device, the app restarts on the stored session; who-am-I names erin2, and this device's key goes on.
-        val rename = Request.Builder().url(server.baseUrl() + "/api/auth/rename").header("Authorization", "Bearer " + serverToken(server, "erin", "pw"))
-        OkHttpClient().newCall(rename.post("{\"username\":\"erin2\"}".toRequestBody("application/json".toMediaType())).build()).execute().close()
+        serverPost(server, serverToken(server, "erin", "pw"), "/api/auth/rename", JSONObject().put("username", "erin2"))
         val restarted = DwGraph(rule.activity.application).apply { baseUrl.value = graph.baseUrl.value }
         App::class.java.getDeclaredField("graph").apply { isAccessible = true }.set(rule.activity.application, restarted)
         restarted.restoreSession()

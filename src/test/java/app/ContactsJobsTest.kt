@@ -14,12 +14,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import app.contacts.App
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -93,8 +90,7 @@ class ContactsJobsTest {
         // carl asked: his request is added back from the dialog. eve's, sent while it is open, shows there too.
         menu("Add contact")
         rule.waitForText("Contact requests")
-        val eve = Request.Builder().url(server.baseUrl() + "/api/contacts/add").header("Authorization", "Bearer ${serverToken(server, "eve", "pw")}")
-        OkHttpClient().newCall(eve.post("{\"username\":\"ann\"}".toRequestBody("application/json".toMediaType())).build()).execute().close()
+        serverPost(server, serverToken(server, "eve", "pw"), "/api/contacts/add", JSONObject().put("username", "ann"))
         rule.waitForText("eve")
         rule.onAllNodes(inDialog("Add back"))[0].performClick()
         rule.waitForText("Add contact", present = false)

@@ -136,3 +136,10 @@ fun serverToken(server: ChatServer, username: String, password: String): String 
         .post(body.toRequestBody("application/json".toMediaType())).build()
     return JSONObject(OkHttpClient().newCall(request).execute().body!!.string()).getString("token")
 }
+
+/** Posts [body] to [path] of the stand-in [server] as the session [token] holds it, as another device would. */
+fun serverPost(server: ChatServer, token: String, path: String, body: JSONObject) {
+    val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer $token")
+        .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+    OkHttpClient().newCall(request).execute().close()
+}
