@@ -359,10 +359,14 @@ class OwnRoomsTest {
         open("Bob Stone")
         send("old news")
         rule.waitUntil(20_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.size == 1 }
+        // A plain message, which the local history does not keep, goes with the clear too.
+        call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "plain from bob").put("client_id", "b1"))
+        waitFor("plain from bob")
         rule.onNode(hasContentDescription("Room actions")).performClick()
         rule.onNodeWithText("Clear chat history").performClick()
         rule.onNode(hasText("Clear") and hasClickAction()).performClick()
         gone("old news")
+        gone("plain from bob")
         rule.waitUntil(20_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.isEmpty() }
         Thread.sleep(20)
         send("new news")

@@ -162,9 +162,11 @@ private fun RoomMenu(graph: DwGraph, room: RoomRequest, onCleared: (Long?) -> Un
         confirmButton = {
             TextButton(onClick = {
                 confirm = false
-                // Up to the newest kept message's time: messages carry the server's clock, not the device's.
+                // Up to the newest message's time: messages carry the server's clock, not the device's. The
+                // room's snapshot holds plain messages too, which the local history does not keep.
                 scope.launch {
-                    val newest = graph.history.loadOlder(room.roomId, null, 1, null).lastOrNull()?.ts
+                    val newest = runCatching { graph.feed.syncRoom(room.roomId).messages.lastOrNull()?.timestampMs }.getOrNull()
+                        ?: graph.history.loadOlder(room.roomId, null, 1, null).lastOrNull()?.ts
                     val latest = mutableStateOf<Long?>(null)
                     ClearedRoomSaver(graph.cache, room, false, graph, latest)(newest ?: System.currentTimeMillis())
                     onCleared(latest.value)
