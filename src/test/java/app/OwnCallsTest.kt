@@ -269,7 +269,12 @@ class OwnCallsTest {
         val shadow = shadowOf(notifications())
         rule.waitUntil(20_000) { shadow.allNotifications.any { it.extras.getString("android.text") == "carol" } }
         val ring = shadow.allNotifications.first { it.extras.getString("android.text") == "carol" }
-        rule.runOnUiThread { (started.first { it.get() === incoming } as ActivityController<*>).newIntent(shadowOf(ring.fullScreenIntent).savedIntent) }
+        val screen = started.first { it.get() === incoming } as ActivityController<*>
+        rule.runOnUiThread { screen.newIntent(shadowOf(ring.fullScreenIntent).savedIntent) }
+        rule.waitForText("Incoming call from carol")
+        // Turned, the screen is relaunched with its current intent, as Android does (Robolectric's recreate takes the first): still carol's ring.
+        rule.runOnUiThread { screen.pause().stop().destroy() }
+        runActivity(IncomingCallActivity::class.java, incoming.intent)
         rule.waitForText("Incoming call from carol")
         tap("Accept", 45)
         runStartedService()

@@ -173,6 +173,8 @@ class IncomingCallActivity : m_2() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // Kept as the screen's intent, which a recreated screen (a rotation) reads in onCreate.
+        setIntent(intent)
         handleIntent(intent)
     }
 
