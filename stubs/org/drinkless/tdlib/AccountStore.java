@@ -90,6 +90,7 @@ public final class AccountStore {
     private static final Map<Long, List<Consumer<TdApi.Object>>> listeners = new HashMap<>();
     /** The files on the "Telegram side", by file id: their bytes, downloaded on DownloadFile. */
     private static final Map<Integer, byte[]> files = new HashMap<>();
+    /** One numbering for every chat's messages (RoomStore's too), so GetChats orders chats by their newest message. */
     private static long nextMessageId = 1;
     private static int nextFileId = 1;
     /** The stickers every account has installed (GetStickers), added by addSticker. */
@@ -97,6 +98,10 @@ public final class AccountStore {
     private static long nextPollId = 1;
 
     private AccountStore() {}
+
+    static synchronized long takeMessageId() {
+        return nextMessageId++;
+    }
 
     /** Phone numbers are compared by their digits only. */
     private static String digits(String phone) {

@@ -61,7 +61,6 @@ public final class RoomStore {
     private static final Map<Integer, Secret> secrets = new LinkedHashMap<>();
     private static long nextSupergroupId = 1;
     private static int nextSecretId = 1;
-    private static long nextMessageId = 1_000_000;
 
     private RoomStore() {}
 
@@ -93,7 +92,7 @@ public final class RoomStore {
 
     public static long post(long chatId, long fromId, String text) {
         synchronized (AccountStore.class) {
-            TdApi.Message m = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(fromId), chatId, false,
+            TdApi.Message m = new TdApi.Message(AccountStore.takeMessageId(), new TdApi.MessageSenderUser(fromId), chatId, false,
                     (int) (System.currentTimeMillis() / 1000), new TdApi.MessageText(new TdApi.FormattedText(text, new TdApi.TextEntity[0])));
             groups.get(chatId).messages.add(m);
             tellMembers(groups.get(chatId), m);
@@ -130,7 +129,7 @@ public final class RoomStore {
     static TdApi.Message forwardInto(AccountStore.Account me, long chatId, TdApi.MessageContent content) {
         Group g = groups.get(chatId);
         if (!canPost(g, me.id)) return null;
-        TdApi.Message m = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), chatId, true, (int) (System.currentTimeMillis() / 1000), content);
+        TdApi.Message m = new TdApi.Message(AccountStore.takeMessageId(), new TdApi.MessageSenderUser(me.id), chatId, true, (int) (System.currentTimeMillis() / 1000), content);
         g.messages.add(m);
         tellMembers(g, m);
         return m;
@@ -276,7 +275,7 @@ public final class RoomStore {
         } else if (!canPost(g, me.id)) {
             return new TdApi.Error(403, "CHAT_WRITE_FORBIDDEN");
         }
-        TdApi.Message m = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), chatId, true,
+        TdApi.Message m = new TdApi.Message(AccountStore.takeMessageId(), new TdApi.MessageSenderUser(me.id), chatId, true,
                 (int) (System.currentTimeMillis() / 1000), new TdApi.MessageText(((TdApi.InputMessageText) q.inputMessageContent).text));
         (s != null ? s.messages : g.messages).add(m);
         if (s == null) tellMembers(g, m);
