@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaRecorder
 import server.ChatServer
 
-/** T4: the TDLib chat's composer sends a photo, a video, a document, a voice note, a contact, a poll and a sticker to the peer. */
+/** T4: the TDLib chat's composer sends a photo, a video, a document, a voice note, a contact, a poll and a sticker (as a reply) to the peer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RecordingMicrophone::class])
 class TelegramComposerTest {
@@ -90,12 +90,20 @@ class TelegramComposerTest {
         rule.onNodeWithText("Create").performClick()
         peerHolds(7)
 
+        // Sent while replying to the poll, the sticker answers it, and the reply bar goes.
+        rule.waitForText("Message")
+        rule.onAllNodes(hasContentDescription("Message actions")).onLast().performClick()
+        rule.onNodeWithText("Reply").performClick()
+        rule.waitForText("Dismiss")
         attach("Sticker")
         rule.waitForText("\uD83D\uDE00")
         rule.onAllNodes(hasText("\uD83D\uDE00")).onLast().performClick()
         rule.waitForText("Sticker \uD83D\uDE00")
 
         peerHolds(8)
+        val reply = AccountStore.history(gus, me)[7].replyTo as? TdApi.MessageReplyToMessage
+        assertEquals(AccountStore.history(gus, me)[6].id, reply?.messageId)
+        rule.waitForText("Dismiss", present = false)
         val kinds = AccountStore.history(gus, me).drop(1).map { it.content.javaClass.simpleName }
         assertEquals(
             listOf("MessagePhoto", "MessageVideo", "MessageDocument", "MessageVoiceNote", "MessageContact", "MessagePoll", "MessageSticker"),

@@ -382,6 +382,7 @@ public final class AccountStore {
         boolean outgoing = m.senderId instanceof TdApi.MessageSenderUser && ((TdApi.MessageSenderUser) m.senderId).userId == me.id;
         TdApi.Message seen = new TdApi.Message(m.id, m.senderId, otherId, outgoing, m.date, m.content);
         seen.replyMarkup = m.replyMarkup;
+        seen.replyTo = m.replyTo;
         return seen;
     }
 
@@ -615,13 +616,16 @@ public final class AccountStore {
         if (query instanceof TdApi.SendMessage) {
             // Text, a photo, a video, a document, a voice note, a location, a contact, an installed sticker or a
             // poll into a private chat (no pending state), told to both sides; a file is read from its local
-            // path, as TDLib uploads it from there.
+            // path, as TDLib uploads it from there. A reply keeps the id of the message it answers.
             TdApi.SendMessage q = (TdApi.SendMessage) query;
             if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
             TdApi.MessageContent content = contentOf(q.inputMessageContent);
             if (content == null) return new TdApi.Error(400, "Unsupported or unreadable message content");
             TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), 0L, false,
                     (int) (System.currentTimeMillis() / 1000), content);
+            if (q.replyTo instanceof TdApi.InputMessageReplyToMessage) {
+                message.replyTo = new TdApi.MessageReplyToMessage(((TdApi.InputMessageReplyToMessage) q.replyTo).messageId);
+            }
             dialogs.computeIfAbsent(dialogKey(me.id, q.chatId), k -> new ArrayList<>()).add(message);
             tellMessage(me.id, q.chatId, message);
             Account to = byId.get(q.chatId);

@@ -351,6 +351,8 @@ public class TdApi {
         public ReplyMarkup replyMarkup;
         /** Whether the message has a thread (replies); this account store keeps none. */
         public boolean canGetMessageThread;
+        /** The message this one replies to, or null. */
+        public MessageReplyTo replyTo;
 
         public Message(long id, MessageSender senderId, long chatId, boolean isOutgoing, int date, MessageContent content) {
             this.id = id;
@@ -756,6 +758,17 @@ public class TdApi {
     }
 
     public abstract static class InputMessageReplyTo extends Object {
+    }
+
+    public abstract static class MessageReplyTo extends Object {
+    }
+
+    public static class MessageReplyToMessage extends MessageReplyTo {
+        public long messageId;
+
+        public MessageReplyToMessage(long messageId) {
+            this.messageId = messageId;
+        }
     }
 
     public static class InputMessageReplyToMessage extends InputMessageReplyTo {
