@@ -116,5 +116,14 @@ class TelegramChannelsTest {
         rule.openTab("Chats", "Tea room")
         rule.waitForText("second post")
         rule.onNodeWithText("hi group").assertDoesNotExist()
+        // So does one deleted from the chat's actions (Delete there, a group's chat id being no user's).
+        rule.onNode(hasSetTextAction()).performTextInput("hi again")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitForText("hi again")
+        rule.onAllNodes(hasText("hi again")).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        rule.onNodeWithText("Delete").performClick()
+        rule.onNodeWithText("Delete for me").performClick()
+        rule.waitForText("hi again", present = false)
     }
 }

@@ -7,13 +7,13 @@ class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Functi
     suspend fun canActOnRoom(room: TelegramMessageRef, userId: Long): Choices {
         // Without a chat id from TDLib the check fails closed and reports false instead of
         // throwing.
-        val chatId = createPrivateChat(room.userId) ?: return Choices(false)
+        val chatId = room.userId.takeIf { it < 0 } ?: createPrivateChat(room.userId) ?: return Choices(false)
         return Choices(canDeleteMessage(chatId, room.messageId, userId))
     }
 
     suspend fun deleteMessages(room: TelegramMessageRef, alsoForPartner: Boolean): JoinResult {
         // A failed chat lookup is reported as "network", the same as a thrown request.
-        val chatId = createPrivateChat(room.userId)
+        val chatId = room.userId.takeIf { it < 0 } ?: createPrivateChat(room.userId)
             ?: return FailedState("network")
         return sendDeleteMessages(chatId, room.messageId, alsoForPartner)
     }
