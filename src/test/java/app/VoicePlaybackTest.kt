@@ -1,10 +1,14 @@
 package app
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onChildAt
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import java.io.File
 import org.drinkless.tdlib.AccountStore
@@ -21,7 +25,8 @@ import org.robolectric.shadows.util.DataSource
 import server.ChatServer
 
 /**
- * T12 + M2: a voice note received in a TDLib chat shows a play button: a tap downloads and plays it, the next pauses it.
+ * T12 + M2: a voice note received in a TDLib chat shows a play button: a tap downloads and plays it, the next pauses it
+ * (also after the note was scrolled out of the list and back).
  * A text's link and its link preview's card open the link on a tap.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,9 +62,15 @@ class VoicePlaybackTest {
         // What plays is the note's downloaded copy.
         val note = File(rule.activity.filesDir, "tdlib/files").listFiles()!!.single { it.readBytes().contentEquals(bytes) }
         assertEquals(DataSource.toDataSource(note.absolutePath), played)
+        // Bob's texts push the note out of the list; scrolled back to, it still shows Pause.
+        for (i in 1..20) AccountStore.sendText(bob, me, "line $i")
+        rule.waitForText("line 20")
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("Voice message (0:03)").fetchSemanticsNodes().isEmpty() }
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Voice message (0:03)"))
         rule.onNodeWithContentDescription("Pause").performClick()
         rule.waitForDescription("Play")
 
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("An example page"))
         rule.onNodeWithText("An example page").performClick()
         assertEquals("https://example.org/a", shadowOf(rule.activity).nextStartedActivity.dataString)
         rule.onNodeWithText("see https://example.org/b").onChildAt(0).performSemanticsAction(SemanticsActions.OnClick)

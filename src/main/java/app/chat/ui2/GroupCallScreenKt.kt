@@ -30,6 +30,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -468,8 +469,9 @@ fun updateCallState(
 fun PlaybackControls(client: TelegramRepository, player: AudioPlayer, media: MessageMedia) {
     val scope = rememberCoroutineScope()
     // These three states are keyed on the file id, so a different media item starts unloaded and
-    // without error.
-    val loadedPath = remember(media.fileId) { mutableStateOf<String?>(null) }
+    // without error. The loaded path is saved, so a row scrolled out of the list and back still
+    // knows it is the one playing.
+    val loadedPath = rememberSaveable(media.fileId) { mutableStateOf<String?>(null) }
     val loading = remember(media.fileId) { mutableStateOf(false) }
     val hasError = remember(media.fileId) { mutableStateOf(false) }
     val state = player.state.collectAsState()
