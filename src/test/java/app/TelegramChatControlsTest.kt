@@ -38,7 +38,7 @@ class TelegramChatControlsTest {
         val left = runBlocking { ClientRequestJob(telegram).invoke(TdApi.GetChatHistory(gus, 0L, 0, 10, false)) } as TdApi.Messages
         assertEquals(listOf(mine), left.messages.map { it.id })
         // A refused delete throws with the status line's text, which the dialog shows.
-        val refused = runCatching { runBlocking { helper.setSessionActive(TelegramMessageRef(-1L, mine), true, message) } }
+        val refused = runCatching { runBlocking { helper.setSessionActive(TelegramMessageRef(999_999L, mine), true, message) } }
         assertEquals("Couldn't reach Telegram \u2014 try again.", refused.exceptionOrNull()?.message)
     }
 }
