@@ -7,16 +7,19 @@ class TdChatHelper(private val client: suspend (org.drinkless.tdlib.TdApi.Functi
     suspend fun canActOnRoom(room: TelegramMessageRef, userId: Long): Choices {
         // Without a chat id from TDLib the check fails closed and reports false instead of
         // throwing.
-        val chatId = room.userId.takeIf { it < 0 } ?: createPrivateChat(room.userId) ?: return Choices(false)
+        val chatId = chatIdOf(room) ?: return Choices(false)
         return Choices(canDeleteMessage(chatId, room.messageId, userId))
     }
 
     suspend fun deleteMessages(room: TelegramMessageRef, alsoForPartner: Boolean): JoinResult {
         // A failed chat lookup is reported as "network", the same as a thrown request.
-        val chatId = room.userId.takeIf { it < 0 } ?: createPrivateChat(room.userId)
+        val chatId = chatIdOf(room)
             ?: return FailedState("network")
         return sendDeleteMessages(chatId, room.messageId, alsoForPartner)
     }
+
+    /** A group's own chat id (negative) is used as it is; a user's id goes through [createPrivateChat]. */
+    private suspend fun chatIdOf(room: TelegramMessageRef): Long? = room.userId.takeIf { it < 0 } ?: createPrivateChat(room.userId)
 
     /**
      * Any exception or non-Chat reply gives null, and a zero chat id also counts as no chat.
