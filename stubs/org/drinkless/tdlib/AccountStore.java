@@ -321,11 +321,11 @@ public final class AccountStore {
     }
 
     /**
-     * The text messages of [all] (oldest first) that hold [q]'s query, newest first and at most its limit, each as
+     * The text messages of [all] (oldest first) that hold [q]'s query (trimmed, as SearchChats takes it), newest first and at most its limit, each as
      * [shown] gives it to the searcher; a message [shown] maps to null is left out.
      */
     static TdApi.FoundChatMessages textHits(List<TdApi.Message> all, TdApi.SearchChatMessages q, Function<TdApi.Message, TdApi.Message> shown) {
-        String text = q.query.toLowerCase(Locale.ROOT);
+        String text = q.query.trim().toLowerCase(Locale.ROOT);
         List<TdApi.Message> found = new ArrayList<>();
         for (int i = all.size() - 1; i >= 0 && found.size() < q.limit; i--) {
             TdApi.Message m = all.get(i);
