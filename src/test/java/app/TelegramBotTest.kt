@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages show; a TDLib log-out drops it. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer too, show; a TDLib log-out drops it. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -60,6 +60,14 @@ class TelegramBotTest {
         // A message the bot sends later shows in the open chat.
         AccountStore.sendText(bot, me, "Blue is on its way.")
         rule.waitForText("Blue is on its way.")
+        // A bot message that comes between a tap and its (slow) answer stays with the answer.
+        AccountStore.answerTapsAfter(bot, 2_000)
+        rule.onNodeWithText("Blue").performClick()
+        AccountStore.sendText(bot, me, "Blue is being packed.")
+        rule.waitForText("Blue is being packed.")
+        rule.waitForText("Blue, chosen by Bea.")
+        rule.onNodeWithText("Blue is being packed.").assertExists()
+        AccountStore.answerTapsAfter(bot, 0)
         // A tap the bot answers as an alert: a message from the bot meanwhile leaves the alert up until its OK.
         AccountStore.answerTapsAsAlerts(bot)
         rule.onNodeWithText("Red").performClick()

@@ -33,6 +33,8 @@ public final class AccountStore {
         String[] botButtons;
         /** Whether the bot asks for its tap answers to show as an alert (see answerTapsAsAlerts). */
         boolean botAlerts;
+        /** How long the bot takes to answer a tap (see answerTapsAfter); 0 answers at once. */
+        long botAnswerDelayMs;
 
         Account(long id, String phone, String firstName, String lastName, String username, String password,
                 String passwordHint) {
@@ -132,6 +134,17 @@ public final class AccountStore {
     /** Bot [botId] answers the taps on its buttons from now on as an alert (CallbackQueryAnswer.showAlert). */
     public static synchronized void answerTapsAsAlerts(long botId) {
         byId.get(botId).botAlerts = true;
+    }
+
+    /** Bot [botId] answers the taps on its buttons [millis] ms after them from now on, as a busy bot does. */
+    public static synchronized void answerTapsAfter(long botId, long millis) {
+        byId.get(botId).botAnswerDelayMs = millis;
+    }
+
+    /** How long the answer to [query] waits: a tap's on a bot's answerTapsAfter, else 0. */
+    static synchronized long answerDelay(TdApi.Function query) {
+        Account bot = query instanceof TdApi.GetCallbackQueryAnswer ? byId.get(((TdApi.GetCallbackQueryAnswer) query).chatId) : null;
+        return bot == null ? 0 : bot.botAnswerDelayMs;
     }
 
     /** A bot's answer to [text] from [from]: "/start" gets the greeting and keyboard, anything else none. */

@@ -54,7 +54,7 @@ public final class Client {
         return client;
     }
 
-    /** Answers [query] on the client's thread: the updates it causes first, then the result. */
+    /** Answers [query] on the client's thread: the updates it causes first, then the result (a slow bot's tap answer later). */
     public void send(TdApi.Function query, ResultHandler resultHandler, ExceptionHandler exceptionHandler) {
         if (thread.isShutdown()) {
             deliver(new TdApi.Error(500, "Request aborted"), resultHandler, exceptionHandler);
@@ -67,7 +67,11 @@ public final class Client {
             } catch (RuntimeException e) {
                 result = new TdApi.Error(400, e.getMessage());
             }
-            deliver(result, resultHandler, exceptionHandler);
+            long delay = AccountStore.answerDelay(query);
+            TdApi.Object answer = result;
+            if (delay > 0) java.util.concurrent.CompletableFuture.delayedExecutor(delay, java.util.concurrent.TimeUnit.MILLISECONDS)
+                    .execute(() -> deliver(answer, resultHandler, exceptionHandler));
+            else deliver(result, resultHandler, exceptionHandler);
             if (state instanceof TdApi.AuthorizationStateClosed) thread.shutdown();
         });
     }
