@@ -57,8 +57,11 @@ class TelegramChannelsTest {
         // A plain member of a channel gets no Send box; an admin with the right has one once the channel reopens.
         assertTrue(runCatching { rule.waitForText("Send", timeoutMs = 3_000) }.isFailure)
         RoomStore.addAdmin(channel, me, true)
+        // The author renamed themself meanwhile (TDLib tells UpdateUser): the reopened channel names them anew.
+        AccountStore.rename(owner, "Nia")
         rule.openTab("Chats", "News")
         rule.waitForText("Send")
+        rule.waitForText("Nia Nnel")
         rule.onNode(hasSetTextAction()).performTextInput("hello")
         rule.onNodeWithText("Send").performClick()
         // The post shows, under its author, once the channel reloads (the field is cleared by then).

@@ -20,7 +20,8 @@ class TelegramChannelGateway(
      * the gateway's lifetime.
      */
     private val chatCache = ConcurrentHashMap<Long, TdApi.Chat>()
-    private val userCache = ConcurrentHashMap<Long, TdApi.User>()
+    /** Refreshed by TDLib's UpdateUser ([TelegramRepository.handleUpdate]), so a post shows its author's current name. */
+    val userCache = ConcurrentHashMap<Long, TdApi.User>()
 
     /**
      * Returns true iff the current TDLib account can post messages into the

@@ -100,6 +100,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
             is TdApi.UpdateUser -> {
                 usersById[update.user.id] = update.user
                 messenger.userCache[update.user.id] = update.user
+                channels.userCache[update.user.id] = update.user
             }
             is TdApi.UpdateNewChat -> chatCache[update.chat.id] = update.chat
             is TdApi.UpdateCall -> calls.onCallUpdate(update.call)
