@@ -191,6 +191,9 @@ class OwnRoomsTest {
         act("first", "Reply")
         send("second")
         waitFor("ann: first")
+        // Copy takes a reply's text as its bubble shows it, without the quoted line.
+        act("second", "Copy")
+        assertEquals("second", rule.activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
         // A reply to a reply quotes its text, not its quote.
         act("second", "Reply")
         send("third")

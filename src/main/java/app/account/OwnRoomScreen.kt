@@ -24,6 +24,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.AnnotatedString
 import app.chat.ui.RoomScreen
+import app.chat.ui.replyBody
 import app.contacts.AwaitingKeyState
 import app.contacts.DwGraph
 import app.contacts.ErrorState
@@ -83,7 +84,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         subtitle = notice ?: sendError.value?.let { "Not sent ($it)." } ?: keyLine ?: if (peer != null && peer in online) "online" else null,
         kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${graph.currentUser().uid}",
         onBack = onBack, pushEvents = pushEvents, reloadKey = (key as? ReadyState)?.key, onOpenMessage = {}, composerAccessory = null,
-        onCopyMessage = { clipboard.setText(AnnotatedString(it.text)) },
+        onCopyMessage = { clipboard.setText(AnnotatedString(replyBody(it.text))) },
         titleActions = {
             actions(pushEvents)
             RoomMenu(graph, room, { cleared.value = it }) { notice = if (it) "Room key reset." else null }
