@@ -47,6 +47,9 @@ class CallOverlayTest {
     @Test
     fun incomingCallIsAcceptedAndEndedFromTheOverlay() {
         val id = ringing("+1 555 010 7601", "+1 555 010 7602", "lee", false)
+        // A tap on the ringing screen where the home's hidden SuperTelegram tab lies leaves the home's tab as it was.
+        rule.onNodeWithText("SuperTelegram Contacts").performClick()
+        rule.onNodeWithText("Link Telegram").assertDoesNotExist()
         // The round Accept button sits above its caption.
         rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
@@ -112,6 +115,13 @@ class CallOverlayTest {
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         rule.onNodeWithText("Mute").performTouchInput { click(Offset(centerX, -34.dp.toPx())) }
         rule.waitForText("Unmute")
+        // A tap on the call screen where the cover's hidden Back lies leaves the cover beneath.
+        rule.onAllNodes(hasText("Back") and hasClickAction()).onLast().performClick()
+        rule.onNodeWithText("Members").assertExists()
+        // Turned after 3 s, the call screen's clock goes on from the connect.
+        Thread.sleep(3_000)
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithText("0:00").assertDoesNotExist()
         rule.onNodeWithContentDescription("End call").performClick()
         rule.waitUntil(20_000) { peer.nextCall().state is TdApi.CallStateDiscarded }
     }

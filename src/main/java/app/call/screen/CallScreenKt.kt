@@ -32,10 +32,12 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -142,8 +144,10 @@ fun CallScreen(
   content: @Composable (Modifier) -> Unit,
 ) {
   Column(
+    // Takes the taps it gets, so none reaches the screen beneath the root's call overlay.
     modifier = Modifier
       .fillMaxSize()
+      .pointerInput(Unit) {}
       .background(Color(0xFF101014)),
     horizontalAlignment = Alignment.CenterHorizontally,
   ) {
@@ -237,8 +241,10 @@ fun IncomingCallScreen(
   onOpenSettings: () -> Unit,
 ) {
   Column(
+    // As the in-call screen, it takes the taps it gets.
     modifier = Modifier
       .fillMaxSize()
+      .pointerInput(Unit) {}
       .background(Color(0xFF101014))
       .padding(24.dp),
     horizontalAlignment = Alignment.CenterHorizontally,
@@ -378,7 +384,8 @@ fun CallOverlay(calls: CallController) {
   }
   var speaker by remember { mutableStateOf(context.getSystemService(AudioManager::class.java)?.isSpeakerphoneOn == true) }
   val connected = call.phase == CallState.Connected
-  val since = remember(connected) { if (connected) System.currentTimeMillis() else null }
+  // Saved, so a recreated screen (turned) goes on counting from the connect.
+  val since = rememberSaveable(connected) { System.currentTimeMillis() }.takeIf { connected }
   val ended = call.phase == CallState.Ended
   val status = when {
     connected -> CallStatus.ACTIVE
