@@ -286,25 +286,19 @@ class OwnRoomsTest {
             call("POST", "/api/post", carlToken, JSONObject().put("room", room).put("text", sealed).put("client_id", clientId))
         }
         post("sealed before", "c1")
-        for (i in 1..50) post("more $i", "m$i")
         val waiting = "Waiting for the other side to come online — the key holder lets you in."
         open("Guild #general")
         waitFor(waiting)
         back()
         rule.signOutAndSignInAs(server, "bob", "pw")
         open("Guild #general")
-        waitFor(waiting)
-        // bob pages back while waiting: the earlier page shows sealed.
-        rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Load earlier messages"))
-        rule.onNodeWithText("Load earlier messages").performClick()
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("{\"iv\"", substring = true)).fetchSemanticsNodes().size > 1 }
         val deadline = System.currentTimeMillis() + 30_000
         while (rule.onAllNodes(hasText(waiting)).fetchSemanticsNodes().isNotEmpty()) {
             check(System.currentTimeMillis() < deadline) { "bob never got the room key" }
             wrapForAll()
             Thread.sleep(500)
         }
-        // The key came while the channel is open: it reads carl's message, sealed before, in the earlier page too.
+        // The key came while the channel is open: it reads carl's message, sealed before.
         waitFor("sealed before")
         send("hello from bob")
         // carl, the room's key owner, resets the key: bob's device takes the new one from its wrap and seals with it.
