@@ -277,29 +277,38 @@ class OwnRoomsTest {
         }
         wrapForAll()
         // carl posts into the channel before this device holds its key (a forum envelope: the message key wrapped under the room key).
-        fun post(text: String, clientId: String) {
+        fun post(text: String, clientId: String): String {
             val mk = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }
             val (iv, wiv) = List(2) { ByteArray(12).also { EnvelopeCrypto.secureRandom.nextBytes(it) } }
             val ct = EnvelopeCrypto.encryptPayload("carl", text, null, mk, iv)
             val wk = Cipher.getInstance("AES/GCM/NoPadding").run { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, wiv)); doFinal(mk) }
             val sealed = """{"iv":"${UrlBase64.encode(iv)}","ct":"${UrlBase64.encode(ct)}","wk":{"iv":"${UrlBase64.encode(wiv)}","k":"${UrlBase64.encode(wk)}"}}"""
             call("POST", "/api/post", carlToken, JSONObject().put("room", room).put("text", sealed).put("client_id", clientId))
+            return sealed
         }
-        post("sealed before", "c1")
+        val sealedBefore = post("sealed before", "c1")
+        for (i in 1..50) post("more $i", "m$i")
         val waiting = "Waiting for the other side to come online — the key holder lets you in."
         open("Guild #general")
         waitFor(waiting)
         back()
         rule.signOutAndSignInAs(server, "bob", "pw")
         open("Guild #general")
+        waitFor(waiting)
+        // bob pages back while waiting, once the newest page shows (sealed): the earlier page shows carl's first message sealed.
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("{\"iv\"", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        val list = rule.onNode(hasScrollToNodeAction())
+        list.performScrollToNode(hasText("Load earlier messages"))
+        rule.onNodeWithText("Load earlier messages").performClick()
+        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText(sealedBefore)) }.isSuccess }
         val deadline = System.currentTimeMillis() + 30_000
         while (rule.onAllNodes(hasText(waiting)).fetchSemanticsNodes().isNotEmpty()) {
             check(System.currentTimeMillis() < deadline) { "bob never got the room key" }
             wrapForAll()
             Thread.sleep(500)
         }
-        // The key came while the channel is open: it reads carl's message, sealed before.
-        waitFor("sealed before")
+        // The key came while the channel is open: it reads carl's message, sealed before, in the earlier page too.
+        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("sealed before")) }.isSuccess }
         send("hello from bob")
         // carl, the room's key owner, resets the key: bob's device takes the new one from its wrap and seals with it.
         key = ByteArray(32).also { EnvelopeCrypto.secureRandom.nextBytes(it) }

@@ -120,10 +120,18 @@ fun RoomScreen(
     val directMessages =
         DirectMessages.messages.collectAsState().value.filter { it.roomId == roomId }
 
-    // A change of reloadKey re-runs prepare and a full reload for the current room.
+    // A change of reloadKey re-runs prepare and a full reload for the current room. The reload reads
+    // the snapshot's span anew; the earlier pages shown are read again as well, so a room key that came
+    // while the room was open opens what they showed sealed.
     LaunchedEffect(roomId, reloadKey) {
         historyImport?.prepare(roomId)
-        turns.withLock { loadMessages(messages, mergeHistory, pageSize, repository, roomId, members) }
+        turns.withLock {
+            val shown = messages.isNotEmpty()
+            loadMessages(messages, mergeHistory, pageSize, repository, roomId, members)
+            val last = messages.lastOrNull()?.takeIf { shown } ?: return@withLock
+            val again = runCatching { repository.loadBefore(roomId, last.seq, messages.size).messages }.getOrDefault(emptyList()).associateBy { "${it.clientId}-${it.uid}" }
+            for (i in messages.indices) again["${messages[i].clientId}-${messages[i].uid}"]?.takeIf { it != messages[i] }?.let { messages[i] = it }
+        }
     }
     // Keyed only on roomId, so the collector lives for the room. Every push event for it triggers
     // a reload, of as many messages as the room shows now (earlier ones loaded included).
