@@ -821,8 +821,10 @@ fun ExpandableCard(
     val offset = remember { Animatable(0f) }
     val target = if (expanded) actionsWidth.toFloat() else 0f
     // The gesture block restarts only when actionsWidth changes, so a cancelled drag reads the
-    // latest target through this state rather than the value captured when the block started.
+    // latest target, and a finished one the latest onToggle, through these states rather than the
+    // values captured when the block started.
     val currentTarget by rememberUpdatedState(target)
+    val currentOnToggle by rememberUpdatedState(onToggle)
 
     // onToggle only reports the wanted state; the cover moves to the open or closed position here
     // once the caller changes expanded, or when the panel is remeasured.
@@ -840,7 +842,7 @@ fun ExpandableCard(
                 // more than half the panel is revealed: with actionsWidth 474 px the threshold is
                 // 237 px.
                 detectHorizontalDragGestures(
-                    onDragEnd = { onToggle(offset.value > actionsWidth / 2f) },
+                    onDragEnd = { currentOnToggle(offset.value > actionsWidth / 2f) },
                     onDragCancel = { scope.launch { offset.animateTo(currentTarget) } },
                 ) { change, dragAmount ->
                     change.consume()
