@@ -68,8 +68,16 @@ class TelegramComposerTest {
         // The system clears the cache while the chat is open.
         rule.activity.cacheDir.listFiles()!!.forEach { it.deleteRecursively() }
 
+        // Ada blocked Gus on another device: the photo is refused; unblocked, the next one goes and the refusal's note with it.
+        AccountStore.block(me, gus, true)
+        attach("Gallery")
+        rule.runOnIdle { PickedFiles.pick(rule.activity, "beach.png", byteArrayOf(1, 2, 3)) }
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitForText("Not sent (td_400).")
+        AccountStore.block(me, gus, false)
         pickAndSend("beach.png", byteArrayOf(1, 2, 3), 2)
         rule.waitForText("Photo")
+        rule.waitForText("Not sent (td_400).", present = false)
         pickAndSend("clip.mp4", byteArrayOf(4, 5, 6), 3)
         pickAndSend("notes.txt", "list".toByteArray(), 4)
 

@@ -69,6 +69,8 @@ public final class AccountStore {
     private static final Map<String, String> actions = new HashMap<>();
     /** The message ids each user deleted for themselves only (DeleteMessages without revoke). */
     private static final Map<Long, Set<Long>> hidden = new HashMap<>();
+    /** The users each user has blocked (see block): Telegram refuses a message to one of them. */
+    private static final Map<Long, Set<Long>> blocked = new HashMap<>();
     private static long nextUserId = 1000;
     /** Group calls by id: the user ids of those in each call. */
     private static final Map<Integer, Set<Long>> groupCalls = new HashMap<>();
@@ -189,6 +191,12 @@ public final class AccountStore {
     public static synchronized void rename(long userId, String firstName) {
         byId.get(userId).firstName = firstName;
         for (long other : listeners.keySet()) tell(other, new TdApi.UpdateUser(byId.get(userId).toUser()));
+    }
+
+    /** User [userId] blocks ([on]) or unblocks [otherId], as from another of their devices. */
+    public static synchronized void block(long userId, long otherId, boolean on) {
+        Set<Long> set = blocked.computeIfAbsent(userId, k -> new HashSet<>());
+        if (on) set.add(otherId); else set.remove(otherId);
     }
 
     /** Makes [contactId] a contact of [userId]. */
@@ -632,6 +640,7 @@ public final class AccountStore {
             // path, as TDLib uploads it from there. A reply keeps the id of the message it answers.
             TdApi.SendMessage q = (TdApi.SendMessage) query;
             if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            if (blocked.getOrDefault(me.id, Set.of()).contains(q.chatId)) return new TdApi.Error(400, "YOU_BLOCKED_USER");
             TdApi.MessageContent content = contentOf(q.inputMessageContent);
             if (content == null) return new TdApi.Error(400, "Unsupported or unreadable message content");
             TdApi.Message message = new TdApi.Message(nextMessageId++, new TdApi.MessageSenderUser(me.id), 0L, false,
