@@ -92,6 +92,18 @@ class TelegramMessageActionsTest {
         rule.waitForText("Edit message", present = false)
         rule.waitForText("see you tomorrow", present = false)
         rule.waitForText("Dismiss", present = false)
+        // The bubble menu's Delete of an own message takes its reply and its open edit bar along too.
+        rule.onAllNodes(hasText("noted") and !hasSetTextAction()).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Reply")).onLast().performClick()
+        rule.waitForText("Dismiss")
+        actionsFor("noted")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("Edit message")
+        rule.onAllNodes(hasText("noted") and !hasSetTextAction()).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Delete")).onLast().performClick()
+        rule.waitUntil(20_000) { history().isEmpty() }
+        rule.waitForText("Edit message", present = false)
+        rule.waitForText("Dismiss", present = false)
     }
 
     @Test

@@ -218,6 +218,12 @@ fun showGroupCall(
                     showMenu.value = true
                 },
                 { ids: List<Long> ->
+                    // A reply to a deleted message, or its open edit bar, goes with it, as with the menu's delete.
+                    if (replyTo.value?.messageId in ids) replyTo.value = null
+                    if (editTarget.value?.messageId in ids) {
+                        editTarget.value = null
+                        editText.value = null
+                    }
                     scope.launch {
                         // Selection is cleared only after the delete returns. If it throws, the
                         // selection stays.
