@@ -136,6 +136,13 @@ class AccountJobsTest {
         assertEquals(uid, (restarted.authState.value as SignedIn).uid)
         assertTrue(restarted.api.fetchAuthConfig().emailAuth)
         assertFalse(restarted.api.fetchAccountStatus().paid)
+        // Signed out elsewhere while fay's DM is open: fay's next message reloads it, the server refuses (401), and the app signs out.
+        serverPost(server, restarted.sessionStore.getToken()!!, "/api/auth/logout", JSONObject())
+        serverPost(server, serverToken(server, "fay", "pw"), "/api/post", JSONObject().put("room", "d/$uid/$fay").put("text", "after").put("client_id", "f1"))
+        rule.waitForText("Sign in to message your contacts")
+        assertEquals(SignedOut, restarted.authState.value)
+        signInOnScreen("erin2", "pw")
+        rule.waitUntil(20_000) { (restarted.authState.value as? SignedIn)?.uid == uid }
         restarted.signOut()
         assertEquals(SignedOut, restarted.authState.value)
         graph.refreshSession()

@@ -18,6 +18,7 @@ import network.HttpClientHolder
 import okhttp3.OkHttpClient
 import app.account.JsonPostRequest
 import app.chat.DiscussionClient
+import app.chat.AuthRequired
 import app.account.SealedRoomStore
 import app.chat.Session
 import app.chat.TokenProvider
@@ -306,6 +307,13 @@ class DwGraph(val context: Context) {
         // While signed in, the room keys are looked after every 8 s (CacheRefresher).
         scope.launch {
             authState.collectLatest { if (it is SignedIn) CacheRefresher(keys, it.username).refresh() }
+        }
+        // A 401 of the own server while signed in (AuthRequired: the session is gone) asks who-am-I,
+        // which signs out a session the server no longer knows.
+        scope.launch {
+            authState.collectLatest { state ->
+                if (state is SignedIn) discussion.requestGate.collect { if (it === AuthRequired) runCatching { refreshSession() } }
+            }
         }
         scope.launch {
             // The rooms the socket follows: the accepted contacts' DM rooms and the joined servers' channels.
