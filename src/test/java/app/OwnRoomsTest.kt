@@ -383,6 +383,18 @@ class OwnRoomsTest {
         Thread.sleep(20)
         send("new news")
         rule.onNodeWithText("old news").assertDoesNotExist()
+        // Turned while the clear waits for the room's snapshot: the clear holds.
+        val release = server.hold()
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Clear chat history").performClick()
+        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        rule.activityRule.scenario.recreate()
+        release()
+        rule.waitUntil(20_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.isEmpty() }
+        open("Bob Stone")
+        call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "after the turn").put("client_id", "b2"))
+        waitFor("after the turn")
+        rule.onNodeWithText("new news").assertDoesNotExist()
     }
 
     @Test

@@ -164,8 +164,9 @@ private fun RoomMenu(graph: DwGraph, room: RoomRequest, onCleared: (Long?) -> Un
             TextButton(onClick = {
                 confirm = false
                 // Up to the newest message's time: messages carry the server's clock, not the device's. The
-                // room's snapshot holds plain messages too, which the local history does not keep.
-                scope.launch {
+                // room's snapshot holds plain messages too, which the local history does not keep. The hub's
+                // scope runs it, so a recreate while the snapshot comes does not lose the clear.
+                graph.scope.launch {
                     val newest = runCatching { graph.feed.syncRoom(room.roomId).messages.lastOrNull()?.timestampMs }.getOrNull()
                         ?: graph.history.loadOlder(room.roomId, null, 1, null).lastOrNull()?.ts
                     val latest = mutableStateOf<Long?>(null)
