@@ -92,6 +92,12 @@ class TelegramMessageActionsTest {
         rule.waitForText("Edit message", present = false)
         rule.waitForText("see you tomorrow", present = false)
         rule.waitForText("Dismiss", present = false)
+        // A delete Telegram refuses leaves the message on the screen.
+        AccountStore.refuseDeletes(me, true)
+        rule.onAllNodes(hasText("noted") and !hasSetTextAction()).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Delete")).onLast().performClick()
+        rule.waitForText("noted")
+        AccountStore.refuseDeletes(me, false)
         // The bubble menu's Delete of an own message takes its reply and its open edit bar along too.
         rule.onAllNodes(hasText("noted") and !hasSetTextAction()).onLast().performTouchInput { longClick() }
         rule.onAllNodes(hasText("Reply")).onLast().performClick()

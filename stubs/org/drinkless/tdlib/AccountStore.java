@@ -71,6 +71,8 @@ public final class AccountStore {
     private static final Map<Long, Set<Long>> hidden = new HashMap<>();
     /** The users each user has blocked (see block): Telegram refuses a message to one of them. */
     private static final Map<Long, Set<Long>> blocked = new HashMap<>();
+    /** The users whose deletes Telegram refuses (see refuseDeletes). */
+    private static final Set<Long> deleteRefused = new HashSet<>();
     private static long nextUserId = 1000;
     /** Group calls by id: the user ids of those in each call. */
     private static final Map<Integer, Set<Long>> groupCalls = new HashMap<>();
@@ -197,6 +199,11 @@ public final class AccountStore {
     public static synchronized void block(long userId, long otherId, boolean on) {
         Set<Long> set = blocked.computeIfAbsent(userId, k -> new HashSet<>());
         if (on) set.add(otherId); else set.remove(otherId);
+    }
+
+    /** Telegram refuses ([on]) every delete of [userId] in a private chat, as with MESSAGE_DELETE_FORBIDDEN. */
+    public static synchronized void refuseDeletes(long userId, boolean on) {
+        if (on) deleteRefused.add(userId); else deleteRefused.remove(userId);
     }
 
     /** Makes [contactId] a contact of [userId]. */
@@ -594,6 +601,7 @@ public final class AccountStore {
             // chat); without it they are hidden from the deleting user only.
             TdApi.DeleteMessages q = (TdApi.DeleteMessages) query;
             if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            if (deleteRefused.contains(me.id)) return new TdApi.Error(400, "MESSAGE_DELETE_FORBIDDEN");
             List<TdApi.Message> all = dialogs.getOrDefault(dialogKey(me.id, q.chatId), new ArrayList<>());
             for (long id : q.messageIds) {
                 if (q.revoke) all.removeIf(m -> m.id == id);

@@ -225,10 +225,10 @@ fun showGroupCall(
                         editText.value = null
                     }
                     scope.launch {
-                        // Selection is cleared only after the delete returns. If it throws, the
-                        // selection stays.
-                        graph.telegram.chatHelper.deleteMessages(chatIdState.value, ids)
-                        selection.value = emptyList()
+                        // Selection is cleared only after TDLib did the delete. If it refuses, the
+                        // selection stays and the chat reloads, bringing back what the screen took off.
+                        if (graph.telegram.chatHelper.deleteMessages(chatIdState.value, ids)) selection.value = emptyList()
+                        else graph.telegram.imageLoader.post(chatKey)
                     }
                 },
                 { ids: List<Long> -> selection.value = ids },
