@@ -220,9 +220,16 @@ class OwnRoomsTest {
         waitFor("carl")
         rule.onNode(hasText("carl") and hasClickAction()).performClick()
         waitFor("Forwarded to carl.")
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        // Back while the server is slow: the forward still goes.
+        act("third", "Forward")
+        waitFor("carl")
+        val release = server.hold()
+        rule.onNode(hasText("carl") and hasClickAction()).performClick()
+        back()
+        release()
         open("carl")
         waitFor("second")
+        waitFor("third")
         // A capitalised scheme is not linked, so the message is plain text and offers Copy.
         send("Https://a.example/x")
         act("Https://a.example/x", "Copy")

@@ -54,7 +54,6 @@ import kotlinx.coroutines.launch
 internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit, actions: @Composable (PushEvents) -> Unit) {
     val roomId = room.roomId
     val pushEvents = remember { PushEvents() }
-    val scope = rememberCoroutineScope()
     val clipboard = LocalClipboardManager.current
     val cleared = remember(roomId) { mutableStateOf<Long?>(graph.cache.prefs.getLong("cleared:${graph.currentUser().username}:$roomId", 0L)) }
     var forwarding by remember { mutableStateOf<ChatMessage2?>(null) }
@@ -100,7 +99,8 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         messageFooter = {}, showEarlierButton = true, attachmentContent = { RoomMedia(graph, roomId, it, player) },
     )
     forwarding?.let { message ->
-        ForwardDialog(graph, scope, roomId, message, onClose = { forwarding = null }) { notice = it }
+        // The hub's scope sends it, so leaving the room (or a recreate) while it goes does not lose it.
+        ForwardDialog(graph, graph.scope, roomId, message, onClose = { forwarding = null }) { notice = it }
     }
 }
 
