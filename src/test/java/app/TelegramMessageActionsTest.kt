@@ -57,6 +57,8 @@ class TelegramMessageActionsTest {
         }
 
         // Edit: the edit bar opens on the message's text, also when open on another; the saved text replaces it in TDLib and on the screen.
+        rule.onAllNodes(hasText("see you tomorow") and !hasSetTextAction()).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Reply")).onLast().performClick()
         actionsFor("noted")
         rule.onNodeWithText("Edit").performClick()
         rule.waitForText("Edit message")
@@ -76,9 +78,7 @@ class TelegramMessageActionsTest {
         rule.onNodeWithText("Delete for everyone").assertDoesNotExist()
         rule.onNodeWithText("Delete for me").performClick()
         rule.waitForText("hello Eda", present = false)
-        // A reply to it goes with it.
-        rule.onAllNodes(hasText("see you tomor", substring = true)).onLast().performTouchInput { longClick() }
-        rule.onAllNodes(hasText("Reply")).onLast().performClick()
+        // A reply to it, picked before its edit, goes with it.
         rule.waitForText("Dismiss")
         // So does the edit bar open on it.
         actionsFor("see you tomor")

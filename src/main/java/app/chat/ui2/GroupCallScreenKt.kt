@@ -341,7 +341,7 @@ fun showGroupCall(
         val loading = sessionBusy.value || sessionState.value == null
         // A reply to the message being deleted, or its open edit bar, goes with it, as with the menu's delete.
         val delete = { enabled: Boolean ->
-            if (replyTo.value == sessionMessage.value) replyTo.value = null
+            if (replyTo.value?.messageId == sessionMessage.value?.messageId) replyTo.value = null
             if (editTarget.value == sessionMessage.value) {
                 editTarget.value = null
                 editText.value = null
