@@ -7,6 +7,7 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -16,9 +17,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer too, show; a TDLib log-out drops it. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -78,8 +80,19 @@ class TelegramBotTest {
         rule.onNodeWithText("OK").performClick()
         rule.waitForText("Red, chosen by Bea.", present = false)
 
-        // A TDLib log-out drops the open bot chat: the next account's Bot… asks for a @username.
+        // Turned to landscape, the home shows again; the chat menu's Bot… (scrolled to) reopens the bot chat.
         rule.onAllNodes(hasText("Back")).onLast().performClick()
+        RuntimeEnvironment.setQualifiers("+land")
+        rule.activityRule.scenario.recreate()
+        rule.openTab("Chats", "Cal Person")
+        rule.waitForText("try the helper bot")
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Bot…").performScrollTo().performClick()
+        rule.waitForText("Red is on its way.")
+        RuntimeEnvironment.setQualifiers("+port")
+        rule.activityRule.scenario.recreate()
+
+        // A TDLib log-out drops the open bot chat: the next account's Bot… asks for a @username.
         val next = "+1 555 011 1003"
         AccountStore.sendText(cal, AccountStore.addAccount(next, "Dee", "Next", "deenext", null, null), "hi Dee")
         rule.logOutAndSignInAs(next)
