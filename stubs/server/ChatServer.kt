@@ -161,6 +161,15 @@ class ChatServer : Dispatcher() {
         } catch (e: Exception) {
             error(400, "bad_request")
         }
+    }.also { synchronized(lock) { heldNext?.takeIf { it.first == request.requestUrl!!.encodedPath }?.also { heldNext = null } }?.second?.await() }
+
+    private var heldNext: Pair<String, CountDownLatch>? = null
+
+    /** Holds the answer to the next request for [path] (done, not yet sent) until the returned function runs; other requests go on. */
+    fun holdNext(path: String): () -> Unit {
+        val release = CountDownLatch(1)
+        synchronized(lock) { heldNext = path to release }
+        return { release.countDown() }
     }
 
     private class BadRequest(val status: Int, val code: String) : Exception(code)

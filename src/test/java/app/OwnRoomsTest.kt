@@ -432,9 +432,22 @@ class OwnRoomsTest {
         open("Bob Stone")
         send("after the rename")
         rule.onNodeWithText("from bob").assertDoesNotExist()
+        // Cleared again while the server is slow, and signed out (bob signs in) before the room's snapshot comes:
+        // the cut is still anna's, and bob's view of the room is untouched.
+        val release = server.holdNext("/api/chat")
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Clear chat history").performClick()
+        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
         back()
         rule.signOutAndSignInAs(server, "bob", "pw")
+        release()
         open("anna")
         waitFor("from bob")
+        back()
+        rule.signOutAndSignInAs(server, "anna", "pw")
+        open("Bob Stone")
+        call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "bob again").put("client_id", "c2"))
+        waitFor("bob again")
+        rule.onNodeWithText("after the rename").assertDoesNotExist()
     }
 }

@@ -12,8 +12,11 @@ internal class ClearedRoomSaver(
     private val store: DwGraph,
     private val latest: MutableState<Long?>,
 ) : Function1<Long, Unit> {
+    // The account that cleared, taken when the saver is made: the cut stays its own if it signs out before the load ends.
+    private val user = store.currentUser().username
+
     override fun invoke(id: Long) {
-        val key = "cleared:" + store.currentUser().username + ":" + room.name
+        val key = "cleared:" + user + ":" + room.name
         val p = prefs.prefs
         // Only raise the saved id. An equal or lower id keeps the old value, and 0 counts as
         // nothing saved.

@@ -165,12 +165,14 @@ private fun RoomMenu(graph: DwGraph, room: RoomRequest, onCleared: (Long?) -> Un
                 confirm = false
                 // Up to the newest message's time: messages carry the server's clock, not the device's. The
                 // room's snapshot holds plain messages too, which the local history does not keep. The hub's
-                // scope runs it, so a recreate while the snapshot comes does not lose the clear.
+                // scope runs it, so a recreate while the snapshot comes does not lose the clear; the saver is made
+                // first, so a sign-out (and another account's sign-in) meanwhile does not take the cut from this account.
+                val latest = mutableStateOf<Long?>(null)
+                val save = ClearedRoomSaver(graph.cache, room, false, graph, latest)
                 graph.scope.launch {
                     val newest = runCatching { graph.feed.syncRoom(room.roomId).messages.lastOrNull()?.timestampMs }.getOrNull()
                         ?: graph.history.loadOlder(room.roomId, null, 1, null).lastOrNull()?.ts
-                    val latest = mutableStateOf<Long?>(null)
-                    ClearedRoomSaver(graph.cache, room, false, graph, latest)(newest ?: System.currentTimeMillis())
+                    save(newest ?: System.currentTimeMillis())
                     onCleared(latest.value)
                 }
             }) { ButtonContent.ClearButton(this) }
