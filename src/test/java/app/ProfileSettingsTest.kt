@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isNotEnabled
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -99,8 +101,15 @@ class ProfileSettingsTest {
         shown("Not available")
         rule.onNodeWithText("Rename").performClick()
         shown("That name is taken.")
+        // Renamed again, then another name typed before the server answers: the late refusal is not shown under it.
+        val slow = server.hold()
+        rule.onNodeWithText("Rename").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Rename") and isNotEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("alice2")
+        slow()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Rename") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         shown("Available")
+        rule.waitForText("That name is taken.", 20_000, present = false)
         rule.onNodeWithText("Rename").performClick()
         rule.waitUntil(20_000) { server.user("alice2") != null }
         rule.onAllNodes(hasText("Cancel")).onLast().performClick()

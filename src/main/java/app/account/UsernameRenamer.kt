@@ -15,8 +15,8 @@ suspend fun AppGraph.renameUser(
     errorState.value = null
     // The ApiException branch must come before Exception, or coded errors would lose their
     // specific text.
-    errorState.value = try {
-        val entry = inputState.value.trim()
+    val entry = inputState.value.trim()
+    val error = try {
         renameUser(entry)
         null
     } catch (e: ApiException) {
@@ -34,6 +34,8 @@ suspend fun AppGraph.renameUser(
         "Could not rename — try again."
     }
     busyState.value = false
-    // Runs only when the rename succeeded and no error text was set.
-    if (errorState.value == null) callback()
+    // The error is shown only while the field still holds the name it is about (typing clears it).
+    if (inputState.value.trim() == entry) errorState.value = error
+    // Runs only when the rename succeeded.
+    if (error == null) callback()
 }
