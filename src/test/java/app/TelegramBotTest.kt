@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer does not bring it back. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -89,13 +89,17 @@ class TelegramBotTest {
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onNodeWithText("Bot…").performScrollTo().performClick()
         rule.waitForText("Red is on its way.")
+        // A tap the bot answers only after the log-out below: the answer does not bring Bea's chat back.
+        AccountStore.answerTapsAfter(bot, 5_000)
+        rule.onNodeWithText("Blue").performClick()
+        val answered = System.currentTimeMillis() + 6_000
         RuntimeEnvironment.setQualifiers("+port")
         rule.activityRule.scenario.recreate()
 
         // A TDLib log-out drops the open bot chat: the next account's Bot… asks for a @username.
         val next = "+1 555 011 1003"
         AccountStore.sendText(cal, AccountStore.addAccount(next, "Dee", "Next", "deenext", null, null), "hi Dee")
-        rule.logOutAndSignInAs(next)
+        rule.logOutAndSignInAs(next) { while (System.currentTimeMillis() < answered) Thread.sleep(100) }
         rule.openTab("Chats", "Cal Person")
         rule.waitForText("hi Dee")
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.drinkless.tdlib.TdApi
 
 /** Sends the callback [payload] of an inline keyboard button tap and updates the open bot chat
- *  (else [current]) with the answer: its text as the status, or as a pending alert when the bot asked for an alert. A failed
+ *  (else [current]; nothing after a log-out) with the answer: its text as the status, or as a pending alert when the bot asked for an alert. A failed
  *  request or an error answer sets a short status. Loading is cleared either way. */
 internal suspend fun ChatVM.handleCallbackAnswer(
     current: BotOpenedState,
@@ -21,7 +21,9 @@ internal suspend fun ChatVM.handleCallbackAnswer(
             ),
         )
     }.getOrNull()
-    // The answer goes onto the chat as it stands now, so a bot message that came meanwhile stays.
+    // The answer goes onto the chat as it stands now, so a bot message that came meanwhile stays. A log-out
+    // meanwhile set the state back to Idle: the chat was the signed-out account's, so the answer is dropped.
+    if (mutableState.value === IdleState) return
     val current = mutableState.value as? BotOpenedState ?: current
 
     // Every branch sets both status and pendingAlertMessage, so an earlier alert or status never
