@@ -147,6 +147,17 @@ class AccountJobsTest {
         assertEquals(SignedOut, restarted.authState.value)
         graph.refreshSession()
         assertEquals(SignedOut, graph.authState.value)
+        // erin2 signs in again and out before who-am-I answers, and fay signs in: the late answer leaves fay signed in.
+        val release = server.holdNext("/api/auth/me")
+        signInOnScreen("erin2", "pw")
+        rule.waitUntil(20_000) { restarted.authState.value is SignedIn }
+        restarted.signOut()
+        rule.waitForText("Sign in to message your contacts")
+        signInOnScreen("fay", "pw")
+        rule.waitUntil(20_000) { (restarted.authState.value as? SignedIn)?.uid == fay }
+        release()
+        Thread.sleep(2_000)
+        assertEquals("fay", (restarted.authState.value as SignedIn).username)
     }
 
     @Test

@@ -131,6 +131,8 @@ class DwGraph(val context: Context) {
     suspend fun refreshSession() {
         val token = sessionStore.getToken()
         val me = if (token == null) null else withContext(Dispatchers.IO) { fetchCurrentUser(api) }
+        // An answer about a session no longer stored (signed out, another account in meanwhile) is left unused.
+        if (token != sessionStore.getToken()) return
         val before = authState.value as? SignedIn
         authState.value = if (me == null || me.anonymous || me.username == null || me.uid == null) {
             if (me != null) saveToken(null)
