@@ -182,6 +182,26 @@ class OwnRoomsTest {
     }
 
     @Test
+    fun c5AForwardCutBySignOutRegistersNoKeyForTheNextAccount() {
+        signIn(shared = true)
+        // ann's first DM seal on this device is a forward from the channel; bob signs in before its device lookup comes.
+        open("Guild #general")
+        rule.waitUntil(20_000) { graph.keys.roomWrapper("s/guild/general").value is ReadyState }
+        send("hi guild")
+        act("hi guild", "Forward")
+        waitFor("Bob Stone")
+        val release = server.holdNext("/api/gk/devices")
+        rule.onNode(hasText("Bob Stone") and hasClickAction()).performClick()
+        back()
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        release()
+        Thread.sleep(2_000)
+        // ann's device key was not registered as bob's: bob reads what he seals for his device.
+        open("ann")
+        send("hi ann")
+    }
+
+    @Test
     fun c6ReplyCopyEditDeleteAndForward() {
         signIn()
         open("Bob Stone")

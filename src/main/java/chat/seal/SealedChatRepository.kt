@@ -477,9 +477,11 @@ class SealedChatRepository() : Repository {
         if (userIds.isEmpty()) return null
         var devices = withContext(Dispatchers.IO) { directory.fetchDevices(userIds) }
         if (devices == null || devices.none { it.userId == s.userId && it.deviceId == requiredDevice }) {
-            // This device is not listed yet: register its key, then look the devices up again.
+            // This device is not listed yet: register its key, then look the devices up again. The request goes with the
+            // stored token, so not once another account has signed in meanwhile (its entry would take this account's key).
             runCatching {
                 val publicKey = identity.publicKey()
+                check((session as PersistentSession).core.snapshot().userId == s.userId)
                 withContext(Dispatchers.IO) { directory.registerDeviceKey(requiredDevice, publicKey) }
             }
             devices = withContext(Dispatchers.IO) { directory.fetchDevices(userIds) }
