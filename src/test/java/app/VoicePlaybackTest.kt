@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import java.io.File
+import java.io.IOException
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
 import org.junit.After
@@ -26,7 +27,7 @@ import server.ChatServer
 
 /**
  * T12 + M2: a voice note received in a TDLib chat shows a play button: a tap downloads and plays it, the next pauses it
- * (also after the note was scrolled out of the list and back).
+ * (also after the note was scrolled out of the list and back); one the player can't open says so.
  * A text's link and its link preview's card open the link on a tap.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,5 +76,13 @@ class VoicePlaybackTest {
         assertEquals("https://example.org/a", shadowOf(rule.activity).nextStartedActivity.dataString)
         rule.onNodeWithText("see https://example.org/b").onChildAt(0).performSemanticsAction(SemanticsActions.OnClick)
         assertEquals("https://example.org/b", shadowOf(rule.activity).nextStartedActivity?.dataString)
+
+        // A note whose file the player can't open: its Play says so, rather than staying a Play that does nothing.
+        val bad = AccountStore.sendVoiceNote(bob, me, byteArrayOf(1), 2)
+        val badId = ((AccountStore.history(me, bob).single { it.id == bad }.content) as TdApi.MessageVoiceNote).voiceNote.voice.id
+        ShadowMediaPlayer.addException(DataSource.toDataSource(File(note.parentFile, "file_$badId").absolutePath), IOException("damaged"))
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Voice message (0:02)"))
+        rule.onNodeWithContentDescription("Play").performClick()
+        rule.waitForText("Couldn't play that.")
     }
 }

@@ -485,13 +485,15 @@ fun PlaybackControls(client: TelegramRepository, player: AudioPlayer, media: Mes
     // playing shows Play here.
     val isCurrent = loadedPath.value != null && state.value.path == loadedPath.value
     val playing = isCurrent && state.value.status == PlayerState.PLAYING
+    // The player could not play this item's file (missing or damaged): shown as a download's error.
+    val failed = isCurrent && state.value.status == PlayerState.FAILED
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(
             modifier = Modifier
                 .size(36.dp)
                 .clip(CircleShape)
                 .background(MaterialTheme.colorScheme.primary)
-                .clickable(enabled = !loading.value && !hasError.value) {
+                .clickable(enabled = !loading.value && !hasError.value && !failed) {
                     // Once loaded and current, taps only toggle. The download runs again only when
                     // this item is not the player's current path.
                     if (isCurrent) {
@@ -526,7 +528,7 @@ fun PlaybackControls(client: TelegramRepository, player: AudioPlayer, media: Mes
                 Icon(Icons.Filled.PlayArrow, contentDescription = "Play", tint = MaterialTheme.colorScheme.onPrimary)
             }
         }
-        if (hasError.value) {
+        if (hasError.value || failed) {
             Text(
                 "Couldn't play that.",
                 Modifier.padding(start = 8.dp),
