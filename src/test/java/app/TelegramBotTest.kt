@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer does not bring it back. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start or a lookup still on its way does not bring it back. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -92,6 +92,10 @@ class TelegramBotTest {
         // A tap the bot answers only after the log-out below: the answer does not bring Bea's chat back.
         AccountStore.answerTapsAfter(bot, 5_000)
         rule.onNodeWithText("Blue").performClick()
+        // So does a /start still on its way at the log-out (it fails then).
+        AccountStore.handleAfter("SendMessage", 5_000)
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("/start")
+        rule.onAllNodes(hasText("Send")).onLast().performClick()
         val answered = System.currentTimeMillis() + 6_000
         RuntimeEnvironment.setQualifiers("+port")
         rule.activityRule.scenario.recreate()
@@ -99,11 +103,30 @@ class TelegramBotTest {
         // A TDLib log-out drops the open bot chat: the next account's Bot… asks for a @username.
         val next = "+1 555 011 1003"
         AccountStore.sendText(cal, AccountStore.addAccount(next, "Dee", "Next", "deenext", null, null), "hi Dee")
-        rule.logOutAndSignInAs(next) { while (System.currentTimeMillis() < answered) Thread.sleep(100) }
+        rule.logOutAndSignInAs(next) {
+            AccountStore.handleAfter("SendMessage", 0)
+            while (System.currentTimeMillis() < answered) Thread.sleep(100)
+        }
         rule.openTab("Chats", "Cal Person")
         rule.waitForText("hi Dee")
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onNodeWithText("Bot…").performClick()
         rule.waitForText("Open a Telegram bot")
+        // Dee's lookup still on its way at her log-out shows nothing to the next account (Bea again).
+        AccountStore.handleAfter("SearchPublicChat", 3_000)
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("@helperbot")
+        rule.onNodeWithText("Open").performClick()
+        val looked = System.currentTimeMillis() + 4_000
+        rule.onAllNodes(hasText("Back")).onLast().performClick()
+        rule.logOutAndSignInAs(phone) {
+            AccountStore.handleAfter("SearchPublicChat", 0)
+            while (System.currentTimeMillis() < looked) Thread.sleep(100)
+        }
+        rule.openTab("Chats", "Cal Person")
+        rule.waitForText("try the helper bot")
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Bot…").performClick()
+        rule.waitForText("Open a Telegram bot")
+        rule.onNodeWithText("Telegram refused that lookup.").assertDoesNotExist()
     }
 }

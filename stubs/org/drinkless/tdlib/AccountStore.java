@@ -145,6 +145,18 @@ public final class AccountStore {
         byId.get(botId).botAnswerDelayMs = millis;
     }
 
+    private static final Map<String, Long> heldQueries = new HashMap<>();
+
+    /** Queries of kind [query] (a TdApi class's simple name) are handled [millis] ms after they are sent from now on, as on a slow link; 0 at once. */
+    public static synchronized void handleAfter(String query, long millis) {
+        heldQueries.put(query, millis);
+    }
+
+    /** How long [query] waits before its client handles it (see handleAfter). */
+    static synchronized long handleDelay(TdApi.Function query) {
+        return heldQueries.getOrDefault(query.getClass().getSimpleName(), 0L);
+    }
+
     /** How long the answer to [query] waits: a tap's on a bot's answerTapsAfter, else 0. */
     static synchronized long answerDelay(TdApi.Function query) {
         Account bot = query instanceof TdApi.GetCallbackQueryAnswer ? byId.get(((TdApi.GetCallbackQueryAnswer) query).chatId) : null;

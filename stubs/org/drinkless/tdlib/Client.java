@@ -60,7 +60,7 @@ public final class Client {
             deliver(new TdApi.Error(500, "Request aborted"), resultHandler, exceptionHandler);
             return;
         }
-        thread.execute(() -> {
+        Runnable task = () -> {
             TdApi.Object result;
             try {
                 result = answer(query);
@@ -73,6 +73,16 @@ public final class Client {
                     .execute(() -> deliver(answer, resultHandler, exceptionHandler));
             else deliver(result, resultHandler, exceptionHandler);
             if (state instanceof TdApi.AuthorizationStateClosed) thread.shutdown();
+        };
+        // A query of a kind the store holds (AccountStore.handleAfter) is handled later; aborted when the client closed meanwhile.
+        long hold = AccountStore.handleDelay(query);
+        if (hold <= 0) thread.execute(task);
+        else java.util.concurrent.CompletableFuture.delayedExecutor(hold, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> {
+            try {
+                thread.execute(task);
+            } catch (java.util.concurrent.RejectedExecutionException closed) {
+                deliver(new TdApi.Error(500, "Request aborted"), resultHandler, exceptionHandler);
+            }
         });
     }
 

@@ -4,8 +4,11 @@ import kotlinx.coroutines.CoroutineScope
 import chat.model.SendResult
 
 private suspend fun ChatViewModel.checkBotAccessJob(entry: ChatState.BotOpened, username: String) {
-    // A thrown startBot becomes null. Pending only turns on loading and keeps the state.
-    when (val result = runCatching { events.startBot(entry.botUserId, username) }.getOrNull()) {
+    // A thrown startBot becomes null. Pending only turns on loading and keeps the state. A log-out meanwhile
+    // set the state back to Idle: [entry] was the signed-out account's chat, so the result is dropped.
+    val result = runCatching { events.startBot(entry.botUserId, username) }.getOrNull()
+    if (mutableState.value === IdleState) return
+    when (result) {
         is SendResult.Pending -> setLoading(true)
         is SendResult.Failure -> mutableState.value = entry.copy(
             requestNotice = failureText(result.message),

@@ -6,6 +6,8 @@ import org.drinkless.tdlib.TdApi
 private suspend fun ChatViewModel.resolveBotJob(username: String) {
     // Resolve the public username to its chat.
     val lookup = runCatching { sender(TdApi.SearchPublicChat(username)) }.getOrNull()
+    // A log-out meanwhile set the state back to Idle: the lookup was the signed-out account's, so it ends here.
+    if (mutableState.value === IdleState) return
     // A null lookup means the call threw; a TdApi.Error reply is not null but fails this cast.
     val chat = lookup as? TdApi.Chat
     val userId = (chat?.type as? TdApi.ChatTypePrivate)?.userId
@@ -32,6 +34,7 @@ private suspend fun ChatViewModel.resolveBotJob(username: String) {
     }
 
     val userResponse = runCatching { sender(TdApi.GetUser(userId)) }.getOrNull()
+    if (mutableState.value === IdleState) return
     val user = userResponse as? TdApi.User
     if (user == null || user.type !is TdApi.UserTypeBot) {
         mutableState.value = ChatState.Refused(
@@ -44,7 +47,9 @@ private suspend fun ChatViewModel.resolveBotJob(username: String) {
     // chatId is set only once the bot is confirmed, so every refusal above keeps the previous
     // chatId.
     chatId = chat.id
-    mutableState.value = loadChatState(user) ?: ChatState.Refused("Couldn't reach Telegram — try again.")
+    val opened = loadChatState(user)
+    if (mutableState.value === IdleState) return
+    mutableState.value = opened ?: ChatState.Refused("Couldn't reach Telegram — try again.")
 }
 
 /** [resolveBotJob] as the bot screen launches it. */
