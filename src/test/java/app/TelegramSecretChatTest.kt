@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too; a start TDLib answers after it stays with its account. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -33,7 +33,11 @@ class TelegramSecretChatTest {
     private val server = ChatServer()
 
     @After
-    fun down() = server.stop()
+    fun down() {
+        server.stop()
+        AccountStore.answerAfter(TdApi.SearchChats::class.java, 0)
+        AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 0)
+    }
 
     @Test
     fun startWaitForPeerThenSend() {
@@ -87,12 +91,18 @@ class TelegramSecretChatTest {
         rule.openTab("Chats", "Bob Peer")
         search("bob")
         rule.waitForText("@bobp9")
+        // Searched again, answered only after the log-out below: the hits don't reach the next account.
+        AccountStore.answerAfter(TdApi.SearchChats::class.java, 8_000)
+        rule.onNodeWithContentDescription("Search chats").performImeAction()
+        rule.waitForText("Searching…")
+        val answered = System.currentTimeMillis() + 9_000
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onNodeWithText("Start secret chat").performClick()
         rule.waitForText("Waiting for Bob Peer to accept the secret chat…")
         rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
         rule.logOutAndSignInAs(next)
+        AccountStore.answerAfter(TdApi.SearchChats::class.java, 0)
         // The next account's secret chat with Carl starts; the logged-out account's one with Bob is gone.
         rule.openTab("Chats", "Carl Sea")
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
@@ -100,8 +110,35 @@ class TelegramSecretChatTest {
         rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
         // The chat menu's Search opens empty: the logged-out account's hits are gone.
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         search(null)
         rule.onNodeWithText("@bobp9").assertDoesNotExist()
+    }
+
+    @Test
+    fun aStartAnsweredAfterALogOutStaysWithItsAccount() {
+        val phone = "+1 555 010 9921"
+        val me = AccountStore.addAccount(phone, "Zo", "Ey", "zoey9", null, null)
+        val next = "+1 555 010 9922"
+        val you = AccountStore.addAccount(next, "Wu", "Ka", "wuka9", null, null)
+        val bob = AccountStore.addAccount("+1 555 010 9923", "Bob", "Both", "bobb9", null, null)
+        AccountStore.sendText(bob, me, "psst")
+        AccountStore.sendText(bob, you, "hey")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "zoey", "pw")
+        // TDLib answers each start 10 s late: the log-out and the next account's own start with Bob come first.
+        AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 10_000)
+        for (account in listOf(next, null)) {
+            rule.openTab("Chats", "Bob Both")
+            rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+            rule.onNodeWithText("Start secret chat").performClick()
+            rule.waitForText("Starting the secret chat…")
+            if (account == null) break
+            rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
+            rule.logOutAndSignInAs(account)
+        }
+        // Wu's own secret chat opens, waiting for Bob, not the logged-out account's.
+        rule.waitForText("Waiting for Bob Both to accept the secret chat…", 30_000)
     }
 
     /** Opens the chat menu's Search and, when given, submits [query] for the chats. */

@@ -157,10 +157,17 @@ public final class AccountStore {
         return heldQueries.getOrDefault(query.getClass().getSimpleName(), 0L);
     }
 
-    /** How long the answer to [query] waits: a tap's on a bot's answerTapsAfter, else 0. */
+    private static final Map<Class<?>, Long> answerDelays = new HashMap<>();
+
+    /** Queries of [kind] are answered [millis] ms after they are done from now on, as a slow connection answers; 0 answers at once. */
+    public static synchronized void answerAfter(Class<? extends TdApi.Function> kind, long millis) {
+        answerDelays.put(kind, millis);
+    }
+
+    /** How long the answer to [query] waits: a tap's on a bot's answerTapsAfter, else its kind's answerAfter, else 0. */
     static synchronized long answerDelay(TdApi.Function query) {
         Account bot = query instanceof TdApi.GetCallbackQueryAnswer ? byId.get(((TdApi.GetCallbackQueryAnswer) query).chatId) : null;
-        return bot == null ? 0 : bot.botAnswerDelayMs;
+        return bot != null ? bot.botAnswerDelayMs : answerDelays.getOrDefault(query.getClass(), 0L);
     }
 
     /** A bot's answer to [text] from [from]: "/start" gets the greeting and keyboard, anything else none. */

@@ -124,6 +124,8 @@ class SecretChatManager(
   // ---------------------------------------------------------------------------
 
   internal suspend fun createSecretChat(userId: Long) {
+    // The attempt startChat made: after a log-out the next account's attempt for the same user is another one.
+    val attempt = mutableState.value
     // An exception or any answer other than Ok fails the attempt; a non-blank TDLib Error message
     // becomes the reason, otherwise "TDLib did not answer".
     val ready = runCatching { searchReadiness() }.getOrNull()
@@ -150,9 +152,9 @@ class SecretChatManager(
     val roomId = "$ROOM_ID_PREFIX${secretType.secretChatId}"
     synchronized(lock) {
       val current = mutableState.value ?: return
-      // Stops if the user changed, or if the attempt is no longer Creating, while
-      // CreateNewSecretChat was running.
-      if (current.userId != userId || current.phase != ConnectionState.Creating) return
+      // Stops if the attempt was replaced (a log-out), the user changed, or the attempt is no longer
+      // Creating, while CreateNewSecretChat was running.
+      if (current !== attempt || current.userId != userId || current.phase != ConnectionState.Creating) return
       mutableState.value = current.copy(roomId = roomId, chatId = chat.id)
     }
 

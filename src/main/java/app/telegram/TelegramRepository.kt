@@ -142,6 +142,8 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 secretChats.mutableState.value = null
                 if (pendingD.isInitialized()) pendingD.value.state.value = IdleState
                 search.uiState.value = TelegramSearchUi(false, null, emptyList(), null, false, null, emptyList())
+                // A chat search still in flight is the closed account's: its late answer is dropped, as a newer search's would be.
+                search.requestSeq.incrementAndGet()
                 calls.hangUp()
                 clientState.value = null
                 authState.value = NotStarted
