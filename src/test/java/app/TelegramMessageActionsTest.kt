@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.test.espresso.Espresso
 import app.telegram.ClientRequestJob
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
@@ -76,8 +77,18 @@ class TelegramMessageActionsTest {
         rule.onNodeWithText("Delete").performClick()
         rule.waitForText("Delete message?")
         rule.onNodeWithText("Delete for everyone").assertDoesNotExist()
+        AccountStore.answerAfter(TdApi.DeleteMessages::class.java, 3_000)
         rule.onNodeWithText("Delete for me").performClick()
+        // Back while Telegram is slow closes the dialog; the delete's late answer leaves the next message's dialog open.
+        Espresso.pressBack()
+        actionsFor("noted")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitForText("Delete for everyone")
+        AccountStore.answerAfter(TdApi.DeleteMessages::class.java, 0)
+        Thread.sleep(3_500)
         rule.waitForText("hello Eda", present = false)
+        rule.onNodeWithText("Delete for everyone").assertExists()
+        Espresso.pressBack()
         // A reply to it, picked before its edit, goes with it.
         rule.waitForText("Dismiss")
         // So does the edit bar open on it.

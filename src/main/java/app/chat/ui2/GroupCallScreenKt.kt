@@ -410,12 +410,13 @@ fun updateSession(
         busyState.value = true
         try {
             // On success the selection is cleared, which closes the dialog. On failure it stays
-            // open with the exception message.
+            // open with the exception message. Both only while the dialog still shows [value]: one
+            // closed meanwhile (Back) may have opened on another message.
             resultState.value = graph.telegram.chatHelper.setSessionActive(ref, enabled, value)
-            selectedState.value = null
+            if (selectedState.value == value) selectedState.value = null
             graph.telegram.imageLoader.post(str)
         } catch (e: Exception) {
-            errorState.value = e.message
+            if (selectedState.value == value) errorState.value = e.message
         } finally {
             busyState.value = false
         }
