@@ -37,6 +37,7 @@ class TelegramSecretChatTest {
         server.stop()
         AccountStore.answerAfter(TdApi.SearchChats::class.java, 0)
         AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 0)
+        AccountStore.handleAfter("CreateNewSecretChat", 0)
     }
 
     @Test
@@ -115,19 +116,27 @@ class TelegramSecretChatTest {
         rule.onNodeWithText("@bobp9").assertDoesNotExist()
     }
 
+    // TDLib answers each start 10 s late: the log-out and the next account's own start with Bob come first.
     @Test
-    fun aStartAnsweredAfterALogOutStaysWithItsAccount() {
-        val phone = "+1 555 010 9921"
-        val me = AccountStore.addAccount(phone, "Zo", "Ey", "zoey9", null, null)
-        val next = "+1 555 010 9922"
-        val you = AccountStore.addAccount(next, "Wu", "Ka", "wuka9", null, null)
-        val bob = AccountStore.addAccount("+1 555 010 9923", "Bob", "Both", "bobb9", null, null)
+    fun aStartAnsweredAfterALogOutStaysWithItsAccount() =
+        startWithBobAcrossALogOut(2) { AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 10_000) }
+
+    // TDLib takes up each start 10 s late: the log-out aborts the first, and its failure comes during the next account's start.
+    @Test
+    fun aStartAbortedByALogOutFailsNoOtherAccount() =
+        startWithBobAcrossALogOut(3) { AccountStore.handleAfter("CreateNewSecretChat", 10_000) }
+
+    private fun startWithBobAcrossALogOut(n: Int, slowStarts: () -> Unit) {
+        val phone = "+1 555 010 99${n}1"
+        val me = AccountStore.addAccount(phone, "Zo", "Ey", "zoey$n", null, null)
+        val next = "+1 555 010 99${n}2"
+        val you = AccountStore.addAccount(next, "Wu", "Ka", "wuka$n", null, null)
+        val bob = AccountStore.addAccount("+1 555 010 99${n}3", "Bob", "Both", "bobb$n", null, null)
         AccountStore.sendText(bob, me, "psst")
         AccountStore.sendText(bob, you, "hey")
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "zoey", "pw")
-        // TDLib answers each start 10 s late: the log-out and the next account's own start with Bob come first.
-        AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 10_000)
+        slowStarts()
         for (account in listOf(next, null)) {
             rule.openTab("Chats", "Bob Both")
             rule.onAllNodes(hasContentDescription("More")).onLast().performClick()

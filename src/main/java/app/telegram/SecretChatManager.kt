@@ -132,7 +132,7 @@ class SecretChatManager(
     if (ready !is TdApi.Ok) {
       val reason =
         (ready as? TdApi.Error)?.message?.takeIf { it.isNotBlank() } ?: "TDLib did not answer"
-      failWith(userId, "Couldn't switch secret chats on ($reason).")
+      failWith(attempt, userId, "Couldn't switch secret chats on ($reason).")
       return
     }
 
@@ -144,7 +144,7 @@ class SecretChatManager(
     if (chat == null || secretType == null) {
       val error = created as? TdApi.Error
       val reason = error?.message?.takeIf { it.isNotBlank() } ?: "TDLib did not answer"
-      failWith(userId, "Couldn't start the secret chat ($reason).")
+      failWith(attempt, userId, "Couldn't start the secret chat ($reason).")
       return
     }
 
@@ -209,13 +209,13 @@ class SecretChatManager(
   }
 
   /**
-   * Applies only to an attempt for the same user that is still Creating, so a late failure cannot
-   * override a Ready chat or a newer attempt.
+   * Applies only to [attempt] while it is for the same user and still Creating, so a late failure cannot
+   * override a Ready chat or a newer attempt (after a log-out, the next account's for the same user).
    */
-  private fun failWith(userId: Long, message: String) {
+  private fun failWith(attempt: TelegramSecretUi?, userId: Long, message: String) {
     synchronized(lock) {
       val current = mutableState.value ?: return
-      if (current.userId != userId || current.phase != ConnectionState.Creating) return
+      if (current !== attempt || current.userId != userId || current.phase != ConnectionState.Creating) return
       mutableState.value = current.copy(phase = ConnectionState.Failed, status = message)
     }
   }
