@@ -100,33 +100,30 @@ class TelegramBotTest {
         RuntimeEnvironment.setQualifiers("+port")
         rule.activityRule.scenario.recreate()
 
+        // Logs [account] in once what was held ([held], let go) has been answered by [until], and opens Cal's Bot….
+        fun signInAndOpenBot(account: String, held: String, until: Long, greeting: String) {
+            rule.logOutAndSignInAs(account) {
+                AccountStore.handleAfter(held, 0)
+                while (System.currentTimeMillis() < until) Thread.sleep(100)
+            }
+            rule.openTab("Chats", "Cal Person")
+            rule.waitForText(greeting)
+            rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+            rule.onNodeWithText("Bot…").performClick()
+            rule.waitForText("Open a Telegram bot")
+        }
+
         // A TDLib log-out drops the open bot chat: the next account's Bot… asks for a @username.
         val next = "+1 555 011 1003"
         AccountStore.sendText(cal, AccountStore.addAccount(next, "Dee", "Next", "deenext", null, null), "hi Dee")
-        rule.logOutAndSignInAs(next) {
-            AccountStore.handleAfter("SendMessage", 0)
-            while (System.currentTimeMillis() < answered) Thread.sleep(100)
-        }
-        rule.openTab("Chats", "Cal Person")
-        rule.waitForText("hi Dee")
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Bot…").performClick()
-        rule.waitForText("Open a Telegram bot")
+        signInAndOpenBot(next, "SendMessage", answered, "hi Dee")
         // Dee's lookup still on its way at her log-out shows nothing to the next account (Bea again).
         AccountStore.handleAfter("SearchPublicChat", 3_000)
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("@helperbot")
         rule.onNodeWithText("Open").performClick()
         val looked = System.currentTimeMillis() + 4_000
         rule.onAllNodes(hasText("Back")).onLast().performClick()
-        rule.logOutAndSignInAs(phone) {
-            AccountStore.handleAfter("SearchPublicChat", 0)
-            while (System.currentTimeMillis() < looked) Thread.sleep(100)
-        }
-        rule.openTab("Chats", "Cal Person")
-        rule.waitForText("try the helper bot")
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Bot…").performClick()
-        rule.waitForText("Open a Telegram bot")
+        signInAndOpenBot(phone, "SearchPublicChat", looked, "try the helper bot")
         rule.onNodeWithText("Telegram refused that lookup.").assertDoesNotExist()
     }
 }
