@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
@@ -93,7 +94,7 @@ class TelegramBotTest {
         AccountStore.answerTapsAfter(bot, 5_000)
         rule.onNodeWithText("Blue").performClick()
         // So does a /start still on its way at the log-out (it fails then).
-        AccountStore.handleAfter("SendMessage", 5_000)
+        AccountStore.handleAfter(TdApi.SendMessage::class.java, 5_000)
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("/start")
         rule.onAllNodes(hasText("Send")).onLast().performClick()
         val answered = System.currentTimeMillis() + 6_000
@@ -101,7 +102,7 @@ class TelegramBotTest {
         rule.activityRule.scenario.recreate()
 
         // Logs [account] in once what was held ([held], let go) has been answered by [until], and opens Cal's Bot….
-        fun signInAndOpenBot(account: String, held: String, until: Long, greeting: String) {
+        fun signInAndOpenBot(account: String, held: Class<out TdApi.Function<*>>, until: Long, greeting: String) {
             rule.logOutAndSignInAs(account) {
                 AccountStore.handleAfter(held, 0)
                 while (System.currentTimeMillis() < until) Thread.sleep(100)
@@ -116,14 +117,14 @@ class TelegramBotTest {
         // A TDLib log-out drops the open bot chat: the next account's Bot… asks for a @username.
         val next = "+1 555 011 1003"
         AccountStore.sendText(cal, AccountStore.addAccount(next, "Dee", "Next", "deenext", null, null), "hi Dee")
-        signInAndOpenBot(next, "SendMessage", answered, "hi Dee")
+        signInAndOpenBot(next, TdApi.SendMessage::class.java, answered, "hi Dee")
         // Dee's lookup still on its way at her log-out shows nothing to the next account (Bea again).
-        AccountStore.handleAfter("SearchPublicChat", 3_000)
+        AccountStore.handleAfter(TdApi.SearchPublicChat::class.java, 3_000)
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("@helperbot")
         rule.onNodeWithText("Open").performClick()
         val looked = System.currentTimeMillis() + 4_000
         rule.onAllNodes(hasText("Back")).onLast().performClick()
-        signInAndOpenBot(phone, "SearchPublicChat", looked, "try the helper bot")
+        signInAndOpenBot(phone, TdApi.SearchPublicChat::class.java, looked, "try the helper bot")
         rule.onNodeWithText("Telegram refused that lookup.").assertDoesNotExist()
     }
 }

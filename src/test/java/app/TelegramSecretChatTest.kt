@@ -37,7 +37,7 @@ class TelegramSecretChatTest {
         server.stop()
         AccountStore.answerAfter(TdApi.SearchChats::class.java, 0)
         AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 0)
-        AccountStore.handleAfter("CreateNewSecretChat", 0)
+        AccountStore.handleAfter(TdApi.CreateNewSecretChat::class.java, 0)
     }
 
     @Test
@@ -124,7 +124,7 @@ class TelegramSecretChatTest {
     // TDLib takes up each start 10 s late: the log-out aborts the first, and its failure comes during the next account's start.
     @Test
     fun aStartAbortedByALogOutFailsNoOtherAccount() =
-        startWithBobAcrossALogOut(3) { AccountStore.handleAfter("CreateNewSecretChat", 10_000) }
+        startWithBobAcrossALogOut(3) { AccountStore.handleAfter(TdApi.CreateNewSecretChat::class.java, 10_000) }
 
     private fun startWithBobAcrossALogOut(n: Int, slowStarts: () -> Unit) {
         val phone = "+1 555 010 99${n}1"

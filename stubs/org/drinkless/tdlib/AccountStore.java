@@ -145,16 +145,16 @@ public final class AccountStore {
         byId.get(botId).botAnswerDelayMs = millis;
     }
 
-    private static final Map<String, Long> heldQueries = new HashMap<>();
+    private static final Map<Class<?>, Long> handleDelays = new HashMap<>();
 
-    /** Queries of kind [query] (a TdApi class's simple name) are handled [millis] ms after they are sent from now on, as on a slow link; 0 at once. */
-    public static synchronized void handleAfter(String query, long millis) {
-        heldQueries.put(query, millis);
+    /** Queries of [kind] are handled [millis] ms after they are sent from now on, as on a slow link; 0 at once. */
+    public static synchronized void handleAfter(Class<? extends TdApi.Function> kind, long millis) {
+        handleDelays.put(kind, millis);
     }
 
     /** How long [query] waits before its client handles it (see handleAfter). */
     static synchronized long handleDelay(TdApi.Function query) {
-        return heldQueries.getOrDefault(query.getClass().getSimpleName(), 0L);
+        return handleDelays.getOrDefault(query.getClass(), 0L);
     }
 
     private static final Map<Class<?>, Long> answerDelays = new HashMap<>();
