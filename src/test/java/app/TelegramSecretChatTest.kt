@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too; a start TDLib answers after it stays with its account. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure; a start TDLib answers after it stays with its account. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -38,6 +38,7 @@ class TelegramSecretChatTest {
         AccountStore.answerAfter(TdApi.SearchChats::class.java, 0)
         AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 0)
         AccountStore.handleAfter(TdApi.CreateNewSecretChat::class.java, 0)
+        AccountStore.handleAfter(TdApi.SendMessage::class.java, 0)
     }
 
     @Test
@@ -96,22 +97,28 @@ class TelegramSecretChatTest {
         AccountStore.answerAfter(TdApi.SearchChats::class.java, 8_000)
         rule.onNodeWithContentDescription("Search chats").performImeAction()
         rule.waitForText("Searching…")
-        val answered = System.currentTimeMillis() + 9_000
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onNodeWithText("Start secret chat").performClick()
         rule.waitForText("Waiting for Bob Peer to accept the secret chat…")
+        // A message still on its way at the log-out (it fails then) shows no 'Not sent' on the next account's secret chat.
+        AccountStore.handleAfter(TdApi.SendMessage::class.java, 12_000)
+        rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("too early")
+        rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
+        val answered = System.currentTimeMillis() + 13_000
         rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
         rule.logOutAndSignInAs(next)
         AccountStore.answerAfter(TdApi.SearchChats::class.java, 0)
+        AccountStore.handleAfter(TdApi.SendMessage::class.java, 0)
         // The next account's secret chat with Carl starts; the logged-out account's one with Bob is gone.
         rule.openTab("Chats", "Carl Sea")
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onNodeWithText("Start secret chat").performClick()
         rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
+        rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
         // The chat menu's Search opens empty: the logged-out account's hits are gone.
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         search(null)
         rule.onNodeWithText("@bobp9").assertDoesNotExist()
     }

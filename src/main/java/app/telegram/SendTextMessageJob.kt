@@ -20,6 +20,8 @@ class SendTextMessageJob(private val manager: SecretChatManager, private val cha
         } catch (exception: Throwable) {
             null
         }
+        // An answer that finds another secret chat current (a log-out, and the next account's own chat) is dropped.
+        if (manager.state.value?.chatId != chatId) return
         // Only a returned Message opens the chat. A TDLib error shows its code.
         when (response) {
             is TdApi.Message -> manager.openReadyChat()
