@@ -38,6 +38,7 @@ class TelegramSecretChatTest {
         AccountStore.answerAfter(TdApi.SearchChats::class.java, 0)
         AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 0)
         AccountStore.handleAfter(TdApi.CreateNewSecretChat::class.java, 0)
+        AccountStore.handleAfter(TdApi.GetSecretChat::class.java, 0)
         AccountStore.handleAfter(TdApi.SendMessage::class.java, 0)
     }
 
@@ -132,6 +133,11 @@ class TelegramSecretChatTest {
     @Test
     fun aStartAbortedByALogOutFailsNoOtherAccount() =
         startWithBobAcrossALogOut(3) { AccountStore.handleAfter(TdApi.CreateNewSecretChat::class.java, 10_000) }
+
+    // TDLib takes up each secret chat lookup 12 s late: the log-out aborts the first, and its start ends during the next account's start.
+    @Test
+    fun aStartWhoseLookupALogOutAbortedEndsNoOtherAccountsStart() =
+        startWithBobAcrossALogOut(4) { AccountStore.handleAfter(TdApi.GetSecretChat::class.java, 12_000) }
 
     private fun startWithBobAcrossALogOut(n: Int, slowStarts: () -> Unit) {
         val phone = "+1 555 010 99${n}1"

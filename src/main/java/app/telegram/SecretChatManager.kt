@@ -177,9 +177,10 @@ class SecretChatManager(
 
     val opened =
       synchronized(lock) {
-        // Checked again because the TDLib calls above suspended and the state may have moved on.
+        // Checked again because the TDLib calls above suspended and the state may have moved on (after a
+        // log-out, to the next account's attempt for the same user, which has no chat or another one).
         val current = mutableState.value ?: return
-        if (current.userId != userId || current.phase != ConnectionState.Creating) return
+        if (current.userId != userId || current.chatId != chat.id || current.phase != ConnectionState.Creating) return
         val finished =
           when {
             isClosed ->
