@@ -77,16 +77,25 @@ class TelegramMessageActionsTest {
         rule.onNodeWithText("Delete").performClick()
         rule.waitForText("Delete message?")
         rule.onNodeWithText("Delete for everyone").assertDoesNotExist()
-        AccountStore.answerAfter(TdApi.DeleteMessages::class.java, 3_000)
+        AccountStore.answerAfter(TdApi.DeleteMessages::class.java, 8_000)
+        val answered = System.currentTimeMillis() + 8_500
         rule.onNodeWithText("Delete for me").performClick()
-        // Back while Telegram is slow closes the dialog; the delete's late answer leaves the next message's dialog open.
+        // Back while Telegram is slow closes the dialog; the delete's late answer leaves the next message's dialog open,
+        // and busy while that message's own (refused, slower) delete runs.
         Espresso.pressBack()
         actionsFor("noted")
         rule.onNodeWithText("Delete").performClick()
         rule.waitForText("Delete for everyone")
-        AccountStore.answerAfter(TdApi.DeleteMessages::class.java, 0)
-        Thread.sleep(3_500)
+        AccountStore.refuseDeletes(me, true)
+        AccountStore.answerAfter(TdApi.DeleteMessages::class.java, 10_000)
+        rule.onNodeWithText("Delete for everyone").performClick()
+        rule.waitForText("Deleting…")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         rule.waitForText("hello Eda", present = false)
+        rule.onNodeWithText("Deleting…").assertExists()
+        AccountStore.answerAfter(TdApi.DeleteMessages::class.java, 0)
+        rule.waitForText("Deleting…", present = false)
+        AccountStore.refuseDeletes(me, false)
         rule.onNodeWithText("Delete for everyone").assertExists()
         Espresso.pressBack()
         // A reply to it, picked before its edit, goes with it.

@@ -418,7 +418,8 @@ fun updateSession(
         } catch (e: Exception) {
             if (selectedState.value == value) errorState.value = e.message
         } finally {
-            busyState.value = false
+            // Not while the dialog shows another message: its own delete may be running.
+            if (selectedState.value.let { it == null || it == value }) busyState.value = false
         }
     }
 }
