@@ -288,6 +288,28 @@ class OwnRoomsTest {
     }
 
     @Test
+    fun c7ARegistrationAnsweredAfterASwitchLeavesTheNextAccountsRoomKey() {
+        signIn(shared = true)
+        val room = "s/guild/general"
+        val bobToken = token("bob")
+        // ann's device registers in the channel; the answer comes after bob has signed in, opened it (his key made) and sent.
+        val release = server.holdNext("/api/gk/register")
+        open("Guild #general")
+        Thread.sleep(1_500)
+        back()
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        open("Guild #general")
+        rule.waitUntil(20_000) { graph.keys.roomWrapper(room).value is ReadyState }
+        send("bob here")
+        release()
+        Thread.sleep(1_000)
+        // bob's second device registers: this device, bob's, still wraps the room key for it.
+        val jwk = rsaPublicKeyToJwk(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public as RSAPublicKey)
+        val bobKey = call("POST", "/api/gk/register", bobToken, JSONObject().put("room", room).put("device", "bob-1").put("jwk", jwk)).getInt("pubkey_id")
+        rule.waitUntil(25_000) { !call("GET", "/api/gk/wrapped?for=$bobKey&room=$room", bobToken).isNull("wrapped") }
+    }
+
+    @Test
     fun c7TheNextAccountOfTheDeviceGetsTheRoomKey() {
         signIn(shared = true)
         val room = "s/guild/general"

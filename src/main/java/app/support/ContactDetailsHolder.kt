@@ -20,12 +20,15 @@ class ContactDetailsHolder(private val manager: ContactsManager, private val kin
     fun register(room: String, username: String) {
         val c = manager.card(room)
         if (c.mentalEntry != null && c.contactId == username) return manager.initContact(room, username)
+        val owner = c.contactId
         (manager.scopeOrListener as CoroutineScope).launch {
             try {
                 val key = manager.identityKeys.identityFor("dw_gk_$username")
                 val id = withContext(Dispatchers.IO) {
                     registerDevice(manager.apiOrDelegate as InboxApi, room, manager.deviceId, key.getPublicJwk())
                 }
+                // Another account signed in here has taken the entry meanwhile: this late answer is no longer its key.
+                if (c.contactId != owner && c.contactId != username) return@launch
                 c.backendUser = key
                 c.mentalEntry = id
             } catch (e: Exception) {
