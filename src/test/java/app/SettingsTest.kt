@@ -25,6 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
 
 /** A7 (and A6's answering hours): the settings, signed in from the launcher: the Settings tab's "Calls" screen (the own server's settings) and the tab's TDLib account and its details. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,9 +117,13 @@ class SettingsTest {
     fun signOutOfTheOwnServerReturnsToTheSignInForm() {
         val graph = openSettings()
         waitForText("Alice Settings")
+        val token = graph.sessionStore.getToken()
         rule.onNodeWithText("Sign out").performScrollTo().performClick()
         waitForText("Sign in to message your contacts")
         assertEquals(SignedOut, graph.authState.value)
+        // The server has dropped the session: its token no longer signs alice in (a call it started would go on as hers).
+        val me = Request.Builder().url(server.baseUrl() + "/api/auth/me").header("Authorization", "Bearer $token").build()
+        assertEquals(true, JSONObject(OkHttpClient().newCall(me).execute().body!!.string()).getBoolean("anonymous"))
     }
 
     @Test

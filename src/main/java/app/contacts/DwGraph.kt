@@ -16,6 +16,8 @@ import app.data.ServerInbox
 import kotlinx.coroutines.flow.mapNotNull
 import network.HttpClientHolder
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import app.account.JsonPostRequest
 import app.chat.DiscussionClient
 import app.chat.AuthRequired
@@ -218,7 +220,8 @@ class DwGraph(val context: Context) {
     suspend fun signOut() {
         inboxSocket.stop()
         withContext(Dispatchers.IO) {
-            runCatching { postJson("/api/auth/logout", JSONObject()) }
+            // Through the client that sends the stored token (postJson's sends none), so the server knows which session to drop.
+            runCatching { api.executeForBody(Request.Builder().url("${baseUrl.value}/api/auth/logout").post(JSONObject().toString().toRequestBody(InboxApi.MEDIA_TYPE)).build()) }
         }
         saveToken(null)
         authState.value = SignedOut
