@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure; a start TDLib answers after it stays with its account. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure and a reload's late messages; a start TDLib answers after it stays with its account. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -40,6 +40,7 @@ class TelegramSecretChatTest {
         AccountStore.handleAfter(TdApi.CreateNewSecretChat::class.java, 0)
         AccountStore.handleAfter(TdApi.GetSecretChat::class.java, 0)
         AccountStore.handleAfter(TdApi.SendMessage::class.java, 0)
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
     }
 
     @Test
@@ -49,6 +50,8 @@ class TelegramSecretChatTest {
         val bobPhone = "+1 555 010 9902"
         val bob = AccountStore.addAccount(bobPhone, "Bob", "Peer", "bob9", null, null)
         AccountStore.sendText(bob, me, "psst")
+        val next = "+1 555 010 9903"
+        AccountStore.sendText(bob, AccountStore.addAccount(next, "Cy", "Ro", "cyro9", null, null), "yo")
         val repository = rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "alice", "pw")
         rule.openTab("Chats", "Bob Peer")
@@ -79,6 +82,20 @@ class TelegramSecretChatTest {
         bobSends(TdApi.SendMessage(repository.secretChats.state.value!!.chatId!!, null, null, TdApi.MessageSendOptions(), null,
             TdApi.InputMessageText(TdApi.FormattedText("hi al", emptyArray()), null, false)))
         rule.waitForText("hi al")
+        // A reload TDLib answers only after the log-out shows none of Al's messages on the next account's secret chat with Bob.
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 12_000)
+        bobSends(TdApi.SendMessage(repository.secretChats.state.value!!.chatId!!, null, null, TdApi.MessageSendOptions(), null,
+            TdApi.InputMessageText(TdApi.FormattedText("late al", emptyArray()), null, false)))
+        val answered = System.currentTimeMillis() + 14_000
+        rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
+        rule.logOutAndSignInAs(next)
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+        rule.openTab("Chats", "Bob Peer")
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Start secret chat").performClick()
+        rule.waitForText("Secret message")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
+        rule.onNodeWithText("hello bob").assertDoesNotExist()
     }
 
     @Test

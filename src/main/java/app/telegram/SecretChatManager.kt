@@ -263,8 +263,8 @@ class SecretChatManager(
 
     synchronized(lock) {
       val current = mutableState.value ?: return
-      // Only the user is checked, so the messages land on whatever chat is current for that user.
-      if (current.userId != userId) return
+      // Dropped when another chat is current (after a log-out, the next account's with the same user).
+      if (current.userId != userId || current.chatId != chatId) return
       mutableState.value = current.copy(messages = loaded.reversed())
     }
   }
