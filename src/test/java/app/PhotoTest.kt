@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -87,5 +88,25 @@ class PhotoTest {
         val share = activity.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, share.action)
         assertEquals(galleryUri, share.data)
+
+        // A file picked in the title bar copies slowly (a cloud file) past Back, a log-out and Quin's sign-in: it
+        // is Pia's, so it doesn't go out from Quin's account into his chat with Kim (the same chat id).
+        val next = "+1 555 010 8103"
+        val quin = AccountStore.addAccount(next, "Quin", "Next", "quinnext", null, null)
+        AccountStore.sendText(kim, quin, "hi quin")
+        val slow = CountDownLatch(1)
+        val cloud = Uri.parse("content://cloud/plan.txt")
+        resolver.registerInputStreamSupplier(cloud) { slow.await(); "plan".byteInputStream() }
+        rule.onNodeWithContentDescription("Close").performClick()
+        rule.onNodeWithContentDescription("File").performClick()
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(cloud))
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.logOutAndSignInAs(next)
+        rule.openTab("Chats", "Kim Files")
+        rule.waitForText("hi quin")
+        slow.countDown()
+        val copied = System.currentTimeMillis() + 5_000
+        rule.waitUntil(20_000) { System.currentTimeMillis() > copied }
+        assertEquals(1, AccountStore.history(kim, quin).size)
     }
 }

@@ -230,12 +230,14 @@ class TelegramRepository(val appContext: Context) : CallResult {
 
     /**
      * Copies [uri] to a local file in the cache and sends it into chat [chatId] as a photo, video or
-     * document by its [mime] type; an unreadable uri sends nothing.
+     * document by its [mime] type; an unreadable uri sends nothing, nor does a copy that outlasts the
+     * client it was picked under (a log-out: the next account's chat [chatId] is another's).
      */
     fun sendFile(context: Context, chatId: Long, uri: Uri, mime: String? = context.contentResolver.getType(uri)) {
+        val picker = client
         scope.launch {
             val dir = File(context.cacheDir, "uploads").apply { mkdirs() }
-            val file = copyUriToFile(uri, dir, context) ?: return@launch
+            val file = copyUriToFile(uri, dir, context)?.takeIf { client === picker } ?: return@launch
             messenger.sendFile(TelegramGroupRow(chatId, chatCache[chatId]?.title.orEmpty(), true), file.path, mime)
         }
     }
