@@ -90,9 +90,7 @@ class TelegramSecretChatTest {
         rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
         rule.logOutAndSignInAs(next)
         AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
-        rule.openTab("Chats", "Bob Peer")
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Start secret chat").performClick()
+        startSecretChatWith("Bob Peer")
         rule.waitForText("Secret message")
         rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         rule.onNodeWithText("hello bob").assertDoesNotExist()
@@ -129,9 +127,7 @@ class TelegramSecretChatTest {
         AccountStore.answerAfter(TdApi.SearchChats::class.java, 0)
         AccountStore.handleAfter(TdApi.SendMessage::class.java, 0)
         // The next account's secret chat with Carl starts; the logged-out account's one with Bob is gone.
-        rule.openTab("Chats", "Carl Sea")
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Start secret chat").performClick()
+        startSecretChatWith("Carl Sea")
         rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
         rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
@@ -168,9 +164,7 @@ class TelegramSecretChatTest {
         rule.signInOnLauncher(server, "zoey", "pw")
         slowStarts()
         for (account in listOf(next, null)) {
-            rule.openTab("Chats", "Bob Both")
-            rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-            rule.onNodeWithText("Start secret chat").performClick()
+            startSecretChatWith("Bob Both")
             rule.waitForText("Starting the secret chat…")
             if (account == null) break
             rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
@@ -181,6 +175,12 @@ class TelegramSecretChatTest {
     }
 
     /** Opens the chat menu's Search and, when given, submits [query] for the chats. */
+    private fun startSecretChatWith(name: String) {
+        rule.openTab("Chats", name)
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Start secret chat").performClick()
+    }
+
     private fun search(query: String?) {
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onNode(hasText("Search") and hasClickAction()).performClick()
