@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure and a reload's late messages; a start TDLib answers after it stays with its account. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -41,6 +41,7 @@ class TelegramSecretChatTest {
         AccountStore.handleAfter(TdApi.GetSecretChat::class.java, 0)
         AccountStore.handleAfter(TdApi.SendMessage::class.java, 0)
         AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+        AccountStore.answerAfter(TdApi.GetSecretChat::class.java, 0)
     }
 
     @Test
@@ -94,6 +95,21 @@ class TelegramSecretChatTest {
         rule.waitForText("Secret message")
         rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         rule.onNodeWithText("hello bob").assertDoesNotExist()
+        // Cy's send, whose chat lookup (Ready) TDLib answers only after the log-out, leaves the next account's chat with Bob, now offline, waiting.
+        val di = "+1 555 010 9904"
+        AccountStore.sendText(bob, AccountStore.addAccount(di, "Di", "Al", "dial9", null, null), "hi")
+        AccountStore.answerAfter(TdApi.GetSecretChat::class.java, 12_000)
+        rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("late cy")
+        rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
+        val ready = System.currentTimeMillis() + 14_000
+        rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
+        bobSends(TdApi.LogOut())
+        rule.logOutAndSignInAs(di)
+        AccountStore.answerAfter(TdApi.GetSecretChat::class.java, 0)
+        startSecretChatWith("Bob Peer")
+        rule.waitForText("Waiting for Bob Peer to accept the secret chat…")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > ready }
+        rule.waitForText("Waiting for Bob Peer to accept the secret chat…")
     }
 
     @Test

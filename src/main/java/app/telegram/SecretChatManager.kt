@@ -101,8 +101,8 @@ class SecretChatManager(
         synchronized(lock) {
           val latest = mutableState.value
           // Checked against the latest state because another chat may have replaced it while
-          // GetSecretChat was running.
-          if (latest != null && latest.userId == userId && latest.pending) {
+          // GetSecretChat was running (after a log-out, the next account's with the same user).
+          if (latest != null && latest.userId == userId && latest.chatId == chatId && latest.pending) {
             mutableState.value = latest.copy(status = null, pending = false)
           }
         }
