@@ -71,6 +71,12 @@ class TelegramChannelsTest {
         // Leave closes the channel; the Chats tab no longer lists it.
         rule.onNodeWithText("Leave").performClick()
         rule.waitForText("News", present = false)
+        // Renamed while no one is signed in: the next account, a member, reads the name as it is now, not as the first session knew it.
+        val next = AccountStore.addAccount("+1 555 010 8803", "Nex", "Tone", "nextone", null, null)
+        RoomStore.addAdmin(channel, next, false)
+        rule.logOutAndSignInAs("+1 555 010 8803") { AccountStore.rename(owner, "Ola") }
+        rule.openTab("Chats", "News")
+        rule.waitForText("Ola Nnel")
     }
 
     @Test

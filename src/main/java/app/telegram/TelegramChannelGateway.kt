@@ -20,7 +20,7 @@ class TelegramChannelGateway(
      * the gateway's lifetime.
      */
     private val chatCache = ConcurrentHashMap<Long, TdApi.Chat>()
-    /** Refreshed by TDLib's UpdateUser ([TelegramRepository.handleUpdate]), so a post shows its author's current name. */
+    /** Refreshed by TDLib's UpdateUser and emptied at a log-out ([TelegramRepository.handleUpdate]), so a post shows its author's current name. */
     val userCache = ConcurrentHashMap<Long, TdApi.User>()
 
     /**

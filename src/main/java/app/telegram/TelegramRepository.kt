@@ -137,6 +137,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 currentUser.value = null
                 usersById.clear()
                 messenger.userCache.clear()
+                channels.userCache.clear()
                 chatCache.clear()
                 chatLoader.openChatIds.clear()
                 secretChats.mutableState.value = null
