@@ -1,9 +1,11 @@
 package app
 
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.contacts.SignedIn
 import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -73,8 +75,14 @@ class ShellTabsTest {
         shown("Cy Contact")
         rule.openTab("Chats", "Bo Builder")
         shown("Load earlier messages")
+        // Attach counts as typing; the chat's lookup for it is answered after the log-out.
+        AccountStore.answerAfter(TdApi.GetUser::class.java, 10_000)
+        rule.onNodeWithContentDescription("Attach").performClick()
         // Signed in again, as another account; Cy renames herself while no one is signed in.
-        rule.logOutAndSignInAs("+1 555 010 7013", 10_000) { AccountStore.rename(cy, "Cyd") }
+        rule.logOutAndSignInAs("+1 555 010 7013", 10_000) {
+            AccountStore.rename(cy, "Cyd")
+            AccountStore.answerAfter(TdApi.GetUser::class.java, 0)
+        }
         // The shell opens on its tabs: the chat open before the log-out stays closed.
         shown("Join a group")
         rule.onNodeWithText("Load earlier messages").assertDoesNotExist()
@@ -85,6 +93,8 @@ class ShellTabsTest {
         rule.openTab("Chats", "Bo Builder")
         shown("hello sid")
         rule.waitUntil(20_000) { AccountStore.lastRead(sid, bob) == unread }
+        // Past the late lookup, Bo is not told that Sid, who typed nothing, is typing.
+        assertTrue(runCatching { rule.waitUntil(12_000) { AccountStore.chatAction(sid, bob) != null } }.isFailure)
     }
 
     @Test

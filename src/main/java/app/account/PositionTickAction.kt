@@ -18,8 +18,9 @@ class PositionTickAction(val graph: DwGraph, val chatIdState: MutableState<*>, v
         val telegram = graph.telegram
         val chatId = (chatIdState.value as Number).toLong()
         val now = SystemClock.elapsedRealtime()
+        val tapped = telegram.client
         telegram.scope.launch {
-            if (kind == 0) TypingIndicator(telegram.chatTypes, chatId, now)() else telegram.chatTypes.cancelChatAction(chatId, now)
+            if (kind == 0) TypingIndicator(telegram.chatTypes, chatId, now) { telegram.client === tapped }() else telegram.chatTypes.cancelChatAction(chatId, now)
         }
     }
 }

@@ -6,14 +6,16 @@ import org.drinkless.tdlib.TdApi
 internal class TypingIndicator(
     private val resolver: ChatTypeResolver,
     private val chatId: Long,
-    private val timestamp: Long
+    private val timestamp: Long,
+    /** Whether the client of the tick still runs once the chat's lookup ends; after a log-out, chat [chatId] is the next account's, which typed nothing. */
+    private val current: () -> Boolean,
 ) {
     suspend operator fun invoke() {
         val entry = resolver.chatCache.getOrPut(chatId) { OptionalFlags() }
         val last = entry.value
         // At most one typing action per chat every 5 seconds
         if (last != null && timestamp - last < 5000L) return
-        if (!resolver.isHumanChat(chatId, entry)) return
+        if (!resolver.isHumanChat(chatId, entry) || !current()) return
         try {
             resolver.client.body(TdApi.SendChatAction(chatId, null, null, TdApi.ChatActionTyping()))
         } catch (e: CancellationException) {
