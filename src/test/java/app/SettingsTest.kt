@@ -64,6 +64,15 @@ class SettingsTest {
         rule.onNodeWithContentDescription("HD (720p)").performScrollTo().performClick()
         rule.waitUntil(20_000) { server.user("alice")!!.videoQuality == "hd" }
         rule.onNodeWithContentDescription("HD (720p)").assertIsSelected()
+        // SD picked while the server is slow to answer, then FHD: SD's late answer leaves FHD shown, as the server has it.
+        val slow = server.holdNext("/api/auth/profile")
+        rule.onNodeWithContentDescription("SD (540p)").performScrollTo().performClick()
+        rule.waitUntil(20_000) { server.user("alice")!!.videoQuality == "sd" }
+        rule.onNodeWithContentDescription("FHD (1080p)").performScrollTo().performClick()
+        rule.waitUntil(20_000) { server.user("alice")!!.videoQuality == "fhd" }
+        slow()
+        Thread.sleep(2_000)
+        rule.onNodeWithContentDescription("FHD (1080p)").assertIsSelected()
     }
 
     @Test

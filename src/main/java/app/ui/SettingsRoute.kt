@@ -136,8 +136,10 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
             callQuality = key
             scope.launch {
                 runCatching { graph.discussion.updateProfile(ProfileUpdate(videoQuality = key)) }
-                    .onSuccess { notice = null; callQuality = it.videoQuality ?: key }
-                    .onFailure { callQuality = before; notice = "Couldn't save the call quality." }
+                    // An answer that comes after another quality was picked is left unused: it would undo that pick.
+                    .takeIf { callQuality == key }
+                    ?.onSuccess { notice = null; callQuality = it.videoQuality ?: key }
+                    ?.onFailure { callQuality = before; notice = "Couldn't save the call quality." }
             }
         },
         showDebug = false,
