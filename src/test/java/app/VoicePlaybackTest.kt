@@ -3,6 +3,7 @@ package app
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onChildAt
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -84,5 +85,20 @@ class VoicePlaybackTest {
         rule.onNode(hasScrollAction()).performScrollToNode(hasText("Voice message (0:02)"))
         rule.onNodeWithContentDescription("Play").performClick()
         rule.waitForText("Couldn't play that.")
+
+        // A note whose download is slow, then one that downloads at once: the one tapped last goes on playing.
+        AccountStore.sendVoiceNote(bob, me, byteArrayOf(79, 103, 103, 83, 4), 4)
+        AccountStore.sendVoiceNote(bob, me, byteArrayOf(79, 103, 103, 83, 5), 5)
+        val (slowId, lastId) = AccountStore.history(me, bob).takeLast(2).map { (it.content as TdApi.MessageVoiceNote).voiceNote.voice.id }
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("Voice message (0:05)"))
+        AccountStore.answerAfter(TdApi.DownloadFile::class.java, 5000)
+        rule.onAllNodesWithContentDescription("Play")[0].performClick()
+        rule.waitUntil(10_000) { File(note.parentFile, "file_$slowId").exists() }
+        AccountStore.answerAfter(TdApi.DownloadFile::class.java, 0)
+        rule.onNodeWithContentDescription("Play").performClick()
+        rule.waitForDescription("Pause")
+        val plays = rule.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().size
+        rule.waitUntil(20_000) { rule.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().size > plays }
+        assertEquals(DataSource.toDataSource(File(note.parentFile, "file_$lastId").absolutePath), played)
     }
 }

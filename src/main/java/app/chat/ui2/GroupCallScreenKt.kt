@@ -501,6 +501,8 @@ fun PlaybackControls(client: TelegramRepository, player: AudioPlayer, media: Mes
                     if (isCurrent) {
                         player.toggle()
                     } else {
+                        // The last tap wins: a download that ends after another item's tap plays nothing.
+                        val tap = ++player.taps
                         scope.launch {
                             loading.value = true
                             val path = client.downloadFile(media)
@@ -511,7 +513,7 @@ fun PlaybackControls(client: TelegramRepository, player: AudioPlayer, media: Mes
                                 hasError.value = true
                             } else {
                                 loadedPath.value = path
-                                player.play(path)
+                                if (tap == player.taps) player.play(path)
                             }
                         }
                     }
