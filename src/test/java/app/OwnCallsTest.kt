@@ -280,6 +280,16 @@ class OwnCallsTest {
         runStartedService()
         await { second.uiState.value.status == CallStatus.ACTIVE }
         assertEquals(CallStatus.CALLING, alice.uiState.value.status)
+
+        // alice's ring, still shown, is opened; 50 s on, carol rings again and takes it: 20 s later her ring still shows.
+        val again = runActivity(IncomingCallActivity::class.java, shadowOf(shadow.allNotifications.first { it.extras.getString("android.text") == "alice" }.fullScreenIntent).savedIntent)
+        idleFor(50)
+        device(CallService.ACTION_START_OUTGOING, "bob", token("carol"))
+        rule.waitUntil(20_000) { shadow.allNotifications.any { it.extras.getString("android.text") == "carol" } }
+        val carol = shadowOf(shadow.allNotifications.first { it.extras.getString("android.text") == "carol" }.fullScreenIntent).savedIntent
+        rule.runOnUiThread { (started.first { it.get() === again } as ActivityController<*>).newIntent(carol) }
+        idleFor(20)
+        assertFalse(again.isFinishing)
     }
 
     @Test

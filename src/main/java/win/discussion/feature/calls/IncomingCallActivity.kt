@@ -38,6 +38,8 @@ class IncomingCallActivity : m_2() {
     var vibrator: Vibrator? = null
     var answerHandled = false
     var watchJob: s0_2? = null
+    /** The ring's 66 s ([IncomingCallTask]); a second ring taken in onNewIntent starts them anew. */
+    var ringJob: s0_2? = null
     /** State, so that a second ring taken in onNewIntent shows its caller. */
     var peerName by d_2.N("someone", O_2.Q)
     val videoRequested: b0_2<Boolean> = d_2.N(false, O_2.Q)
@@ -160,7 +162,7 @@ class IncomingCallActivity : m_2() {
                     vibrate(VibrationEffect.createWaveform(longArrayOf(0L, 800L, 800L), 0))
                 }
             }
-            B_2.s(X_2.g(this), null, IncomingCallTask(this, null), 3)
+            ringJob = B_2.s(X_2.g(this), null, IncomingCallTask(this, null), 3)
             return
         }
         finish()
@@ -176,6 +178,9 @@ class IncomingCallActivity : m_2() {
         // Kept as the screen's intent, which a recreated screen (a rotation) reads in onCreate.
         setIntent(intent)
         handleIntent(intent)
+        // Its 66 s run from its own start, as its notification's and its caller's do.
+        ringJob?.c(null)
+        ringJob = B_2.s(X_2.g(this), null, IncomingCallTask(this, null), 3)
     }
 
     fun stopIncomingCallFeedback() {
