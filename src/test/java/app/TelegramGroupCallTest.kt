@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 
-/** T14: the chat menu's Group call joins (or starts) the chat's call: connected (again after a reconnect), its speakers, the camera, leave; with the microphone refused, Leave closes it. */
+/** T14: the chat menu's Group call joins (or starts) the chat's call: connected (again after a reconnect), its speakers, the camera, leave (a join left on its way ends nothing later); with the microphone refused, Leave closes it. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramGroupCallTest {
     @get:Rule
@@ -47,6 +47,8 @@ class TelegramGroupCallTest {
         val me = AccountStore.addAccount(phone, "Gia", "Caller", "giacaller", null, null)
         val eve = AccountStore.addAccount("+1 555 011 1402", "Eve", "Group", "evegroup", null, null)
         AccountStore.sendText(eve, me, "call?")
+        val next = "+1 555 011 1403"
+        AccountStore.sendText(eve, AccountStore.addAccount(next, "Kit", "Next", "kitnext", null, null), "you too?")
         val telegram = rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "gia", "pw")
         rule.openTab("Chats", "Eve Group")
@@ -89,6 +91,23 @@ class TelegramGroupCallTest {
         rule.waitForText("Left the call")
         rule.onNodeWithContentDescription("Leave").performClick()
         rule.waitForText("Telegram group call", 15_000, present = false)
+        // A join left while TDLib still holds it, then a log-out: its late failure leaves the next account's call on.
+        AccountStore.handleAfter(TdApi.CreateGroupCall::class.java, 10_000)
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Group call").performClick()
+        rule.waitForText("Connecting…")
+        val failed = System.currentTimeMillis() + 11_000
+        rule.onNodeWithContentDescription("Leave").performClick()
+        rule.waitForText("Telegram group call", 15_000, present = false)
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.logOutAndSignInAs(next)
+        AccountStore.handleAfter(TdApi.CreateGroupCall::class.java, 0)
+        rule.openTab("Chats", "Eve Group")
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Group call").performClick()
+        rule.waitForText("Connected")
+        rule.waitUntil(15_000) { System.currentTimeMillis() > failed }
+        rule.onNodeWithText("Connected").assertExists()
     }
 
     @Test

@@ -39,6 +39,8 @@ internal class GroupCallManager(
     var secondaryJob: Job? = null
     // Set once the camera has been switched on during the current join.
     @Volatile var cameraPending = false
+    // The engine's join data of the latest join; a join left and started anew is no longer it.
+    @Volatile var currentJoin: CompletableDeferred<Pair<Int, String>>? = null
 
     fun beginJoin(id: Long) {
         val joined = CompletableDeferred<Pair<Int, String>>()
@@ -47,6 +49,7 @@ internal class GroupCallManager(
             // alone.
             if (joinStarted) return
             joinStarted = true
+            currentJoin = joined
             cameraPending = false
             state.value = TelegramGroupCallUi(
                 CallState2.Joining, id, "Connecting\u2026", emptyList(), false, true, false,

@@ -80,6 +80,12 @@ internal suspend fun CoroutineScope.joinGroupCall(
         }
     }
 
+    // A join left while on its way, with another started since (this account's, or the next one's after a log-out), ends and
+    // joins nothing of that one: its own call, if made, is left again.
+    if (owner.currentJoin !== joinData) {
+        payload?.let { runCatching { owner.client.invoke(TdApi.LeaveGroupCall(it.groupCallId)) } }
+        return
+    }
     val call = payload
     if (call == null) {
         owner.resetWithState(GroupCallUiState(CallState2.Ended, chatId, failure, emptyList(), false, true, false))
