@@ -21,11 +21,13 @@ import app.contacts.App
 import app.contacts.SignedIn
 import app.telegram.CallController
 import app.telegram.CallState
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,6 +126,20 @@ class CallOverlayTest {
         rule.onNodeWithText("0:00").assertDoesNotExist()
         rule.onNodeWithContentDescription("End call").performClick()
         rule.waitUntil(20_000) { peer.nextCall().state is TdApi.CallStateDiscarded }
+        // Ended while TDLib still holds its creation, then called again: once TDLib takes them, no call is left ringing Ned.
+        AccountStore.handleAfter(TdApi.CreateCall::class.java, 6_000)
+        rule.openTab("Chats", "Ned Answers")
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onAllNodesWithText("Profile").onLast().performClick()
+        rule.onNodeWithContentDescription("SuperTelegram voice call").performClick()
+        rule.waitForText("Calling…")
+        rule.onNodeWithContentDescription("End call").performClick()
+        rule.onNodeWithContentDescription("SuperTelegram voice call").performClick()
+        Thread.sleep(8_000)
+        AccountStore.handleAfter(TdApi.CreateCall::class.java, 0)
+        val told = HashMap<Int, TdApi.CallState>()
+        while (true) peer.calls.poll(3, TimeUnit.SECONDS)?.let { told[it.id] = it.state } ?: break
+        assertTrue(told.values.all { it is TdApi.CallStateDiscarded })
     }
 
     @Test

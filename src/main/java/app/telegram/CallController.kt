@@ -123,8 +123,8 @@ class CallController(
     fun startOutgoingCall(userId: Long, isVideo: Boolean) {
         synchronized(lock) {
             // Allows one call at a time. Any non-null state, Ended included, blocks a new call
-            // until releaseResources clears it.
-            if (callId != null || stateFlow.value != null) return
+            // until releaseResources clears it, as does a creation still on its way (hung up, it is discarded once it has its id).
+            if (callId != null || stateFlow.value != null || outgoingCallPending) return
 
             outgoingCallPending = true
 
