@@ -140,6 +140,23 @@ class CallOverlayTest {
         val told = HashMap<Int, TdApi.CallState>()
         while (true) peer.calls.poll(3, TimeUnit.SECONDS)?.let { told[it.id] = it.state } ?: break
         assertTrue(told.values.all { it is TdApi.CallStateDiscarded })
+        // Ended while TDLib still holds its creation, then a log-out: its late failure leaves the next account's call up.
+        AccountStore.handleAfter(TdApi.CreateCall::class.java, 12_000)
+        rule.onNodeWithContentDescription("SuperTelegram voice call").performClick()
+        rule.waitForText("Calling…")
+        val aborted = System.currentTimeMillis() + 12_500
+        rule.onNodeWithContentDescription("End call").performClick()
+        rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
+        val next = AccountStore.addAccount("+1 555 010 7611", "Ola", "Next", "olanext", null, null)
+        rule.logOutAndSignInAs("+1 555 010 7611")
+        rule.openTab("Chats")
+        AccountStore.handleAfter(TdApi.CreateCall::class.java, 0)
+        peer.send(TdApi.CreateCall(next, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
+        rule.waitForText("Accept")
+        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
+        rule.waitUntil(20_000) { System.currentTimeMillis() > aborted }
+        assertEquals(CallState.Connected, calls.activeCall.value?.phase)
     }
 
     @Test

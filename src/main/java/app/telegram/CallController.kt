@@ -34,6 +34,8 @@ class CallController(
      * can be discarded later.
      */
     internal var discardPending = false
+    /** The outgoing call's creation still on its way; a log-out drops it, so its late answer is the closed account's and ignored. */
+    internal var creation: Any? = null
 
     private var connectionJob: JobHandle? = null
 
@@ -121,12 +123,14 @@ class CallController(
 
 
     fun startOutgoingCall(userId: Long, isVideo: Boolean) {
+        val job = CreateCallJob(this, userId, isVideo)
         synchronized(lock) {
             // Allows one call at a time. Any non-null state, Ended included, blocks a new call
             // until releaseResources clears it, as does a creation still on its way (hung up, it is discarded once it has its id).
             if (callId != null || stateFlow.value != null || outgoingCallPending) return
 
             outgoingCallPending = true
+            creation = job
 
             val initialState = CallUiState(
                 phase = CallState.Calling,
@@ -138,7 +142,7 @@ class CallController(
             stateFlow.value = initialState
         }
 
-        scope.launch { CreateCallJob(this@CallController, userId, isVideo)(this) }
+        scope.launch { job(this) }
     }
 
     fun acceptCall() {

@@ -26,6 +26,7 @@ internal class CreateCallJob(
         // State changes happen under the lock, while the discard request is only built here and
         // sent after release.
         val discardCall = synchronized(callManager.lock) {
+            if (callManager.creation !== this) return
             callManager.outgoingCallPending = false
             val callId = result as? TdApi.CallId
             if (callId != null) {
