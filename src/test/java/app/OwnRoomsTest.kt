@@ -281,10 +281,24 @@ class OwnRoomsTest {
         assertNotEquals(first.toList(), unwrap(wrapped()).toList())
         // ann signs out; carl, not in Guild, signs in: the device no longer wraps ann's room key for a newcomer, under carl's session.
         back()
+        server.addServer("club", "Club", listOf("talk"), server.user("carl")!!.uid)
         rule.signOutAndSignInAs(server, "carl", "pw")
         val newKey = call("POST", "/api/gk/register", bobToken, JSONObject().put("room", room).put("device", "bob-2").put("jwk", rsaPublicKeyToJwk(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public as RSAPublicKey))).getInt("pubkey_id")
         Thread.sleep(12_000)
         assertTrue(call("GET", "/api/gk/wrapped?for=$newKey&room=$room", bobToken).isNull("wrapped"))
+        // carl's other device holds Club #talk's key; here its first open waits for the registration, and a Reset key
+        // turned (recreated) while it waits still takes: the other device's wrap is then the new key's.
+        val club = "s/club/talk"
+        val carlToken = token("carl")
+        val carl2 = call("POST", "/api/gk/register", carlToken, JSONObject().put("room", club).put("device", "carl-2").put("jwk", rsaPublicKeyToJwk(pair.public as RSAPublicKey))).getInt("pubkey_id")
+        call("POST", "/api/gk/wraps", carlToken, JSONObject().put("room", club).put("entries", JSONArray().put(JSONObject().put("pubkey_id", "$carl2").put("wrapped", "old"))))
+        val release = server.holdNext("/api/gk/register")
+        open("Club #talk")
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Reset key").performClick()
+        rule.activityRule.scenario.recreate()
+        release()
+        rule.waitUntil(20_000) { call("GET", "/api/gk/wrapped?for=$carl2&room=$club", carlToken).let { !it.isNull("wrapped") && it.getString("wrapped") != "old" } }
     }
 
     @Test

@@ -16,7 +16,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
@@ -142,7 +141,6 @@ private fun ForwardDialog(
 private fun RoomMenu(graph: DwGraph, room: RoomRequest, onCleared: (Long?) -> Unit, onReset: (Boolean) -> Unit) {
     var open by remember { mutableStateOf(false) }
     var confirm by remember { mutableStateOf(false) }
-    val scope = rememberCoroutineScope()
     Box {
         TextButton(onClick = { open = true }, modifier = Modifier.semantics { contentDescription = "Room actions" }) { Text("⋮") }
         DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
@@ -153,7 +151,8 @@ private fun RoomMenu(graph: DwGraph, room: RoomRequest, onCleared: (Long?) -> Un
             if (!room.roomId.startsWith("d/")) {
                 DropdownMenuItem(text = { Row { ButtonContent.ResetKeyButton(this) } }, onClick = {
                     open = false
-                    scope.launch { onReset(graph.keys.rotateKey(10_000, room.roomId)) }
+                    // In the hub's scope, as the clear: a recreate while the reset waits for the room's setup does not lose it.
+                    graph.scope.launch { onReset(graph.keys.rotateKey(10_000, room.roomId)) }
                 })
             }
         }
