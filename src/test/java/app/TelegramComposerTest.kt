@@ -129,5 +129,26 @@ class TelegramComposerTest {
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.waitUntil(20_000) { rule.onAllNodes(hasContentDescription("Record voice message")).fetchSemanticsNodes().isEmpty() }
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, RecordingMicrophone.last!!.state)
+
+        // Three photos sent, then Back while TDLib is slow to take the first: the second goes all the same; the
+        // third, left at a log-out, doesn't go from the next account, Quin, into his chat with Gus (the same chat id).
+        val quin = AccountStore.addAccount("+1 555 010 7614", "Quin", "Next", "quinnext", null, null)
+        AccountStore.sendText(gus, quin, "hi quin")
+        rule.openTab("Chats", "Gus Viewer")
+        for (name in listOf("one.png", "two.png", "three.png")) {
+            attach("Gallery")
+            rule.runOnIdle { PickedFiles.pick(rule.activity, name, byteArrayOf(9)) }
+        }
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 10_000)
+        rule.onNodeWithContentDescription("Send").performClick()
+        peerHolds(9)
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        peerHolds(10)
+        val answered = System.currentTimeMillis() + 14_000
+        rule.logOutAndSignInAs("+1 555 010 7614") { AccountStore.answerAfter(TdApi.SendMessage::class.java, 0) }
+        rule.openTab("Chats", "Gus Viewer")
+        rule.waitForText("hi quin")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
+        assertEquals(1, AccountStore.history(gus, quin).size)
     }
 }

@@ -493,7 +493,10 @@ fun composer(
                                 // Cleared before the upload starts, so a second tap cannot resend
                                 // the same items. Items whose send fails are not put back.
                                 pendingMedia.value = emptyList()
-                                scope.launch {
+                                // In the hub's scope, as TelegramRepository.sendFile: Back doesn't drop the
+                                // items not yet sent, nor does a log-out send them from the next account.
+                                val picker = conduit?.client
+                                (conduit?.scope ?: scope).launch {
                                     // Items go out one at a time, in pick order. Each one reports
                                     // its own rejection or calls onSent, so onSent can fire
                                     // several times for one tap.
@@ -505,7 +508,7 @@ fun composer(
                                         // picked file (TDLib gives a document its file's name and
                                         // type); an unreadable one is skipped. The folder is made
                                         // again here (the system may have cleared the cache).
-                                        val file = withContext(Dispatchers.IO) { copyUriToFile(uri, uploadDir.apply { mkdirs() }, ctx) } ?: continue
+                                        val file = withContext(Dispatchers.IO) { copyUriToFile(uri, uploadDir.apply { mkdirs() }, ctx) }?.takeIf { conduit?.client === picker } ?: continue
                                         val result = when {
                                             mime.startsWith("image/") -> {
                                                 val (width, height) = imageSize(file)
