@@ -130,6 +130,23 @@ class TelegramMessageActionsTest {
         rule.waitUntil(20_000) { history().isEmpty() }
         rule.waitForText("Edit message", present = false)
         rule.waitForText("Dismiss", present = false)
+        // The dialog opened on Bob's message after Back from one on an own message that Telegram was slow to load offers no 'for everyone'.
+        AccountStore.sendText(me, bob, "mine again")
+        AccountStore.sendText(bob, me, "bob again")
+        rule.waitForText("mine again")
+        AccountStore.answerAfter(TdApi.GetMe::class.java, 10_000)
+        val loaded = System.currentTimeMillis() + 10_500
+        actionsFor("mine again")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitForText("Delete message?")
+        Espresso.pressBack()
+        AccountStore.answerAfter(TdApi.GetMe::class.java, 0)
+        actionsFor("bob again")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitForText("Delete for me")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > loaded }
+        Thread.sleep(2_000)
+        rule.onNodeWithText("Delete for everyone").assertDoesNotExist()
     }
 
     @Test

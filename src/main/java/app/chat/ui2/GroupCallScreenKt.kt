@@ -386,7 +386,8 @@ fun selectSession(
     sessionState.value = null
     errorState.value = null
     scope.launch {
-        sessionState.value = graph.telegram.chatHelper.loadSession(ref)
+        // Only while the dialog still shows [message]: one closed meanwhile may have opened on another message.
+        graph.telegram.chatHelper.loadSession(ref).let { if (selectedState.value == message) sessionState.value = it }
     }
 }
 
