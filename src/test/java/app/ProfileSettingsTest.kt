@@ -125,6 +125,18 @@ class ProfileSettingsTest {
         rule.onNodeWithText("Remove photo").performClick()
         rule.waitUntil(20_000) { server.user("alice2")!!.avatar == null }
         rule.waitForText("Could not remove the photo.", 20_000, present = false)
+        // Saved again while the screen's reload after the last save is slow: the reload cut off by the new one says nothing.
+        field("Display name").performTextReplacement("Alice One")
+        val slowLoad = server.holdNext("/api/profile/alice2")
+        rule.onAllNodes(hasText("Save")).onLast().performClick()
+        rule.waitUntil(20_000) { server.user("alice2")!!.displayName == "Alice One" }
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        field("Display name").performTextReplacement("Alice Two")
+        rule.onAllNodes(hasText("Save")).onLast().performClick()
+        shown("Alice Two")
+        slowLoad()
+        Thread.sleep(2_000)
+        rule.onNodeWithText("Couldn't load your settings.").assertDoesNotExist()
     }
 
     @Test

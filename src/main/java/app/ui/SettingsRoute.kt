@@ -41,6 +41,7 @@ import chat.model.HoursRecord
 import java.time.ZoneId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import win.discussion.core.engine.ProfileUpdate
@@ -109,7 +110,8 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
                 color = p.color,
             )
             profileUrl = p.url.orEmpty()
-        }.onFailure { notice = "Couldn't load your settings." }
+            // A load cut off by the next one (a save or a rename starts it) leaves the screen to that one.
+        }.onFailure { ensureActive(); notice = "Couldn't load your settings." }
         loading = false
     }
 
