@@ -50,6 +50,8 @@ class CallOverlayTest {
     fun incomingCallIsAcceptedAndEndedFromTheOverlay() {
         val id = ringing("+1 555 010 7601", "+1 555 010 7602", "lee", false)
         // A tap on the ringing screen where the home's hidden SuperTelegram tab lies leaves the home's tab as it was.
+        // Once the home beneath shows (twice, in whole runs on one machine, its tabs were not there yet when the ring was).
+        rule.waitUntil(20_000) { rule.onAllNodesWithText("SuperTelegram Contacts").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("SuperTelegram Contacts").performClick()
         rule.onNodeWithText("Link Telegram").assertDoesNotExist()
         // The round Accept button sits above its caption.

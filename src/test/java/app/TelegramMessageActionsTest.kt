@@ -160,8 +160,8 @@ class TelegramMessageActionsTest {
         rule.signInOnLauncher(server, "eli", "pw")
         rule.openTab("Chats", "Dan Early")
         val list = rule.onNode(hasScrollToNodeAction())
-        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("Load earlier messages")) }.isSuccess }
-        rule.onNodeWithText("Load earlier messages").performClick()
+        // Scrolled to and tapped in one go, again until the tap lands (once, on a loaded machine, the button had left the list in between).
+        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("Load earlier messages")); rule.onNodeWithText("Load earlier messages").performClick() }.isSuccess }
         rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("old typo")) }.isSuccess }
         rule.onNodeWithText("old typo").performTouchInput { longClick() }
         rule.onAllNodes(hasText("Forward")).onLast().performClick()
