@@ -35,7 +35,10 @@ class CallController(
      */
     internal var discardPending = false
     /** The outgoing call's creation still on its way; a log-out drops it, so its late answer is the closed account's and ignored. */
-    internal var creation: Any? = null
+    internal var creation: CreateCallJob? = null
+
+    /** At a log-out: a creation still on its way is the closed account's, so the next account's calls start clear of it. */
+    internal fun dropCreation() = synchronized(lock) { creation = null; outgoingCallPending = false; discardPending = false }
 
     private var connectionJob: JobHandle? = null
 

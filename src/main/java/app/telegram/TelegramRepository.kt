@@ -146,8 +146,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 // A chat search still in flight is the closed account's: its late answer is dropped, as a newer search's would be.
                 search.requestSeq.incrementAndGet()
                 calls.hangUp()
-                // A creation still on its way is the closed account's: the next account's calls start clear of it.
-                synchronized(calls.lock) { calls.creation = null; calls.outgoingCallPending = false; calls.discardPending = false }
+                calls.dropCreation()
                 clientState.value = null
                 authState.value = NotStarted
                 start()
