@@ -379,13 +379,25 @@ class OwnCallsTest {
     @Test
     fun v3EndTappedWhileTheCallConnectsLeavesNothingRinging() {
         var answer = {}
-        aliceCallsBob("Call") { answer = server.hold() }
+        val (service, screen) = aliceCallsBob("Call") { answer = server.hold() }
         rule.onNodeWithContentDescription("End call").performClick()
         answer()
         rule.waitForText("Call ended")
         // The server hears the caller go: the call no longer rings at bob (his accept would wait for good).
         val incoming = Request.Builder().url(server.baseUrl() + "/api/call/incoming").header("authorization", "Bearer ${token("bob")}").build()
         rule.waitUntil(20_000) { JSONArray(http.newCall(incoming).execute().body!!.string()).length() == 0 }
+
+        // She calls again, taps Speaker while it still connects: the call goes on on the speaker.
+        rule.runOnUiThread { (started.first { it.get() === screen } as ActivityController<*>).pause().stop().destroy() }
+        answer = server.hold()
+        rule.onNodeWithContentDescription("Call").performClick()
+        rule.runOnUiThread { service.onStartCommand(shadowOf(app).allStartedServices.last { it.action == CallService.ACTION_START_OUTGOING }, 0, 2) }
+        runActivity(InCallActivity::class.java)
+        tap("Speaker", 34)
+        answer()
+        rule.waitForText("Calling…")
+        rule.waitForText("Earpiece")
+        assertTrue((app.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager).isSpeakerphoneOn)
     }
 
     @Test

@@ -119,9 +119,9 @@ internal suspend fun CoroutineScope.startCall(call: Call) {
     // MODE_IN_COMMUNICATION must be set before routing so applyRoute works on call audio.
     audioManager.mode = 3
     val headset = audio.findWiredHeadset() != null
-    // The speaker is used only for video calls without a wired headset. Audio-only calls start on
-    // the earpiece.
-    audio.speakerOn = video && !headset
+    // The speaker is used for video calls without a wired headset, and for a call whose Speaker was
+    // tapped while it still connected. Other calls start on the earpiece (or the headset).
+    audio.speakerOn = call.uiState.value.speaker || video && !headset
     audio.applyRoute()
     call.uiState.value = call.uiState.value.copy(speaker = audio.speakerOn)
 
