@@ -458,6 +458,17 @@ class OwnRoomsTest {
         call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "after the turn").put("client_id", "b2"))
         waitFor("after the turn")
         rule.onNodeWithText("new news").assertDoesNotExist()
+        // Cleared while the server is slow, then left and opened again before the room's snapshot came: the cut reaches the room shown.
+        val slow = server.holdNext("/api/chat")
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Clear chat history").performClick()
+        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        Thread.sleep(500)
+        back()
+        open("Bob Stone")
+        waitFor("after the turn")
+        slow()
+        gone("after the turn")
     }
 
     @Test

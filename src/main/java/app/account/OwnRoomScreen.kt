@@ -1,5 +1,6 @@
 package app.account
 
+import android.content.SharedPreferences
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -54,7 +55,14 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     val roomId = room.roomId
     val pushEvents = remember { PushEvents() }
     val clipboard = LocalClipboardManager.current
-    val cleared = remember(roomId) { mutableStateOf<Long?>(graph.cache.prefs.getLong("cleared:${graph.currentUser().username}:$roomId", 0L)) }
+    val clearedKey = "cleared:${graph.currentUser().username}:$roomId"
+    val cleared = remember(roomId) { mutableStateOf<Long?>(graph.cache.prefs.getLong(clearedKey, 0L)) }
+    // A clear runs in the hub's scope (RoomMenu), so it may end once its screen has gone and the room is open again: its cut reaches that screen too.
+    DisposableEffect(clearedKey) {
+        val saved = SharedPreferences.OnSharedPreferenceChangeListener { p, k -> if (k == clearedKey) cleared.value = p.getLong(k, 0L) }
+        graph.cache.prefs.registerOnSharedPreferenceChangeListener(saved)
+        onDispose { graph.cache.prefs.unregisterOnSharedPreferenceChangeListener(saved) }
+    }
     var forwarding by remember { mutableStateOf<ChatMessage2?>(null) }
     var notice by remember(roomId) { mutableStateOf<String?>(null) }
     val online by graph.onlineContacts.collectAsState()
