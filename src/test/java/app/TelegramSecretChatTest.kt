@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them is found under the new name. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -119,7 +120,8 @@ class TelegramSecretChatTest {
         val next = "+1 555 010 9912"
         val you = AccountStore.addAccount(next, "Yu", "Ri", "yuri9", null, null)
         AccountStore.sendText(AccountStore.addAccount("+1 555 010 9913", "Bob", "Peer", "bobp9", null, null), me, "psst")
-        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9914", "Carl", "Sea", "carl9", null, null), you, "hey")
+        val carl = AccountStore.addAccount("+1 555 010 9914", "Carl", "Sea", "carl9", null, null)
+        AccountStore.sendText(carl, you, "hey")
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "xena", "pw")
         rule.openTab("Chats", "Bob Peer")
@@ -151,6 +153,14 @@ class TelegramSecretChatTest {
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         search(null)
         rule.onNodeWithText("@bobp9").assertDoesNotExist()
+        // Found once, Carl renames himself: searched by his new name, his hit bears it.
+        rule.onNodeWithContentDescription("Search chats").performTextInput("carl")
+        rule.onNodeWithContentDescription("Search chats").performImeAction()
+        rule.waitForText("@carl9")
+        AccountStore.rename(carl, "Cal")
+        rule.onNodeWithContentDescription("Search chats").performTextReplacement("cal")
+        rule.onNodeWithContentDescription("Search chats").performImeAction()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("@carl9") and hasText("Cal Sea")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     // TDLib answers each start 10 s late: the log-out and the next account's own start with Bob come first.

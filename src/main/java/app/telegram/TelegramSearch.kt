@@ -33,7 +33,7 @@ class TelegramSearch(
      */
     val generation = AtomicInteger()
 
-    private val chatCache = ConcurrentHashMap<Long, TdApi.Chat>()
+    internal val chatCache = ConcurrentHashMap<Long, TdApi.Chat>()
     private val userCache = ConcurrentHashMap<Long, TdApi.User>()
 
     private suspend fun resolveChat(chatId: Long): TdApi.Chat =
