@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them is found under the new name. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them (before the log-out too) is found under the new name. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -119,7 +119,8 @@ class TelegramSecretChatTest {
         val me = AccountStore.addAccount(phone, "Xe", "Na", "xena9", null, null)
         val next = "+1 555 010 9912"
         val you = AccountStore.addAccount(next, "Yu", "Ri", "yuri9", null, null)
-        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9913", "Bob", "Peer", "bobp9", null, null), me, "psst")
+        val bob = AccountStore.addAccount("+1 555 010 9913", "Bob", "Peer", "bobp9", null, null)
+        AccountStore.sendText(bob, me, "psst")
         val carl = AccountStore.addAccount("+1 555 010 9914", "Carl", "Sea", "carl9", null, null)
         AccountStore.sendText(carl, you, "hey")
         rule.signedInTelegram(phone)
@@ -141,7 +142,7 @@ class TelegramSecretChatTest {
         rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
         val answered = System.currentTimeMillis() + 13_000
         rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
-        rule.logOutAndSignInAs(next)
+        rule.logOutAndSignInAs(next) { AccountStore.rename(bob, "Rob") }
         AccountStore.answerAfter(TdApi.SearchChats::class.java, 0)
         AccountStore.handleAfter(TdApi.SendMessage::class.java, 0)
         // The next account's secret chat with Carl starts; the logged-out account's one with Bob is gone.
@@ -161,6 +162,10 @@ class TelegramSecretChatTest {
         rule.onNodeWithContentDescription("Search chats").performTextReplacement("cal")
         rule.onNodeWithContentDescription("Search chats").performImeAction()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("@carl9") and hasText("Cal Sea")).fetchSemanticsNodes().isNotEmpty() }
+        // Bob, found by the logged-out account, renamed himself while no one was signed in: the next account finds him under his new name.
+        rule.onNodeWithContentDescription("Search chats").performTextReplacement("bobp")
+        rule.onNodeWithContentDescription("Search chats").performImeAction()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("@bobp9") and hasText("Rob Peer")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     // TDLib answers each start 10 s late: the log-out and the next account's own start with Bob come first.

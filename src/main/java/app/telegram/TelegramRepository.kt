@@ -141,6 +141,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 messenger.userCache.clear()
                 channels.userCache.clear()
                 chatCache.clear()
+                search.chatCache.clear()
                 chatLoader.openChatIds.clear()
                 secretChats.mutableState.value = null
                 if (pendingD.isInitialized()) pendingD.value.state.value = IdleState
