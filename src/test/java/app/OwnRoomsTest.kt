@@ -396,11 +396,11 @@ class OwnRoomsTest {
 
     @Test
     fun c8SocketEventsReachTheOpenRoom() {
-        signIn()
+        signIn(shared = true)
         open("Bob Stone")
         waitFor("Load earlier messages")
         val bobToken = token("bob")
-        http.newWebSocket(Request.Builder().url(server.baseUrl().replace("http", "ws") + "/api/inbox/ws").header("Authorization", "Bearer $bobToken").build(), object : WebSocketListener() {})
+        val bobSocket = http.newWebSocket(Request.Builder().url(server.baseUrl().replace("http", "ws") + "/api/inbox/ws").header("Authorization", "Bearer $bobToken").build(), object : WebSocketListener() {})
         waitFor("online")
         call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "live hello").put("client_id", "c1"))
         waitFor("live hello")
@@ -426,6 +426,16 @@ class OwnRoomsTest {
         for (i in 1..51) call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "burst $i").put("client_id", "b$i"))
         waitFor("burst 51")
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("burst 1"))
+        // ann signs out; carl, who has bob too, signs in while his socket is slow to connect, and bob goes offline: his DM doesn't show bob online.
+        back()
+        server.addContact(server.user("carl")!!.uid, bob)
+        val release = server.holdNext("/api/inbox/ws")
+        rule.signOutAndSignInAs(server, "carl", "pw")
+        bobSocket.close(1000, null)
+        open("Bob Stone")
+        waitFor("Load earlier messages")
+        assertEquals(0, rule.onAllNodes(hasText("online")).fetchSemanticsNodes().size)
+        release()
     }
 
     @Test

@@ -37,6 +37,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.stateIn
 import app.crypto.KeyHolder
 import app.crypto.PrefsSigner
@@ -267,9 +268,9 @@ class DwGraph(val context: Context) {
         (inboxSocket.outgoing as Flow<String>).mapNotNull { ContactEvent.of(it) }
     }
 
-    /** The contacts with an inbox socket open, as the last presence event named them. */
+    /** The contacts with an inbox socket open, as the last presence event named them; none once signed out, so the next account's socket names its own. */
     val onlineContacts: StateFlow<Set<String>> =
-        contactChanges.filterIsInstance<Presence>().map { it.online }.stateIn(scope, SharingStarted.Eagerly, emptySet())
+        merge(contactChanges.filterIsInstance<Presence>().map { it.online }, authState.filterIsInstance<SignedOut>().map { emptySet() }).stateIn(scope, SharingStarted.Eagerly, emptySet())
 
     /** The hub, under the name the screens reach the socket's events by. */
     val events: DwGraph get() = this
