@@ -150,6 +150,7 @@ class CallOverlayTest {
         rule.onNodeWithContentDescription("End call").performClick()
         rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
         val next = AccountStore.addAccount("+1 555 010 7611", "Ola", "Next", "olanext", null, null)
+        AccountStore.sendText(ned, next, "call me")
         rule.logOutAndSignInAs("+1 555 010 7611")
         rule.openTab("Chats")
         AccountStore.handleAfter(TdApi.CreateCall::class.java, 0)
@@ -158,6 +159,23 @@ class CallOverlayTest {
         rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         rule.waitUntil(20_000) { System.currentTimeMillis() > aborted }
+        assertEquals(CallState.Connected, calls.activeCall.value?.phase)
+        // Ola ends a call TDLib still holds the creation of and takes Ned's call meanwhile: once TDLib takes hers, his stays up.
+        rule.onNodeWithContentDescription("End call").performClick()
+        rule.openTab("Chats", "Ned Answers")
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onAllNodesWithText("Profile").onLast().performClick()
+        AccountStore.handleAfter(TdApi.CreateCall::class.java, 8_000)
+        rule.onNodeWithContentDescription("SuperTelegram voice call").performClick()
+        rule.waitForText("Calling…")
+        val taken = System.currentTimeMillis() + 8_500
+        AccountStore.handleAfter(TdApi.CreateCall::class.java, 0)
+        rule.onNodeWithContentDescription("End call").performClick()
+        peer.send(TdApi.CreateCall(next, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
+        rule.waitForText("Accept")
+        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected && System.currentTimeMillis() > taken }
+        rule.waitForIdle()
         assertEquals(CallState.Connected, calls.activeCall.value?.phase)
     }
 

@@ -36,10 +36,13 @@ internal class CreateCallJob(
                     callManager.callId = callId.id
                 }
                 // A hang-up requested while creation was pending is carried out now that the call
-                // id is known.
+                // id is known: the hang-up released the call, so only its id is discarded and a call
+                // shown since (one that rang meanwhile) keeps its state and engine.
                 if (callManager.discardPending) {
                     callManager.discardPending = false
-                    callManager.buildDiscardCall(callId.id, isVideo, false, null)
+                    callManager.discardedCallIds += callId.id
+                    if (callManager.callId == callId.id) callManager.callId = null
+                    TdApi.DiscardCall(callId.id, false, "", 0, isVideo, 0L)
                 } else {
                     null
                 }
@@ -59,6 +62,6 @@ internal class CreateCallJob(
                 null
             }
         }
-        discardCall?.let { callManager.sendDiscardCall(it) }
+        discardCall?.let { runCatching { callManager.requestHandler(it) } }
     }
 }
