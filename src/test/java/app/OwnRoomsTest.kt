@@ -254,6 +254,13 @@ class OwnRoomsTest {
         send("Https://a.example/x")
         act("Https://a.example/x", "Copy")
         assertEquals("Https://a.example/x", rule.activity.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
+        // An edited reply sent with another reply pending quotes that one alone, not the quote it had as well.
+        act("Https://a.example/x", "Reply")
+        act("second", "Edit")
+        gone("second")
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
+        waitFor("ann: Https://a.example/x")
+        waitFor("second")
     }
 
     @Test

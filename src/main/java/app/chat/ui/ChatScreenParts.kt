@@ -166,7 +166,8 @@ fun MessageInputBar(
                 onClick = {
                     val text = draft.value.trim()
                     val target = replyTarget.value
-                    onSend(if (target == null) text else "> ${target.name}: ${replyBody(target.text).lineSequence().first()}\n$text")
+                    // A reply quotes its target alone: a quote the draft kept (an edited reply's) gives way.
+                    onSend(if (target == null) text else "> ${target.name}: ${replyBody(target.text).lineSequence().first()}\n${replyBody(text)}")
                     draft.value = ""
                     replyTarget.value = null
                 },
