@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
@@ -137,6 +138,12 @@ class ProfileSettingsTest {
         slowLoad()
         Thread.sleep(2_000)
         rule.onNodeWithText("Couldn't load your settings.").assertDoesNotExist()
+        // Answering hours saved, then a photo picked: the hours' message stays (a photo's message is the screen's notice).
+        listOf("From" to "09:00", "To" to "17:30", "Time zone" to "Europe/Paris").forEach { (label, text) -> field(label).performScrollTo().performTextReplacement(text) }
+        rule.onAllNodes(hasText("Save") and hasClickAction())[0].performScrollTo().performClick()
+        shown("Saved. The page answers 09:00–17:30, Europe/Paris.")
+        pickPhoto("late.png")
+        shown("Saved. The page answers 09:00–17:30, Europe/Paris.")
     }
 
     @Test

@@ -62,7 +62,9 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
     var contact by remember(username) { mutableStateOf(Contact(username)) }
     var callQuality by remember { mutableStateOf("sd") }
     var loading by remember { mutableStateOf(true) }
-    var notice by remember { mutableStateOf<String?>(null) }
+    // The screen's notice card: a failed load or save, the profile photo's too (not the answering hours').
+    val noticeState = remember { mutableStateOf<String?>(null) }
+    var notice by noticeState
     // Bumped when the user comes back from a system prompt, so the two switches are read again.
     var systemReads by remember { mutableStateOf(0) }
     val notifications = remember(systemReads) { NotificationManagerCompat.from(context) }
@@ -94,7 +96,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
     val photoChanged = remember { mutableStateOf(false) }
     var profileUrl by remember { mutableStateOf("") }
     val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) @Suppress("UNCHECKED_CAST") scope.launch(block = LoadPhotoCoroutine(context, uri, hoursMessage, photo, null) as suspend CoroutineScope.() -> Unit)
+        if (uri != null) @Suppress("UNCHECKED_CAST") scope.launch(block = LoadPhotoCoroutine(context, uri, noticeState, photo, null) as suspend CoroutineScope.() -> Unit)
     }
 
     LaunchedEffect(username, profileVersion.value) {
@@ -186,10 +188,10 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         stagedPhoto = photo.value?.let { "${it.size / 1024} KB" },
         onPickPhoto = { pickPhoto.launch("image/*") },
         onClearStagedPhoto = { photo.value = null },
-        onRemovePhoto = { scope.launch { removePhotoJob(graph, photoBusy, profileVersion, hoursMessage) } },
+        onRemovePhoto = { scope.launch { removePhotoJob(graph, photoBusy, profileVersion, noticeState) } },
         onSave = { name, bio, _ ->
             if (photo.value != null) {
-                saveProfile(scope, graph, photoBusy, hoursMessage, photo, profileVersion, photoChanged, profileUrl, contact.color.orEmpty(), bio)
+                saveProfile(scope, graph, photoBusy, noticeState, photo, profileVersion, photoChanged, profileUrl, contact.color.orEmpty(), bio)
             }
             saving = true
             scope.launch {
