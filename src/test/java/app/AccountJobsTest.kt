@@ -94,6 +94,15 @@ class AccountJobsTest {
         rule.onAllNodes(androidx.compose.ui.test.hasText("Sign in"))[0].performScrollTo().performClick()
         assertEquals("carol1", signedIn().username)
         assertEquals("carol1@example.org", server.user("carol1")!!.email)
+        // A sign-in whose who-am-I fails shows the failure and keeps no session: the next start opens signed out.
+        runBlocking { graph.signOut() }
+        val release = server.holdNext("/api/auth/me")
+        rule.onNodeWithText("Developer login").performScrollTo().performClick()
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("carol1@example.org")
+        rule.onAllNodes(androidx.compose.ui.test.hasText("Sign in"))[0].performScrollTo().performClick()
+        rule.waitUntil(40_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Sign-in failed", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        release()
+        assertEquals(SignedOut, DwGraph(rule.activity.application).apply { restoreSession() }.authState.value)
     }
 
     @Test
