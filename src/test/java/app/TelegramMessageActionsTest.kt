@@ -130,6 +130,21 @@ class TelegramMessageActionsTest {
         rule.waitUntil(20_000) { history().isEmpty() }
         rule.waitForText("Edit message", present = false)
         rule.waitForText("Dismiss", present = false)
+        // The edit bar open on a message goes with its delete also after a reload changed its sender's name.
+        AccountStore.sendText(me, bob, "edit me")
+        rule.waitForText("edit me")
+        actionsFor("edit me")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("Edit message")
+        AccountStore.rename(me, "Edie")
+        AccountStore.sendText(bob, me, "ping")
+        rule.waitForText("ping")
+        actionsFor("edit me")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitForText("Delete for everyone")
+        rule.onNodeWithText("Delete for everyone").performClick()
+        rule.waitUntil(20_000) { "edit me" !in history() }
+        rule.waitForText("Edit message", present = false)
         // The dialog opened on Bob's message after Back from one on an own message that Telegram was slow to load offers no 'for everyone'.
         AccountStore.sendText(me, bob, "mine again")
         AccountStore.sendText(bob, me, "bob again")

@@ -342,7 +342,7 @@ fun showGroupCall(
         // A reply to the message being deleted, or its open edit bar, goes with it, as with the menu's delete.
         val delete = { enabled: Boolean ->
             if (replyTo.value?.messageId == sessionMessage.value?.messageId) replyTo.value = null
-            if (editTarget.value == sessionMessage.value) {
+            if (editTarget.value?.messageId == sessionMessage.value?.messageId) {
                 editTarget.value = null
                 editText.value = null
             }
