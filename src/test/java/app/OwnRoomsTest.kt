@@ -75,7 +75,7 @@ class OwnRoomsTest {
      * ann (with contacts Bob Stone and Carl, member of the server Guild that she owns, with bob) signs in; [shared]:
      * the TDLib side is linked first (its Settings sign the own server out) and bob has ann as a contact.
      */
-    private fun signIn(shared: Boolean = false) {
+    private fun signIn(shared: Boolean = false, bobName: String = "Bob Stone") {
         if (shared) {
             AccountStore.addAccount("+1 555 010 8020", "Dee", "Vice", "deevice", null, null)
             rule.signedInTelegram("+1 555 010 8020")
@@ -84,7 +84,7 @@ class OwnRoomsTest {
         ann = server.addUser("ann", "pw")
         bob = server.addUser("bob", "pw")
         val carl = server.addUser("carl", "pw")
-        server.user("bob")!!.displayName = "Bob Stone"
+        server.user("bob")!!.displayName = bobName
         server.addContact(ann, bob)
         server.addContact(ann, carl)
         server.addServer("guild", "Guild", listOf("general"), ann, bob)
@@ -130,11 +130,13 @@ class OwnRoomsTest {
 
     @Test
     fun c4OpenADmAndLoadEarlierThroughTheLocalHistory() {
-        signIn()
+        signIn(bobName = "😀 Bob Stone")
         // The snapshot holds the last 50 sealed messages, so m1 and m2 come only with the earlier page.
         runBlocking { for (i in 1..52) graph.feed.sendMessage(dm, "m$i", UUID.randomUUID().toString()) }
-        open("Bob Stone")
+        open("😀 Bob Stone")
         waitFor("m52")
+        // The title bar's initial is the name's first character, the whole emoji.
+        rule.onNodeWithText("😀").assertExists()
         val list = rule.onNode(hasScrollToNodeAction())
         list.performScrollToNode(hasText("Load earlier messages"))
         rule.onNodeWithText("Load earlier messages").performClick()

@@ -115,7 +115,7 @@ fun TitleBar(
         } else {
             Surface(Modifier.size(32.dp), CircleShape, colors.accent) {
                 Box(contentAlignment = Alignment.Center) {
-                    Text(titleIdentityKey.take(1).uppercase(), color = colors.onAccent, fontSize = 14.sp)
+                    Text(titleIdentityKey.take(titleIdentityKey.offsetByCodePoints(0, minOf(1, titleIdentityKey.length))).uppercase(), color = colors.onAccent, fontSize = 14.sp)
                 }
             }
         }
