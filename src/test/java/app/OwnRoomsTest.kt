@@ -148,6 +148,12 @@ class OwnRoomsTest {
         }
         // The earlier page joined the snapshot's span in the local history: one run of 52 rows.
         assertEquals(52, runBlocking { graph.history.loadOlder(dm, null, 100, null) }.size)
+        // ann's other device deletes m1 to m3: the room's snapshot, now all of it, starts at m4, and Load earlier finds none of them.
+        for (seq in 1..3) call("POST", "/api/delete", token("ann"), JSONObject().put("room", dm).put("seq", "$seq"))
+        list.performScrollToNode(hasText("Load earlier messages"))
+        gone("m3")
+        rule.onNodeWithText("Load earlier messages").performClick()
+        waitFor("No earlier messages")
     }
 
     @Test

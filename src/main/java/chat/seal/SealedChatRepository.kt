@@ -168,6 +168,8 @@ class SealedChatRepository() : Repository {
             null,
             resetTs,
         )
+        // A snapshot that is all of the room (not truncated) starts at its first message: a stored row before it was deleted.
+        if (!snapshot.truncated) (history as HistoryStore).submit { it.execSQL("DELETE FROM history WHERE room = ? AND seq < ?", arrayOf<Any>(roomId, snapshot.messages.firstOrNull()?.seq ?: Long.MAX_VALUE)) }
         val circle = keys.roomKeys(roomId)
         val messages = snapshot.messages.map { decryptMessage(it, s, circle) ?: plainMessage(it) }
         return ConversationSnapshot(messages, snapshot.present, !snapshot.truncated)
