@@ -161,14 +161,17 @@ class ChatServer : Dispatcher() {
         } catch (e: Exception) {
             error(400, "bad_request")
         }
-    }.also { synchronized(lock) { heldNext?.takeIf { it.first == request.requestUrl!!.encodedPath }?.also { heldNext = null } }?.second?.await() }
+    }.also { synchronized(lock) { heldNext?.takeIf { it.first == request.requestUrl!!.encodedPath && !it.third(token(request)) }?.also { heldNext = null } }?.second?.await() }
 
-    private var heldNext: Pair<String, CountDownLatch>? = null
+    private var heldNext: Triple<String, CountDownLatch, (String?) -> Boolean>? = null
 
-    /** Holds the answer to the next request for [path] (done, not yet sent) until the returned function runs; other requests go on. */
-    fun holdNext(path: String): () -> Unit {
+    /**
+     * Holds the answer to the next request for [path] (done, not yet sent) until the returned function runs; other requests go on,
+     * and so do those whose session token [passes] (say, those of a session signed out just before, still on their way).
+     */
+    fun holdNext(path: String, passes: (String?) -> Boolean = { false }): () -> Unit {
         val release = CountDownLatch(1)
-        synchronized(lock) { heldNext = path to release }
+        synchronized(lock) { heldNext = Triple(path, release, passes) }
         return { release.countDown() }
     }
 

@@ -95,8 +95,10 @@ class AccountJobsTest {
         assertEquals("carol1", signedIn().username)
         assertEquals("carol1@example.org", server.user("carol1")!!.email)
         // A sign-in whose who-am-I fails shows the failure and keeps no session: the next start opens signed out.
+        // The session signed out may still ask who-am-I on its way out (a 401 of its last requests): that one is not held.
+        val before = graph.sessionStore.getToken()
         runBlocking { graph.signOut() }
-        val release = server.holdNext("/api/auth/me")
+        val release = server.holdNext("/api/auth/me") { it == null || it == before }
         rule.onNodeWithText("Developer login").performScrollTo().performClick()
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("carol1@example.org")
         rule.onAllNodes(androidx.compose.ui.test.hasText("Sign in"))[0].performScrollTo().performClick()
@@ -152,12 +154,13 @@ class AccountJobsTest {
         assertEquals(SignedOut, restarted.authState.value)
         signInOnScreen("erin2", "pw")
         rule.waitUntil(20_000) { (restarted.authState.value as? SignedIn)?.uid == uid }
+        val before = restarted.sessionStore.getToken()
         restarted.signOut()
         assertEquals(SignedOut, restarted.authState.value)
         graph.refreshSession()
         assertEquals(SignedOut, graph.authState.value)
         // erin2 signs in again and out before who-am-I answers, and fay signs in: the late answer leaves fay signed in.
-        val release = server.holdNext("/api/auth/me")
+        val release = server.holdNext("/api/auth/me") { it == null || it == before }
         signInOnScreen("erin2", "pw")
         rule.waitUntil(20_000) { restarted.authState.value is SignedIn }
         restarted.signOut()
