@@ -149,6 +149,19 @@ class TelegramMessageActionsTest {
         AccountStore.sendText(me, bob, "mine again")
         AccountStore.sendText(bob, me, "bob again")
         rule.waitForText("mine again")
+        // A save Telegram refuses (the message deleted on another device) says why; Edit on another message then opens without it.
+        val gone = AccountStore.sendText(me, bob, "gone soon")
+        rule.waitForText("gone soon")
+        actionsFor("gone soon")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("Edit message")
+        runBlocking { ClientRequestJob(telegram).invoke(TdApi.DeleteMessages(bob, longArrayOf(gone), true)) }
+        rule.onNodeWithContentDescription("Save").performClick()
+        rule.waitForText("Not saved (td_404).")
+        actionsFor("mine again")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("mine again")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Not saved (td_404).").assertDoesNotExist()
         AccountStore.answerAfter(TdApi.GetMe::class.java, 10_000)
         val loaded = System.currentTimeMillis() + 10_500
         actionsFor("mine again")

@@ -37,7 +37,7 @@ fun EditMessageBar(
     // Keyed on the message, so Edit on another message while the bar is open takes that message's text.
     val textState = remember(messageId) { mutableStateOf(initialText) }
     val isSaving = remember { mutableStateOf(false) }
-    val errorState = remember { mutableStateOf<String?>(null) }
+    val errorState = remember(messageId) { mutableStateOf<String?>(null) }
     val focusRequester = remember { FocusRequester() }
     // Keyed on Unit, so focus is requested once when the bar enters composition, not on every
     // recomposition.
