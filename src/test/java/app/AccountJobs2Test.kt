@@ -55,12 +55,16 @@ class AccountJobs2Test {
         server.setBridgePassword("+15550001234", "two-step")
         val earlier = ChatServer()
         graph.baseUrl.value = earlier.start()
+        earlier.setBridgePassword("+15550001234", "earlier")
         rule.onNodeWithText("Continue with Telegram").performClick()
         type("+15550001234")
         rule.onNodeWithText("Send code").performClick()
         shown("Code")
         type(earlier.sentCodes.getValue("+15550001234"))
-        // The server restarts and no longer knows the attempt: the next attempt's code step starts empty.
+        rule.onNodeWithText("Continue").performClick()
+        shown("Two-step password")
+        type("earlier")
+        // The server restarts and no longer knows the attempt: the next attempt's code and password steps start empty.
         graph.baseUrl.value = server.baseUrl().also { earlier.stop() }
         rule.onNodeWithText("Continue").performClick()
         shown("That attempt expired \u2014 start again.")
@@ -73,6 +77,7 @@ class AccountJobs2Test {
         type(" " + server.sentCodes.getValue("+15550001234") + " ")
         rule.onNodeWithText("Continue").performClick()
         shown("Two-step password")
+        rule.onNode(hasSetTextAction()).assertTextEquals("Two-step password", "")
         type("two-step")
         rule.onNodeWithText("Continue").performClick()
         shown("user1234")

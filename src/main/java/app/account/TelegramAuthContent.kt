@@ -51,8 +51,9 @@ fun TelegramAuthContent(
                     if (!phoneRegex.matches(number)) {
                         error.value = telegramErrorMessages.getValue("bad_phone")
                     } else {
-                        // A new attempt starts without the code typed for an earlier one.
+                        // A new attempt starts without the code and password typed for an earlier one.
                         code.value = ""
+                        password.value = ""
                         scope.launch { submitPhone(viewModel, number, busy, error, attempt, step) }
                     }
                 }) { Text("Send code") }
