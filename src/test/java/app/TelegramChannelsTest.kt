@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import app.chat2.joinLinkCoroutine
 import kotlinx.coroutines.runBlocking
@@ -134,5 +135,18 @@ class TelegramChannelsTest {
         rule.onNodeWithText("Delete").performClick()
         rule.onNodeWithText("Delete for me").performClick()
         rule.waitForText("hi again", present = false)
+        // An own message edited from the chat's actions (Edit there, likewise) reads as saved.
+        rule.onNode(hasSetTextAction()).performTextInput("my typo")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitForText("my typo")
+        rule.onAllNodes(hasText("my typo")).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("Edit message")
+        rule.onNode(hasSetTextAction() and hasText("my typo")).performTextReplacement("my text")
+        rule.onNodeWithContentDescription("Save").performClick()
+        rule.waitForText("Edit message", present = false)
+        rule.waitForText("my text")
+        rule.onNodeWithText("my typo").assertDoesNotExist()
     }
 }

@@ -1,6 +1,6 @@
 // Part of the TDLib stand-in (see Client.java and AccountStore.java): supergroups and channels
 // (created by tests or the start command, each with an invite link; join by link, possibly by
-// request; posting by rights; deleting; leave; history) and secret chats between two accounts (pending
+// request; posting by rights; deleting; editing; leave; history) and secret chats between two accounts (pending
 // until the other side has a signed-in client, then ready; text messages once ready).
 package org.drinkless.tdlib;
 
@@ -232,6 +232,8 @@ public final class RoomStore {
         else if (query instanceof TdApi.LeaveChat) chatId = ((TdApi.LeaveChat) query).chatId;
         else if (query instanceof TdApi.SearchChatMessages) chatId = ((TdApi.SearchChatMessages) query).chatId;
         else if (query instanceof TdApi.DeleteMessages) chatId = ((TdApi.DeleteMessages) query).chatId;
+        else if (query instanceof TdApi.GetMessage) chatId = ((TdApi.GetMessage) query).chatId;
+        else if (query instanceof TdApi.EditMessageText) chatId = ((TdApi.EditMessageText) query).chatId;
         else return null;
         Group g = groups.get(chatId);
         Secret s = secretOf(chatId);
@@ -260,6 +262,22 @@ public final class RoomStore {
             boolean admin = me.id == g.ownerId || g.admins.containsKey(me.id);
             for (long id : ((TdApi.DeleteMessages) query).messageIds) g.messages.removeIf(m -> m.id == id && (admin || view(me.id, m).isOutgoing));
             return new TdApi.Ok();
+        }
+        if (query instanceof TdApi.GetMessage || query instanceof TdApi.EditMessageText) {
+            // A group's message as [me] sees it; as in TDLib, only the sender's own text messages can be edited.
+            if (s != null) return null;
+            long id = query instanceof TdApi.GetMessage ? ((TdApi.GetMessage) query).messageId : ((TdApi.EditMessageText) query).messageId;
+            for (int i = 0; i < g.messages.size(); i++) {
+                TdApi.Message m = g.messages.get(i);
+                if (m.id != id) continue;
+                if (query instanceof TdApi.GetMessage) return view(me.id, m);
+                if (!view(me.id, m).isOutgoing || !(m.content instanceof TdApi.MessageText)) return new TdApi.Error(400, "Message can't be edited");
+                TdApi.Message edited = new TdApi.Message(m.id, m.senderId, m.chatId, false, m.date,
+                        new TdApi.MessageText(((TdApi.InputMessageText) ((TdApi.EditMessageText) query).inputMessageContent).text));
+                g.messages.set(i, edited);
+                return view(me.id, edited);
+            }
+            return new TdApi.Error(404, "Message not found");
         }
         if (query instanceof TdApi.LeaveChat) {
             if (s != null) return new TdApi.Error(400, "Chat not found");

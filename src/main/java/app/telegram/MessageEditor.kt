@@ -56,7 +56,8 @@ class MessageEditor(private val client: SendIfStartedJob, private val chatIdProv
     }
 
     private suspend fun resolveMessage(chatId: Long, messageId: Long): ChatResult {
-        val internalChat = chatIdCache[chatId] ?: run {
+        // A group's own chat id (negative) is used as it is; a user's id goes through CreatePrivateChat.
+        val internalChat = chatIdCache[chatId] ?: chatId.takeIf { it < 0 } ?: run {
             val created = client.invoke(TdApi.CreatePrivateChat(chatId, false))
             if (created is TdApi.Chat) {
                 val id = created.id
