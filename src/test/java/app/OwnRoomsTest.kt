@@ -445,7 +445,12 @@ class OwnRoomsTest {
         back()
         server.addContact(server.user("carl")!!.uid, bob)
         val release = server.holdNext("/api/inbox/ws")
-        rule.signOutAndSignInAs(server, "carl", "pw")
+        rule.openTab("Settings", "Calls")
+        rule.onNode(hasText("Sign out")).performScrollTo().performClick()
+        // The socket stopped at sign-out forgets ann's rooms, so carl's first hello names none of them.
+        rule.waitUntil(5_000) { graph.inboxSocket.rooms.isEmpty() }
+        rule.waitForText("Sign in to message your contacts")
+        rule.signInOnLauncher(server, "carl", "pw")
         bobSocket.close(1000, null)
         open("Bob Stone")
         waitFor("Load earlier messages")

@@ -173,7 +173,7 @@ class InboxSocket(
             (current.M as N5.f_2).b(1000, "signed_out")
         }
         socket = null
-        roomsState.value = emptySet()
+        rooms = emptySet()
     }
 
     /** The subscribed rooms plus the watched room, if any. */
