@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start or a lookup still on its way does not bring it back. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start or a lookup still on its way does not bring it back. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -71,6 +71,17 @@ class TelegramBotTest {
         rule.waitForText("Blue, chosen by Bea.")
         rule.onNodeWithText("Blue is being packed.").assertExists()
         AccountStore.answerTapsAfter(bot, 0)
+        // A send refused late (the bot blocked meanwhile): a bot message that came before the refusal stays with its notice.
+        AccountStore.block(me, bot, true)
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 2_000)
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("are you there?")
+        rule.onAllNodes(hasText("Send")).onLast().performClick()
+        AccountStore.sendText(bot, me, "Back in a minute.")
+        rule.waitForText("Back in a minute.")
+        rule.waitForText("Not sent (td_400).")
+        rule.onNodeWithText("Back in a minute.").assertExists()
+        AccountStore.block(me, bot, false)
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
         // A tap the bot answers as an alert: a message from the bot meanwhile leaves the alert up until its OK.
         AccountStore.answerTapsAsAlerts(bot)
         rule.onNodeWithText("Red").performClick()

@@ -8,6 +8,8 @@ private suspend fun ChatViewModel.checkBotAccessJob(entry: ChatState.BotOpened, 
     // set the state back to Idle: [entry] was the signed-out account's chat, so the result is dropped.
     val result = runCatching { events.startBot(entry.botUserId, username) }.getOrNull()
     if (mutableState.value === IdleState) return
+    // The notice goes onto the chat as it stands now, so a bot message that came meanwhile stays.
+    val entry = mutableState.value as? ChatState.BotOpened ?: entry
     when (result) {
         is SendResult.Pending -> setLoading(true)
         is SendResult.Failure -> mutableState.value = entry.copy(
