@@ -82,13 +82,17 @@ class TelegramBotTest {
         rule.onNodeWithText("Back in a minute.").assertExists()
         AccountStore.block(me, bot, false)
         AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
-        // A tap the bot answers as an alert: a message from the bot meanwhile leaves the alert up until its OK.
+        // A tap the bot answers as an alert: a message from the bot meanwhile leaves the alert up until its OK,
+        // also when the message's refresh (the history answered late) ends after the alert came.
         AccountStore.answerTapsAsAlerts(bot)
+        AccountStore.answerTapsAfter(bot, 1_000)
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 3_000)
         rule.onNodeWithText("Red").performClick()
-        rule.waitForText("OK")
         AccountStore.sendText(bot, me, "Red is on its way.")
+        rule.waitForText("OK")
         rule.waitForText("Red is on its way.")
         rule.onNodeWithText("Red, chosen by Bea.").assertExists()
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
         rule.onNodeWithText("OK").performClick()
         rule.waitForText("Red, chosen by Bea.", present = false)
 
