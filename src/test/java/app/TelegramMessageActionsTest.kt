@@ -162,6 +162,13 @@ class TelegramMessageActionsTest {
         rule.onNodeWithText("Edit").performClick()
         rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("mine again")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Not saved (td_404).").assertDoesNotExist()
+        // A refused Edit says why under the chat; an Edit that then opens clears it.
+        actionsFor("gone soon")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("That message can't be edited here.")
+        actionsFor("mine again")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("That message can't be edited here.", present = false)
         AccountStore.answerAfter(TdApi.GetMe::class.java, 10_000)
         val loaded = System.currentTimeMillis() + 10_500
         actionsFor("mine again")

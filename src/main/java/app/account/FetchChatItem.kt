@@ -13,9 +13,10 @@ private suspend fun fetchChatItem(graph: DwGraph, chatId: Long, item: ChatMessag
     when (val result = graph.inbox.editor.value.fetchMessageText(chatId, item.seq)) {
         is ReadyResult -> {
             // Selection and text change only on success. On Refused, the previous selection stays
-            // and the reason is shown.
+            // and the reason is shown; a later success clears it from the status line, as a send does.
             selectedState.value = item
             titleState.value = result.text
+            errorState.value = null
         }
         is Refused -> errorState.value = MessageEditUi.editBlockedReason(result.reason)
     }
