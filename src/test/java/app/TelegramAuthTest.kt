@@ -1,5 +1,7 @@
 package app
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -41,11 +43,17 @@ class TelegramAuthTest {
         // From the launcher: signed in on the own server, the shell offers the TDLib sign-in.
         val graph = rule.signInOnLauncher(server, "alice", "secret")
         val telegram = graph.inbox
+        // Not linked yet, the home's SuperTelegram tab offers the link (no endless spinner).
+        rule.waitForText("SuperTelegram Contacts")
+        rule.onNodeWithText("SuperTelegram Contacts").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Link Telegram") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Chats and History").performClick()
         rule.linkTelegram()
 
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Log in to Telegram").fetchSemanticsNodes().isNotEmpty() }
         // A number typed wrong (another account's): Back mid-way, and the sign-in starts over at the phone number.
-        AccountStore.addAccount("+1 555 010 4243", "Other", "One", "other", null, null)
+        val other = AccountStore.addAccount("+1 555 010 4243", "Other", "One", "other", null, null)
+        AccountStore.sendText(other, userId, "hi Tess")
         rule.enter("Phone number", "+1 555 010 4243", "Continue")
         rule.waitUntil(20_000) { rule.onAllNodesWithText("Enter the code").fetchSemanticsNodes().isNotEmpty() }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
@@ -72,5 +80,9 @@ class TelegramAuthTest {
         rule.onNodeWithText("Unlink Telegram").performClick()
         rule.waitUntil(20_000) { telegram.authStateFlow.value is PhoneNeeded }
         assertTrue(telegram.currentUser.value == null)
+        // Unlinked, the tab offers the link again and no longer lists the account's chats.
+        rule.onNodeWithText("SuperTelegram Contacts").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Link Telegram") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Other One").assertDoesNotExist()
     }
 }

@@ -158,8 +158,8 @@ fun ChatListScreen(
         value = repository.home()
     }
     // Restarts on refresh, on linking or unlinking, when a loader appears or goes away, and each
-    // time tab 3 is selected. When not linked or no loader is given nothing is written, so the
-    // state keeps what it held, starting as an empty list in LOADING.
+    // time tab 3 is selected. When not linked or no loader is given the list is empty and done
+    // loading, so the tab offers Link Telegram and keeps no chats of an account unlinked.
     val (telegramChats, telegramState) = produceState(
         Pair(emptyList<ContactEntry>(), ConnectionState.LOADING),
         refreshKey,
@@ -170,6 +170,8 @@ fun ChatListScreen(
         val load = loadTelegram
         if (telegramLinked && load != null) {
             value = load()
+        } else {
+            value = Pair(emptyList(), ConnectionState.DISCONNECTED)
         }
     }.value
 
