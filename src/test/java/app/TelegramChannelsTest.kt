@@ -127,20 +127,19 @@ class TelegramChannelsTest {
         rule.waitForText("second post")
         rule.onNodeWithText("hi group").assertDoesNotExist()
         // So does one deleted from the chat's actions (Delete there, a group's chat id being no user's).
-        rule.onNode(hasSetTextAction()).performTextInput("hi again")
-        rule.onNodeWithContentDescription("Send").performClick()
-        rule.waitForText("hi again")
-        rule.onAllNodes(hasText("hi again")).onLast().performTouchInput { longClick() }
-        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        fun sendThenOpenItsActions(text: String) {
+            rule.onNode(hasSetTextAction()).performTextInput(text)
+            rule.onNodeWithContentDescription("Send").performClick()
+            rule.waitForText(text)
+            rule.onAllNodes(hasText(text)).onLast().performTouchInput { longClick() }
+            rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        }
+        sendThenOpenItsActions("hi again")
         rule.onNodeWithText("Delete").performClick()
         rule.onNodeWithText("Delete for me").performClick()
         rule.waitForText("hi again", present = false)
         // An own message edited from the chat's actions (Edit there, likewise) reads as saved.
-        rule.onNode(hasSetTextAction()).performTextInput("my typo")
-        rule.onNodeWithContentDescription("Send").performClick()
-        rule.waitForText("my typo")
-        rule.onAllNodes(hasText("my typo")).onLast().performTouchInput { longClick() }
-        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        sendThenOpenItsActions("my typo")
         rule.onNodeWithText("Edit").performClick()
         rule.waitForText("Edit message")
         rule.onNode(hasSetTextAction() and hasText("my typo")).performTextReplacement("my text")
