@@ -190,6 +190,8 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         onClearStagedPhoto = { photo.value = null },
         onRemovePhoto = { scope.launch { removePhotoJob(graph, photoBusy, profileVersion, noticeState) } },
         onSave = { name, bio, _ ->
+            // The photo's message goes first: the name save, which runs beside it, fills only an empty notice.
+            notice = null
             if (photo.value != null) {
                 saveProfile(scope, graph, photoBusy, noticeState, photo, profileVersion, photoChanged, profileUrl, contact.color.orEmpty(), bio)
             }
@@ -197,7 +199,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
             scope.launch {
                 runCatching { graph.discussion.updateProfile(ProfileUpdate(displayName = name, bio = bio)) }
                     .onSuccess { notice = null; editing = false; profileVersion.value++; runCatching { graph.refreshSession() } }
-                    .onFailure { notice = "Could not save profile." }
+                    .onFailure { notice = notice ?: "Could not save profile." }
                 saving = false
             }
         },
