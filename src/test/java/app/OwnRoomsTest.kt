@@ -311,6 +311,7 @@ class OwnRoomsTest {
         open("Club #talk")
         rule.onNode(hasContentDescription("Room actions")).performClick()
         rule.onNodeWithText("Reset key").performClick()
+        rule.waitForIdle()
         rule.activityRule.scenario.recreate()
         release()
         rule.waitUntil(20_000) { call("GET", "/api/gk/wrapped?for=$carl2&room=$club", carlToken).let { !it.isNull("wrapped") && it.getString("wrapped") != "old" } }
@@ -481,6 +482,7 @@ class OwnRoomsTest {
         rule.onNode(hasContentDescription("Room actions")).performClick()
         rule.onNodeWithText("Clear chat history").performClick()
         rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        rule.waitForIdle()
         rule.activityRule.scenario.recreate()
         release()
         rule.waitUntil(20_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.isEmpty() }
