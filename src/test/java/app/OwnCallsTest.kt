@@ -253,9 +253,14 @@ class OwnCallsTest {
         rule.onAllNodesWithText("Accept").onLast().performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         val request = shadowOf(unanswered).lastRequestedPermission
         rule.runOnUiThread { unanswered.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
-        // The screen goes off (or the power key is pressed): the ring's screen stops, its 66 s run on.
-        (started.last() as ActivityController<*>).pause().stop()
-        idleFor(67)
+        // The screen goes off (or the power key is pressed): the ring's screen stops, its 66 s run on,
+        // also when the ring's notification, tapped 40 s on, brings the screen back.
+        val screen = started.last() as ActivityController<*>
+        screen.pause().stop()
+        idleFor(40)
+        val ring = shadowOf(shadowOf(notifications()).allNotifications.last { it.fullScreenIntent != null }.contentIntent).savedIntent
+        rule.runOnUiThread { screen.restart().newIntent(ring).resume() }
+        idleFor(27)
         assertTrue(unanswered.isFinishing)
     }
 

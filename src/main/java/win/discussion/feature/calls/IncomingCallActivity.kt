@@ -175,10 +175,13 @@ class IncomingCallActivity : m_2() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        val ringing = callId
         // Kept as the screen's intent, which a recreated screen (a rotation) reads in onCreate.
         setIntent(intent)
         handleIntent(intent)
-        // Its 66 s run from its own start, as its notification's and its caller's do.
+        // A new ring's 66 s run from its own start, as its notification's and its caller's do; the
+        // ringing call's own notification, tapped to come back to the screen, keeps them.
+        if (callId == ringing) return
         ringJob?.c(null)
         ringJob = B_2.s(X_2.g(this), null, IncomingCallTask(this, null), 3)
     }
