@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them (before the log-out too) is found under the new name. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them (before the log-out too) is found under the new name, one who took a new username under that. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -162,6 +162,11 @@ class TelegramSecretChatTest {
         rule.onNodeWithContentDescription("Search chats").performTextReplacement("cal")
         rule.onNodeWithContentDescription("Search chats").performImeAction()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("@carl9") and hasText("Cal Sea")).fetchSemanticsNodes().isNotEmpty() }
+        // He takes a new username too: searched by it, his hit bears it.
+        AccountStore.changeUsername(carl, "calsea9")
+        rule.onNodeWithContentDescription("Search chats").performTextReplacement("calsea")
+        rule.onNodeWithContentDescription("Search chats").performImeAction()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("@calsea9")).fetchSemanticsNodes().isNotEmpty() }
         // Bob, found by the logged-out account, renamed himself while no one was signed in: the next account finds him under his new name.
         rule.onNodeWithContentDescription("Search chats").performTextReplacement("bobp")
         rule.onNodeWithContentDescription("Search chats").performImeAction()

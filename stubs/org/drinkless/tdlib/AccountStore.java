@@ -25,7 +25,7 @@ public final class AccountStore {
         final String phone;
         String firstName;
         final String lastName;
-        final String username;
+        String username;
         final String password;
         final String passwordHint;
         final Set<Long> contacts = new LinkedHashSet<>();
@@ -211,6 +211,12 @@ public final class AccountStore {
     /** Renames user [userId] to [firstName] and tells every signed-in client (UpdateUser), as TDLib does. */
     public static synchronized void rename(long userId, String firstName) {
         byId.get(userId).firstName = firstName;
+        for (long other : listeners.keySet()) tell(other, new TdApi.UpdateUser(byId.get(userId).toUser()));
+    }
+
+    /** Gives user [userId] the username [username] and tells every signed-in client (UpdateUser), as TDLib does. */
+    public static synchronized void changeUsername(long userId, String username) {
+        byId.get(userId).username = username;
         for (long other : listeners.keySet()) tell(other, new TdApi.UpdateUser(byId.get(userId).toUser()));
     }
 

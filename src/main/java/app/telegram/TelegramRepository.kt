@@ -103,6 +103,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 channels.userCache[update.user.id] = update.user
                 // A private chat (its id is its user's) is titled by the user's name: the search fetches it anew.
                 search.chatCache.remove(update.user.id)
+                search.userCache.remove(update.user.id)
             }
             is TdApi.UpdateNewChat -> chatCache[update.chat.id] = update.chat
             is TdApi.UpdateCall -> calls.onCallUpdate(update.call)

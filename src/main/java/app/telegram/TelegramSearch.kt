@@ -34,7 +34,7 @@ class TelegramSearch(
     val generation = AtomicInteger()
 
     internal val chatCache = ConcurrentHashMap<Long, TdApi.Chat>()
-    private val userCache = ConcurrentHashMap<Long, TdApi.User>()
+    internal val userCache = ConcurrentHashMap<Long, TdApi.User>()
 
     private suspend fun resolveChat(chatId: Long): TdApi.Chat =
         chatCache[chatId] ?: sendFor<TdApi.Chat>(TdApi.GetChat(chatId)).also {
