@@ -142,7 +142,7 @@ class TelegramSecretChatTest {
         rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
         val answered = System.currentTimeMillis() + 13_000
         rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
-        rule.logOutAndSignInAs(next) { AccountStore.rename(bob, "Rob") }
+        rule.logOutAndSignInAs(next) { AccountStore.rename(bob, "Rob"); AccountStore.changeUsername(bob, "robp9") }
         AccountStore.answerAfter(TdApi.SearchChats::class.java, 0)
         AccountStore.handleAfter(TdApi.SendMessage::class.java, 0)
         // The next account's secret chat with Carl starts; the logged-out account's one with Bob is gone.
@@ -167,10 +167,10 @@ class TelegramSecretChatTest {
         rule.onNodeWithContentDescription("Search chats").performTextReplacement("calsea")
         rule.onNodeWithContentDescription("Search chats").performImeAction()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("@calsea9")).fetchSemanticsNodes().isNotEmpty() }
-        // Bob, found by the logged-out account, renamed himself while no one was signed in: the next account finds him under his new name.
-        rule.onNodeWithContentDescription("Search chats").performTextReplacement("bobp")
+        // Bob, found by the logged-out account, renamed himself and took a new username while no one was signed in: the next account finds him under both.
+        rule.onNodeWithContentDescription("Search chats").performTextReplacement("robp")
         rule.onNodeWithContentDescription("Search chats").performImeAction()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("@bobp9") and hasText("Rob Peer")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("@robp9") and hasText("Rob Peer")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     // TDLib answers each start 10 s late: the log-out and the next account's own start with Bob come first.

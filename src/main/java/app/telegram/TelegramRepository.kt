@@ -143,6 +143,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 channels.userCache.clear()
                 chatCache.clear()
                 search.chatCache.clear()
+                search.userCache.clear()
                 chatLoader.openChatIds.clear()
                 secretChats.mutableState.value = null
                 if (pendingD.isInitialized()) pendingD.value.state.value = IdleState
