@@ -66,6 +66,11 @@ class StartTest {
     fun signedOutShowsSignInAndSigningInLeavesIt() {
         rule.onNodeWithText("Sign in to message your contacts").assertExists()
         rule.onNodeWithText("Developer login").assertExists()
+        // The phone sign-in raised over the form: system Back returns to the form, as its Back button does.
+        rule.onNodeWithText("Continue with Telegram").performClick()
+        rule.onNodeWithText("Sign in with Telegram").assertExists()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("Sign in to message your contacts").assertExists()
         signIn("alice", "secret")
         val graph = (rule.activity.application as App).graph
         rule.waitUntil(20_000) { graph.authState.value is SignedIn }

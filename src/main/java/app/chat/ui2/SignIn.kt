@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -47,6 +48,7 @@ fun SignInForm(graph: DwGraph) {
     // Returning early hides the form, but state remembered above is kept and reappears when the
     // access screen is dismissed.
     if (showAccessScreen) {
+        BackHandler { showAccessScreen = false }
         TelegramAuth(graph, onBack = { showAccessScreen = false })
         return
     }
