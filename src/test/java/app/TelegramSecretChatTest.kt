@@ -4,6 +4,8 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -11,6 +13,7 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -59,8 +62,15 @@ class TelegramSecretChatTest {
         rule.openTab("Chats", "Bob Peer")
         rule.waitForText("psst")
 
+        // While TDLib creates it, the secret chat's screen takes a tap where the chat beneath has psst's ⋯.
+        val psstActions = rule.onNode(hasContentDescription("Message actions")).fetchSemanticsNode().boundsInRoot.center
+        AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 3_000)
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onNodeWithText("Start secret chat").performClick()
+        rule.waitForText("Starting the secret chat…")
+        rule.onAllNodes(isRoot())[0].performTouchInput { click(psstActions) }
+        rule.onNodeWithText("Reply").assertDoesNotExist()
+        AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 0)
         rule.waitForText("Waiting for Bob Peer to accept the secret chat…")
         // Nothing goes through before the peer accepts.
         rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("too early")

@@ -6,6 +6,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -20,6 +21,7 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -36,6 +38,7 @@ import app.chat2.renderBotScreen
 import app.contacts.DwGraph
 import app.contacts.fetchContactsAndFolders
 import app.telegram.TelegramRepository
+import app.ui.AppTheme
 import chat.model.ChatMessage2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -141,7 +144,9 @@ fun editMessage(
 /** The secret chat with the other user of the private chat [chatId] (chat menu -> Start secret chat). */
 @Composable
 fun SecretChatCover(graph: DwGraph, chatId: Long) {
-    SecretChatScreen(graph.inbox.secretChats, chatId, rememberCloseCover())
+    Surface(modifier = Modifier.fillMaxSize(), color = AppTheme.colors.background) {
+        SecretChatScreen(graph.inbox.secretChats, chatId, rememberCloseCover())
+    }
 }
 
 /** The bot screen (chat menu -> Bot…): a bot opened by its @username. */
