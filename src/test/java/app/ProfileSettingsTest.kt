@@ -144,6 +144,17 @@ class ProfileSettingsTest {
         shown("Saved. The page answers 09:00–17:30, Europe/Paris.")
         pickPhoto("late.png")
         shown("Saved. The page answers 09:00–17:30, Europe/Paris.")
+        // Saved with the photo's upload out of reach and the name's answer late: the photo's message stays.
+        field("Display name").performTextReplacement("Alice Three")
+        val slowName = server.holdNext("/api/auth/profile")
+        graph.baseUrl.value = ChatServer().run { start().also { stop() } }
+        rule.onAllNodes(hasText("Save")).onLast().performClick()
+        shown("Could not save the photo.")
+        graph.baseUrl.value = server.baseUrl()
+        slowName()
+        rule.waitUntil(20_000) { server.user("alice2")!!.displayName == "Alice Three" }
+        rule.waitForText("Choose photo", 20_000, present = false)
+        rule.onNodeWithText("Could not save the photo.").assertExists()
     }
 
     @Test

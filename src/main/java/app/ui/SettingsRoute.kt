@@ -198,7 +198,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
             saving = true
             scope.launch {
                 runCatching { graph.discussion.updateProfile(ProfileUpdate(displayName = name, bio = bio)) }
-                    .onSuccess { notice = null; editing = false; profileVersion.value++; runCatching { graph.refreshSession() } }
+                    .onSuccess { editing = false; profileVersion.value++; runCatching { graph.refreshSession() } }
                     .onFailure { notice = notice ?: "Could not save profile." }
                 saving = false
             }
