@@ -12,6 +12,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.swipeLeft
 import app.contacts.App
 import app.contacts.DwGraph
 import app.contacts.SignedIn
@@ -89,12 +92,23 @@ class ChatListTest {
         rule.waitUntil(15_000) { rule.onAllNodesWithText("SuperTalk Contacts").fetchSemanticsNodes().size == 2 }
         rule.onNodeWithText("Chats and History").performClick()
 
+        // A row swiped open and left from its long-press dialog leaves no row open: the next tap opens its chat.
+        waitFor("Guild #general")
+        rule.onNodeWithText("Guild #general").performTouchInput { swipeLeft() }
+        rule.onNodeWithText("Guild #general").performTouchInput { longClick() }
+        rule.onNodeWithText("Leave group").performClick()
+        rule.onNodeWithText("Leave").performClick()
+        waitFor("Guild #general", present = false)
+        rule.onNodeWithText("Bob Stone").performClick()
+        waitFor("hello bob")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+
         waitFor("Bob Stone")
         rule.onAllNodes(hasContentDescription("Leave"))[0].performClick()
         rule.onNodeWithText("Leave and remove this chat?").assertExists()
         rule.onNodeWithText("Leave").performClick()
         waitFor("Bob Stone", present = false)
-        assertEquals(setOf(dm), graph.context.getSharedPreferences("dw_chat", 0).getStringSet("hiddenRooms:ann", null))
+        assertEquals(setOf("s/guild/general", dm), graph.context.getSharedPreferences("dw_chat", 0).getStringSet("hiddenRooms:ann", null))
     }
 
     @Test

@@ -788,7 +788,10 @@ fun ChatSelectionItem(
                 chat = chat,
                 index = index,
                 onOpen = { if (selected != null) onSelectedChange(null) else onOpen(chat) },
-                onMove = { onMove(chat) },
+                onMove = {
+                    onSelectedChange(null)
+                    onMove(chat)
+                },
             )
         },
     )
