@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them (before the log-out too) is found under the new name, one who took a new username under that. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them (before the log-out too) is found under the new name, one who took a new username under that, and a found message of his chat opens its info under the new name. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -46,6 +46,7 @@ class TelegramSecretChatTest {
         AccountStore.handleAfter(TdApi.SendMessage::class.java, 0)
         AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
         AccountStore.answerAfter(TdApi.GetSecretChat::class.java, 0)
+        AccountStore.answerAfter(TdApi.GetChat::class.java, 0)
     }
 
     @Test
@@ -181,6 +182,19 @@ class TelegramSecretChatTest {
         rule.onNodeWithContentDescription("Search chats").performTextReplacement("robp")
         rule.onNodeWithContentDescription("Search chats").performImeAction()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("@robp9") and hasText("Rob Peer")).fetchSemanticsNodes().isNotEmpty() }
+        // Carl's chat, listed before his rename: a found message of it opens its info under his new name while TDLib's answer is slow.
+        rule.onNodeWithContentDescription("Search chats").performTextReplacement("calsea")
+        rule.onNodeWithContentDescription("Search chats").performImeAction()
+        rule.waitForText("@calsea9")
+        rule.onNode(hasText("@calsea9")).performClick()
+        rule.onNodeWithContentDescription("Search in chat").performTextInput("he")
+        rule.onNodeWithContentDescription("Search in chat").performImeAction()
+        // The found "hey" over the chat's own.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("hey")).fetchSemanticsNodes().size == 2 }
+        AccountStore.answerAfter(TdApi.GetChat::class.java, 5_000)
+        rule.onAllNodes(hasText("hey")).onLast().performClick()
+        rule.waitForText("ID $carl")
+        rule.onNodeWithText("Cal Sea").assertExists()
     }
 
     // TDLib answers each start 10 s late: the log-out and the next account's own start with Bob come first.

@@ -101,7 +101,8 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 usersById[update.user.id] = update.user
                 messenger.userCache[update.user.id] = update.user
                 channels.userCache[update.user.id] = update.user
-                // A private chat (its id is its user's) is titled by the user's name: the search fetches it anew.
+                // A private chat (its id is its user's) is titled by the user's name: the repository and the search fetch it anew.
+                chatCache.remove(update.user.id)
                 search.chatCache.remove(update.user.id)
                 search.userCache.remove(update.user.id)
             }
