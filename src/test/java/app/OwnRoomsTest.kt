@@ -25,6 +25,7 @@ import app.crypto.Member
 import app.contacts.App
 import app.contacts.DwGraph
 import app.contacts.ReadyState
+import app.contacts.SignedIn
 import app.crypto.EnvelopeCrypto
 import app.crypto.RsaOaep
 import app.crypto.UrlBase64
@@ -337,6 +338,19 @@ class OwnRoomsTest {
         val jwk = rsaPublicKeyToJwk(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public as RSAPublicKey)
         val bobKey = call("POST", "/api/gk/register", bobToken, JSONObject().put("room", room).put("device", "bob-1").put("jwk", jwk)).getInt("pubkey_id")
         rule.waitUntil(25_000) { !call("GET", "/api/gk/wrapped?for=$bobKey&room=$room", bobToken).isNull("wrapped") }
+        // bob changes his handle in Settings: the device still looks after his room's key, and wraps it for his next device.
+        back()
+        rule.openTab("Settings", "Calls")
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        rule.onNodeWithText("Change handle").performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("Rename")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("bobby")
+        waitFor("Available")
+        rule.onNodeWithText("Rename").performClick()
+        rule.waitUntil(20_000) { (graph.authState.value as SignedIn).username == "bobby" }
+        val jwk2 = rsaPublicKeyToJwk(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public as RSAPublicKey)
+        val nextKey = call("POST", "/api/gk/register", bobToken, JSONObject().put("room", room).put("device", "bob-2").put("jwk", jwk2)).getInt("pubkey_id")
+        rule.waitUntil(25_000) { !call("GET", "/api/gk/wrapped?for=$nextKey&room=$room", bobToken).isNull("wrapped") }
     }
 
     @Test

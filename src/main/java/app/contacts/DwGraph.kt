@@ -180,6 +180,8 @@ class DwGraph(val context: Context) {
         // The identity key is kept under the username ("dw_gk_" + name), while the server lists it
         // under the device id, which the rename keeps: the key goes on under the new name.
         context.getSharedPreferences("dw_keys", Context.MODE_PRIVATE).run { getString("dw_gk_$before", null)?.let { edit().putString("dw_gk_$username", it).apply() } }
+        // So do the rooms registered with it, whose keys the refresher looks after for the signed-in name (contactId).
+        synchronized(keys) { keys.rooms.values.forEach { if (it.contactId == before) it.contactId = username } }
         // So do the rooms it left and the histories it cleared ("hiddenRooms:" + name, "cleared:" + name + ":" + room).
         cache.prefs.run {
             val e = edit().putStringSet("hiddenRooms:$username", cache.getHiddenRooms(before))
