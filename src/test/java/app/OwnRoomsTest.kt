@@ -341,10 +341,7 @@ class OwnRoomsTest {
         // bob changes his handle in Settings: the device still looks after his room's key, and wraps it for his next device.
         back()
         rule.openTab("Settings", "Calls")
-        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
-        rule.onNodeWithText("Change handle").performSemanticsAction(SemanticsActions.OnClick)
-        waitFor("Rename")
-        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("bobby")
+        rule.typeNewHandle("bobby")
         waitFor("Available")
         rule.onNodeWithText("Rename").performClick()
         rule.waitUntil(20_000) { (graph.authState.value as SignedIn).username == "bobby" }

@@ -14,8 +14,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextReplacement
 import app.contacts.SignedIn
 import org.drinkless.tdlib.AccountStore
@@ -95,10 +93,7 @@ class ProfileSettingsTest {
         rule.onAllNodes(hasText("Save")).onLast().performClick()
         rule.waitUntil(20_000) { server.user("alice")!!.avatar != null }
 
-        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
-        rule.onNodeWithText("Change handle").performSemanticsAction(SemanticsActions.OnClick)
-        shown("Rename")
-        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("taken")
+        rule.typeNewHandle("taken")
         shown("Not available")
         rule.onNodeWithText("Rename").performClick()
         shown("That name is taken.")

@@ -1,5 +1,6 @@
 package app
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -7,6 +8,10 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -111,6 +116,14 @@ fun ComposeContentTestRule.enter(label: String, text: String, button: String) {
 /** Waits up to [timeoutMs] until a node with [text] is shown (with [present] false: until none is). */
 fun ComposeContentTestRule.waitForText(text: String, timeoutMs: Long = 20_000, present: Boolean = true) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
+
+/** Settings > Calls' Edit profile > Change handle, with [name] typed as the new handle. */
+fun ComposeContentTestRule.typeNewHandle(name: String) {
+    onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+    onNodeWithText("Change handle").performSemanticsAction(SemanticsActions.OnClick)
+    waitForText("Rename")
+    onAllNodes(hasSetTextAction()).onLast().performTextReplacement(name)
+}
 
 /** Logs the TDLib side out in the shell's Settings, runs [whileOut], then signs it in again as [phone] as a user does. */
 fun ComposeContentTestRule.logOutAndSignInAs(phone: String, timeoutMs: Long = 20_000, whileOut: () -> Unit = {}) {
