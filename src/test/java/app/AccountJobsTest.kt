@@ -67,8 +67,12 @@ class AccountJobsTest {
 
     private fun signedIn(): SignedIn {
         rule.waitUntil(20_000) { graph.authState.value is SignedIn && (graph.authState.value as SignedIn).uid > 0 }
+        formGone()
         return graph.authState.value as SignedIn
     }
+
+    /** The root has shown the signed-in state: a sign-out before it would find the form as it was left, typed text and all. */
+    private fun formGone() = rule.waitUntil(20_000) { rule.onAllNodes(androidx.compose.ui.test.hasText("Developer login")).fetchSemanticsNodes().isEmpty() }
 
     @Test
     fun a1PasswordSignInAndItsRefusals() {
@@ -154,6 +158,7 @@ class AccountJobsTest {
         assertEquals(SignedOut, restarted.authState.value)
         signInOnScreen("erin2", "pw")
         rule.waitUntil(20_000) { (restarted.authState.value as? SignedIn)?.uid == uid }
+        formGone()
         val before = restarted.sessionStore.getToken()
         restarted.signOut()
         assertEquals(SignedOut, restarted.authState.value)
@@ -163,6 +168,7 @@ class AccountJobsTest {
         val release = server.holdNext("/api/auth/me") { it == null || it == before }
         signInOnScreen("erin2", "pw")
         rule.waitUntil(20_000) { restarted.authState.value is SignedIn }
+        formGone()
         restarted.signOut()
         rule.waitForText("Sign in to message your contacts")
         signInOnScreen("fay", "pw")
