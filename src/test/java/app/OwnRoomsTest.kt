@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.assert
@@ -249,6 +250,11 @@ class OwnRoomsTest {
         waitFor("carl")
         rule.onNode(hasText("carl") and hasClickAction()).performClick()
         waitFor("Forwarded to carl.")
+        // A send refused after the forward is told all the same.
+        rule.onNode(hasSetTextAction()).performTextInput("see bit.ly/x")
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
+        waitFor("Not sent (filtered).")
+        rule.onNode(hasSetTextAction()).performTextClearance()
         // Back while the server is slow: the forward still goes.
         act("third", "Forward")
         waitFor("carl")

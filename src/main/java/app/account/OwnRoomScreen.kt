@@ -67,7 +67,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     var notice by remember(roomId) { mutableStateOf<String?>(null) }
     val online by graph.onlineContacts.collectAsState()
     val key by remember(roomId) { graph.keys.roomWrapper(roomId) }.collectAsState()
-    // A refused send (sendSecureMessage) is told until the next one; another room starts clear.
+    // A refused send (sendSecureMessage) is told until the next one or a later notice; another room starts clear.
     val sendError = (graph.store.localStore as SealedRoomStore).lastError
     LaunchedEffect(roomId) {
         sendError.value = null
@@ -87,13 +87,13 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     DisposableEffect(player) { onDispose { player.release() } }
     RoomScreen(
         roomId = roomId, title = room.title ?: roomId,
-        subtitle = notice ?: sendError.value?.let { "Not sent ($it)." } ?: keyLine ?: if (peer != null && peer in online) "online" else null,
+        subtitle = sendError.value?.let { "Not sent ($it)." } ?: notice ?: keyLine ?: if (peer != null && peer in online) "online" else null,
         kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${graph.currentUser().uid}",
         onBack = onBack, pushEvents = pushEvents, reloadKey = (key as? ReadyState)?.key, onOpenMessage = {}, composerAccessory = null,
         onCopyMessage = { clipboard.setText(AnnotatedString(replyBody(it.text))) },
         titleActions = {
             actions(pushEvents)
-            RoomMenu(graph, room, { cleared.value = it }) { notice = if (it) "Room key reset." else null }
+            RoomMenu(graph, room, { cleared.value = it }) { sendError.value = null; notice = if (it) "Room key reset." else null }
         },
         hideBeforeTimestamp = cleared.value ?: 0L,
         onDeleteMessage = { m ->
@@ -107,7 +107,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     )
     forwarding?.let { message ->
         // The hub's scope sends it, so leaving the room (or a recreate) while it goes does not lose it.
-        ForwardDialog(graph, graph.scope, roomId, message, onClose = { forwarding = null }) { notice = it }
+        ForwardDialog(graph, graph.scope, roomId, message, onClose = { forwarding = null }) { sendError.value = null; notice = it }
     }
 }
 
