@@ -31,6 +31,7 @@ import app.contacts.ErrorState
 import app.contacts.LoadingState
 import app.contacts.ReadyState
 import app.contacts.Room
+import app.contacts.SignedIn
 import app.data.ServerInbox
 import app.history.DrawOrDeleteAction
 import app.media3.AudioPlayer
@@ -53,9 +54,11 @@ import kotlinx.coroutines.launch
 @Composable
 internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit, actions: @Composable (PushEvents) -> Unit) {
     val roomId = room.roomId
+    // A sign-out may reach this screen a frame before the root leaves it: it then draws nothing.
+    val user = graph.authState.value as? SignedIn ?: return
     val pushEvents = remember { PushEvents() }
     val clipboard = LocalClipboardManager.current
-    val clearedKey = "cleared:${graph.currentUser().username}:$roomId"
+    val clearedKey = "cleared:${user.username}:$roomId"
     val cleared = remember(roomId) { mutableStateOf<Long?>(graph.cache.prefs.getLong(clearedKey, 0L)) }
     // A clear runs in the hub's scope (RoomMenu), so it may end once its screen has gone and the room is open again: its cut reaches that screen too.
     DisposableEffect(clearedKey) {
@@ -88,7 +91,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     RoomScreen(
         roomId = roomId, title = room.title ?: roomId,
         subtitle = sendError.value?.let { "Not sent ($it)." } ?: notice ?: keyLine ?: if (peer != null && peer in online) "online" else null,
-        kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${graph.currentUser().uid}",
+        kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${user.uid}",
         onBack = onBack, pushEvents = pushEvents, reloadKey = (key as? ReadyState)?.key, onOpenMessage = {}, composerAccessory = null,
         onCopyMessage = { clipboard.setText(AnnotatedString(replyBody(it.text))) },
         titleActions = {
