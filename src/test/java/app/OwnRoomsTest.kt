@@ -276,6 +276,20 @@ class OwnRoomsTest {
         rule.onNode(hasText("Send") and hasClickAction()).performClick()
         waitFor("ann: Https://a.example/x")
         waitFor("second")
+        // Turned while a forward's answer is slow: when it comes, the room opened since still tells its refused send.
+        act("third", "Forward")
+        waitFor("Bob Stone")
+        val late = server.holdNext("/api/post")
+        rule.onNode(hasText("Bob Stone") and hasClickAction()).performClick()
+        rule.waitForIdle()
+        rule.activityRule.scenario.recreate()
+        open("Bob Stone")
+        rule.onNode(hasSetTextAction()).performTextInput("see bit.ly/x")
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
+        waitFor("Not sent (filtered).")
+        late()
+        Thread.sleep(2_000)
+        rule.onNodeWithText("Not sent (filtered).").assertExists()
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
@@ -42,6 +43,7 @@ import chat.model.ContactSource
 import chat.model.Failure
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -72,6 +74,8 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     val key by remember(roomId) { graph.keys.roomWrapper(roomId) }.collectAsState()
     // A refused send (sendSecureMessage) is told until the next one or a later notice; another room starts clear.
     val sendError = (graph.store.localStore as SealedRoomStore).lastError
+    // Cancelled once this screen is gone (Back, a recreate): a notice that comes later leaves the next screen's refused send alone.
+    val screen = rememberCoroutineScope()
     LaunchedEffect(roomId) {
         sendError.value = null
         graph.contactChanges.collect { if (it is Room && it.room == roomId) pushEvents.post(roomId) }
@@ -96,7 +100,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         onCopyMessage = { clipboard.setText(AnnotatedString(replyBody(it.text))) },
         titleActions = {
             actions(pushEvents)
-            RoomMenu(graph, room, { cleared.value = it }) { sendError.value = null; notice = if (it) "Room key reset." else null }
+            RoomMenu(graph, room, { cleared.value = it }) { if (screen.isActive) sendError.value = null; notice = if (it) "Room key reset." else null }
         },
         hideBeforeTimestamp = cleared.value ?: 0L,
         onDeleteMessage = { m ->
@@ -110,7 +114,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     )
     forwarding?.let { message ->
         // The hub's scope sends it, so leaving the room (or a recreate) while it goes does not lose it.
-        ForwardDialog(graph, graph.scope, roomId, message, onClose = { forwarding = null }) { sendError.value = null; notice = it }
+        ForwardDialog(graph, graph.scope, roomId, message, onClose = { forwarding = null }) { if (screen.isActive) sendError.value = null; notice = it }
     }
 }
 
