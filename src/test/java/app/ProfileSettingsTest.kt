@@ -16,6 +16,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.contacts.SignedIn
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Assert.assertNull
@@ -160,6 +165,15 @@ class ProfileSettingsTest {
         rule.signInOnLauncher(server, "pat", "secret")
         rule.openTab("Settings", "Calls")
         shown("Check for updates")
+        pickPhoto("pat.png")
+        // The photo taken, then the connection dropped on the profile's save after it: that failure left the step uncaught.
+        val web = ChatServer::class.java.getDeclaredField("web").apply { isAccessible = true }.get(server) as MockWebServer
+        web.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if ("\"url\"" in request.body.clone().readUtf8()) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else server.dispatch(request)
+        }
+        rule.onAllNodes(hasText("Save")).onLast().performClick()
+        shown("Could not save profile.")
         pickPhoto("pat.png")
         server.stop()
         // The upload's connection failure left SaveProfileStep and the screen's scope uncaught.

@@ -39,11 +39,10 @@ internal class SaveProfileStep(
                 photoState2.value = null
             }
             try {
-                // If this fails after an upload, the photo stays saved. Other exceptions propagate
-                // after finally.
+                // If this fails after an upload, the photo stays saved.
                 repository.setProfile(url, color, bio)
-            } catch (e: ChatApiException) {
-                messageState.value = when (e.errorCode) {
+            } catch (e: Exception) {
+                messageState.value = when ((e as? ChatApiException)?.errorCode) {
                     "bad_url" -> "Links must start with http:// or https://"
                     "bad_color" -> "Pick a hex color that is not too dark or too light."
                     else -> "Could not save profile."
