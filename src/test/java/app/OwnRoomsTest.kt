@@ -42,6 +42,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.drinkless.tdlib.AccountStore
 import org.json.JSONArray
 import org.json.JSONObject
@@ -255,6 +259,17 @@ class OwnRoomsTest {
         rule.onNode(hasText("Send") and hasClickAction()).performClick()
         waitFor("Not sent (filtered).")
         rule.onNode(hasSetTextAction()).performTextClearance()
+        // The server failing its membership list: Forward lists the rooms the home keeps from its last load, as the home does.
+        val web = ChatServer::class.java.getDeclaredField("web").apply { isAccessible = true }.get(server) as MockWebServer
+        web.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.path == "/api/membership/my") MockResponse().setResponseCode(503) else server.dispatch(request)
+        }
+        act("from bob", "Forward")
+        waitFor("carl")
+        rule.onNode(hasText("carl") and hasClickAction()).performClick()
+        waitFor("Forwarded to carl.")
+        web.dispatcher = server
         // Back while the server is slow: the forward still goes.
         act("third", "Forward")
         waitFor("carl")

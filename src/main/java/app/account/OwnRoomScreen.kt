@@ -33,7 +33,6 @@ import app.contacts.LoadingState
 import app.contacts.ReadyState
 import app.contacts.Room
 import app.contacts.SignedIn
-import app.data.ServerInbox
 import app.history.DrawOrDeleteAction
 import app.media3.AudioPlayer
 import app.push.PushEvents
@@ -124,7 +123,7 @@ private fun ForwardDialog(
     graph: DwGraph, scope: CoroutineScope, roomId: String, message: ChatMessage2, onClose: () -> Unit, onDone: (String) -> Unit,
 ) {
     val targets by produceState(emptyList<ContactEntry>()) {
-        value = ServerInbox(graph).home().contacts.filter { it.roomId != roomId }
+        value = graph.contactCache.home().contacts.filter { it.roomId != roomId }
     }
     AlertDialog(
         onDismissRequest = onClose,
