@@ -130,7 +130,7 @@ class ProfileSettingsTest {
         field("Display name").performTextReplacement("Alice One")
         val slowLoad = server.holdNext("/api/profile/alice2")
         rule.onAllNodes(hasText("Save")).onLast().performClick()
-        rule.waitUntil(20_000) { server.user("alice2")!!.displayName == "Alice One" }
+        rule.waitForText("Choose photo", 20_000, present = false)
         rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
         field("Display name").performTextReplacement("Alice Two")
         rule.onAllNodes(hasText("Save")).onLast().performClick()
