@@ -567,7 +567,7 @@ class OwnRoomsTest {
         rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("anna")
         waitFor("Available")
         rule.onNodeWithText("Rename").performClick()
-        rule.waitUntil(20_000) { server.user("anna") != null }
+        rule.waitUntil(20_000) { (graph.authState.value as SignedIn).username == "anna" }
         rule.onAllNodes(hasText("Cancel")).onLast().performClick()
         rule.onNodeWithText("Done").performClick()
         waitFor("Check for updates", present = false)
