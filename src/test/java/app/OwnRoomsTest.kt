@@ -533,6 +533,8 @@ class OwnRoomsTest {
         release()
         rule.waitUntil(20_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.isEmpty() }
         open("Bob Stone")
+        // The room's first load is in (its snapshot kept in the local history) before bob posts, so only the reload his post causes shows it.
+        rule.waitUntil(20_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.isNotEmpty() }
         call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "after the turn").put("client_id", "b2"))
         waitFor("after the turn")
         rule.onNodeWithText("new news").assertDoesNotExist()
