@@ -543,7 +543,8 @@ class OwnRoomsTest {
         rule.onNode(hasContentDescription("Room actions")).performClick()
         rule.onNodeWithText("Clear chat history").performClick()
         rule.onNode(hasText("Clear") and hasClickAction()).performClick()
-        Thread.sleep(500)
+        // Until the clear's snapshot is the one held (the stand-in's hold taken).
+        rule.waitUntil(20_000) { ChatServer::class.java.getDeclaredField("heldNext").apply { isAccessible = true }.get(server) == null }
         back()
         open("Bob Stone")
         waitFor("after the turn")
