@@ -13,9 +13,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import app.chat2.joinLinkCoroutine
+import app.telegram.ClientRequestJob
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.RoomStore
+import org.drinkless.tdlib.TdApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,7 +109,7 @@ class TelegramChannelsTest {
         val owner = AccountStore.addAccount("+1 555 010 8822", "Own", "Er", "groupowner", null, null)
         val group = RoomStore.addGroup(owner, "Tea room", false, false)
         RoomStore.post(group, owner, "welcome all")
-        rule.signedInTelegram(phone)
+        val telegram = rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "gia", "pw")
         rule.openTab("Chats", "Join a group")
         rule.onNodeWithText("https://t.me/joinchat/...").performTextInput(RoomStore.inviteLink(group))
@@ -123,6 +125,8 @@ class TelegramChannelsTest {
         // A member's own message deleted from its bubble menu goes for the group: reopened, it stays gone.
         rule.onAllNodes(hasText("hi group")).onLast().performTouchInput { longClick() }
         rule.onAllNodes(hasText("Delete")).onLast().performClick()
+        // Reopened once TDLib has deleted it (the delete goes out after the tap, the reopen's history may go first).
+        rule.waitUntil(20_000) { (runBlocking { ClientRequestJob(telegram).invoke(TdApi.GetChatHistory(group, 0L, 0, 10, false)) } as TdApi.Messages).messages.none { (it.content as? TdApi.MessageText)?.text?.text == "hi group" } }
         rule.openTab("Chats", "Tea room")
         rule.waitForText("second post")
         rule.onNodeWithText("hi group").assertDoesNotExist()
