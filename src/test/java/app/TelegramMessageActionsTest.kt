@@ -71,6 +71,23 @@ class TelegramMessageActionsTest {
         rule.waitUntil(20_000) { history().contains("see you tomorrow") }
         rule.waitForText("Edit message", present = false)
         rule.waitForText("see you tomorrow")
+        // A save Telegram answers late neither holds nor closes the bar opened meanwhile on another message.
+        actionsFor("see you tomorrow")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("see you tomorrow")).fetchSemanticsNodes().isNotEmpty() }
+        AccountStore.answerAfter(TdApi.EditMessageText::class.java, 6_000)
+        val saved = System.currentTimeMillis() + 6_500
+        rule.onNodeWithContentDescription("Save").performClick()
+        rule.waitForText("Saving…")
+        actionsFor("noted")
+        rule.onNodeWithText("Edit").performClick()
+        AccountStore.answerAfter(TdApi.EditMessageText::class.java, 0)
+        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("noted")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { System.currentTimeMillis() > saved }
+        Thread.sleep(1_500)
+        rule.onNode(hasSetTextAction() and hasText("noted")).assertExists()
+        rule.onNodeWithContentDescription("Cancel").performClick()
+        rule.waitForText("Edit message", present = false)
 
         // Delete: the dialog offers both sides for an own message; deleted, a message leaves the screen.
         actionsFor("hello Eda")

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
@@ -36,8 +37,10 @@ fun EditMessageBar(
     val scope = rememberCoroutineScope()
     // Keyed on the message, so Edit on another message while the bar is open takes that message's text.
     val textState = remember(messageId) { mutableStateOf(initialText) }
-    val isSaving = remember { mutableStateOf(false) }
+    val isSaving = remember(messageId) { mutableStateOf(false) }
     val errorState = remember(messageId) { mutableStateOf<String?>(null) }
+    // A save closes the bar only while it still shows the saved message, not another opened meanwhile.
+    val shown = rememberUpdatedState(messageId)
     val focusRequester = remember { FocusRequester() }
     // Keyed on Unit, so focus is requested once when the bar enters composition, not on every
     // recomposition.
@@ -54,7 +57,7 @@ fun EditMessageBar(
             edit,
             chatId,
             messageId,
-            onSaved,
+            { if (shown.value == messageId) onSaved() },
             focusRequester,
             textState,
             isSaving,
