@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.Lifecycle
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
@@ -116,5 +118,18 @@ class TelegramChatTest {
         // With the cover dropped the chat is read again: Dan's next message is viewed.
         val next = AccountStore.sendText(dan, me, "still there?")
         rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == next }
+        // A send Telegram takes late drops its own reply only (here none), not one picked meanwhile.
+        rule.onNodeWithText("Dismiss").performClick()
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 5_000)
+        val answered = System.currentTimeMillis() + 5_500
+        rule.onNode(hasSetTextAction()).performTextInput("on it")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.onAllNodes(hasText("hello cora") and !hasSetTextAction())[0].performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Reply")).onLast().performClick()
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
+        rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
+        rule.waitForText("on it")
+        Thread.sleep(1_000)
+        rule.onNodeWithText("Dismiss").assertExists()
     }
 }

@@ -27,9 +27,11 @@ class SendTextReference(
         if (text.isEmpty()) return Unit
         val chatId = (chatIdState.value as Number).toLong()
         scope.launch {
-            val result = graph.telegram.sendText(chatId, text, replyState.value?.messageId)
+            val reply = replyState.value
+            val result = graph.telegram.sendText(chatId, text, reply?.messageId)
             statusState.value = rejectionMessage(result)
-            if (result is SendResult.Pending) replyState.value = null
+            // Only its own reply: one picked while the send was under way stays for the next send.
+            if (result is SendResult.Pending && replyState.value == reply) replyState.value = null
         }
         return Unit
     }
