@@ -75,6 +75,8 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     val sendError = (graph.store.localStore as SealedRoomStore).lastError
     // Cancelled once this screen is gone (Back, a recreate): a notice that comes later leaves the next screen's refused send alone.
     val screen = rememberCoroutineScope()
+    // A notice (a forward's outcome, the key reset) takes the place of the refused send before it.
+    val tell: (String?) -> Unit = { if (screen.isActive) sendError.value = null; notice = it }
     LaunchedEffect(roomId) {
         sendError.value = null
         graph.contactChanges.collect { if (it is Room && it.room == roomId) pushEvents.post(roomId) }
@@ -99,7 +101,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         onCopyMessage = { clipboard.setText(AnnotatedString(replyBody(it.text))) },
         titleActions = {
             actions(pushEvents)
-            RoomMenu(graph, room, { cleared.value = it }) { if (screen.isActive) sendError.value = null; notice = if (it) "Room key reset." else null }
+            RoomMenu(graph, room, { cleared.value = it }) { tell(if (it) "Room key reset." else null) }
         },
         hideBeforeTimestamp = cleared.value ?: 0L,
         onDeleteMessage = { m ->
@@ -113,7 +115,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     )
     forwarding?.let { message ->
         // The hub's scope sends it, so leaving the room (or a recreate) while it goes does not lose it.
-        ForwardDialog(graph, graph.scope, roomId, message, onClose = { forwarding = null }) { if (screen.isActive) sendError.value = null; notice = it }
+        ForwardDialog(graph, graph.scope, roomId, message, onClose = { forwarding = null }, onDone = tell)
     }
 }
 
