@@ -124,11 +124,13 @@ class TelegramChatTest {
         val answered = System.currentTimeMillis() + 5_500
         rule.onNode(hasSetTextAction()).performTextInput("on it")
         rule.onNodeWithContentDescription("Send").performClick()
+        // The message shows at once (its answer waits): the long press comes after the list has moved.
+        rule.waitForText("on it")
         rule.onAllNodes(hasText("hello cora") and !hasSetTextAction())[0].performTouchInput { longClick() }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Reply")).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasText("Reply")).onLast().performClick()
         AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
         rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
-        rule.waitForText("on it")
         Thread.sleep(1_000)
         rule.onNodeWithText("Dismiss").assertExists()
     }
