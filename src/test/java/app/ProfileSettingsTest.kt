@@ -97,6 +97,7 @@ class ProfileSettingsTest {
         pickPhoto("me.png")
         rule.onAllNodes(hasText("Save")).onLast().performClick()
         rule.waitUntil(20_000) { server.user("alice")!!.avatar != null }
+        rule.waitForText("Choose photo", 20_000, present = false)
 
         rule.typeNewHandle("taken")
         shown("Not available")
