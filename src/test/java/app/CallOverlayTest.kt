@@ -165,6 +165,8 @@ class CallOverlayTest {
         rule.openTab("Chats", "Ned Answers")
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onAllNodesWithText("Profile").onLast().performClick()
+        // The call buttons show once TDLib has told the cover that the chat is a private one.
+        rule.waitForDescription("SuperTelegram voice call")
         AccountStore.handleAfter(TdApi.CreateCall::class.java, 8_000)
         rule.onNodeWithContentDescription("SuperTelegram voice call").performClick()
         rule.waitForText("Calling…")
