@@ -135,15 +135,25 @@ class TelegramComposerTest {
         val quin = AccountStore.addAccount("+1 555 010 7614", "Quin", "Next", "quinnext", null, null)
         AccountStore.sendText(gus, quin, "hi quin")
         rule.openTab("Chats", "Gus Viewer")
+        // A photo TDLib takes late clears its own reply only (here none), not one picked meanwhile.
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 5_000)
+        val late = System.currentTimeMillis() + 5_500
+        pickAndSend("late.png", byteArrayOf(9), 9)
+        rule.onAllNodes(hasContentDescription("Message actions")).onLast().performClick()
+        rule.onNodeWithText("Reply").performClick()
+        rule.waitForText("Dismiss")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > late }
+        Thread.sleep(1_000)
+        rule.onNodeWithText("Dismiss").performClick()
         for (name in listOf("one.png", "two.png", "three.png")) {
             attach("Gallery")
             rule.runOnIdle { PickedFiles.pick(rule.activity, name, byteArrayOf(9)) }
         }
         AccountStore.answerAfter(TdApi.SendMessage::class.java, 10_000)
         rule.onNodeWithContentDescription("Send").performClick()
-        peerHolds(9)
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         peerHolds(10)
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        peerHolds(11)
         val answered = System.currentTimeMillis() + 14_000
         rule.logOutAndSignInAs("+1 555 010 7614") { AccountStore.answerAfter(TdApi.SendMessage::class.java, 0) }
         rule.openTab("Chats", "Gus Viewer")

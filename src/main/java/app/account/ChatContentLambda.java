@@ -150,7 +150,7 @@ public final class ChatContentLambda implements Function2 {
                         composer.endReplaceGroup();
                         ChatMessage2 currentLoading = (ChatMessage2) loading.getValue();
                         // The reply's message (null without one): the composer's sends reply to it, and a send
-                        // TDLib took clears it and the status line, as the text send does.
+                        // TDLib took clears the status line and its own reply (one picked meanwhile stays), as the text send does.
                         Long seq = currentLoading != null ? Long.valueOf(currentLoading.seq) : null;
                         composer.startReplaceGroup(-1633490746);
                         boolean viewModelChanged = composer.changedInstance(viewModelRef);
@@ -172,7 +172,7 @@ public final class ChatContentLambda implements Function2 {
                         }
                         Function0 onSecondTick = (Function0) secondTickValue;
                         composer.endReplaceGroup();
-                        TelegramComposer.MessageInput(repository, pageIdValue, onSend, onPendingChange, null, seq, null, (Function0<Unit>) () -> { loading.setValue(null); pending.setValue(null); return Unit.INSTANCE; }, onFirstTick, onSecondTick, composer, 8, 64);
+                        TelegramComposer.MessageInput(repository, pageIdValue, onSend, onPendingChange, null, seq, null, (Function0<Unit>) () -> { if (loading.getValue() == currentLoading) loading.setValue(null); pending.setValue(null); return Unit.INSTANCE; }, onFirstTick, onSecondTick, composer, 8, 64);
                         composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(1029905869);
