@@ -88,6 +88,20 @@ class TelegramMessageActionsTest {
         rule.onNode(hasSetTextAction() and hasText("noted")).assertExists()
         rule.onNodeWithContentDescription("Cancel").performClick()
         rule.waitForText("Edit message", present = false)
+        // Edit's late answer for one message leaves the bar opened meanwhile on another.
+        AccountStore.answerAfter(TdApi.GetMessage::class.java, 6_000)
+        val fetched = System.currentTimeMillis() + 6_500
+        actionsFor("see you tomorrow")
+        rule.onNodeWithText("Edit").performClick()
+        actionsFor("noted")
+        AccountStore.answerAfter(TdApi.GetMessage::class.java, 0)
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("noted")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { System.currentTimeMillis() > fetched }
+        Thread.sleep(1_500)
+        rule.onNode(hasSetTextAction() and hasText("noted")).assertExists()
+        rule.onNodeWithContentDescription("Cancel").performClick()
+        rule.waitForText("Edit message", present = false)
 
         // Delete: the dialog offers both sides for an own message; deleted, a message leaves the screen.
         actionsFor("hello Eda")

@@ -41,6 +41,7 @@ import app.telegram.TelegramRepository
 import app.ui.AppTheme
 import chat.model.ChatMessage2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.drinkless.tdlib.TdApi
 
@@ -137,9 +138,7 @@ fun editMessage(
     editTarget: MutableState<ChatMessage2?>,
     editText: MutableState<String?>,
     statusText: MutableState<String?>,
-) {
-    scope.launch(block = FetchChatItem(graph, chatId, target, editTarget, editText, statusText, null))
-}
+): Job = scope.launch(block = FetchChatItem(graph, chatId, target, editTarget, editText, statusText, null))
 
 /** The secret chat with the other user of the private chat [chatId] (chat menu -> Start secret chat). */
 @Composable

@@ -59,6 +59,7 @@ import app.ui.ChatScreen
 import app.ui.isOwnMessage
 import app.chat2.TelegramMessageMedia
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -144,6 +145,8 @@ fun showGroupCall(
     val showDetails = remember(chatIdState.value) { mutableStateOf(false) }
     val editTarget = remember(chatIdState.value) { mutableStateOf<ChatMessage2?>(null) }
     val editText = remember(chatIdState.value) { mutableStateOf<String?>(null) }
+    // The last Edit's fetch: a later Edit cancels it, so a late answer opens no bar over the later one's.
+    val editFetch = remember(chatIdState.value) { mutableStateOf<Job?>(null) }
     val sessionMessage = remember(chatIdState.value) { mutableStateOf<ChatMessage2?>(null) }
     val sessionState = remember(chatIdState.value) { mutableStateOf<SessionState?>(null) }
     // Not keyed on the chat id, unlike its neighbours. Only the dialog dismiss and the update's
@@ -268,7 +271,7 @@ fun showGroupCall(
         MessageMenu(
             message,
             ownMessage,
-            { target: ChatMessage2 -> editMessage(graph, scope, chatIdState.value, target, editTarget, editText, statusText) },
+            { target: ChatMessage2 -> editFetch.value?.cancel(); editFetch.value = editMessage(graph, scope, chatIdState.value, target, editTarget, editText, statusText) },
             { groupCallFlow.selectedGroup.value = chatIdState.value },
             {
                 showMenu.value = false
