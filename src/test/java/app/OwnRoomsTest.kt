@@ -305,6 +305,18 @@ class OwnRoomsTest {
         late()
         Thread.sleep(2_000)
         rule.onNodeWithText("Not sent (filtered).").assertExists()
+        // Back at once after a Delete that waits for a reload (bob's message came): the room is gone before the reload's answer, yet the delete reaches the server.
+        rule.onNode(hasSetTextAction()).performTextClearance()
+        send("drop me")
+        val kept = texts(dm, token("bob")).size
+        val reload = server.holdNext("/api/chat")
+        call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "ping").put("client_id", "b2"))
+        rule.waitUntil(20_000) { ChatServer::class.java.getDeclaredField("heldNext").apply { isAccessible = true }.get(server) == null }
+        act("drop me", "Delete")
+        back()
+        rule.waitForIdle()
+        reload()
+        rule.waitUntil(20_000) { texts(dm, token("bob")).size == kept }
     }
 
     @Test

@@ -55,6 +55,7 @@ import app.rooms.RoomIds
 import app.ui.AppTheme
 import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -203,7 +204,8 @@ fun RoomScreen(
         null
     } else {
         { message ->
-            scope.launch {
+            // Back while it waits for a load does not cancel it: the message the user deleted goes from the server.
+            scope.launch(NonCancellable) {
                 turns.withLock {
                     onDeleteMessage(message)
                     // The message is removed locally only after the delete callback returns.
