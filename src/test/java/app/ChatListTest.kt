@@ -20,10 +20,7 @@ import app.contacts.DwGraph
 import app.contacts.SignedIn
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -126,11 +123,7 @@ class ChatListTest {
         rule.signOutAndSignInAs(server, "bob", "pw")
         waitFor("ann")
         // The server answers no contact list from now on: ann's home, signed in again, is her last one, not bob's.
-        val web = ChatServer::class.java.getDeclaredField("web").apply { isAccessible = true }.get(server) as MockWebServer
-        web.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                if (request.path!!.startsWith("/api/contacts")) MockResponse().setResponseCode(503) else server.dispatch(request)
-        }
+        server.answerInstead { if (it.path!!.startsWith("/api/contacts")) MockResponse().setResponseCode(503) else null }
         rule.signOutAndSignInAs(server, "ann", "pw")
         waitFor("Guild #general")
     }

@@ -42,10 +42,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocketListener
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.drinkless.tdlib.AccountStore
 import org.json.JSONArray
 import org.json.JSONObject
@@ -112,6 +109,9 @@ class OwnRoomsTest {
     }
 
     private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+
+    /** Whether a request has taken the server's holdNext. */
+    private fun holdTaken() = ChatServer::class.java.getDeclaredField("heldNext").apply { isAccessible = true }.get(server) == null
 
     private fun bubble(text: String) = hasText(text) and !hasSetTextAction()
 
@@ -260,16 +260,12 @@ class OwnRoomsTest {
         waitFor("Not sent (filtered).")
         rule.onNode(hasSetTextAction()).performTextClearance()
         // The server failing its membership list: Forward lists the rooms the home keeps from its last load, as the home does.
-        val web = ChatServer::class.java.getDeclaredField("web").apply { isAccessible = true }.get(server) as MockWebServer
-        web.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                if (request.path == "/api/membership/my") MockResponse().setResponseCode(503) else server.dispatch(request)
-        }
+        server.answerInstead { if (it.path == "/api/membership/my") MockResponse().setResponseCode(503) else null }
         act("from bob", "Forward")
         waitFor("carl")
         rule.onNode(hasText("carl") and hasClickAction()).performClick()
         waitFor("Forwarded to carl.")
-        web.dispatcher = server
+        server.answerInstead(null)
         // Back while the server is slow: the forward still goes.
         act("third", "Forward")
         waitFor("carl")
@@ -311,7 +307,7 @@ class OwnRoomsTest {
         val kept = texts(dm, token("bob")).size
         val reload = server.holdNext("/api/chat")
         call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "ping").put("client_id", "b2"))
-        rule.waitUntil(20_000) { ChatServer::class.java.getDeclaredField("heldNext").apply { isAccessible = true }.get(server) == null }
+        rule.waitUntil(20_000) { holdTaken() }
         act("drop me", "Delete")
         back()
         rule.waitForIdle()
@@ -556,7 +552,7 @@ class OwnRoomsTest {
         rule.onNodeWithText("Clear chat history").performClick()
         rule.onNode(hasText("Clear") and hasClickAction()).performClick()
         // Until the clear's snapshot is the one held (the stand-in's hold taken).
-        rule.waitUntil(20_000) { ChatServer::class.java.getDeclaredField("heldNext").apply { isAccessible = true }.get(server) == null }
+        rule.waitUntil(20_000) { holdTaken() }
         back()
         open("Bob Stone")
         waitFor("after the turn")

@@ -16,10 +16,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.contacts.SignedIn
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
@@ -168,11 +165,7 @@ class ProfileSettingsTest {
         shown("Check for updates")
         pickPhoto("pat.png")
         // The photo taken, then the connection dropped on the profile's save after it: that failure left the step uncaught.
-        val web = ChatServer::class.java.getDeclaredField("web").apply { isAccessible = true }.get(server) as MockWebServer
-        web.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) =
-                if ("\"url\"" in request.body.clone().readUtf8()) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else server.dispatch(request)
-        }
+        server.answerInstead { if ("\"url\"" in it.body.clone().readUtf8()) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else null }
         rule.onAllNodes(hasText("Save")).onLast().performClick()
         shown("Could not save profile.")
         pickPhoto("pat.png")

@@ -71,6 +71,15 @@ class TelegramMessageActionsTest {
         rule.waitUntil(20_000) { history().contains("see you tomorrow") }
         rule.waitForText("Edit message", present = false)
         rule.waitForText("see you tomorrow")
+        // The bar opened on 'noted' still holds it after Telegram's late answer ([answered]); then it is closed.
+        fun notedBarOutlasts(answered: Long) {
+            rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("noted")).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
+            Thread.sleep(1_500)
+            rule.onNode(hasSetTextAction() and hasText("noted")).assertExists()
+            rule.onNodeWithContentDescription("Cancel").performClick()
+            rule.waitForText("Edit message", present = false)
+        }
         // A save Telegram answers late neither holds nor closes the bar opened meanwhile on another message.
         actionsFor("see you tomorrow")
         rule.onNodeWithText("Edit").performClick()
@@ -82,12 +91,7 @@ class TelegramMessageActionsTest {
         actionsFor("noted")
         rule.onNodeWithText("Edit").performClick()
         AccountStore.answerAfter(TdApi.EditMessageText::class.java, 0)
-        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("noted")).fetchSemanticsNodes().isNotEmpty() }
-        rule.waitUntil(20_000) { System.currentTimeMillis() > saved }
-        Thread.sleep(1_500)
-        rule.onNode(hasSetTextAction() and hasText("noted")).assertExists()
-        rule.onNodeWithContentDescription("Cancel").performClick()
-        rule.waitForText("Edit message", present = false)
+        notedBarOutlasts(saved)
         // Edit's late answer for one message leaves the bar opened meanwhile on another.
         AccountStore.answerAfter(TdApi.GetMessage::class.java, 6_000)
         val fetched = System.currentTimeMillis() + 6_500
@@ -96,12 +100,7 @@ class TelegramMessageActionsTest {
         actionsFor("noted")
         AccountStore.answerAfter(TdApi.GetMessage::class.java, 0)
         rule.onNodeWithText("Edit").performClick()
-        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("noted")).fetchSemanticsNodes().isNotEmpty() }
-        rule.waitUntil(20_000) { System.currentTimeMillis() > fetched }
-        Thread.sleep(1_500)
-        rule.onNode(hasSetTextAction() and hasText("noted")).assertExists()
-        rule.onNodeWithContentDescription("Cancel").performClick()
-        rule.waitForText("Edit message", present = false)
+        notedBarOutlasts(fetched)
 
         // Delete: the dialog offers both sides for an own message; deleted, a message leaves the screen.
         actionsFor("hello Eda")

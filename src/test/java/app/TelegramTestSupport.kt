@@ -31,6 +31,10 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
 
 /** The launcher's rule; its effects resume on the main thread ([MainThreadDispatcher]). */
@@ -114,6 +118,14 @@ fun ComposeContentTestRule.enter(label: String, text: String, button: String) {
 }
 
 /** Waits up to [timeoutMs] until a node with [text] is shown (with [present] false: until none is). */
+/** From now on the server answers a request with [instead]'s response where it gives one (a failure, a cut connection); null restores it. */
+fun ChatServer.answerInstead(instead: ((RecordedRequest) -> MockResponse?)?) {
+    val web = ChatServer::class.java.getDeclaredField("web").apply { isAccessible = true }.get(this) as MockWebServer
+    web.dispatcher = if (instead == null) this else object : Dispatcher() {
+        override fun dispatch(request: RecordedRequest) = instead(request) ?: this@answerInstead.dispatch(request)
+    }
+}
+
 fun ComposeContentTestRule.waitForText(text: String, timeoutMs: Long = 20_000, present: Boolean = true) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
 
