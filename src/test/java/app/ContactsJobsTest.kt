@@ -86,6 +86,7 @@ class ContactsJobsTest {
             server.addUser("dora", "pw", email = "dora@example.org")
             server.addContact(server.user("carl")!!.uid, server.user("ann")!!.uid)
             server.addUser("eve", "pw")
+            server.addUser("fay", "pw")
         }
         // carl asked: his request is added back from the dialog. eve's, sent while it is open, shows there too.
         menu("Add contact")
@@ -106,6 +107,17 @@ class ContactsJobsTest {
         rule.waitForText("Add contact", present = false)
         rule.waitForText("dora")
         assertEquals(listOf("bob", "carl", "dora").map { server.user(it)!!.uid }.toSet(), server.user("ann")!!.contacts.keys)
+        // fay's request, sent while the dialog's first load of the requests is on its way, shows once it is in.
+        val fay = serverToken(server, "fay", "pw")
+        val release = server.holdNext("/api/contacts/requests")
+        Thread {
+            while (ChatServer::class.java.getDeclaredField("heldNext").apply { isAccessible = true }.get(server) != null) Thread.sleep(50)
+            serverPost(server, fay, "/api/contacts/add", JSONObject().put("username", "ann"))
+            Thread.sleep(1000)
+            release()
+        }.start()
+        menu("Add contact")
+        rule.waitForText("fay")
     }
 
     @Test

@@ -15,11 +15,13 @@ import kotlinx.coroutines.withContext
 internal suspend fun AppGraph.loadContacts(
     remoteData: MutableState<List<FriendEntry>?>,
 ): Unit = coroutineScope {
-    // The first load runs before listening, so the list has a value even if no change event ever
-    // arrives.
-    remoteData.value = runCatching {
-        withContext(Dispatchers.IO) { repository.fetchContactRequests() }
-    }.getOrDefault(emptyList())
+    // The first load runs beside the listening, which starts at once, so the list has a value even
+    // if no change event ever arrives, and a change while it loads is not missed.
+    launch {
+        remoteData.value = runCatching {
+            withContext(Dispatchers.IO) { repository.fetchContactRequests() }
+        }.getOrDefault(emptyList())
+    }
     events.contactChanges.collect {
         // Each event starts its own fetch; overlapping fetches may finish out of order, and the
         // last to finish wins.
