@@ -337,7 +337,8 @@ class OwnRoomsTest {
         rule.onNode(hasContentDescription("Room actions")).performClick()
         rule.onNodeWithText("Reset key").performClick()
         waitFor("Room key reset.")
-        assertNotEquals(first.toList(), unwrap(wrapped()).toList())
+        val reset = unwrap(wrapped())
+        assertNotEquals(first.toList(), reset.toList())
         // ann signs out; carl, not in Guild, signs in: the device no longer wraps ann's room key for a newcomer, under carl's session.
         back()
         server.addServer("club", "Club", listOf("talk"), server.user("carl")!!.uid)
@@ -359,6 +360,18 @@ class OwnRoomsTest {
         rule.activityRule.scenario.recreate()
         release()
         rule.waitUntil(20_000) { call("GET", "/api/gk/wrapped?for=$carl2&room=$club", carlToken).let { !it.isNull("wrapped") && it.getString("wrapped") != "old" } }
+        // bob, a member, opens Guild #general here and taps Reset key while his registration is on its way: the device's
+        // entry is still ann's, whose reset it is not; bob waits for the key holder and bob-1 keeps ann's key.
+        back()
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        val held = server.holdNext("/api/gk/register")
+        open("Guild #general")
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Reset key").performClick()
+        Thread.sleep(2_000)
+        held()
+        waitFor("Waiting for the other side to come online — the key holder lets you in.")
+        assertEquals(reset.toList(), unwrap(wrapped()).toList())
     }
 
     @Test

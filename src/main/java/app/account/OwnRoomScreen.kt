@@ -168,7 +168,9 @@ private fun RoomMenu(graph: DwGraph, room: RoomRequest, onCleared: (Long?) -> Un
                 DropdownMenuItem(text = { Row { ButtonContent.ResetKeyButton(this) } }, onClick = {
                     open = false
                     // In the hub's scope, as the clear: a recreate while the reset waits for the room's setup does not lose it.
-                    graph.scope.launch { onReset(graph.keys.rotateKey(10_000, room.roomId)) }
+                    // The account is taken at the tap, so the reset waits for its own entry and is not another account's.
+                    val user = graph.currentUser().username
+                    graph.scope.launch { onReset(graph.keys.rotateKey(10_000, room.roomId, user)) }
                 })
             }
         }

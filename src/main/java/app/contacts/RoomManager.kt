@@ -129,16 +129,17 @@ class ContactsManager {
     }
 
     /**
-     * Polls every 200 ms until both the backend key and the device entry exist. One attempt always
+     * Polls every 200 ms until both the backend key and the device entry exist for [username] (the
+     * entry is another account's while its own registration is on the way). One attempt always
      * runs, even with a zero timeout. Any exception becomes an ErrorState and false.
      */
-    suspend fun rotateKey(timeoutMs: Long, chatId: String): Boolean {
+    suspend fun rotateKey(timeoutMs: Long, chatId: String, username: String): Boolean {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (true) {
             val c = synchronized(this) { (cardsOrOptions as HashMap<String, CacheEntry>)[chatId] } ?: return false
             val backend = c.backendUser
             val dev = c.mentalEntry
-            if (backend != null && dev != null) {
+            if (backend != null && dev != null && c.contactId == username) {
                 return try {
                     // Rooms prefixed "s/" take the station path.
                     if (chatId.startsWith("s/")) rotateAsStationOwner(chatId, c)
