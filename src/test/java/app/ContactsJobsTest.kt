@@ -111,7 +111,7 @@ class ContactsJobsTest {
         val fay = serverToken(server, "fay", "pw")
         val release = server.holdNext("/api/contacts/requests")
         Thread {
-            while (ChatServer::class.java.getDeclaredField("heldNext").apply { isAccessible = true }.get(server) != null) Thread.sleep(50)
+            while (!server.holdTaken()) Thread.sleep(50)
             serverPost(server, fay, "/api/contacts/add", JSONObject().put("username", "ann"))
             Thread.sleep(1000)
             release()

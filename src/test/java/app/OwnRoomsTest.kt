@@ -110,9 +110,6 @@ class OwnRoomsTest {
 
     private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
-    /** Whether a request has taken the server's holdNext. */
-    private fun holdTaken() = ChatServer::class.java.getDeclaredField("heldNext").apply { isAccessible = true }.get(server) == null
-
     private fun bubble(text: String) = hasText(text) and !hasSetTextAction()
 
     private fun gone(text: String) = rule.waitUntil(20_000) { rule.onAllNodes(bubble(text)).fetchSemanticsNodes().isEmpty() }
@@ -307,7 +304,7 @@ class OwnRoomsTest {
         val kept = texts(dm, token("bob")).size
         val reload = server.holdNext("/api/chat")
         call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "ping").put("client_id", "b2"))
-        rule.waitUntil(20_000) { holdTaken() }
+        rule.waitUntil(20_000) { server.holdTaken() }
         act("drop me", "Delete")
         back()
         rule.waitForIdle()
@@ -565,7 +562,7 @@ class OwnRoomsTest {
         rule.onNodeWithText("Clear chat history").performClick()
         rule.onNode(hasText("Clear") and hasClickAction()).performClick()
         // Until the clear's snapshot is the one held (the stand-in's hold taken).
-        rule.waitUntil(20_000) { holdTaken() }
+        rule.waitUntil(20_000) { server.holdTaken() }
         back()
         open("Bob Stone")
         waitFor("after the turn")

@@ -117,7 +117,6 @@ fun ComposeContentTestRule.enter(label: String, text: String, button: String) {
     onNode(hasText(button) and hasClickAction()).performClick()
 }
 
-/** Waits up to [timeoutMs] until a node with [text] is shown (with [present] false: until none is). */
 /** From now on the server answers a request with [instead]'s response where it gives one (a failure, a cut connection); null restores it. */
 fun ChatServer.answerInstead(instead: ((RecordedRequest) -> MockResponse?)?) {
     val web = ChatServer::class.java.getDeclaredField("web").apply { isAccessible = true }.get(this) as MockWebServer
@@ -126,6 +125,10 @@ fun ChatServer.answerInstead(instead: ((RecordedRequest) -> MockResponse?)?) {
     }
 }
 
+/** Whether a request has taken the server's holdNext. */
+fun ChatServer.holdTaken() = ChatServer::class.java.getDeclaredField("heldNext").apply { isAccessible = true }.get(this) == null
+
+/** Waits up to [timeoutMs] until a node with [text] is shown (with [present] false: until none is). */
 fun ComposeContentTestRule.waitForText(text: String, timeoutMs: Long = 20_000, present: Boolean = true) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() == present }
 
