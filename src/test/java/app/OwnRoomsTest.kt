@@ -506,6 +506,13 @@ class OwnRoomsTest {
         for (i in 1..51) call("POST", "/api/post", bobToken, JSONObject().put("room", dm).put("text", "burst $i").put("client_id", "b$i"))
         waitFor("burst 51")
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("burst 1"))
+        // A channel of a server whose slug is bob's username shows no presence: only a DM's peer does.
+        back()
+        server.addServer("bob", "Book club", listOf("talk"), ann)
+        open("Book club #talk")
+        rule.waitUntil(20_000) { graph.keys.roomWrapper("s/bob/talk").value is ReadyState }
+        waitFor("Load earlier messages")
+        assertEquals(0, rule.onAllNodes(hasText("online")).fetchSemanticsNodes().size)
         // ann signs out; carl, who has bob too, signs in while his socket is slow to connect, and bob goes offline: his DM doesn't show bob online.
         back()
         server.addContact(server.user("carl")!!.uid, bob)

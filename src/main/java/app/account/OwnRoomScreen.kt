@@ -89,7 +89,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         is ErrorState -> "Encryption setup failed (${k.reason})."
         else -> null
     }
-    val peer = room.contact?.username
+    val peer = room.contact?.takeIf { room.isDirect }?.username
     // One player for the room's voice cards, so a card's Play stops the one playing.
     val player = remember { AudioPlayer() }
     DisposableEffect(player) { onDispose { player.release() } }
