@@ -65,6 +65,8 @@ class ChatListTest {
 
         waitFor("Bob Stone")
         waitFor("Guild #general")
+        // A row swiped open and then left out by the search is open no more: the first tap on a listed chat opens it.
+        rule.onNodeWithText("Bob Stone").performTouchInput { swipeLeft() }
         rule.onNodeWithContentDescription("Search").performClick()
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("gen")
         waitFor("Bob Stone", present = false)
