@@ -137,6 +137,23 @@ class OwnMediaTest {
         rule.waitUntil(10_000) { played != null }
         rule.runOnIdle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         assertEquals(1, players.count { it.state == ShadowMediaPlayer.State.STARTED })
+        // Another card, whose download is slow, then the earlier one: the one tapped last goes on playing.
+        val late = byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112, 6)
+        runBlocking {
+            uploadMedia(annMedia, dm, null, MediaKind.VOICE, "audio/mp4", late, 3000L, { throw AssertionError(it) }, { card = it })
+            DiscussionClient(server.baseUrl()) { annToken }.postMessage(dm, card, "ann-6", null, null)
+        }
+        rule.waitUntil(30_000) { rule.onAllNodes(hasContentDescription("Play")).fetchSemanticsNodes().size == 3 }
+        File(rule.activity.cacheDir, "media").deleteRecursively()
+        val release = server.holdNext("/api/media/" + JSONObject(card).getString("key"))
+        rule.onAllNodes(hasContentDescription("Play"))[2].performClick()
+        played = null
+        rule.onAllNodes(hasContentDescription("Play"))[1].performClick()
+        rule.waitUntil(10_000) { played != null }
+        release()
+        rule.waitUntil(10_000) { File(rule.activity.cacheDir, "media").listFiles()!!.any { it.readBytes().contentEquals(late) } }
+        rule.runOnIdle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        assertEquals(DataSource.toDataSource(note.absolutePath), played)
 
         // A card whose media the server no longer keeps, sent twice: both show the error (neither waits on the other's load).
         runBlocking {

@@ -97,7 +97,7 @@ private fun VoicePlayButton(graph: DwGraph, roomId: String, key: String, player:
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val room = remember(roomId) { mutableStateOf(roomId) }
-    IconButton(onClick = { scope.launch { VoicePlaybackTask(graph.media, key, context, player, room).run() } }) {
+    IconButton(onClick = { val tap = ++player.taps; scope.launch { VoicePlaybackTask(graph.media, key, context, player, room, tap).run() } }) {
         Icon(Icons.Filled.PlayArrow, contentDescription = "Play")
     }
 }

@@ -16,6 +16,7 @@ class VoicePlaybackTask(
     private val context: Context,
     private val onFileReady: AudioPlayer,
     private val voiceUri: MutableState<String>,
+    private val tap: Int,
 ) {
     suspend fun run() {
         // Both casts are safe casts, so a result that is not Loaded, or media that is not an
@@ -25,6 +26,7 @@ class VoicePlaybackTask(
             Toast.makeText(context, "Could not play that voice message.", Toast.LENGTH_SHORT).show()
             return
         }
-        onFileReady.play(f.file)
+        // The last tap wins: a download that ends after another card's Play plays nothing.
+        if (tap == onFileReady.taps) onFileReady.play(f.file)
     }
 }
