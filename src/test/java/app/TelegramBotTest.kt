@@ -95,6 +95,14 @@ class TelegramBotTest {
         AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
         rule.onNodeWithText("OK").performClick()
         rule.waitForText("Red, chosen by Bea.", present = false)
+        // The app's own refusal (a message over 4096 characters) stays up until its OK, a bot message meanwhile too.
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("x".repeat(4097))
+        rule.onAllNodes(hasText("Send")).onLast().performClick()
+        rule.waitForText("Telegram caps messages at 4096 characters.")
+        AccountStore.sendText(bot, me, "Still here.")
+        rule.waitForText("Still here.")
+        rule.onNodeWithText("Telegram caps messages at 4096 characters.").assertExists()
+        rule.onNodeWithText("OK").performClick()
 
         // Turned to landscape, the home shows again; the chat menu's Bot… (scrolled to) reopens the bot chat.
         rule.onAllNodes(hasText("Back")).onLast().performClick()

@@ -8,11 +8,12 @@ private suspend fun ChatViewModel.refreshBotJob(keep: Boolean, entry: ChatState.
     val user = runCatching { sender(TdApi.GetUser(entry.botUserId)) }.getOrNull() as? TdApi.User ?: return
     val refreshed = loadChatState(user) ?: return
     // When keep is true the notice is cleared; the pending request and an alert not yet dismissed
-    // (pendingAlertMessage) always carry over, from the chat as it stands now, so an alert that came meanwhile stays.
+    // (alert, pendingAlertMessage) always carry over, from the chat as it stands now, so an alert that came meanwhile stays.
     val entry = mutableState.value as? ChatState.BotOpened ?: entry
     mutableState.value = refreshed.copy(
         requestNotice = if (keep) null else entry.requestNotice,
         pendingRequest = entry.pendingRequest,
+        alert = entry.alert,
         pendingAlertMessage = entry.pendingAlertMessage,
     )
 }
