@@ -52,6 +52,9 @@ class ShellTabsTest {
         // The Profile tab: the account's phone as TDLib gives it (digits), with one "+".
         rule.openTab("Profile")
         shown("+15550107001")
+        // Sam renames himself (TDLib tells UpdateUser): the tab shows his new name.
+        AccountStore.rename(me, "Samuel")
+        shown("Samuel Shell")
         // Ada renames herself: the Contacts tab shows her new name.
         AccountStore.rename(ada, "Ava")
         rule.openTab("Contacts")

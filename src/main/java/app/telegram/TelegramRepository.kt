@@ -105,6 +105,12 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 chatCache.remove(update.user.id)
                 search.chatCache.remove(update.user.id)
                 search.userCache.remove(update.user.id)
+                // The signed-in user, as fetchSelf keeps them: the shell's Profile and Settings show their name as it is now
+                // (not while signing out).
+                if (update.user.id == myUserId && authState.value is ReadyInfo) {
+                    currentUser.value = update.user
+                    authState.value = ReadyInfo(displayName(update.user), username(update.user), update.user.id)
+                }
             }
             is TdApi.UpdateNewChat -> chatCache[update.chat.id] = update.chat
             is TdApi.UpdateCall -> calls.onCallUpdate(update.call)
