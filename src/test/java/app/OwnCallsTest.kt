@@ -268,6 +268,13 @@ class OwnCallsTest {
     fun v2ASecondRingTakesTheRingingScreen() {
         val (alice, incoming) = aliceRingsBob()
         rule.waitForText("Incoming call from alice")
+        // Accept finds the microphone refused; bob then allows it in Settings, so the next ring may be answered.
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        tap("Accept", 45)
+        val request = shadowOf(incoming).lastRequestedPermission
+        rule.runOnUiThread { incoming.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        rule.waitForText("Microphone access is needed to answer. Allow it in Settings, then call back.")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         server.addUser("carol", "pw")
         val second = device(CallService.ACTION_START_OUTGOING, "bob", token("carol"))
         // Android hands carol's ring to the ringing screen (single top): it shows her, and Accept joins her call.
@@ -277,6 +284,7 @@ class OwnCallsTest {
         val screen = started.first { it.get() === incoming } as ActivityController<*>
         rule.runOnUiThread { screen.newIntent(shadowOf(ring.fullScreenIntent).savedIntent) }
         rule.waitForText("Incoming call from carol")
+        rule.waitForText("Microphone access is needed to answer. Allow it in Settings, then call back.", present = false)
         // Turned, the screen is relaunched with its current intent, as Android does (Robolectric's recreate takes the first): still carol's ring.
         rule.runOnUiThread { screen.pause().stop().destroy() }
         runActivity(IncomingCallActivity::class.java, incoming.intent)

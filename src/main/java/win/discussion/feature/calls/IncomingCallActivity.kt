@@ -179,9 +179,11 @@ class IncomingCallActivity : m_2() {
         // Kept as the screen's intent, which a recreated screen (a rotation) reads in onCreate.
         setIntent(intent)
         handleIntent(intent)
-        // A new ring's 66 s run from its own start, as its notification's and its caller's do; the
-        // ringing call's own notification, tapped to come back to the screen, keeps them.
+        // A new ring's 66 s run from its own start, as its notification's and its caller's do, and its
+        // Accept asks for the microphone anew; the ringing call's own notification, tapped to come
+        // back to the screen, keeps both.
         if (callId == ringing) return
+        permissionsRequested.value = false
         ringJob?.c(null)
         ringJob = B_2.s(X_2.g(this), null, IncomingCallTask(this, null), 3)
     }
