@@ -1,5 +1,6 @@
 package app
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -58,7 +59,7 @@ class ContactsJobsTest {
 
     @Test
     fun c1FolderCreateMoveDelete() {
-        val bob = signIn().second
+        val bob = signIn { server.addServer("bob", "Book club", listOf("talk"), server.user("ann")!!.uid) }.second
         val ann = server.user("ann")!!
         rule.waitForText("Bob Stone")
         menu("New folder")
@@ -66,6 +67,11 @@ class ContactsJobsTest {
         rule.onNode(inDialog("Create")).performClick()
         // Once a folder exists the list heads its unfiled rows; a long press on one offers the folders.
         rule.waitForText("Unfiled")
+        // A channel's row (its username the server's slug, here bob) is offered none: only contacts are filed.
+        rule.onNodeWithText("Book club #talk").performTouchInput { longClick() }
+        rule.waitForText("Leave group")
+        rule.onAllNodes(inDialog("Work")).assertCountEquals(0)
+        rule.onNode(inDialog("Cancel")).performClick()
         rule.onNodeWithText("Bob Stone").performTouchInput { longClick() }
         rule.waitUntil(20_000) { rule.onAllNodes(inDialog("Work")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(inDialog("Work")).performClick()

@@ -723,8 +723,9 @@ fun MoveChatDialog(
         title = { Text(chat.displayLabel) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                // Every folder is offered, including the one the chat is already in.
-                folders.forEach { folder ->
+                // A contact's row is offered every folder, including the one it is already in; the
+                // server files contacts only (a channel's row carries its server's slug as username).
+                if (chat.isContact) folders.forEach { folder ->
                     Text(
                         folder.name,
                         color = colors.primary,
