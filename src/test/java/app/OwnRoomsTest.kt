@@ -575,6 +575,22 @@ class OwnRoomsTest {
         waitFor("after the turn")
         slow()
         gone("after the turn")
+        // A clear whose snapshot comes late, after a second clear cut a later message: the later cut holds.
+        val late = server.holdNext("/api/chat")
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Clear chat history").performClick()
+        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        rule.waitUntil(20_000) { server.holdTaken() }
+        call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "past the first cut").put("client_id", "b3"))
+        waitFor("past the first cut")
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Clear chat history").performClick()
+        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        gone("past the first cut")
+        late()
+        call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "last word").put("client_id", "b4"))
+        waitFor("last word")
+        rule.onNode(bubble("past the first cut")).assertDoesNotExist()
     }
 
     @Test

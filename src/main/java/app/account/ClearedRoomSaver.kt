@@ -27,7 +27,7 @@ internal class ClearedRoomSaver(
         if (!notify) {
             store.refresher.submit(StringAction(room.name, 0))
         }
-        // Takes every id, even one below the saved one.
-        latest.value = id
+        // Takes the saved id: a late clear's lower one leaves a later clear's cut in place.
+        latest.value = p.getLong(key, 0L)
     }
 }
