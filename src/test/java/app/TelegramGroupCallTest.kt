@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 
-/** T14: the chat menu's Group call joins (or starts) the chat's call: connected (again after a reconnect), its speakers, the camera, leave (a join left on its way ends nothing later); with the microphone refused, Leave closes it. */
+/** T14: the chat menu's Group call joins (or starts) the chat's call: connected (again after a reconnect), its speakers, the camera, leave (a join left on its way, or a leave answered late, ends nothing later); with the microphone refused, Leave closes it. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramGroupCallTest {
     @get:Rule
@@ -89,6 +89,23 @@ class TelegramGroupCallTest {
         rule.waitForText("Connected")
         rule.onNodeWithContentDescription("Leave").performClick()
         rule.waitForText("Left the call")
+        rule.onNodeWithContentDescription("Leave").performClick()
+        rule.waitForText("Telegram group call", 15_000, present = false)
+        // A leave TDLib answers late, tapped twice, then a new join: the late answer leaves the new call as it is.
+        AccountStore.handleAfter(TdApi.LeaveGroupCall::class.java, 12_000)
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Group call").performClick()
+        rule.waitForText("Connected")
+        val answered = System.currentTimeMillis() + 13_500
+        rule.onNodeWithContentDescription("Leave").performClick()
+        rule.onNodeWithContentDescription("Leave").performClick()
+        rule.waitForText("Telegram group call", 15_000, present = false)
+        AccountStore.handleAfter(TdApi.LeaveGroupCall::class.java, 0)
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Group call").performClick()
+        rule.waitForText("Connected")
+        rule.waitUntil(15_000) { System.currentTimeMillis() > answered }
+        rule.onNodeWithText("Connected").assertExists()
         rule.onNodeWithContentDescription("Leave").performClick()
         rule.waitForText("Telegram group call", 15_000, present = false)
         // A join left while TDLib still holds it, then a log-out: its late failure leaves the next account's call on.
