@@ -70,12 +70,31 @@ class CallOverlayTest {
     @Test
     fun aVideoCallWithTheCameraRefusedIsAnsweredWithAudio() {
         shadowOf(rule.activity.application).denyPermissions(Manifest.permission.CAMERA)
-        ringing("+1 555 010 7603", "+1 555 010 7604", "noa", true)
+        val first = ringing("+1 555 010 7603", "+1 555 010 7604", "noa", true)
         rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         // The microphone was allowed before: only the camera is asked for, and it is refused.
         val request = shadowOf(rule.activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
         rule.runOnUiThread { rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
+        // The next ring's microphone is refused, then allowed in Settings; the peer hangs up and calls back while
+        // 'Call ended' shows: that ring answers.
+        peer.send(TdApi.DiscardCall(first, false, "", 0, true, 0L))
+        rule.waitUntil(20_000) { calls.activeCall.value == null }
+        shadowOf(rule.activity.application).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val protocol = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
+        val second = (peer.send(TdApi.CreateCall(me, protocol, false)) as TdApi.CallId).id
+        rule.waitForText("Accept")
+        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        val mic = shadowOf(rule.activity).lastRequestedPermission
+        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(mic.requestCode, mic.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        rule.waitForText("Open Settings")
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        peer.send(TdApi.DiscardCall(second, false, "", 0, false, 0L))
+        rule.waitForText("Call ended")
+        peer.send(TdApi.CreateCall(me, protocol, false))
+        rule.waitForText("Accept")
+        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
     }
 

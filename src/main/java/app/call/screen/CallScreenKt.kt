@@ -358,7 +358,8 @@ fun CallOverlay(calls: CallController) {
   val call = calls.state.collectAsState().value ?: return
   val context = LocalContext.current
   val peer = calls.getDisplayName(call.userId)
-  var micDenied by remember(call.userId) { mutableStateOf(false) }
+  // A refusal is the ring's own: a new ring (the same peer's too, once the last call ended) starts without it.
+  var micDenied by remember(call.userId, call.phase) { mutableStateOf(false) }
   // Only a refused microphone keeps the call ringing (a refused camera answers with audio); one allowed before is
   // not asked again, so the grant is read from the context rather than from the result.
   val permissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
