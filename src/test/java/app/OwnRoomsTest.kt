@@ -114,6 +114,13 @@ class OwnRoomsTest {
 
     private fun gone(text: String) = rule.waitUntil(20_000) { rule.onAllNodes(bubble(text)).fetchSemanticsNodes().isEmpty() }
 
+    /** Room actions > Clear chat history, confirmed. */
+    private fun clearHistory() {
+        rule.onNode(hasContentDescription("Room actions")).performClick()
+        rule.onNodeWithText("Clear chat history").performClick()
+        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+    }
+
     /** Long-presses the bubble [text] and picks [action] from its menu. */
     private fun act(text: String, action: String) {
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(bubble(text))
@@ -539,9 +546,7 @@ class OwnRoomsTest {
         // A plain message, which the local history does not keep, goes with the clear too.
         call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "plain from bob").put("client_id", "b1"))
         waitFor("plain from bob")
-        rule.onNode(hasContentDescription("Room actions")).performClick()
-        rule.onNodeWithText("Clear chat history").performClick()
-        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        clearHistory()
         gone("old news")
         gone("plain from bob")
         rule.waitUntil(20_000) { runBlocking { graph.history.loadOlder(dm, null, 10, null) }.isEmpty() }
@@ -550,9 +555,7 @@ class OwnRoomsTest {
         rule.onNodeWithText("old news").assertDoesNotExist()
         // Turned while the clear waits for the room's snapshot: the clear holds.
         val release = server.hold()
-        rule.onNode(hasContentDescription("Room actions")).performClick()
-        rule.onNodeWithText("Clear chat history").performClick()
-        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        clearHistory()
         rule.waitForIdle()
         rule.activityRule.scenario.recreate()
         release()
@@ -565,9 +568,7 @@ class OwnRoomsTest {
         rule.onNodeWithText("new news").assertDoesNotExist()
         // Cleared while the server is slow, then left and opened again before the room's snapshot came: the cut reaches the room shown.
         val slow = server.holdNext("/api/chat")
-        rule.onNode(hasContentDescription("Room actions")).performClick()
-        rule.onNodeWithText("Clear chat history").performClick()
-        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        clearHistory()
         // Until the clear's snapshot is the one held (the stand-in's hold taken).
         rule.waitUntil(20_000) { server.holdTaken() }
         back()
@@ -577,15 +578,11 @@ class OwnRoomsTest {
         gone("after the turn")
         // A clear whose snapshot comes late, after a second clear cut a later message: the later cut holds.
         val late = server.holdNext("/api/chat")
-        rule.onNode(hasContentDescription("Room actions")).performClick()
-        rule.onNodeWithText("Clear chat history").performClick()
-        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        clearHistory()
         rule.waitUntil(20_000) { server.holdTaken() }
         call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "past the first cut").put("client_id", "b3"))
         waitFor("past the first cut")
-        rule.onNode(hasContentDescription("Room actions")).performClick()
-        rule.onNodeWithText("Clear chat history").performClick()
-        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        clearHistory()
         gone("past the first cut")
         late()
         call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "last word").put("client_id", "b4"))
@@ -599,9 +596,7 @@ class OwnRoomsTest {
         call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "from bob").put("client_id", "c1"))
         open("Bob Stone")
         waitFor("from bob")
-        rule.onNode(hasContentDescription("Room actions")).performClick()
-        rule.onNodeWithText("Clear chat history").performClick()
-        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        clearHistory()
         gone("from bob")
         back()
         // ann renames herself (Settings > Calls > Edit profile > Change handle): her cut goes on with her.
@@ -624,9 +619,7 @@ class OwnRoomsTest {
         // Cleared again while the server is slow, and signed out (bob signs in) before the room's snapshot comes:
         // the cut is still anna's, and bob's view of the room is untouched.
         val release = server.holdNext("/api/chat")
-        rule.onNode(hasContentDescription("Room actions")).performClick()
-        rule.onNodeWithText("Clear chat history").performClick()
-        rule.onNode(hasText("Clear") and hasClickAction()).performClick()
+        clearHistory()
         back()
         rule.signOutAndSignInAs(server, "bob", "pw")
         release()

@@ -39,6 +39,12 @@ class TelegramGroupCallTest {
     @After
     fun down() = server.stop()
 
+    /** The chat's More > Group call. */
+    private fun groupCall() {
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Group call").performClick()
+    }
+
     @Test
     fun joinsShowsSpeakersSwitchesTheCameraAndLeaves() {
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
@@ -54,8 +60,7 @@ class TelegramGroupCallTest {
         rule.openTab("Chats", "Eve Group")
         rule.waitForText("call?")
 
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Group call").performClick()
+        groupCall()
         rule.waitForText("Telegram group call")
         rule.waitForText("Connected")
         // The speakers poll (every 3 s) lists who is in the call: this account.
@@ -84,8 +89,7 @@ class TelegramGroupCallTest {
         rule.waitForText("Telegram group call", 15_000, present = false)
         rule.waitForText("call?")
         // Leave tapped again while "Left the call" shows: the call screen still goes.
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Group call").performClick()
+        groupCall()
         rule.waitForText("Connected")
         rule.onNodeWithContentDescription("Leave").performClick()
         rule.waitForText("Left the call")
@@ -93,16 +97,14 @@ class TelegramGroupCallTest {
         rule.waitForText("Telegram group call", 15_000, present = false)
         // A leave TDLib answers late, tapped twice, then a new join: the late answer leaves the new call as it is.
         AccountStore.handleAfter(TdApi.LeaveGroupCall::class.java, 12_000)
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Group call").performClick()
+        groupCall()
         rule.waitForText("Connected")
         val answered = System.currentTimeMillis() + 13_500
         rule.onNodeWithContentDescription("Leave").performClick()
         rule.onNodeWithContentDescription("Leave").performClick()
         rule.waitForText("Telegram group call", 15_000, present = false)
         AccountStore.handleAfter(TdApi.LeaveGroupCall::class.java, 0)
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Group call").performClick()
+        groupCall()
         rule.waitForText("Connected")
         rule.waitUntil(15_000) { System.currentTimeMillis() > answered }
         rule.onNodeWithText("Connected").assertExists()
@@ -110,8 +112,7 @@ class TelegramGroupCallTest {
         rule.waitForText("Telegram group call", 15_000, present = false)
         // A join left while TDLib still holds it, then a log-out: its late failure leaves the next account's call on.
         AccountStore.handleAfter(TdApi.CreateGroupCall::class.java, 10_000)
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Group call").performClick()
+        groupCall()
         rule.waitForText("Connecting…")
         val failed = System.currentTimeMillis() + 11_000
         rule.onNodeWithContentDescription("Leave").performClick()
@@ -120,8 +121,7 @@ class TelegramGroupCallTest {
         rule.logOutAndSignInAs(next)
         AccountStore.handleAfter(TdApi.CreateGroupCall::class.java, 0)
         rule.openTab("Chats", "Eve Group")
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Group call").performClick()
+        groupCall()
         rule.waitForText("Connected")
         rule.waitUntil(15_000) { System.currentTimeMillis() > failed }
         rule.onNodeWithText("Connected").assertExists()
@@ -137,8 +137,7 @@ class TelegramGroupCallTest {
         rule.signInOnLauncher(server, "gia", "pw")
         rule.openTab("Chats", "Eve Asks")
         rule.waitForText("call?")
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNodeWithText("Group call").performClick()
+        groupCall()
         rule.waitUntil { shadowOf(rule.activity).lastRequestedPermission != null }
         val ask = shadowOf(rule.activity).lastRequestedPermission
         rule.runOnUiThread { rule.activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
