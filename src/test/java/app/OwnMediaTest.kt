@@ -26,6 +26,8 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.SocketPolicy
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -137,23 +139,24 @@ class OwnMediaTest {
         rule.waitUntil(10_000) { played != null }
         rule.runOnIdle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         assertEquals(1, players.count { it.state == ShadowMediaPlayer.State.STARTED })
-        // Another card, whose download is slow, then the earlier one: the one tapped last goes on playing.
-        val late = byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112, 6)
+        // The cache cleared, Play on a note whose download is cut (retried 400 ms on), then on another note: the one tapped last plays on.
+        val first = JSONObject(card).getString("key")
         runBlocking {
-            uploadMedia(annMedia, dm, null, MediaKind.VOICE, "audio/mp4", late, 3000L, { throw AssertionError(it) }, { card = it })
+            uploadMedia(annMedia, dm, null, MediaKind.VOICE, "audio/mp4", voice + voice, 3000L, { throw AssertionError(it) }, { card = it })
             DiscussionClient(server.baseUrl()) { annToken }.postMessage(dm, card, "ann-6", null, null)
         }
         rule.waitUntil(30_000) { rule.onAllNodes(hasContentDescription("Play")).fetchSemanticsNodes().size == 3 }
         File(rule.activity.cacheDir, "media").deleteRecursively()
-        val release = server.holdNext("/api/media/" + JSONObject(card).getString("key"))
-        rule.onAllNodes(hasContentDescription("Play"))[2].performClick()
-        played = null
+        // Twice: HttpURLConnection itself retries a cut GET once.
+        var cuts = 2
+        server.answerInstead { if (it.path == "/api/media/$first" && cuts-- > 0) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else null }
         rule.onAllNodes(hasContentDescription("Play"))[1].performClick()
-        rule.waitUntil(10_000) { played != null }
-        release()
-        rule.waitUntil(10_000) { File(rule.activity.cacheDir, "media").listFiles()!!.any { it.readBytes().contentEquals(late) } }
-        rule.runOnIdle { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        assertEquals(DataSource.toDataSource(note.absolutePath), played)
+        rule.onAllNodes(hasContentDescription("Play"))[2].performClick()
+        rule.mainClock.advanceTimeBy(1000)
+        rule.waitUntil(10_000) { File(rule.activity.cacheDir, "media").listFiles()?.size == 2 }
+        server.answerInstead(null)
+        val last = File(rule.activity.cacheDir, "media").listFiles()!!.single { it.readBytes().contentEquals(voice + voice) }
+        assertEquals(DataSource.toDataSource(last.absolutePath), played)
 
         // A card whose media the server no longer keeps, sent twice: both show the error (neither waits on the other's load).
         runBlocking {
