@@ -55,7 +55,7 @@ class CallOverlayTest {
         rule.onNodeWithText("SuperTelegram Contacts").performClick()
         rule.onNodeWithText("Link Telegram").assertDoesNotExist()
         // The round Accept button sits above its caption.
-        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         rule.onNodeWithText("Incoming call from", substring = true).assertDoesNotExist()
         rule.onNodeWithText("Mute").assertExists()
@@ -71,37 +71,34 @@ class CallOverlayTest {
     fun aVideoCallWithTheCameraRefusedIsAnsweredWithAudio() {
         shadowOf(rule.activity.application).denyPermissions(Manifest.permission.CAMERA)
         val first = ringing("+1 555 010 7603", "+1 555 010 7604", "noa", true)
-        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        accept()
         // The microphone was allowed before: only the camera is asked for, and it is refused.
-        val request = shadowOf(rule.activity).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
-        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(rule.activity).lastRequestedPermission.requestedPermissions.toList())
+        refuseAsked()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         // The next ring's microphone is refused, then allowed in Settings; the peer hangs up and calls back while
         // 'Call ended' shows: that ring answers.
         peer.send(TdApi.DiscardCall(first, false, "", 0, true, 0L))
         rule.waitUntil(20_000) { calls.activeCall.value == null }
         shadowOf(rule.activity.application).denyPermissions(Manifest.permission.RECORD_AUDIO)
-        val protocol = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
         val second = (peer.send(TdApi.CreateCall(me, protocol, false)) as TdApi.CallId).id
         rule.waitForText("Accept")
-        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
-        val mic = shadowOf(rule.activity).lastRequestedPermission
-        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(mic.requestCode, mic.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        accept()
+        refuseAsked()
         rule.waitForText("Open Settings")
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         peer.send(TdApi.DiscardCall(second, false, "", 0, false, 0L))
         rule.waitForText("Call ended")
         peer.send(TdApi.CreateCall(me, protocol, false))
         rule.waitForText("Accept")
-        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
     }
 
     @Test
     fun theSpeakerLeftOnShowsOnTheNextCall() {
         val first = ringing("+1 555 010 7605", "+1 555 010 7606", "ria", false)
-        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         rule.onNodeWithText("Speaker").performTouchInput { click(Offset(centerX, -34.dp.toPx())) }
         rule.waitForText("Earpiece")
@@ -111,7 +108,7 @@ class CallOverlayTest {
         // The speakerphone is still on: the next call's button offers the earpiece.
         peer.send(TdApi.CreateCall(me, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
         rule.waitForText("Accept")
-        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         rule.waitForText("Earpiece")
     }
@@ -175,7 +172,7 @@ class CallOverlayTest {
         AccountStore.handleAfter(TdApi.CreateCall::class.java, 0)
         peer.send(TdApi.CreateCall(next, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
         rule.waitForText("Accept")
-        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         rule.waitUntil(20_000) { System.currentTimeMillis() > aborted }
         assertEquals(CallState.Connected, calls.activeCall.value?.phase)
@@ -194,7 +191,7 @@ class CallOverlayTest {
         rule.onNodeWithContentDescription("End call").performClick()
         peer.send(TdApi.CreateCall(next, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
         rule.waitForText("Accept")
-        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected && System.currentTimeMillis() > taken }
         rule.waitForIdle()
         assertEquals(CallState.Connected, calls.activeCall.value?.phase)
@@ -203,7 +200,7 @@ class CallOverlayTest {
     @Test
     fun aCallEndsWhenTheTelegramSessionEndsElsewhere() {
         ringing("+1 555 010 7609", "+1 555 010 7610", "sia", false)
-        rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         // Terminated from another device: TDLib logs this client out and closes it (LoggingOut, Closing, Closed).
         runBlocking { (rule.activity.application as App).graph.telegram.client!!.sendAwait(TdApi.LogOut()) }
@@ -214,6 +211,17 @@ class CallOverlayTest {
     private var me = 0L
     private lateinit var calls: CallController
     private lateinit var peer: TelegramCallTest.Peer
+
+    private val protocol = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
+
+    /** Taps the overlay's Accept, 45 dp above its label. */
+    private fun accept() = rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+
+    /** Answers the last permission request with a refusal. */
+    private fun refuseAsked() {
+        val request = shadowOf(rule.activity).lastRequestedPermission
+        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+    }
 
     /**
      * Signs the TDLib side in as [phone] and the own server as [user], with the microphone allowed; then the peer
@@ -233,7 +241,6 @@ class CallOverlayTest {
         rule.waitUntil(20_000) { graph.authState.value is SignedIn }
         shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
-        val protocol = TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)
         val id = (peer.send(TdApi.CreateCall(me, protocol, video)) as TdApi.CallId).id
         rule.waitUntil(20_000) { rule.onAllNodesWithText("call from $user Caller", substring = true).fetchSemanticsNodes().isNotEmpty() }
         return id
