@@ -176,6 +176,21 @@ class AccountJobsTest {
         release()
         Thread.sleep(2_000)
         assertEquals("fay", (restarted.authState.value as SignedIn).username)
+        // Started again on fay's session while the server is slow to answer who-am-I, fay signs out and erin2 in: the next start opens as erin2.
+        val slow = server.holdNext("/api/auth/me")
+        val again = DwGraph(rule.activity.application).apply { baseUrl.value = graph.baseUrl.value }
+        App::class.java.getDeclaredField("graph").apply { isAccessible = true }.set(rule.activity.application, again)
+        again.restoreSession()
+        rule.activityRule.scenario.recreate()
+        rule.waitUntil(20_000) { server.holdTaken() }
+        again.signOut()
+        rule.waitForText("Sign in to message your contacts")
+        signInOnScreen("erin2", "pw")
+        rule.waitUntil(20_000) { (again.authState.value as? SignedIn)?.uid == uid }
+        val next = server.holdNext("/api/auth/me") { it != again.sessionStore.getToken() }
+        assertEquals("erin2", (DwGraph(rule.activity.application).apply { baseUrl.value = graph.baseUrl.value; restoreSession() }.authState.value as SignedIn).username)
+        slow()
+        next()
     }
 
     @Test

@@ -6,8 +6,8 @@ import kotlinx.coroutines.launch
 /**
  * Opens on the stored session: with a stored token the hub starts signed in as the stored user at
  * once, and the server then confirms it ([DwGraph.refreshSession]; a session it no longer knows
- * signs out, an unreachable server keeps the stored one). From then on every signed-in state is
- * stored, so the next start opens the same way.
+ * signs out, an unreachable server keeps the stored one). Every signed-in state is stored from the
+ * start, also while that answer is awaited, so the next start opens the same way.
  */
 internal fun DwGraph.restoreSession() {
     val prefs = sessionStore.encryptedPrefs
@@ -18,8 +18,8 @@ internal fun DwGraph.restoreSession() {
         val session = SessionSnapshot(token, username, uid, prefs.getString("display", null), prefs.getString("color", null))
         authState.value = SignedIn(username, uid, session)
     }
+    if (token != null) scope.launch { runCatching { refreshSession() } }
     scope.launch {
-        if (token != null) runCatching { refreshSession() }
         authState.collect { state ->
             if (state is SignedIn) {
                 prefs.edit()
