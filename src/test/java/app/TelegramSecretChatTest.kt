@@ -47,6 +47,7 @@ class TelegramSecretChatTest {
         AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
         AccountStore.answerAfter(TdApi.GetSecretChat::class.java, 0)
         AccountStore.answerAfter(TdApi.GetChat::class.java, 0)
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
     }
 
     @Test
@@ -77,13 +78,21 @@ class TelegramSecretChatTest {
         rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("too early")
         rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
         rule.waitForText("Not sent (td_400).")
+        // Another, whose refusal TDLib answers only after the accept below.
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 5_000)
+        rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("still early")
+        rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
 
         // Bob's own device comes online and accepts; the chat opens for sending.
         val bobSends = signInOtherDevice(bobPhone)
         rule.waitForText("Not sent (td_400).", present = false)
+        rule.waitForText("Not sent (td_400).")
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
         rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("hello bob")
         rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
         rule.waitForText("hello bob")
+        // The send went through: the refusal from before goes.
+        rule.waitForText("Not sent (td_400).", present = false)
         assertTrue(rule.onAllNodes(hasText("Waiting for", substring = true)).fetchSemanticsNodes().isEmpty())
         // Oldest first: a later message stands below the earlier one.
         rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("bye bob")

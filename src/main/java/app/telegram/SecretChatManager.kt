@@ -93,7 +93,8 @@ class SecretChatManager(
         Triple(current.userId, chatId, secretChatId)
       }
     scope.launch {
-      // Once the peer has accepted, the waiting note goes; the history is reloaded either way.
+      // Once the peer has accepted, the status line goes (the waiting note, or a send's refusal from before); the history is
+      // reloaded either way.
       val secretChat =
         runCatching { client(TdApi.GetSecretChat(secretChatId)) }.getOrNull() as? TdApi.SecretChat
       // A failed lookup or any state other than Ready leaves pending unchanged.
@@ -102,7 +103,7 @@ class SecretChatManager(
           val latest = mutableState.value
           // Checked against the latest state because another chat may have replaced it while
           // GetSecretChat was running (after a log-out, the next account's with the same user).
-          if (latest != null && latest.userId == userId && latest.chatId == chatId && latest.pending) {
+          if (latest != null && latest.userId == userId && latest.chatId == chatId) {
             mutableState.value = latest.copy(status = null, pending = false)
           }
         }
