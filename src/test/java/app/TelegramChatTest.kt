@@ -28,7 +28,7 @@ import server.ChatServer
 /**
  * T3: an open TDLib chat shows its history, earlier messages on demand, and marks it read; a
  * message that arrives while it is open shows and is read at once, one sent from its composer
- * shows at once; the composer tells the peer of typing. A cover raised over it takes taps and Back first;
+ * shows at once; the composer tells the peer of typing and takes it back. A cover raised over it takes taps and Back first;
  * dropped, the chat is read again.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -67,9 +67,13 @@ class TelegramChatTest {
         rule.waitForText("still there?")
         rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == still }
 
-        // Opening the attachments counts as typing for Dan's side.
+        // Opening the attachments counts as typing for Dan's side, and File takes it back (a cancel follows a typing action
+        // only), also when tapped while Telegram is still slow to tell whether Dan is a person.
+        AccountStore.answerAfter(TdApi.GetUser::class.java, 3_000)
         rule.onNodeWithContentDescription("Attach").performClick()
-        rule.waitUntil(20_000) { AccountStore.chatAction(me, dan) == "ChatActionTyping" }
+        rule.onNodeWithText("File").performClick()
+        rule.waitUntil(20_000) { AccountStore.chatAction(me, dan) == "ChatActionCancel" }
+        AccountStore.answerAfter(TdApi.GetUser::class.java, 0)
         rule.onNode(hasSetTextAction()).performTextInput("on my way")
         rule.onNodeWithContentDescription("Send").performClick()
         rule.waitForText("on my way")
