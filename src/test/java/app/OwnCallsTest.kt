@@ -29,6 +29,7 @@ import app.rtc.signaling.CallEndReason
 import app.rtc.signaling.CallStatus
 import java.time.Duration
 import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.Request
 import org.json.JSONArray
 import org.junit.After
@@ -266,8 +267,16 @@ class OwnCallsTest {
 
     @Test
     fun v2ASecondRingTakesTheRingingScreen() {
+        // The server's lookup of alice's ring tells where she calls from.
+        server.answerInstead { r ->
+            if (r.path != "/api/call/incoming") null else JSONArray(server.dispatch(r).getBody()!!.readUtf8()).let { rows ->
+                for (i in 0 until rows.length()) rows.getJSONObject(i).takeIf { it.getString("from") == "alice" }?.put("city", "Lyon")?.put("ip", "203.0.113.7")
+                MockResponse().setHeader("Content-Type", "application/json").setBody(rows.toString())
+            }
+        }
         val (alice, incoming) = aliceRingsBob()
         rule.waitForText("Incoming call from alice")
+        rule.waitForText("Lyon (203.0.113.7)")
         // Accept finds the microphone refused; bob then allows it in Settings, so the next ring may be answered.
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         tap("Accept", 45)
@@ -282,8 +291,13 @@ class OwnCallsTest {
         rule.waitUntil(20_000) { shadow.allNotifications.any { it.extras.getString("android.text") == "carol" } }
         val ring = shadow.allNotifications.first { it.extras.getString("android.text") == "carol" }
         val screen = started.first { it.get() === incoming } as ActivityController<*>
+        // While the server is slow to look carol's ring up, her screen does not tell alice's place.
+        val lookup = server.holdNext("/api/call/incoming")
         rule.runOnUiThread { screen.newIntent(shadowOf(ring.fullScreenIntent).savedIntent) }
         rule.waitForText("Incoming call from carol")
+        val stale = rule.onAllNodes(hasText("Lyon (203.0.113.7)")).fetchSemanticsNodes().size
+        lookup()
+        assertEquals(0, stale)
         rule.waitForText("Microphone access is needed to answer. Allow it in Settings, then call back.", present = false)
         // Turned, the screen is relaunched with its current intent, as Android does (Robolectric's recreate takes the first): still carol's ring.
         rule.runOnUiThread { screen.pause().stop().destroy() }

@@ -114,6 +114,7 @@ class IncomingCallActivity : m_2() {
         videoRequested.value = intent?.getBooleanExtra("win.discussion.feature.calls.extra.VIDEO", false) ?: false
         baseUrl = intent?.getStringExtra("win.discussion.feature.calls.extra.BASE_URL") ?: ""
         sessionToken = intent?.getStringExtra("win.discussion.feature.calls.extra.SESSION_TOKEN")
+        incomingStatus.value = null
         // The previous watcher is cancelled on every intent, even when the new intent has no id or
         // URL to start another.
         watchJob?.c(null)
