@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -65,7 +66,7 @@ class ProfileSettingsTest {
         rule.signedInTelegram(phone)
         val graph = rule.signInOnLauncher(server, "alice", "secret")
         server.addUser("taken", "pw")
-        server.user("alice")!!.displayName = "Alice Start"
+        server.user("alice")!!.apply { displayName = "Alice Start"; color = "#3366cc" }
         rule.openTab("Settings", "Calls")
         // The screen's profile load sets the shown quality; it must land before the choice below.
         shown("Alice Start")
@@ -109,9 +110,19 @@ class ProfileSettingsTest {
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Rename") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         shown("Available")
         rule.waitForText("That name is taken.", 20_000, present = false)
+        // A photo saved in the editor before the screen's reload after the rename is back: the profile's colour stays.
+        val reload = server.holdNext("/api/profile/alice2")
         rule.onNodeWithText("Rename").performClick()
         rule.waitUntil(20_000) { server.user("alice2") != null }
-        rule.onAllNodes(hasText("Cancel")).onLast().performClick()
+        rule.waitForText("Rename", 20_000, present = false)
+        val avatar = server.user("alice2")!!.avatar
+        rule.onNodeWithText("Choose photo").performClick()
+        shadowOf(rule.activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(rule.activity.cacheDir, "me.png")))) }
+        shown("Undo")
+        rule.onAllNodes(hasText("Save")).onLast().performClick()
+        rule.waitUntil(20_000) { server.user("alice2")!!.avatar != avatar }
+        rule.waitForText("Choose photo", 20_000, present = false)
+        reload()
         shown("alice2")
 
         // A removal that failed (the server out of reach), then one that removed the photo: its error goes.
@@ -124,6 +135,7 @@ class ProfileSettingsTest {
         rule.onNodeWithText("Remove photo").performClick()
         rule.waitUntil(20_000) { server.user("alice2")!!.avatar == null }
         rule.waitForText("Could not remove the photo.", 20_000, present = false)
+        assertEquals("#3366cc", server.user("alice2")!!.color)
         // Saved again while the screen's reload after the last save is slow: the reload cut off by the new one says nothing.
         field("Display name").performTextReplacement("Alice One")
         val slowLoad = server.holdNext("/api/profile/alice2")

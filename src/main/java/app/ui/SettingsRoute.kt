@@ -95,6 +95,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
     val photo = remember { mutableStateOf<ByteArray?>(null) }
     val photoChanged = remember { mutableStateOf(false) }
     var profileUrl by remember { mutableStateOf("") }
+    var profileColor by remember { mutableStateOf("") }
     val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) @Suppress("UNCHECKED_CAST") scope.launch(block = LoadPhotoCoroutine(context, uri, noticeState, photo, null) as suspend CoroutineScope.() -> Unit)
     }
@@ -112,6 +113,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
                 color = p.color,
             )
             profileUrl = p.url.orEmpty()
+            profileColor = p.color.orEmpty()
             // A load cut off by the next one (a save or a rename starts it) leaves the screen to that one.
         }.onFailure { ensureActive(); notice = "Couldn't load your settings." }
         loading = false
@@ -193,7 +195,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
             // The photo's message goes first: the name save, which runs beside it, fills only an empty notice.
             notice = null
             if (photo.value != null) {
-                saveProfile(scope, graph, photoBusy, noticeState, photo, profileVersion, photoChanged, profileUrl, contact.color.orEmpty(), bio)
+                saveProfile(scope, graph, photoBusy, noticeState, photo, profileVersion, photoChanged, profileUrl, profileColor, bio)
             }
             saving = true
             scope.launch {
