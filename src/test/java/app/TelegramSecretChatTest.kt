@@ -48,6 +48,7 @@ class TelegramSecretChatTest {
         AccountStore.answerAfter(TdApi.GetSecretChat::class.java, 0)
         AccountStore.answerAfter(TdApi.GetChat::class.java, 0)
         AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
+        AccountStore.handleAfter(TdApi.CheckAuthenticationCode::class.java, 0)
     }
 
     @Test
@@ -78,13 +79,15 @@ class TelegramSecretChatTest {
         rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("too early")
         rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
         rule.waitForText("Not sent (td_400).")
-        // Another, whose refusal TDLib answers only after the accept below.
-        AccountStore.answerAfter(TdApi.SendMessage::class.java, 5_000)
+        // Another, whose refusal TDLib answers only after the accept below (Bob's sign-in handled 3 s on, so the send is refused first).
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 8_000)
+        AccountStore.handleAfter(TdApi.CheckAuthenticationCode::class.java, 3_000)
         rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("still early")
         rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
 
         // Bob's own device comes online and accepts; the chat opens for sending.
         val bobSends = signInOtherDevice(bobPhone)
+        AccountStore.handleAfter(TdApi.CheckAuthenticationCode::class.java, 0)
         rule.waitForText("Not sent (td_400).", present = false)
         rule.waitForText("Not sent (td_400).")
         AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
