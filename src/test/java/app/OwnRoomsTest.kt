@@ -33,6 +33,7 @@ import app.crypto.UrlBase64
 import java.security.KeyPairGenerator
 import java.security.interfaces.RSAPublicKey
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -408,6 +409,25 @@ class OwnRoomsTest {
         val jwk2 = rsaPublicKeyToJwk(KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public as RSAPublicKey)
         val nextKey = call("POST", "/api/gk/register", bobToken, JSONObject().put("room", room).put("device", "bob-2").put("jwk", jwk2)).getInt("pubkey_id")
         rule.waitUntil(25_000) { !call("GET", "/api/gk/wrapped?for=$nextKey&room=$room", bobToken).isNull("wrapped") }
+    }
+
+    @Test
+    fun c7ARegistrationFailingAfterASwitchLeavesTheNextAccountsRoomKey() {
+        signIn(shared = true)
+        // ann's device registers in the channel; the server fails it (503) after bob has signed in and opened it (his key made).
+        val gate = CountDownLatch(1)
+        val taken = CountDownLatch(1)
+        server.answerInstead { if (it.path == "/api/gk/register" && taken.count > 0) { taken.countDown(); gate.await(); MockResponse().setResponseCode(503) } else null }
+        open("Guild #general")
+        rule.waitUntil(20_000) { taken.count == 0L }
+        back()
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        open("Guild #general")
+        rule.waitUntil(20_000) { graph.keys.roomWrapper("s/guild/general").value is ReadyState }
+        gate.countDown()
+        Thread.sleep(2_000)
+        // bob's room keeps its key: his message goes out sealed.
+        send("bob here")
     }
 
     @Test

@@ -32,7 +32,7 @@ class ContactDetailsHolder(private val manager: ContactsManager, private val kin
                 c.backendUser = key
                 c.mentalEntry = id
             } catch (e: Exception) {
-                c.stateFlow.value = ErrorState(e.message ?: "gk_register_failed")
+                if (c.contactId == owner || c.contactId == username) c.stateFlow.value = ErrorState(e.message ?: "gk_register_failed")
                 return@launch
             }
             manager.initContact(room, username)
