@@ -212,6 +212,16 @@ class TelegramMessageActionsTest {
         rule.waitUntil(20_000) { System.currentTimeMillis() > loaded }
         Thread.sleep(2_000)
         rule.onNodeWithText("Delete for everyone").assertDoesNotExist()
+        Espresso.pressBack()
+        // The bubble menu's Delete that Telegram does late: a message that a reload brought back meanwhile goes once it is done.
+        AccountStore.handleAfter(TdApi.DeleteMessages::class.java, 4_000)
+        rule.onAllNodes(hasText("mine again") and !hasSetTextAction()).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Delete")).onLast().performClick()
+        AccountStore.sendText(bob, me, "bob late")
+        rule.waitForText("bob late")
+        AccountStore.handleAfter(TdApi.DeleteMessages::class.java, 0)
+        rule.waitUntil(20_000) { "mine again" !in history() }
+        rule.waitForText("mine again", present = false)
     }
 
     @Test

@@ -228,10 +228,11 @@ fun showGroupCall(
                         editText.value = null
                     }
                     scope.launch {
-                        // Selection is cleared only after TDLib did the delete. If it refuses, the
-                        // selection stays and the chat reloads, bringing back what the screen took off.
+                        // Selection is cleared only after TDLib did the delete. Either way the chat reloads, as the
+                        // dialog's delete does: a refusal brings back what the screen took off, and a success drops
+                        // what a reload meanwhile brought back.
                         if (graph.telegram.chatHelper.deleteMessages(chatIdState.value, ids)) selection.value = emptyList()
-                        else graph.telegram.imageLoader.post(chatKey)
+                        graph.telegram.imageLoader.post(chatKey)
                     }
                 },
                 { ids: List<Long> -> selection.value = ids },
