@@ -106,7 +106,7 @@ class CallOverlayTest {
         rule.waitUntil(20_000) { calls.activeCall.value == null }
 
         // The speakerphone is still on: the next call's button offers the earpiece.
-        peer.send(TdApi.CreateCall(me, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
+        peer.send(TdApi.CreateCall(me, protocol, false))
         rule.waitForText("Accept")
         accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
@@ -131,7 +131,7 @@ class CallOverlayTest {
         rule.onNodeWithContentDescription("SuperTelegram voice call").performClick()
         val ringing = peer.nextCall()
         assertEquals(false, ringing.isVideo)
-        peer.send(TdApi.AcceptCall(ringing.id, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions)))
+        peer.send(TdApi.AcceptCall(ringing.id, protocol))
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
         rule.onNodeWithText("Mute").performTouchInput { click(Offset(centerX, -34.dp.toPx())) }
         rule.waitForText("Unmute")
@@ -170,7 +170,7 @@ class CallOverlayTest {
         rule.logOutAndSignInAs("+1 555 010 7611")
         rule.openTab("Chats")
         AccountStore.handleAfter(TdApi.CreateCall::class.java, 0)
-        peer.send(TdApi.CreateCall(next, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
+        peer.send(TdApi.CreateCall(next, protocol, false))
         rule.waitForText("Accept")
         accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
@@ -189,7 +189,7 @@ class CallOverlayTest {
         val taken = System.currentTimeMillis() + 8_500
         AccountStore.handleAfter(TdApi.CreateCall::class.java, 0)
         rule.onNodeWithContentDescription("End call").performClick()
-        peer.send(TdApi.CreateCall(next, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
+        peer.send(TdApi.CreateCall(next, protocol, false))
         rule.waitForText("Accept")
         accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected && System.currentTimeMillis() > taken }

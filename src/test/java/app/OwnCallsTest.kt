@@ -133,6 +133,12 @@ class OwnCallsTest {
     }
 
     /** Taps the round call button whose centre is [above] dp over its caption [label]. */
+    /** Answers [screen]'s last permission request with a refusal. */
+    private fun refuseAsked(screen: Activity) {
+        val request = shadowOf(screen).lastRequestedPermission
+        rule.runOnUiThread { screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+    }
+
     private fun tap(label: String, above: Int) =
         rule.onNodeWithText(label).performTouchInput { click(Offset(centerX, -above.dp.toPx())) }
 
@@ -252,8 +258,7 @@ class OwnCallsTest {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         // The declined screen is still composed here: its Accept comes first.
         rule.onAllNodesWithText("Accept").onLast().performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
-        val request = shadowOf(unanswered).lastRequestedPermission
-        rule.runOnUiThread { unanswered.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        refuseAsked(unanswered)
         // The screen goes off (or the power key is pressed): the ring's screen stops, its 66 s run on,
         // also when the ring's notification, tapped 40 s on, brings the screen back.
         val screen = started.last() as ActivityController<*>
@@ -280,8 +285,7 @@ class OwnCallsTest {
         // Accept finds the microphone refused; bob then allows it in Settings, so the next ring may be answered.
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         tap("Accept", 45)
-        val request = shadowOf(incoming).lastRequestedPermission
-        rule.runOnUiThread { incoming.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        refuseAsked(incoming)
         rule.waitForText("Microphone access is needed to answer. Allow it in Settings, then call back.")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         server.addUser("carol", "pw")
@@ -330,9 +334,8 @@ class OwnCallsTest {
         rule.waitForText("Incoming video call from alice")
         tap("Accept", 45)
         // Only the camera is asked for; refused, the call is still answered, with audio.
-        val request = shadowOf(incoming).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
-        rule.runOnUiThread { incoming.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED)) }
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(incoming).lastRequestedPermission.requestedPermissions.toList())
+        refuseAsked(incoming)
         assertTrue(incoming.isFinishing)
         runStartedService()
         runActivity(InCallActivity::class.java)
