@@ -25,6 +25,7 @@ import app.media3.ServerMediaSource
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
@@ -163,6 +164,19 @@ class OwnMediaTest {
             for (id in listOf("ann-3", "ann-4")) DiscussionClient(server.baseUrl()) { annToken }.postMessage(dm, """{"type":"image","key":"gone"}""", id, null, null)
         }
         rule.waitUntil(30_000) { rule.onAllNodesWithText("The photo could not be loaded.").fetchSemanticsNodes().size == 2 }
+
+        // bob picks a photo whose first upload the server cuts (retried 400 ms on) and goes Back before the retry: it still reaches the DM.
+        val posts = runBlocking { graph.discussion.fetchHistory(dm, Long.MAX_VALUE, 20) }.size
+        val cut = CountDownLatch(1)
+        server.answerInstead { if (it.path!!.startsWith("/api/media?") && cut.count > 0) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST).also { cut.countDown() } else null }
+        rule.onNodeWithContentDescription("Attach").performClick()
+        rule.mainClock.autoAdvance = false
+        rule.runOnUiThread { shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked)) }
+        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); cut.count == 0L }
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.mainClock.autoAdvance = true
+        rule.waitForText("Chats and History")
+        rule.waitUntil(10_000) { runBlocking { graph.discussion.fetchHistory(dm, Long.MAX_VALUE, 20) }.size == posts + 1 }
     }
 
     private fun picture(color: Int) = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }

@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.contacts.DwGraph
+import app.contacts.SignedIn
 import app.media2.MediaCardSpec
 import app.media3.AudioPlayer
 import app.media3.LoadResult
@@ -41,19 +42,21 @@ import kotlinx.coroutines.launch
 @Composable
 fun AttachAction(graph: DwGraph, roomId: String, onSent: () -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     val busy = remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
     val pick = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
             busy.value = true
             error = null
-            scope.launch {
+            // In the hub's scope, as a forward: leaving the room (Back, a recreate) while it uploads does not lose it;
+            // its card goes out only while the account that picked it is signed in.
+            val uid = (graph.authState.value as? SignedIn)?.uid
+            graph.scope.launch {
                 sendAttachment(context, graph.media, roomId, "", uri, { error = it }, { card ->
                     // The card goes out as the room's post; own rooms' composer sends sealed text
                     // (DiscussionRoomStore.send), which is not in yet.
-                    scope.launch {
-                        runCatching { graph.discussion.postMessage(roomId, card, UUID.randomUUID().toString(), null, null) }
+                    graph.scope.launch {
+                        if ((graph.authState.value as? SignedIn)?.uid == uid) runCatching { graph.discussion.postMessage(roomId, card, UUID.randomUUID().toString(), null, null) }
                         onSent()
                     }
                 }, busy)
