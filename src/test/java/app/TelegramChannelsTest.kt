@@ -57,6 +57,9 @@ class TelegramChannelsTest {
         rule.onNodeWithText("News").performClick()
         rule.waitUntil(20_000) { rule.onAllNodesWithText("first post").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Cha Nnel").assertExists()
+        // A post that comes while the channel is open shows.
+        RoomStore.post(channel, owner, "second post")
+        rule.waitForText("second post")
         // A plain member of a channel gets no Send box; an admin with the right has one once the channel reopens.
         assertTrue(runCatching { rule.waitForText("Send", timeoutMs = 3_000) }.isFailure)
         RoomStore.addAdmin(channel, me, true)

@@ -263,7 +263,7 @@ private fun TabContent(
         Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
             // An open chat replaces the tab body, but the bar stays usable.
             if (chatOverlay?.isChannel == true) {
-                ChannelScreen(graph.telegram.channels, chatOverlay.chatId, onLeft = onCloseChat, download = graph.telegram::localFileFor)
+                ChannelScreen(graph.telegram.channels, chatOverlay.chatId, onLeft = onCloseChat, download = graph.telegram::localFileFor, events = graph.telegram.imageLoader)
             } else if (chatOverlay != null) {
                 showGroupCall(
                     graph = graph, chatId = chatOverlay.chatId, title = chatOverlay.title,

@@ -20,6 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.push.PushEvents
 import app.telegram.TelegramChannelGateway
 import app.ui.AppTheme
 import app.ui.ForwardScreenLambda
@@ -29,12 +30,13 @@ import kotlinx.coroutines.launch
 /**
  * The TDLib channel [chatId]: its title and last posts, each a message row ([ForwardScreenLambda]
  * branch 2: author, time, photo fetched by [download], text), loaded when it opens
- * ([RefreshChatState]); a post field and Send ([formatTime]) while this account may post; Leave
+ * ([RefreshChatState]), and its posts again at each new message TDLib tells of it ([events]); a post
+ * field and Send ([formatTime]) while this account may post; Leave
  * ([RememberedActionContent]) drops the Send box, leaves and runs [onLeft]. A refused send or
  * leave shows its reason.
  */
 @Composable
-fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> Unit, download: suspend (Int) -> String?) {
+fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> Unit, download: suspend (Int) -> String?, events: PushEvents) {
     val posts = remember(chatId) { mutableStateOf(emptyList<ChatMessage2>()) }
     val title = remember(chatId) { mutableStateOf("") }
     val canPost = remember(chatId) { mutableStateOf(false) }
@@ -43,6 +45,8 @@ fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> U
     val sending = remember(chatId) { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     LaunchedEffect(chatId) { RefreshChatState(gateway, chatId, posts, title, canPost)() }
+    // A post that comes while the channel is open (TDLib's UpdateNewMessage, told as "tg/<chat>") shows.
+    LaunchedEffect(chatId) { events.forRoom("tg/$chatId").collect { posts.value = gateway.fetchChatMessages(chatId).messages } }
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(title.value, fontSize = 18.sp, modifier = Modifier.weight(1f))
