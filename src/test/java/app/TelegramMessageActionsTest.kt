@@ -222,6 +222,20 @@ class TelegramMessageActionsTest {
         AccountStore.handleAfter(TdApi.DeleteMessages::class.java, 0)
         rule.waitUntil(20_000) { "mine again" !in history() }
         rule.waitForText("mine again", present = false)
+        // A save whose message Telegram looks up late, then Back: the edit still goes.
+        AccountStore.sendText(me, bob, "fix me")
+        rule.waitForText("fix me")
+        actionsFor("fix me")
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("fix me")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction() and hasText("fix me")).performTextReplacement("fixed")
+        AccountStore.answerAfter(TdApi.GetMessage::class.java, 4_000)
+        rule.onNodeWithContentDescription("Save").performClick()
+        rule.waitForText("Saving…")
+        Espresso.pressBack()
+        rule.waitForText("Saving…", present = false)
+        AccountStore.answerAfter(TdApi.GetMessage::class.java, 0)
+        rule.waitUntil(20_000) { "fixed" in history() }
     }
 
     @Test

@@ -200,7 +200,7 @@ public final class ChatContentLambda implements Function2 {
                         Function0 onDone = (Function0) doneValue;
                         composer.endReplaceGroup();
                         Set errors = MessageEditor.ERROR_MESSAGES;
-                        EditDialogKt.EditDialog(editor, pageIdValue, message.seq, chatId, onDismiss, onDone, composer, 8);
+                        EditDialogKt.EditDialog(editor, pageIdValue, message.seq, chatId, onDismiss, onDone, viewModelRef.getInbox().getScope(), composer, 8);
                         composer.endReplaceGroup();
                     }
                 }

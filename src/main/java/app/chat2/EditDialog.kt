@@ -6,11 +6,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import app.telegram.MessageEditor
 import app.theme.AppTheme
+import kotlinx.coroutines.CoroutineScope
 
 val AccentBlue = Color(0xFF3390EC)
 
@@ -32,9 +32,10 @@ fun EditMessageBar(
     initialText: String,
     onSaved: () -> Unit,
     onCancel: () -> Unit,
+    // The TDLib side's (TelegramRepository.scope), as the composer's photo sends: Back while a save waits for Telegram does not lose it.
+    scope: CoroutineScope,
 ) {
     val colors = AppTheme.current()
-    val scope = rememberCoroutineScope()
     // Keyed on the message, so Edit on another message while the bar is open takes that message's text.
     val textState = remember(messageId) { mutableStateOf(initialText) }
     val isSaving = remember(messageId) { mutableStateOf(false) }
