@@ -625,13 +625,17 @@ class OwnRoomsTest {
         rule.onNodeWithText("Change handle").performSemanticsAction(SemanticsActions.OnClick)
         rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("anna")
         waitFor("Available")
+        // The server slow to answer, she leaves Settings first: the cut still goes on with her.
+        val renamed = server.holdNext("/api/auth/rename")
         rule.onNodeWithText("Rename").performClick()
-        rule.waitUntil(20_000) { (graph.authState.value as SignedIn).username == "anna" }
+        rule.waitUntil(20_000) { server.user("anna") != null }
         rule.onAllNodes(hasText("Cancel")).onLast().performClick()
         rule.onNodeWithText("Done").performClick()
         waitFor("Check for updates", present = false)
         back()
         waitFor("Chats and History")
+        renamed()
+        rule.waitUntil(20_000) { (graph.authState.value as SignedIn).username == "anna" }
         rule.onAllNodes(hasText("Chats and History") and hasClickAction())[0].performClick()
         open("Bob Stone")
         send("after the rename")

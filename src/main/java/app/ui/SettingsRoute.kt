@@ -212,7 +212,9 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         LaunchedEffect(newHandle.value) { graph.checkUsernameAvailability(contact.handle, availability, gold, newHandle) }
         AlertDialog(
             onDismissRequest = { renaming = false },
-            confirmButton = { PanelContent(contact.handle, scope, graph, { renaming = false }, renameBusy, newHandle, renameError)() },
+            // In the hub's scope, as a room's clear: leaving Settings while the server answers does not lose what the
+            // rename carries over to the new name (DwGraph.renameUser).
+            confirmButton = { PanelContent(contact.handle, graph.scope, graph, { renaming = false }, renameBusy, newHandle, renameError)() },
             dismissButton = { TextButton(onClick = { renaming = false }) { ButtonContent.CancelSettingsButton(this) } },
             title = { Text("Change handle") },
             text = {
