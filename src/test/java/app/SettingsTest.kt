@@ -147,6 +147,9 @@ class SettingsTest {
         // The header opens the account's details; Back closes them, back on the tab (not out of the shell).
         rule.onNodeWithText("Tess Ray").performClick()
         waitForText("ID ${tg.myUserId}")
+        // Tess renames herself on another device (TDLib tells UpdateUser): the open details show her new name.
+        AccountStore.rename(tg.myUserId, "Tessa")
+        waitForText("Tessa Ray")
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         waitForText("Import chat history")
         rule.onNodeWithText("Log out").performClick()

@@ -115,7 +115,8 @@ fun SettingsScreen(
     // The detail screen replaces the whole settings screen while open.
     if (showDetails) {
         BackHandler { showDetails = false }
-        DetailsScreen(i.details.value, i.currentId(), { showDetails = false }, i.session)
+        // The user as TDLib tells it now (UpdateUser), so a rename while the details are open shows.
+        DetailsScreen(i.details.collectAsState().value, i.currentId(), { showDetails = false }, i.session)
         // Returning early keeps the settings content out of composition; closing the details
         // clears the flag and shows it again.
         return
