@@ -236,6 +236,21 @@ class TelegramMessageActionsTest {
         rule.waitForText("Saving…", present = false)
         AccountStore.answerAfter(TdApi.GetMessage::class.java, 0)
         rule.waitUntil(20_000) { "fixed" in history() }
+        // A delete from the dialog whose chat Telegram looks up late, then Back out of the chat: the delete still goes.
+        rule.openTab("Chats", "Bob Peer")
+        rule.waitForText("fixed")
+        actionsFor("fixed")
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitForText("Delete for everyone")
+        AccountStore.answerAfter(TdApi.CreatePrivateChat::class.java, 4_000)
+        rule.onNodeWithText("Delete for everyone").performClick()
+        rule.waitForText("Deleting…")
+        Espresso.pressBack()
+        rule.waitForText("Deleting…", present = false)
+        Espresso.pressBack()
+        rule.waitForText("Join a group")
+        AccountStore.answerAfter(TdApi.CreatePrivateChat::class.java, 0)
+        rule.waitUntil(20_000) { "fixed" !in history() }
     }
 
     @Test

@@ -350,7 +350,8 @@ fun showGroupCall(
                 editTarget.value = null
                 editText.value = null
             }
-            updateSession(graph, chatKey, scope, sessionMessage, sessionBusy, sessionError, resultMessageId, enabled)
+            // In the TDLib side's scope, as the edit bar's save: Back while the delete waits for Telegram does not lose it.
+            updateSession(graph, chatKey, graph.telegram.scope, sessionMessage, sessionBusy, sessionError, resultMessageId, enabled)
         }
         SessionDialog(
             active,
