@@ -50,13 +50,13 @@ fun AttachAction(graph: DwGraph, roomId: String, onSent: () -> Unit) {
             error = null
             // In the hub's scope, as a forward: leaving the room (Back, a recreate) while it uploads does not lose it;
             // its card goes out only while the account that picked it is signed in.
-            val uid = (graph.authState.value as? SignedIn)?.uid
+            val user = (graph.authState.value as? SignedIn)?.username
             graph.scope.launch {
                 sendAttachment(context, graph.media, roomId, "", uri, { error = it }, { card ->
                     // The card goes out as the room's post; own rooms' composer sends sealed text
                     // (DiscussionRoomStore.send), which is not in yet.
                     graph.scope.launch {
-                        if ((graph.authState.value as? SignedIn)?.uid == uid) runCatching { graph.discussion.postMessage(roomId, card, UUID.randomUUID().toString(), null, null) }
+                        if ((graph.authState.value as? SignedIn)?.username == user) runCatching { graph.discussion.postMessage(roomId, card, UUID.randomUUID().toString(), null, null) }
                         onSent()
                     }
                 }, busy)

@@ -168,10 +168,9 @@ class DwGraph(val context: Context) {
     /** Renames the account; the server hands back a fresh session under the new name. */
     suspend fun renameUser(username: String): RenameResult {
         val before = currentUser().username
-        val uid = currentUser().uid
         val result = discussion.renameUser(username)
         // Its answer is taken only while the account that renamed is signed in: a sign-out meanwhile does not sign it in again.
-        if ((authState.value as? SignedIn)?.uid != uid) return result
+        if ((authState.value as? SignedIn)?.username != before) return result
         result.token?.let { saveToken(it) }
         keepUnder(before, username)
         refreshSession()
