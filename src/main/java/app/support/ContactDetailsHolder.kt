@@ -21,18 +21,19 @@ class ContactDetailsHolder(private val manager: ContactsManager, private val kin
         val c = manager.card(room)
         if (c.mentalEntry != null && c.contactId == username) return manager.initContact(room, username)
         val owner = c.contactId
+        // False once another account signed in here has taken the entry meanwhile: a late answer or failure is no longer its own.
+        val stillHeld = { c.contactId == owner || c.contactId == username }
         (manager.scopeOrListener as CoroutineScope).launch {
             try {
                 val key = manager.identityKeys.identityFor("dw_gk_$username")
                 val id = withContext(Dispatchers.IO) {
                     registerDevice(manager.apiOrDelegate as InboxApi, room, manager.deviceId, key.getPublicJwk())
                 }
-                // Another account signed in here has taken the entry meanwhile: this late answer is no longer its key.
-                if (c.contactId != owner && c.contactId != username) return@launch
+                if (!stillHeld()) return@launch
                 c.backendUser = key
                 c.mentalEntry = id
             } catch (e: Exception) {
-                if (c.contactId == owner || c.contactId == username) c.stateFlow.value = ErrorState(e.message ?: "gk_register_failed")
+                if (stillHeld()) c.stateFlow.value = ErrorState(e.message ?: "gk_register_failed")
                 return@launch
             }
             manager.initContact(room, username)
