@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start or a lookup still on its way does not bring it back. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start or a lookup still on its way does not bring it back; a bot message that comes while the chat opens shows. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -149,5 +149,15 @@ class TelegramBotTest {
         rule.onAllNodes(hasText("Back")).onLast().performClick()
         signInAndOpenBot(phone, TdApi.SearchPublicChat::class.java, looked, "try the helper bot")
         rule.onNodeWithText("Telegram refused that lookup.").assertDoesNotExist()
+        // A bot message that comes while the bot chat opens (its history, answered late, read before it) shows once it is open.
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 3_000)
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("@helperbot")
+        rule.onNodeWithText("Open").performClick()
+        val asked = System.currentTimeMillis() + 1_000
+        rule.waitUntil(20_000) { System.currentTimeMillis() > asked }
+        AccountStore.sendText(bot, me, "Welcome back, Bea.")
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+        rule.waitForText("Still here.")
+        rule.waitForText("Welcome back, Bea.")
     }
 }

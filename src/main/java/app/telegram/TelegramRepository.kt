@@ -122,6 +122,8 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 val bots = pendingD.takeIf { it.isInitialized() }?.value
                 val open = bots?.state?.value as? BotOpenedState
                 if (open != null && bots.chatId == update.message.chatId) RefreshBotJob(bots, false, open)(scope)
+                // A bot chat still opening (its history perhaps read before this message came) reloads once it is open.
+                else if (bots?.state?.value === LoadingState && bots.chatId == update.message.chatId) scope.launch { (bots.state.first { it !== LoadingState } as? BotOpenedState)?.let { RefreshBotJob(bots, false, it)(this) } }
                 if (secretChats.state.value?.chatId == update.message.chatId) secretChats.openReadyChat()
             }
         }
