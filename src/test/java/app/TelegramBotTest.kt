@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start or a lookup still on its way does not bring it back; a bot message that comes while the chat opens shows. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start or a lookup still on its way does not bring it back; a bot message that comes while the chat opens or while a send's reload waits shows. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -159,5 +159,20 @@ class TelegramBotTest {
         AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
         rule.waitForText("Still here.")
         rule.waitForText("Welcome back, Bea.")
+        // A bot message that comes while a send's own reload waits for Telegram (the send and then that history answered late)
+        // stays once the reload lands.
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 1_500)
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("thanks")
+        val sent = System.currentTimeMillis()
+        rule.onAllNodes(hasText("Send")).onLast().performClick()
+        rule.waitForText("thanks")
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 3_000)
+        rule.waitUntil(20_000) { System.currentTimeMillis() > sent + 2_500 }
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
+        AccountStore.sendText(bot, me, "You're welcome.")
+        rule.waitForText("You're welcome.")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > sent + 5_500 }
+        rule.onNodeWithText("You're welcome.").assertExists()
     }
 }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import app.chat2.ComposerInputHandler
 import org.drinkless.tdlib.TdApi
 
@@ -23,6 +24,9 @@ class ChatViewModel(
 
     internal var chatId: Long = 0L
     internal var lastMessageId: Long = 0L
+
+    /** The open chat's reloads ([RefreshBotJob]) take turns, so one that read the chat before a later message can't put it back without it. */
+    internal val turns = Mutex()
 
     fun setLoading(isLoading: Boolean) {
         val current = _state.value as? BotOpenedState ?: return

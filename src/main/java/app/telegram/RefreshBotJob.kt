@@ -1,6 +1,7 @@
 package app.telegram
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.withLock
 import org.drinkless.tdlib.TdApi
 
 private suspend fun ChatViewModel.refreshBotJob(keep: Boolean, entry: ChatState.BotOpened) {
@@ -24,5 +25,5 @@ class RefreshBotJob(
     private val keep: Boolean,
     private val entry: ChatState.BotOpened,
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = viewModel.refreshBotJob(keep, entry)
+    override suspend fun invoke(scope: CoroutineScope) = viewModel.turns.withLock { viewModel.refreshBotJob(keep, entry) }
 }
