@@ -174,5 +174,21 @@ class TelegramBotTest {
         rule.waitForText("You're welcome.")
         rule.waitUntil(20_000) { System.currentTimeMillis() > sent + 5_500 }
         rule.onNodeWithText("You're welcome.").assertExists()
+        // A send refused (the bot blocked meanwhile) right after one Telegram took keeps its notice when the reload of
+        // the one taken (its history answered late) lands after it.
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 3_000)
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("one more")
+        val taken = System.currentTimeMillis()
+        rule.onAllNodes(hasText("Send")).onLast().performClick()
+        rule.waitUntil(20_000) { (AccountStore.history(me, bot).last().content as? TdApi.MessageText)?.text?.text == "one more" }
+        AccountStore.block(me, bot, true)
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("and another")
+        rule.onAllNodes(hasText("Send")).onLast().performClick()
+        rule.waitForText("Not sent (td_400).")
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+        rule.waitForText("one more")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > taken + 7_000 }
+        rule.onNodeWithText("Not sent (td_400).").assertExists()
+        AccountStore.block(me, bot, false)
     }
 }

@@ -8,11 +8,13 @@ private suspend fun ChatViewModel.refreshBotJob(keep: Boolean, entry: ChatState.
     // Any failure returns quietly and leaves the current state as it is.
     val user = runCatching { sender(TdApi.GetUser(entry.botUserId)) }.getOrNull() as? TdApi.User ?: return
     val refreshed = loadChatState(user) ?: return
-    // When keep is true the notice is cleared; the pending request and an alert not yet dismissed
+    // When keep is true (a send went through) the notice it found is cleared, not one a later send's refusal set meanwhile;
+    // the pending request and an alert not yet dismissed
     // (alert, pendingAlertMessage) always carry over, from the chat as it stands now, so an alert that came meanwhile stays.
+    val found = entry.requestNotice
     val entry = mutableState.value as? ChatState.BotOpened ?: entry
     mutableState.value = refreshed.copy(
-        requestNotice = if (keep) null else entry.requestNotice,
+        requestNotice = if (keep && entry.requestNotice === found) null else entry.requestNotice,
         pendingRequest = entry.pendingRequest,
         alert = entry.alert,
         pendingAlertMessage = entry.pendingAlertMessage,
