@@ -65,6 +65,17 @@ class CallOverlayTest {
         rule.onNodeWithContentDescription("End call").assertDoesNotExist()
         // The peer is told the call was discarded.
         while (!(peer.nextCall().let { it.id == id && it.state is TdApi.CallStateDiscarded })) Unit
+        // Accepted while TDLib is slow to take the accept, and the peer hangs up and calls again: once TDLib refuses the
+        // ended call's accept, the call answered since stays up.
+        AccountStore.handleAfter(TdApi.AcceptCall::class.java, 6_000)
+        val late = (peer.send(TdApi.CreateCall(me, protocol, false)) as TdApi.CallId).id
+        rule.waitForText("Accept")
+        accept()
+        val refused = System.currentTimeMillis() + 7_000
+        peer.send(TdApi.DiscardCall(late, false, "", 0, false, 0L))
+        rule.waitForText("Call ended")
+        AccountStore.handleAfter(TdApi.AcceptCall::class.java, 0)
+        answeredUpPast(refused, peer, me, calls)
     }
 
     @Test
@@ -189,12 +200,7 @@ class CallOverlayTest {
         val taken = System.currentTimeMillis() + 8_500
         AccountStore.handleAfter(TdApi.CreateCall::class.java, 0)
         rule.onNodeWithContentDescription("End call").performClick()
-        peer.send(TdApi.CreateCall(next, protocol, false))
-        rule.waitForText("Accept")
-        accept()
-        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected && System.currentTimeMillis() > taken }
-        rule.waitForIdle()
-        assertEquals(CallState.Connected, calls.activeCall.value?.phase)
+        answeredUpPast(taken, peer, next, calls)
     }
 
     @Test
@@ -216,6 +222,16 @@ class CallOverlayTest {
 
     /** Taps the overlay's Accept, 45 dp above its label. */
     private fun accept() = rule.onNodeWithText("Accept").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+
+    /** [peer] calls [user] again, who answers: the call is still up once [late] (a late answer of TDLib's) has passed. */
+    private fun answeredUpPast(late: Long, peer: TelegramCallTest.Peer, user: Long, calls: CallController) {
+        peer.send(TdApi.CreateCall(user, protocol, false))
+        rule.waitForText("Accept")
+        accept()
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected && System.currentTimeMillis() > late }
+        rule.waitForIdle()
+        assertEquals(CallState.Connected, calls.activeCall.value?.phase)
+    }
 
     /** Answers the last permission request with a refusal. */
     private fun refuseAsked() {

@@ -22,6 +22,9 @@ internal class AcceptCallCoroutine(
         }.getOrNull()
         synchronized(controller.lock) {
             if (accepted !is TdApi.Ok) {
+                // A call ended meanwhile (the peer hung up, Decline, a log-out) has shown its end and dropped its id: its late
+                // refusal leaves the call shown since, and the engine, alone.
+                if (controller.callId != callId) return
                 // Marking the id discarded makes the connection-lost handler ignore this call, and
                 // callId is cleared only if it still names this call.
                 controller.discardedCallIds += callId
