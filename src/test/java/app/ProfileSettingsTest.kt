@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import server.ChatServer
 
 /**
@@ -165,6 +166,23 @@ class ProfileSettingsTest {
         rule.waitUntil(20_000) { server.user("alice2")!!.displayName == "Alice Three" }
         rule.waitForText("Choose photo", 20_000, present = false)
         rule.onNodeWithText("Could not save the photo.").assertExists()
+        // A photo saved with a bio while the server is slow to take the photo's profile post, and the editor opened again
+        // meanwhile: it saves once the photo's post is done, so the bio typed there stays.
+        pickPhoto("slow.png")
+        field("Bio").performTextReplacement("first bio")
+        val photoPost = CountDownLatch(1)
+        server.answerInstead { if ("\"url\"" in it.body.clone().readUtf8()) photoPost.await(); null }
+        rule.onAllNodes(hasText("Save")).onLast().performClick()
+        rule.waitForText("Choose photo", 20_000, present = false)
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        field("Bio").performTextReplacement("second bio")
+        shown("Saving…")
+        photoPost.countDown()
+        rule.waitForText("Saving…", 20_000, present = false)
+        rule.onAllNodes(hasText("Save")).onLast().performClick()
+        rule.waitForText("Choose photo", 20_000, present = false)
+        rule.waitUntil(20_000) { server.user("alice2")!!.bio == "second bio" }
+        shown("second bio")
     }
 
     @Test

@@ -186,7 +186,9 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
     if (editing) EditProfileDialog(
         contact = contact,
         uploadingPhoto = photoBusy.value,
-        saving = saving,
+        // The name's answer closes the editor while the photo's save (which posts the bio again) may still run: opened
+        // again, it saves once that is done, so its post does not undo what is saved there.
+        saving = saving || photoBusy.value,
         stagedPhoto = photo.value?.let { "${it.size / 1024} KB" },
         onPickPhoto = { pickPhoto.launch("image/*") },
         onClearStagedPhoto = { photo.value = null },
