@@ -115,6 +115,15 @@ class OwnRoomsTest {
 
     private fun gone(text: String) = rule.waitUntil(20_000) { rule.onAllNodes(bubble(text)).fetchSemanticsNodes().isEmpty() }
 
+    /** Scrolls the room to [text] once it comes (retried outside waitUntil, whose condition must not run actions: nested frames). */
+    private fun scrollUntil(text: String) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text)) }.isFailure) {
+            check(System.currentTimeMillis() < deadline) { "$text never came" }
+            Thread.sleep(100)
+        }
+    }
+
     /** Room actions > Clear chat history, confirmed. */
     private fun clearHistory() {
         rule.onNode(hasContentDescription("Room actions")).performClick()
@@ -151,12 +160,7 @@ class OwnRoomsTest {
         val list = rule.onNode(hasScrollToNodeAction())
         list.performScrollToNode(hasText("Load earlier messages"))
         rule.onNodeWithText("Load earlier messages").performClick()
-        // Scrolling is retried outside waitUntil, whose condition must not run actions (nested frames).
-        val deadline = System.currentTimeMillis() + 15_000
-        while (runCatching { list.performScrollToNode(hasText("m1")) }.isFailure) {
-            check(System.currentTimeMillis() < deadline) { "m1 never came" }
-            Thread.sleep(100)
-        }
+        scrollUntil("m1")
         // The earlier page joined the snapshot's span in the local history: one run of 52 rows.
         assertEquals(52, runBlocking { graph.history.loadOlder(dm, null, 100, null) }.size)
         // ann's other device deletes m1 to m3: the room's snapshot, now all of it, starts at m4, and Load earlier finds none of them.
@@ -165,6 +169,21 @@ class OwnRoomsTest {
         gone("m3")
         rule.onNodeWithText("Load earlier messages").performClick()
         waitFor("No earlier messages")
+    }
+
+    @Test
+    fun c4LoadEarlierTappedWhileTheRoomLoads() {
+        signIn()
+        runBlocking { for (i in 1..51) graph.feed.sendMessage(dm, "m$i", UUID.randomUUID().toString()) }
+        // ann taps Load earlier while the room's first snapshot (m2 to m51) is on its way: the page before it comes, m1.
+        waitFor("Bob Stone")
+        val release = server.holdNext("/api/chat")
+        rule.onNodeWithText("Bob Stone").performClick()
+        rule.waitUntil(20_000) { server.holdTaken() }
+        rule.onNodeWithText("Load earlier messages").performClick()
+        release()
+        waitFor("m51")
+        scrollUntil("m1")
     }
 
     @Test

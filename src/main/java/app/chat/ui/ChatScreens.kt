@@ -107,7 +107,8 @@ fun RoomScreen(
     // it outright.
     val messages = remember(roomId) { mutableStateListOf<ChatMessage2>() }
     val members = remember(roomId) { mutableStateOf<List<String>>(emptyList()) }
-    // Loads and deletes take turns, so a load fetched before a delete can't bring its message back.
+    // Loads and deletes take turns, so a load fetched before a delete can't bring its message back. An
+    // earlier page waits for a load under way too, so one tapped while the room first loads starts before what it shows.
     val turns = remember(roomId) { Mutex() }
 
     val scope = rememberCoroutineScope()
@@ -171,7 +172,9 @@ fun RoomScreen(
                             // The button is disabled while this flag is true, so taps during a
                             // load do not start a second one.
                             setFlag(loadingEarlier, true)
-                            loadEarlierMessages(repository, roomId, messages, earlierError, reachedStart)
+                            turns.withLock {
+                                loadEarlierMessages(repository, roomId, messages, earlierError, reachedStart)
+                            }
                             setFlag(loadingEarlier, false)
                         }
                     },
