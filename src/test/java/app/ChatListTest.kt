@@ -15,6 +15,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.click
+import androidx.compose.ui.geometry.Offset
 import app.contacts.App
 import app.contacts.DwGraph
 import app.contacts.SignedIn
@@ -103,6 +105,12 @@ class ChatListTest {
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
         waitFor("Bob Stone")
+        // A tap at the end of a row not swiped open, where its actions lie covered, opens the chat.
+        rule.onNodeWithContentDescription("Bob Stone").performTouchInput { click(Offset(right - 20f, centerY)) }
+        waitFor("hello bob")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Bob Stone")
+        rule.onNodeWithText("Bob Stone").performTouchInput { swipeLeft() }
         rule.onAllNodes(hasContentDescription("Leave"))[0].performClick()
         rule.onNodeWithText("Leave and remove this chat?").assertExists()
         rule.onNodeWithText("Leave").performClick()
@@ -118,6 +126,7 @@ class ChatListTest {
         val (ann, bob) = signIn()
         server.addContact(bob, ann)
         waitFor("Bob Stone")
+        rule.onNodeWithText("Bob Stone").performTouchInput { swipeLeft() }
         rule.onAllNodes(hasContentDescription("Leave"))[0].performClick()
         rule.onNodeWithText("Leave").performClick()
         waitFor("Bob Stone", present = false)

@@ -877,7 +877,10 @@ fun ExpandableCard(
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                actions()
+                // Only once the cover has moved aside: the cover takes no tap, so actions under it would take the row's.
+                if (offset.value > 0f) {
+                    actions()
+                }
             }
             // Cover over the actions that slides aside as the card opens.
             Box(
