@@ -105,6 +105,9 @@ class ChatListTest {
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
         waitFor("Bob Stone")
+        // A row dragged open less than halfway shuts again on release: its actions go.
+        rule.onNodeWithContentDescription("Bob Stone").performTouchInput { swipeLeft(startX = centerX, endX = centerX - 50f) }
+        rule.waitUntil(15_000) { rule.onAllNodes(hasContentDescription("Leave")).fetchSemanticsNodes().isEmpty() }
         // A tap at the end of a row not swiped open, where its actions lie covered, opens the chat.
         rule.onNodeWithContentDescription("Bob Stone").performTouchInput { click(Offset(right - 20f, centerY)) }
         waitFor("hello bob")

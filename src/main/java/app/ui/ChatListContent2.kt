@@ -835,6 +835,7 @@ fun ExpandableCard(
 
     // onToggle only reports the wanted state; the cover moves to the open or closed position here
     // once the caller changes expanded, or when the panel is remeasured.
+    // A drag's end moves it too (below): a drag that leaves the row open or shut as it was changes no expanded.
     LaunchedEffect(expanded, actionsWidth) {
         offset.animateTo(target)
     }
@@ -849,7 +850,11 @@ fun ExpandableCard(
                 // more than half the panel is revealed: with actionsWidth 474 px the threshold is
                 // 237 px.
                 detectHorizontalDragGestures(
-                    onDragEnd = { currentOnToggle(offset.value > actionsWidth / 2f) },
+                    onDragEnd = {
+                        val open = offset.value > actionsWidth / 2f
+                        currentOnToggle(open)
+                        scope.launch { offset.animateTo(if (open) actionsWidth.toFloat() else 0f) }
+                    },
                     onDragCancel = { scope.launch { offset.animateTo(currentTarget) } },
                 ) { change, dragAmount ->
                     change.consume()
