@@ -107,6 +107,18 @@ class TelegramSecretChatTest {
         bobSends(TdApi.SendMessage(repository.secretChats.state.value!!.chatId!!, null, null, TdApi.MessageSendOptions(), null,
             TdApi.InputMessageText(TdApi.FormattedText("hi al", emptyArray()), null, false)))
         rule.waitForText("hi al")
+        // Bob's answer that comes while the reload of Al's send waits for TDLib (its history answered 3 s late) stays once that reload lands.
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 3_000)
+        rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("quick al")
+        val quick = System.currentTimeMillis()
+        rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
+        rule.waitUntil(20_000) { System.currentTimeMillis() > quick + 1_500 }
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+        bobSends(TdApi.SendMessage(repository.secretChats.state.value!!.chatId!!, null, null, TdApi.MessageSendOptions(), null,
+            TdApi.InputMessageText(TdApi.FormattedText("quick bob", emptyArray()), null, false)))
+        rule.waitForText("quick bob")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > quick + 6_000 }
+        rule.onNodeWithText("quick bob").assertExists()
         // A reload TDLib answers only after the log-out shows none of Al's messages on the next account's secret chat with Bob.
         AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 12_000)
         bobSends(TdApi.SendMessage(repository.secretChats.state.value!!.chatId!!, null, null, TdApi.MessageSendOptions(), null,

@@ -14,6 +14,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.drinkless.tdlib.TdApi
 
 /**
@@ -222,7 +224,10 @@ class SecretChatManager(
     }
   }
 
-  internal suspend fun loadRecentMessages(userId: Long, chatId: Long) {
+  /** The chat's reloads ([loadRecentMessages]) take turns, so one that read the history before a later message can't put it back without it. */
+  private val turns = Mutex()
+
+  internal suspend fun loadRecentMessages(userId: Long, chatId: Long): Unit = turns.withLock {
     // Asks for up to 50 of the newest messages (from message 0, offset 0, not local only); TDLib
     // may return fewer.
     val history =
