@@ -2,6 +2,7 @@ package app
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onLast
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -37,7 +39,11 @@ class TelegramChannelsTest {
     private val server = ChatServer()
 
     @After
-    fun down() = server.stop()
+    fun down() {
+        server.stop()
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+    }
 
     @Test
     fun joinByLinkThenReadPostLeave() {
@@ -73,6 +79,23 @@ class TelegramChannelsTest {
         // The post shows, under its author, once the channel reloads (the field is cleared by then).
         rule.waitForText("Jo Iner")
         rule.onNodeWithText("hello").assertExists()
+        // A post that comes while the reload of Jo's own post waits for TDLib (the post and then that history answered late) stays once
+        // the reload lands.
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 1_500)
+        rule.onNode(hasSetTextAction()).performTextInput("again")
+        val posted = System.currentTimeMillis()
+        rule.onNodeWithText("Send").performClick()
+        rule.waitUntil(20_000) { System.currentTimeMillis() > posted + 500 }
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 3_000)
+        rule.waitUntil(20_000) { System.currentTimeMillis() > posted + 2_500 }
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
+        RoomStore.post(channel, owner, "owner note")
+        // The channel's list, scrolled to the owner's post (below the screen's end).
+        val ownerNote = { rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("owner note")) }
+        rule.waitUntil(20_000) { runCatching { ownerNote() }.isSuccess }
+        rule.waitUntil(20_000) { System.currentTimeMillis() > posted + 6_500 }
+        ownerNote()
 
         // Leave closes the channel; the Chats tab no longer lists it.
         rule.onNodeWithText("Leave").performClick()

@@ -26,6 +26,8 @@ import app.ui.AppTheme
 import app.ui.ForwardScreenLambda
 import chat.model.ChatMessage2
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The TDLib channel [chatId]: its title and last posts, each a message row ([ForwardScreenLambda]
@@ -44,9 +46,12 @@ fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> U
     val error = remember(chatId) { mutableStateOf<String?>(null) }
     val sending = remember(chatId) { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    LaunchedEffect(chatId) { RefreshChatState(gateway, chatId, posts, title, canPost)() }
+    // The posts' loads (opening, a post of this account, a post that comes) take turns, so one that read the channel before a
+    // later post can't put it back without it.
+    val turns = remember(chatId) { Mutex() }
+    LaunchedEffect(chatId) { turns.withLock { RefreshChatState(gateway, chatId, posts, title, canPost)() } }
     // A post that comes while the channel is open (TDLib's UpdateNewMessage, told as "tg/<chat>") shows.
-    LaunchedEffect(chatId) { events.forRoom("tg/$chatId").collect { posts.value = gateway.fetchChatMessages(chatId).messages } }
+    LaunchedEffect(chatId) { events.forRoom("tg/$chatId").collect { turns.withLock { posts.value = gateway.fetchChatMessages(chatId).messages } } }
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(title.value, fontSize = 18.sp, modifier = Modifier.weight(1f))
@@ -64,7 +69,7 @@ fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> U
             TextButton(onClick = {
                 sending.value = true
                 error.value = null
-                scope.launch { formatTime(gateway, chatId, input.value, input, posts, title, canPost, error, sending) }
+                scope.launch { val text = input.value; turns.withLock { formatTime(gateway, chatId, text, input, posts, title, canPost, error, sending) } }
             }, enabled = !sending.value) { ButtonContent.SendButton(this) }
         }
     }
