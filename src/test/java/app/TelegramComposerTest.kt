@@ -7,6 +7,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.click
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -160,5 +163,12 @@ class TelegramComposerTest {
         rule.waitForText("hi quin")
         rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         assertEquals(1, AccountStore.history(gus, quin).size)
+
+        // A tap on the attach panel beside its last entry, below the mic's slot, is the panel's: it starts no recording.
+        rule.onNodeWithContentDescription("Attach").performClick()
+        val entry = rule.onNodeWithContentDescription("Contact").fetchSemanticsNode().boundsInRoot
+        rule.onRoot().performTouchInput { click(Offset(entry.right - 10f, entry.bottom + 6f)) }
+        rule.waitForIdle()
+        assertEquals(0, rule.onAllNodes(hasContentDescription("Cancel recording")).fetchSemanticsNodes().size)
     }
 }

@@ -425,7 +425,8 @@ fun composer(
             if (it is PressInteraction.Press) setToggle(showEmoji, false)
         }
     }
-    Surface(color = colors.surface) {
+    // Only the input bar takes the hold-to-record gesture: the mic's slot is its right end, not the panels' below it.
+    Surface(color = colors.surface) { Column(Modifier.fillMaxWidth()) {
         Column(Modifier.fillMaxWidth().pointerInput(toChat, threadId, replyToMessageId) {
             awaitEachGesture(voiceRecordingCoroutine(
                 onStatus, recordingVoice, inputText, ctx.applicationContext, micPermission, keyboard, recorder,
@@ -543,63 +544,63 @@ fun composer(
                     }
                 }
             }
-            if (showEmoji.value) {
-                Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
-                    recent.value.forEach { emoji ->
-                        Text(
-                            emoji,
-                            modifier = Modifier
-                                .clickable {
-                                    text += emoji
-                                    // Moves the tapped emoji to the front without duplicating it.
-                                    // For example, [a, b, c] with b tapped becomes [b, a, c]. The
-                                    // list is stored comma-joined and read back in the matching
-                                    // split.
-                                    recent.value = listOf(emoji) + (recent.value - emoji)
-                                    prefs.edit().putString("recent", recent.value.joinToString(",")).apply()
-                                }
-                                .padding(8.dp),
-                            fontSize = 22.sp,
-                        )
-                    }
+        }
+        if (showEmoji.value) {
+            Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
+                recent.value.forEach { emoji ->
+                    Text(
+                        emoji,
+                        modifier = Modifier
+                            .clickable {
+                                text += emoji
+                                // Moves the tapped emoji to the front without duplicating it.
+                                // For example, [a, b, c] with b tapped becomes [b, a, c]. The
+                                // list is stored comma-joined and read back in the matching
+                                // split.
+                                recent.value = listOf(emoji) + (recent.value - emoji)
+                                prefs.edit().putString("recent", recent.value.joinToString(",")).apply()
+                            }
+                            .padding(8.dp),
+                        fontSize = 22.sp,
+                    )
                 }
             }
-            if (showAttachMenu.value) {
-                // The five lambdas are positional and must follow chatPanel's order: gallery,
-                // file, camera, poll, sticker.
-                chatPanel(
-                    {
-                        setToggle(showAttachMenu, false)
-                        pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo))
-                    },
-                    {
-                        setToggle(showAttachMenu, false)
-                        onPickDocument()
-                        // Any document type can be picked. Anything that is not an image or a
-                        // video is sent as a document.
-                        pickFiles.launch(arrayOf("*/*"))
-                    },
-                    {
-                        setToggle(showAttachMenu, false)
-                        // The camera dialog opens only once the permission is granted.
-                        cameraPermission.launch(Manifest.permission.CAMERA)
-                    },
-                    {
-                        setToggle(showAttachMenu, false)
-                        setFlag(showPoll, true)
-                    },
-                    {
-                        setToggle(showAttachMenu, false)
-                        setFlag(showStickers, true)
-                    },
-                    if (myGroup != null) null else ({
-                        setToggle(showAttachMenu, false)
-                        setFlag(showContacts, true)
-                    }),
-                )
-            }
         }
-    }
+        if (showAttachMenu.value) {
+            // The five lambdas are positional and must follow chatPanel's order: gallery,
+            // file, camera, poll, sticker.
+            chatPanel(
+                {
+                    setToggle(showAttachMenu, false)
+                    pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo))
+                },
+                {
+                    setToggle(showAttachMenu, false)
+                    onPickDocument()
+                    // Any document type can be picked. Anything that is not an image or a
+                    // video is sent as a document.
+                    pickFiles.launch(arrayOf("*/*"))
+                },
+                {
+                    setToggle(showAttachMenu, false)
+                    // The camera dialog opens only once the permission is granted.
+                    cameraPermission.launch(Manifest.permission.CAMERA)
+                },
+                {
+                    setToggle(showAttachMenu, false)
+                    setFlag(showPoll, true)
+                },
+                {
+                    setToggle(showAttachMenu, false)
+                    setFlag(showStickers, true)
+                },
+                if (myGroup != null) null else ({
+                    setToggle(showAttachMenu, false)
+                    setFlag(showContacts, true)
+                }),
+            )
+        }
+    } }
     if (showStickers.value) {
         StickerPicker(
             conduit,
