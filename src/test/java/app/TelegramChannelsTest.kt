@@ -106,6 +106,15 @@ class TelegramChannelsTest {
         rule.logOutAndSignInAs("+1 555 010 8803") { AccountStore.rename(owner, "Ola") }
         rule.openTab("Chats", "News")
         rule.waitForText("Ola Nnel")
+        // A post that comes while the channel opens (its history, answered late, read before it) shows once it is open.
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 3_000)
+        rule.openTab("Chats", "News")
+        val opened = System.currentTimeMillis()
+        rule.waitUntil(20_000) { System.currentTimeMillis() > opened + 1_000 }
+        RoomStore.post(channel, owner, "late post")
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+        rule.waitUntil(20_000) { System.currentTimeMillis() > opened + 4_500 }
+        rule.waitUntil(20_000) { runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("late post")) }.isSuccess }
     }
 
     @Test
