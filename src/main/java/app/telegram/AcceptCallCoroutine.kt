@@ -26,9 +26,9 @@ internal class AcceptCallCoroutine(
                 // refusal leaves the call shown since, and the engine, alone.
                 if (controller.callId != callId) return
                 // Marking the id discarded makes the connection-lost handler ignore this call, and
-                // callId is cleared only if it still names this call.
+                // callId, which still names this call, is cleared.
                 controller.discardedCallIds += callId
-                if (controller.callId == callId) controller.callId = null
+                controller.callId = null
                 val reason = (accepted as? TdApi.Error)?.message
                     ?: "TDLib did not answer"
                 controller.setCallState(
