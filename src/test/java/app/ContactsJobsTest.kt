@@ -1,5 +1,6 @@
 package app
 
+import androidx.activity.ComponentDialog
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
@@ -24,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import server.ChatServer
 
 /** The home's contacts on the own server: folders (C1), adding contacts and requests (C2), New chat. */
@@ -166,5 +168,15 @@ class ContactsJobsTest {
         rule.onNode(inDialog("Save")).performScrollTo().performClick()
         rule.waitForText("Add a SuperTelegram contact", present = false)
         assertEquals(listOf(uma), runBlocking { telegram.client!!.sendFor(TdApi.GetContacts()) }.userIds.toList())
+        // Back on the form while Telegram is slow to answer a save leaves it open, as its own back arrow does: the refusal shows.
+        menu("Add contact")
+        rule.onNode(inDialog("By phone number")).performClick()
+        rule.onNode(hasText("Phone number") and hasSetTextAction()).performTextInput("555 010 4499")
+        rule.onNode(hasText("First name (required)") and hasSetTextAction()).performTextInput("Uma")
+        AccountStore.answerAfter(TdApi.ImportContacts::class.java, 3_000)
+        rule.onNode(inDialog("Save")).performScrollTo().performClick()
+        rule.runOnUiThread { (ShadowDialog.getLatestDialog() as ComponentDialog).onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("No SuperTelegram account uses that number.")
+        AccountStore.answerAfter(TdApi.ImportContacts::class.java, 0)
     }
 }

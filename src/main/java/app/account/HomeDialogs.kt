@@ -118,7 +118,8 @@ internal fun PhoneContactDialog(graph: DwGraph, onDone: () -> Unit) {
     val flags = remember { List(4) { mutableStateOf(false) } }
     val texts = remember { List(4) { mutableStateOf(if (it == 0) "US" else "") } }
     val messages = remember { List(2) { mutableStateOf<String?>(null) } }
-    Dialog(onDismissRequest = onDone) {
+    // Back leaves the form only while no save or import runs, as its back arrow does, so a refusal still shows.
+    Dialog(onDismissRequest = { if (!flags[1].value && !flags[2].value) onDone() }) {
         Surface {
             AddContactContent(
                 flags[0], texts[0], onDone, flags[1], flags[2], messages[0], scope, onDone, messages[1],
