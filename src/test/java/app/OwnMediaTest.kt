@@ -177,6 +177,28 @@ class OwnMediaTest {
         rule.mainClock.autoAdvance = true
         rule.waitForText("Chats and History")
         rule.waitUntil(10_000) { runBlocking { graph.discussion.fetchHistory(dm, Long.MAX_VALUE, 20) }.size == posts + 1 }
+
+        // bob picks a photo in ann's DM and the screen turns before the picker answers, so it is back home: his DM
+        // with carl, opened first, does not take it; ann's, opened again, does.
+        val carl = server.addUser("carl", "pw")
+        server.addContact(bob, carl)
+        server.addContact(carl, bob)
+        val carlDm = "d/${minOf(bob, carl)}/${maxOf(bob, carl)}"
+        rule.onNodeWithText("ann").performClick()
+        rule.onNodeWithContentDescription("Attach").performClick()
+        val pick = rule.runOnIdle { shadow.nextStartedActivityForResult.requestCode }
+        rule.activityRule.scenario.recreate()
+        shadowOf(rule.activity.contentResolver).registerInputStreamSupplier(picked) { png.inputStream() }
+        rule.runOnUiThread { rule.activity.activityResultRegistry.dispatchResult(pick, Activity.RESULT_OK, Intent().setData(picked)) }
+        rule.waitForText("carl")
+        rule.onNodeWithText("carl").performClick()
+        rule.waitForDescription("Attach")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("ann")
+        rule.onNodeWithText("ann").performClick()
+        val history = { room: String -> runBlocking { graph.discussion.fetchHistory(room, Long.MAX_VALUE, 20) }.size }
+        rule.waitUntil(10_000) { history(dm) == posts + 2 || history(carlDm) > 0 }
+        assertEquals(0, history(carlDm))
     }
 
     private fun picture(color: Int) = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }

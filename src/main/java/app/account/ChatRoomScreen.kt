@@ -11,6 +11,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -75,11 +76,13 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
         // Once signed in the shell above takes its place; closing before that returns home.
         telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
-        room != null -> OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
+        // Keyed by the room: its saved launchers (Attach's picker, Call's permission prompt), whose answer may come after a
+        // turn, are then this room's and not the next room opened in this place.
+        room != null -> key(room.roomId) { OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
             ReportRoomAction(graph, room)
             room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
             AttachAction(graph, room.roomId) { roomPush.post(room.roomId) }
-        }
+        } }
         else -> listState.SaveableStateProvider("home") { ChatListScreen(
             inbox, onOpen = {
                 val chatId = ROOM_PATH_PATTERN.matchEntire(it.roomId)?.groupValues?.get(1)?.toLong()
