@@ -108,5 +108,19 @@ class PhotoTest {
         val copied = System.currentTimeMillis() + 5_000
         rule.waitUntil(20_000) { System.currentTimeMillis() > copied }
         assertEquals(1, AccountStore.history(kim, quin).size)
+
+        // Quin picks a photo in the title bar of his chat with Kim and the screen turns before the picker answers, so
+        // it is back home: his chat with Lou, opened first, does not take it; Kim's, opened again, does.
+        val lou = AccountStore.addAccount("+1 555 010 8104", "Lou", "Later", "loulater", null, null)
+        AccountStore.sendText(lou, quin, "hi from lou")
+        rule.onNodeWithContentDescription("Photo").performClick()
+        val picked = rule.runOnIdle { shadowOf(rule.activity).nextStartedActivityForResult.requestCode }
+        rule.activityRule.scenario.recreate()
+        rule.runOnUiThread { rule.activity.activityResultRegistry.dispatchResult(picked, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
+        rule.openTab("Chats", "Lou Later")
+        rule.waitForText("hi from lou")
+        rule.openTab("Chats", "Kim Files")
+        rule.waitUntil(20_000) { AccountStore.history(kim, quin).size == 2 || AccountStore.history(lou, quin).size == 2 }
+        assertEquals(1, AccountStore.history(lou, quin).size)
     }
 }

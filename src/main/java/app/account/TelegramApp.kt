@@ -26,6 +26,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
@@ -265,10 +266,12 @@ private fun TabContent(
             if (chatOverlay?.isChannel == true) {
                 ChannelScreen(graph.telegram.channels, chatOverlay.chatId, onLeft = onCloseChat, download = graph.telegram::localFileFor, events = graph.telegram.imageLoader)
             } else if (chatOverlay != null) {
-                showGroupCall(
+                // Keyed by the chat: its saved launchers (the pickers, the microphone's and camera's prompts), whose answer
+                // may come after a turn, are then this chat's and not the next chat opened in this place.
+                key(chatOverlay.chatId) { showGroupCall(
                     graph = graph, chatId = chatOverlay.chatId, title = chatOverlay.title,
                     onBack = onCloseChat, raiseCover = onCallContent, groupCallFlow = pickerState,
-                )
+                ) }
             } else {
                 // Indices must match the order of tabLabels. Index 0 ("Chats") shows
                 // ContactsScreen, and `else` covers index 3 and anything out of range.
