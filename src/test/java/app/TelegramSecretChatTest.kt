@@ -258,6 +258,31 @@ class TelegramSecretChatTest {
         rule.waitForText("Waiting for Bob Both to accept the secret chat…", 30_000)
     }
 
+    // TDLib answers the chat lookup of Zo's Start secret chat 12 s late, after the log-out: Wu's own start with Carl opens, none with Bob comes from Wu.
+    @Test
+    fun aStartWhoseChatLookupOutlastsALogOutStartsNoneForTheNextAccount() {
+        val phone = "+1 555 010 9951"
+        val me = AccountStore.addAccount(phone, "Zo", "Ey", "zoey5", null, null)
+        val next = "+1 555 010 9952"
+        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9953", "Bob", "Both", "bobb5", null, null), me, "psst")
+        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9954", "Carl", "Sea", "carl5", null, null),
+            AccountStore.addAccount(next, "Wu", "Ka", "wuka5", null, null), "yo")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "zoey", "pw")
+        rule.openTab("Chats", "Bob Both")
+        rule.waitForText("psst")
+        AccountStore.answerAfter(TdApi.GetChat::class.java, 12_000)
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Start secret chat").performClick()
+        val answered = System.currentTimeMillis() + 13_000
+        rule.waitForText("Secret chat")
+        rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
+        rule.logOutAndSignInAs(next) { AccountStore.answerAfter(TdApi.GetChat::class.java, 0) }
+        rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
+        startSecretChatWith("Carl Sea")
+        rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
+    }
+
     /** Opens the chat menu's Search and, when given, submits [query] for the chats. */
     private fun startSecretChatWith(name: String) {
         rule.openTab("Chats", name)

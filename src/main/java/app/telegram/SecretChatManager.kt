@@ -38,6 +38,9 @@ class SecretChatManager(
   /** The current secret chat, or null before one has been started. */
   val state: StateFlow<TelegramSecretUi?> = mutableState.asStateFlow()
 
+  /** Counts the log-outs (TelegramRepository's Closed branch), so a chat lookup of [open] TDLib answers after one is dropped. */
+  @Volatile internal var logOuts = 0
+
   // This account's own user id and display name, as TDLib reports them.
   private var myUserId: Long? = null
   /**
@@ -284,8 +287,11 @@ class SecretChatManager(
    * secret chat screen opens for it.
    */
   fun open(chatId: Long) {
+    val session = logOuts
     scope.launch {
       val chat = runCatching { client(TdApi.GetChat(chatId)) }.getOrNull() as? TdApi.Chat
+      // Answered after a log-out, the lookup is the closed account's: the next account starts no chat from it.
+      if (session != logOuts) return@launch
       // A private chat's id is its user's id, so a failed lookup still names the user.
       startChat((chat?.type as? TdApi.ChatTypePrivate)?.userId ?: chatId)
     }

@@ -155,6 +155,7 @@ class TelegramRepository(val appContext: Context) : CallResult {
                 search.userCache.clear()
                 chatLoader.openChatIds.clear()
                 secretChats.mutableState.value = null
+                secretChats.logOuts++
                 if (pendingD.isInitialized()) pendingD.value.state.value = IdleState
                 search.uiState.value = TelegramSearchUi(false, null, emptyList(), null, false, null, emptyList())
                 // A chat search still in flight is the closed account's: its late answer is dropped, as a newer search's would be.
