@@ -39,7 +39,8 @@ internal class AcceptCallCoroutine(
                         "Call failed: $reason",
                     ),
                 )
-            } else if (controller.stateFlow.value?.phase == CallState.Incoming) {
+            } else if (controller.callId == callId && controller.stateFlow.value?.phase == CallState.Incoming) {
+                // Likewise its late acceptance: a ring shown since (after a log-out, the next account's) is not answered by it.
                 controller.stateFlow.value =
                     callState.copy(phase = CallState.Calling, status = "Connecting…")
             }
