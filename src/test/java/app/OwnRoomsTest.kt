@@ -337,6 +337,14 @@ class OwnRoomsTest {
         rule.waitForIdle()
         reload()
         rule.waitUntil(20_000) { texts(dm, token("bob")).size == kept }
+        // Back with a reply picked drops the reply, as its Cancel does, and leaves the room open.
+        open("Bob Stone")
+        waitFor("ping")
+        act("second", "Reply")
+        waitFor("Reply to ann: second")
+        back()
+        waitFor("Reply to ann: second", present = false)
+        rule.onNode(hasText("Send") and hasClickAction()).assertExists()
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import app.account.ButtonContent
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -155,6 +156,8 @@ fun MessageInputBar(
     Column(Modifier.fillMaxWidth().padding(8.dp)) {
         val reply = replyTarget.value
         if (reply != null) {
+            // Back drops the reply first, as its Cancel does, before the room (as the TDLib chat's reply).
+            BackHandler { replyTarget.value = null }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("Reply to ${reply.name}: ${replyBody(reply.text)}", Modifier.weight(1f), color = colors.mutedText, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 TextButton(onClick = { replyTarget.value = null }) { ButtonContent.CancelButton(this) }
