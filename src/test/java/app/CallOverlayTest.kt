@@ -76,6 +76,27 @@ class CallOverlayTest {
         rule.waitForText("Call ended")
         AccountStore.handleAfter(TdApi.AcceptCall::class.java, 0)
         answeredUpPast(refused, peer, me, calls)
+        // The microphone not allowed, the next ring's Accept asks for it and the screen turns; the peer hangs up and calls
+        // back while 'Call ended' shows, and the microphone is then allowed: the new ring still rings.
+        rule.onNodeWithContentDescription("End call").performClick()
+        rule.waitUntil(20_000) { calls.activeCall.value == null }
+        shadowOf(rule.activity.application).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val asked = (peer.send(TdApi.CreateCall(me, protocol, false)) as TdApi.CallId).id
+        rule.waitForText("Accept")
+        accept()
+        val prompt = shadowOf(rule.activity).lastRequestedPermission
+        rule.activityRule.scenario.recreate()
+        peer.send(TdApi.DiscardCall(asked, false, "", 0, false, 0L))
+        rule.waitForText("Call ended")
+        peer.send(TdApi.CreateCall(me, protocol, false))
+        rule.waitForText("Accept")
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED)) }
+        val later = System.currentTimeMillis() + 3_000
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase != CallState.Incoming || System.currentTimeMillis() > later }
+        assertEquals(CallState.Incoming, calls.activeCall.value?.phase)
+        accept()
+        rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
     }
 
     @Test

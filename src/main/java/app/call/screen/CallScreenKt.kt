@@ -30,6 +30,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -361,10 +362,11 @@ fun CallOverlay(calls: CallController) {
   // A refusal is the ring's own: a new ring (the same peer's too, once the last call ended) starts without it.
   var micDenied by remember(call.userId, call.phase) { mutableStateOf(false) }
   // Only a refused microphone keeps the call ringing (a refused camera answers with audio); one allowed before is
-  // not asked again, so the grant is read from the context rather than from the result.
-  val permissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
+  // not asked again, so the grant is read from the context rather than from the result. The prompt is the ring's own
+  // too: an answer that comes after the ring ended (a turn may lie between) accepts no later ring.
+  val permissions = key(call.userId, call.phase) { rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
     if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) calls.acceptCall() else micDenied = true
-  }
+  } }
   if (call.phase == CallState.Incoming) {
     IncomingCallScreen(
       peer, call.isVideo, micDenied, call.status,
