@@ -222,16 +222,9 @@ class TelegramMessageActionsTest {
         AccountStore.handleAfter(TdApi.DeleteMessages::class.java, 0)
         rule.waitUntil(20_000) { "mine again" !in history() }
         rule.waitForText("mine again", present = false)
-        // Back closes an open edit bar, as its Cancel does, and leaves the chat open beneath it.
+        // A save whose message Telegram looks up late, then Back: the edit still goes.
         AccountStore.sendText(me, bob, "fix me")
         rule.waitForText("fix me")
-        actionsFor("fix me")
-        rule.onNodeWithText("Edit").performClick()
-        rule.waitForText("Edit message")
-        Espresso.pressBack()
-        rule.waitForText("Edit message", present = false)
-        rule.waitForDescription("Emoji")
-        // A save whose message Telegram looks up late, then Back (the bar, then the chat): the edit still goes.
         actionsFor("fix me")
         rule.onNodeWithText("Edit").performClick()
         rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("fix me")).fetchSemanticsNodes().isNotEmpty() }
@@ -239,7 +232,6 @@ class TelegramMessageActionsTest {
         AccountStore.answerAfter(TdApi.GetMessage::class.java, 4_000)
         rule.onNodeWithContentDescription("Save").performClick()
         rule.waitForText("Saving…")
-        Espresso.pressBack()
         Espresso.pressBack()
         rule.waitForText("Saving…", present = false)
         AccountStore.answerAfter(TdApi.GetMessage::class.java, 0)

@@ -158,8 +158,6 @@ fun showGroupCall(
     // Back clears a pending reply only while one is set. Otherwise the press falls through to the
     // outer handler.
     BackHandler(enabled = replyTo.value != null) { replyTo.value = null }
-    // An open edit bar hides the reply, so Back closes it first, as its Cancel does.
-    BackHandler(enabled = editTarget.value != null) { editTarget.value = null; editText.value = null }
     val selection = remember(chatIdState.value) { mutableStateOf(emptyList<Long>()) }
     // The edit bar closed (saved or cancelled): the chat reloads, so a saved edit shows.
     LaunchedEffect(editTarget.value) { if (editTarget.value == null) client.imageLoader.post(chatKey) }
