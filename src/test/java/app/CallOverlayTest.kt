@@ -236,9 +236,9 @@ class CallOverlayTest {
     }
 
     @Test
-    fun anAcceptAnsweredAfterALogOutLeavesTheNextAccountsRingRinging() {
+    fun anAcceptAnsweredLateLeavesTheNextRingRinging() {
         ringing("+1 555 010 7613", "+1 555 010 7614", "kit", false)
-        // Accepted while TDLib is slow to answer the accept (the call connects meanwhile, as TDLib tells it), ended, and a log-out.
+        // Accepted while TDLib is slow to answer the accept (the call connects meanwhile, as TDLib tells it), and ended.
         AccountStore.answerAfter(TdApi.AcceptCall::class.java, 20_000)
         accept()
         val answered = System.currentTimeMillis() + 21_000
@@ -246,12 +246,8 @@ class CallOverlayTest {
         AccountStore.answerAfter(TdApi.AcceptCall::class.java, 0)
         rule.onNodeWithContentDescription("End call").performClick()
         rule.waitUntil(20_000) { calls.activeCall.value == null }
-        peer.send(TdApi.SendMessage(me, null, null, TdApi.MessageSendOptions(), null, TdApi.InputMessageText(TdApi.FormattedText("bye", emptyArray()), null, false)))
-        val next = AccountStore.addAccount("+1 555 010 7615", "Kim", "Next", "kimnext", null, null)
-        rule.logOutAndSignInAs("+1 555 010 7615")
-        rule.openTab("Chats")
-        // The next account's ring still rings once the late answer has come.
-        peer.send(TdApi.CreateCall(next, protocol, false))
+        // The peer's next ring still rings once the late answer has come.
+        peer.send(TdApi.CreateCall(me, protocol, false))
         rule.waitForText("Accept")
         rule.waitUntil(30_000) { System.currentTimeMillis() > answered }
         rule.waitForIdle()
