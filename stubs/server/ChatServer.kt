@@ -536,7 +536,8 @@ class ChatServer : Dispatcher() {
         }
     }
 
-    private fun minutes(t: String): Int? = Regex("^([01]\\d|2[0-3]):([0-5]\\d)$").find(t)?.destructured?.let { (h, m) -> h.toInt() * 60 + m.toInt() }
+    /** "H:MM" or "HH:MM" up to "24:00", as the app's form takes them. */
+    private fun minutes(t: String): Int? = Regex("^(\\d{1,2}):([0-5]\\d)$").find(t)?.destructured?.let { (h, m) -> h.toInt() * 60 + m.toInt() }?.takeIf { it <= 24 * 60 }
 
     private fun hoursValid(from: String, to: String, tz: String): Boolean {
         val a = minutes(from) ?: return false

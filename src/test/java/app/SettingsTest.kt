@@ -98,10 +98,10 @@ class SettingsTest {
             }
             rule.onAllNodes(hasText("Save") and hasClickAction())[0].performScrollTo().performClick()
         }
-        hours(" 09:00", "17:30 ", "Europe/Paris")
-        waitForText("Saved. The page answers 09:00–17:30, Europe/Paris.")
+        hours(" 9:00", "17:30 ", "Europe/Paris")
+        waitForText("Saved. The page answers 9:00–17:30, Europe/Paris.")
         val alice = server.user("alice")!!
-        assertEquals(listOf("09:00", "17:30", "Europe/Paris"), listOf(alice.hoursFrom, alice.hoursTo, alice.hoursTz))
+        assertEquals(listOf("9:00", "17:30", "Europe/Paris"), listOf(alice.hoursFrom, alice.hoursTo, alice.hoursTz))
         hours("18:00", "09:00", "Europe/Paris")
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Hours need HH:MM", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         assertEquals("17:30", server.user("alice")!!.hoursTo)
