@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import app.contacts.App
+import app.telegram.PhoneNeeded
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
@@ -58,6 +59,15 @@ class ContactsJobsTest {
     }
 
     private fun inDialog(text: String) = hasText(text) and hasAnyAncestor(isDialog())
+
+    /** More > Add contact > By phone number: types [number] and the first name Uma and taps Save. */
+    private fun savePhoneContact(number: String) {
+        menu("Add contact")
+        rule.onNode(inDialog("By phone number")).performClick()
+        rule.onNode(hasText("Phone number") and hasSetTextAction()).performTextInput(number)
+        rule.onNode(hasText("First name (required)") and hasSetTextAction()).performTextInput("Uma")
+        rule.onNode(inDialog("Save")).performScrollTo().performClick()
+    }
 
     @Test
     fun c1FolderCreateMoveDelete() {
@@ -157,11 +167,7 @@ class ContactsJobsTest {
         val uma = AccountStore.addAccount("+1 555 010 4402", "Uma", "Phone", "umaphone", null, null)
         val telegram = rule.signedInTelegram("+1 555 010 4401")
         signIn()
-        menu("Add contact")
-        rule.onNode(inDialog("By phone number")).performClick()
-        rule.onNode(hasText("Phone number") and hasSetTextAction()).performTextInput("555 010 4499")
-        rule.onNode(hasText("First name (required)") and hasSetTextAction()).performTextInput("Uma")
-        rule.onNode(inDialog("Save")).performScrollTo().performClick()
+        savePhoneContact("555 010 4499")
         rule.waitForText("No SuperTelegram account uses that number.")
         rule.onNode(hasText("Phone number") and hasSetTextAction()).performTextClearance()
         rule.onNode(hasText("Phone number") and hasSetTextAction()).performTextInput("555 010 4402")
@@ -169,14 +175,16 @@ class ContactsJobsTest {
         rule.waitForText("Add a SuperTelegram contact", present = false)
         assertEquals(listOf(uma), runBlocking { telegram.client!!.sendFor(TdApi.GetContacts()) }.userIds.toList())
         // Back on the form while Telegram is slow to answer a save leaves it open, as its own back arrow does: the refusal shows.
-        menu("Add contact")
-        rule.onNode(inDialog("By phone number")).performClick()
-        rule.onNode(hasText("Phone number") and hasSetTextAction()).performTextInput("555 010 4499")
-        rule.onNode(hasText("First name (required)") and hasSetTextAction()).performTextInput("Uma")
         AccountStore.answerAfter(TdApi.ImportContacts::class.java, 3_000)
-        rule.onNode(inDialog("Save")).performScrollTo().performClick()
+        savePhoneContact("555 010 4499")
         rule.runOnUiThread { (ShadowDialog.getLatestDialog() as ComponentDialog).onBackPressedDispatcher.onBackPressed() }
         rule.waitForText("No SuperTelegram account uses that number.")
         AccountStore.answerAfter(TdApi.ImportContacts::class.java, 0)
+        // Unlinked (TDLib waits for a phone number again), a save is refused for that, not for the number: Uma has an account.
+        rule.runOnUiThread { (ShadowDialog.getLatestDialog() as ComponentDialog).onBackPressedDispatcher.onBackPressed() }
+        menu("Unlink Telegram")
+        rule.waitUntil(20_000) { telegram.authStateFlow.value is PhoneNeeded }
+        savePhoneContact("555 010 4402")
+        rule.waitForText("Link Telegram first.")
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.contacts.ContactsLocals
 import app.contacts.DwGraph
+import app.telegram.ReadyInfo
 import app.theme.AppColors
 import chat.model.ContactEntry
 import kotlinx.coroutines.launch
@@ -49,7 +50,8 @@ internal fun SaveContact(
         val imported = runCatching { client?.sendFor(TdApi.ImportContacts(arrayOf(contact))) }.getOrNull()
         isBusy.value = false
         when {
-            client == null -> errorMessage.value = "Link Telegram first."
+            // A client waiting for a phone number (never linked, or unlinked) refuses the import as unauthorized.
+            client == null || contactsState.inbox.authStateFlow.value !is ReadyInfo -> errorMessage.value = "Link Telegram first."
             imported == null || imported.userIds.all { it == 0L } -> errorMessage.value = "No SuperTelegram account uses that number."
             else -> onSaved()
         }
