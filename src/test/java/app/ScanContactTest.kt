@@ -6,11 +6,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.lifecycle.Lifecycle
+import app.telegram.PhoneNeeded
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,7 +84,7 @@ class ScanContactTest {
     @Test
     fun m5TheCameraAllowedWhileAwayShowsOnReturn() {
         AccountStore.addAccount("+1 555 010 8503", "Sue", "Settings", "suesettings", null, null)
-        rule.signedInTelegram("+1 555 010 8503")
+        val telegram = rule.signedInTelegram("+1 555 010 8503")
         rule.signInOnLauncher(server, "sue", "pw")
         rule.waitForText("Chats and History")
         shadowOf(rule.activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
@@ -94,5 +98,18 @@ class ScanContactTest {
         rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         rule.waitForText("Allow camera", present = false)
         assertEquals(setOf(Preview::class, ImageAnalysis::class), ProcessCameraProvider.boundUseCases().map { it::class }.toSet())
+        // Unlinked (TDLib waits for a phone number again), a typed code is refused as Telegram not started, not as a code
+        // that didn't match.
+        rule.onNodeWithContentDescription("Back").performClick()
+        rule.onNodeWithText("Cancel").performClick()
+        rule.onNodeWithContentDescription("More").performClick()
+        rule.onNodeWithText("Unlink Telegram").performClick()
+        rule.waitUntil(20_000) { telegram.authStateFlow.value is PhoneNeeded }
+        rule.onNodeWithContentDescription("More").performClick()
+        rule.onNodeWithText("Add contact").performClick()
+        rule.onNodeWithText("Scan a code").performClick()
+        rule.onNode(hasText("@username") and hasSetTextAction()).performTextInput("@suesettings")
+        rule.onNodeWithText("Add").performClick()
+        rule.waitForText("That didn't work (telegram_not_started).")
     }
 }

@@ -311,11 +311,12 @@ class TelegramRepository(val appContext: Context) : CallResult {
     /**
      * Resolves a contact code, as scanned or typed: `@name`, `name`, `t.me/name` (http or https,
      * also telegram.me) or `tg://resolve?domain=name`. A TDLib error other than an unknown username
-     * throws [TdLibException]; without a client it throws IllegalStateException("telegram_not_started").
+     * throws [TdLibException]; without a signed-in client (one waiting for a phone number answers 401, which reads as a code
+     * that didn't match) it throws IllegalStateException("telegram_not_started").
      */
     suspend fun resolveCode(code: String): LinkResult {
         val username = CODE_PATTERN.matchEntire(code.trim())?.groupValues?.get(1) ?: return LinkNotContact
-        val client = client ?: throw IllegalStateException("telegram_not_started")
+        val client = client?.takeIf { authState.value is ReadyInfo } ?: throw IllegalStateException("telegram_not_started")
         val chat = client.sendAwait(TdApi.SearchPublicChat(username))
         if (chat is TdApi.Error && chat.message == "USERNAME_NOT_OCCUPIED") return LinkNoAccount
         if (chat is TdApi.Error) throw TdLibException(chat.code, chat.message)
