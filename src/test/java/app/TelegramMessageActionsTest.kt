@@ -266,15 +266,22 @@ class TelegramMessageActionsTest {
         val list = rule.onNode(hasScrollToNodeAction())
         // Scrolled to and tapped in one go, again until the tap lands (once, on a loaded machine, the button had left the list in between).
         rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("Load earlier messages")); rule.onNodeWithText("Load earlier messages").performClick() }.isSuccess }
-        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("old typo")) }.isSuccess }
-        rule.onNodeWithText("old typo").performTouchInput { longClick() }
-        rule.onAllNodes(hasText("Forward")).onLast().performClick()
-        rule.waitForText("Chat actions")
-        rule.onNodeWithText("Edit").performClick()
-        rule.waitForText("Edit message")
-        rule.onNode(hasSetTextAction() and hasText("old typo")).performTextReplacement("old text")
-        rule.onNodeWithContentDescription("Save").performClick()
-        // The message, shown from the earlier page, reads as saved.
-        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("old text")) }.isSuccess }
+        // Edits [from] to [to] from its bubble's menu; the message, shown from the earlier page, reads as saved.
+        fun edit(from: String, to: String) {
+            rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText(from)) }.isSuccess }
+            rule.onNodeWithText(from).performTouchInput { longClick() }
+            rule.onAllNodes(hasText("Forward")).onLast().performClick()
+            rule.waitForText("Chat actions")
+            rule.onNodeWithText("Edit").performClick()
+            rule.waitForText("Edit message")
+            rule.onNode(hasSetTextAction() and hasText(from)).performTextReplacement(to)
+            rule.onNodeWithContentDescription("Save").performClick()
+            rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText(to)) }.isSuccess }
+        }
+        edit("old typo", "old text")
+        // Still so once more messages came than the page the chat loaded (100) holds with it.
+        repeat(40) { AccountStore.sendText(dan, me, "more $it") }
+        rule.waitForText("more 39")
+        edit("old text", "old note")
     }
 }

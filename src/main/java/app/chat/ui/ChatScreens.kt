@@ -136,11 +136,11 @@ fun RoomScreen(
         }
     }
     // Keyed only on roomId, so the collector lives for the room. Every push event for it triggers
-    // a reload, of as many messages as the room shows now (earlier ones loaded included).
+    // a reload, of as many messages as the room shows now (earlier ones loaded included, and those newer ones pushed past the page).
     val shownPage by rememberUpdatedState(pageSize)
     LaunchedEffect(roomId) {
         pushEvents.forRoom(roomId).collect {
-            turns.withLock { loadMessages(messages, mergeHistory, shownPage, repository, roomId, members) }
+            turns.withLock { loadMessages(messages, mergeHistory, shownPage?.coerceAtLeast(messages.size), repository, roomId, members) }
         }
     }
     LaunchedEffect(focusMessageId) {
