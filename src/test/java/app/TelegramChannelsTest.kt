@@ -186,5 +186,14 @@ class TelegramChannelsTest {
         rule.waitForText("Edit message", present = false)
         rule.waitForText("my text")
         rule.onNodeWithText("my typo").assertDoesNotExist()
+        // What the composer sends to a person it sends to a group too: a poll goes to the group, with no refusal shown.
+        rule.onNodeWithContentDescription("Attach").performClick()
+        rule.onNodeWithText("Poll").performClick()
+        rule.onAllNodes(hasSetTextAction())[1].performTextInput("Tea or coffee?")
+        rule.onAllNodes(hasSetTextAction())[2].performTextInput("Tea")
+        rule.onAllNodes(hasSetTextAction())[3].performTextInput("Coffee")
+        rule.onNodeWithText("Create").performClick()
+        rule.waitUntil(20_000) { (runBlocking { ClientRequestJob(telegram).invoke(TdApi.GetChatHistory(group, 0L, 0, 1, false)) } as TdApi.Messages).messages.any { it.content is TdApi.MessagePoll } }
+        rule.onNodeWithText("Not sent (td_400).").assertDoesNotExist()
     }
 }

@@ -440,7 +440,7 @@ public final class AccountStore {
     }
 
     /** The stored content of a message sent as [input]; null for other kinds or a file that can't be read. */
-    private static TdApi.MessageContent contentOf(TdApi.InputMessageContent input) {
+    static TdApi.MessageContent contentOf(TdApi.InputMessageContent input) {
         if (input instanceof TdApi.InputMessageText) return new TdApi.MessageText(((TdApi.InputMessageText) input).text);
         if (input instanceof TdApi.InputMessagePhoto) {
             TdApi.InputMessagePhoto p = (TdApi.InputMessagePhoto) input;

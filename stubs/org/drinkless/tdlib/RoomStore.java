@@ -286,7 +286,9 @@ public final class RoomStore {
             return new TdApi.Ok();
         }
         TdApi.SendMessage q = (TdApi.SendMessage) query;
-        if (!(q.inputMessageContent instanceof TdApi.InputMessageText)) return new TdApi.Error(400, "Unsupported message content");
+        // A group takes what a private chat takes (the chat's composer sends it a photo, a poll, a sticker...); a secret chat text only.
+        TdApi.MessageContent content = s == null || q.inputMessageContent instanceof TdApi.InputMessageText ? AccountStore.contentOf(q.inputMessageContent) : null;
+        if (content == null) return new TdApi.Error(400, "Unsupported message content");
         if (s != null) {
             settle(s);
             if (!(s.state instanceof TdApi.SecretChatStateReady)) return new TdApi.Error(400, "Chat is not accessible");
@@ -294,7 +296,7 @@ public final class RoomStore {
             return new TdApi.Error(403, "CHAT_WRITE_FORBIDDEN");
         }
         TdApi.Message m = new TdApi.Message(AccountStore.takeMessageId(), new TdApi.MessageSenderUser(me.id), chatId, true,
-                (int) (System.currentTimeMillis() / 1000), new TdApi.MessageText(((TdApi.InputMessageText) q.inputMessageContent).text));
+                (int) (System.currentTimeMillis() / 1000), content);
         (s != null ? s.messages : g.messages).add(m);
         if (s == null) tellMembers(g, m);
         else for (long side : new long[] {s.creatorId, s.peerId}) AccountStore.tell(side, new TdApi.UpdateNewMessage(view(side, m)));
