@@ -140,7 +140,7 @@ class TelegramChannelsTest {
     @Test
     fun aJoinedGroupOpensAsAChatThatFollowsItsMessages() {
         val phone = "+1 555 010 8821"
-        AccountStore.addAccount(phone, "Gia", "Member", "giamember", null, null)
+        val gia = AccountStore.addAccount(phone, "Gia", "Member", "giamember", null, null)
         val owner = AccountStore.addAccount("+1 555 010 8822", "Own", "Er", "groupowner", null, null)
         val group = RoomStore.addGroup(owner, "Tea room", false, false)
         RoomStore.post(group, owner, "welcome all")
@@ -195,5 +195,13 @@ class TelegramChannelsTest {
         rule.onNodeWithText("Create").performClick()
         rule.waitUntil(20_000) { (runBlocking { ClientRequestJob(telegram).invoke(TdApi.GetChatHistory(group, 0L, 0, 1, false)) } as TdApi.Messages).messages.any { it.content is TdApi.MessagePoll } }
         rule.onNodeWithText("Not sent (td_400).").assertDoesNotExist()
+        // Made an admin (on the owner's device), Gia may delete the owner's post for everyone: the dialog offers it.
+        RoomStore.addAdmin(group, gia, false)
+        rule.onAllNodes(hasText("second post")).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitForText("Delete for everyone")
+        rule.onNodeWithText("Delete for everyone").performClick()
+        rule.waitForText("second post", present = false)
     }
 }

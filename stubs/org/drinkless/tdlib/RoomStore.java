@@ -234,6 +234,7 @@ public final class RoomStore {
         else if (query instanceof TdApi.DeleteMessages) chatId = ((TdApi.DeleteMessages) query).chatId;
         else if (query instanceof TdApi.GetMessage) chatId = ((TdApi.GetMessage) query).chatId;
         else if (query instanceof TdApi.EditMessageText) chatId = ((TdApi.EditMessageText) query).chatId;
+        else if (query instanceof TdApi.GetChatMember) chatId = ((TdApi.GetChatMember) query).chatId;
         else return null;
         Group g = groups.get(chatId);
         Secret s = secretOf(chatId);
@@ -244,6 +245,12 @@ public final class RoomStore {
             if (s != null) return secretChat(me, s);
             return new TdApi.Chat(g.chatId(), new TdApi.ChatTypeSupergroup(g.supergroupId, g.isChannel), g.title,
                     g.messages.isEmpty() ? null : view(me.id, g.messages.get(g.messages.size() - 1)));
+        }
+        if (query instanceof TdApi.GetChatMember) {
+            // A group member's status, as GetSupergroup tells it (the chat screen asks it whether the user may delete for everyone).
+            if (s != null) return null;
+            TdApi.MessageSender who = ((TdApi.GetChatMember) query).memberId;
+            return new TdApi.ChatMember(who, statusOf(g, who instanceof TdApi.MessageSenderUser ? ((TdApi.MessageSenderUser) who).userId : 0L));
         }
         if (query instanceof TdApi.GetChatHistory) {
             if (s != null) return history(me.id, s.messages, (TdApi.GetChatHistory) query);
