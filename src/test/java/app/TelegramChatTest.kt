@@ -56,6 +56,10 @@ class TelegramChatTest {
 
         // The first 50 show; "Load earlier messages" widens the history to its start, past TDLib's 100 a request.
         val list = rule.onNode(hasScrollToNodeAction())
+        // More come first, one by one, than the first 50 (110 show): one tap still brings earlier ones.
+        repeat(60) { AccountStore.sendText(dan, me, "more $it"); rule.waitForText("more $it") }
+        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("Load earlier messages")); rule.onNodeWithText("Load earlier messages").performClick() }.isSuccess }
+        rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("line 70")) }.isSuccess }
         repeat(2) {
             rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("Load earlier messages")) }.isSuccess }
             rule.onNodeWithText("Load earlier messages").performClick()

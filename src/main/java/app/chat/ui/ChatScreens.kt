@@ -40,6 +40,7 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.account.OLDER_PAGE
 import app.chat.content.LocationPoint
 import app.chat.content.MediaAttachment
 import app.media2.MediaCardParser
@@ -124,12 +125,13 @@ fun RoomScreen(
 
     // A change of reloadKey re-runs prepare and a full reload for the current room. The reload reads
     // the snapshot's span anew; the earlier pages shown are read again as well, so a room key that came
-    // while the room was open opens what they showed sealed.
+    // while the room was open opens what they showed sealed. A page size (a TDLib chat's, widened by Load earlier) reads
+    // at least OLDER_PAGE more than the room shows, newer ones pushed past the page included.
     LaunchedEffect(roomId, reloadKey) {
         historyImport?.prepare(roomId)
         turns.withLock {
             val shown = messages.isNotEmpty()
-            loadMessages(messages, mergeHistory, pageSize, repository, roomId, members)
+            loadMessages(messages, mergeHistory, pageSize?.coerceAtLeast(messages.size + OLDER_PAGE), repository, roomId, members)
             val last = messages.lastOrNull()?.takeIf { shown } ?: return@withLock
             val again = runCatching { repository.loadBefore(roomId, last.seq, messages.size).messages }.getOrDefault(emptyList()).associateBy { "${it.clientId}-${it.uid}" }
             for (i in messages.indices) again["${messages[i].clientId}-${messages[i].uid}"]?.takeIf { it != messages[i] }?.let { messages[i] = it }
