@@ -200,7 +200,11 @@ class TelegramChannelsTest {
         rule.onNodeWithText("Not sent (td_400).").assertDoesNotExist()
         // Made an admin (on the owner's device), Gia may delete the owner's post for everyone: the dialog offers it.
         RoomStore.addAdmin(group, gia, false)
-        rule.onAllNodes(hasText("second post")).onLast().performTouchInput { longClick() }
+        // The poll's arrival may scroll the list under a first long press (the gesture is then lost): pressed until the menu shows.
+        rule.waitUntil(20_000) {
+            rule.onAllNodes(hasText("second post")).onLast().performTouchInput { longClick() }
+            rule.onAllNodes(hasText("Forward")).fetchSemanticsNodes().isNotEmpty()
+        }
         rule.onAllNodes(hasText("Forward")).onLast().performClick()
         rule.onNodeWithText("Delete").performClick()
         rule.waitForText("Delete for everyone")
