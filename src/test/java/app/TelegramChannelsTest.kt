@@ -215,6 +215,8 @@ class TelegramChannelsTest {
         rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
         rule.onNode(hasText("Search") and hasClickAction()).performClick()
         rule.waitForDescription("Search chats")
+        // Covered, the chat is closed (CloseChat goes out after the cover shows), so the post is not marked read on arrival.
+        rule.waitUntil(20_000) { !AccountStore.isOpen(gia, group) }
         RoomStore.post(group, owner, "tea is ready")
         rule.onNodeWithContentDescription("Search chats").performTextInput("tea")
         rule.onNodeWithContentDescription("Search chats").performImeAction()
