@@ -5,11 +5,13 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import app.telegram.ClientRequestJob
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.TdApi
 import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.RoomStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -30,6 +32,18 @@ class ChatListForwardTest {
     fun down() = server.stop()
 
     private fun shown(text: String) = rule.waitForText(text, 10_000)
+
+    /** From the Chats tab: opens Bob's chat, long-presses his message, Forward (bubble menu, then the chat's menu), picks [target]. */
+    private fun forwardBobsMessageTo(target: String) {
+        shown("Bob Sender")
+        rule.onNodeWithText("Bob Sender").performClick()
+        shown("hello from Bob")
+        rule.onAllNodes(hasText("hello from Bob")).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        shown(target)
+        rule.onAllNodes(hasText(target)).onLast().performClick()
+    }
 
     @Test
     fun chatsListLastMessagesContactsListAndAMessageIsForwarded() {
@@ -56,18 +70,23 @@ class ChatListForwardTest {
 
         // Open Bob's chat, long-press his message, Forward (bubble menu, then the chat's menu), pick Cid.
         rule.onAllNodes(hasText("Chats")).onLast().performClick()
-        shown("Bob Sender")
-        rule.onNodeWithText("Bob Sender").performClick()
-        shown("hello from Bob")
-        rule.onAllNodes(hasText("hello from Bob")).onLast().performTouchInput { longClick() }
-        rule.onAllNodes(hasText("Forward")).onLast().performClick()
-        rule.onAllNodes(hasText("Forward")).onLast().performClick()
-        shown("Cid Target")
-        rule.onAllNodes(hasText("Cid Target")).onLast().performClick()
+        forwardBobsMessageTo("Cid Target")
         shown("Forwarded to Cid Target.")
         val newest = runBlocking {
             ClientRequestJob(telegram).invoke(TdApi.GetChatHistory(cid, 0L, 0, 1, false))
         } as TdApi.Messages
         assertEquals("hello from Bob", (newest.messages.single().content as TdApi.MessageText).text.text)
+
+        // A channel she only reads (joined from the Chats tab by its invite link) is offered too; TDLib refuses
+        // the forward there as a bad request (400), which the dialog words as such.
+        val news = RoomStore.addGroup(cid, "News", true, false)
+        RoomStore.post(news, cid, "news post")
+        rule.waitForText("Forwarded to Cid Target.", present = false)
+        rule.openTab("Chats", "Join a group")
+        rule.onNodeWithText("https://t.me/joinchat/...").performTextInput(RoomStore.inviteLink(news))
+        rule.onNodeWithText("Join").performClick()
+        shown("news post")
+        forwardBobsMessageTo("News")
+        shown("Telegram rejected that — check what you typed.")
     }
 }

@@ -791,7 +791,8 @@ public final class AccountStore {
                 if (original == null) return new TdApi.Error(400, "Message not found");
                 if (toGroup) {
                     TdApi.Message posted = RoomStore.forwardInto(me, q.chatId, original.content);
-                    if (posted == null) return new TdApi.Error(403, "CHAT_WRITE_FORBIDDEN");
+                    // A channel the user only reads: TDLib refuses the forward itself, as a bad request (400).
+                    if (posted == null) return new TdApi.Error(400, "Need administrator rights in the channel chat");
                     sent.add(posted);
                     continue;
                 }
