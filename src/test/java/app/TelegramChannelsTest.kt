@@ -1,8 +1,6 @@
 package app
 
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -10,7 +8,6 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -210,23 +207,5 @@ class TelegramChannelsTest {
         rule.waitForText("Delete for everyone")
         rule.onNodeWithText("Delete for everyone").performClick()
         rule.waitForText("second post", present = false)
-        // The chat menu's Search covers the group (read up to here); a post that comes meanwhile is unread: the group's info, opened
-        // from that post found in it, counts it, as a person's chat's does.
-        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
-        rule.onNode(hasText("Search") and hasClickAction()).performClick()
-        rule.waitForDescription("Search chats")
-        // Covered, the chat is closed (CloseChat goes out after the cover shows), so the post is not marked read on arrival.
-        rule.waitUntil(20_000) { !AccountStore.isOpen(gia, group) }
-        RoomStore.post(group, owner, "tea is ready")
-        rule.onNodeWithContentDescription("Search chats").performTextInput("tea")
-        rule.onNodeWithContentDescription("Search chats").performImeAction()
-        rule.waitForText("Group")
-        rule.onNodeWithText("Group").performClick()
-        rule.onNodeWithContentDescription("Search in chat").performTextInput("ready")
-        rule.onNodeWithContentDescription("Search in chat").performImeAction()
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("tea is ready") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(hasText("tea is ready") and hasClickAction()).onLast().performClick()
-        rule.waitForText("ID $group")
-        rule.waitForText("1 unread")
     }
 }

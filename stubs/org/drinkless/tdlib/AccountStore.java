@@ -578,8 +578,7 @@ public final class AccountStore {
         }
         if (query instanceof TdApi.OpenChat) {
             long chatId = ((TdApi.OpenChat) query).chatId;
-            // A group of the user's opens (and is read, ViewMessages) as a private chat does.
-            if (chatOf(me, chatId) == null && RoomStore.groupMessages(me, chatId) == null) return new TdApi.Error(400, "Chat not found");
+            if (chatOf(me, chatId) == null) return new TdApi.Error(400, "Chat not found");
             openChats.computeIfAbsent(me.id, k -> new HashSet<>()).add(chatId);
             return new TdApi.Ok();
         }
@@ -606,7 +605,7 @@ public final class AccountStore {
         if (query instanceof TdApi.ViewMessages) {
             // As in TDLib, viewing marks messages read only in an opened chat or when forced.
             TdApi.ViewMessages q = (TdApi.ViewMessages) query;
-            if (chatOf(me, q.chatId) == null && RoomStore.groupMessages(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
+            if (chatOf(me, q.chatId) == null) return new TdApi.Error(400, "Chat not found");
             Set<Long> open = openChats.get(me.id);
             if (q.forceRead || (open != null && open.contains(q.chatId))) {
                 long newest = 0;

@@ -1,8 +1,7 @@
 // Part of the TDLib stand-in (see Client.java and AccountStore.java): supergroups and channels
 // (created by tests or the start command, each with an invite link; join by link, possibly by
-// request; posting by rights; deleting; editing; leave; history, read as a private chat's) and
-// secret chats between two accounts (pending until the other side has a signed-in client, then
-// ready; text messages once ready).
+// request; posting by rights; deleting; editing; leave; history) and secret chats between two accounts (pending
+// until the other side has a signed-in client, then ready; text messages once ready).
 package org.drinkless.tdlib;
 
 import java.util.ArrayList;
@@ -244,12 +243,8 @@ public final class RoomStore {
         boolean visible = g == null || g.members.contains(me.id) || !g.isChannel || me.id == g.ownerId;
         if (query instanceof TdApi.GetChat) {
             if (s != null) return secretChat(me, s);
-            TdApi.Chat chat = new TdApi.Chat(g.chatId(), new TdApi.ChatTypeSupergroup(g.supergroupId, g.isChannel), g.title,
+            return new TdApi.Chat(g.chatId(), new TdApi.ChatTypeSupergroup(g.supergroupId, g.isChannel), g.title,
                     g.messages.isEmpty() ? null : view(me.id, g.messages.get(g.messages.size() - 1)));
-            // Unread as in a private chat: the others' messages past the last one [me] viewed (ViewMessages).
-            chat.lastReadInboxMessageId = AccountStore.lastRead(me.id, chatId);
-            for (TdApi.Message m : g.messages) if (m.id > chat.lastReadInboxMessageId && !view(me.id, m).isOutgoing) chat.unreadCount++;
-            return chat;
         }
         if (query instanceof TdApi.GetChatMember) {
             // A group member's status, as GetSupergroup tells it (the chat screen asks it whether the user may delete for everyone).
