@@ -46,12 +46,12 @@ internal fun SaveContact(
     contactRepository.launch {
         val phone = "+" + CountryCodes.countryDialCodes[selectedCountry.value].orEmpty() + phoneNumber.value.filter(Char::isDigit)
         val contact = TdApi.Contact(phone, firstName.value.trim(), lastName.value.trim(), "", 0)
-        val client = contactsState.inbox.client
+        // A client waiting for a phone number (never linked, or unlinked) would refuse the import as unauthorized.
+        val client = contactsState.inbox.client?.takeIf { contactsState.inbox.authStateFlow.value is ReadyInfo }
         val imported = runCatching { client?.sendFor(TdApi.ImportContacts(arrayOf(contact))) }.getOrNull()
         isBusy.value = false
         when {
-            // A client waiting for a phone number (never linked, or unlinked) refuses the import as unauthorized.
-            client == null || contactsState.inbox.authStateFlow.value !is ReadyInfo -> errorMessage.value = "Link Telegram first."
+            client == null -> errorMessage.value = "Link Telegram first."
             imported == null || imported.userIds.all { it == 0L } -> errorMessage.value = "No SuperTelegram account uses that number."
             else -> onSaved()
         }
