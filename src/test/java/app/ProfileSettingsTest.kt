@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -98,7 +99,11 @@ class ProfileSettingsTest {
         rule.waitUntil(20_000) { server.user("alice")!!.avatar != null }
         rule.waitForText("Choose photo", 20_000, present = false)
 
-        rule.typeNewHandle("taken")
+        // Her own handle with a space after it (as a keyboard leaves one) is no new handle: Rename, which sends it trimmed, is not offered.
+        rule.typeNewHandle("alice ")
+        shown("That's your SuperTalk ID")
+        rule.onNodeWithText("Rename").assertIsNotEnabled()
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("taken")
         shown("Not available")
         rule.onNodeWithText("Rename").performClick()
         shown("That name is taken.")

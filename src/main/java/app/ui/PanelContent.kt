@@ -69,9 +69,9 @@ class PanelContent private constructor(
         } else {
             val enabled = flagState.value
             val text = textState.value as String
-            // The button is enabled only when the flag is false and the text is non-blank and
-            // differs from tag.
-            val isBlank = !enabled && !text.isBlank() && (textState.value as String != tag)
+            // The button is enabled only when the flag is false and the text is non-blank and,
+            // trimmed as the rename sends it, differs from tag.
+            val isBlank = !enabled && !text.isBlank() && (text.trim() != tag)
             // Keyed only on source, config and action; the state objects passed in are those from
             // the composition that built it.
             val loadTrigger = remember(
