@@ -345,6 +345,15 @@ class OwnRoomsTest {
         back()
         waitFor("Reply to ann: second", present = false)
         rule.onNode(hasText("Send") and hasClickAction()).assertExists()
+        // A reply picked on bob's message, which bob then deletes: the reply goes with the message, as with her own delete.
+        call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "gone soon").put("client_id", "b3"))
+        waitFor("gone soon")
+        act("gone soon", "Reply")
+        waitFor("Reply to Bob Stone: gone soon")
+        val seq = call("GET", "/api/chat?room=$dm", token("bob")).getJSONArray("messages").let { it.getJSONObject(it.length() - 1).getLong("seq") }
+        call("POST", "/api/delete", token("bob"), JSONObject().put("room", dm).put("seq", "$seq"))
+        gone("gone soon")
+        waitFor("Reply to Bob Stone: gone soon", present = false)
     }
 
     @Test
