@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.test.espresso.Espresso
 import app.telegram.ClientRequestJob
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.TdApi
@@ -33,8 +34,8 @@ class ChatListForwardTest {
 
     private fun shown(text: String) = rule.waitForText(text, 10_000)
 
-    /** From the Chats tab: opens Bob's chat, long-presses his message, Forward (bubble menu, then the chat's menu), picks [target]. */
-    private fun forwardBobsMessageTo(target: String) {
+    /** From the Chats tab: opens Bob's chat, long-presses his message, Forward (bubble menu, then the chat's menu), runs [meanwhile], picks [target]. */
+    private fun forwardBobsMessageTo(target: String, meanwhile: () -> Unit = {}) {
         shown("Bob Sender")
         rule.onNodeWithText("Bob Sender").performClick()
         shown("hello from Bob")
@@ -42,6 +43,7 @@ class ChatListForwardTest {
         rule.onAllNodes(hasText("Forward")).onLast().performClick()
         rule.onAllNodes(hasText("Forward")).onLast().performClick()
         shown(target)
+        meanwhile()
         rule.onAllNodes(hasText(target)).onLast().performClick()
     }
 
@@ -52,7 +54,7 @@ class ChatListForwardTest {
         val bob = AccountStore.addAccount("+1 555 010 7802", "Bob", "Sender", "bobsender", null, null)
         val cid = AccountStore.addAccount("+1 555 010 7803", "Cid", "Target", "cidtarget", null, null)
         val dot = AccountStore.addAccount("+1 555 010 7804", "Dot", "Contact", "dotcontact", null, null)
-        AccountStore.sendText(bob, me, "hello from Bob")
+        val hello = AccountStore.sendText(bob, me, "hello from Bob")
         AccountStore.sendText(me, cid, "hi Cid")
         AccountStore.addContact(me, dot)
         val telegram = rule.signedInTelegram(phone)
@@ -88,5 +90,10 @@ class ChatListForwardTest {
         shown("news post")
         forwardBobsMessageTo("News")
         shown("Telegram rejected that — check what you typed.")
+        // Bob's message deleted for both (her other device) while the forward dialog is open: nothing is forwarded, and the dialog says so.
+        Espresso.pressBack()
+        rule.openTab("Chats")
+        forwardBobsMessageTo("Cid Target") { runBlocking { ClientRequestJob(telegram).invoke(TdApi.DeleteMessages(bob, longArrayOf(hello), true)) } }
+        shown("That didn't work (tdlib_silent).")
     }
 }

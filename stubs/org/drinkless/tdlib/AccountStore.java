@@ -787,7 +787,8 @@ public final class AccountStore {
             List<TdApi.Message> sent = new ArrayList<>();
             for (long id : q.messageIds) {
                 TdApi.Message original = from.stream().filter(m -> m.id == id).findFirst().orElse(null);
-                if (original == null) return new TdApi.Error(400, "Message not found");
+                // As TDLib: a message it can't forward (one deleted meanwhile) comes back as null in its place.
+                if (original == null) { sent.add(null); continue; }
                 if (toGroup) {
                     TdApi.Message posted = RoomStore.forwardInto(me, q.chatId, original.content);
                     // A channel the user only reads: TDLib refuses the forward itself, as a bad request (400).

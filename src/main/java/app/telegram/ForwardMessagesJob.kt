@@ -32,9 +32,9 @@ class ForwardMessagesJob(
         val currentGeneration = synchronized(repo) { repo.generation }
         if (pending.generation != currentGeneration) return
         // Any failure returns to ReadyState with the same targets and a reason code, e.g. "td_" +
-        // 400 gives "td_400".
+        // 400 gives "td_400". A message TDLib could not forward (deleted meanwhile) comes back as null in its place.
         val next = when {
-            response is TdApi.Messages -> DoneState(target.title)
+            response is TdApi.Messages && null !in response.messages -> DoneState(target.title)
             networkFailed -> ReadyState(state.targets, "network")
             response is TdApi.Error -> ReadyState(state.targets, "td_" + response.code)
             else -> ReadyState(state.targets, "tdlib_silent")
