@@ -6,6 +6,9 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -28,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them (before the log-out too) is found under the new name, one who took a new username under that, and a found message of his chat opens its info under the new name. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come; with a full page (50) a send made while reading older ones comes into view as with fewer. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them (before the log-out too) is found under the new name, one who took a new username under that, and a found message of his chat opens its info under the new name. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -281,6 +284,27 @@ class TelegramSecretChatTest {
         rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         startSecretChatWith("Carl Sea")
         rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
+    }
+
+    // A secret chat lists its newest 50 messages: one sent while Al reads older ones comes into view, as with fewer.
+    @Test
+    fun aFullSecretChatBringsTheOwnSendIntoView() {
+        val phone = "+1 555 010 9961"
+        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9962", "Bob", "Peer", "bob6", null, null),
+            AccountStore.addAccount(phone, "Al", "Ice", "alice6", null, null), "psst")
+        val repository = rule.signedInTelegram(phone)
+        val bobSends = signInOtherDevice("+1 555 010 9962")
+        rule.signInOnLauncher(server, "alice", "pw")
+        startSecretChatWith("Bob Peer")
+        rule.waitUntil(20_000) { repository.secretChats.state.value?.chatId != null }
+        for (i in 1..55) bobSends(TdApi.SendMessage(repository.secretChats.state.value!!.chatId!!, null, null, TdApi.MessageSendOptions(), null,
+            TdApi.InputMessageText(TdApi.FormattedText("s$i", emptyArray()), null, false)))
+        rule.waitForText("s55")
+        rule.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText("s10"))
+        rule.onNode(hasSetTextAction() and hasText("Secret message")).performTextInput("mine")
+        rule.onAllNodes(hasContentDescription("Send")).onLast().performClick()
+        rule.waitForText("mine")
+        rule.onNodeWithText("mine").assertIsDisplayed()
     }
 
     /** Opens the chat menu's Search and, when given, submits [query] for the chats. */

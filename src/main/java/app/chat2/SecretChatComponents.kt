@@ -134,8 +134,8 @@ fun SecretChatScreen(
                     // Created inside the ACTIVE branch, so the scroll position is discarded when
                     // the status leaves ACTIVE.
                     val listState = rememberLazyListState()
-                    // Keep the newest message in view
-                    LaunchedEffect(value.messages.size) {
+                    // Keep the newest message in view (one that took the place of the oldest of a full page too)
+                    LaunchedEffect(value.messages.size, value.messages.lastOrNull()?.id) {
                         if (value.messages.isNotEmpty()) {
                             listState.animateScrollToItem(value.messages.lastIndex)
                         }
