@@ -1,6 +1,8 @@
 package app
 
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.longClick
@@ -8,6 +10,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start or a lookup still on its way does not bring it back; a bot message that comes while the chat opens or while a send's reload waits shows. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start or a lookup still on its way does not bring it back; a bot message that comes while the chat opens or while a send's reload waits shows; with a full page (50) a send made while reading older ones comes into view. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -190,5 +193,13 @@ class TelegramBotTest {
         rule.waitUntil(20_000) { System.currentTimeMillis() > taken + 7_000 }
         rule.onNodeWithText("Not sent (td_400).").assertExists()
         AccountStore.block(me, bot, false)
+        // The chat lists its newest 50 messages: one sent while Bea reads older ones comes into view, as with fewer.
+        for (i in 1..50) AccountStore.sendText(bot, me, "b$i")
+        rule.waitForText("b50")
+        rule.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText("b10"))
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("see you")
+        rule.onAllNodes(hasText("Send")).onLast().performClick()
+        rule.waitForText("see you")
+        rule.onNodeWithText("see you").assertIsDisplayed()
     }
 }

@@ -82,10 +82,10 @@ fun renderChatDetail(vm: ChatViewModel, bot: BotOpenedState, ownId: Long) {
     val colors = AppTheme.colors
     val listState = rememberLazyListState()
     // Keep the newest entry in view whenever messages or keyboard rows change.
-    LaunchedEffect(bot.messages.size, bot.keyboard.size) {
+    LaunchedEffect(bot.messages.size, bot.keyboard.size, bot.messages.lastOrNull()?.seq) {
         // The count covers every list item, including the empty-state line and keyboard rows, so
-        // count - 1 is whatever sits last. The effect is keyed on sizes only, so a change that
-        // keeps both sizes does not scroll.
+        // count - 1 is whatever sits last. The effect is keyed on sizes and the newest message, so a
+        // new one that took the place of the oldest of a full page scrolls too; a change that keeps all three does not.
         val count = listState.layoutInfo.totalItemsCount
         // With no items there is no index to scroll to.
         if (count > 0) listState.animateScrollToItem(count - 1)
