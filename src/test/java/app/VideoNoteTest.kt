@@ -1,12 +1,14 @@
 package app
 
 import android.Manifest
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -38,13 +40,28 @@ class VideoNoteTest {
         rule.openTab("Chats", "Pam Watcher")
         rule.waitForText("show me")
 
-        rule.onNodeWithContentDescription("Attach").performClick()
-        rule.onNodeWithText("Camera").performClick()
-        rule.waitForDescription("Record video")
-        rule.onNodeWithContentDescription("Record video").performClick()
+        record()
         rule.onNodeWithContentDescription("Stop recording").performClick()
         rule.waitForText("Video")
         val clip = AccountStore.history(pam, me).last().content as TdApi.MessageVideo
         assertTrue(clip.video.video.size > 0)
+
+        // A recording closed before it is stopped (its camera unbound, which ends it) is dropped: nothing goes and
+        // no failure is told.
+        record()
+        rule.onNodeWithContentDescription("Close").performClick()
+        rule.waitForIdle()
+        assertTrue(ProcessCameraProvider.boundUseCases().isEmpty())
+        rule.waitForIdle()
+        rule.onNodeWithText("Could not record video.").assertDoesNotExist()
+        assertEquals(2, AccountStore.history(pam, me).size)
+    }
+
+    /** Attach > Camera > Record video: a recording runs. */
+    private fun record() {
+        rule.onNodeWithContentDescription("Attach").performClick()
+        rule.onNodeWithText("Camera").performClick()
+        rule.waitForDescription("Record video")
+        rule.onNodeWithContentDescription("Record video").performClick()
     }
 }

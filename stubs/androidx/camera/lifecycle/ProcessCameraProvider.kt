@@ -9,6 +9,7 @@ import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.UseCase
 import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.video.Recorder
 import androidx.camera.video.VideoCapture
 import androidx.lifecycle.LifecycleOwner
 import com.google.common.util.concurrent.ListenableFuture
@@ -23,7 +24,12 @@ class ProcessCameraProvider private constructor() {
         return null
     }
 
-    fun unbindAll() = bound.clear()
+    /** Unbinds everything; a recording running on an unbound Recorder ends, as CameraX ends it (ERROR_SOURCE_INACTIVE). */
+    fun unbindAll() {
+        val outputs = bound.keys.filterIsInstance<Recorder>()
+        bound.clear()
+        outputs.forEach { it.unbound() }
+    }
 
     companion object {
         private val instance = ProcessCameraProvider()

@@ -1,9 +1,10 @@
 // Stand-in for CameraX's Recorder, compiled over the served one: this host has no camera and no
 // video encoder. While the lifecycle its VideoCapture is bound to (ProcessCameraProvider stand-in)
 // is started, a recording writes a placeholder clip (a short header, then 16 bytes of "frame" per
-// 100 ms recorded) into its output file and finishes with a Finalize event; unbound, it finishes
-// with ERROR_SOURCE_INACTIVE and writes nothing. Events go through the recording's own executor
-// and listener, as PendingRecording.start set them.
+// 100 ms recorded) into its output file and finishes with a Finalize event; started unbound, it
+// finishes with ERROR_SOURCE_INACTIVE and writes nothing, and one running when its camera is
+// unbound finishes with that error, its clip so far written. Events go through the recording's own
+// executor and listener, as PendingRecording.start set them.
 package androidx.camera.video;
 
 import android.content.Context;
@@ -73,7 +74,14 @@ public final class Recorder implements VideoOutput {
                     VideoRecordEvent.Finalize.ERROR_INSUFFICIENT_STORAGE, e));
             return;
         }
-        emit(started, VideoRecordEvent.finalize(started.getOutputOptions(), stats(file.length()), OutputResults.of(Uri.fromFile(file))));
+        emit(started, error == VideoRecordEvent.Finalize.ERROR_NONE
+                ? VideoRecordEvent.finalize(started.getOutputOptions(), stats(file.length()), OutputResults.of(Uri.fromFile(file)))
+                : VideoRecordEvent.finalizeWithError(started.getOutputOptions(), stats(file.length()), OutputResults.of(Uri.fromFile(file)), error, cause));
+    }
+
+    /** Called by ProcessCameraProvider.unbindAll: as CameraX, a running recording ends with ERROR_SOURCE_INACTIVE, its clip so far written. */
+    public void unbound() {
+        stop(null, VideoRecordEvent.Finalize.ERROR_SOURCE_INACTIVE, null);
     }
 
     private RecordingStats stats(long bytes) {

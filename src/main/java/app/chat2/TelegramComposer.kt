@@ -261,9 +261,11 @@ fun recordingHost(
                                             capturing = false
                                             if (event.hasError()) {
                                                 // A failed recording's file is removed before the
-                                                // error is reported.
+                                                // error is reported; one that the dialog's close cut
+                                                // off (its camera unbound, cameraReady cleared) is
+                                                // dropped without one.
                                                 output.delete()
-                                                onError("Could not record video.")
+                                                if (cameraReady) onError("Could not record video.")
                                             } else {
                                                 onCaptured(output)
                                             }
