@@ -290,6 +290,17 @@ class OwnCallsTest {
         rule.runOnUiThread { screen.restart().newIntent(ring).resume() }
         idleFor(27)
         assertTrue(unanswered.isFinishing)
+        // The next ring's screen turns 40 s on: it closes with the ring's 66 s all the same, not 66 s after the turn.
+        val rings = shadowOf(notifications()).allNotifications.size
+        val caller = device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
+        rule.waitUntil(20_000) { shadowOf(notifications()).allNotifications.size > rings }
+        ringOnBob()
+        await { caller.uiState.value.status == CallStatus.CALLING }
+        idleFor(40)
+        val turned = started.last() as ActivityController<*>
+        rule.runOnUiThread { turned.recreate() }
+        idleFor(27)
+        assertTrue(turned.get().isFinishing)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.compose.runtime.getValue
@@ -40,6 +41,8 @@ class IncomingCallActivity : m_2() {
     var watchJob: s0_2? = null
     /** The ring's 66 s ([IncomingCallTask]); a second ring taken in onNewIntent starts them anew. */
     var ringJob: s0_2? = null
+    /** When the shown ring took this screen (time since boot): its 66 s run from there, also on a turned screen. */
+    var ringStartedAt = 0L
     /** State, so that a second ring taken in onNewIntent shows its caller. */
     var peerName by d_2.N("someone", O_2.Q)
     val videoRequested: b0_2<Boolean> = d_2.N(false, O_2.Q)
@@ -134,6 +137,8 @@ class IncomingCallActivity : m_2() {
             CallActivityUtils.turnScreenOnForIncoming(this)
         }
         handleIntent(intent)
+        // A turned screen keeps its ring's start (its saved state); a new screen's ring starts now.
+        ringStartedAt = savedInstanceState?.getLong("ring_started_at") ?: SystemClock.elapsedRealtime()
         val id = callId
         // Without a call id the activity finishes straight away, with no UI, ringtone or
         // vibration.
@@ -169,6 +174,11 @@ class IncomingCallActivity : m_2() {
         finish()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("ring_started_at", ringStartedAt)
+    }
+
     override fun onDestroy() {
         stopIncomingCallFeedback()
         super.onDestroy()
@@ -185,6 +195,7 @@ class IncomingCallActivity : m_2() {
         // back to the screen, keeps both.
         if (callId == ringing) return
         permissionsRequested.value = false
+        ringStartedAt = SystemClock.elapsedRealtime()
         ringJob?.c(null)
         ringJob = B_2.s(X_2.g(this), null, IncomingCallTask(this, null), 3)
     }
