@@ -88,6 +88,15 @@ class PhotoTest {
         val share = activity.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, share.action)
         assertEquals(galleryUri, share.data)
+        // Share again with no app for photos, then once one is there: it opens, and the refusal before it goes.
+        val app = shadowOf(rule.activity.application)
+        app.checkActivities(true)
+        rule.onNodeWithContentDescription("Open in another app").performClick()
+        rule.waitForText("No app can show that photo.")
+        app.checkActivities(false)
+        rule.onNodeWithContentDescription("Open in another app").performClick()
+        assertEquals(galleryUri, activity.nextStartedActivity.data)
+        rule.onNodeWithText("No app can show that photo.").assertDoesNotExist()
 
         // A file picked in the title bar copies slowly (a cloud file) past Back, a log-out and Quin's sign-in: it
         // is Pia's, so it doesn't go out from Quin's account into his chat with Kim (the same chat id).

@@ -146,6 +146,8 @@ fun PhotoDialog(
                         if (savedUri.value == null && localPath != null) {
                             scope.launch { SavePhotoAction({ openPhotoInApp(savedUri, nativeStatus, context) }, context, localPath, savedUri, nativeStatus).invoke() }
                         } else {
+                            // A later tap drops what the one before said, so its refusal does not stay over an open that works.
+                            nativeStatus.value = null
                             openPhotoInApp(savedUri, nativeStatus, context)
                         }
                     }
