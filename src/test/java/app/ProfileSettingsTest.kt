@@ -191,6 +191,22 @@ class ProfileSettingsTest {
     }
 
     @Test
+    fun aFailedLoadsNoticeGoesWithTheLoadAfterARename() {
+        val phone = "+1 555 010 8103"
+        AccountStore.addAccount(phone, "Ren", "Tg", "rentg", null, null)
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "ren", "secret")
+        server.answerInstead { if (it.path == "/api/profile/ren") MockResponse().setResponseCode(503) else null }
+        rule.openTab("Settings", "Calls")
+        shown("Couldn't load your settings.")
+        server.answerInstead(null)
+        rule.typeNewHandle("ren2")
+        rule.onNodeWithText("Rename").performClick()
+        rule.waitUntil(20_000) { server.user("ren2") != null }
+        rule.waitForText("Couldn't load your settings.", 20_000, present = false)
+    }
+
+    @Test
     fun aPhotoSavedWhileTheServerIsUnreachableSaysSo() {
         val phone = "+1 555 010 8102"
         AccountStore.addAccount(phone, "Pat", "Tg", "pattg", null, null)

@@ -114,6 +114,8 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
             )
             profileUrl = p.url.orEmpty()
             profileColor = p.color.orEmpty()
+            // A load that works takes back a failed load's notice (not another step's, which a reload may follow).
+            if (notice == "Couldn't load your settings.") notice = null
             // A load cut off by the next one (a save or a rename starts it) leaves the screen to that one.
         }.onFailure { ensureActive(); notice = "Couldn't load your settings." }
         loading = false
