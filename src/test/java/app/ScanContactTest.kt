@@ -4,11 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
@@ -78,6 +81,37 @@ class ScanContactTest {
         val pick = activity.nextStartedActivityForResult
         activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(code))
         rule.waitForText("Bob Coded")
+
+        // sal picks a saved image and the screen turns before the picker answers, so it is back home: cal, signed in next,
+        // opens Scan a code and is not taken to the chat sal's image names; sal, signed in again, is.
+        AccountStore.addAccount("+1 555 010 8504", "Dan", "Coded", "dancoded", null, null)
+        val dan = qrImage(rule.activity, "dan-code.png", "https://t.me/dancoded")
+        server.addUser("cal", "pw")
+        // Here, after the turn, the home's tabs are laid out at no size and a tap misses them: the Telegram tab is chosen by its action.
+        val signInAs = { name: String ->
+            rule.onNodeWithText("SuperTelegram Contacts").performSemanticsAction(SemanticsActions.OnClick)
+            rule.signOutAndSignInAs(server, name, "pw")
+        }
+        val scan = {
+            rule.waitForText("Chats and History")
+            rule.onNodeWithContentDescription("More").performClick()
+            rule.onNodeWithText("Add contact").performClick()
+            rule.onNodeWithText("Scan a code").performClick()
+        }
+        repeat(2) { rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }; rule.waitForIdle() }
+        scan()
+        rule.onNodeWithText("Scan a code from a saved image").performClick()
+        val picking = shadowOf(rule.activity).nextStartedActivityForResult.requestCode
+        rule.activityRule.scenario.recreate()
+        rule.runOnUiThread { rule.activity.activityResultRegistry.dispatchResult(picking, Activity.RESULT_OK, Intent().setData(dan)) }
+        signInAs("cal")
+        scan()
+        rule.waitForIdle()
+        rule.onNodeWithText("Scan a code from a saved image").assertIsEnabled()
+        rule.onNodeWithText("Cancel").performClick()
+        signInAs("sal")
+        scan()
+        rule.waitForText("Dan Coded")
     }
 
     /** The camera allowed in the system settings while the app was away: the scanner shows the preview on return. */

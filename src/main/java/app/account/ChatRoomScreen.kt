@@ -119,11 +119,13 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     }
     // Add contact by their SuperTelegram code (scanned, from an image or typed): their chat opens in the shell.
     if (addingByPhone) PhoneContactDialog(graph) { addingByPhone = false; refreshKey++ }
-    if (addingByCode) ScanContactDialog(graph.telegram, onDismiss = { addingByCode = false }) { chatId, title ->
+    // Keyed by the account: its saved image picker, whose answer may come after a turn, is then this account's and not
+    // the next account's signed in here.
+    if (addingByCode) key(graph.currentUser().username) { ScanContactDialog(graph.telegram, onDismiss = { addingByCode = false }) { chatId, title ->
         addingByCode = false
         telegramChat = TelegramOverlay.Chat(chatId, title)
         telegramOpen = true
-    }
+    } }
 }
 
 /** The room's Report action (ButtonContent's labels): a note on the room sent to the server (SendReportStep), and its outcome. */
