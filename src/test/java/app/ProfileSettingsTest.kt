@@ -19,6 +19,7 @@ import androidx.compose.ui.test.performTextReplacement
 import app.contacts.SignedIn
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
+import org.json.JSONObject
 import org.drinkless.tdlib.AccountStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -188,6 +189,24 @@ class ProfileSettingsTest {
         rule.waitForText("Choose photo", 20_000, present = false)
         rule.waitUntil(20_000) { server.user("alice2")!!.bio == "second bio" }
         shown("second bio")
+
+        // A photo chosen and the screen turned before the picker answers, so it is back home; the server no longer knows her
+        // session (ended elsewhere), so the shell's Settings signs her out: cal, signed in next, has no photo staged.
+        server.addUser("cal", "pw")
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        rule.onNodeWithText("Choose photo").performClick()
+        val picking = shadowOf(rule.activity).nextStartedActivityForResult.requestCode
+        rule.activityRule.scenario.recreate()
+        rule.runOnUiThread { rule.activity.activityResultRegistry.dispatchResult(picking, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(rule.activity.cacheDir, "me.png")))) }
+        serverPost(server, graph.prefs.getToken()!!, "/api/auth/logout", JSONObject())
+        rule.openTab("Settings")
+        shown("Sign in to message your contacts")
+        rule.signInOnLauncher(server, "cal", "pw")
+        rule.openTab("Settings", "Calls")
+        shown("Check for updates")
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("Undo").assertDoesNotExist()
     }
 
     @Test

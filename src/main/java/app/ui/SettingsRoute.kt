@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -96,9 +97,11 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
     val photoChanged = remember { mutableStateOf(false) }
     var profileUrl by remember { mutableStateOf("") }
     var profileColor by remember { mutableStateOf("") }
-    val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+    // Keyed by the account: its saved picker, whose answer may come after a turn, is then this account's and not the next
+    // account's signed in here.
+    val pickPhoto = key(username) { rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) @Suppress("UNCHECKED_CAST") scope.launch(block = LoadPhotoCoroutine(context, uri, noticeState, photo, null) as suspend CoroutineScope.() -> Unit)
-    }
+    } }
 
     LaunchedEffect(username, profileVersion.value) {
         runCatching {
