@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import app.contacts.DwGraph
 import app.contacts.SignedIn
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.SocketPolicy
@@ -49,6 +50,13 @@ class ProfileSettingsTest {
 
     private fun shown(text: String) = rule.waitForText(text, 20_000)
 
+    /** [user] signs in on the launcher, with a TDLib account ("<user>tg") already linked. */
+    private fun signInWithTelegram(phone: String, name: String, user: String): DwGraph {
+        AccountStore.addAccount(phone, name, "Tg", "${user}tg", null, null)
+        rule.signedInTelegram(phone)
+        return rule.signInOnLauncher(server, user, "secret")
+    }
+
     private fun field(label: String) = rule.onNode(hasSetTextAction() and hasText(label))
 
     /** Edit profile > Choose photo, answered with a small PNG named [name]; the photo is staged. */
@@ -64,10 +72,7 @@ class ProfileSettingsTest {
 
     @Test
     fun callSettingsAndProfileEditAfterSignIn() {
-        val phone = "+1 555 010 8101"
-        AccountStore.addAccount(phone, "Alice", "Tg", "alicetg", null, null)
-        rule.signedInTelegram(phone)
-        val graph = rule.signInOnLauncher(server, "alice", "secret")
+        val graph = signInWithTelegram("+1 555 010 8101", "Alice", "alice")
         server.addUser("taken", "pw")
         server.user("alice")!!.apply { displayName = "Alice Start"; color = "#3366cc" }
         rule.openTab("Settings", "Calls")
@@ -211,10 +216,7 @@ class ProfileSettingsTest {
 
     @Test
     fun aFailedLoadsNoticeGoesWithTheLoadAfterARename() {
-        val phone = "+1 555 010 8103"
-        AccountStore.addAccount(phone, "Ren", "Tg", "rentg", null, null)
-        rule.signedInTelegram(phone)
-        rule.signInOnLauncher(server, "ren", "secret")
+        signInWithTelegram("+1 555 010 8103", "Ren", "ren")
         server.answerInstead { if (it.path == "/api/profile/ren") MockResponse().setResponseCode(503) else null }
         rule.openTab("Settings", "Calls")
         shown("Couldn't load your settings.")
@@ -227,10 +229,7 @@ class ProfileSettingsTest {
 
     @Test
     fun aPhotoSavedWhileTheServerIsUnreachableSaysSo() {
-        val phone = "+1 555 010 8102"
-        AccountStore.addAccount(phone, "Pat", "Tg", "pattg", null, null)
-        rule.signedInTelegram(phone)
-        rule.signInOnLauncher(server, "pat", "secret")
+        signInWithTelegram("+1 555 010 8102", "Pat", "pat")
         rule.openTab("Settings", "Calls")
         shown("Check for updates")
         pickPhoto("pat.png")
