@@ -89,6 +89,7 @@ class ScanContactTest {
         server.addUser("cal", "pw")
         // Here, after the turn, the home's tabs are laid out at no size and a tap misses them: the Telegram tab is chosen by its action.
         val signInAs = { name: String ->
+            rule.waitUntil(20_000) { rule.onAllNodes(hasText("SuperTelegram Contacts")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("SuperTelegram Contacts").performSemanticsAction(SemanticsActions.OnClick)
             rule.signOutAndSignInAs(server, name, "pw")
         }
