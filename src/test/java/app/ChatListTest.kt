@@ -5,8 +5,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -31,7 +29,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import server.ChatServer
 
 /** C3: signed in on the own server, the chat list shows a contact's DM and a server's channel; search, open, leave. */
@@ -122,16 +119,6 @@ class ChatListTest {
         rule.onNodeWithText("Leave").performClick()
         waitFor("Bob Stone", present = false)
         assertEquals(setOf("s/guild/general", dm), graph.context.getSharedPreferences("dw_chat", 0).getStringSet("hiddenRooms:ann", null))
-    }
-
-    /** Measured as on a phone (native graphics), the four tab labels are wider than the screen: the last tab is still reached. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun c3TheLastTabIsReachedOnAPhone() {
-        signIn()
-        waitFor("Chats and History")
-        rule.onNodeWithText("SuperTelegram Contacts").performScrollTo().assertIsDisplayed().performClick()
-        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Link Telegram") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -87,7 +87,7 @@ class ScanContactTest {
         AccountStore.addAccount("+1 555 010 8504", "Dan", "Coded", "dancoded", null, null)
         val dan = qrImage(rule.activity, "dan-code.png", "https://t.me/dancoded")
         server.addUser("cal", "pw")
-        // The Telegram tab lies past the screen's edge (the tabs row scrolls), so it is chosen by its action.
+        // Here, after the turn, the home's tabs are laid out at no size and a tap misses them: the Telegram tab is chosen by its action.
         val signInAs = { name: String ->
             rule.waitUntil(20_000) { rule.onAllNodes(hasText("SuperTelegram Contacts")).fetchSemanticsNodes().isNotEmpty() }
             rule.onNodeWithText("SuperTelegram Contacts").performSemanticsAction(SemanticsActions.OnClick)

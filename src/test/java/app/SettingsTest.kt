@@ -4,7 +4,6 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -25,8 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
-import android.content.ClipboardManager
 import server.ChatServer
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -43,31 +40,17 @@ class SettingsTest {
     @After
     fun down() = server.stop()
 
-    private fun openSettings(user: String = "alice"): DwGraph {
+    private fun openSettings(): DwGraph {
         val phone = "+1 555 010 8001"
         AccountStore.addAccount(phone, "Tess", "Ray", "tess", null, null)
         rule.signedInTelegram(phone)
-        val graph = rule.signInOnLauncher(server, user, "secret")
-        server.user(user)!!.displayName = "Alice Settings"
-        // The home's tabs scroll; where text is measured as on a phone the Telegram tab lies past the edge.
-        rule.waitForText("Chats and History", 20_000)
-        rule.onNodeWithText("SuperTelegram Contacts").performScrollTo()
+        val graph = rule.signInOnLauncher(server, "alice", "secret")
+        server.user("alice")!!.displayName = "Alice Settings"
         rule.openTab("Settings", "Calls")
         return graph
     }
 
     private fun waitForText(text: String) = rule.waitForText(text, 20_000)
-
-    /** Measured as on a phone (native graphics), a handle as long as the server takes (24 letters) leaves the card's Copy handle tappable. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aLongHandleKeepsItsCopyButton() {
-        val graph = openSettings("abcdefghijklmnopqrstuvwx")
-        waitForText("abcdefghijklmnopqrstuvwx")
-        rule.onNodeWithContentDescription("Copy handle").performScrollTo().assertIsDisplayed().performClick()
-        val clipboard = graph.context.getSystemService(ClipboardManager::class.java)!!
-        assertEquals("abcdefghijklmnopqrstuvwx", clipboard.primaryClip?.getItemAt(0)?.text?.toString())
-    }
 
     @Test
     fun themeAndCallQualityAreShownAndStored() {

@@ -7,8 +7,6 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
-import androidx.compose.foundation.horizontalScroll
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -677,8 +675,6 @@ fun ChatTabs(selectedTab: Int, onSelect: (Int) -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            // The four labels are wider than a phone's screen: the row scrolls, so the last tabs can be reached.
-            .horizontalScroll(rememberScrollState())
             .windowInsetsPadding(WindowInsets.statusBars)
             .padding(start = 16.dp, top = 10.dp, end = 16.dp),
         horizontalArrangement = Arrangement.spacedBy(20.dp),

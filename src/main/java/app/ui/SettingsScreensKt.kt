@@ -539,10 +539,8 @@ fun admin(
                 )
                 Spacer(Modifier.height(2.dp))
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    // A long handle wraps beside the copy button rather than squeezing it to nothing.
                     Text(
                         text = contact.handle,
-                        modifier = Modifier.weight(1f, fill = false),
                         color = colors.textTertiary,
                         fontSize = 14.sp,
                     )
