@@ -103,6 +103,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         if (uri != null) @Suppress("UNCHECKED_CAST") scope.launch(block = LoadPhotoCoroutine(context, uri, noticeState, photo, null) as suspend CoroutineScope.() -> Unit)
     } }
 
+    val loadFailed = "Couldn't load your settings."
     LaunchedEffect(username, profileVersion.value) {
         runCatching {
             val me = withContext(Dispatchers.IO) { fetchCurrentUser(graph.api) }
@@ -118,9 +119,9 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
             profileUrl = p.url.orEmpty()
             profileColor = p.color.orEmpty()
             // A load that works takes back a failed load's notice (not another step's, which a reload may follow).
-            if (notice == "Couldn't load your settings.") notice = null
+            if (notice == loadFailed) notice = null
             // A load cut off by the next one (a save or a rename starts it) leaves the screen to that one.
-        }.onFailure { ensureActive(); notice = "Couldn't load your settings." }
+        }.onFailure { ensureActive(); notice = loadFailed }
         loading = false
     }
 
