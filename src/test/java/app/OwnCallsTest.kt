@@ -181,17 +181,17 @@ class OwnCallsTest {
         idleFor(2)
         assertTrue(screen.isFinishing)
 
-        // The microphone not allowed, alice taps Call in her DM with bob and the screen turns before she allows it, so it
-        // is back home: her DM with carl, opened first, does not call carl; bob's, opened again, calls bob.
+        // The microphone and camera not allowed, alice taps Video call in her DM with bob and the screen turns before she
+        // allows them, so it is back home: her DM with carl, opened first, does not call carl; bob's, opened again, video calls bob.
         val carl = server.addUser("carl", "pw")
         server.addContact(server.user("alice")!!.uid, carl)
-        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
-        rule.onNodeWithContentDescription("Call").performClick()
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        rule.onNodeWithContentDescription("Video call").performClick()
         val prompt = shadowOf(rule.activity).lastRequestedPermission
         rule.activityRule.scenario.recreate()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED)) }
-        val calls = { shadowOf(app).allStartedServices.filter { it.action == CallService.ACTION_START_OUTGOING }.map { it.getStringExtra(CallService.EXTRA_PEER_NAME) } }
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED)) }
+        val calls = { shadowOf(app).allStartedServices.filter { it.action == CallService.ACTION_START_OUTGOING }.map { it.getStringExtra(CallService.EXTRA_PEER_NAME) + if (it.getBooleanExtra(CallService.EXTRA_VIDEO, false)) " (video)" else "" } }
         rule.waitForText("carl")
         rule.onNodeWithText("carl").performClick()
         rule.waitForDescription("Call")
@@ -201,7 +201,7 @@ class OwnCallsTest {
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("bob") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("bob") and hasClickAction()).performClick()
         rule.waitUntil(10_000) { calls().isNotEmpty() }
-        assertEquals(listOf("bob"), calls())
+        assertEquals(listOf("bob (video)"), calls())
     }
 
     @Test

@@ -13,7 +13,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 import app.contacts.DwGraph
@@ -28,7 +28,8 @@ import win.discussion.feature.calls.InCallActivity
 @Composable
 fun CallActions(graph: DwGraph, peer: String) {
     val context = LocalContext.current
-    val withCamera = remember { mutableStateOf(false) }
+    // Saved with the prompt's launcher, so an answer that comes after a turn starts the kind of call that was tapped.
+    val withCamera = rememberSaveable { mutableStateOf(false) }
     val permissions = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
         if (result[Manifest.permission.RECORD_AUDIO] == true || granted(context, Manifest.permission.RECORD_AUDIO)) {
             startOutgoingCall(context, graph, peer, withCamera.value && granted(context, Manifest.permission.CAMERA))
