@@ -31,7 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come; with a full page (50) a send made while reading older ones comes into view as with fewer. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them (before the log-out too) is found under the new name, one who took a new username under that, and a found message of his chat opens its info under the new name. */
+/** T9: a secret chat from the chat menu (SecretChatScreen over SecretChatManager) waits for the peer, then sends; its messages stand oldest first, the peer's show as they come; with a full page (50) a send made while reading older ones comes into view as with fewer. A log-out drops it and the chat search's (T7) hits, late ones too, and a send's late failure, a reload's late messages and a lookup's late Ready; a start TDLib answers after it stays with its account. A person renamed after the search found them (before the log-out too) is found under the new name, one who took a new username under that, and a found message of his chat opens its info under the new name; the Search opened again after it starts over. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramSecretChatTest {
     @get:Rule
@@ -222,6 +222,10 @@ class TelegramSecretChatTest {
         rule.onAllNodes(hasText("hey")).onLast().performClick()
         rule.waitForText("ID $carl")
         rule.onNodeWithText("Cal Sea").assertExists()
+        // Back in Carl's chat, its menu's Search opens anew: its boxes empty, no earlier query's chat or hits under them.
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        search(null)
+        rule.onNodeWithText("@calsea9").assertDoesNotExist()
     }
 
     // TDLib answers each start 10 s late: the log-out and the next account's own start with Bob come first.

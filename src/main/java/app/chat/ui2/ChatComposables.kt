@@ -24,6 +24,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -38,6 +39,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.flow.update
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -167,6 +169,15 @@ fun SearchScreen(
     // Because this is keyed on the chat id too, a newly opened chat won't show "No messages
     // found." until a search is run in it.
     var chatSubmitted by remember(selected?.chatId) { mutableStateOf(false) }
+    // The hits are the repository's, the boxes this screen's: leaving drops the hits (and an answer still on its way),
+    // so the screen opened again, its boxes empty, shows none of an earlier query.
+    DisposableEffect(search) {
+        onDispose {
+            search.closeChat()
+            search.requestSeq.incrementAndGet()
+            search.uiState.update { it.copy(chatLoading = false, chatError = null, chatHits = emptyList()) }
+        }
+    }
     Surface(modifier = Modifier.fillMaxSize(), color = c.background) {
         Column(Modifier.fillMaxSize()) {
             IconButton(onClick = onBack) {
