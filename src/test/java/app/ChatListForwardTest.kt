@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ChatServer
 
-/** T2 chat list and contacts, T6 forward a message: through the shell's Chats and Contacts tabs and the chat screen's menu. */
+/** T2 chat list and contacts, T6 forward a message: through the home's SuperTelegram tab, the shell's Chats and Contacts tabs and the chat screen's menu. */
 @RunWith(RobolectricTestRunner::class)
 class ChatListForwardTest {
     @get:Rule
@@ -30,7 +30,10 @@ class ChatListForwardTest {
     private val server = ChatServer()
 
     @After
-    fun down() = server.stop()
+    fun down() {
+        server.stop()
+        AccountStore.answerAfter(TdApi.GetChats::class.java, 0)
+    }
 
     private fun shown(text: String) = rule.waitForText(text, 10_000)
 
@@ -59,6 +62,15 @@ class ChatListForwardTest {
         AccountStore.addContact(me, dot)
         val telegram = rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "fay", "pw")
+        // The home's SuperTelegram tab tapped twice while TDLib is slow to list the chats: the load cut short keeps them shown.
+        shown("SuperTelegram Contacts")
+        rule.onNodeWithText("SuperTelegram Contacts").performClick()
+        shown("Bob Sender")
+        AccountStore.answerAfter(TdApi.GetChats::class.java, 5_000)
+        repeat(2) { rule.onNodeWithText("SuperTelegram Contacts").performClick() }
+        rule.waitForIdle()
+        rule.onNodeWithText("Bob Sender").assertExists()
+        AccountStore.answerAfter(TdApi.GetChats::class.java, 0)
         rule.openTab("Chats")
 
         // Chats: the chats with a last message, each over its preview; Dot has none.

@@ -30,6 +30,7 @@ import app.ui.ChatListScreen
 import app.ui.ConnectionState
 import androidx.compose.runtime.collectAsState
 import chat.model.ContactSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -101,7 +102,8 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
                 telegramOpen = true
             },
             onUnlinkTelegram = { scope.launch { graph.inbox.logOutAndClose() } },
-            loadTelegram = { runCatching { Pair(graph.inbox.loadTelegramChats(), ConnectionState.LOADED) }.getOrElse { Pair(emptyList(), ConnectionState.FAILED) } }, hiddenRooms = hiddenRooms,
+            // A load cut short by the tab's next one (its cancellation) is no failure: it writes nothing over the list.
+            loadTelegram = { runCatching { Pair(graph.inbox.loadTelegramChats(), ConnectionState.LOADED) }.getOrElse { if (it is CancellationException) throw it; Pair(emptyList(), ConnectionState.FAILED) } }, hiddenRooms = hiddenRooms,
             onLeave = { chat ->
                 graph.cache.hideRoom(chat.roomKey, graph.currentUser().username)
                 hiddenRooms = graph.cache.getHiddenRooms(graph.currentUser().username)
