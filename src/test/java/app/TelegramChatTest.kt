@@ -98,6 +98,13 @@ class TelegramChatTest {
         rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == away }
         rule.waitUntil(20_000) { runCatching { list.performScrollToNode(hasText("missed 0")) }.isSuccess }
+
+        // A chat whose name starts with a flag (two regional indicators, one character as shown): its avatar's initial is the whole flag.
+        val eva = AccountStore.addAccount("+1 555 010 7303", "\uD83C\uDDE9\uD83C\uDDEA Eva", "Flag", "evaflag", null, null)
+        AccountStore.sendText(eva, me, "hallo")
+        rule.openTab("Chats", "\uD83C\uDDE9\uD83C\uDDEA Eva Flag")
+        rule.waitForText("hallo")
+        rule.onNodeWithText("\uD83C\uDDE9\uD83C\uDDEAE").assertExists()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.avatar
 
+import android.icu.text.BreakIterator
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
@@ -17,10 +18,10 @@ import app.theme.AppTheme
 
 private val fallbackColors = listOf(0xFF3390EC, 0xFFE17076, 0xFF7BC862, 0xFFEE7AAE, 0xFF6EC9CB, 0xFFFAA774, 0xFFA695E7)
 
-/** Up to two initials of [label]: the first letters of its first two words. */
+/** Up to two initials of [label]: the first letters of its first two words, each as shown (a flag or joined emoji whole). */
 fun initialsOf(label: String): String =
     label.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2)
-        .joinToString("") { it.substring(0, it.offsetByCodePoints(0, 1)).uppercase() }.ifEmpty { "?" }
+        .joinToString("") { it.substring(0, BreakIterator.getCharacterInstance().apply { setText(it) }.next()).uppercase() }.ifEmpty { "?" }
 
 /**
  * A circle of the profile colour [colorKey] (else a colour picked by [identityKey]) holding the
