@@ -169,6 +169,11 @@ class OwnRoomsTest {
         gone("m3")
         rule.onNodeWithText("Load earlier messages").performClick()
         waitFor("No earlier messages")
+        // A name that starts with a flag (two regional indicators, one character as shown): the initial is the whole flag.
+        server.user("carl")!!.displayName = "\uD83C\uDDE9\uD83C\uDDEA Carl"
+        back()
+        open("\uD83C\uDDE9\uD83C\uDDEA Carl")
+        rule.onNodeWithText("\uD83C\uDDE9\uD83C\uDDEA").assertExists()
     }
 
     @Test

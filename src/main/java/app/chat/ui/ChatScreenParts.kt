@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import android.icu.text.BreakIterator
 import app.account.ButtonContent
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -110,13 +111,13 @@ fun TitleBar(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         TextButton(onClick = onBack) { Text("Back", color = colors.accent) }
-        // Without an avatar the initial of the identity key stands in for it.
+        // Without an avatar the initial of the identity key stands in for it: its first character as shown (a flag whole).
         if (avatar != null) {
             avatar()
         } else {
             Surface(Modifier.size(32.dp), CircleShape, colors.accent) {
                 Box(contentAlignment = Alignment.Center) {
-                    Text(titleIdentityKey.take(titleIdentityKey.offsetByCodePoints(0, minOf(1, titleIdentityKey.length))).uppercase(), color = colors.onAccent, fontSize = 14.sp)
+                    Text(titleIdentityKey.take(BreakIterator.getCharacterInstance().apply { setText(titleIdentityKey) }.next().coerceAtLeast(0)).uppercase(), color = colors.onAccent, fontSize = 14.sp)
                 }
             }
         }
