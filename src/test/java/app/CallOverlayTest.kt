@@ -97,6 +97,13 @@ class CallOverlayTest {
         assertEquals(CallState.Incoming, calls.activeCall.value?.phase)
         accept()
         rule.waitUntil(20_000) { calls.activeCall.value?.phase == CallState.Connected }
+        // A caller whose name starts with a flag (two regional indicators, one character as shown): the ring's initial is the whole flag.
+        rule.onNodeWithContentDescription("End call").performClick()
+        rule.waitUntil(20_000) { calls.activeCall.value == null }
+        AccountStore.rename((peer.send(TdApi.GetMe()) as TdApi.User).id, "\uD83C\uDDE9\uD83C\uDDEA lee")
+        peer.send(TdApi.CreateCall(me, protocol, false))
+        rule.waitForText("Incoming call from \uD83C\uDDE9\uD83C\uDDEA lee Caller")
+        rule.onNodeWithText("\uD83C\uDDE9\uD83C\uDDEA").assertExists()
     }
 
     @Test

@@ -1,6 +1,7 @@
 @file:JvmName("CallScreenKt")
 package app.call.screen
 
+import android.icu.text.BreakIterator
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -260,7 +261,8 @@ fun IncomingCallScreen(
       contentAlignment = Alignment.Center,
     ) {
       Text(
-        peerName.take(peerName.offsetByCodePoints(0, minOf(1, peerName.length))).uppercase(Locale.ROOT),
+        // The name's first character as shown (a flag whole).
+        peerName.take(BreakIterator.getCharacterInstance().apply { setText(peerName) }.next().coerceAtLeast(0)).uppercase(Locale.ROOT),
         color = Color.White,
         fontSize = 44.sp,
         fontWeight = FontWeight.Bold,
