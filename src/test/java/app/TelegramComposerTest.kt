@@ -4,6 +4,7 @@ import android.Manifest
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -163,6 +164,28 @@ class TelegramComposerTest {
         rule.waitForText("hi quin")
         rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         assertEquals(1, AccountStore.history(gus, quin).size)
+
+        // A poll Telegram takes late, then Edit on an own message (its bar takes the composer's place): no failure is told.
+        rule.onNode(hasSetTextAction()).performTextInput("fix this")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitUntil(20_000) { AccountStore.history(gus, quin).size == 2 }
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 5_000)
+        val polled = System.currentTimeMillis() + 5_500
+        attach("Poll")
+        rule.onAllNodes(hasSetTextAction())[1].performTextInput("Tea?")
+        rule.onAllNodes(hasSetTextAction())[2].performTextInput("Yes")
+        rule.onAllNodes(hasSetTextAction())[3].performTextInput("No")
+        rule.onNodeWithText("Create").performClick()
+        rule.waitUntil(20_000) { AccountStore.history(gus, quin).size == 3 }
+        rule.onAllNodes(hasText("fix this") and !hasSetTextAction()).onLast().performTouchInput { longClick() }
+        rule.onAllNodes(hasText("Forward")).onLast().performClick()
+        rule.onNodeWithText("Edit").performClick()
+        rule.waitForText("Edit message")
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
+        rule.waitUntil(20_000) { System.currentTimeMillis() > polled }
+        Thread.sleep(1_000)
+        rule.onNodeWithText("Couldn't reach Telegram \u2014 try again.").assertDoesNotExist()
+        rule.onNodeWithContentDescription("Cancel").performClick()
 
         // A tap on the attach panel beside its last entry, below the mic's slot, is the panel's: it starts no recording.
         rule.onNodeWithContentDescription("Attach").performClick()

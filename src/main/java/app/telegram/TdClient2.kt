@@ -3,6 +3,7 @@ package app.telegram
 import chat.model.Failure
 import chat.model.SendResult
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import org.drinkless.tdlib.TdApi
 
 /** The TDLib side's hub under the names the composer and its sends give it. */
@@ -31,9 +32,10 @@ suspend fun TelegramRepository.sendFileMessage(
     if (File(path).length() > 2_147_483_648L) return Failure("file_too_large")
     val (topicId, replyTo) = MessagePreviews.buildReplyParams(replyToMessageId, messageThreadId)
     val content = messageSupplier() as TdApi.InputMessageContent
+    // A send cut short by its composer's leaving (an edit bar in its place; its cancellation) is no failure: TDLib has it.
     val answer = runCatching {
         ClientRequestJob(this)(TdApi.SendMessage(telegramId, topicId, replyTo, TdApi.MessageSendOptions(), null, content))
-    }.getOrNull()
+    }.getOrElse { if (it is CancellationException) throw it; null }
     return messenger.toSendResult(answer)
 }
 
