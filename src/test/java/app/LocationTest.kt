@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.chat.ui2.MAPS_API_KEY_PROPERTY
 import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import java.util.Locale
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.ChatServer
 
 /**
@@ -40,6 +42,7 @@ class LocationTest {
         server.stop()
         System.clearProperty(MAPS_API_KEY_PROPERTY)
         Locale.setDefault(locale)
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
     }
 
     @Test
@@ -83,5 +86,17 @@ class LocationTest {
 
         rule.onNodeWithText("Confirm location").performClick()
         rule.waitForText("Location 40.68920, -74.04450")
+
+        // Sent while TDLib is slow to answer, then Back out of the chat: the place goes and no failure is told.
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 5_000)
+        val answered = System.currentTimeMillis() + 5_500
+        rule.onNodeWithContentDescription("Location").performClick()
+        rule.waitForText("Confirm location")
+        rule.onNodeWithText("Confirm location").performClick()
+        rule.waitUntil(20_000) { AccountStore.history(pat, me).size == 4 }
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
+        Thread.sleep(1_000)
+        assertEquals("Sending location\u2026", ShadowToast.getTextOfLatestToast())
     }
 }

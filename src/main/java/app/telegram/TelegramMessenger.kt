@@ -2,6 +2,7 @@ package app.telegram
 
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -136,6 +137,7 @@ class TelegramMessenger(
         // NaN lies in neither range, so it is rejected too.
         if (lat !in -90.0..90.0 || lon !in -180.0..180.0) return Failure("bad_location")
         val (topicId, replyTo) = MessagePreviews.buildReplyParams(replyTo, null)
+        // A send cut short by its chat's leaving (Back; its cancellation) is no failure: TDLib has it, nothing is told.
         return runCatching {
             client(
                 TdApi.SendMessage(
@@ -143,7 +145,7 @@ class TelegramMessenger(
                     TdApi.InputMessageLocation(TdApi.Location(lat, lon, 0.0)),
                 )
             )
-        }.getOrNull().let { toSendResult(it) }
+        }.getOrElse { if (it is CancellationException) throw it; null }.let { toSendResult(it) }
     }
 
     suspend fun sendContact(chat: TelegramGroupRow, userId: Long, replyTo: Long?): SendResult {
