@@ -137,6 +137,7 @@ class TelegramComposerTest {
         // Three photos sent, then Back while TDLib is slow to take the first: the second goes all the same; the
         // third, left at a log-out, doesn't go from the next account, Quin, into his chat with Gus (the same chat id).
         val quin = AccountStore.addAccount("+1 555 010 7614", "Quin", "Next", "quinnext", null, null)
+        AccountStore.addContact(quin, dot)
         AccountStore.sendText(gus, quin, "hi quin")
         rule.openTab("Chats", "Gus Viewer")
         // A photo TDLib takes late clears its own reply only (here none), not one picked meanwhile.
@@ -165,24 +166,28 @@ class TelegramComposerTest {
         rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         assertEquals(1, AccountStore.history(gus, quin).size)
 
-        // A poll Telegram takes late, then Edit on an own message (its bar takes the composer's place): no failure is told.
+        // A poll and a contact Telegram takes late, then Edit on an own message (its bar takes the composer's place): no failure is told.
         rule.onNode(hasSetTextAction()).performTextInput("fix this")
         rule.onNodeWithContentDescription("Send").performClick()
         rule.waitUntil(20_000) { AccountStore.history(gus, quin).size == 2 }
         AccountStore.answerAfter(TdApi.SendMessage::class.java, 5_000)
-        val polled = System.currentTimeMillis() + 5_500
         attach("Poll")
         rule.onAllNodes(hasSetTextAction())[1].performTextInput("Tea?")
         rule.onAllNodes(hasSetTextAction())[2].performTextInput("Yes")
         rule.onAllNodes(hasSetTextAction())[3].performTextInput("No")
         rule.onNodeWithText("Create").performClick()
         rule.waitUntil(20_000) { AccountStore.history(gus, quin).size == 3 }
+        attach("Contact")
+        rule.waitForText("Dot Card")
+        rule.onNodeWithText("Dot Card").performClick()
+        rule.waitUntil(20_000) { AccountStore.history(gus, quin).size == 4 }
+        val sent = System.currentTimeMillis() + 5_500
         rule.onAllNodes(hasText("fix this") and !hasSetTextAction()).onLast().performTouchInput { longClick() }
         rule.onAllNodes(hasText("Forward")).onLast().performClick()
         rule.onNodeWithText("Edit").performClick()
         rule.waitForText("Edit message")
         AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
-        rule.waitUntil(20_000) { System.currentTimeMillis() > polled }
+        rule.waitUntil(20_000) { System.currentTimeMillis() > sent }
         Thread.sleep(1_000)
         rule.onNodeWithText("Couldn't reach Telegram \u2014 try again.").assertDoesNotExist()
         rule.onNodeWithContentDescription("Cancel").performClick()

@@ -153,6 +153,7 @@ class TelegramMessenger(
         // fields are sent as empty strings.
         val u = getUser(userId) ?: return Failure("bad_contact")
         val (topicId, replyTo) = MessagePreviews.buildReplyParams(replyTo, null)
+        // Cut short by its composer's leaving (an edit bar in its place; its cancellation), it is no failure: TDLib has it.
         return runCatching {
             client(
                 TdApi.SendMessage(
@@ -162,7 +163,7 @@ class TelegramMessenger(
                     ),
                 )
             )
-        }.getOrNull().let { toSendResult(it) }
+        }.getOrElse { if (it is CancellationException) throw it; null }.let { toSendResult(it) }
     }
 
     suspend fun canDeleteMessageCheck(chat: TelegramGroupRow, messageId: Long): Choices =
