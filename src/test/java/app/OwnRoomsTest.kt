@@ -206,6 +206,22 @@ class OwnRoomsTest {
         rule.onNode(hasText("Send") and hasClickAction()).performClick()
         waitFor("Not sent (filtered).")
         assertEquals(1, texts(dm, token("bob")).size)
+        // Two sends in a row, the first's post slow to reach the server: they reach the room in the order typed.
+        val gate = CountDownLatch(1)
+        val taken = CountDownLatch(1)
+        server.answerInstead { if (it.path == "/api/post" && taken.count > 0) { taken.countDown(); gate.await(); null } else null }
+        rule.onNode(hasSetTextAction()).performTextInput("first of two")
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
+        rule.waitUntil(20_000) { taken.count == 0L }
+        rule.onNode(hasSetTextAction()).performTextInput("second of two")
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
+        // Up to 5 s for the second to land while the first is held (it does unless sends take turns).
+        runCatching { rule.waitUntil(5_000) { texts(dm, token("bob")).size == 2 } }
+        gate.countDown()
+        waitFor("first of two")
+        waitFor("second of two")
+        val top = { text: String -> rule.onNode(bubble(text)).fetchSemanticsNode().boundsInRoot.top }
+        assertTrue(top("first of two") < top("second of two"))
     }
 
     @Test

@@ -198,9 +198,11 @@ fun RoomScreen(
 
     // Reloading after the send makes the new message appear from the store rather than being added
     // locally.
+    // Sends take turns, so a message sent while the one before is on its way reaches the room after it.
+    val sends = remember(roomId) { Mutex() }
     val sendMessage: (String) -> Unit = { text ->
         scope.launch {
-            repository.send(roomId, text, sessionId)
+            sends.withLock { repository.send(roomId, text, sessionId) }
             turns.withLock { loadMessages(messages, mergeHistory, pageSize, repository, roomId, members) }
         }
     }
