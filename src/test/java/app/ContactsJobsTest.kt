@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import app.contacts.App
 import app.telegram.PhoneNeeded
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
 import org.drinkless.tdlib.AccountStore
 import org.drinkless.tdlib.TdApi
@@ -95,6 +96,29 @@ class ContactsJobsTest {
         rule.waitForText("Work", present = false)
         assertEquals(emptyMap<Long, String>() to null, ann.folders to ann.contacts[bob])
         rule.onNodeWithText("Bob Stone").assertExists()
+        // Moved twice in a row, the first move slow to reach the server: bob ends in the folder picked last.
+        for (name in listOf("Work", "Play")) {
+            menu("New folder")
+            rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput(name)
+            rule.onNode(inDialog("Create")).performClick()
+            rule.waitUntil(20_000) { name in ann.folders.values }
+        }
+        val gate = CountDownLatch(1)
+        val taken = CountDownLatch(1)
+        val applied = CountDownLatch(1)
+        server.answerInstead { if (it.path == "/api/contacts/move" && taken.count > 0) { taken.countDown(); gate.await(); server.dispatch(it).also { applied.countDown() } } else null }
+        for (name in listOf("Work", "Play")) {
+            rule.onNodeWithText("Bob Stone").performTouchInput { longClick() }
+            rule.waitUntil(20_000) { rule.onAllNodes(inDialog(name)).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(inDialog(name)).performClick()
+            rule.waitUntil(20_000) { taken.count == 0L }
+        }
+        val play = ann.folders.entries.single { it.value == "Play" }.key
+        // Up to 5 s for the second to land while the first is held (it does unless moves take turns).
+        runCatching { rule.waitUntil(5_000) { ann.contacts[bob] == play } }
+        gate.countDown()
+        rule.waitUntil(20_000) { applied.count == 0L }
+        rule.waitUntil(20_000) { ann.contacts[bob] == play && rule.onAllNodes(hasText("Play") and !hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -32,6 +32,8 @@ import androidx.compose.runtime.collectAsState
 import chat.model.ContactSource
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The signed-in root: [session]'s home on the own server ([ServerHome]); its TDLib shell opens on
@@ -64,8 +66,10 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     var addingByCode by remember { mutableStateOf(false) }
     var addingByPhone by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    // A contact's move to a folder goes to the server, then the list reloads.
-    val change: (suspend () -> Unit) -> Unit = { block -> scope.launch { runCatching { block() }; refreshKey++ } }
+    // A contact's move to a folder goes to the server, then the list reloads. Moves take turns, so one picked while the
+    // one before is on its way reaches the server after it.
+    val moves = remember { Mutex() }
+    val change: (suspend () -> Unit) -> Unit = { block -> scope.launch { moves.withLock { runCatching { block() } }; refreshKey++ } }
     BackHandler(enabled = open != null || telegramOpen) {
         open = null
         telegramOpen = false
