@@ -375,6 +375,28 @@ class OwnRoomsTest {
         call("POST", "/api/delete", token("bob"), JSONObject().put("room", dm).put("seq", "$seq"))
         gone("gone soon")
         waitFor("Reply to Bob Stone: gone soon", present = false)
+        // Two forwards to carl in a row, the first's post slow to reach the server: they reach carl's room in the order picked.
+        val gate = CountDownLatch(1)
+        val taken = CountDownLatch(1)
+        send("fwd one")
+        send("fwd two")
+        server.answerInstead { if (it.path == "/api/post" && taken.count > 0) { taken.countDown(); gate.await(); null } else null }
+        for (text in listOf("fwd one", "fwd two")) {
+            act(text, "Forward")
+            waitFor("carl")
+            rule.onNode(hasText("carl") and hasClickAction()).performClick()
+            rule.waitUntil(20_000) { taken.count == 0L }
+        }
+        // Up to 5 s for the second to land while the first is held (it does unless forwards take turns).
+        runCatching { rule.waitUntil(5_000) { rule.onAllNodes(hasText("Forwarded to carl.")).fetchSemanticsNodes().isNotEmpty() } }
+        gate.countDown()
+        waitFor("Forwarded to carl.")
+        back()
+        open("carl")
+        waitFor("fwd one")
+        waitFor("fwd two")
+        val top = { text: String -> rule.onNode(bubble(text)).fetchSemanticsNode().boundsInRoot.top }
+        assertTrue(top("fwd one") < top("fwd two"))
     }
 
     @Test

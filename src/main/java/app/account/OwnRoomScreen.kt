@@ -44,6 +44,8 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * An own server's room as the home opens it: [RoomScreen] over the sealed rooms, with the own
@@ -113,16 +115,18 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         onRetryMessage = {}, onEditMessage = {}, onForwardMessage = { forwarding = it },
         messageFooter = {}, showEarlierButton = true, attachmentContent = { RoomMedia(graph, roomId, it, player) },
     )
+    // Forwards take turns, so one picked while the one before is on its way reaches its room after it.
+    val forwards = remember(roomId) { Mutex() }
     forwarding?.let { message ->
         // The hub's scope sends it, so leaving the room (or a recreate) while it goes does not lose it.
-        ForwardDialog(graph, graph.scope, roomId, message, onClose = { forwarding = null }, onDone = tell)
+        ForwardDialog(graph, graph.scope, roomId, message, forwards, onClose = { forwarding = null }, onDone = tell)
     }
 }
 
-/** Picks another room of the home for [message]; sends it there sealed (in [scope]) and tells [onDone] how it went. */
+/** Picks another room of the home for [message]; sends it there sealed (in [scope], in turn under [forwards]) and tells [onDone] how it went. */
 @Composable
 private fun ForwardDialog(
-    graph: DwGraph, scope: CoroutineScope, roomId: String, message: ChatMessage2, onClose: () -> Unit, onDone: (String) -> Unit,
+    graph: DwGraph, scope: CoroutineScope, roomId: String, message: ChatMessage2, forwards: Mutex, onClose: () -> Unit, onDone: (String) -> Unit,
 ) {
     val targets by produceState(emptyList<ContactEntry>()) {
         value = graph.contactCache.home().contacts.filter { it.roomId != roomId }
@@ -138,7 +142,7 @@ private fun ForwardDialog(
                     TextButton(onClick = {
                         onClose()
                         scope.launch {
-                            val result = graph.feed.sendMessage(target.roomId, message.text, UUID.randomUUID().toString())
+                            val result = forwards.withLock { graph.feed.sendMessage(target.roomId, message.text, UUID.randomUUID().toString()) }
                             onDone(if (result is Failure) "Not forwarded (${result.reason})." else "Forwarded to ${target.displayLabel}.")
                         }
                     }) { Text(target.displayLabel) }
