@@ -142,6 +142,28 @@ class ChatListTest {
         waitFor("Guild #general")
     }
 
+    @Test
+    fun c3ARoomLeftStaysWithTheNameItWasLeftUnder() {
+        AccountStore.addAccount("+1 555 010 8022", "Lee", "Vey", "leevey", null, null)
+        rule.signedInTelegram("+1 555 010 8022")
+        val (ann, _) = signIn()
+        waitFor("Guild #general")
+        rule.onNodeWithText("Guild #general").performTouchInput { swipeLeft() }
+        rule.onAllNodes(hasContentDescription("Leave"))[0].performClick()
+        rule.onNodeWithText("Leave").performClick()
+        waitFor("Guild #general", present = false)
+        // ann renames herself to anna; a new account, a member of Guild, takes 'ann' and signs in on this device: the room
+        // ann left is on its list.
+        rule.openTab("Settings", "Calls")
+        rule.typeNewHandle("anna")
+        rule.onNodeWithText("Rename").performClick()
+        rule.waitUntil(20_000) { (graph.authState.value as SignedIn).username == "anna" }
+        server.addServer("guild", "Guild", listOf("general"), ann, server.addUser("ann", "pw"))
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.signOutAndSignInAs(server, "ann", "pw")
+        waitFor("Guild #general")
+    }
+
     /** C9: a room opened from the list is reported with a note; the server gets room and note. */
     @Test
     fun c9ReportARoom() {

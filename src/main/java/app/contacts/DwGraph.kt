@@ -184,10 +184,11 @@ class DwGraph(val context: Context) {
         context.getSharedPreferences("dw_keys", Context.MODE_PRIVATE).run { getString("dw_gk_$before", null)?.let { edit().putString("dw_gk_$username", it).apply() } }
         // So do the rooms registered with it, whose keys the refresher looks after for the signed-in name (contactId).
         synchronized(keys) { keys.rooms.values.forEach { if (it.contactId == before) it.contactId = username } }
-        // So do the rooms it left and the histories it cleared ("hiddenRooms:" + name, "cleared:" + name + ":" + room).
+        // So do the rooms it left and the histories it cleared ("hiddenRooms:" + name, "cleared:" + name + ":" + room); they
+        // leave the old name, which another account may take and sign in with here.
         cache.prefs.run {
-            val e = edit().putStringSet("hiddenRooms:$username", cache.getHiddenRooms(before))
-            all.forEach { (k, v) -> if (k.startsWith("cleared:$before:")) e.putLong("cleared:$username:" + k.removePrefix("cleared:$before:"), v as Long) }
+            val e = edit().putStringSet("hiddenRooms:$username", cache.getHiddenRooms(before)).remove("hiddenRooms:$before")
+            all.forEach { (k, v) -> if (k.startsWith("cleared:$before:")) e.putLong("cleared:$username:" + k.removePrefix("cleared:$before:"), v as Long).remove(k) }
             e.apply()
         }
     }
