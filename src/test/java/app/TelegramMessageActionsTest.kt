@@ -110,6 +110,7 @@ class TelegramMessageActionsTest {
         AccountStore.answerAfter(TdApi.DeleteMessages::class.java, 8_000)
         val answered = System.currentTimeMillis() + 8_500
         rule.onNodeWithText("Delete for me").performClick()
+        rule.waitForText("Deleting…")
         // Back while Telegram is slow closes the dialog; the delete's late answer leaves the next message's dialog open,
         // and busy while that message's own (refused, slower) delete runs.
         Espresso.pressBack()
