@@ -21,7 +21,10 @@ private val fallbackColors = listOf(0xFF3390EC, 0xFFE17076, 0xFF7BC862, 0xFFEE7A
 /** Up to two initials of [label]: the first letters of its first two words, each as shown (a flag or joined emoji whole). */
 fun initialsOf(label: String): String =
     label.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2)
-        .joinToString("") { it.substring(0, BreakIterator.getCharacterInstance().apply { setText(it) }.next()).uppercase() }.ifEmpty { "?" }
+        .joinToString("") { firstCharacterOf(it).uppercase() }.ifEmpty { "?" }
+
+/** The first character of [text] as shown (a flag or joined emoji whole); empty for empty text. */
+fun firstCharacterOf(text: String): String = text.take(BreakIterator.getCharacterInstance().apply { setText(text) }.next().coerceAtLeast(0))
 
 /**
  * A circle of the profile colour [colorKey] (else a colour picked by [identityKey]) holding the

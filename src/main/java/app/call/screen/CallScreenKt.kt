@@ -1,7 +1,7 @@
 @file:JvmName("CallScreenKt")
 package app.call.screen
 
-import android.icu.text.BreakIterator
+import app.avatar.firstCharacterOf
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -262,7 +262,7 @@ fun IncomingCallScreen(
     ) {
       Text(
         // The name's first character as shown (a flag whole).
-        peerName.take(BreakIterator.getCharacterInstance().apply { setText(peerName) }.next().coerceAtLeast(0)).uppercase(Locale.ROOT),
+        firstCharacterOf(peerName).uppercase(Locale.ROOT),
         color = Color.White,
         fontSize = 44.sp,
         fontWeight = FontWeight.Bold,

@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import android.icu.text.BreakIterator
+import app.avatar.firstCharacterOf
 import app.account.ButtonContent
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -117,7 +117,7 @@ fun TitleBar(
         } else {
             Surface(Modifier.size(32.dp), CircleShape, colors.accent) {
                 Box(contentAlignment = Alignment.Center) {
-                    Text(titleIdentityKey.take(BreakIterator.getCharacterInstance().apply { setText(titleIdentityKey) }.next().coerceAtLeast(0)).uppercase(), color = colors.onAccent, fontSize = 14.sp)
+                    Text(firstCharacterOf(titleIdentityKey).uppercase(), color = colors.onAccent, fontSize = 14.sp)
                 }
             }
         }
