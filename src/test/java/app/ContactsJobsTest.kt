@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import app.contacts.App
 import app.telegram.PhoneNeeded
 import java.util.concurrent.CountDownLatch
@@ -119,6 +120,12 @@ class ContactsJobsTest {
         gate.countDown()
         rule.waitUntil(20_000) { applied.count == 0L }
         rule.waitUntil(20_000) { ann.contacts[bob] == play && rule.onAllNodes(hasText("Play") and !hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        // A row swiped open and then hidden by collapsing its folder is open no more: the first tap on a listed chat opens it.
+        rule.onNodeWithText("Bob Stone").performTouchInput { swipeLeft() }
+        rule.onNode(hasText("Play") and !hasAnyAncestor(isDialog())).performClick()
+        rule.waitForText("Bob Stone", present = false)
+        rule.onNodeWithText("Book club #talk").performClick()
+        rule.waitForText("Chats and History", present = false)
     }
 
     @Test

@@ -287,11 +287,11 @@ fun ChatSection(
     // only then do tab changes stay inside this composable.
     val tab = selectedTab ?: localTab
     val stateHolder = rememberSaveableStateHolder()
-    // A new query closes the open row, which it may leave out of the list.
-    var openedKey by remember(query) { mutableStateOf<String?>(null) }
     // Shared by tabs 0 and 2, so collapsing a folder in one collapses it in the other; it survives
     // recreation.
     var collapsedFolders by rememberSaveable { mutableStateOf(emptySet<Long>()) }
+    // A new query, or a folder collapsed or opened, closes the open row, which it may leave out of the list.
+    var openedKey by remember(query, collapsedFolders) { mutableStateOf<String?>(null) }
     val listState = rememberLazyListState()
 
     // Close an opened swipe row once the list scrolls.
