@@ -687,6 +687,12 @@ class OwnRoomsTest {
         call("POST", "/api/post", token("bob"), JSONObject().put("room", dm).put("text", "last word").put("client_id", "b4"))
         waitFor("last word")
         rule.onNode(bubble("past the first cut")).assertDoesNotExist()
+        // A reply picked on a message the clear then hides goes with it, as with a message deleted.
+        act("last word", "Reply")
+        waitFor("Reply to Bob Stone: last word")
+        clearHistory()
+        gone("last word")
+        waitFor("Reply to Bob Stone: last word", present = false)
     }
 
     @Test

@@ -321,8 +321,8 @@ fun ChatContent(
     val replyTarget = remember { mutableStateOf<ChatMessage2?>(null) }
     // A message deleted, or taken back to be edited, is no longer one to reply to.
     val delete = onDeleteMessage?.let { d -> { m: ChatMessage2 -> if (replyTarget.value == m) replyTarget.value = null; d(m) } }
-    // Nor is one its sender deleted (or took back) elsewhere, which the room's reload took off.
-    val replyGone = replyTarget.value?.let { r -> messages.none { it.clientId == r.clientId && it.uid == r.uid } } == true
+    // Nor is one its sender deleted (or took back) elsewhere, which the room's reload took off, or one a clear hid.
+    val replyGone = replyTarget.value?.let { r -> messages.none { (hideBeforeTimestamp <= 0L || it.timestampMs > hideBeforeTimestamp) && it.clientId == r.clientId && it.uid == r.uid } } == true
     LaunchedEffect(replyGone) { if (replyGone) replyTarget.value = null }
     val listState = rememberLazyListState()
 
