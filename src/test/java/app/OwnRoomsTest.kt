@@ -23,6 +23,7 @@ import androidx.compose.ui.test.performTouchInput
 import app.chat.ui.rsaPublicKeyToJwk
 import app.chat.ui.wrapRoomKeyForAll
 import app.crypto.Member
+import app.account.SealedRoomStore
 import app.contacts.App
 import app.contacts.DwGraph
 import app.contacts.ReadyState
@@ -222,6 +223,33 @@ class OwnRoomsTest {
         waitFor("second of two")
         val top = { text: String -> rule.onNode(bubble(text)).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(top("first of two") < top("second of two"))
+    }
+
+    @Test
+    fun c5ASendLeftWithBackStillReachesTheRoom() {
+        signIn()
+        open("Bob Stone")
+        // ann's first post waits for her franking key's registration; she goes Back before it is answered.
+        val key = server.holdNext("/api/sigkey")
+        rule.onNode(hasSetTextAction()).performTextInput("sent then left")
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
+        rule.waitUntil(20_000) { server.holdTaken() }
+        back()
+        rule.waitForText("Chats and History")
+        key()
+        rule.waitUntil(20_000) { texts(dm, token("bob")).size == 1 }
+        // One refused once she has gone on to another room is not told there.
+        val gate = CountDownLatch(1)
+        server.answerInstead { if (it.path == "/api/post") { gate.await(); MockResponse().setResponseCode(500) } else null }
+        open("Bob Stone")
+        rule.onNode(hasSetTextAction()).performTextInput("refused later")
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
+        back()
+        open("Guild #general")
+        gate.countDown()
+        rule.waitUntil(20_000) { (graph.store.localStore as SealedRoomStore).lastError.value != null }
+        rule.waitForIdle()
+        rule.onNodeWithText("Not sent", substring = true).assertDoesNotExist()
     }
 
     @Test

@@ -73,8 +73,9 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     var notice by remember(roomId) { mutableStateOf<String?>(null) }
     val online by graph.onlineContacts.collectAsState()
     val key by remember(roomId) { graph.keys.roomWrapper(roomId) }.collectAsState()
-    // A refused send (sendSecureMessage) is told until the next one or a later notice; another room starts clear.
-    val sendError = (graph.store.localStore as SealedRoomStore).lastError
+    // A refused send (sendSecureMessage) is told in its room until the next one or a later notice; another room starts clear.
+    val store = graph.store.localStore as SealedRoomStore
+    val sendError = store.lastError
     // Cancelled once this screen is gone (Back, a recreate): a notice that comes later leaves the next screen's refused send alone.
     val screen = rememberCoroutineScope()
     // A notice (a forward's outcome, the key reset) takes the place of the refused send before it.
@@ -97,7 +98,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
     DisposableEffect(player) { onDispose { player.release() } }
     RoomScreen(
         roomId = roomId, title = room.title ?: roomId,
-        subtitle = sendError.value?.let { "Not sent ($it)." } ?: notice ?: keyLine ?: if (peer != null && peer in online) "online" else null,
+        subtitle = sendError.value?.takeIf { store.errorRoom.value == roomId }?.let { "Not sent ($it)." } ?: notice ?: keyLine ?: if (peer != null && peer in online) "online" else null,
         kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${user.uid}",
         onBack = onBack, pushEvents = pushEvents, reloadKey = (key as? ReadyState)?.key, onOpenMessage = {}, composerAccessory = null,
         onCopyMessage = { clipboard.setText(AnnotatedString(replyBody(it.text))) },

@@ -22,6 +22,8 @@ class SealedRoomStore(private val graph: DwGraph) : RoomStore {
     /** The outcome of the last send, and what went wrong with it. */
     val lastResult: MutableState<SendResult?> = mutableStateOf(null)
     val lastError: MutableState<String?> = mutableStateOf(null)
+    /** The room the last send went to: one that ends after its room was left tells that room alone. */
+    val errorRoom: MutableState<String?> = mutableStateOf(null)
 
     override suspend fun load(roomId: String): ConversationSnapshot = graph.feed.syncRoom(roomId)
 
@@ -41,7 +43,7 @@ class SealedRoomStore(private val graph: DwGraph) : RoomStore {
     }
 
     override suspend fun send(roomId: String, text: String, clientId: String) =
-        sendSecureMessage(graph, RoomRequest(null, roomId, roomId.startsWith("d/")), text, lastResult, lastError)
+        sendSecureMessage(graph, RoomRequest(null, roomId, roomId.startsWith("d/")), text, lastResult, lastError).also { errorRoom.value = roomId }
 }
 
 /** The room a send goes to, as [sendSecureMessage] reads it. */

@@ -201,7 +201,8 @@ fun RoomScreen(
     // Sends take turns, so a message sent while the one before is on its way reaches the room after it.
     val sends = remember(roomId) { Mutex() }
     val sendMessage: (String) -> Unit = { text ->
-        scope.launch {
+        // Back while it is on its way does not cancel it, as with a delete: the message the user sent reaches the room.
+        scope.launch(NonCancellable) {
             sends.withLock { repository.send(roomId, text, sessionId) }
             turns.withLock { loadMessages(messages, mergeHistory, pageSize, repository, roomId, members) }
         }
