@@ -131,5 +131,24 @@ class PhotoTest {
         rule.openTab("Chats", "Kim Files")
         rule.waitUntil(20_000) { AccountStore.history(kim, quin).size == 2 || AccountStore.history(lou, quin).size == 2 }
         assertEquals(1, AccountStore.history(lou, quin).size)
+
+        // Again, and Quin logs out before he opens Kim's chat again: Pia, signed in next, opens her chat with Kim (the
+        // same chat id), which does not take Quin's photo.
+        val pia = AccountStore.history(kim, me).size
+        rule.onNodeWithContentDescription("Photo").performClick()
+        val again = rule.runOnIdle { shadowOf(rule.activity).nextStartedActivityForResult.requestCode }
+        rule.activityRule.scenario.recreate()
+        rule.runOnUiThread { rule.activity.activityResultRegistry.dispatchResult(again, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
+        // He goes to Settings through his chat with Lou (the home's SuperTelegram Contacts), not Kim's.
+        rule.waitForText("SuperTelegram Contacts")
+        rule.onNodeWithText("SuperTelegram Contacts").performClick()
+        rule.waitForText("Lou Later")
+        rule.onNodeWithText("Lou Later").performClick()
+        rule.logOutAndSignInAs(phone)
+        rule.openTab("Chats", "Kim Files")
+        rule.waitForDescription("Photo")
+        val opened = System.currentTimeMillis() + 5_000
+        rule.waitUntil(20_000) { System.currentTimeMillis() > opened }
+        assertEquals(pia, AccountStore.history(kim, me).size)
     }
 }

@@ -266,9 +266,10 @@ private fun TabContent(
             if (chatOverlay?.isChannel == true) {
                 ChannelScreen(graph.telegram.channels, chatOverlay.chatId, onLeft = onCloseChat, download = graph.telegram::localFileFor, events = graph.telegram.imageLoader)
             } else if (chatOverlay != null) {
-                // Keyed by the chat: its saved launchers (the pickers, the microphone's and camera's prompts), whose answer
-                // may come after a turn, are then this chat's and not the next chat opened in this place.
-                key(chatOverlay.chatId) { showGroupCall(
+                // Keyed by the chat and the account: its saved launchers (the pickers, the microphone's and camera's prompts),
+                // whose answer may come after a turn, are then this chat's and not the next chat opened in this place, nor
+                // the same chat id's of the next account signed in.
+                key(chatOverlay.chatId, graph.telegram.selfId) { showGroupCall(
                     graph = graph, chatId = chatOverlay.chatId, title = chatOverlay.title,
                     onBack = onCloseChat, raiseCover = onCallContent, groupCallFlow = pickerState,
                 ) }
