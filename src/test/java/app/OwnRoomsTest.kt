@@ -1,6 +1,10 @@
 package app
 
+import android.app.Activity
 import android.content.ClipboardManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -31,6 +35,7 @@ import app.contacts.SignedIn
 import app.crypto.EnvelopeCrypto
 import app.crypto.RsaOaep
 import app.crypto.UrlBase64
+import java.io.ByteArrayOutputStream
 import java.security.KeyPairGenerator
 import java.security.interfaces.RSAPublicKey
 import java.util.UUID
@@ -55,7 +60,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 
 /** The own server's rooms from the home (C4 to C8, C10): ann signs in on the launcher's form and taps a room. */
@@ -266,6 +273,23 @@ class OwnRoomsTest {
         rule.signOutAndSignInAs(server, "ann", "pw")
         open("Bob Stone")
         waitFor("hi ann")
+        // ann taps Attach and the screen turns before the picker answers, so it is back home; she signs out and bob signs
+        // in: his DM with her (the same room) does not post her photo as his.
+        rule.onNodeWithContentDescription("Attach").performClick()
+        val pick = rule.runOnIdle { shadowOf(rule.activity).nextStartedActivityForResult.requestCode }
+        rule.activityRule.scenario.recreate()
+        Robolectric.setupContentProvider(OwnMediaTest.Gallery::class.java, "gallery")
+        val photo = Uri.parse("content://gallery/sea.png")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(rule.activity.contentResolver).registerInputStreamSupplier(photo) { png.toByteArray().inputStream() }
+        rule.runOnUiThread { rule.activity.activityResultRegistry.dispatchResult(pick, Activity.RESULT_OK, Intent().setData(photo)) }
+        val posts = texts(dm, token("bob")).size
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        open("ann")
+        waitFor("hi ann")
+        val opened = System.currentTimeMillis() + 5_000
+        rule.waitUntil(20_000) { System.currentTimeMillis() > opened }
+        assertEquals(posts, texts(dm, token("bob")).size)
     }
 
     @Test

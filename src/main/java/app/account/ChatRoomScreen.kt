@@ -22,6 +22,7 @@ import app.chat.ui2.showTelegramScreen
 import app.chat2.ScanContactDialog
 import app.contacts.DwGraph
 import app.contacts.SessionSnapshot
+import app.contacts.SignedIn
 import app.push.PushEvents
 import app.data.ServerInbox
 import app.settings.ChatListOptions
@@ -81,9 +82,10 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         telegramOpen && telegramLinked -> MainScreen(graph, navState.value, telegramChat)
         // Once signed in the shell above takes its place; closing before that returns home.
         telegramOpen -> showTelegramScreen(graph.inbox, onClose = { telegramOpen = graph.inbox.authStateFlow.value is ReadyInfo })
-        // Keyed by the room: its saved launchers (Attach's picker, Call's permission prompt), whose answer may come after a
-        // turn, are then this room's and not the next room opened in this place.
-        room != null -> key(room.roomId) { OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
+        // Keyed by the room and the account: its saved launchers (Attach's picker, Call's permission prompt), whose answer
+        // may come after a turn, are then this room's and not the next room opened in this place, nor the same room's (a
+        // DM's peer) of the next account signed in.
+        room != null -> key(room.roomId, (graph.authState.value as? SignedIn)?.username) { OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
             ReportRoomAction(graph, room)
             room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
             AttachAction(graph, room.roomId) { roomPush.post(room.roomId) }
