@@ -96,6 +96,19 @@ class TelegramChannelsTest {
         rule.waitUntil(20_000) { runCatching { ownerNote() }.isSuccess }
         rule.waitUntil(20_000) { System.currentTimeMillis() > posted + 6_500 }
         ownerNote()
+        // A post sent while a reload waits for TDLib (the owner's post, its history answered late), and Back at once, still goes.
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 3_000)
+        RoomStore.post(channel, owner, "owner again")
+        val cut = System.currentTimeMillis()
+        rule.waitUntil(20_000) { System.currentTimeMillis() > cut + 500 }
+        rule.onNode(hasSetTextAction()).performTextInput("left at once")
+        rule.onNodeWithText("Send").performClick()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("Join a group")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > cut + 4_000 }
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+        rule.openTab("Chats", "News")
+        rule.waitUntil(20_000) { runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("left at once")) }.isSuccess }
 
         // Leave closes the channel; the Chats tab no longer lists it.
         rule.onNodeWithText("Leave").performClick()

@@ -25,6 +25,7 @@ import app.telegram.TelegramChannelGateway
 import app.ui.AppTheme
 import app.ui.ForwardScreenLambda
 import chat.model.ChatMessage2
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -69,7 +70,8 @@ fun ChannelScreen(gateway: TelegramChannelGateway, chatId: Long, onLeft: () -> U
             TextButton(onClick = {
                 sending.value = true
                 error.value = null
-                scope.launch { val text = input.value; turns.withLock { formatTime(gateway, chatId, text, input, posts, title, canPost, error, sending) } }
+                // Back while it waits for a load does not cancel it, as an own room's send: the post the user sent goes.
+                scope.launch(NonCancellable) { val text = input.value; turns.withLock { formatTime(gateway, chatId, text, input, posts, title, canPost, error, sending) } }
             }, enabled = !sending.value) { ButtonContent.SendButton(this) }
         }
     }
