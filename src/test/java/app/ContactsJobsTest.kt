@@ -104,22 +104,35 @@ class ContactsJobsTest {
             rule.onNode(inDialog("Create")).performClick()
             rule.waitUntil(20_000) { name in ann.folders.values }
         }
-        val gate = CountDownLatch(1)
-        val taken = CountDownLatch(1)
-        val applied = CountDownLatch(1)
-        server.answerInstead { if (it.path == "/api/contacts/move" && taken.count > 0) { taken.countDown(); gate.await(); server.dispatch(it).also { applied.countDown() } } else null }
-        for (name in listOf("Work", "Play")) {
-            rule.onNodeWithText("Bob Stone").performTouchInput { longClick() }
-            rule.waitUntil(20_000) { rule.onAllNodes(inDialog(name)).fetchSemanticsNodes().isNotEmpty() }
-            rule.onNode(inDialog(name)).performClick()
-            rule.waitUntil(20_000) { taken.count == 0L }
+        // Bob moved to Work and then Play, the first move held before the stand-in takes it until the gate opens; applied once taken.
+        fun moveWithFirstHeld(): Pair<CountDownLatch, CountDownLatch> {
+            val gate = CountDownLatch(1)
+            val taken = CountDownLatch(1)
+            val applied = CountDownLatch(1)
+            server.answerInstead { if (it.path == "/api/contacts/move" && taken.count > 0) { taken.countDown(); gate.await(); server.dispatch(it).also { applied.countDown() } } else null }
+            for (name in listOf("Work", "Play")) {
+                rule.onNodeWithText("Bob Stone").performTouchInput { longClick() }
+                rule.waitUntil(20_000) { rule.onAllNodes(inDialog(name)).fetchSemanticsNodes().isNotEmpty() }
+                rule.onNode(inDialog(name)).performClick()
+                rule.waitUntil(20_000) { taken.count == 0L }
+            }
+            return gate to applied
         }
+        val playShown = { rule.onAllNodes(hasText("Play") and !hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        var (gate, applied) = moveWithFirstHeld()
         val play = ann.folders.entries.single { it.value == "Play" }.key
         // Up to 5 s for the second to land while the first is held (it does unless moves take turns).
         runCatching { rule.waitUntil(5_000) { ann.contacts[bob] == play } }
         gate.countDown()
         rule.waitUntil(20_000) { applied.count == 0L }
-        rule.waitUntil(20_000) { ann.contacts[bob] == play && rule.onAllNodes(hasText("Play") and !hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { ann.contacts[bob] == play && playShown() }
+        // The same with a turn while the first is held: the move picked last still reaches the server.
+        moveWithFirstHeld().let { gate = it.first; applied = it.second }
+        rule.activityRule.scenario.recreate()
+        rule.waitUntil(20_000) { playShown() }
+        gate.countDown()
+        rule.waitUntil(20_000) { applied.count == 0L }
+        rule.waitUntil(20_000) { ann.contacts[bob] == play }
         // A row swiped open and then hidden by collapsing its folder is open no more: the first tap on a listed chat opens it.
         rule.onNodeWithText("Bob Stone").performTouchInput { swipeLeft() }
         rule.onNode(hasText("Play") and !hasAnyAncestor(isDialog())).performClick()

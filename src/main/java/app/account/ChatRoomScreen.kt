@@ -32,6 +32,7 @@ import app.ui.ConnectionState
 import androidx.compose.runtime.collectAsState
 import chat.model.ContactSource
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -68,9 +69,9 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     var addingByPhone by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     // A contact's move to a folder goes to the server, then the list reloads. Moves take turns, so one picked while the
-    // one before is on its way reaches the server after it.
+    // one before is on its way reaches the server after it; a turn meanwhile cancels neither, as with an own room's send.
     val moves = remember { Mutex() }
-    val change: (suspend () -> Unit) -> Unit = { block -> scope.launch { moves.withLock { runCatching { block() } }; refreshKey++ } }
+    val change: (suspend () -> Unit) -> Unit = { block -> scope.launch(NonCancellable) { moves.withLock { runCatching { block() } }; refreshKey++ } }
     BackHandler(enabled = open != null || telegramOpen) {
         open = null
         telegramOpen = false
