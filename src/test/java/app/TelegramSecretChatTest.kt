@@ -290,6 +290,28 @@ class TelegramSecretChatTest {
         rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
     }
 
+    // Back while TDLib is slow to answer the chat lookup of Start secret chat starts none: Start again later starts anew.
+    @Test
+    fun aBackWhileTheChatIsLookedUpStartsNone() {
+        val phone = "+1 555 010 9971"
+        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9972", "Bob", "Back", "bobk7", null, null),
+            AccountStore.addAccount(phone, "Al", "Ice", "alice7", null, null), "psst")
+        rule.signedInTelegram(phone)
+        rule.signInOnLauncher(server, "alice", "pw")
+        AccountStore.answerAfter(TdApi.GetChat::class.java, 4_000)
+        startSecretChatWith("Bob Back")
+        val answered = System.currentTimeMillis() + 5_000
+        rule.waitForText("Start secret chat", present = false)
+        rule.waitForIdle()
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("Secret chat", present = false)
+        rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
+        AccountStore.answerAfter(TdApi.GetChat::class.java, 0)
+        AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 3_000)
+        startSecretChatWith("Bob Back")
+        rule.waitForText("Starting the secret chat…")
+    }
+
     // A secret chat lists its newest 50 messages: one sent while Al reads older ones comes into view, as with fewer.
     @Test
     fun aFullSecretChatBringsTheOwnSendIntoView() {

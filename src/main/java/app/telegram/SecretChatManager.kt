@@ -10,6 +10,8 @@
 package app.telegram
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -284,17 +286,17 @@ class SecretChatManager(
 
   /**
    * Starts (or re-opens) the secret chat with the other user of the private chat [chatId], as the
-   * secret chat screen opens for it.
+   * secret chat screen opens for it: in the screen's effect, so a Back while the chat is looked up starts none.
    */
-  fun open(chatId: Long) {
+  suspend fun open(chatId: Long) {
     val session = logOuts
-    scope.launch {
-      val chat = runCatching { client(TdApi.GetChat(chatId)) }.getOrNull() as? TdApi.Chat
-      // Answered after a log-out, the lookup is the closed account's: the next account starts no chat from it.
-      if (session != logOuts) return@launch
-      // A private chat's id is its user's id, so a failed lookup still names the user.
-      startChat((chat?.type as? TdApi.ChatTypePrivate)?.userId ?: chatId)
-    }
+    val chat = runCatching { client(TdApi.GetChat(chatId)) }.getOrNull() as? TdApi.Chat
+    // Answered after a log-out, the lookup is the closed account's: the next account starts no chat from it.
+    if (session != logOuts) return
+    // Nor one whose screen was left (Back) while it was on its way: runCatching took that cancellation for a failed lookup.
+    currentCoroutineContext().ensureActive()
+    // A private chat's id is its user's id, so a failed lookup still names the user.
+    startChat((chat?.type as? TdApi.ChatTypePrivate)?.userId ?: chatId)
   }
 
   /** Sends [text] into the current secret chat ([SendTextMessageJob]). */
@@ -304,7 +306,7 @@ class SecretChatManager(
   }
 
   /** Starts over after a failed secret chat with the user of [chatId]. */
-  fun retry(chatId: Long) = open(chatId)
+  fun retry(chatId: Long) { scope.launch { open(chatId) } }
 
   /**
    * TDLib's word that secret chat [secretChat] changed (the peer accepted or closed it): the
