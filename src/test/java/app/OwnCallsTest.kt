@@ -301,6 +301,16 @@ class OwnCallsTest {
         rule.runOnUiThread { turned.recreate() }
         idleFor(27)
         assertTrue(turned.get().isFinishing)
+        // A ring left as a heads-up (the device in use) whose screen is opened from it 50 s on closes with the ring's 66 s too.
+        val shown = shadowOf(notifications()).allNotifications.size
+        val late = device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
+        rule.waitUntil(20_000) { shadowOf(notifications()).allNotifications.size > shown }
+        await { late.uiState.value.status == CallStatus.CALLING }
+        idleFor(50)
+        val tapped = ringOnBob()
+        idleFor(17)
+        assertEquals(CallEndReason.NO_ANSWER, late.uiState.value.endReason)
+        assertTrue(tapped.isFinishing)
     }
 
     @Test

@@ -41,7 +41,7 @@ class IncomingCallActivity : m_2() {
     var watchJob: s0_2? = null
     /** The ring's 66 s ([IncomingCallTask]); a second ring taken in onNewIntent starts them anew. */
     var ringJob: s0_2? = null
-    /** When the shown ring took this screen (time since boot): its 66 s run from there, also on a turned screen. */
+    /** When the shown ring rang (time since boot, as its notification tells): its 66 s run from there, also on a turned screen. */
     var ringStartedAt = 0L
     /** State, so that a second ring taken in onNewIntent shows its caller. */
     var peerName by d_2.N("someone", O_2.Q)
@@ -137,8 +137,10 @@ class IncomingCallActivity : m_2() {
             CallActivityUtils.turnScreenOnForIncoming(this)
         }
         handleIntent(intent)
-        // A turned screen keeps its ring's start (its saved state); a new screen's ring starts now.
-        ringStartedAt = savedInstanceState?.getLong("ring_started_at") ?: SystemClock.elapsedRealtime()
+        // A turned screen keeps its ring's start (its saved state); a new screen's ring started when it rang (told by
+        // its notification: the screen may be opened from the heads-up later).
+        ringStartedAt = savedInstanceState?.getLong("ring_started_at")
+            ?: intent.getLongExtra("win.discussion.feature.calls.extra.RING_STARTED_AT", SystemClock.elapsedRealtime())
         val id = callId
         // Without a call id the activity finishes straight away, with no UI, ringtone or
         // vibration.
@@ -195,7 +197,7 @@ class IncomingCallActivity : m_2() {
         // back to the screen, keeps both.
         if (callId == ringing) return
         permissionsRequested.value = false
-        ringStartedAt = SystemClock.elapsedRealtime()
+        ringStartedAt = intent.getLongExtra("win.discussion.feature.calls.extra.RING_STARTED_AT", SystemClock.elapsedRealtime())
         ringJob?.c(null)
         ringJob = B_2.s(X_2.g(this), null, IncomingCallTask(this, null), 3)
     }
