@@ -105,6 +105,13 @@ class TelegramChatTest {
         rule.openTab("Chats", "\uD83C\uDDE9\uD83C\uDDEA Eva Flag")
         rule.waitForText("hallo")
         rule.onNodeWithText("\uD83C\uDDE9\uD83C\uDDEAE").assertExists()
+
+        // A peer with a username and no name is called by it in the list and over their messages alike.
+        val zed = AccountStore.addAccount("+1 555 010 7304", "", "", "zednoname", null, null)
+        AccountStore.sendText(zed, me, "no name here")
+        rule.openTab("Chats", "zednoname")
+        rule.waitForText("no name here")
+        rule.onNodeWithText("SuperTelegram user").assertDoesNotExist()
     }
 
     @Test

@@ -45,8 +45,8 @@ class TelegramRoomStore(private val telegram: TelegramRepository) : RoomStore {
     private suspend fun toMessage(message: TdApi.Message): ChatMessage2 {
         val userId = (message.senderId as? TdApi.MessageSenderUser)?.userId
         val user = userId?.let { telegram.getUser(it) }
-        val name = user?.let { listOfNotNull(it.firstName, it.lastName).joinToString(" ").trim() }
-            ?.takeIf { it.isNotEmpty() } ?: "SuperTelegram user"
+        // Named as the chat list and the chat's title name them (displayName): a user without a name by their username.
+        val name = user?.let { displayName(it) } ?: "SuperTelegram user"
         return ChatMessage2(
             seq = message.id,
             clientId = "tg${message.id}",
