@@ -35,7 +35,7 @@ class ChatListForwardTest {
         AccountStore.answerAfter(TdApi.GetChats::class.java, 0)
     }
 
-    private fun shown(text: String) = rule.waitForText(text, 10_000)
+    private fun shown(text: String) = rule.waitForText(text)
 
     /** From the Chats tab: opens Bob's chat, long-presses his message, Forward (bubble menu, then the chat's menu), runs [meanwhile], picks [target]. */
     private fun forwardBobsMessageTo(target: String, meanwhile: () -> Unit = {}) {
