@@ -313,6 +313,31 @@ class OwnRoomsTest {
     }
 
     @Test
+    fun c6AForwardWaitingItsTurnAtASignOutIsNotSentByTheNextAccount() {
+        signIn(shared = true)
+        open("Guild #general")
+        rule.waitUntil(20_000) { graph.keys.roomWrapper("s/guild/general").value is ReadyState }
+        val sent = listOf("fwd a", "fwd b").onEach { send(it) }
+        // ann forwards both from the channel to Bob Stone, the first's post slow; she goes Back and bob signs in.
+        val late = server.holdNext("/api/post")
+        for (text in sent) {
+            act(text, "Forward")
+            waitFor("Bob Stone")
+            rule.onNode(hasText("Bob Stone") and hasClickAction()).performClick()
+            rule.waitUntil(20_000) { server.holdTaken() }
+        }
+        back()
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        late()
+        // The second, still waiting its turn, is not sealed and posted as bob's.
+        val author = { call("GET", "/api/chat?room=$dm", token("bob")).getJSONArray("messages").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("username") } } }
+        rule.waitUntil(20_000) { author().isNotEmpty() }
+        val waited = System.currentTimeMillis() + 5_000
+        rule.waitUntil(20_000) { System.currentTimeMillis() > waited }
+        assertEquals(listOf("ann"), author())
+    }
+
+    @Test
     fun c6ReplyCopyEditDeleteAndForward() {
         signIn()
         open("Bob Stone")

@@ -142,8 +142,13 @@ private fun ForwardDialog(
                 for (target in targets) {
                     TextButton(onClick = {
                         onClose()
+                        // One waiting its turn goes only while the account that picked it is signed in: the seal takes whoever is then.
+                        val user = (graph.authState.value as? SignedIn)?.username
                         scope.launch {
-                            val result = forwards.withLock { graph.feed.sendMessage(target.roomId, message.text, UUID.randomUUID().toString()) }
+                            val result = forwards.withLock {
+                                if ((graph.authState.value as? SignedIn)?.username != user) return@launch
+                                graph.feed.sendMessage(target.roomId, message.text, UUID.randomUUID().toString())
+                            }
                             onDone(if (result is Failure) "Not forwarded (${result.reason})." else "Forwarded to ${target.displayLabel}.")
                         }
                     }) { Text(target.displayLabel) }
