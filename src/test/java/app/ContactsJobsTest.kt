@@ -142,6 +142,37 @@ class ContactsJobsTest {
     }
 
     @Test
+    fun c1AMoveWaitingItsTurnAtASignOutLeavesTheNextAccountsFolders() {
+        // The TDLib side is linked first: its Settings sign the own server out. ann files bob in Work, carl files him in Friends.
+        AccountStore.addAccount("+1 555 010 4411", "Lee", "Mover", "leemover", null, null)
+        rule.signedInTelegram("+1 555 010 4411")
+        val bob = signIn {
+            val b = server.user("bob")!!.uid
+            server.user("ann")!!.run { folders.putAll(mapOf(9001L to "Work", 9002L to "Play")); contacts[b] = 9001L }
+            server.addUser("carl", "pw")
+            server.user("carl")!!.run { folders[9003L] = "Friends"; contacts[b] = 9003L }
+        }.second
+        val carl = server.user("carl")!!
+        // ann moves bob to Play, the move held before the stand-in takes it, then takes him out of his folder; carl signs in.
+        val gate = CountDownLatch(1)
+        val taken = CountDownLatch(1)
+        server.answerInstead { if (it.path == "/api/contacts/move" && taken.count > 0) { taken.countDown(); gate.await(); server.dispatch(it) } else null }
+        for (pick in listOf("Play", "Remove from folder")) {
+            rule.waitForText("Bob Stone")
+            rule.onNodeWithText("Bob Stone").performTouchInput { longClick() }
+            rule.waitUntil(20_000) { rule.onAllNodes(inDialog(pick)).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(inDialog(pick)).performClick()
+            rule.waitUntil(20_000) { taken.count == 0L }
+        }
+        rule.signOutAndSignInAs(server, "carl", "pw")
+        gate.countDown()
+        // The move still waiting its turn is not carl's: his folder keeps bob.
+        val waited = System.currentTimeMillis() + 5_000
+        rule.waitUntil(20_000) { System.currentTimeMillis() > waited }
+        assertEquals(9003L, carl.contacts[bob])
+    }
+
+    @Test
     fun c2AddByUsernameOrEmailRequestsAndUnknownUser() {
         signIn {
             server.addUser("carl", "pw")

@@ -70,8 +70,12 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     val scope = rememberCoroutineScope()
     // A contact's move to a folder goes to the server, then the list reloads. Moves take turns, so one picked while the
     // one before is on its way reaches the server after it; a turn meanwhile cancels neither, as with an own room's send.
+    // One waiting its turn goes only while the account that picked it is signed in: the request takes the token stored then.
     val moves = remember { Mutex() }
-    val change: (suspend () -> Unit) -> Unit = { block -> scope.launch(NonCancellable) { moves.withLock { runCatching { block() } }; refreshKey++ } }
+    val change: (suspend () -> Unit) -> Unit = { block ->
+        val user = (graph.authState.value as? SignedIn)?.username
+        scope.launch(NonCancellable) { moves.withLock { if ((graph.authState.value as? SignedIn)?.username == user) runCatching { block() } }; refreshKey++ }
+    }
     BackHandler(enabled = open != null || telegramOpen) {
         open = null
         telegramOpen = false
