@@ -570,20 +570,30 @@ class OwnRoomsTest {
     @Test
     fun c7ARegistrationFailingAfterASwitchLeavesTheNextAccountsRoomKey() {
         signIn(shared = true)
+        server.addServer("club", "Club", listOf("talk"), ann, bob)
+        /** ann opens [room] while the server holds its first [path]; once bob, signed in, has opened it ([opened]), it fails (503). */
+        fun failedAfterSwitch(path: String, room: String, opened: () -> Boolean) {
+            val gate = CountDownLatch(1)
+            val taken = CountDownLatch(1)
+            server.answerInstead { if (it.path!!.startsWith(path) && taken.count > 0) { taken.countDown(); gate.await(); MockResponse().setResponseCode(503) } else null }
+            open(room)
+            rule.waitUntil(20_000) { taken.count == 0L }
+            back()
+            rule.signOutAndSignInAs(server, "bob", "pw")
+            open(room)
+            rule.waitUntil(20_000, opened)
+            gate.countDown()
+            Thread.sleep(2_000)
+        }
         // ann's device registers in the channel; the server fails it (503) after bob has signed in and opened it (his key made).
-        val gate = CountDownLatch(1)
-        val taken = CountDownLatch(1)
-        server.answerInstead { if (it.path == "/api/gk/register" && taken.count > 0) { taken.countDown(); gate.await(); MockResponse().setResponseCode(503) } else null }
-        open("Guild #general")
-        rule.waitUntil(20_000) { taken.count == 0L }
-        back()
-        rule.signOutAndSignInAs(server, "bob", "pw")
-        open("Guild #general")
-        rule.waitUntil(20_000) { graph.keys.roomWrapper("s/guild/general").value is ReadyState }
-        gate.countDown()
-        Thread.sleep(2_000)
+        failedAfterSwitch("/api/gk/register", "Guild #general") { graph.keys.roomWrapper("s/guild/general").value is ReadyState }
         // bob's room keeps its key: his message goes out sealed.
         send("bob here")
+        // ann's key setup (her registration answered) fails once bob's registration is in and found it under way: his own setup runs.
+        back()
+        rule.signOutAndSignInAs(server, "ann", "pw")
+        failedAfterSwitch("/api/gk/wrapped", "Club #talk") { graph.keys.card("s/club/talk").contactId == "bob" }
+        send("bob in the club")
     }
 
     @Test

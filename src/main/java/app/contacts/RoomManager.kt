@@ -83,11 +83,13 @@ class ContactsManager {
         }
         s.value = LoadingState
         (scopeOrListener as CoroutineScope).launch {
-            // A failed setup may be started again (see above).
+            // A failed setup may be started again (see above): at once for another account signed in here
+            // meanwhile, whose own start found this one under way and left the room to it.
             try {
                 provisionKeysForContact(room, c)
             } catch (e: Exception) {
                 s.value = ErrorState(e.message ?: "gk_setup_failed")
+                c.contactId?.takeIf { it != username }?.let { initContact(room, it) }
             }
         }
     }
