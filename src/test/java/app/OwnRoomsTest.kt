@@ -154,6 +154,9 @@ class OwnRoomsTest {
 
     private fun token(user: String) = call("POST", "/api/auth/password", null, JSONObject().put("username", user).put("password", "pw")).getString("token")
 
+    /** Who posted each message of ann's DM with bob, oldest first. */
+    private fun authors() = call("GET", "/api/chat?room=$dm", token("bob")).getJSONArray("messages").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("username") } }
+
     private fun texts(room: String, token: String) = call("GET", "/api/chat?room=$room", token).getJSONArray("messages").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("text") } }
 
     @Test
@@ -260,6 +263,26 @@ class OwnRoomsTest {
     }
 
     @Test
+    fun c5ASendWaitingItsTurnAtASignOutIsNotSentByTheNextAccount() {
+        signIn(shared = true)
+        open("Bob Stone")
+        send("first")
+        // ann sends two more, the first's post slow; she goes Back and bob signs in: the second, waiting its turn, is not bob's.
+        val late = server.holdNext("/api/post")
+        for (text in listOf("one", "two")) {
+            rule.onNode(hasSetTextAction()).performTextInput(text)
+            rule.onNode(hasText("Send") and hasClickAction()).performClick()
+            rule.waitUntil(20_000) { server.holdTaken() }
+        }
+        back()
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        late()
+        val waited = System.currentTimeMillis() + 5_000
+        rule.waitUntil(20_000) { System.currentTimeMillis() > waited }
+        assertEquals(listOf("ann", "ann"), authors())
+    }
+
+    @Test
     fun c5TwoAccountsOfOneDeviceReadEachOthersMessages() {
         signIn(shared = true)
         open("Bob Stone")
@@ -330,11 +353,10 @@ class OwnRoomsTest {
         rule.signOutAndSignInAs(server, "bob", "pw")
         late()
         // The second, still waiting its turn, is not sealed and posted as bob's.
-        val author = { call("GET", "/api/chat?room=$dm", token("bob")).getJSONArray("messages").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("username") } } }
-        rule.waitUntil(20_000) { author().isNotEmpty() }
+        rule.waitUntil(20_000) { authors().isNotEmpty() }
         val waited = System.currentTimeMillis() + 5_000
         rule.waitUntil(20_000) { System.currentTimeMillis() > waited }
-        assertEquals(listOf("ann"), author())
+        assertEquals(listOf("ann"), authors())
     }
 
     @Test

@@ -100,6 +100,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         roomId = roomId, title = room.title ?: roomId,
         subtitle = sendError.value?.takeIf { store.errorRoom.value == roomId }?.let { "Not sent ($it)." } ?: notice ?: keyLine ?: if (peer != null && peer in online) "online" else null,
         kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${user.uid}",
+        account = { (graph.authState.value as? SignedIn)?.username },
         onBack = onBack, pushEvents = pushEvents, reloadKey = (key as? ReadyState)?.key, onOpenMessage = {}, composerAccessory = null,
         onCopyMessage = { clipboard.setText(AnnotatedString(replyBody(it.text))) },
         titleActions = {

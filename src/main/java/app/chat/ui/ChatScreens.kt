@@ -93,6 +93,8 @@ fun RoomScreen(
     locationContent: (@Composable (Double, Double, Boolean) -> Unit)? = null,
     titleAvatar: (@Composable () -> Unit)? = null,
     pageSize: Int? = null,
+    // Who sends (read at the tap and again at its turn): a send still waiting when another signs in goes no more.
+    account: () -> Any? = { null },
     mergeHistory: Boolean = false,
     showEarlierButton: Boolean = false,
     onOpenInfo: (() -> Unit)? = null,
@@ -201,9 +203,10 @@ fun RoomScreen(
     // Sends take turns, so a message sent while the one before is on its way reaches the room after it.
     val sends = remember(roomId) { Mutex() }
     val sendMessage: (String) -> Unit = { text ->
+        val from = account()
         // Back while it is on its way does not cancel it, as with a delete: the message the user sent reaches the room.
         scope.launch(NonCancellable) {
-            sends.withLock { repository.send(roomId, text, sessionId) }
+            sends.withLock { if (account() == from) repository.send(roomId, text, sessionId) }
             turns.withLock { loadMessages(messages, mergeHistory, pageSize, repository, roomId, members) }
         }
     }
