@@ -325,9 +325,6 @@ fun ChatContent(
     val replyTarget = remember { mutableStateOf<ChatMessage2?>(null) }
     // A message deleted, or taken back to be edited, is no longer one to reply to.
     val delete = onDeleteMessage?.let { d -> { m: ChatMessage2 -> if (replyTarget.value == m) replyTarget.value = null; d(m) } }
-    // Nor is one its sender deleted (or took back) elsewhere, which the room's reload took off, or one a clear hid.
-    val replyGone = replyTarget.value?.let { r -> messages.none { (hideBeforeTimestamp <= 0L || it.timestampMs > hideBeforeTimestamp) && it.clientId == r.clientId && it.uid == r.uid } } == true
-    LaunchedEffect(replyGone) { if (replyGone) replyTarget.value = null }
     val listState = rememberLazyListState()
 
     // The cutoff is strict: a message at exactly hideBeforeTimestamp is hidden, consistent with
@@ -337,6 +334,10 @@ fun ChatContent(
     } else {
         messages
     }
+    // Nor is one its sender deleted (or took back) elsewhere, which the room's reload took off, or one a clear hid
+    // (read before the search below, which only narrows what is shown).
+    val replyGone = replyTarget.value?.let { r -> visible.none { it.clientId == r.clientId && it.uid == r.uid } } == true
+    LaunchedEffect(replyGone) { if (replyGone) replyTarget.value = null }
     // A blank or whitespace-only query applies no filter.
     val query = searchQuery?.trim() ?: ""
     if (query.isNotEmpty()) {
