@@ -311,6 +311,15 @@ class OwnCallsTest {
         idleFor(17)
         assertEquals(CallEndReason.NO_ANSWER, late.uiState.value.endReason)
         assertTrue(tapped.isFinishing)
+        // Accept's microphone prompt, still up when the ring's 66 s ran out, is refused then: the ring ends.
+        val rung = shadowOf(notifications()).allNotifications.size
+        device(CallService.ACTION_START_OUTGOING, "bob", token("alice"))
+        rule.waitUntil(20_000) { shadowOf(notifications()).allNotifications.size > rung }
+        val prompted = ringOnBob()
+        rule.onAllNodesWithText("Accept").onLast().performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
+        idleFor(67)
+        refuseAsked(prompted)
+        assertTrue(prompted.isFinishing)
     }
 
     @Test

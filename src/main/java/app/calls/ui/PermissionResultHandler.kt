@@ -2,6 +2,7 @@ package app.calls.ui
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.SystemClock
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.content.ContextCompat
 import win.discussion.feature.calls.IncomingCallActivity
@@ -31,9 +32,11 @@ class PermissionResultHandler(
             // joins without camera either way.
             activity.joinCall(cameraGranted && activity.isVideoCall())
         } else {
-            // Without audio the call is not joined: the ring stays unanswered, so it still closes after 66 s.
+            // Without audio the call is not joined: the ring stays unanswered, so it still closes after 66 s, at
+            // once when they ran out while the prompt was up (autoFinish left the answering screen open then).
             activity.permissionsRequested.value = true
             activity.answerHandled = false
+            if (SystemClock.elapsedRealtime() - activity.ringStartedAt >= 66000L) activity.finish()
         }
     }
 }
