@@ -74,8 +74,15 @@ class ProfileSettingsTest {
     fun callSettingsAndProfileEditAfterSignIn() {
         val graph = signInWithTelegram("+1 555 010 8101", "Alice", "alice")
         server.addUser("taken", "pw")
-        server.user("alice")!!.apply { displayName = "Alice Start"; color = "#3366cc" }
+        server.user("alice")!!.apply { displayName = "Alice Start"; color = "#3366cc"; bio = "Down the hole" }
+        // Edit profile opened while the screen's profile load is slow: once the load is in, the editor holds her bio.
+        val firstLoad = server.holdNext("/api/profile/alice")
         rule.openTab("Settings", "Calls")
+        rule.waitUntil(20_000) { server.holdTaken() }
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        firstLoad()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("Down the hole")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasText("Cancel")).onLast().performClick()
         // The screen's profile load sets the shown quality; it must land before the choice below.
         shown("Alice Start")
         rule.onNodeWithContentDescription("HD (720p)").performScrollTo().performClick()

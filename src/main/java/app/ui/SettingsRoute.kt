@@ -189,7 +189,8 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         savingHours = savingHours.value,
         hoursError = hoursMessage.value,
     )
-    if (editing) EditProfileDialog(
+    // Keyed by the first load: an editor opened before the profile came is seeded again from it, so a save keeps the bio.
+    if (editing) key(loading) { EditProfileDialog(
         contact = contact,
         uploadingPhoto = photoBusy.value,
         // The name's answer closes the editor while the photo's save (which posts the bio again) may still run: opened
@@ -215,7 +216,7 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
         },
         onRename = { newHandle.value = contact.handle; renameError.value = null; renaming = true },
         onDismiss = { editing = false; photo.value = null },
-    )
+    ) }
     if (renaming) {
         LaunchedEffect(newHandle.value) { graph.checkUsernameAvailability(contact.handle, availability, gold, newHandle) }
         AlertDialog(
