@@ -203,6 +203,8 @@ class CallOverlayTest {
         rule.waitForText("Calling…")
         val aborted = System.currentTimeMillis() + 12_500
         rule.onNodeWithContentDescription("End call").performClick()
+        // Back once the call screen has gone (while it shows, Back is its own).
+        rule.waitForIdle()
         rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
         val next = AccountStore.addAccount("+1 555 010 7611", "Ola", "Next", "olanext", null, null)
         AccountStore.sendText(ned, next, "call me")

@@ -76,9 +76,10 @@ class TelegramGroupCallTest {
         rule.onAllNodes(isRoot()).onFirst().performTouchInput { click(more) }
         rule.waitForIdle()
         rule.onAllNodes(hasText("Group call")).assertCountEquals(0)
-        // Eve's TDLib call, declined, leaves the group call's camera working.
+        // Eve's TDLib call, Back pressed on its ring and declined, leaves the group call on, its camera working.
         TelegramCallTest.Peer("+1 555 011 1402").send(TdApi.CreateCall(me, TdApi.CallProtocol(true, true, 65, 92, CallController.supportedVersions), false))
         rule.waitForText("Decline")
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("Decline").performTouchInput { click(Offset(centerX, -45.dp.toPx())) }
         rule.waitForText("Call ended", present = false)
         rule.onNodeWithContentDescription("Start video").performClick()

@@ -50,6 +50,7 @@ import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.net.Uri
 import android.provider.Settings
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.collectAsState
@@ -359,6 +360,8 @@ fun CallStatusLine(state: CallUiState) {
 @Composable
 fun CallOverlay(calls: CallController) {
   val call = calls.state.collectAsState().value ?: return
+  // Back is the call screens' own, as their taps are: it reaches no screen hidden beneath (a chat closed, a group call left).
+  BackHandler {}
   val context = LocalContext.current
   val peer = calls.getDisplayName(call.userId)
   // A refusal is the ring's own: a new ring (the same peer's too, once the last call ended) starts without it.
