@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start or a lookup still on its way does not bring it back; a bot message that comes while the chat opens or while a send's reload waits shows; with a full page (50) a send made while reading older ones comes into view. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start, a lookup or a reload still on its way does not bring it back; a bot message that comes while the chat opens or while a send's reload waits shows; with a full page (50) a send made while reading older ones comes into view. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -131,6 +131,7 @@ class TelegramBotTest {
         fun signInAndOpenBot(account: String, held: Class<out TdApi.Function<*>>, until: Long, greeting: String) {
             rule.logOutAndSignInAs(account) {
                 AccountStore.handleAfter(held, 0)
+                AccountStore.answerAfter(held, 0)
                 while (System.currentTimeMillis() < until) Thread.sleep(100)
             }
             rule.openTab("Chats", "Cal Person")
@@ -142,7 +143,8 @@ class TelegramBotTest {
 
         // A TDLib log-out drops the open bot chat: the next account's Bot… asks for a @username.
         val next = "+1 555 011 1003"
-        AccountStore.sendText(cal, AccountStore.addAccount(next, "Dee", "Next", "deenext", null, null), "hi Dee")
+        val dee = AccountStore.addAccount(next, "Dee", "Next", "deenext", null, null)
+        AccountStore.sendText(cal, dee, "hi Dee")
         signInAndOpenBot(next, TdApi.SendMessage::class.java, answered, "hi Dee")
         // Dee's lookup still on its way at her log-out shows nothing to the next account (Bea again).
         AccountStore.handleAfter(TdApi.SearchPublicChat::class.java, 3_000)
@@ -201,5 +203,18 @@ class TelegramBotTest {
         rule.onAllNodes(hasText("Send")).onLast().performClick()
         rule.waitForText("see you")
         rule.onNodeWithText("see you").assertIsDisplayed()
+        // A reload still on its way at a log-out (a bot message came while the chat opened, its history answered late)
+        // does not bring the logged-out account's chat back: Dee opens the bot, logs out, and Bea's Bot… asks for a @username.
+        rule.onAllNodes(hasText("Back")).onLast().performClick()
+        signInAndOpenBot(next, TdApi.SendMessage::class.java, 0, "hi Dee")
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 6_000)
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("@helperbot")
+        rule.onNodeWithText("Open").performClick()
+        val opened = System.currentTimeMillis()
+        rule.waitUntil(20_000) { System.currentTimeMillis() > opened + 1_000 }
+        AccountStore.sendText(bot, dee, "Hi Dee.")
+        rule.waitForText("Looking it up…", present = false)
+        rule.onAllNodes(hasText("Back")).onLast().performClick()
+        signInAndOpenBot(phone, TdApi.GetChatHistory::class.java, opened + 13_000, "try the helper bot")
     }
 }

@@ -8,6 +8,8 @@ private suspend fun ChatViewModel.refreshBotJob(keep: Boolean, entry: ChatState.
     // Any failure returns quietly and leaves the current state as it is.
     val user = runCatching { sender(TdApi.GetUser(entry.botUserId)) }.getOrNull() as? TdApi.User ?: return
     val refreshed = loadChatState(user) ?: return
+    // A log-out meanwhile set the state back to Idle: the chat read was the signed-out account's, so it is not put up.
+    if (mutableState.value === IdleState) return
     // When keep is true (a send went through) the notice it found is cleared, not one a later send's refusal set meanwhile;
     // the pending request and an alert not yet dismissed
     // (alert, pendingAlertMessage) always carry over, from the chat as it stands now, so an alert that came meanwhile stays.
