@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.ChatServer
 
-/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start, a lookup or a reload still on its way does not bring it back; a bot message that comes while the chat opens or while a send's reload waits shows; with a full page (50) a send made while reading older ones comes into view. */
+/** T10: the chat menu's Bot…: a person's name is refused; a bot opens, answers /start with a keyboard, a tap with its answer (an alert until its OK) and later messages, one before a slow answer or a late refused send too, show; turned, the menu's Bot… reopens it; a TDLib log-out drops it, and a tap's late answer, a /start, a lookup or a reload still on its way does not bring it back, nor does such a lookup replace a bot the next account opened; a bot message that comes while the chat opens or while a send's reload waits shows; with a full page (50) a send made while reading older ones comes into view. */
 @RunWith(RobolectricTestRunner::class)
 class TelegramBotTest {
     @get:Rule
@@ -216,5 +216,18 @@ class TelegramBotTest {
         rule.waitForText("Looking it up…", present = false)
         rule.onAllNodes(hasText("Back")).onLast().performClick()
         signInAndOpenBot(phone, TdApi.GetChatHistory::class.java, opened + 13_000, "try the helper bot")
+        // Bea's lookup still on its way at her log-out does not open its bot for Dee, who has opened another bot since.
+        AccountStore.addBot("otherbot", "Other", "Go")
+        AccountStore.answerAfter(TdApi.SearchPublicChat::class.java, 10_000)
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("@helperbot")
+        rule.onNodeWithText("Open").performClick()
+        val lookedUp = System.currentTimeMillis() + 11_000
+        rule.onAllNodes(hasText("Back")).onLast().performClick()
+        signInAndOpenBot(next, TdApi.SearchPublicChat::class.java, 0, "hi Dee")
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("@otherbot")
+        rule.onNodeWithText("Open").performClick()
+        rule.waitForText("No messages yet — say hi (many bots answer /start).")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > lookedUp }
+        rule.onNodeWithText("No messages yet — say hi (many bots answer /start).").assertExists()
     }
 }

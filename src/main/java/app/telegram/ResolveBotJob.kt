@@ -6,8 +6,9 @@ import org.drinkless.tdlib.TdApi
 private suspend fun ChatViewModel.resolveBotJob(username: String) {
     // Resolve the public username to its chat.
     val lookup = runCatching { sender(TdApi.SearchPublicChat(username)) }.getOrNull()
-    // A log-out meanwhile set the state back to Idle: the lookup was the signed-out account's, so it ends here.
-    if (mutableState.value === IdleState) return
+    // A log-out meanwhile set the state back to Idle (and the next account may have opened a bot since): the screen no longer
+    // waits for this lookup, the signed-out account's, so it ends here.
+    if (mutableState.value !== LoadingState) return
     // A null lookup means the call threw; a TdApi.Error reply is not null but fails this cast.
     val chat = lookup as? TdApi.Chat
     val userId = (chat?.type as? TdApi.ChatTypePrivate)?.userId
@@ -34,7 +35,7 @@ private suspend fun ChatViewModel.resolveBotJob(username: String) {
     }
 
     val userResponse = runCatching { sender(TdApi.GetUser(userId)) }.getOrNull()
-    if (mutableState.value === IdleState) return
+    if (mutableState.value !== LoadingState) return
     val user = userResponse as? TdApi.User
     if (user == null || user.type !is TdApi.UserTypeBot) {
         mutableState.value = ChatState.Refused(
@@ -48,7 +49,7 @@ private suspend fun ChatViewModel.resolveBotJob(username: String) {
     // chatId.
     chatId = chat.id
     val opened = loadChatState(user)
-    if (mutableState.value === IdleState) return
+    if (mutableState.value !== LoadingState) return
     mutableState.value = opened ?: ChatState.Refused("Couldn't reach Telegram — try again.")
 }
 
