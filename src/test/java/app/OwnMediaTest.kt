@@ -199,6 +199,13 @@ class OwnMediaTest {
         val history = { room: String -> runBlocking { graph.discussion.fetchHistory(room, Long.MAX_VALUE, 20) }.size }
         rule.waitUntil(10_000) { history(dm) == posts + 2 || history(carlDm) > 0 }
         assertEquals(0, history(carlDm))
+
+        // The server refuses the card's post (its upload went): the room says so, rather than nothing.
+        server.answerInstead { if (it.path == "/api/post") MockResponse().setResponseCode(500) else null }
+        rule.onNodeWithContentDescription("Attach").performClick()
+        rule.runOnIdle { shadowOf(rule.activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked)) } }
+        rule.waitForText("Not sent.")
+        server.answerInstead(null)
     }
 
     private fun picture(color: Int) = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }

@@ -54,9 +54,9 @@ fun AttachAction(graph: DwGraph, roomId: String, onSent: () -> Unit) {
             graph.scope.launch {
                 sendAttachment(context, graph.media, roomId, "", uri, { error = it }, { card ->
                     // The card goes out as the room's post; own rooms' composer sends sealed text
-                    // (DiscussionRoomStore.send), which is not in yet.
+                    // (DiscussionRoomStore.send), which is not in yet. A refused post is told, as a refused upload is.
                     graph.scope.launch {
-                        if ((graph.authState.value as? SignedIn)?.username == user) runCatching { graph.discussion.postMessage(roomId, card, UUID.randomUUID().toString(), null, null) }
+                        if ((graph.authState.value as? SignedIn)?.username == user) runCatching { graph.discussion.postMessage(roomId, card, UUID.randomUUID().toString(), null, null) }.onFailure { error = "Not sent." }
                         onSent()
                     }
                 }, busy)
