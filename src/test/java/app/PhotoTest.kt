@@ -150,5 +150,11 @@ class PhotoTest {
         val opened = System.currentTimeMillis() + 5_000
         rule.waitUntil(20_000) { System.currentTimeMillis() > opened }
         assertEquals(pia, AccountStore.history(kim, me).size)
+
+        // Pia blocked Kim on another device: the photo picked in the title bar is refused, and the chat says so.
+        AccountStore.block(me, kim, true)
+        rule.onNodeWithContentDescription("Photo").performClick()
+        shadowOf(rule.activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo))) }
+        rule.waitForText("Not sent (td_400).")
     }
 }

@@ -13,6 +13,7 @@ import app.push.PushEvents
 import common.RepositoryCoroutines
 import chat.model.ContactEntry
 import chat.model.MessageMedia
+import chat.model.SendResult
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -243,19 +244,19 @@ class TelegramRepository(val appContext: Context) : CallResult {
     val messenger: TelegramMessenger by part(9)
 
     /** Sends the picture (or clip) picked at [uri] into chat [chatId]; the visual picker gives only such media. */
-    fun sendPhoto(chatId: Long, uri: Uri) = sendFile(appContext, chatId, uri, appContext.contentResolver.getType(uri) ?: "image/*")
+    fun sendPhoto(chatId: Long, uri: Uri, onResult: (SendResult) -> Unit = {}) = sendFile(appContext, chatId, uri, appContext.contentResolver.getType(uri) ?: "image/*", onResult)
 
     /**
      * Copies [uri] to a local file in the cache and sends it into chat [chatId] as a photo, video or
      * document by its [mime] type; an unreadable uri sends nothing, nor does a copy that outlasts the
-     * client it was picked under (a log-out: the next account's chat [chatId] is another's).
+     * client it was picked under (a log-out: the next account's chat [chatId] is another's). TDLib's answer goes to [onResult].
      */
-    fun sendFile(context: Context, chatId: Long, uri: Uri, mime: String? = context.contentResolver.getType(uri)) {
+    fun sendFile(context: Context, chatId: Long, uri: Uri, mime: String? = context.contentResolver.getType(uri), onResult: (SendResult) -> Unit = {}) {
         val picker = client
         scope.launch {
             val dir = File(context.cacheDir, "uploads").apply { mkdirs() }
             val file = copyUriToFile(uri, dir, context)?.takeIf { client === picker } ?: return@launch
-            messenger.sendFile(TelegramGroupRow(chatId, chatCache[chatId]?.title.orEmpty(), true), file.path, mime)
+            onResult(messenger.sendFile(TelegramGroupRow(chatId, chatCache[chatId]?.title.orEmpty(), true), file.path, mime))
         }
     }
 

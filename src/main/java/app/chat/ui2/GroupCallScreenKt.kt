@@ -58,6 +58,7 @@ import app.telegram.TelegramRepository
 import app.ui.ChatScreen
 import app.ui.isOwnMessage
 import app.chat2.TelegramMessageMedia
+import app.chat2.rejectionMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -130,11 +131,12 @@ fun showGroupCall(
     LaunchedEffect(chatIdState.value) {
         graph.telegram.chatLoader.loadHistory(chatIdState.value, countState.value)
     }
+    // A refusal shows in the status line, as the composer's sends do.
     val pickMedia = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        if (uri != null) graph.telegram.sendPhoto(chatIdState.value, uri)
+        if (uri != null) graph.telegram.sendPhoto(chatIdState.value, uri) { statusText.value = rejectionMessage(it) }
     }
     val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) graph.telegram.sendFile(context, chatIdState.value, uri)
+        if (uri != null) graph.telegram.sendFile(context, chatIdState.value, uri) { statusText.value = rejectionMessage(it) }
     }
     // Null unless selfId is positive. For example, 7 gives "uid7". With null, the own-message
     // check receives no id.
