@@ -7,6 +7,8 @@ import android.location.LocationManager
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -61,6 +63,11 @@ class LocationTest {
         rule.waitForText("Open in Maps")
         rule.onNodeWithText("Open in Maps").performClick()
         assertEquals("geo:51.5007,-0.1246", shadowOf(rule.activity).nextStartedActivity.data.toString())
+        // No maps app on the device: Open in Maps says so (here and in the sheet below), rather than closing the app.
+        val apps = shadowOf(rule.activity.application).apply { checkActivities(true) }
+        rule.onNodeWithText("Open in Maps").performClick()
+        assertEquals("No app can show that place.", ShadowToast.getTextOfLatestToast())
+        apps.checkActivities(false)
 
         // Location refused: the sheet says so and takes typed coordinates.
         rule.onNodeWithContentDescription("Location").performClick()
@@ -70,6 +77,11 @@ class LocationTest {
         rule.waitForText("Location is off. You can still enter a place below.")
         rule.onNode(hasText("Latitude") and hasSetTextAction()).performTextInput("48.8584")
         rule.onNode(hasText("Longitude") and hasSetTextAction()).performTextInput("2.2945")
+        ShadowToast.reset()
+        apps.checkActivities(true)
+        rule.onAllNodesWithText("Open in Maps").onLast().performClick()
+        assertEquals("No app can show that place.", ShadowToast.getTextOfLatestToast())
+        apps.checkActivities(false)
         rule.onNodeWithText("Confirm location").performClick()
         rule.waitForText("Location 48.85840, 2.29450")
 

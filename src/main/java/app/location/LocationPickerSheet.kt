@@ -1,8 +1,6 @@
 package app.location
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -27,6 +25,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.chat.ui2.openLocation
 import com.google.maps.android.compose.CameraPositionState
 import com.google.maps.android.compose.GoogleMap
 import com.google.maps.android.compose.MapProperties
@@ -107,13 +106,8 @@ class LocationPickerSheet(
                     modifier = Modifier.fillMaxWidth().height(112.dp).then(
                         if (previewLoc != null) Modifier.clickable {
                             // This opens a "geo:lat,lon" URI, for example "geo:48.8584,2.2945", in
-                            // whatever app handles ACTION_VIEW for that scheme.
-                            context.startActivity(
-                                Intent(
-                                    Intent.ACTION_VIEW,
-                                    Uri.parse("geo:${previewLoc.latitude},${previewLoc.longitude}"),
-                                ),
-                            )
+                            // whatever app handles ACTION_VIEW for that scheme (none: a toast says so).
+                            openLocation(context, previewLoc.latitude, previewLoc.longitude)
                         } else Modifier,
                     ),
                     shape = RoundedCornerShape(12.dp),
@@ -129,12 +123,7 @@ class LocationPickerSheet(
                     enabled = previewLoc != null,
                     onClick = {
                         if (previewLoc != null) {
-                            context.startActivity(
-                                Intent(
-                                    Intent.ACTION_VIEW,
-                                    Uri.parse("geo:${previewLoc.latitude},${previewLoc.longitude}"),
-                                ),
-                            )
+                            openLocation(context, previewLoc.latitude, previewLoc.longitude)
                         }
                     },
                 ) {

@@ -1,9 +1,11 @@
 @file:JvmName("LocationMapKt")
 package app.chat.ui2
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -21,9 +23,13 @@ import app.location.PlaceCameraAction
 import app.location.PlacePoint
 import java.util.Locale
 
-/** Opens "geo:lat,lng" in whatever app handles ACTION_VIEW for it (a maps app). */
+/** Opens "geo:lat,lng" in whatever app handles ACTION_VIEW for it (a maps app); with none on the device, a toast says so. */
 fun openLocation(context: Context, latitude: Double, longitude: Double) {
-    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:$latitude,$longitude")))
+    try {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:$latitude,$longitude")))
+    } catch (_: ActivityNotFoundException) {
+        Toast.makeText(context, "No app can show that place.", Toast.LENGTH_SHORT).show()
+    }
 }
 
 /**
