@@ -8,6 +8,8 @@ import android.net.Uri
 import android.provider.ContactsContract
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -67,6 +69,11 @@ class DeviceContactsTest {
         rule.onNodeWithText("+1 555 0100").assertExists()
         rule.onNodeWithText("Cara Jones").performClick()
         waitFor("cara@example.org")
+        rule.onNodeWithText("mobile").assertExists()
+        // With no app to dial or write on the device, tapping the number or the address leaves the list as it was.
+        shadowOf(rule.activity.application).checkActivities(true)
+        rule.onAllNodesWithText("+1 555 0100").onLast().performClick()
+        rule.onNodeWithText("cara@example.org").performClick()
         rule.onNodeWithText("mobile").assertExists()
     }
 }

@@ -58,6 +58,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import app.avatar.InitialsAvatar
 import contacts.DeviceContact
 import app.ui.AppTheme
+import app.ui.DialOrEmailAction
 import java.util.Locale
 
 @Composable
@@ -187,8 +188,9 @@ fun showContactRow(
                 }
                 // Expanded, the row lists every number and address; tapping one dials or writes.
                 if (!compact) Column(Modifier.padding(start = 66.dp, end = 12.dp, bottom = 10.dp)) {
-                    contact.phones.forEach { showListItem(it.label, it.value) { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", it.value, null))) } }
-                    contact.emails.forEach { showListItem(it.label, it.value) { context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", it.value, null))) } }
+                    // With no app to dial or write (a tablet without a dialer), the tap does nothing (DialOrEmailAction).
+                    contact.phones.forEach { showListItem(it.label, it.value, DialOrEmailAction(context, it, 0) as () -> Unit) }
+                    contact.emails.forEach { showListItem(it.label, it.value, DialOrEmailAction(context, it, 1) as () -> Unit) }
                     contact.organization?.let { showListItem("company", listOfNotNull(it, contact.organizationTitle).joinToString(", ")) }
                     contact.postalAddress?.let { showListItem("address", it) }
                 }
