@@ -134,6 +134,10 @@ class ProfileSettingsTest {
         rule.onNodeWithText("Rename").performClick()
         rule.waitUntil(20_000) { server.user("alice2") != null }
         rule.waitForText("Rename", 20_000, present = false)
+        // Edit profile opened again while that reload is slow holds her bio still, so a save there keeps it.
+        rule.onAllNodes(hasText("Cancel")).onLast().performClick()
+        rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("Down the hole")).fetchSemanticsNodes().isNotEmpty() }
         val avatar = server.user("alice2")!!.avatar
         rule.onNodeWithText("Choose photo").performClick()
         shadowOf(rule.activity).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(rule.activity.cacheDir, "me.png")))) }

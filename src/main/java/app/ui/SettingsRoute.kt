@@ -60,7 +60,9 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
     val scope = rememberCoroutineScope()
     val theme by graph.themePreference.collectAsState()
     val username = (graph.authState.collectAsState().value as? SignedIn)?.username ?: return
-    var contact by remember(username) { mutableStateOf(Contact(username)) }
+    // A rename keeps what was loaded under the new handle until its load is in: an editor opened meanwhile is seeded from it.
+    var contact by remember { mutableStateOf(Contact(username)) }
+    if (contact.handle != username) contact = contact.copy(handle = username)
     var callQuality by remember { mutableStateOf("sd") }
     var loading by remember { mutableStateOf(true) }
     // The screen's notice card: a failed load or save, the profile photo's too (not the answering hours').
