@@ -159,12 +159,14 @@ class ProfileSettingsTest {
         rule.waitUntil(20_000) { server.user("alice2")!!.avatar == null }
         rule.waitForText("Could not remove the photo.", 20_000, present = false)
         assertEquals("#3366cc", server.user("alice2")!!.color)
-        // Saved again while the screen's reload after the last save is slow: the reload cut off by the new one says nothing.
+        // Saved again while the screen's reload after the last save is slow: the editor opened again holds the name saved, and
+        // the reload cut off by the new one says nothing.
         field("Display name").performTextReplacement("Alice One")
         val slowLoad = server.holdNext("/api/profile/alice2")
         rule.onAllNodes(hasText("Save")).onLast().performClick()
         rule.waitForText("Choose photo", 20_000, present = false)
         rule.onNodeWithContentDescription("Edit profile").performScrollTo().performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("Alice One")).fetchSemanticsNodes().isNotEmpty() }
         field("Display name").performTextReplacement("Alice Two")
         rule.onAllNodes(hasText("Save")).onLast().performClick()
         shown("Alice Two")

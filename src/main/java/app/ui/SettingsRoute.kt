@@ -211,7 +211,8 @@ fun SettingsRoute(graph: DwGraph, modifier: Modifier = Modifier) {
             saving = true
             scope.launch {
                 runCatching { graph.discussion.updateProfile(ProfileUpdate(displayName = name, bio = bio)) }
-                    .onSuccess { editing = false; profileVersion.value++; runCatching { graph.refreshSession() } }
+                    // What the server keeps shows at once: the editor opened again before the reload is in is seeded from it.
+                    .onSuccess { contact = contact.copy(displayName = it.displayName, bio = it.bio); editing = false; profileVersion.value++; runCatching { graph.refreshSession() } }
                     .onFailure { notice = notice ?: "Could not save profile." }
                 saving = false
             }
