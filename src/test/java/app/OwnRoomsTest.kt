@@ -35,6 +35,7 @@ import app.contacts.SignedIn
 import app.crypto.EnvelopeCrypto
 import app.crypto.RsaOaep
 import app.crypto.UrlBase64
+import chat.model.Failure
 import java.io.ByteArrayOutputStream
 import java.security.KeyPairGenerator
 import java.security.interfaces.RSAPublicKey
@@ -287,10 +288,19 @@ class OwnRoomsTest {
         signIn(shared = true)
         open("Bob Stone")
         send("hi bob")
+        // One more, refused once she has signed out, is not told in the same DM that bob has opened since.
+        val gate = CountDownLatch(1)
+        server.answerInstead { if (it.path == "/api/post") { gate.await(); MockResponse().setResponseCode(500) } else null }
+        rule.onNode(hasSetTextAction()).performTextInput("refused late")
+        rule.onNode(hasText("Send") and hasClickAction()).performClick()
         back()
         // bob signs in on ann's device: his reply is sealed for both accounts' keys under the one device id.
         rule.signOutAndSignInAs(server, "bob", "pw")
         open("ann")
+        gate.countDown()
+        rule.waitUntil(20_000) { (graph.store.localStore as SealedRoomStore).lastResult.value is Failure }
+        server.answerInstead(null)
+        rule.onNodeWithText("Not sent", substring = true).assertDoesNotExist()
         send("hi ann")
         back()
         rule.signOutAndSignInAs(server, "ann", "pw")

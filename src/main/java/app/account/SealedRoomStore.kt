@@ -3,6 +3,7 @@ package app.account
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.contacts.DwGraph
+import app.contacts.SignedIn
 import app.contacts.loadRoomMessages
 import app.contacts.roomKeys
 import app.history.HistoryRow
@@ -42,8 +43,13 @@ class SealedRoomStore(private val graph: DwGraph) : RoomStore {
         }, emptyList())
     }
 
-    override suspend fun send(roomId: String, text: String, clientId: String) =
-        sendSecureMessage(graph, RoomRequest(null, roomId, roomId.startsWith("d/")), text, lastResult, lastError).also { errorRoom.value = roomId }
+    override suspend fun send(roomId: String, text: String, clientId: String) {
+        // One that ends once its account has signed out is told nowhere: the next account may have the same room open.
+        val user = (graph.authState.value as? SignedIn)?.username
+        val error = mutableStateOf<String?>(null)
+        sendSecureMessage(graph, RoomRequest(null, roomId, roomId.startsWith("d/")), text, lastResult, error)
+        if ((graph.authState.value as? SignedIn)?.username == user) { lastError.value = error.value; errorRoom.value = roomId }
+    }
 }
 
 /** The room a send goes to, as [sendSecureMessage] reads it. */
