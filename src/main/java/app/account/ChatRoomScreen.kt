@@ -22,7 +22,6 @@ import app.chat.ui2.showTelegramScreen
 import app.chat2.ScanContactDialog
 import app.contacts.DwGraph
 import app.contacts.SessionSnapshot
-import app.contacts.SignedIn
 import app.push.PushEvents
 import app.data.ServerInbox
 import app.settings.ChatListOptions
@@ -73,8 +72,8 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     // One waiting its turn goes only while the account that picked it is signed in: the request takes the token stored then.
     val moves = remember { Mutex() }
     val change: (suspend () -> Unit) -> Unit = { block ->
-        val user = (graph.authState.value as? SignedIn)?.username
-        scope.launch(NonCancellable) { moves.withLock { if ((graph.authState.value as? SignedIn)?.username == user) runCatching { block() } }; refreshKey++ }
+        val user = graph.signedInUsername
+        scope.launch(NonCancellable) { moves.withLock { if (graph.signedInUsername == user) runCatching { block() } }; refreshKey++ }
     }
     BackHandler(enabled = open != null || telegramOpen) {
         open = null
@@ -90,7 +89,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         // Keyed by the room and the account: its saved launchers (Attach's picker, Call's permission prompt), whose answer
         // may come after a turn, are then this room's and not the next room opened in this place, nor the same room's (a
         // DM's peer) of the next account signed in.
-        room != null -> key(room.roomId, (graph.authState.value as? SignedIn)?.username) { OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
+        room != null -> key(room.roomId, graph.signedInUsername) { OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
             ReportRoomAction(graph, room)
             room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
             AttachAction(graph, room.roomId) { roomPush.post(room.roomId) }

@@ -3,7 +3,6 @@ package app.account
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.contacts.DwGraph
-import app.contacts.SignedIn
 import app.contacts.loadRoomMessages
 import app.contacts.roomKeys
 import app.history.HistoryRow
@@ -45,10 +44,10 @@ class SealedRoomStore(private val graph: DwGraph) : RoomStore {
 
     override suspend fun send(roomId: String, text: String, clientId: String) {
         // One that ends once its account has signed out is told nowhere: the next account may have the same room open.
-        val user = (graph.authState.value as? SignedIn)?.username
+        val user = graph.signedInUsername
         val error = mutableStateOf<String?>(null)
         sendSecureMessage(graph, RoomRequest(null, roomId, roomId.startsWith("d/")), text, lastResult, error)
-        if ((graph.authState.value as? SignedIn)?.username == user) { lastError.value = error.value; errorRoom.value = roomId }
+        if (graph.signedInUsername == user) { lastError.value = error.value; errorRoom.value = roomId }
     }
 }
 

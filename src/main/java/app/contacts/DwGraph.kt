@@ -170,7 +170,7 @@ class DwGraph(val context: Context) {
         val before = currentUser().username
         val result = discussion.renameUser(username)
         // Its answer is taken only while the account that renamed is signed in: a sign-out meanwhile does not sign it in again.
-        if ((authState.value as? SignedIn)?.username != before) return result
+        if (signedInUsername != before) return result
         result.token?.let { saveToken(it) }
         keepUnder(before, username)
         refreshSession()
@@ -266,6 +266,9 @@ class DwGraph(val context: Context) {
 
     /** The signed-in user; throws while signed out. */
     internal fun currentUser() = authState.value as SignedIn
+
+    /** The signed-in user's name, null while signed out: work read at a tap goes on only while it is the same. */
+    val signedInUsername: String? get() = (authState.value as? SignedIn)?.username
 
     /** What the inbox socket pushes (room changed, presence, ring), for the screens to collect. */
     val contactChanges: Flow<ContactEvent> by lazy {
