@@ -1,6 +1,7 @@
 package app
 
 import android.Manifest
+import android.content.pm.PackageManager
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.ChatServer
 
-/** M3: a video recorded with the composer's camera (on the stand-in camera) goes to the peer. */
+/** M3: a video recorded with the composer's camera (on the stand-in camera) goes to the peer; without a camera the chat says so. */
 @RunWith(RobolectricTestRunner::class)
 class VideoNoteTest {
     @get:Rule
@@ -40,6 +41,11 @@ class VideoNoteTest {
         rule.openTab("Chats", "Pam Watcher")
         rule.waitForText("show me")
 
+        // On a phone without a camera, Attach > Camera says so.
+        rule.onNodeWithContentDescription("Attach").performClick()
+        rule.onNodeWithText("Camera").performClick()
+        rule.waitForText("This phone has no camera.")
+        shadowOf(rule.activity.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
         record()
         rule.onNodeWithContentDescription("Stop recording").performClick()
         rule.waitForText("Video")

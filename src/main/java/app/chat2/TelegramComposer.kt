@@ -1,7 +1,6 @@
 @file:JvmName("TelegramComposer")
 package app.chat2
 
-import android.Manifest
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.BitmapFactory
@@ -583,11 +582,9 @@ fun composer(
                     // video is sent as a document.
                     pickFiles.launch(arrayOf("*/*"))
                 },
-                {
-                    setToggle(showAttachMenu, false)
-                    // The camera dialog opens only once the permission is granted.
-                    cameraPermission.launch(Manifest.permission.CAMERA)
-                },
+                // A phone without a camera is told so (CameraX would bind none under the dialog); the camera
+                // dialog opens only once the permission is granted.
+                CameraLaunchAction(ctx, onStatus, cameraPermission, showAttachMenu, showCamera),
                 {
                     setToggle(showAttachMenu, false)
                     setFlag(showPoll, true)
