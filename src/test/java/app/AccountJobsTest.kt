@@ -140,14 +140,26 @@ class AccountJobsTest {
         graph.feed.sendMessage("d/$uid/$fay", "sealed before the restart", "r1")
         // Renamed on another device, the app restarts on the stored session; who-am-I names erin2, and this device's key goes on.
         serverPost(server, serverToken(server, "erin", "pw"), "/api/auth/rename", JSONObject().put("username", "erin2"))
+        // The server is slow to say who-am-I: erin sends two, the second waiting its turn, and both go once it names erin2.
+        val me = server.holdNext("/api/auth/me")
         val restarted = DwGraph(rule.activity.application).apply { baseUrl.value = graph.baseUrl.value }
         App::class.java.getDeclaredField("graph").apply { isAccessible = true }.set(rule.activity.application, restarted)
         restarted.restoreSession()
         rule.activityRule.scenario.recreate()
-        rule.waitUntil(20_000) { (restarted.authState.value as? SignedIn)?.username == "erin2" }
+        rule.waitUntil(20_000) { server.holdTaken() }
         rule.waitForText("fay")
         rule.onAllNodes(androidx.compose.ui.test.hasText("fay"))[0].performClick()
         rule.waitForText("sealed before the restart")
+        val post = server.holdNext("/api/post")
+        for (text in listOf("one", "two")) {
+            rule.onNode(hasSetTextAction()).performTextInput(text)
+            rule.onNodeWithText("Send").performClick()
+            rule.waitUntil(20_000) { server.holdTaken() }
+        }
+        me()
+        rule.waitUntil(20_000) { (restarted.authState.value as? SignedIn)?.username == "erin2" }
+        post()
+        rule.waitForText("two")
         assertEquals(uid, (restarted.authState.value as SignedIn).uid)
         assertTrue(restarted.api.fetchAuthConfig().emailAuth)
         assertFalse(restarted.api.fetchAccountStatus().paid)

@@ -72,8 +72,8 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
     // One waiting its turn goes only while the account that picked it is signed in: the request takes the token stored then.
     val moves = remember { Mutex() }
     val change: (suspend () -> Unit) -> Unit = { block ->
-        val user = graph.signedInUsername
-        scope.launch(NonCancellable) { moves.withLock { if (graph.signedInUsername == user) runCatching { block() } }; refreshKey++ }
+        val user = graph.signedInSession
+        scope.launch(NonCancellable) { moves.withLock { if (graph.signedInSession == user) runCatching { block() } }; refreshKey++ }
     }
     BackHandler(enabled = open != null || telegramOpen) {
         open = null
@@ -89,7 +89,7 @@ internal fun ServerHome(graph: DwGraph, navState: MutableState<Int>) {
         // Keyed by the room and the account: its saved launchers (Attach's picker, Call's permission prompt), whose answer
         // may come after a turn, are then this room's and not the next room opened in this place, nor the same room's (a
         // DM's peer) of the next account signed in.
-        room != null -> key(room.roomId, graph.signedInUsername) { OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
+        room != null -> key(room.roomId, graph.signedInSession) { OwnRoomScreen(graph, room, onBack = { open = null }) { roomPush ->
             ReportRoomAction(graph, room)
             room.contact?.takeIf { room.isDirect }?.let { CallActions(graph, it.username) }
             AttachAction(graph, room.roomId) { roomPush.post(room.roomId) }

@@ -100,7 +100,7 @@ internal fun OwnRoomScreen(graph: DwGraph, room: RoomRequest, onBack: () -> Unit
         roomId = roomId, title = room.title ?: roomId,
         subtitle = sendError.value?.takeIf { store.errorRoom.value == roomId }?.let { "Not sent ($it)." } ?: notice ?: keyLine ?: if (peer != null && peer in online) "online" else null,
         kind = room.kind ?: ContactSource.DM, repository = graph.store, senderId = "uid${user.uid}",
-        account = { graph.signedInUsername },
+        account = { graph.signedInSession },
         onBack = onBack, pushEvents = pushEvents, reloadKey = (key as? ReadyState)?.key, onOpenMessage = {}, composerAccessory = null,
         onCopyMessage = { clipboard.setText(AnnotatedString(replyBody(it.text))) },
         titleActions = {
@@ -144,10 +144,10 @@ private fun ForwardDialog(
                     TextButton(onClick = {
                         onClose()
                         // One waiting its turn goes only while the account that picked it is signed in: the seal takes whoever is then.
-                        val user = graph.signedInUsername
+                        val user = graph.signedInSession
                         scope.launch {
                             val result = forwards.withLock {
-                                if (graph.signedInUsername != user) return@launch
+                                if (graph.signedInSession != user) return@launch
                                 graph.feed.sendMessage(target.roomId, message.text, UUID.randomUUID().toString())
                             }
                             onDone(if (result is Failure) "Not forwarded (${result.reason})." else "Forwarded to ${target.displayLabel}.")

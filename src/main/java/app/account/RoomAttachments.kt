@@ -49,13 +49,13 @@ fun AttachAction(graph: DwGraph, roomId: String, onSent: () -> Unit) {
             error = null
             // In the hub's scope, as a forward: leaving the room (Back, a recreate) while it uploads does not lose it;
             // its card goes out only while the account that picked it is signed in.
-            val user = graph.signedInUsername
+            val user = graph.signedInSession
             graph.scope.launch {
                 sendAttachment(context, graph.media, roomId, "", uri, { error = it }, { card ->
                     // The card goes out as the room's post; own rooms' composer sends sealed text
                     // (DiscussionRoomStore.send), which is not in yet. A refused post is told, as a refused upload is.
                     graph.scope.launch {
-                        if (graph.signedInUsername == user) runCatching { graph.discussion.postMessage(roomId, card, UUID.randomUUID().toString(), null, null) }.onFailure { error = "Not sent." }
+                        if (graph.signedInSession == user) runCatching { graph.discussion.postMessage(roomId, card, UUID.randomUUID().toString(), null, null) }.onFailure { error = "Not sent." }
                         onSent()
                     }
                 }, busy)

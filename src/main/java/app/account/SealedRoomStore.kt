@@ -44,10 +44,10 @@ class SealedRoomStore(private val graph: DwGraph) : RoomStore {
 
     override suspend fun send(roomId: String, text: String, clientId: String) {
         // One that ends once its account has signed out is told nowhere: the next account may have the same room open.
-        val user = graph.signedInUsername
+        val user = graph.signedInSession
         val error = mutableStateOf<String?>(null)
         sendSecureMessage(graph, RoomRequest(null, roomId, roomId.startsWith("d/")), text, lastResult, error)
-        if (graph.signedInUsername == user) { lastError.value = error.value; errorRoom.value = roomId }
+        if (graph.signedInSession == user) { lastError.value = error.value; errorRoom.value = roomId }
     }
 }
 

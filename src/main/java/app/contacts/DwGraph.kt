@@ -168,9 +168,10 @@ class DwGraph(val context: Context) {
     /** Renames the account; the server hands back a fresh session under the new name. */
     suspend fun renameUser(username: String): RenameResult {
         val before = currentUser().username
+        val session = signedInSession
         val result = discussion.renameUser(username)
         // Its answer is taken only while the account that renamed is signed in: a sign-out meanwhile does not sign it in again.
-        if (signedInUsername != before) return result
+        if (signedInSession != session) return result
         result.token?.let { saveToken(it) }
         keepUnder(before, username)
         refreshSession()
@@ -267,8 +268,11 @@ class DwGraph(val context: Context) {
     /** The signed-in user; throws while signed out. */
     internal fun currentUser() = authState.value as SignedIn
 
-    /** The signed-in user's name, null while signed out: work read at a tap goes on only while it is the same. */
-    val signedInUsername: String? get() = (authState.value as? SignedIn)?.username
+    /**
+     * Who is signed in (the session's token), null while signed out: work read at a tap goes on only while it is the same.
+     * Not the name, which a rename elsewhere changes for the same account when a start's who-am-I tells it.
+     */
+    val signedInSession: String? get() = (authState.value as? SignedIn)?.session?.token
 
     /** What the inbox socket pushes (room changed, presence, ring), for the screens to collect. */
     val contactChanges: Flow<ContactEvent> by lazy {

@@ -30,7 +30,7 @@ class ServerInbox(private val graph: DwGraph) : InboxApi {
     private val last = HashMap<String?, InboxHome>()
 
     override suspend fun home(): InboxHome {
-        val account = graph.signedInUsername
+        val account = (graph.authState.value as? SignedIn)?.username
         return try {
             fetchHome().also { last[account] = it }
         } catch (e: CancellationException) {
