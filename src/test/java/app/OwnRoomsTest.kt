@@ -600,6 +600,26 @@ class OwnRoomsTest {
     }
 
     @Test
+    fun c7ARegistrationAnsweredWhileTheNextAccountsIsOnItsWay() {
+        signIn(shared = true)
+        // ann's registration in the channel is answered once bob has signed in and opened it, his own still on its way.
+        val annHeld = server.holdNext("/api/gk/register")
+        open("Guild #general")
+        Thread.sleep(1_500)
+        back()
+        rule.signOutAndSignInAs(server, "bob", "pw")
+        val bobHeld = server.holdNext("/api/gk/register")
+        open("Guild #general")
+        Thread.sleep(1_500)
+        annHeld()
+        Thread.sleep(1_500)
+        bobHeld()
+        // bob's room gets its key, and his message goes out sealed.
+        rule.waitUntil(20_000) { graph.keys.roomWrapper("s/guild/general").value is ReadyState }
+        send("bob here")
+    }
+
+    @Test
     fun c7ARegistrationFailingAfterASwitchLeavesTheNextAccountsRoomKey() {
         signIn(shared = true)
         server.addServer("club", "Club", listOf("talk"), ann, bob)

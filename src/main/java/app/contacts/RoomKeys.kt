@@ -25,7 +25,7 @@ object AwaitingKeyState : ResultState
 /**
  * A room's key entry: its [stateFlow], the stored keys ([backendStore]), whose room it is
  * ([contactId], the own username) and this device's wrap key in the room ([backendUser]) with the
- * pubkey id the server gave it ([mentalEntry]).
+ * pubkey id the server gave it ([mentalEntry]), and the account that last asked to register in it ([registrant]).
  */
 class CacheEntry(val backendStore: DeviceKeys) {
     val stateFlow = MutableStateFlow<ResultState>(IdleState)
@@ -39,6 +39,9 @@ class CacheEntry(val backendStore: DeviceKeys) {
 
     @Volatile
     var mentalEntry: Int? = null
+
+    @Volatile
+    var registrant: String? = null
 }
 
 /** The room-key manager under the names the key refresher and the sealed repository use. */

@@ -19,10 +19,10 @@ class ContactDetailsHolder(private val manager: ContactsManager, private val kin
     /** Registers in [room] for [username] once (again for another account signed in here), then lets the manager provision the room key. */
     fun register(room: String, username: String) {
         val c = manager.card(room)
+        c.registrant = username
         if (c.mentalEntry != null && c.contactId == username) return manager.initContact(room, username)
-        val owner = c.contactId
-        // False once another account signed in here has taken the entry meanwhile: a late answer or failure is no longer its own.
-        val stillHeld = { c.contactId == owner || c.contactId == username }
+        // False once another account signed in here has asked for the room meanwhile: a late answer or failure is no longer its own.
+        val stillHeld = { c.registrant == username }
         (manager.scopeOrListener as CoroutineScope).launch {
             try {
                 val key = manager.identityKeys.identityFor("dw_gk_$username")
