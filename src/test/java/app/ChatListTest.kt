@@ -175,5 +175,10 @@ class ChatListTest {
         rule.onNode(hasText("Send") and hasAnyAncestor(isDialog())).performClick()
         waitFor("Report sent.")
         assertEquals(listOf("s/guild/general" to "spam"), server.reports)
+        // Closed and opened again, the dialog tells no outcome of the report before.
+        rule.onNode(hasText("Cancel") and hasAnyAncestor(isDialog())).performClick()
+        rule.onNodeWithText("Report").performClick()
+        rule.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).assertExists()
+        waitFor("Report sent.", present = false)
     }
 }

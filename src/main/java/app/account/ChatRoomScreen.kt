@@ -147,7 +147,8 @@ private fun ReportRoomAction(graph: DwGraph, room: RoomRequest) {
     val note = remember { mutableStateOf("") }
     val message = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
-    TextButton(onClick = { open = true }) { ButtonContent.ReportButton(this) }
+    // An opening tells no outcome of an earlier report; the note stays as typed.
+    TextButton(onClick = { open = true; message.value = "" }) { ButtonContent.ReportButton(this) }
     if (open) AlertDialog(
         onDismissRequest = { open = false },
         confirmButton = {
