@@ -294,8 +294,9 @@ class TelegramSecretChatTest {
     @Test
     fun aBackWhileTheChatIsLookedUpStartsNone() {
         val phone = "+1 555 010 9971"
-        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9972", "Bob", "Back", "bobk7", null, null),
-            AccountStore.addAccount(phone, "Al", "Ice", "alice7", null, null), "psst")
+        val al = AccountStore.addAccount(phone, "Al", "Ice", "alice7", null, null)
+        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9972", "Bob", "Back", "bobk7", null, null), al, "psst")
+        AccountStore.sendText(AccountStore.addAccount("+1 555 010 9973", "Carl", "Sea", "carl7", null, null), al, "yo")
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "alice", "pw")
         AccountStore.answerAfter(TdApi.GetChat::class.java, 4_000)
@@ -310,6 +311,11 @@ class TelegramSecretChatTest {
         AccountStore.answerAfter(TdApi.CreateNewSecretChat::class.java, 3_000)
         startSecretChatWith("Bob Back")
         rule.waitForText("Starting the secret chat…")
+        // Then Start secret chat in Carl's chat starts Carl's, not the one with Bob.
+        rule.waitForText("Waiting for Bob Back to accept the secret chat…")
+        rule.activityRule.scenario.onActivity { repeat(2) { _ -> it.onBackPressedDispatcher.onBackPressed() } }
+        startSecretChatWith("Carl Sea")
+        rule.waitForText("Waiting for Carl Sea to accept the secret chat…")
     }
 
     // A secret chat lists its newest 50 messages: one sent while Al reads older ones comes into view, as with fewer.

@@ -58,7 +58,7 @@ class SecretChatManager(
   /**
    * Starts a secret chat with this user when none is under way or the last attempt failed.
    * Asking again for the user of the current chat re-opens it instead; a request for anyone
-   * else is ignored while another chat is in progress.
+   * else starts theirs in its place (the screen opened for them shows the current chat).
    */
   fun startChat(userId: Long) {
     // The decision is made under lock so that two quick calls for the same user launch only one
@@ -67,19 +67,18 @@ class SecretChatManager(
       synchronized(lock) {
         val current = mutableState.value
         when {
-          // A Failed chat is replaced by a fresh TelegramSecretUi, so a retry with any user starts
-          // over.
-          current == null || current.phase == ConnectionState.Failed -> {
+          // A Failed chat, or another user's, is replaced by a fresh TelegramSecretUi, so a retry with
+          // any user starts over; the replaced chat's late answers are dropped as after a log-out.
+          current == null || current.phase == ConnectionState.Failed || current.userId != userId -> {
             mutableState.value = TelegramSecretUi(userId = userId)
             true
           }
           // openReadyChat returns early unless the phase is Ready, so during creation this call
           // has no effect.
-          current.userId == userId -> {
+          else -> {
             openReadyChat()
             false
           }
-          else -> false
         }
       }
     if (isNewChat) scope.launch { createSecretChat(userId) }
