@@ -43,6 +43,7 @@ class TelegramChannelsTest {
         server.stop()
         AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
         AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
+        AccountStore.answerAfter(TdApi.JoinChatByInviteLink::class.java, 0)
     }
 
     @Test
@@ -58,7 +59,10 @@ class TelegramChannelsTest {
         rule.openTab("Chats", "Join a group")
         // The link as a user pastes it, without its scheme.
         rule.onNodeWithText("https://t.me/joinchat/...").performTextInput(RoomStore.inviteLink(channel).removePrefix("https://"))
+        // The join's answer comes after the dialog is closed: the joined channel still shows in Chats.
+        AccountStore.answerAfter(TdApi.JoinChatByInviteLink::class.java, 3_000)
         rule.onNodeWithText("Join").performClick()
+        rule.onNodeWithText("Close").performClick()
         rule.waitUntil(20_000) { rule.onAllNodesWithText("News").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("News").performClick()
         rule.waitUntil(20_000) { rule.onAllNodesWithText("first post").fetchSemanticsNodes().isNotEmpty() }

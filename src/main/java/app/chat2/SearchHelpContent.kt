@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import app.telegram.TelegramMessenger
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -54,7 +55,8 @@ fun JoinGroupDialog(messenger: TelegramMessenger, onJoined: () -> Unit, onDismis
         title = { Text("Join a group") },
         text = { JoinGroupContent(link, status) },
         confirmButton = {
-            TextButton(onClick = { scope.launch { joinLinkCoroutine(messenger, onJoined, busy, status, link) } }, enabled = !busy.value) { Text("Join") }
+            // Closed (Close, Back) before TDLib answers, the join goes on as TDLib's does: once joined, the list shows the chat.
+            TextButton(onClick = { scope.launch(NonCancellable) { joinLinkCoroutine(messenger, onJoined, busy, status, link) } }, enabled = !busy.value) { Text("Join") }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Close") } },
     )
