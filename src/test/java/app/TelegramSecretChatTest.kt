@@ -325,10 +325,17 @@ class TelegramSecretChatTest {
         AccountStore.sendText(AccountStore.addAccount("+1 555 010 9962", "Bob", "Peer", "bob6", null, null),
             AccountStore.addAccount(phone, "Al", "Ice", "alice6", null, null), "psst")
         val repository = rule.signedInTelegram(phone)
-        val bobSends = signInOtherDevice("+1 555 010 9962")
         rule.signInOnLauncher(server, "alice", "pw")
+        // Bob's device accepts while TDLib is slow to answer the start's own lookup (Pending): the chat opens accepted all the same.
+        AccountStore.answerAfter(TdApi.GetSecretChat::class.java, 6_000)
         startSecretChatWith("Bob Peer")
         rule.waitUntil(20_000) { repository.secretChats.state.value?.chatId != null }
+        val created = System.currentTimeMillis()
+        rule.waitUntil(20_000) { System.currentTimeMillis() > created + 2_000 }
+        AccountStore.answerAfter(TdApi.GetSecretChat::class.java, 0)
+        val bobSends = signInOtherDevice("+1 555 010 9962")
+        rule.waitForText("Secret message")
+        rule.waitForText("Waiting for Bob Peer to accept the secret chat…", present = false)
         for (i in 1..55) bobSends(TdApi.SendMessage(repository.secretChats.state.value!!.chatId!!, null, null, TdApi.MessageSendOptions(), null,
             TdApi.InputMessageText(TdApi.FormattedText("s$i", emptyArray()), null, false)))
         rule.waitForText("s55")

@@ -212,8 +212,9 @@ class SecretChatManager(
         finished
       }
 
-    // History loads only for a Ready chat, never for one that was found closed.
-    if (opened.phase == ConnectionState.Ready) loadRecentMessages(userId, chat.id)
+    // History loads only for a Ready chat, never for one that was found closed. It opens as a reopen does (the chat's state
+    // read again, then its history), so an accept TDLib told while the lookup above was on its way clears the waiting note.
+    if (opened.phase == ConnectionState.Ready) openReadyChat()
   }
 
   /**
