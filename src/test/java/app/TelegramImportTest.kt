@@ -56,6 +56,10 @@ class TelegramImportTest {
         rule.onAllNodes(hasText("Import") and hasClickAction()).onLast().performClick()
         rule.waitForText("Done. 3 chats.")
         rule.onNodeWithText("Close").performClick()
+        // Opened again, the dialog tells what it does, not the result before, until Import is tapped.
+        rule.onNodeWithText("Import chat history").performClick()
+        rule.waitForText("Reads the history of your Telegram chats and groups, up to 500 chats.")
+        rule.onNodeWithText("Close").performClick()
 
         rule.openTab("Chats", "Bob Linked")
         rule.waitForText("hi Ida")

@@ -57,7 +57,8 @@ fun ImportHistoryRow(graph: DwGraph) {
     val importing = remember { mutableStateOf(false) }
     val status = remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
-    SettingsRow(item = Icons.Default.Download, text = "Import chat history", onClick = { open = true })
+    // An opening tells no result of an earlier import; the dialog can't close while one runs.
+    SettingsRow(item = Icons.Default.Download, text = "Import chat history", onClick = { open = true; status.value = null })
     if (open) {
         AlertDialog(
             onDismissRequest = { if (!importing.value) open = false },
