@@ -81,13 +81,20 @@ class ShellTabsTest {
         // Attach counts as typing; the chat's lookup for it is answered after the log-out.
         AccountStore.answerAfter(TdApi.GetUser::class.java, 10_000)
         rule.onNodeWithContentDescription("Attach").performClick()
+        // Bo writes twice while TDLib is slow to hand out the chat's history: the open chat's read waits, another behind it.
+        AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 6_000)
+        AccountStore.sendText(bob, me, "one more")
+        AccountStore.sendText(bob, me, "and another")
         // Signed in again, as another account; Cy renames herself while no one is signed in.
         rule.logOutAndSignInAs("+1 555 010 7013", 10_000) {
             AccountStore.rename(cy, "Cyd")
             AccountStore.answerAfter(TdApi.GetUser::class.java, 0)
+            AccountStore.answerAfter(TdApi.GetChatHistory::class.java, 0)
         }
         // The shell opens on its tabs: the chat open before the log-out stays closed.
         shown("Join a group")
+        // Past the late history, Sid's chat with Bo, which he has not opened, is still unread.
+        assertTrue(runCatching { rule.waitUntil(9_000) { AccountStore.lastRead(sid, bob) == unread } }.isFailure)
         rule.onNodeWithText("Load earlier messages").assertDoesNotExist()
         // The Contacts tab shows Cy's name as it is now, not as the first account's session knew it.
         rule.openTab("Contacts")

@@ -470,7 +470,10 @@ fun updateCallState(
         val repo = client.chatLoader
         val chatId = chatIdState.value
         val count = intValueOf(countState)
-        repo.queue.enqueue(SyncRoomJob(count, chatId, null, repo))
+        // Runs only under the client it was asked under: one still queued at a log-out would open and read the next
+        // account's chat of the same id (a private chat's id is its user's).
+        val session = client.client
+        repo.queue.enqueue { if (client.client === session) SyncRoomJob(count, chatId, null, repo)() }
     } else {
         val repo = client.chatLoader
         val chatId = chatIdState.value
