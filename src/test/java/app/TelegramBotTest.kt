@@ -54,6 +54,12 @@ class TelegramBotTest {
         rule.onAllNodes(hasSetTextAction()).onLast().performTextInput("@calperson")
         rule.onNodeWithText("Open").performClick()
         rule.waitForText("@calperson is not a bot.")
+        // Left with Back and opened again, the screen tells no refusal of the lookup before.
+        rule.onAllNodes(hasText("Back")).onLast().performClick()
+        rule.onAllNodes(hasContentDescription("More")).onLast().performClick()
+        rule.onNodeWithText("Bot…").performScrollTo().performClick()
+        rule.waitForText("Open a Telegram bot")
+        rule.waitForText("@calperson is not a bot.", present = false)
 
         rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("@helperbot")
         rule.onNodeWithText("Open").performClick()

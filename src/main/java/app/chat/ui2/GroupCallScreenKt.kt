@@ -52,6 +52,8 @@ import app.contacts.DwGraph
 import app.media3.AudioPlayer
 import app.media3.PlayerState
 import app.telegram.ChatSyncJob
+import app.telegram.IdleState
+import app.telegram.Refused
 import app.telegram.SessionState
 import app.telegram.SyncRoomJob
 import app.telegram.TelegramRepository
@@ -316,7 +318,8 @@ fun showGroupCall(
                 openCover(searchScreen)
             },
             { openCover { SecretChatCover(graph, chatIdState.value) } },
-            { openCover { BotCover(graph) } },
+            // An opening tells no refusal of the lookup before; an open bot chat stays.
+            { graph.inbox.pendingD.value.state.run { if (value is Refused) value = IdleState }; openCover { BotCover(graph) } },
             {
                 showMenu.value = false
                 menuMessage.value = null
