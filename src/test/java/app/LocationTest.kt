@@ -54,15 +54,16 @@ class LocationTest {
         val phone = "+1 555 010 8401"
         val me = AccountStore.addAccount(phone, "Lou", "Cation", "loucation", null, null)
         val pat = AccountStore.addAccount("+1 555 010 8402", "Pat", "Places", "patplaces", null, null)
-        AccountStore.sendLocation(pat, me, 51.5007, -0.1246)
+        // Greenwich, a longitude under 0.001: the link still names it in plain decimals.
+        AccountStore.sendLocation(pat, me, 51.4769, -0.0005)
         rule.signedInTelegram(phone)
         rule.signInOnLauncher(server, "lou", "pw")
         rule.openTab("Chats")
-        rule.waitForText("Location 51.50070, -0.12460")
+        rule.waitForText("Location 51.47690, -0.00050")
         rule.onNode(hasText("Pat Places") and hasClickAction()).performClick()
         rule.waitForText("Open in Maps")
         rule.onNodeWithText("Open in Maps").performClick()
-        assertEquals("geo:51.5007,-0.1246", shadowOf(rule.activity).nextStartedActivity.data.toString())
+        assertEquals("geo:51.4769,-0.0005", shadowOf(rule.activity).nextStartedActivity.data.toString())
         // No maps app on the device: Open in Maps says so (here and in the sheet below), rather than closing the app.
         val apps = shadowOf(rule.activity.application).apply { checkActivities(true) }
         rule.onNodeWithText("Open in Maps").performClick()

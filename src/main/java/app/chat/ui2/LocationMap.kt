@@ -23,10 +23,14 @@ import app.location.PlaceCameraAction
 import app.location.PlacePoint
 import java.util.Locale
 
-/** Opens "geo:lat,lng" in whatever app handles ACTION_VIEW for it (a maps app); with none on the device, a toast says so. */
+/**
+ * Opens "geo:lat,lng" in whatever app handles ACTION_VIEW for it (a maps app); with none on the device, a toast says so.
+ * The numbers go in plain decimals (a geo: link has no exponent): -0.0005, not Double's "-5.0E-4".
+ */
 fun openLocation(context: Context, latitude: Double, longitude: Double) {
     try {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:$latitude,$longitude")))
+        val (lat, lng) = listOf(latitude, longitude).map { it.toBigDecimal().stripTrailingZeros().toPlainString() }
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:$lat,$lng")))
     } catch (_: ActivityNotFoundException) {
         Toast.makeText(context, "No app can show that place.", Toast.LENGTH_SHORT).show()
     }
