@@ -100,5 +100,14 @@ class VoicePlaybackTest {
         val plays = rule.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().size
         rule.waitUntil(20_000) { rule.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().size > plays }
         assertEquals(DataSource.toDataSource(File(note.parentFile, "file_$lastId").absolutePath), played)
+        // That one paused, the slow one tapped, and the paused one resumed before the slow download ends: the resumed one plays on.
+        rule.onNodeWithContentDescription("Pause").performClick()
+        AccountStore.answerAfter(TdApi.DownloadFile::class.java, 3000)
+        rule.onAllNodesWithContentDescription("Play")[0].performClick()
+        rule.onNodeWithContentDescription("Play").performClick()
+        rule.waitForDescription("Pause")
+        rule.waitUntil(20_000) { rule.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().isNotEmpty() }
+        AccountStore.answerAfter(TdApi.DownloadFile::class.java, 0)
+        assertEquals(DataSource.toDataSource(File(note.parentFile, "file_$lastId").absolutePath), played)
     }
 }

@@ -17,7 +17,7 @@ public final class AudioPlayer {
     public final MediaPlayer player = new MediaPlayer();
     public final kotlinx.coroutines.flow.MutableStateFlow<AppConstants> state = m5.w_2.b(new AppConstants(null, 15));
     public final D.c_2 progressTicker = new D.c_2(this, 15);
-    /** The taps that asked for a file to play (PlaybackControls, a voice card's Play), counted so that only the last one plays. */
+    /** The taps that asked for a file to play (PlaybackControls, also a resume; a voice card's Play), counted so that only the last one plays. */
     public int taps;
 
     public AudioPlayer() {

@@ -511,8 +511,10 @@ fun PlaybackControls(client: TelegramRepository, player: AudioPlayer, media: Mes
                 .background(MaterialTheme.colorScheme.primary)
                 .clickable(enabled = !loading.value && !hasError.value && !failed) {
                     // Once loaded and current, taps only toggle. The download runs again only when
-                    // this item is not the player's current path.
+                    // this item is not the player's current path. A resume is a tap to play too: a
+                    // download asked for before it plays nothing.
                     if (isCurrent) {
+                        if (!playing) ++player.taps
                         player.toggle()
                     } else {
                         // The last tap wins: a download that ends after another item's tap plays nothing.
