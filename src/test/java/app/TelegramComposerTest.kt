@@ -198,5 +198,18 @@ class TelegramComposerTest {
         rule.onRoot().performTouchInput { click(Offset(entry.right - 10f, entry.bottom + 6f)) }
         rule.waitForIdle()
         assertEquals(0, rule.onAllNodes(hasContentDescription("Cancel recording")).fetchSemanticsNodes().size)
+
+        // Two notes held in a row as a reply, Telegram slow to take the first: its answer (which takes the reply bar) doesn't end the second hold.
+        rule.onNodeWithContentDescription("Attach").performClick()
+        rule.onAllNodes(hasContentDescription("Message actions")).onLast().performClick()
+        rule.onNodeWithText("Reply").performClick()
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 3_000)
+        val mic = rule.onNodeWithContentDescription("Record voice message").fetchSemanticsNode().boundsInRoot.center
+        rule.onRoot().performTouchInput { down(mic); advanceEventTime(1200); up() }
+        rule.onRoot().performTouchInput { down(mic) }
+        rule.waitForText("Dismiss", present = false)
+        rule.onRoot().performTouchInput { advanceEventTime(1200); up() }
+        rule.waitUntil(20_000) { AccountStore.history(gus, quin).size == 6 }
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
     }
 }

@@ -63,6 +63,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -427,11 +428,15 @@ fun composer(
         }
     }
     // Only the input bar takes the hold-to-record gesture: the mic's slot is its right end, not the panels' below it.
+    // The reply and onSent are read at the release, not keys: a send's answer taking the reply bar restarted the
+    // gesture and ended a hold under way, its recording dropped.
+    val reply = rememberUpdatedState(replyToMessageId)
+    val sent = rememberUpdatedState(onSent)
     Surface(color = colors.surface) { Column(Modifier.fillMaxWidth()) {
-        Column(Modifier.fillMaxWidth().pointerInput(toChat, threadId, replyToMessageId) {
+        Column(Modifier.fillMaxWidth().pointerInput(toChat, threadId) {
             awaitEachGesture(voiceRecordingCoroutine(
                 onStatus, recordingVoice, inputText, ctx.applicationContext, micPermission, keyboard, recorder,
-                scope, myGroup, conduit, toChat, threadId, replyToMessageId, onSent,
+                scope, myGroup, conduit, toChat, threadId, { reply.value }, { sent.value() },
             ))
         }) {
             if (recordingVoice.value) {

@@ -32,7 +32,7 @@ fun voiceRecordingCoroutine(
     chatKey: TdClient2?,
     chatId: Long,
     peerId: Long?,
-    messageId: Long?,
+    messageId: () -> Long?,
     onComplete: () -> Unit
 ): suspend AwaitPointerEventScope.() -> Unit = gesture@{
     // Only a press that no other handler has consumed can start this gesture.
@@ -117,7 +117,7 @@ fun voiceRecordingCoroutine(
             chatKey,
             chatId,
             peerId,
-            messageId,
+            messageId(),
             onComplete
         )
         RecordGesture.HOLD_TOO_SHORT -> {
