@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import app.contacts.App
 import app.contacts.SignedIn
 import org.junit.After
@@ -55,7 +56,6 @@ class DeviceContactsTest {
     @Test
     fun c11PhoneContactsTab() {
         Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
-        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.READ_CONTACTS)
         val graph = (rule.activity.application as App).graph
         graph.baseUrl.value = server.start()
         server.addUser("ann", "pw")
@@ -65,6 +65,17 @@ class DeviceContactsTest {
 
         waitFor("Phone Contacts")
         rule.onNodeWithText("Phone Contacts").performClick()
+        // Refused for good, on a device with no settings page for the app: Open settings leaves the screen as it was.
+        rule.waitUntil { shadowOf(rule.activity).lastRequestedPermission != null }
+        val ask = shadowOf(rule.activity).lastRequestedPermission
+        rule.runOnUiThread { rule.activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(-1)) }
+        waitFor("Open settings")
+        shadowOf(rule.activity.application).checkActivities(true)
+        rule.onNodeWithText("Open settings").performClick()
+        rule.onNodeWithText("Open settings").assertExists()
+        shadowOf(rule.activity.application).checkActivities(false)
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED).moveToState(Lifecycle.State.RESUMED)
         waitFor("Cara Jones")
         rule.onNodeWithText("+1 555 0100").assertExists()
         rule.onNodeWithText("Cara Jones").performClick()

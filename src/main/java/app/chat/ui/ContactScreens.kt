@@ -3,11 +3,8 @@ package app.chat.ui
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.net.Uri
-import android.provider.Settings
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -59,6 +56,7 @@ import app.avatar.InitialsAvatar
 import contacts.DeviceContact
 import app.ui.AppTheme
 import app.ui.DialOrEmailAction
+import app.ui.OpenSettingsAction
 import java.util.Locale
 
 @Composable
@@ -256,10 +254,8 @@ fun showContactsScreen(
                     launcher.launch(Manifest.permission.READ_CONTACTS)
                 }) { Text("Allow") }
             } else {
-                Button(onClick = {
-                    context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.fromParts("package", context.packageName, null)))
-                }) { Text("Open settings") }
+                // The app's settings page; on a device with none, the tap does nothing (OpenSettingsAction).
+                Button(onClick = { OpenSettingsAction(context, 0).invoke() }) { Text("Open settings") }
             }
         }
         // None of the state below is created until permission is granted.
