@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import org.drinkless.tdlib.AccountStore
+import org.drinkless.tdlib.TdApi
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -53,9 +54,14 @@ class PhotoTest {
         rule.openTab("Chats", "Kim Files")
         val activity = shadowOf(rule.activity)
 
+        // Telegram is slow to hand out the file, and Kim writes on meanwhile: the chat scrolls the file away, still it opens.
         rule.waitForText("notes.pdf")
+        AccountStore.answerAfter(TdApi.DownloadFile::class.java, 5_000)
         rule.onNodeWithText("notes.pdf").performClick()
+        rule.waitForText("Opening\u2026")
+        repeat(12) { AccountStore.sendText(kim, me, "a longer reply, line $it, that takes some room in the chat") }
         rule.waitUntil(20_000) { activity.peekNextStartedActivity() != null }
+        AccountStore.answerAfter(TdApi.DownloadFile::class.java, 0)
         val view = activity.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("application/pdf", view.type)

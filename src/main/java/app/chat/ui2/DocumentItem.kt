@@ -7,10 +7,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.LocalPinnableContainer
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -31,6 +33,13 @@ fun DocumentItem(document: OpenableDocument, text: String?, fetcher: suspend (In
     val failed = remember(document.id) { mutableStateOf(false) }
     // True while a fetch runs, so further taps start no second one; OpenFileJob clears it.
     val opening = remember(document.id) { mutableStateOf(false) }
+    // While it runs the item stays composed (pinned) when the chat scrolls it away, as a message that comes does, so the
+    // fetch is not cancelled with it and the file still opens.
+    val pinnable = LocalPinnableContainer.current
+    DisposableEffect(opening.value) {
+        val pin = if (opening.value) pinnable?.pin() else null
+        onDispose { pin?.release() }
+    }
     Column(
         Modifier.combinedClickable(onLongClick = onLongPress) {
             if (!opening.value) {
