@@ -109,5 +109,11 @@ class VoicePlaybackTest {
         rule.waitUntil(20_000) { rule.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().isNotEmpty() }
         AccountStore.answerAfter(TdApi.DownloadFile::class.java, 0)
         assertEquals(DataSource.toDataSource(File(note.parentFile, "file_$lastId").absolutePath), played)
+        // The slow one tapped again, and Bob writes on meanwhile: the chat scrolls it away, still it plays.
+        AccountStore.answerAfter(TdApi.DownloadFile::class.java, 5000)
+        rule.onAllNodesWithContentDescription("Play")[0].performClick()
+        for (i in 21..40) AccountStore.sendText(bob, me, "line $i")
+        rule.waitUntil(20_000) { played == DataSource.toDataSource(File(note.parentFile, "file_$slowId").absolutePath) }
+        AccountStore.answerAfter(TdApi.DownloadFile::class.java, 0)
     }
 }

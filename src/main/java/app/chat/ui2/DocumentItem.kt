@@ -33,13 +33,8 @@ fun DocumentItem(document: OpenableDocument, text: String?, fetcher: suspend (In
     val failed = remember(document.id) { mutableStateOf(false) }
     // True while a fetch runs, so further taps start no second one; OpenFileJob clears it.
     val opening = remember(document.id) { mutableStateOf(false) }
-    // While it runs the item stays composed (pinned) when the chat scrolls it away, as a message that comes does, so the
-    // fetch is not cancelled with it and the file still opens.
-    val pinnable = LocalPinnableContainer.current
-    DisposableEffect(opening.value) {
-        val pin = if (opening.value) pinnable?.pin() else null
-        onDispose { pin?.release() }
-    }
+    // While it runs the item stays composed when the chat scrolls it away, so the fetch goes on and the file still opens.
+    PinWhile(opening.value)
     Column(
         Modifier.combinedClickable(onLongClick = onLongPress) {
             if (!opening.value) {
@@ -53,5 +48,18 @@ fun DocumentItem(document: OpenableDocument, text: String?, fetcher: suspend (In
         if (!text.isNullOrBlank()) Text(text, fontSize = 14.sp)
         if (opening.value) Text("Opening\u2026", fontSize = 12.sp)
         if (failed.value) Text("Couldn't open that file.", color = MaterialTheme.colorScheme.error, fontSize = 12.sp)
+    }
+}
+
+/**
+ * While [running], the list item around stays composed (pinned) when its list scrolls it away, as a message that comes
+ * does, so what runs in its scope is not cancelled with it.
+ */
+@Composable
+fun PinWhile(running: Boolean) {
+    val pinnable = LocalPinnableContainer.current
+    DisposableEffect(running) {
+        val pin = if (running) pinnable?.pin() else null
+        onDispose { pin?.release() }
     }
 }

@@ -496,6 +496,8 @@ fun PlaybackControls(client: TelegramRepository, player: AudioPlayer, media: Mes
     val loadedPath = rememberSaveable(media.fileId) { mutableStateOf<String?>(null) }
     val loading = remember(media.fileId) { mutableStateOf(false) }
     val hasError = remember(media.fileId) { mutableStateOf(false) }
+    // A download under way goes on, and plays, when the chat scrolls the note away.
+    PinWhile(loading.value)
     val state = player.state.collectAsState()
     // Current only when this item's downloaded path is the one the player holds. Another item
     // playing shows Play here.
