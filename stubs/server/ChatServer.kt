@@ -663,8 +663,9 @@ class ChatServer : Dispatcher() {
         val text = str(body, "text") ?: return error(400, "bad_text")
         val clientId = str(body, "client_id") ?: return error(400, "bad_client_id")
         val sig = str(body, "sig")
-        if (sig != null && u.sigJwks.isEmpty()) return error(422, "sig_required")
-        if (sig != null && u.sigJwks.values.none { franked(it, u, str(body, "room").orEmpty(), clientId, text, sig) }) return error(422, "bad_sig")
+        // A post names no device, so a signature that no key of the account checks (none yet, or only its other devices') asks
+        // for this device's key, as the app registers it on "sig_required".
+        if (sig != null && u.sigJwks.values.none { franked(it, u, str(body, "room").orEmpty(), clientId, text, sig) }) return error(422, "sig_required")
         if (room.messages.none { it.clientId == clientId && it.uid == u.uid }) {
             val seq = (room.messages.lastOrNull()?.seq ?: 0) + 1
             room.messages += Msg(seq, clientId, u.uid, u.username, str(body, "name") ?: u.displayName, text, System.currentTimeMillis(), u.color)

@@ -24,6 +24,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.performTouchInput
+import app.chat.ui.ecPublicKeyToJwk
 import app.chat.ui.rsaPublicKeyToJwk
 import app.chat.ui.wrapRoomKeyForAll
 import app.crypto.Member
@@ -38,6 +39,7 @@ import app.crypto.UrlBase64
 import chat.model.Failure
 import java.io.ByteArrayOutputStream
 import java.security.KeyPairGenerator
+import java.security.interfaces.ECPublicKey
 import java.security.interfaces.RSAPublicKey
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
@@ -234,6 +236,17 @@ class OwnRoomsTest {
         waitFor("second of two")
         val top = { text: String -> rule.onNode(bubble(text)).fetchSemanticsNode().boundsInRoot.top }
         assertTrue(top("first of two") < top("second of two"))
+    }
+
+    @Test
+    fun c5AnAccountsOtherPhoneKeyLeavesThisDeviceSending() {
+        signIn()
+        // ann's other phone registered its franking key before this device's first send.
+        val phone = KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair()
+        call("POST", "/api/sigkey", token("ann"), JSONObject().put("uid", "phone-2").put("jwk", ecPublicKeyToJwk(phone.public as ECPublicKey)))
+        open("Bob Stone")
+        send("from this device")
+        rule.waitUntil(20_000) { texts(dm, token("bob")).size == 1 }
     }
 
     @Test
