@@ -231,6 +231,19 @@ class CallOverlayTest {
         AccountStore.handleAfter(TdApi.CreateCall::class.java, 0)
         rule.onNodeWithContentDescription("End call").performClick()
         answeredUpPast(taken, peer, next, calls)
+        // Ned declines Ola's call while TDLib is slow to answer its creation ('Call ended'): his next ring still rings.
+        rule.onNodeWithContentDescription("End call").performClick()
+        while (peer.calls.poll(2, TimeUnit.SECONDS) != null) Unit
+        AccountStore.answerAfter(TdApi.CreateCall::class.java, 2_000)
+        rule.onNodeWithContentDescription("SuperTelegram voice call").performClick()
+        val declined = peer.nextCall().id
+        val created = System.currentTimeMillis() + 2_500
+        peer.send(TdApi.DiscardCall(declined, false, "", 0, false, 0L))
+        rule.waitForText("Call ended")
+        AccountStore.answerAfter(TdApi.CreateCall::class.java, 0)
+        rule.waitUntil(20_000) { calls.activeCall.value == null && System.currentTimeMillis() > created }
+        peer.send(TdApi.CreateCall(next, protocol, false))
+        rule.waitForText("Accept")
     }
 
     @Test

@@ -30,9 +30,9 @@ internal class CreateCallJob(
             callManager.outgoingCallPending = false
             val callId = result as? TdApi.CallId
             if (callId != null) {
-                // The id is adopted only if none is set and the shown state still belongs to this
-                // user.
-                if (callManager.callId == null && callManager.stateFlow.value?.userId == userId) {
+                // The id is adopted only if none is set, the shown state still belongs to this
+                // user and the call was not discarded meanwhile (declined by the peer while TDLib was slow to answer).
+                if (callManager.callId == null && callId.id !in callManager.discardedCallIds && callManager.stateFlow.value?.userId == userId) {
                     callManager.callId = callId.id
                 }
                 // A hang-up requested while creation was pending is carried out now that the call
