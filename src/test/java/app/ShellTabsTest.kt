@@ -59,6 +59,23 @@ class ShellTabsTest {
         AccountStore.rename(ada, "Ava")
         rule.openTab("Contacts")
         shown("Ava Lovelace")
+        // Dee, a new contact, renames herself while Telegram is slow to hand out her details to the tab: the tab,
+        // opened again, shows her new name, not the one the slow answer held.
+        val dee = AccountStore.addAccount("+1 555 010 7004", "Dee", "Doe", "deedoe", null, null)
+        AccountStore.addContact(me, dee)
+        AccountStore.answerAfter(TdApi.GetUser::class.java, 3_000)
+        rule.openTab("Chats")
+        rule.openTab("Contacts")
+        val asked = System.currentTimeMillis() + 1_000
+        rule.waitUntil(5_000) { System.currentTimeMillis() > asked }
+        AccountStore.rename(dee, "Di")
+        AccountStore.answerAfter(TdApi.GetUser::class.java, 0)
+        shown("Ava Lovelace")
+        rule.openTab("Chats")
+        rule.openTab("Contacts")
+        shown("Ava Lovelace")
+        rule.onNodeWithText("Dee Doe").assertDoesNotExist()
+        rule.onNodeWithText("Di Doe").assertExists()
     }
 
     @Test

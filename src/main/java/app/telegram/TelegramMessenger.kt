@@ -242,10 +242,10 @@ class TelegramMessenger(
     suspend fun getUser(userId: Long): TdApi.User? =
         userCache[userId] ?: run {
             // Only successful lookups are cached, so a failed or non-User reply is retried on the
-            // next call. Two concurrent misses may both fetch, and the later write wins.
+            // next call. Two concurrent misses may both fetch, and the first write wins: a user TDLib's UpdateUser put in
+            // while the lookup was on its way is newer than its answer, and stays.
             val u = runCatching { client(TdApi.GetUser(userId)) }.getOrNull() as? TdApi.User ?: return null
-            userCache[userId] = u
-            u
+            userCache.putIfAbsent(userId, u) ?: u
         }
 
     // ---- helpers -----------------------------------------------------------
