@@ -189,8 +189,8 @@ class TelegramChannelGateway(
     private suspend fun fetchUser(userId: Long): TdApi.User {
         userCache[userId]?.let { return it }
         val user = sendRequest(TdApi.GetUser(userId)) as TdApi.User
-        userCache[userId] = user
-        return user
+        // As TelegramMessenger.getUser: a user TDLib's UpdateUser put in while the lookup was on its way is newer, and stays.
+        return userCache.putIfAbsent(userId, user) ?: user
     }
 
     private companion object {
