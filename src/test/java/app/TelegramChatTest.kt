@@ -155,5 +155,24 @@ class TelegramChatTest {
         rule.waitUntil(20_000) { System.currentTimeMillis() > answered }
         Thread.sleep(1_000)
         rule.onNodeWithText("Dismiss").assertExists()
+        // A text Telegram takes late, then a photo it refuses (Cora has blocked Dan on another device meanwhile): the
+        // photo's refusal stays once the text's answer comes.
+        PickedFiles.install()
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 5_000)
+        val taken = System.currentTimeMillis() + 5_500
+        rule.onNode(hasSetTextAction()).performTextInput("one more")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitUntil(20_000) { (AccountStore.history(dan, me).last().content as? TdApi.MessageText)?.text?.text == "one more" }
+        Thread.sleep(200)
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
+        AccountStore.block(me, dan, true)
+        rule.onNodeWithContentDescription("Attach").performClick()
+        rule.onNodeWithText("Gallery").performClick()
+        rule.runOnIdle { PickedFiles.pick(rule.activity, "refused.png", byteArrayOf(1)) }
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitForText("Not sent (td_400).")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > taken }
+        Thread.sleep(1_000)
+        rule.onNodeWithText("Not sent (td_400).").assertExists()
     }
 }

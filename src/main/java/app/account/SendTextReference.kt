@@ -28,8 +28,11 @@ class SendTextReference(
         val chatId = (chatIdState.value as Number).toLong()
         scope.launch {
             val reply = replyState.value
+            val shown = statusState.value
             val result = graph.telegram.sendText(chatId, text, reply?.messageId)
-            statusState.value = rejectionMessage(result)
+            // Taken, it clears the line only as it found it: a later send's refusal told meanwhile stays.
+            val message = rejectionMessage(result)
+            if (message != null || statusState.value == shown) statusState.value = message
             // Only its own reply: one picked while the send was under way stays for the next send.
             if (result is SendResult.Pending && replyState.value == reply) replyState.value = null
         }
