@@ -80,18 +80,25 @@ class TelegramMessageActionsTest {
             rule.onNodeWithContentDescription("Cancel").performClick()
             rule.waitForText("Edit message", present = false)
         }
-        // A save Telegram answers late neither holds nor closes the bar opened meanwhile on another message.
-        actionsFor("see you tomorrow")
-        rule.onNodeWithText("Edit").performClick()
-        rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("see you tomorrow")).fetchSemanticsNodes().isNotEmpty() }
-        AccountStore.answerAfter(TdApi.EditMessageText::class.java, 6_000)
-        val saved = System.currentTimeMillis() + 6_500
-        rule.onNodeWithContentDescription("Save").performClick()
-        rule.waitForText("Saving…")
-        actionsFor("noted")
-        rule.onNodeWithText("Edit").performClick()
-        AccountStore.answerAfter(TdApi.EditMessageText::class.java, 0)
-        notedBarOutlasts(saved)
+        // A save Telegram answers late neither holds nor closes the bar opened meanwhile on another message, also when its
+        // own bar was cancelled before the other opened.
+        for (cancel in listOf(false, true)) {
+            actionsFor("see you tomorrow")
+            rule.onNodeWithText("Edit").performClick()
+            rule.waitUntil(20_000) { rule.onAllNodes(hasSetTextAction() and hasText("see you tomorrow")).fetchSemanticsNodes().isNotEmpty() }
+            AccountStore.answerAfter(TdApi.EditMessageText::class.java, 6_000)
+            val saved = System.currentTimeMillis() + 6_500
+            rule.onNodeWithContentDescription("Save").performClick()
+            rule.waitForText("Saving…")
+            if (cancel) {
+                rule.onNodeWithContentDescription("Cancel").performClick()
+                rule.waitForText("Edit message", present = false)
+            }
+            actionsFor("noted")
+            rule.onNodeWithText("Edit").performClick()
+            AccountStore.answerAfter(TdApi.EditMessageText::class.java, 0)
+            notedBarOutlasts(saved)
+        }
         // Edit's late answer for one message leaves the bar opened meanwhile on another.
         AccountStore.answerAfter(TdApi.GetMessage::class.java, 6_000)
         val fetched = System.currentTimeMillis() + 6_500

@@ -2,10 +2,10 @@ package app.chat2
 
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import app.telegram.MessageEditor
@@ -40,8 +40,9 @@ fun EditMessageBar(
     val textState = remember(messageId) { mutableStateOf(initialText) }
     val isSaving = remember(messageId) { mutableStateOf(false) }
     val errorState = remember(messageId) { mutableStateOf<String?>(null) }
-    // A save closes the bar only while it still shows the saved message, not another opened meanwhile.
-    val shown = rememberUpdatedState(messageId)
+    // A save closes the bar only while it still shows the saved message, not another opened meanwhile (nor after it left).
+    val shown = remember { mutableStateOf<Long?>(null) }.apply { value = messageId }
+    DisposableEffect(Unit) { onDispose { shown.value = null } }
     val focusRequester = remember { FocusRequester() }
     // Keyed on Unit, so focus is requested once when the bar enters composition, not on every
     // recomposition.
