@@ -174,5 +174,25 @@ class TelegramChatTest {
         rule.waitUntil(20_000) { System.currentTimeMillis() > taken }
         Thread.sleep(1_000)
         rule.onNodeWithText("Not sent (td_400).").assertExists()
+        // So does a text's refusal once a photo of the title bar, sent before it, is taken late (Dan unblocked, then
+        // blocked again while the photo is on its way; a sent text clears the line first).
+        AccountStore.block(me, dan, false)
+        rule.onNode(hasSetTextAction()).performTextInput("sorry")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitForText("Not sent (td_400).", present = false)
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 5_000)
+        val photoTaken = System.currentTimeMillis() + 5_500
+        rule.onNodeWithContentDescription("Photo").performClick()
+        rule.runOnIdle { PickedFiles.pick(rule.activity, "late.png", byteArrayOf(2)) }
+        rule.waitUntil(20_000) { AccountStore.history(dan, me).last().content is TdApi.MessagePhoto }
+        Thread.sleep(200)
+        AccountStore.answerAfter(TdApi.SendMessage::class.java, 0)
+        AccountStore.block(me, dan, true)
+        rule.onNode(hasSetTextAction()).performTextInput("still blocked")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitForText("Not sent (td_400).")
+        rule.waitUntil(20_000) { System.currentTimeMillis() > photoTaken }
+        Thread.sleep(1_000)
+        rule.onNodeWithText("Not sent (td_400).").assertExists()
     }
 }

@@ -48,6 +48,7 @@ import app.account.GroupPickerState
 import chat.model.ChatMessage2
 import chat.model.ContactSource
 import chat.model.MessageMedia
+import chat.model.SendResult
 import app.contacts.DwGraph
 import app.media3.AudioPlayer
 import app.media3.PlayerState
@@ -133,12 +134,17 @@ fun showGroupCall(
     LaunchedEffect(chatIdState.value) {
         graph.telegram.chatLoader.loadHistory(chatIdState.value, countState.value)
     }
-    // A refusal shows in the status line, as the composer's sends do.
+    // A refusal shows in the status line, as the composer's sends do; a send taken clears the line only as its pick
+    // found it (a later send's refusal told meanwhile stays).
+    val told: () -> (SendResult) -> Unit = {
+        val shown = statusText.value
+        { result -> rejectionMessage(result).let { if (it != null || statusText.value == shown) statusText.value = it } }
+    }
     val pickMedia = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        if (uri != null) graph.telegram.sendPhoto(chatIdState.value, uri) { statusText.value = rejectionMessage(it) }
+        if (uri != null) graph.telegram.sendPhoto(chatIdState.value, uri, told())
     }
     val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) graph.telegram.sendFile(context, chatIdState.value, uri) { statusText.value = rejectionMessage(it) }
+        if (uri != null) graph.telegram.sendFile(context, chatIdState.value, uri, onResult = told())
     }
     // Null unless selfId is positive. For example, 7 gives "uid7". With null, the own-message
     // check receives no id.
