@@ -33,7 +33,7 @@ public final class ContactsVideoHandler implements Function1 {
     public final Object errorState;
 
     /**
-     * Kind 0 handles a Contacts permission result. errorState holds the state that receives the
+     * Kind 0 handles a Contacts permission result. contactsState holds the state that receives the
      * refusal message.
      */
     public ContactsVideoHandler(
@@ -139,7 +139,7 @@ public final class ContactsVideoHandler implements Function1 {
                     // the job runs.
                     j5.B_2.s((kotlinx.coroutines.CoroutineScope) this.coroutineScope, null, new ImportContactsJob(this.context, (DwGraph) this.displayName, (Function0) this.callback, (MutableState) this.authority, (androidx.compose.runtime.MutableState) this.resultState, (MutableState) this.contactsState, null), 3);
                 } else {
-                    ((MutableState) this.errorState).setValue("ExampleChat needs Contacts access to import them.");
+                    ((MutableState) this.contactsState).setValue("ExampleChat needs Contacts access to import them.");
                 }
                 return Unit.INSTANCE;
             }
