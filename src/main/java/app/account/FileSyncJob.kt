@@ -23,9 +23,12 @@ class FileSyncJob(
         val isDM = roomName.startsWith("d/")
         try {
             if (isDM) {
-                // The DM is recorded before onDone runs, so if recording throws, onDone is
-                // skipped.
-                repository.cache.recordDm(roomName, entry.username)
+                // The DM is recorded before onDone runs; if recording throws, onDone still runs.
+                try {
+                    repository.cache.recordDm(roomName, entry.username)
+                } catch (e: Exception) {
+                    // a failure to record the DM does not hold back the room request
+                }
             }
             onDone(RoomRequest(entry, roomName, isDM))
         } catch (e: Exception) {
