@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.runtime.MutableState
 import app.contacts.AppGraph
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,14 +18,14 @@ internal class OpenBroadcastCoroutine(
     private val loadingState: MutableState<Boolean>
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        // Any failure, including the token lookup, ends in the toast rather than an exception.
+        // Any failure other than cancellation, including the token lookup, ends in the toast rather than an exception.
         val link: String? = runCatching {
             val token: String = repository.prefs.token()
             val baseUrl: String = baseUrlState.value
             withContext(Dispatchers.IO) {
                 fetchBroadcastUrl(token, baseUrl)
             }
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         // Loading ends before either branch, so it also clears on failure.
         loadingState.value = false
         if (link == null) {
