@@ -12,8 +12,7 @@ internal class SaveSettingsCoroutine(
     private val flagState: MutableState<Int>
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        // Save failures are swallowed, and the counter below still increases.
-        runCatching { repository.saveSettings(key, settings) }
-        flagState.value = flagState.value + 1
+        // Save failures are swallowed, and the counter below increases only on success.
+        runCatching { repository.saveSettings(key, settings) }.onSuccess { flagState.value = flagState.value + 1 }
     }
 }
