@@ -3,6 +3,7 @@ package app.account
 import app.chat.ApiException
 import app.contacts.AppGraph
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Renames the user, mapping server error codes to the message shown under the field. */
 suspend fun AppGraph.renameUser(
@@ -30,6 +31,9 @@ suspend fun AppGraph.renameUser(
             "username_reserved" -> "That name is reserved."
             else -> "Could not rename — try again."
         }
+    } catch (e: CancellationException) {
+        busyState.value = false
+        throw e
     } catch (e: Exception) {
         "Could not rename — try again."
     }
