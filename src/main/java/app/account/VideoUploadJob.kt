@@ -28,18 +28,21 @@ class VideoUploadJob(
      * Runs the video upload flow to completion; results are reported through [onResult].
      */
     suspend fun run() {
-        // uri must be non-null, because the !! throws before any cleanup runs.
-        when (val src = MediaApi.loadVideo(appContext, uri!!)) {
-            is Rejected ->
-                onResult(MediaHelper.errorMessage(MediaKind.VIDEO, src.error))
-            is Capped ->
-                uploadMedia(uploader, title.orEmpty(), description,
-                    MediaKind.VIDEO, src.video.contentType, src.video.bytes,
-                    src.video.durationMs, onResult, onDone)
+        try {
+            // uri must be non-null, because the !! throws otherwise.
+            when (val src = MediaApi.loadVideo(appContext, uri!!)) {
+                is Rejected ->
+                    onResult(MediaHelper.errorMessage(MediaKind.VIDEO, src.error))
+                is Capped ->
+                    uploadMedia(uploader, title.orEmpty(), description,
+                        MediaKind.VIDEO, src.video.contentType, src.video.bytes,
+                        src.video.durationMs, onResult, onDone)
+            }
+        } finally {
+            // Reached after both the rejected and the uploaded branch, and after an exception, so the
+            // temp file is deleted and the busy flag cleared either way.
+            tempFile.delete()
+            busyState.value = false
         }
-        // Reached after both the rejected and the uploaded branch, so the temp file is deleted and
-        // the busy flag cleared either way.
-        tempFile.delete()
-        busyState.value = false
     }
 }
