@@ -20,12 +20,15 @@ class VoiceUploadJob(
         busyState.setBusy(true)
         val mediaKind = MediaKind.VOICE
         val contentType = voice.contentType
-        val bytes = file.readBytes()
-        val durationMs = voice.durationMs
-        uploadMedia(session, chatId, token, mediaKind, contentType, bytes, durationMs, onError, onSuccess)
-        // The recording is deleted only after uploadMedia returns; if reading or uploading throws,
-        // the file remains and busy stays set.
-        file.delete()
-        busyState.setBusy(false)
+        try {
+            val bytes = file.readBytes()
+            val durationMs = voice.durationMs
+            uploadMedia(session, chatId, token, mediaKind, contentType, bytes, durationMs, onError, onSuccess)
+        } finally {
+            // The recording is deleted and busy is cleared whether reading or uploading
+            // returns or throws.
+            file.delete()
+            busyState.setBusy(false)
+        }
     }
 }
