@@ -13,7 +13,7 @@ class ResponseCallback(
     private val kind: Int,
 ) : Callback {
     override fun onResponse(call: Call, response: Response) {
-        continuation.resume(response)
+        continuation.resume(response) { response.close() }
     }
 
     override fun onFailure(call: Call, e: IOException) {
