@@ -43,8 +43,8 @@ fun UiStateHolder.content(
 ) {
     Box(
         modifier = if (secondaryPressEnabled) {
-            // Keyed on Unit, so the gesture loop is not restarted when this recomposes.
-            modifier.pointerInput(Unit) {
+            // Keyed on the holder, so the gesture loop restarts only when the holder changes.
+            modifier.pointerInput(this@content) {
                 awaitEachGesture {
                     awaitFirstReadyResult()
                     // Runs once per gesture. awaitEachGesture waits for every pointer to lift
