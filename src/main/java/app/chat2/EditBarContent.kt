@@ -128,7 +128,7 @@ internal fun editBarContent(
                     containerColor = SaveButtonColor,
                     contentColor = Color.White,
                     disabledContainerColor = Color.Gray,
-                    disabledContentColor = Color.Gray,
+                    disabledContentColor = Color.LightGray,
                 ),
             ) {
                 // The description comes from the button's "Save" semantics.
