@@ -87,15 +87,15 @@ internal fun GroupCallScreen(groupCall: GroupCallManager, peerId: Long) {
     // Back is intercepted here: it leaves the call instead of running the default back navigation.
     BackHandler { groupCall.leave() }
     // Created once per composition and reused by the AndroidViews below. Both share the capturer's
-    // EGL context, and init must run before frames can be drawn. Local is not mirrored, remote is.
+    // EGL context, and init must run before frames can be drawn. Local is mirrored, remote is not.
     val renderers = remember {
         val local = SurfaceViewRenderer(context)
         val remote = SurfaceViewRenderer(context)
         val eglBase = VideoCapturerDevice.getEglBase().eglBaseContext
         local.init(eglBase, null)
         remote.init(eglBase, null)
-        local.setMirror(false)
-        remote.setMirror(true)
+        local.setMirror(true)
+        remote.setMirror(false)
         local.setEnableHardwareScaler(true)
         remote.setEnableHardwareScaler(true)
         GroupCallRenderers(local, remote)
