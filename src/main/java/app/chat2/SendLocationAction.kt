@@ -28,7 +28,7 @@ internal class SendLocationAction(
         if (result == null) {
             // Throws only when there is no group result and no manager either.
             val telegram = manager ?: throw IllegalArgumentException("TelegramComposer needs a TelegramManager or a group target")
-            result = telegram.sendLocation(chatId, latitude, longitude)
+            result = telegram.sendLocation(chatId, latitude, longitude, replyTo)
         }
         onStatus(statusText(result))
         // onSent runs only for a pending result. Other results just update the status.

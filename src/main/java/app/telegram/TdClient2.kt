@@ -69,8 +69,8 @@ suspend fun TelegramRepository.sendPoll(chatId: Long, question: String, options:
         )
     }
 
-suspend fun TelegramRepository.sendLocation(chatId: Long, latitude: Double, longitude: Double): SendResult =
-    messenger.sendLocation(rowOf(chatId), latitude, longitude, null)
+suspend fun TelegramRepository.sendLocation(chatId: Long, latitude: Double, longitude: Double, replyTo: Long?): SendResult =
+    messenger.sendLocation(rowOf(chatId), latitude, longitude, replyTo)
 
 suspend fun TelegramRepository.sendContact(chatId: Long, userId: Long, replyTo: Long?): SendResult =
     messenger.sendContact(rowOf(chatId), userId, replyTo)
