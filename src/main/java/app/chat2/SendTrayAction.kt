@@ -28,14 +28,16 @@ class SendTrayAction(
         val queue = this.trayState.value
         this.trayState.value = emptyList()
         setToggle(this.sendingState, false)
-        for (uri in queue) {
+        for ((index, uri) in queue.withIndex()) {
+            // Each item gets its own cache file so concurrent sends do not overwrite one another.
+            val itemFile = if (index == 0) this.cacheFile else File(this.cacheFile.parentFile, "$index-${this.cacheFile.name}")
             // getType gives null for an unknown type; that null is passed on as is.
             val type: String? = this.context.getContentResolver().getType(uri)
             // One coroutine per item, so sends run independently and may finish in any order. Each
             // receives onDone.
             this.scope.launch(block = SendMediaCoroutine(
                 this.onMessage, uri, this.manager, type, this.groupId, this.groupTarget, this.replyId, this.sendAt,
-                this.onDone, this.cacheFile, this.context,
+                this.onDone, itemFile, this.context,
             ))
         }
     }
