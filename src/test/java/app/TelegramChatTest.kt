@@ -84,6 +84,13 @@ class TelegramChatTest {
         assertEquals("on my way", (AccountStore.history(dan, me).last().content as TdApi.MessageText).text.text)
         // The chat's sync after the send has viewed it before Home is pressed.
         rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == AccountStore.history(me, dan).last().id }
+        // With no emoji used yet, the emoji row still offers some: a tapped one goes into the message.
+        rule.onNodeWithContentDescription("Emoji").performClick()
+        rule.onNodeWithText("\uD83D\uDC4D").performClick()
+        rule.onNodeWithContentDescription("Emoji").performClick()
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitUntil(20_000) { (AccountStore.history(dan, me).last().content as TdApi.MessageText).text.text == "\uD83D\uDC4D" }
+        rule.waitUntil(20_000) { AccountStore.lastRead(me, dan) == AccountStore.history(me, dan).last().id }
 
         // Stopped (Home pressed), the chat is closed, also when Home follows its sync at once (each time): messages that arrive then, more than the chat's page, are read once it shows again, and all show.
         repeat(20) {

@@ -389,9 +389,12 @@ fun composer(
         ctx.getSharedPreferences("telegram-emoji", Context.MODE_PRIVATE)
     }
     val recent = remember {
-        // A missing preference gives an empty list. Empty pieces from the split are dropped, so an
-        // empty stored string yields no entries.
-        mutableStateOf(prefs.getString("recent", null)?.split(",")?.filter { it.isNotEmpty() } ?: emptyList())
+        // A missing preference gives a default set. Empty pieces from the split are dropped, so an
+        // empty stored string also yields the default set.
+        mutableStateOf(
+            (prefs.getString("recent", null)?.split(",")?.filter { it.isNotEmpty() } ?: emptyList())
+                .ifEmpty { listOf("😀", "😂", "😍", "👍", "🙏", "😢") }
+        )
     }
     val uploadDir = remember {
         File(ctx.cacheDir, "telegram-upload").apply { mkdirs() }
