@@ -10,7 +10,7 @@ internal suspend fun AvatarApi.addContactByEmail(email: String): Boolean {
     val builder = A.o_2(2)
     builder.M(config() + "/api/contacts/add")
     builder.A("Content-Type", "application/json")
-    builder.C("POST", m3.a0_2.a(payload, AvatarApi.MEDIA_TYPE_JSON))
+    builder.C("POST", m3.a0_2.a(payload, AvatarApi.MEDIA_TYPE))
     val req = builder.l()
     executeForBody(req)
     return true

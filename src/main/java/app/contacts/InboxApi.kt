@@ -12,8 +12,6 @@ internal typealias AppConfig = () -> String
 /** What hands out the signed-in user's avatar. */
 internal interface AvatarSource
 
-internal val AvatarApi.Companion.MEDIA_TYPE_JSON get() = MEDIA_TYPE
-
 internal fun AvatarApi.Companion.executeForBody(api: AvatarApi, request: Request): String = api.executeForBody(request)
 
 internal fun AvatarApi.Companion.optNonEmptyString(api: AvatarApi, obj: JSONObject, key: String): String? =
