@@ -54,7 +54,13 @@ internal class AvatarApi(
     })
     // Blocks the caller for up to 20 seconds. A timeout throws TimeoutException, and a network
     // failure arrives wrapped in ExecutionException.
-    return future.get(20, TimeUnit.SECONDS)
+    return try {
+      future.get(20, TimeUnit.SECONDS)
+    } catch (e: java.util.concurrent.TimeoutException) {
+      call.cancel()
+      future.thenAccept { it.close() }
+      throw e
+    }
   }
 
   fun executeForBody(request: Request): String {
@@ -71,7 +77,7 @@ internal class AvatarApi(
     return body
   }
 
-  fun String.encodePathSegment(): String = URLEncoder.encode(this, "UTF-8")
+  fun String.encodePathSegment(): String = URLEncoder.encode(this, "UTF-8").replace("+", "%20")
 
   fun JSONObject.optNonEmptyString(key: String): String? =
     if (!has(key) || isNull(key)) null else optString(key).takeIf { it.isNotEmpty() }
