@@ -17,7 +17,11 @@ internal suspend fun InboxApi.devVerify(email: String, devCode: String): String 
     }
     return try {
         val code = conn.responseCode
-        val setCookie = conn.getHeaderField("Set-Cookie")
+        val setCookie = conn.headerFields.entries
+            .filter { it.key.equals("Set-Cookie", ignoreCase = true) }
+            .flatMap { it.value.orEmpty() }
+            .map { it.substringBefore(";").trim() }
+            .firstOrNull { it.startsWith("dw_session=") }
         if (code != 302 || setCookie.isNullOrBlank()) {
             throw ApiException(code, "verify_failed", "dev verify did not set a session")
         }
