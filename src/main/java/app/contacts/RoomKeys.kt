@@ -78,8 +78,6 @@ fun ContactsManager.beginRebuild(room: String, username: String) {
     (detailsOrContext as app.support.ContactDetailsHolder).register(room, username)
 }
 
-internal val ReadyState.raw: ByteArray get() = rawKey
-
 val WrappedKey.id: String get() = pubkeyId
 
 val WrappedKey.payload: String get() = wrappedJson

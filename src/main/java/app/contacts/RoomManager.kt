@@ -97,7 +97,7 @@ class ContactsManager {
     fun localKeys(room: String): List<SecretKeySpec> {
         // An unknown room yields an empty list; unlike card(), no entry is created.
         val c = synchronized(this) { (cardsOrOptions as HashMap<String, CacheEntry>)[room] } ?: return emptyList()
-        val raw = (c.stateFlow.value as? ReadyState)?.raw
+        val raw = (c.stateFlow.value as? ReadyState)?.rawKey
         val stored = c.backendStore.rawKeys as ArrayList<ByteArray>
         val out = buildList {
             if (raw != null) add(raw)
@@ -116,14 +116,14 @@ class ContactsManager {
         val c = card(room)
         val own = c.mentalEntry?.let { withContext(Dispatchers.IO) { api.fetchOwnWrappedKey(it, room) } }
         val raw = own?.let { runCatching { c.backendUser!!.unwrap(it) }.getOrNull() } ?: return
-        if (!raw.contentEquals(ready.raw)) return pushKey(c, raw)
+        if (!raw.contentEquals(ready.rawKey)) return pushKey(c, raw)
         val members = withContext(Dispatchers.IO) { api.fetchWrappedKey(room) }
         val missing = members.filter { !it.hasKey }
         if (missing.isEmpty()) return
 
         // Wrapping can return fewer envelopes than members, so nothing is posted when none could
         // be wrapped.
-        val envelopes = wrapRoomKeyForAll(missing.map { Member(it.id.toString(), it.publicJwk) }, ready.raw)
+        val envelopes = wrapRoomKeyForAll(missing.map { Member(it.id.toString(), it.publicJwk) }, ready.rawKey)
         if (envelopes.isEmpty()) return
         val keys = envelopes.map { Pair(it.id, it.payload) }
         // rekey = false adds these wraps alongside the existing ones.
