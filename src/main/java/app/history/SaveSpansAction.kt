@@ -38,25 +38,26 @@ class SaveSpansAction(
                     (listOf(room) + chunk).toTypedArray<Any>(),
                 )
             }
-            val ins = db.compileStatement(
+            db.compileStatement(
                 "INSERT OR REPLACE INTO history (room, seq, span_lo, client_id, uid, username, name, text, ts, color) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
-            )
-            for (se in plan.rows) {
-                val r = se.row
-                // Unbound parameters are NULL, so clearing stops one row's client_id, uid,
-                // username, name or color from carrying over to a later row that lacks it.
-                ins.clearBindings()
-                ins.bindString(1, room)
-                ins.bindLong(2, r.seq)
-                ins.bindLong(3, se.spanLo)
-                r.clientId?.let { ins.bindString(4, it) }
-                r.uid?.let { ins.bindLong(5, it) }
-                r.username?.let { ins.bindString(6, it) }
-                r.name?.let { ins.bindString(7, it) }
-                ins.bindString(8, r.text)
-                ins.bindLong(9, r.ts)
-                r.color?.let { ins.bindString(10, it) }
-                ins.executeInsert()
+            ).use { ins ->
+                for (se in plan.rows) {
+                    val r = se.row
+                    // Unbound parameters are NULL, so clearing stops one row's client_id, uid,
+                    // username, name or color from carrying over to a later row that lacks it.
+                    ins.clearBindings()
+                    ins.bindString(1, room)
+                    ins.bindLong(2, r.seq)
+                    ins.bindLong(3, se.spanLo)
+                    r.clientId?.let { ins.bindString(4, it) }
+                    r.uid?.let { ins.bindLong(5, it) }
+                    r.username?.let { ins.bindString(6, it) }
+                    r.name?.let { ins.bindString(7, it) }
+                    ins.bindString(8, r.text)
+                    ins.bindLong(9, r.ts)
+                    r.color?.let { ins.bindString(10, it) }
+                    ins.executeInsert()
+                }
             }
             // Runs after the inserts so the new span_lo also reaches rows just written.
             plan.retag?.let { HistoryStore.rewriteSpanLo(db, room, it) }
