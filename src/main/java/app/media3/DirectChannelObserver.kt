@@ -65,6 +65,8 @@ class DirectChannelObserver(val channel: DataChannel, val state: FileRecorder) :
 				// recordings apart.
 				val safeName = message.name.take(60).replace(Regex("[^A-Za-z0-9._-]"), "_").ifEmpty { "file" }
 				val safeId = message.id.replace(Regex("[^A-Za-z0-9._-]"), "_")
+				runCatching { state.output?.close() }
+				state.output = null
 				state.tempFile = File(directory, "$safeId-$safeName")
 				runCatching { state.tempFile!!.outputStream() }
 					.onSuccess { state.output = it }
