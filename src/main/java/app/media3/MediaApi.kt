@@ -3,7 +3,9 @@ package app.media3
 import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -93,11 +95,24 @@ object MediaApi {
         }
     }
 
+    /** Reads from [input] until end of stream or [limit] bytes, whichever comes first. */
+    private fun readAtMost(input: InputStream, limit: Int): ByteArray {
+        val out = ByteArrayOutputStream()
+        val buffer = ByteArray(8192)
+        while (out.size() < limit) {
+            val n = input.read(buffer, 0, minOf(buffer.size, limit - out.size()))
+            if (n < 0) break
+            out.write(buffer, 0, n)
+        }
+        return out.toByteArray()
+    }
+
     /** Reads a picked video from [uri]; refuses it when unreadable, empty, over
      * 30 MiB, or longer than 90 s by its metadata. */
     fun loadVideo(context: Context, uri: Uri): ExportResult {
         val bytes = try {
-            context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+            // At most one byte past the limit is read, enough for the size check below.
+            context.contentResolver.openInputStream(uri)?.use { readAtMost(it, 31_457_281) }
                 ?: return Rejected(ErrorCode.UNKNOWN)
         } catch (e: Exception) {
             return Rejected(ErrorCode.UNKNOWN)
