@@ -22,8 +22,10 @@ class MediaDownloader(
 
     suspend fun load(room: String, attachment: MediaAttachment): LoadResult {
         // A key already loaded is served from memory without another fetch, unless the system has
-        // since cleared its voice file from the cache.
-        memory[attachment.key]?.takeIf { it !is AudioSource2 || it.file.exists() }?.let { return Loaded(it) }
+        // since cleared its voice or video file from the cache.
+        memory[attachment.key]?.takeIf {
+            (it !is AudioSource2 || it.file.exists()) && (it !is VideoSource2 || it.file.exists())
+        }?.let { return Loaded(it) }
         // A load already running for this key is awaited rather than started again; if it fails,
         // this call tries the key itself.
         pending[attachment.key]?.let { running -> runCatching { running.await() }.onSuccess { return Loaded(it) } }
