@@ -10,7 +10,7 @@ class RecordedVideo(val durationMs: Long, val bytes: ByteArray) {
 		if (other !is RecordedVideo) {
 			return false
 		}
-		return bytes == other.bytes && durationMs == other.durationMs && contentType == other.contentType
+		return bytes.contentEquals(other.bytes) && durationMs == other.durationMs && contentType == other.contentType
 	}
 
 	/**
