@@ -1,5 +1,6 @@
 package app.telegram
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import org.drinkless.tdlib.TdApi
 
@@ -10,8 +11,8 @@ internal suspend fun ChatVM.handleCallbackAnswer(
     current: BotOpenedState,
     payload: ByteArray,
 ) {
-    // Any exception from the sender becomes null and is reported as a connection failure instead
-    // of propagating.
+    // Any exception from the sender other than cancellation becomes null and is reported as a
+    // connection failure instead of propagating.
     val result = runCatching {
         sender.invoke(
             TdApi.GetCallbackQueryAnswer(
@@ -20,7 +21,7 @@ internal suspend fun ChatVM.handleCallbackAnswer(
                 TdApi.CallbackQueryPayloadData(payload),
             ),
         )
-    }.getOrNull()
+    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
     // The answer goes onto the chat as it stands now, so a bot message that came meanwhile stays. A log-out
     // meanwhile set the state back to Idle: the chat was the signed-out account's, so the answer is dropped.
     if (mutableState.value === IdleState) return
