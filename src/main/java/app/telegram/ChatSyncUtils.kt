@@ -41,9 +41,8 @@ object ChatSyncUtils {
                     }
                     if (ids == null) return false
                     if (ids.isEmpty()) return true
-                    // Counts ids, not pages, so the loop stops after 1000 ids, i.e. 10 full pages
-                    // of 100.
-                    page += ids.size
+                    // Counts pages, so the loop stops after MAX_PAGES_PER_CHAT full pages.
+                    page += 1
                     if (ids.size < PAGE_LIMIT) return true
                     // The next request starts from the smallest id seen so far.
                     fromMessageId = ids.min()
