@@ -58,12 +58,12 @@ object MessagePreviews {
         val cut = firstLine.take(MAX_PREVIEW_LEN)
         var last = cut.lastIndex
         // Stepping back over word characters keeps the cut from ending mid-word; the break
-        // character itself is kept. If all 80 characters are word characters, trimmed ends up
-        // empty.
+        // character itself is kept. If all 80 characters are word characters, the whole cut is
+        // kept.
         while (last >= 0 && TextBreaks.isWordChar(cut[last])) {
             last--
         }
-        val trimmed = cut.subSequence(0, last + 1).toString()
+        val trimmed = if (last < 0) cut else cut.subSequence(0, last + 1).toString()
         return ComposeKeys.withSuffix(trimmed, "…")
     }
 
