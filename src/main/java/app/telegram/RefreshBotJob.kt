@@ -14,7 +14,7 @@ private suspend fun ChatViewModel.refreshBotJob(keep: Boolean, entry: ChatState.
     // the pending request and an alert not yet dismissed
     // (alert, pendingAlertMessage) always carry over, from the chat as it stands now, so an alert that came meanwhile stays.
     val found = entry.requestNotice
-    val entry = mutableState.value as? ChatState.BotOpened ?: entry
+    val entry = (mutableState.value as? ChatState.BotOpened)?.takeIf { it.botUserId == entry.botUserId } ?: return
     mutableState.value = refreshed.copy(
         requestNotice = if (keep && entry.requestNotice === found) null else entry.requestNotice,
         pendingRequest = entry.pendingRequest,
