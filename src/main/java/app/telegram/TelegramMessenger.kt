@@ -85,7 +85,7 @@ class TelegramMessenger(
                     TdApi.InputMessageText(TdApi.FormattedText(text, emptyArray()), null, false),
                 )
             )
-        }.getOrNull().let { obj -> if (obj is TdApi.Message) SendResultPending(obj.id) else if (obj is TdApi.Error) Failure(errorMessage(obj)) else Failure("network") }
+        }.getOrElse { if (it is CancellationException) throw it; null }.let { obj -> if (obj is TdApi.Message) SendResultPending(obj.id) else if (obj is TdApi.Error) Failure(errorMessage(obj)) else Failure("network") }
     }
 
     suspend fun sendFile(chat: TelegramGroupRow, path: String, mime: String?, width: Int = 0, height: Int = 0, duration: Int = 0, replyTo: Long? = null): SendResult {
@@ -113,7 +113,7 @@ class TelegramMessenger(
         val (topicId, replyTo) = MessagePreviews.buildReplyParams(replyTo, null)
         return runCatching {
             client(TdApi.SendMessage(chat.chatId, topicId, replyTo, TdApi.MessageSendOptions(), null, input))
-        }.getOrNull().let { obj -> if (obj is TdApi.Message) SendResultPending(obj.id) else if (obj is TdApi.Error) Failure(errorMessage(obj)) else Failure("network") }
+        }.getOrElse { if (it is CancellationException) throw it; null }.let { obj -> if (obj is TdApi.Message) SendResultPending(obj.id) else if (obj is TdApi.Error) Failure(errorMessage(obj)) else Failure("network") }
     }
 
     suspend fun sendVoice(chat: TelegramGroupRow, path: String, duration: Int, replyTo: Long?): SendResult {
@@ -130,7 +130,7 @@ class TelegramMessenger(
                         TdApi.FormattedText("", emptyArray()), null),
                 )
             )
-        }.getOrNull().let { toSendResult(it) }
+        }.getOrElse { if (it is CancellationException) throw it; null }.let { toSendResult(it) }
     }
 
     suspend fun sendLocation(chat: TelegramGroupRow, lat: Double, lon: Double, replyTo: Long?): SendResult {
@@ -189,9 +189,9 @@ class TelegramMessenger(
         // Links that do not normalize are refused without calling TDLib.
         val normalized = ChatUtil.normalizeInviteLink(inviteLink)
             ?: return FailedState("bad_invite_link")
-        // A thrown call or unexpected reply is reported as "network". A TDLib error goes through
+        // A thrown call (not a cancellation) or unexpected reply is reported as "network". A TDLib error goes through
         // errorMessage.
-        return when (val obj = runCatching { client(TdApi.JoinChatByInviteLink(normalized)) }.getOrNull()) {
+        return when (val obj = runCatching { client(TdApi.JoinChatByInviteLink(normalized)) }.getOrElse { if (it is CancellationException) throw it; null }) {
             is TdApi.ChatJoinResultSuccess -> Joined(obj.chatId)
             is TdApi.ChatJoinResultRequestSent -> JoinState.Pending
             is TdApi.ChatJoinResultDeclined -> JoinState.Idle
