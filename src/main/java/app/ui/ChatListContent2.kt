@@ -874,6 +874,7 @@ fun ExpandableCard(
                 .fillMaxHeight()
                 .width(158.dp)
                 .onSizeChanged { actionsWidth = it.width }
+                .graphicsLayer { alpha = if (offset.value > 0f) 1f else 0f }
                 .clipToBounds()
                 .background(actionBackground, RectangleShape),
         ) {
