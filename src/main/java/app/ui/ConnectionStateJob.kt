@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.compose.runtime.ProduceStateScope
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun connectionState(
     connector: (suspend () -> Any)?,
@@ -17,6 +18,8 @@ suspend fun connectionState(
         try {
             val loaded = connector()
             state.value = Pair(loaded, ConnectionState.LOADED)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             // Keep the last loaded value, only mark the state as failed
             val old = (state.value as Pair<*, *>).first
