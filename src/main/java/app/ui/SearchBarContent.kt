@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -33,11 +34,12 @@ class SearchBarContent private constructor(
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val innerTextField = value as @Composable () -> Unit
-                // While the query is empty only the placeholder is composed, in place of the inner
+                // While the query is empty the placeholder is composed beneath the inner
                 // field.
-                if (text.isEmpty()) {
-                    Text("Search contacts", color = colors.hint, fontSize = 14.sp)
-                } else {
+                Box {
+                    if (text.isEmpty()) {
+                        Text("Search contacts", color = colors.hint, fontSize = 14.sp)
+                    }
                     innerTextField()
                 }
             }
