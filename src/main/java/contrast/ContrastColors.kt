@@ -69,7 +69,8 @@ object ContrastColors {
 
     fun relativeLuminance(hex: String): Double {
         fun toLinear(index: Int): Double {
-            return channel(hex, index) / 255.0
+            val c = channel(hex, index) / 255.0
+            return if (c <= 0.03928) c / 12.92 else Math.pow((c + 0.055) / 1.055, 2.4)
         }
 
         return 0.2126 * toLinear(0) + 0.7152 * toLinear(1) + 0.0722 * toLinear(2)
