@@ -151,6 +151,7 @@ class IncomingCallActivity : m_2() {
             runCatching {
                 val ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
                 val player = MediaPlayer()
+                ringtone = player
                 player.setDataSource(this, ringtoneUri)
                 player.setAudioAttributes(
                     AudioAttributes.Builder()
@@ -161,7 +162,6 @@ class IncomingCallActivity : m_2() {
                 player.isLooping = true
                 player.prepare()
                 player.start()
-                ringtone = player
             }
             runCatching {
                 vibrator = getSystemService(Vibrator::class.java)?.apply {
@@ -197,6 +197,8 @@ class IncomingCallActivity : m_2() {
         // back to the screen, keeps both.
         if (callId == ringing) return
         permissionsRequested.value = false
+        answerHandled = false
+        isAnswering.value = false
         ringStartedAt = intent.getLongExtra("win.discussion.feature.calls.extra.RING_STARTED_AT", SystemClock.elapsedRealtime())
         ringJob?.c(null)
         ringJob = B_2.s(X_2.g(this), null, IncomingCallTask(this, null), 3)
@@ -211,7 +213,7 @@ class IncomingCallActivity : m_2() {
         vibrator?.cancel()
         vibrator = null
         // Notification id derived from the call id, kept within [1000000, 2000000)
-        r_2(this).b(Math.floorMod((callId ?: "call").hashCode(), 1000000) + 1000000, "dw-push")
+        if (!isChangingConfigurations) r_2(this).b(Math.floorMod((callId ?: "call").hashCode(), 1000000) + 1000000, "dw-push")
     }
 
     /** Accept: handled once; the microphone (and the camera for video) is asked for, then the call is joined. */
