@@ -38,10 +38,10 @@ public final class LoadChannelAction implements kotlin.jvm.functions.Function0 {
         if (!(Boolean) mutableState.getValue()) {
             androidx.compose.runtime.MutableState mutableState2 = this.channelIdsState;
             List list = (List) mutableState2.getValue();
-            // A null list, or a null result from M4.o_2.v on it, ends the call without launching
+            // A null list, or a null result from firstOrNull on it, ends the call without launching
             // anything.
             if (list != null) {
-                ChatMessage2 firstOrNull = (ChatMessage2) M4.o_2.v(list);
+                ChatMessage2 firstOrNull = (ChatMessage2) kotlin.collections.CollectionsKt.firstOrNull(list);
                 if (firstOrNull != null) {
                     // The coroutine gets that element's seq and every state it updates, including
                     // the list state itself.

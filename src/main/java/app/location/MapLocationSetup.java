@@ -71,7 +71,7 @@ public final class MapLocationSetup extends R4.i implements kotlin.jvm.functions
     @Override
     public final Object l(Object object) {
         L4.a_2.e(object);
-        List<String> permissions = M4.p_2.g(new String[]{
+        List<String> permissions = kotlin.collections.CollectionsKt.listOf(new String[]{
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION"
         });

@@ -34,7 +34,7 @@ public final class FetchIceServers extends R4.i implements kotlin.jvm.functions.
         String base = transferSession.base;
         kotlin.jvm.functions.Function0 tokenProvider = transferSession.token;
         // This fallback list stays in place on any exception or non-success response.
-        List iceServers = M4.x_2.L;
+        List iceServers = kotlin.collections.CollectionsKt.emptyList();
         try {
             String token = (String) tokenProvider.invoke();
             A.o_2 requestBuilder = new A.o_2(2);

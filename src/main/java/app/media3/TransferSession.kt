@@ -11,7 +11,7 @@ class TransferSession(val id: String, @JvmField val base: String, @JvmField val 
 	 */
 	@JvmField var generation = 0L
 
-	@JvmField @Volatile var status: Any? = M4.x_2.L
+	@JvmField @Volatile var status: Any? = emptyList<Any?>()
 
 	var connection: zinc.webrtc.SignalSender? = null
 

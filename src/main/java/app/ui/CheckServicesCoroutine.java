@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Reads contacts through ContactsReader.readContacts; a thrown error yields M4.x_2.L instead of
+ * Reads contacts through ContactsReader.readContacts; a thrown error yields an empty list instead of
  * propagating.
  */
 public final class CheckServicesCoroutine extends R4.i implements Function2 {
@@ -51,6 +51,6 @@ public final class CheckServicesCoroutine extends R4.i implements Function2 {
         }
         return (!(contacts instanceof Result.Failure))
                 ? contacts
-                : M4.x_2.L;
+                : kotlin.collections.CollectionsKt.emptyList();
     }
 }

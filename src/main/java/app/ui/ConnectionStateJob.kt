@@ -10,9 +10,9 @@ suspend fun connectionState(
 ) {
     // With no connector there is nothing to load, so the default value is reported as loaded.
     if (connector == null) {
-        state.value = Pair(M4.x_2.L, ConnectionState.LOADED)
+        state.value = Pair(emptyList<Any?>(), ConnectionState.LOADED)
     } else if (!enabled) {
-        state.value = Pair(M4.x_2.L, ConnectionState.DISCONNECTED)
+        state.value = Pair(emptyList<Any?>(), ConnectionState.DISCONNECTED)
     } else {
         // Only Exception is caught here; other Throwables propagate.
         try {

@@ -27,7 +27,7 @@ public final class ResetStateAction2 implements Function0 {
     public final Object invoke() {
         Object result = Unit.INSTANCE;
         androidx.compose.runtime.MutableState mutable = state;
-        // Depending on the index the value written is a Boolean, null or M4.x_2.L, so each caller
+        // Depending on the index the value written is a Boolean, null or an empty list, so each caller
         // must pair an index with a state of matching type.
         switch (actionIndex) {
 
@@ -101,7 +101,7 @@ public final class ResetStateAction2 implements Function0 {
                 return result;
 
             case 15: {
-                List<?> emptyList = M4.x_2.L;
+                List<?> emptyList = kotlin.collections.CollectionsKt.emptyList();
                 // Unboxing requires a non-null Boolean here; null throws NullPointerException and
                 // any other type ClassCastException.
                 boolean current = (Boolean) mutable.getValue();
@@ -148,7 +148,7 @@ public final class ResetStateAction2 implements Function0 {
             }
 
             case 24: {
-                List empty = M4.x_2.L;
+                List empty = kotlin.collections.CollectionsKt.emptyList();
                 float barHeight = TelegramComposer.getBarHeight();
                 mutable.setValue(empty);
                 return result;

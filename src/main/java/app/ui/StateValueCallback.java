@@ -42,7 +42,7 @@ public final class StateValueCallback implements Function0 {
                 }
             case 1:
                 {
-                    List empty = M4.x_2.L;
+                    List empty = kotlin.collections.CollectionsKt.emptyList();
                     callback.invoke((String) state.getValue());
                     // The field is cleared after the callback, so the callback still receives the
                     // text. Swapping the two lines would send "".

@@ -471,8 +471,7 @@ class SealedChatRepository() : Repository {
         val directory = dirs as InboxServiceImpl
         val requiredDevice = keys.deviceId as String
         val identity = (keys.identityKeys as Signer).identityFor("dw_gk_" + s.device)
-        @Suppress("UNCHECKED_CAST")
-        val userIds = (M4.o_2.r(roomId.split('/')) as Iterable<String>)
+        val userIds = roomId.split('/')
             .mapNotNull { it.toLongOrNull() }
             .filter { it > 0L }
             .distinct()
