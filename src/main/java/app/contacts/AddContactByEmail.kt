@@ -1,17 +1,19 @@
 package app.contacts
 
 import org.json.JSONObject
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Returns true whenever executeForBody returns; the response is not read.
  */
 internal suspend fun AvatarApi.addContactByEmail(email: String): Boolean {
     val payload = JSONObject().put("email", email.trim()).toString()
-    val builder = A.o_2(2)
-    builder.M(config() + "/api/contacts/add")
-    builder.A("Content-Type", "application/json")
-    builder.C("POST", m3.a0_2.a(payload, AvatarApi.MEDIA_TYPE))
-    val req = builder.l()
+    val builder = Request.Builder()
+    builder.url(config() + "/api/contacts/add")
+    builder.header("Content-Type", "application/json")
+    builder.method("POST", payload.toRequestBody(AvatarApi.MEDIA_TYPE))
+    val req = builder.build()
     executeForBody(req)
     return true
 }

@@ -1,7 +1,7 @@
 package app.contacts
 
 import app.chat.ui.RequestBodies
-import app.net.RequestBuilder
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 internal suspend fun devSignIn(api: InboxApi, email: String, username: String?): String? {
     val loginRequest =
-        RequestBuilder(2)
+        Request.Builder()
             .url("${api.config()}/api/auth/login")
             .header("Content-Type", "application/json")
             .method(
@@ -43,7 +43,7 @@ internal suspend fun devSignIn(api: InboxApi, email: String, username: String?):
     // A blank username is left out rather than sent.
     if (!username.isNullOrBlank()) signupPayload.put("username", username)
     val signupRequest =
-        RequestBuilder(2)
+        Request.Builder()
             .url("${api.config()}/api/auth/signup")
             .header("Content-Type", "application/json")
             .method("POST", RequestBodies.create(signupPayload.toString(), InboxApi.MEDIA_TYPE))

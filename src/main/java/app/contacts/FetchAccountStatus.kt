@@ -1,12 +1,13 @@
 package app.contacts
 
 import org.json.JSONObject
+import okhttp3.Request
 
 internal suspend fun AvatarApi.fetchAccountStatus(): AccountStatus {
-    val builder = A.o_2(2)
-    builder.M(config() + "/api/account")
-    builder.s()
-    val req = builder.l()
+    val builder = Request.Builder()
+    builder.url(config() + "/api/account")
+    builder.get()
+    val req = builder.build()
     val body = executeForBody(req)
     val obj = JSONObject(body)
     // Missing flags read as false, so absent fields deny both features.

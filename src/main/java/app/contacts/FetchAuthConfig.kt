@@ -1,12 +1,13 @@
 package app.contacts
 
 import org.json.JSONObject
+import okhttp3.Request
 
 internal suspend fun AvatarApi.fetchAuthConfig(): AuthConfig {
-    val builder = A.o_2(2)
-    builder.M(config() + "/api/auth/config")
-    builder.s()
-    val req = builder.l()
+    val builder = Request.Builder()
+    builder.url(config() + "/api/auth/config")
+    builder.get()
+    val req = builder.build()
     val body = executeForBody(req)
     val obj = JSONObject(body)
     // Email sign-in stays off unless the server returns email_auth as true.

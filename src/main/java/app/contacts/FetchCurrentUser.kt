@@ -1,6 +1,6 @@
 package app.contacts
 
-import app.net.RequestBuilder
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -8,7 +8,7 @@ import org.json.JSONObject
  */
 internal suspend fun fetchCurrentUser(api: InboxApi): MeProfile {
     val request =
-        RequestBuilder(2).url("${api.config()}/api/auth/me").header("cache-control", "no-store").get().build()
+        Request.Builder().url("${api.config()}/api/auth/me").header("cache-control", "no-store").get().build()
     val body = InboxApi.executeForBody(api, request)
     val data = JSONObject(body)
     // A missing anonymous field reads as false.

@@ -1,6 +1,6 @@
 package app.contacts
 
-import app.net.RequestBuilder
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -14,7 +14,7 @@ internal suspend fun fetchRoomOwner(api: InboxApi, roomId: String): String? =
         // through the catch below.
         val path = InboxApi.encodePathSegment(api, roomId)
         val request =
-            RequestBuilder(2).url("${api.config()}/api/servers/$path").header("cache-control", "no-store").get().build()
+            Request.Builder().url("${api.config()}/api/servers/$path").header("cache-control", "no-store").get().build()
         val body = InboxApi.executeForBody(api, request)
         InboxApi.optNonEmptyString(api, JSONObject(body), "owner_username")
     } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package app.contacts
 
-import app.net.RequestBuilder
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal suspend fun fetchWrappedKey(api: InboxApi, forKeyId: Int, roomId: String): String? {
     val url = "${api.config()}/api/gk/wrapped?for=$forKeyId&room=${InboxApi.encodePathSegment(api, roomId)}"
     val request =
-        RequestBuilder(2)
+        Request.Builder()
             .url(url)
             .header("cache-control", "no-store")
             .get()

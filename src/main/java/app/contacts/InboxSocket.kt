@@ -16,6 +16,7 @@ import org.json.JSONObject
 import A5.c
 import N5.b
 import N5.g
+import okhttp3.Request
 
 class InboxSocket(
     private val urlProvider: () -> String,
@@ -81,12 +82,12 @@ class InboxSocket(
                 "cookie" to "dw_session=$token",
             )
             val listener = SocketEventHandler(gen, 9, this)
-            val builder = A.o_2(2)
-            builder.M(wsUrl)
+            val builder = Request.Builder()
+            builder.url(wsUrl)
             for ((k, v) in headers) {
-                builder.A(k, v)
+                builder.header(k, v)
             }
-            val request = builder.l()
+            val request = builder.build()
             val ws = (httpClient.client as A5.u_2).c(request, listener)
             socket = M2.h_2(ws, 26)
             return

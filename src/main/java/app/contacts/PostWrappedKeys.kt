@@ -1,7 +1,7 @@
 package app.contacts
 
 import app.chat.ui.RequestBodies
-import app.net.RequestBuilder
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -39,7 +39,7 @@ internal suspend fun postWrappedKeys(
         RequestBodies.create(bodyJson.toString(), InboxApi.MEDIA_TYPE)
     val url = api.config() + "/api/gk/wraps"
     val request =
-        RequestBuilder(2)
+        Request.Builder()
             .url(url)
             .header("Content-Type", "application/json")
             .method("POST", body)

@@ -1,7 +1,7 @@
 package app.contacts
 
 import app.chat.ui.RequestBodies
-import app.net.RequestBuilder
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -10,7 +10,7 @@ import org.json.JSONObject
 internal suspend fun registerDevice(api: InboxApi, roomId: String, device: String, jwk: String): Int {
     // jwk is put as a String, so it is sent as an escaped JSON string, not a nested object.
     val request =
-        RequestBuilder(2)
+        Request.Builder()
             .url("${api.config()}/api/gk/register")
             .header("Content-Type", "application/json")
             .method(

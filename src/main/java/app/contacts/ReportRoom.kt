@@ -1,7 +1,7 @@
 package app.contacts
 
 import app.chat.ui.RequestBodies
-import app.net.RequestBuilder
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -22,7 +22,7 @@ internal suspend fun reportRoom(api: InboxApi, roomId: String, note: String): Bo
             InboxApi.MEDIA_TYPE,
         )
     val request =
-        RequestBuilder(2)
+        Request.Builder()
             .url(url)
             .header("Content-Type", "application/json")
             .method("POST", body)

@@ -1,7 +1,7 @@
 package app.contacts
 
 import app.chat.ui.RequestBodies
-import app.net.RequestBuilder
+import okhttp3.Request
 import org.json.JSONObject
 
 /**
@@ -17,7 +17,7 @@ internal suspend fun resetRoomOwner(api: InboxApi, roomId: String): Boolean {
         )
     val url = api.config() + "/api/gk/reset-owner"
     val request =
-        RequestBuilder(2)
+        Request.Builder()
             .url(url)
             .header("Content-Type", "application/json")
             .method("POST", body)

@@ -37,15 +37,15 @@ public final class FetchIceServers extends R4.i implements kotlin.jvm.functions.
         List iceServers = kotlin.collections.CollectionsKt.emptyList();
         try {
             String token = (String) tokenProvider.invoke();
-            A.o_2 requestBuilder = new A.o_2(2);
-            requestBuilder.M(g5.m_2.R(base, '/') + "/api/call/ice");
-            requestBuilder.A("cache-control", "no-store");
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(g5.m_2.R(base, '/') + "/api/call/ice");
+            requestBuilder.header("cache-control", "no-store");
             // The authorization header is sent only for a non-empty token.
             if (token != null && token.length() != 0) {
-                requestBuilder.A("authorization", "Bearer ".concat(token));
+                requestBuilder.header("authorization", "Bearer ".concat(token));
             }
-            requestBuilder.s();
-            okhttp3.Request request = requestBuilder.l();
+            requestBuilder.get();
+            okhttp3.Request request = requestBuilder.build();
             okhttp3.Response response = ConnectionBuilder.httpClient.newCall(request).execute();
             List parsed;
             try {

@@ -6,8 +6,9 @@ import A5.b
 import A5.c
 import A5.f
 import app.chat.ui.X5_2
-import app.chat.ui.a0_2
 import org.json.JSONObject
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Starts an outgoing call: POST /api/call/start. Returns [OkResult] with the
@@ -23,9 +24,9 @@ internal class CallStarter(
         // The "video" key is sent only when true; an audio call omits it.
         val body = JSONObject().put("username", to)
             .apply { if (video) put("video", true) }.toString()
-        val builder = A.o_2(2)
-        builder.M("$baseUrl/api/call/start")
-        builder.A("content-type", "application/json")
+        val builder = Request.Builder()
+        builder.url("$baseUrl/api/call/start")
+        builder.header("content-type", "application/json")
         val headers = if (authToken == null) {
             emptyMap()
         } else {
@@ -35,10 +36,10 @@ internal class CallStarter(
             )
         }
         for ((key, value) in headers) {
-            builder.A(key, value)
+            builder.header(key, value)
         }
-        builder.C("POST", a0_2.a(body, null))
-        val request = builder.l()
+        builder.method("POST", body.toRequestBody(null))
+        val request = builder.build()
         // A request that reaches no server (no network, server down) fails like a refused one.
         val response = runCatching { X5_2.a(client.b(request)) }.getOrNull() ?: return ErrorResult(0, "network")
         val respText = response.R?.f() ?: ""

@@ -5,6 +5,7 @@ import A5.b
 import A5.c
 import A5.f
 import app.chat.ui.X5_2
+import okhttp3.Request
 
 /**
  * Fetches the ICE-server config from the server. Returns the response body,
@@ -12,12 +13,12 @@ import app.chat.ui.X5_2
  */
 internal class IceConfigFetcher(private val client: A5.u_2, private val baseUrl: String) {
     suspend fun fetch(): String? {
-        val builder = A.o_2(2)
-        builder.M("$baseUrl/api/call/ice")
+        val builder = Request.Builder()
+        builder.url("$baseUrl/api/call/ice")
         // Unlike the other fetchers, no auth headers are sent.
-        builder.A("cache-control", "no-store")
-        builder.s()
-        val request = builder.l()
+        builder.header("cache-control", "no-store")
+        builder.get()
+        val request = builder.build()
         // Any exception from the request gives null, as a non-2xx status does.
         val response = runCatching { X5_2.a(client.b(request)) }.getOrNull() ?: return null
         if (!response.c()) return null

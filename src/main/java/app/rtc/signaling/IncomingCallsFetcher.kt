@@ -7,6 +7,7 @@ import A5.f
 import app.chat.ui.X5_2
 import app.chat.ui.a6_2
 import org.json.JSONArray
+import okhttp3.Request
 
 /**
  * Polls the server for calls ringing at the signed-in user. Returns the
@@ -19,9 +20,9 @@ internal class IncomingCallsFetcher(
     private val authToken: String?,
 ) {
     suspend fun fetch(): List<IncomingRing>? {
-        val builder = A.o_2(2)
-        builder.M("$baseUrl/api/call/incoming")
-        builder.A("cache-control", "no-store")
+        val builder = Request.Builder()
+        builder.url("$baseUrl/api/call/incoming")
+        builder.header("cache-control", "no-store")
         // With no token, the request goes out without auth; otherwise the same token is sent both
         // as a bearer header and as a session cookie.
         val headers = if (authToken == null) {
@@ -33,10 +34,10 @@ internal class IncomingCallsFetcher(
             )
         }
         for ((key, value) in headers) {
-            builder.A(key, value)
+            builder.header(key, value)
         }
-        builder.s()
-        val request = builder.l()
+        builder.get()
+        val request = builder.build()
         // A request that fails gives null, as a non-2xx status does.
         val response = runCatching { X5_2.a(client.b(request)) }.getOrNull() ?: return null
         val text = response.R?.f() ?: ""

@@ -6,6 +6,7 @@ import A5.c
 import A5.f
 import app.chat.ui.X5_2
 import org.json.JSONObject
+import okhttp3.Request
 
 /**
  * Fetches the user's "video_quality" value from /api/auth/me. Returns null on a
@@ -17,9 +18,9 @@ internal class VideoQualityFetcher(
     private val authToken: String?,
 ) {
     suspend fun fetch(): String? {
-        val builder = A.o_2(2)
-        builder.M("$baseUrl/api/auth/me")
-        builder.A("cache-control", "no-store")
+        val builder = Request.Builder()
+        builder.url("$baseUrl/api/auth/me")
+        builder.header("cache-control", "no-store")
         // The same token goes into both the bearer header and the session cookie; no token means
         // no auth headers.
         val headers = if (authToken == null) {
@@ -31,10 +32,10 @@ internal class VideoQualityFetcher(
             )
         }
         for ((key, value) in headers) {
-            builder.A(key, value)
+            builder.header(key, value)
         }
-        builder.s()
-        val request = builder.l()
+        builder.get()
+        val request = builder.build()
         val response = runCatching { X5_2.a(client.b(request)) }.getOrNull() ?: return null
         if (!response.c()) return null
         val body = response.R?.f() ?: return null
