@@ -53,7 +53,7 @@ public final class i extends p_2 implements a_2, w_2, r0_2 {
         A5.e_2 parentBounds = new A5.e_2(this, coordinates, boundsProvider);
         Object result = B_2.g(new h_2(this, coordinates, boundsProvider, parentBounds, null), continuation);
         // Any result other than the suspension marker is reduced to the unit value.
-        return result == Q4.a_2.COROUTINE_SUSPENDED ? result : A_2.a;
+        return result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : A_2.a;
     }
 
     @Override

@@ -129,7 +129,7 @@ public final class ContactsVideoHandler implements Function1 {
                 // A false result still counts as allowed when the check returns 0, so a permission
                 // granted earlier is honoured.
                 Boolean allowed = Boolean.valueOf(
-                    result || I1.b_2.a(this.context, "android.permission.READ_CONTACTS") == 0);
+                    result || androidx.core.content.ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS") == 0);
                 this.hasPermission.setValue(allowed);
                 // This reads back the state just written, so whatever hasPermission stores decides
                 // the branch.

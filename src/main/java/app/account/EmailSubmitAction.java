@@ -48,7 +48,7 @@ public final class EmailSubmitAction implements Function0 {
             case 0: {
                 // When g5.m_2.B returns true for the current value, only the message is set and no
                 // job starts.
-                if (g5.m_2.B((String) emailState.getValue())) {
+                if (kotlin.text.StringsKt.isBlank((String) emailState.getValue())) {
                     errorState.setValue("Enter an email address.");
                 } else {
                     j5.B_2.s(scope, null, new SubmitPhoneCodeJob(repository, sentState, errorState, emailState, countryCodeState, null), 3);

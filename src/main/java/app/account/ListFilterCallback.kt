@@ -23,7 +23,7 @@ internal class ListFilterCallback(
                 if (originLabel.isNotEmpty() && !isBuiltInOrigin(originLabel)) {
                     val list: List<String> = mergeOrigins(stored, true).origins
                     val isSameUrl: Boolean = list.any { otherUrl ->
-                        g5.t_2.g(g5.m_2.R(otherUrl.trim(), '/'), g5.m_2.R(originLabel.trim(), '/'))
+                        otherUrl.trim().trimEnd('/').equals(originLabel.trim().trimEnd('/'), ignoreCase = true)
                     }
                     if (isSameUrl) null else list + originLabel
                 } else null
@@ -38,7 +38,7 @@ internal class ListFilterCallback(
             var origins: List<String> = mergeOrigins(stored, enabled).origins
             if (enabled && !isBuiltInOrigin(url)) {
                 origins = origins.filter { otherUrl ->
-                    !g5.t_2.g(g5.m_2.R(otherUrl.trim(), '/'), g5.m_2.R(url.trim(), '/'))
+                    !otherUrl.trim().trimEnd('/').equals(url.trim().trimEnd('/'), ignoreCase = true)
                 }
             }
             listState.value = origins

@@ -38,7 +38,7 @@ suspend fun formatTime(
             val nameSave = ChatViewModel.errorText(result.reason)
             formattedText.value = nameSave
         }
-        else -> throw H3.t_2()
+        else -> throw NoWhenBranchMatchedException()
     }
     // Reached only when no exception escapes, so loading keeps its value if sendMessage,
     // loadChannel or the else branch throws.

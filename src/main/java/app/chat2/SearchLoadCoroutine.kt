@@ -22,7 +22,7 @@ class SearchLoadCoroutine(arity: Int, completion: P4.d_2<Any?>?) : R4.i(arity, c
 
     // Waits for tap gestures on the pointer input scope
     override fun l(result: Any?): Any? {
-        val suspended = Q4.a_2.COROUTINE_SUSPENDED
+        val suspended = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
         val state = label
         if (state != 0) {
             if (state != 1) {

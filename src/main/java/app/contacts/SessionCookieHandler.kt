@@ -17,7 +17,7 @@ internal class SessionCookieHandler(
         if (baseHost == null) return emptyMap
 
         val host = uri.host
-        if (!g5.t_2.g(host, baseHost)) return emptyMap
+        if (!host.equals(baseHost, ignoreCase = true)) return emptyMap
 
         // The session cookie is added only when g5.t_2.g accepts the request host against the base
         // host.

@@ -81,7 +81,7 @@ public final class MapLocationSetup extends R4.i implements kotlin.jvm.functions
             for (String string : permissions) {
                 // The first permission with result 0 ends the method. Fine location is checked
                 // before coarse, and the request below is then skipped.
-                if (I1.b_2.a(context, string) == 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, string) == 0) {
                     Location location = LocationPickerKt.getLastKnownLocation(context);
                     // With no last known location nothing moves, and the permissions are still not
                     // requested.

@@ -15,7 +15,7 @@ public final class AudioPlayer {
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final MediaPlayer player = new MediaPlayer();
-    public final kotlinx.coroutines.flow.MutableStateFlow<AppConstants> state = m5.w_2.b(new AppConstants(null, 15));
+    public final kotlinx.coroutines.flow.MutableStateFlow<AppConstants> state = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(new AppConstants(null, 15));
     public final D.c_2 progressTicker = new D.c_2(this, 15);
     /** The taps that asked for a file to play (PlaybackControls, also a resume; a voice card's Play), counted so that only the last one plays. */
     public int taps;

@@ -38,7 +38,7 @@ public final class FetchIceServers extends R4.i implements kotlin.jvm.functions.
         try {
             String token = (String) tokenProvider.invoke();
             okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
-            requestBuilder.url(g5.m_2.R(base, '/') + "/api/call/ice");
+            requestBuilder.url(kotlin.text.StringsKt.trimEnd(base, new char[]{'/'}) + "/api/call/ice");
             requestBuilder.header("cache-control", "no-store");
             // The authorization header is sent only for a non-empty token.
             if (token != null && token.length() != 0) {

@@ -23,6 +23,7 @@ import callui.IncomingCallTask
 import callui.IncomingCallWatcher
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import app.calls.ui.PermissionResultHandler
 import j5.B_2
 import j5.s0_2
@@ -90,10 +91,10 @@ class IncomingCallActivity : m_2() {
         val missing = buildList {
             // Any result other than 0 counts as not granted. Camera is checked only for video
             // calls.
-            if (I1.b_2.a(this@IncomingCallActivity, "android.permission.RECORD_AUDIO") != 0) {
+            if (ContextCompat.checkSelfPermission(this@IncomingCallActivity, "android.permission.RECORD_AUDIO") != 0) {
                 add("android.permission.RECORD_AUDIO")
             }
-            if (video && I1.b_2.a(this@IncomingCallActivity, "android.permission.CAMERA") != 0) {
+            if (video && ContextCompat.checkSelfPermission(this@IncomingCallActivity, "android.permission.CAMERA") != 0) {
                 add("android.permission.CAMERA")
             }
         }
