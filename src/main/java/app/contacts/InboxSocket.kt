@@ -14,9 +14,9 @@ import network.HttpClientHolder
 import org.json.JSONArray
 import org.json.JSONObject
 import A5.c
-import N5.b
-import N5.g
 import okhttp3.Request
+import okhttp3.WebSocket
+import android.content.SharedPreferences
 
 class InboxSocket(
     private val urlProvider: () -> String,
@@ -24,7 +24,7 @@ class InboxSocket(
     private val httpClient: HttpClientHolder,
     private val scope: CoroutineScope,
     internal val isForeground: () -> Boolean,
-    private val prefs: D1.r_2,
+    private val prefs: SharedPreferences,
 ) {
     private val initialBackoffMs = 1_000L
     private val maxBackoffMs = 10_000L
@@ -121,7 +121,7 @@ class InboxSocket(
         // use.
         val current = socket
         if (current != null) {
-            return (current.M as N5.f_2).g(text)
+            return (current.M as WebSocket).send(text)
         }
         return false
     }
@@ -138,7 +138,7 @@ class InboxSocket(
     }
 
     /** The connection of [gen] is open: the backoff starts over, hello names the rooms, pings run. */
-    internal fun onOpen(gen: Int, ws: N5.f_2) {
+    internal fun onOpen(gen: Int, ws: WebSocket) {
         synchronized(this) {
             if (gen != generation || !started) return
             socket = M2.h_2(ws, 26)
@@ -171,7 +171,7 @@ class InboxSocket(
         // Closes outside the lock with WebSocket code 1000, a normal closure.
         val current = socket
         if (current != null) {
-            (current.M as N5.f_2).b(1000, "signed_out")
+            (current.M as WebSocket).close(1000, "signed_out")
         }
         socket = null
         rooms = emptySet()
