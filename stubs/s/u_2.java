@@ -1,12 +1,8 @@
-// Stand-in for a minified, R8-merged Kotlin helper: d(a, b) = string concatenation, i(n) = the
-// zero-based position of a one-based enum ordinal (the mapping of a `when` over an enum).
+// Stand-in for a minified, R8-merged Kotlin helper: i(n) = the zero-based position of a one-based
+// enum ordinal (the mapping of a `when` over an enum).
 package s;
 
 public final class u_2 {
-    public static String d(String a, Object b) {
-        return a + b;
-    }
-
     public static int i(int ordinal) {
         return ordinal - 1;
     }

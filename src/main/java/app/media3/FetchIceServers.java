@@ -57,7 +57,7 @@ public final class FetchIceServers extends R4.i implements kotlin.jvm.functions.
                     parsed = iceServers;
                 }
             } catch (Throwable th) {
-                m3.c6_2.a(response, th);
+                kotlin.io.CloseableKt.closeFinally(response, th);
                 throw th;
             }
             response.close();

@@ -46,7 +46,7 @@ public final class ChatConfirmDialogContent implements Function2 {
                 if ((((Number) object2).intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    s0.v1_2.b(s.u_2.d("Move ", this.chatInfo.getDisplayLabel()), null, 0L, 0L, null, 0L, null, 0L,
+                    s0.v1_2.b("Move " + this.chatInfo.getDisplayLabel(), null, 0L, 0L, null, 0L, null, 0L,
                             0, false, 0, 0, null, composer, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
@@ -56,7 +56,7 @@ public final class ChatConfirmDialogContent implements Function2 {
                 } else {
                     // Kinds 3 and above render an icon together with the label instead of plain
                     // text.
-                    s0.Q_2.a(app.chat.ui2.K3_2.a(), s.u_2.d("Voice call ", this.chatInfo.getDisplayLabel()), null, 0L,
+                    s0.Q_2.a(app.chat.ui2.K3_2.a(), "Voice call " + this.chatInfo.getDisplayLabel(), null, 0L,
                             composer, 0, 12);
                 }
                 return Unit.INSTANCE;
@@ -64,7 +64,7 @@ public final class ChatConfirmDialogContent implements Function2 {
                 if ((((Number) object2).intValue() & 3) == 2 && composer.getSkipping()) {
                     composer.skipToGroupEnd();
                 } else {
-                    s0.Q_2.a(app.chat.ui2.D4_2.a(), s.u_2.d("Video call ", this.chatInfo.getDisplayLabel()), null, 0L,
+                    s0.Q_2.a(app.chat.ui2.D4_2.a(), "Video call " + this.chatInfo.getDisplayLabel(), null, 0L,
                             composer, 0, 12);
                 }
                 return Unit.INSTANCE;

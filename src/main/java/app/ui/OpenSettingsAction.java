@@ -60,12 +60,12 @@ public final class OpenSettingsAction implements Function0 {
                 return result;
             }
             default: {
-                o4.f_2 pair =
-                        new H4.a_2(4).d();
+                androidx.browser.customtabs.CustomTabsIntent pair =
+                        new androidx.browser.customtabs.CustomTabsIntent.Builder().build();
                 Uri uri = Uri.parse("https://forum.example/gold");
-                Intent intent = (Intent) pair.M;
+                Intent intent = pair.intent;
                 intent.setData(uri);
-                Bundle options = (Bundle) pair.N;
+                Bundle options = pair.startAnimationBundle;
                 // Unlike the other branches, this launch is not wrapped, so a failure propagates
                 // to the caller.
                 context.startActivity(intent, options);

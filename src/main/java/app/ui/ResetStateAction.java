@@ -43,7 +43,7 @@ public final class ResetStateAction implements Function0 {
                 return unit;
             default:
                 sheetState.setValue(Boolean.FALSE);
-                scope.invoke(s.u_2.d("@", chatInfoCopy.getUsername()));
+                scope.invoke("@" + chatInfoCopy.getUsername());
                 return unit;
         }
     }
