@@ -46,8 +46,7 @@ public final class EmailSubmitAction implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0: {
-                // When g5.m_2.B returns true for the current value, only the message is set and no
-                // job starts.
+                // When the current value is blank, only the message is set and no job starts.
                 if (kotlin.text.StringsKt.isBlank((String) emailState.getValue())) {
                     errorState.setValue("Enter an email address.");
                 } else {

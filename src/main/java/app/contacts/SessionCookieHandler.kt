@@ -19,8 +19,8 @@ internal class SessionCookieHandler(
         val host = uri.host
         if (!host.equals(baseHost, ignoreCase = true)) return emptyMap
 
-        // The session cookie is added only when g5.t_2.g accepts the request host against the base
-        // host.
+        // The session cookie is added only when the request host equals the base host, ignoring
+        // case.
         return mapOf(Pair("Cookie", listOf("dw_session=$token")))
     }
 
