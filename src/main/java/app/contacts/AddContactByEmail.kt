@@ -1,8 +1,8 @@
 package app.contacts
 
+import app.chat.ui.RequestBodies
 import org.json.JSONObject
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Returns true whenever executeForBody returns; the response is not read.
@@ -12,7 +12,7 @@ internal suspend fun AvatarApi.addContactByEmail(email: String): Boolean {
     val builder = Request.Builder()
     builder.url(config() + "/api/contacts/add")
     builder.header("Content-Type", "application/json")
-    builder.method("POST", payload.toRequestBody(AvatarApi.MEDIA_TYPE))
+    builder.method("POST", RequestBodies.create(payload, AvatarApi.MEDIA_TYPE))
     val req = builder.build()
     executeForBody(req)
     return true

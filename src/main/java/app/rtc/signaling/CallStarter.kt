@@ -5,10 +5,10 @@ import A5.R
 import A5.b
 import A5.c
 import A5.f
+import app.chat.ui.RequestBodies
 import app.chat.ui.X5_2
 import org.json.JSONObject
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Starts an outgoing call: POST /api/call/start. Returns [OkResult] with the
@@ -38,7 +38,7 @@ internal class CallStarter(
         for ((key, value) in headers) {
             builder.header(key, value)
         }
-        builder.method("POST", body.toRequestBody(null))
+        builder.method("POST", RequestBodies.create(body, null))
         val request = builder.build()
         // A request that reaches no server (no network, server down) fails like a refused one.
         val response = runCatching { X5_2.a(client.b(request)) }.getOrNull() ?: return ErrorResult(0, "network")
