@@ -85,7 +85,7 @@ class TelegramMessenger(
                     TdApi.InputMessageText(TdApi.FormattedText(text, emptyArray()), null, false),
                 )
             )
-        }.getOrElse { if (it is CancellationException) throw it; null }.let { obj -> if (obj is TdApi.Message) SendResultPending(obj.id) else if (obj is TdApi.Error) Failure(errorMessage(obj)) else Failure("network") }
+        }.getOrElse { if (it is CancellationException) throw it; null }.let { toSendResult(it) }
     }
 
     suspend fun sendFile(chat: TelegramGroupRow, path: String, mime: String?, width: Int = 0, height: Int = 0, duration: Int = 0, replyTo: Long? = null): SendResult {
@@ -113,7 +113,7 @@ class TelegramMessenger(
         val (topicId, replyTo) = MessagePreviews.buildReplyParams(replyTo, null)
         return runCatching {
             client(TdApi.SendMessage(chat.chatId, topicId, replyTo, TdApi.MessageSendOptions(), null, input))
-        }.getOrElse { if (it is CancellationException) throw it; null }.let { obj -> if (obj is TdApi.Message) SendResultPending(obj.id) else if (obj is TdApi.Error) Failure(errorMessage(obj)) else Failure("network") }
+        }.getOrElse { if (it is CancellationException) throw it; null }.let { toSendResult(it) }
     }
 
     suspend fun sendVoice(chat: TelegramGroupRow, path: String, duration: Int, replyTo: Long?): SendResult {
