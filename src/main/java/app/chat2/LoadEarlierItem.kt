@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.telegram.TelegramGroupRow
 import app.telegram.TelegramGroups
 import app.theme.AppColors
+import chat.model.ChatMessage2
 import kotlinx.coroutines.CoroutineScope
 import v0.*
 
@@ -11,7 +12,7 @@ import v0.*
  * Shows one of three states: a loading label, a no-earlier-messages label, or a button that runs
  * LoadChannelAction.
  */
-class LoadEarlierItem(val labels: AppColors, val isEarlierLoading: MutableState<Boolean>, val loadedState: MutableState<Boolean>, val scope: CoroutineScope, val groups: TelegramGroups, val groupRow: TelegramGroupRow, val noEarlierState: MutableState<Boolean>, val pendingState: MutableState<Boolean>, val listState: d0.y_2) : Function3<d0.c_2, v0.o_2, Int, Unit> {
+class LoadEarlierItem(val labels: AppColors, val isEarlierLoading: MutableState<Boolean>, val loadedState: MutableState<List<ChatMessage2>?>, val scope: CoroutineScope, val groups: TelegramGroups, val groupRow: TelegramGroupRow, val noEarlierState: MutableState<Boolean>, val pendingState: MutableState<Pair<Int, Int>>, val listState: d0.y_2) : Function3<d0.c_2, v0.o_2, Int, Unit> {
   override fun invoke(it: d0.c_2, composer: v0.o_2, changed: Int) {
     if ((changed and 0x11) != 0x10 || !composer.C()) {
       val loading = isEarlierLoading.value
