@@ -685,15 +685,16 @@ class ComponentHolder : CompletionListener, ProviderStrategy, ClientCall, Socket
     }
 
     /**
-     * A non-null lifecycle owner while the host is set to show a dialog counts as a missing view
-     * and throws IllegalStateException. A null value is ignored.
+     * A non-null lifecycle owner while the host is set to show a dialog sets the fragment's view as
+     * the dialog's content; a missing view throws IllegalStateException. A null value is ignored.
      */
     override fun onChanged(value: Any?) {
         if ((value as LifecycleOwner?) != null) {
             val dialog = target as DialogHost
             if (dialog.showsDialog) {
-                throw IllegalStateException("Fragment " + dialog
+                val view = dialog.view ?: throw IllegalStateException("Fragment " + dialog
                         + " did not return a View from onCreateView() or this was called before onCreateView().")
+                dialog.dialog?.setContentView(view)
             }
         }
     }
