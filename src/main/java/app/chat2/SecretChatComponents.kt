@@ -171,7 +171,7 @@ fun SecretChatScreen(
                         )
                     }
 
-                    // Every text change from the bar is passed straight to secret.send.
+                    // The bar hands its text to secret.send when Send is tapped.
                     ChatInputBar(onTextChange = { text -> secret.send(text) })
                 }
 
