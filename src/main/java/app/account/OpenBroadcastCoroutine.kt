@@ -5,8 +5,8 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.runtime.MutableState
+import app.collections.getOrNullUnlessCancelled
 import app.contacts.AppGraph
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,7 +25,7 @@ internal class OpenBroadcastCoroutine(
             withContext(Dispatchers.IO) {
                 fetchBroadcastUrl(token, baseUrl)
             }
-        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
+        }.getOrNullUnlessCancelled()
         // Loading ends before either branch, so it also clears on failure.
         loadingState.value = false
         if (link == null) {

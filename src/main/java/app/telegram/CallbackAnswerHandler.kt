@@ -1,6 +1,6 @@
 package app.telegram
 
-import kotlinx.coroutines.CancellationException
+import app.collections.getOrNullUnlessCancelled
 import kotlinx.coroutines.CoroutineScope
 import org.drinkless.tdlib.TdApi
 
@@ -21,7 +21,7 @@ internal suspend fun ChatVM.handleCallbackAnswer(
                 TdApi.CallbackQueryPayloadData(payload),
             ),
         )
-    }.onFailure { if (it is CancellationException) throw it }.getOrNull()
+    }.getOrNullUnlessCancelled()
     // The answer goes onto the chat as it stands now, so a bot message that came meanwhile stays. A log-out
     // meanwhile set the state back to Idle: the chat was the signed-out account's, so the answer is dropped.
     if (mutableState.value === IdleState) return

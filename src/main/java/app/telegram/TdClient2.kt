@@ -1,9 +1,9 @@
 package app.telegram
 
+import app.collections.getOrNullUnlessCancelled
 import chat.model.Failure
 import chat.model.SendResult
 import java.io.File
-import kotlinx.coroutines.CancellationException
 import org.drinkless.tdlib.TdApi
 
 /** The TDLib side's hub under the names the composer and its sends give it. */
@@ -35,7 +35,7 @@ suspend fun TelegramRepository.sendFileMessage(
     // A send cut short by its composer's leaving (an edit bar in its place; its cancellation) is no failure: TDLib has it.
     val answer = runCatching {
         ClientRequestJob(this)(TdApi.SendMessage(telegramId, topicId, replyTo, TdApi.MessageSendOptions(), null, content))
-    }.getOrElse { if (it is CancellationException) throw it; null }
+    }.getOrNullUnlessCancelled()
     return messenger.toSendResult(answer)
 }
 

@@ -1,8 +1,8 @@
 package app.telegram
 
+import app.collections.getOrNullUnlessCancelled
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -85,7 +85,7 @@ class TelegramMessenger(
                     TdApi.InputMessageText(TdApi.FormattedText(text, emptyArray()), null, false),
                 )
             )
-        }.getOrElse { if (it is CancellationException) throw it; null }.let { toSendResult(it) }
+        }.getOrNullUnlessCancelled().let { toSendResult(it) }
     }
 
     suspend fun sendFile(chat: TelegramGroupRow, path: String, mime: String?, width: Int = 0, height: Int = 0, duration: Int = 0, replyTo: Long? = null): SendResult {
@@ -113,7 +113,7 @@ class TelegramMessenger(
         val (topicId, replyTo) = MessagePreviews.buildReplyParams(replyTo, null)
         return runCatching {
             client(TdApi.SendMessage(chat.chatId, topicId, replyTo, TdApi.MessageSendOptions(), null, input))
-        }.getOrElse { if (it is CancellationException) throw it; null }.let { toSendResult(it) }
+        }.getOrNullUnlessCancelled().let { toSendResult(it) }
     }
 
     suspend fun sendVoice(chat: TelegramGroupRow, path: String, duration: Int, replyTo: Long?): SendResult {
@@ -130,7 +130,7 @@ class TelegramMessenger(
                         TdApi.FormattedText("", emptyArray()), null),
                 )
             )
-        }.getOrElse { if (it is CancellationException) throw it; null }.let { toSendResult(it) }
+        }.getOrNullUnlessCancelled().let { toSendResult(it) }
     }
 
     suspend fun sendLocation(chat: TelegramGroupRow, lat: Double, lon: Double, replyTo: Long?): SendResult {
@@ -145,7 +145,7 @@ class TelegramMessenger(
                     TdApi.InputMessageLocation(TdApi.Location(lat, lon, 0.0)),
                 )
             )
-        }.getOrElse { if (it is CancellationException) throw it; null }.let { toSendResult(it) }
+        }.getOrNullUnlessCancelled().let { toSendResult(it) }
     }
 
     suspend fun sendContact(chat: TelegramGroupRow, userId: Long, replyTo: Long?): SendResult {
@@ -163,7 +163,7 @@ class TelegramMessenger(
                     ),
                 )
             )
-        }.getOrElse { if (it is CancellationException) throw it; null }.let { toSendResult(it) }
+        }.getOrNullUnlessCancelled().let { toSendResult(it) }
     }
 
     suspend fun canDeleteMessageCheck(chat: TelegramGroupRow, messageId: Long): Choices =
@@ -191,7 +191,7 @@ class TelegramMessenger(
             ?: return FailedState("bad_invite_link")
         // A thrown call (not a cancellation) or unexpected reply is reported as "network". A TDLib error goes through
         // errorMessage.
-        return when (val obj = runCatching { client(TdApi.JoinChatByInviteLink(normalized)) }.getOrElse { if (it is CancellationException) throw it; null }) {
+        return when (val obj = runCatching { client(TdApi.JoinChatByInviteLink(normalized)) }.getOrNullUnlessCancelled()) {
             is TdApi.ChatJoinResultSuccess -> Joined(obj.chatId)
             is TdApi.ChatJoinResultRequestSent -> JoinState.Pending
             is TdApi.ChatJoinResultDeclined -> JoinState.Idle
